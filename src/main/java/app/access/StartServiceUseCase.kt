@@ -1,0 +1,63 @@
+package app.access
+
+import android.content.Context
+import android.content.Intent
+import com.dravalix.scs.scstracksdk.Either
+import com.dravalix.scs.scstracksdk.ThreadInfo
+import com.dravalix.scs.scstracksdk.TrackService
+import x4.Logger
+
+class StartServiceUseCase(
+    private val context: Context,
+) :
+    BaseUseCase() {
+
+    suspend fun startService(params: Params):
+            Either<Any, Boolean> {
+        Logger.j(
+            "USECASE: StartServiceUseCase called on Thread %s",
+            ThreadInfo.instance.describeThread()
+        )
+
+        try {
+            val startServiceIntent = Intent(context, TrackService::class.java)
+                .apply {
+                    // Any action other than the manual-start string is sent as auto-start, so the
+                    // service only ever receives one of these two actions.
+                    val msgType = if (params.action == "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START") {
+                        "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START"
+                    } else {
+                        "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_AUTO_START"
+                    }
+
+                    action = msgType
+
+                    // The extra is added only when an id is given; otherwise the key is absent
+                    // rather than set to a default.
+                    if (params.newBottlerId != null) {
+                        putExtra("NEW_BOTTLER_ID", params.newBottlerId)
+                    }
+                }
+            Logger.j(
+                "SVC_START: Start service job run on Thread %s",
+                ThreadInfo.instance.describeThread()
+            )
+
+            // A failure from startService becomes ServiceStartError instead of propagating.
+            context.startService(startServiceIntent)
+
+        } catch (x: Exception) {
+            Logger.b(x)
+            return Either.Left(
+                ServiceStartError()
+            )
+        }
+        return Either.Right(true)
+    }
+
+    data class Params(
+        val action: String,
+        val useForeground: Boolean,
+        val newBottlerId: Int? = null
+    )
+}

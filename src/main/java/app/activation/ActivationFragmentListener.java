@@ -1,0 +1,7 @@
+package app.activation;
+
+import com.dravalix.scs.assettrackle.ui.activation.ActivationFragment;
+
+public interface ActivationFragmentListener {
+  void onFragmentReady(ActivationFragment fragment);
+}

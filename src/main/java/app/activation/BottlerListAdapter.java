@@ -1,0 +1,155 @@
+package app.activation;
+
+import S3.D_2;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.h_2;
+import androidx.recyclerview.widget.m_2;
+
+import b4.a_2;
+import b4.l_2;
+
+import c4.B_2;
+
+import com.dravalix.scs.scstracksdk.ActivatedBottlerInfo;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+
+public final class BottlerListAdapter extends m_2 {
+
+  /**
+   * Ids whose deactivate button was pressed. A set ignores repeated taps. Entries leave only in
+   * submitBottlers.
+   */
+  private final Set<Integer> selectedIds = new LinkedHashSet<>();
+  private final l_2 onDeactivateBottler;
+
+  public BottlerListAdapter(l_2 onDeactivateBottler) {
+    super(BottlerDiffCallback.INSTANCE);
+    B_2.g(onDeactivateBottler, "onDeactivateBottler");
+    this.onDeactivateBottler = onDeactivateBottler;
+  }
+
+  public void bindViewHolder(BottlerViewHolder holder, int position) {
+    B_2.g(holder, "holder");
+    final ActivatedBottlerInfo bottler = (ActivatedBottlerInfo) this.A().get(position);
+    B_2.f(bottler, "bottler");
+    holder.bind(bottler);
+    holder.setEnabledProvider(new a_2() {
+      @Override
+      public Boolean invoke() {
+        // Checked each time it is called, so it reflects the selection at that moment, not at bind
+        // time.
+        return BottlerListAdapter.getSelectedIds(BottlerListAdapter.this).contains(bottler.getId());
+      }
+    });
+    holder.setVisibleCountProvider(new a_2() {
+      @Override
+      public Integer invoke() {
+        // Captures the bind position; the value stays the same until the holder is bound again.
+        return position;
+      }
+    });
+  }
+
+  @Override
+  public BottlerViewHolder r(ViewGroup parent, int viewType) {
+    B_2.g(parent, "parent");
+    return new BottlerViewHolder(parent, new l_2() {
+      @Override
+      public Object invoke(Object value) {
+        this.onSelected(((Number) value).intValue());
+        return D_2.a;
+      }
+
+      public final void onSelected(int bottlerId) {
+        // The id is recorded before the callback runs, so the row already reads as selected during
+        // the callback.
+        BottlerListAdapter.getSelectedIds(BottlerListAdapter.this).add(Integer.valueOf(bottlerId));
+        BottlerListAdapter.getOnDeactivateBottler(BottlerListAdapter.this).invoke(Integer.valueOf(bottlerId));
+      }
+    });
+  }
+
+  /**
+   * Static accessor used by the anonymous callbacks.
+   */
+  public static final Set<Integer> getSelectedIds(BottlerListAdapter adapter) {
+    return adapter.selectedIds;
+  }
+
+  public final void submitBottlers(List list) {
+    B_2.g(list, "list");
+
+    // The new ids are collected first so pruning checks against the incoming list. The 10 is only
+    // a capacity hint.
+    final List<Integer> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
+    Iterator iterator = list.iterator();
+    while (iterator.hasNext()) {
+      ids.add(((ActivatedBottlerInfo) iterator.next()).getId());
+    }
+
+    // forget selections of bottlers that are no longer listed
+    CollectionsKt.removeAll(this.selectedIds, new l_2() {
+      @Override
+      public Object invoke(Object value) {
+        return this.isNotInList(((Number) value).intValue());
+      }
+
+      public final boolean isNotInList(int id) {
+        return CollectionsKt.contains(ids, Integer.valueOf(id)) ^ true;
+      }
+    });
+    // Stale selections are removed before the new list is handed to C.
+    this.C(list);
+  }
+
+  public static final l_2 getOnDeactivateBottler(BottlerListAdapter adapter) {
+    return adapter.onDeactivateBottler;
+  }
+
+  @Override
+  public void p(RecyclerView.D_2 holder, int position) {
+    // The cast assumes every holder came from r.
+    this.bindViewHolder((BottlerViewHolder) holder, position);
+  }
+
+  public static final class BottlerDiffCallback extends h_2.f_2 {
+    public static final BottlerListAdapter.BottlerDiffCallback INSTANCE = new BottlerListAdapter.BottlerDiffCallback();
+
+    private BottlerDiffCallback() {
+      super();
+    }
+
+    @Override
+    public boolean a(Object oldItem, Object newItem) {
+      return areItemsTheSame((ActivatedBottlerInfo) oldItem, (ActivatedBottlerInfo) newItem);
+    }
+
+    @Override
+    public boolean b(Object oldItem, Object newItem) {
+      return areContentsTheSame((ActivatedBottlerInfo) oldItem, (ActivatedBottlerInfo) newItem);
+    }
+
+    public boolean areItemsTheSame(ActivatedBottlerInfo oldItem, ActivatedBottlerInfo newItem) {
+      B_2.g(oldItem, "oldItem");
+      B_2.g(newItem, "newItem");
+      return B_2.c(oldItem, newItem);
+    }
+
+    public boolean areContentsTheSame(ActivatedBottlerInfo oldItem, ActivatedBottlerInfo newItem) {
+      B_2.g(oldItem, "oldItem");
+      B_2.g(newItem, "newItem");
+      // Entries with equal ids count as equal content, even if their names differ.
+      return oldItem.getId() == newItem.getId();
+    }
+  }
+}

@@ -1,0 +1,99 @@
+package app.activation;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b4.a_2;
+import b4.l_2;
+
+import c4.B_2;
+
+import com.dravalix.scs.scstracksdk.ActivatedBottlerInfo;
+
+import app.di.IdResIds;
+import app.di.LayoutResIds;
+
+import ui.ViewGroupExtensions;
+
+public final class BottlerViewHolder extends RecyclerView.D_2 {
+  private ActivatedBottlerInfo bottler;
+  private final TextView infoText;
+  private final Button deactivateButton;
+  /**
+   * Cached states. onDraw changes the button only when a computed value differs from these.
+   */
+  private boolean buttonEnabled = true;
+  private boolean buttonVisible;
+  private a_2 enabledProvider;
+  private a_2 visibleCountProvider;
+
+  public BottlerViewHolder(ViewGroup container, final l_2 onClickDeactivateButton) {
+    B_2.g(container, "container");
+    B_2.g(onClickDeactivateButton, "onClickDeactivateButton");
+    super(ViewGroupExtensions.inflate$default(container, LayoutResIds.item_activated_bottler, false, 2, null));
+    View found = this.a.findViewById(IdResIds.bottler_info_txt);
+    B_2.f(found, "itemView.findViewById(R.id.bottler_info_txt)");
+    this.infoText = (TextView) found;
+    found = this.a.findViewById(IdResIds.deactivate_btn);
+    Button button = (Button) found;
+    final BottlerViewHolder self = this;
+    button.setOnClickListener(view -> {
+      // Disabled at once, so repeated taps before the next draw do nothing further.
+      view.setEnabled(false);
+      ActivatedBottlerInfo info = self.bottler;
+      // Before the first bind there is no bottler, so the click only disables the button.
+      if (info != null) {
+        onClickDeactivateButton.invoke(info.getId());
+      }
+
+    });
+    B_2.f(found, "itemView.findViewById<Bu\u2026}\n            }\n        }");
+    this.deactivateButton = button;
+    // refresh the button state from the providers on every draw
+    this.a.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+      @Override
+      public final void onDraw() {
+        boolean countShouldBeVisible;
+        // With no provider the button is hidden. It is visible only when the provider returns more
+        // than 0.
+        countShouldBeVisible = self.visibleCountProvider != null ? ((Number) self.visibleCountProvider.invoke()).intValue() > 0 : false;
+        if (countShouldBeVisible != self.buttonVisible) {
+          self.buttonVisible = countShouldBeVisible;
+          // 0 is View.VISIBLE and 8 is View.GONE.
+          self.deactivateButton.setVisibility(countShouldBeVisible ? 0 : 8);
+        }
+
+        // The provider is negated: the button is disabled while its bottler is selected. With no
+        // provider it is enabled.
+        boolean buttonShouldBeEnabled = !(self.enabledProvider != null ? (Boolean) self.enabledProvider.invoke() : false);
+        if (buttonShouldBeEnabled != self.buttonEnabled) {
+          self.buttonEnabled = buttonShouldBeEnabled;
+          self.deactivateButton.setEnabled(buttonShouldBeEnabled);
+        }
+
+      }
+    });
+  }
+
+  public final void bind(ActivatedBottlerInfo info) {
+    B_2.g(info, "info");
+    this.bottler = info;
+    // For example, id 12 with name "Foo" shows "12 Foo".
+    this.infoText.setText((CharSequence) (info.getId() + "" + ' ' + info.getName()));
+  }
+
+  public final void setEnabledProvider(a_2 block) {
+    B_2.g(block, "block");
+    this.enabledProvider = block;
+  }
+
+  public final void setVisibleCountProvider(a_2 block) {
+    B_2.g(block, "block");
+    this.visibleCountProvider = block;
+  }
+}

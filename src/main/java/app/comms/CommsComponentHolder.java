@@ -1,0 +1,24 @@
+package app.comms;
+
+import runtime.Intrinsics;
+
+import com.dravalix.scs.scscommunicationsdk.SdkComponent;
+
+public final class CommsComponentHolder {
+
+    private static SdkComponent commsComponent = null;
+
+    public static final CommsComponentHolder INSTANCE = new CommsComponentHolder();
+    private CommsComponentHolder() {
+        super();
+    }
+
+    public final void setCommsComponent(SdkComponent commsComponent) {
+        Intrinsics.g(commsComponent, "commsComponent");
+        CommsComponentHolder.commsComponent = commsComponent;
+    }
+
+    public final SdkComponent getCommsComponent() {
+        return commsComponent;
+    }
+}

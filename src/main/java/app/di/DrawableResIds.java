@@ -1,0 +1,9 @@
+package app.di;
+
+/**
+ * Non-final fields are read at run time, not inlined as constants.
+ */
+public abstract class DrawableResIds {
+    public static int drawable_a = 2131165332;
+    public static int drawable_b = 2131165333;
+}

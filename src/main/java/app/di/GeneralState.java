@@ -1,0 +1,15 @@
+package app.di;
+
+/**
+ * Overall state values; StateHolder pairs one of these with an enabled flag.
+ */
+public enum GeneralState {
+    GENERAL_STATE_IDLE,
+    GENERAL_STATE_PROCESSING,
+    GENERAL_STATE_SCANNING,
+    GENERAL_STATE_GPS_ACQUIRE_IN_PROGRESS,
+    GENERAL_STATE_PERMISSION_NOT_GRANTED,
+    GENERAL_STATE_BLUETOOTH_DISABLED,
+    GENERAL_STATE_SCAN_REMOTE_PAUSED,
+    GENERAL_STATE_LOCATION_SERVICES_DISABLED;
+}

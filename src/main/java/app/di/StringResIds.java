@@ -1,0 +1,80 @@
+package app.di;
+
+/**
+ * These fields are non-final, so they are not compile-time constants and cannot be switch case
+ * labels. Readers see the current value at run time. The values are opaque and should be passed as
+ * they stand, never computed from a neighbouring field.
+ */
+public abstract class StringResIds {
+    public static int string_a = 2131951644;
+    public static int string_b = 2131951646;
+    public static int string_c = 2131951650;
+    public static int string_d = 2131951652;
+    public static int string_e = 2131951658;
+    public static int string_f = 2131951661;
+    public static int string_g = 2131951662;
+    public static int string_h = 2131951663;
+    public static int string_i = 2131951665;
+    public static int string_j = 2131951667;
+    public static int string_k = 2131951682;
+    public static int string_l = 2131951686;
+    public static int string_m = 2131951687;
+    public static int string_n = 2131951733;
+    public static int string_o = 2131951735;
+    public static int string_p = 2131951737;
+    public static int string_q = 2131951739;
+    public static int string_r = 2131951743;
+    public static int string_s = 2131951750;
+    public static int string_t = 2131951751;
+    public static int string_u = 2131951756;
+    public static int string_v = 2131951757;
+    public static int string_w = 2131951761;
+    public static int string_x = 2131951762;
+    public static int string_y = 2131951763;
+    public static int string_z = 2131951764;
+    public static int string_A = 2131951782;
+    public static int string_B = 2131951783;
+    public static int string_C = 2131951784;
+    public static int string_D = 2131951785;
+    public static int string_E = 2131951786;
+    public static int string_F = 2131951787;
+    public static int string_G = 2131951788;
+    public static int string_H = 2131951789;
+    public static int string_I = 2131951794;
+    public static int string_J = 2131951932;
+    public static int string_K = 2131951936;
+    public static int string_L = 2131951937;
+    public static int string_M = 2131951938;
+    public static int string_N = 2131951940;
+    public static int string_O = 2131951943;
+    public static int string_P = 2131951948;
+    public static int string_Q = 2131951951;
+    public static int string_R = 2131951960;
+    public static int string_S = 2131951961;
+    public static int string_T = 2131951962;
+    public static int string_U = 2131951963;
+    public static int string_V = 2131951964;
+    public static int string_W = 2131951965;
+    public static int string_X = 2131951966;
+    public static int string_Y = 2131951968;
+    public static int string_Z = 2131951970;
+    /**
+     * Zero-suffixed names continue after the single letters; their values do not follow from the
+     * letter.
+     */
+    public static int string_a0 = 2131951985;
+    public static int string_b0 = 2131951988;
+    public static int string_c0 = 2131952328;
+    public static int string_d0 = 2131952329;
+    public static int string_e0 = 2131952330;
+    public static int string_f0 = 2131952333;
+    public static int string_g0 = 2131952339;
+    public static int string_h0 = 2131952352;
+    public static int string_i0 = 2131952355;
+    public static int string_j0 = 2131952356;
+    public static int string_k0 = 2131952361;
+    public static int string_l0 = 2131952362;
+    public static int string_m0 = 2131952363;
+    public static int string_n0 = 2131952365;
+    public static int string_o0 = 2131952367;
+}

@@ -1,0 +1,16 @@
+package app.track
+
+import com.dravalix.scs.scstracksdk.TrackService
+
+internal class NotifyListenersTask(
+    private val service: TrackService,
+    private val updated: Set<String>
+) {
+    /**
+     * Every force-scan listener receives the same set of updated names.
+     */
+    fun run() {
+        // Notifying listeners
+        service.forceScanListeners.forEach { listener -> listener.onUpdate(updated) }
+    }
+}

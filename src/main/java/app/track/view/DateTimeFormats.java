@@ -1,0 +1,58 @@
+package app.track.view;
+
+import c4.B_2;
+import c4.W_2;
+
+import j$.time.chrono.IsoChronology;
+import j$.time.format.DateTimeFormatter;
+import j$.time.format.DateTimeFormatterBuilder;
+import j$.time.format.FormatStyle;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+public final class DateTimeFormats {
+    public DateTimeFormatter createDateTimeFormatter(boolean use24) {
+        // The time style is null, so this is only the locale's short date pattern. The time part
+        // is appended below, and the locale is read again on every call.
+        String pattern = DateTimeFormatterBuilder.getLocalizedDateTimePattern(
+                FormatStyle.SHORT, null, IsoChronology.INSTANCE,
+                Locale.getDefault());
+        if (use24) {
+            W_2 logFormat = W_2.a;
+            // With a short date pattern of "M/d/yy", this yields "M/d/yy H:mm:ss.SSS", for example
+            // "3/7/24 9:05:02.123".
+            String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "H:mm:ss.SSS"}, 2));
+
+            B_2.f(format, "format(format, *args)");
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format);
+
+            B_2.f(formatter, "{\n            DateTimeFo\u2026\"H:mm:ss.SSS\"))\n        }");
+            return formatter;
+        } else {
+            W_2 logFormat = W_2.a;
+            // With the same "M/d/yy" date, this yields "M/d/yy h:mm:ss.SSS a", for example "3/7/24
+            // 9:05:02.123 PM".
+            String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "h:mm:ss.SSS a"}, 2));
+
+            B_2.f(format, "format(format, *args)");
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format);
+
+            B_2.f(formatter, "{\n            DateTimeFo\u2026:mm:ss.SSS a\"))\n        }");
+            return formatter;
+        }
+    }
+
+    public DateTimeFormatter createTimeFormatter(boolean use24) {
+        if (use24) {
+            // "H" has no leading zero, so 09:05 prints as "9:05".
+            DateTimeFormatter formatter = DateTimeFormatter.ofPattern("H:mm", Locale.getDefault());
+            B_2.f(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
+            return formatter;
+        }
+        // The AM/PM text comes from the default locale passed here.
+        DateTimeFormatter formatter = DateTimeFormatter.ofPattern("h:mm a", Locale.getDefault());
+        B_2.f(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
+        return formatter;
+    }
+}

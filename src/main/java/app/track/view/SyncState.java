@@ -1,0 +1,111 @@
+package app.track.view;
+
+import c4.s_2;
+
+/**
+ * A closed set of states, each a nested singleton. Code can compare states by identity or by type,
+ * because each private constructor allows only the one instance.
+ */
+public abstract class SyncState {
+    /**
+     * The marker is ignored; this only forwards to the private constructor, and every subclass
+     * passes null.
+     */
+    public SyncState(s_2 marker) {
+        this();
+    }
+
+    private SyncState() {
+    }
+
+    /**
+     * Only this instance can exist, because the constructor is private.
+     */
+    public static final class SyncStateA extends SyncState {
+        public static final SyncStateA instance = new SyncStateA();
+
+        private SyncStateA() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateC extends SyncState {
+        public static final SyncStateC instance = new SyncStateC();
+
+        private SyncStateC() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateD extends SyncState {
+        public static final SyncStateD instance = new SyncStateD();
+
+        private SyncStateD() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateF extends SyncState {
+        public static final SyncStateF instance = new SyncStateF();
+
+        private SyncStateF() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateG extends SyncState {
+        public static final SyncStateG instance = new SyncStateG();
+
+        private SyncStateG() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateH extends SyncState {
+        public static final SyncStateH instance = new SyncStateH();
+
+        private SyncStateH() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateI extends SyncState {
+        public static final SyncStateI instance = new SyncStateI();
+
+        private SyncStateI() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateJ extends SyncState {
+        public static final SyncStateJ instance = new SyncStateJ();
+
+        private SyncStateJ() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateK extends SyncState {
+        public static final SyncStateK instance = new SyncStateK();
+
+        private SyncStateK() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateE extends SyncState {
+        public static final SyncStateE instance = new SyncStateE();
+
+        private SyncStateE() {
+            super(null);
+        }
+    }
+
+    public static final class SyncStateB extends SyncState {
+        public static final SyncStateB instance = new SyncStateB();
+
+        private SyncStateB() {
+            super(null);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.dravalix.scs.assettrackle.ibeacon.ui;
+
+import P3.GeneratedComponentManager;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import b.b_2;
+
+import beacon.IBeaconComponent;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+/**
+ * Provides the injection component for IBeaconActivity. Subclasses receive their fields before
+ * they are used.
+ */
+public abstract class IBeaconBaseActivity extends AppCompatActivity implements GeneratedComponentManager {
+    private volatile ActivityComponentManager componentManager;
+    private final Object lock = new Object();
+    private boolean injected = false;
+
+    IBeaconBaseActivity() {
+        super();
+        // Injection waits for the context to become available, because it cannot run in the
+        // constructor.
+        registerContextListener();
+    }
+
+    // Injection runs once the context becomes available
+    private void registerContextListener() {
+        addOnContextAvailableListener(new b_2() {
+            @Override
+            public void a(Context context) {
+                inject();
+            }
+        });
+    }
+
+    public final ActivityComponentManager getComponentManager() {
+        // Double-checked locking on a volatile field. The manager is created once even if several
+        // threads ask at the same time.
+        if (componentManager == null) {
+            synchronized (lock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+
+        return componentManager;
+    }
+
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    protected void inject() {
+        // The flag keeps injection to a single run, even if the context listener fires again.
+        if (!injected) {
+            injected = true;
+            IBeaconComponent iBeaconComponent = ((IBeaconComponent) generatedComponent());
+            // The cast requires the concrete activity to be IBeaconActivity. Any other subclass
+            // would fail here.
+            iBeaconComponent.injectIBeaconActivity(((IBeaconActivity) P3.d_2.a(this)));
+        }
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    }
+}

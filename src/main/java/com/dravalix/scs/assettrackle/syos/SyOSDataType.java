@@ -1,0 +1,9 @@
+package com.dravalix.scs.assettrackle.syos;
+
+import androidx.annotation.Keep;
+
+@Keep
+public enum SyOSDataType {
+    History,
+    Log
+}

@@ -1,0 +1,250 @@
+package com.dravalix.scs.assettrackle.syos
+
+import android.bluetooth.le.ScanResult
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import androidx.lifecycle.lifecycleScope
+import com.dravalix.scs.scstracksdk.BleScanListener
+import com.dravalix.scs.scstracksdk.LifecycleBoundService
+import com.dravalix.scs.scstracksdk.OnChangeSyosKeyNamespacesMapListener
+import com.dravalix.scs.scstracksdk.ScstTrackImpl
+import com.dravalix.scs.scstracksdk.TrackComponentHolder
+import java.lang.ref.WeakReference
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.coroutines.resume
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withTimeoutOrNull
+
+/**
+ * Background service responsible for wiring up the SyOS sync pipeline and dispatching incoming
+ * BLE scan results to consumers.
+ *
+ * The service hands out a [LocalBinder] to bound clients and initialises the [SyOSSyncManager]
+ * on a background dispatcher when it is created.
+ */
+class SyOSService : LifecycleBoundService() {
+
+    companion object {
+        /**
+         * Upper bound on how long getCore waits for initialisation.
+         */
+        private val TIMEOUT = 10.seconds
+
+        /**
+         * Convenience helper that safely unwraps the [IBinder] returned from [onBind].
+         *
+         * @param binder the binder returned when the service is bound.
+         * @return the [SyOSService] instance or `null` when the binder type is unexpected.
+         */
+        fun fromBinder(binder: IBinder): SyOSService? {
+            // Null both for a foreign binder and for a service that has been garbage collected.
+            return (binder as? LocalBinder)?.getService()
+        }
+    }
+
+    /**
+     * Functional callback invoked when the [SyOSSyncManager] completes its asynchronous
+     * initialisation. This allows bound clients to observe when the backing [core] is ready.
+     */
+    internal fun interface ReadyListener {
+
+        /**
+         * Invoked once the service has instantiated a [SyOSSyncManager].
+         *
+         * @param endpoint the freshly prepared sync manager instance.
+         */
+        fun onCoreReady(endpoint: SyOSSyncManager)
+    }
+
+    /**
+     * Binder implementation that hands out a weak reference to the hosting [SyOSService].
+     *
+     * @param service the running service instance.
+     */
+    private class LocalBinder(service: SyOSService) : Binder() {
+
+        /** Weak reference to the owning service to avoid leaking the instance. */
+        private val serviceRef = WeakReference(service)
+
+        /**
+         * Retrieves the running [SyOSService], or `null` if it has been garbage collected.
+         */
+        fun getService(): SyOSService? = serviceRef.get()
+    }
+
+    /** Binder instance handed to bound clients. */
+    private val binder = LocalBinder(this)
+
+    /** Registry storing registered listeners awaiting [SyOSSyncManager] availability. */
+    private val readyListeners: MutableSet<ReadyListener> = ConcurrentHashMap.newKeySet()
+
+    /** Backing database instance; `null` until SDK initialisation completes. */
+    @Volatile
+    private var database: SyOSDatabase? = null
+
+    /** Core sync manager responsible for uploads; `null` until dependencies are initialised. */
+    @Volatile
+    private var core: SyOSSyncManager? = null
+
+    /** Reference to the global SDK endpoint injected via Dependency Injection. */
+    internal lateinit var scstTrack: ScstTrackImpl
+
+    /** Listener invoked for every BLE scan result originating from the tracked SDK. */
+    private val scanListener = BleScanListener { result: ScanResult ->
+        handleScanResult(result)
+    }
+
+    /** Listener reacting to namespace change notifications emitted by the tracked SDK. */
+    private val changeListener = OnChangeSyosKeyNamespacesMapListener { namespaces ->
+        initialiseSecurity(namespaces)
+    }
+
+    /**
+     * scstTrack is lateinit, so without a component onCreate throws on first access.
+     */
+    init {
+        // Injects scstTrack from the SDK component when one is available.
+        TrackComponentHolder.getComponent()?.inject(this)
+    }
+
+    override fun onBind(intent: Intent): IBinder {
+        super.onBind(intent)
+        return binder
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        SyOSSecurity.initialiseSdk(scstTrack.syosBaseUrl)
+
+        // The same listener instances are passed to the remove calls in onDestroy.
+        scstTrack.addChangeNamespacesListener(changeListener)
+        scstTrack.addBleScanListener(scanListener)
+
+        // Running in lifecycleScope cancels this setup if the service is destroyed first.
+        lifecycleScope.launch(Dispatchers.IO) {
+            val database = SyOSSecurity.initialiseDatabase(applicationContext)
+            val core = SyOSSyncManager(
+                database, lifecycleScope, applicationContext,
+                scstTrack.syosEndpointProvider,
+                scstTrack.syosLocationProvider,
+                scstTrack.syosConsecutiveConnectionHoldoffProvider,
+                scstTrack.syosUploadOverWiFiOnlyProvider
+            )
+
+            // Waiters are resumed with the new manager first; the fields below are set after this.
+            readyListeners.forEach { it.onCoreReady(core) }
+            readyListeners.clear()
+
+            this@SyOSService.core = core
+            this@SyOSService.database = database
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        scstTrack.removeNamespacesListener(changeListener)
+        scstTrack.removeBleScanListener(scanListener)
+
+        core?.let {
+            // The volatile field is cleared before release so later reads on other threads see
+            // null rather than a released manager.
+            core = null
+            it.release()
+        }
+        database?.let {
+            // Cleared before close for the same reason, so reset() skips a closed database.
+            database = null
+            it.close()
+        }
+
+        readyListeners.clear()
+    }
+
+    /**
+     * Forwards a BLE scan result to the [SyOSSyncManager] when Bluetooth connections are allowed.
+     *
+     * @param result scan result emitted by the tracked Bluetooth SDK.
+     */
+    private fun handleScanResult(result: ScanResult) {
+        // Only handle scan result when BLE connection is allowed.
+        if (!scstTrack.disallowBtConnections) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                val auth = scstTrack.syosAuthInfo
+
+                launch(Dispatchers.Main) {
+                    // The field is read only on Main, so a scan arriving before initialisation
+                    // finishes is dropped.
+                    core?.onControllerScanned(result, auth)
+                }
+            }
+        }
+    }
+
+    /**
+     * Receives namespace updates from the SDK and initialises the security layer with them.
+     *
+     * @param namespaces current value reported by the SDK.
+     */
+    private fun initialiseSecurity(namespaces: String) {
+        SyOSSecurity.initialiseSdk(namespaces)
+    }
+
+    /**
+     * Clears the backing database tables on a background dispatcher.
+     *
+     * @param onComplete callback executed on the main dispatcher once tables are cleared, or right away
+     *   if the database has not been initialised yet.
+     */
+    fun reset(onComplete: () -> Unit) {
+        // onComplete is always posted to Main, even when there is no database, so it never runs
+        // inline on the caller's thread.
+        val callback = Runnable {
+            lifecycleScope.launch(Dispatchers.Main) { onComplete() }
+        }
+
+        if (database != null) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                // Re-read because onDestroy may null the field between the check above and this
+                // coroutine running.
+                database?.clearAllTables()
+                callback.run()
+            }
+        } else {
+            callback.run()
+        }
+    }
+
+    /**
+     * Suspends until a [SyOSSyncManager] instance becomes available or a timeout elapses.
+     *
+     * @return the active [SyOSSyncManager], or `null` if the timeout expires before initialisation.
+     */
+    internal suspend fun getCore(): SyOSSyncManager? {
+        // Returns immediately without registering a listener once the manager exists.
+        core?.let { return it }
+        var readyListener: ReadyListener? = null
+
+        return try {
+            withTimeoutOrNull(TIMEOUT) {
+                // A cancellable suspension lets withTimeoutOrNull end the wait after TIMEOUT.
+                suspendCancellableCoroutine { continuation ->
+                    val listener = ReadyListener { endpoint ->
+                        continuation.resume(endpoint)
+                    }
+                    readyListeners.add(listener)
+                    readyListener = listener
+                }
+            } ?: core
+        } finally {
+            // The listener is removed whether the wait resumed, timed out or was cancelled, so the
+            // set never keeps a stale waiter.
+            readyListener?.let(readyListeners::remove)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dravalix.scs.assettrackle.syos;
+
+import androidx.annotation.Keep;
+
+@Keep
+public enum SyOSVisitState {
+  None,
+  Started,
+  Complete
+}

@@ -1,0 +1,70 @@
+package com.dravalix.scs.assettrackle.syos.ui;
+
+import P3.b_2;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+
+import syosui.SyOSActivityInjector;
+
+public abstract class SyOSBaseActivity extends AppCompatActivity implements b_2 {
+  /**
+   * volatile keeps double-checked locking correct: other threads never see a half-built manager.
+   */
+  private volatile ActivityComponentManager componentManager;
+  private final Object componentLock;
+  private boolean injected;
+
+  SyOSBaseActivity() {
+    componentLock = new Object();
+    injected = false;
+    // Registered in the constructor so inject runs once a context is available, before onCreate.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new b.b_2() {
+      @Override
+      public void a(Context context) {
+        inject();
+      }
+    });
+  }
+
+  public final ActivityComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
+  }
+
+  protected void inject() {
+    // The flag keeps injection to one run per activity instance.
+    if (!injected) {
+      injected = true;
+      ((SyOSActivityInjector) a()).injectSyOSActivity((SyOSActivity) P3.d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object a() {
+    return getComponentManager().a();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+  }
+}

@@ -1,0 +1,158 @@
+package com.dravalix.scs.assettrackle.ui.main;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.w_2;
+
+import app.di.NavTarget;
+import app.di.StringResIds;
+import app.track.view.TrackCallbackViewModel;
+
+import com.dravalix.scs.scstracksdk.ResourceIds;
+import com.dravalix.scs.scstracksdk.Scst_AuthenticationState;
+import com.dravalix.scs.scstracksdk.Scst_BluetoothStateExtension;
+import com.dravalix.scs.scstracksdk.Scst_LocationServiceStateExtension;
+import com.dravalix.scs.scstracksdk.Scst_Track;
+import com.dravalix.scs.scstracksdk.Scst_TrackServiceStateExtension;
+import com.dravalix.scs.scstracksdk.Scst_TrackState;
+import com.dravalix.scs.scstracksdk.Scst_TrackStateExtension;
+
+import ui.LiveDataExtensions;
+import ui.SingleLiveEvent;
+
+/**
+ * Turns track callbacks into navigation targets and one-shot alerts. The callback is registered in
+ * the constructor and removed in onCleared.
+ */
+public final class MainViewModel extends TrackCallbackViewModel {
+    private final w_2 locationServicesEnabled;
+    private final SingleLiveEvent bluetoothAlerts;
+    private final LiveData locationServices;
+    private final SingleLiveEvent screen = new SingleLiveEvent();
+    private final SingleLiveEvent notices = new SingleLiveEvent();
+    /**
+     * Set on the first INITIALISED and cleared on deactivation. Both navigations it guards
+     * therefore fire only once per cycle.
+     */
+    private boolean trackInitialised;
+
+    @Override
+    protected void onCleared() {
+        // Without this, the track would keep calling a cleared model.
+        getTrack().unRegisterCallback(this);
+        super.onCleared();
+    }
+
+    /**
+     * The code is passed to the track unchanged. No validation happens here.
+     */
+    public final void activate(String activationCode) {
+        getTrack().startActivation(activationCode);
+    }
+
+    public final LiveData getLocationServices() {
+        return this.locationServices;
+    }
+
+    public final SingleLiveEvent getBluetoothAlerts() {
+        return this.bluetoothAlerts;
+    }
+
+    public final LiveData getNotices() {
+        return this.notices;
+    }
+
+    public final LiveData getScreen() {
+        return this.screen;
+    }
+
+    public final void setBtConnectionsDisallowed(boolean disallow) {
+        getTrack().setDisallowBtConnections(disallow);
+    }
+
+    public final void restartScanner() {
+        getTrack().restartBluetoothScanner();
+    }
+
+    public MainViewModel(Scst_Track scstTrack) {
+        super(scstTrack);
+        this.locationServicesEnabled = new w_2();
+        this.bluetoothAlerts = new SingleLiveEvent();
+
+        scstTrack.registerCallback(this);
+        // The first screen depends on whether the track is already activated. Later changes come
+        // through the callbacks registered above.
+        this.screen.o(scstTrack.isActivated() ? NavTarget.MAIN : NavTarget.ACTIVATION);
+        // The same object is exposed typed as LiveData, so callers get it read-only.
+        this.locationServices = this.locationServicesEnabled;
+    }
+
+    @Override
+    public void onAuthenticationStateChange(Scst_AuthenticationState authenticationState) {
+        switch (authenticationState) {
+            case ACTIVATION_CANCELLED:
+                // Closing the app does not depend on trackInitialised.
+                this.screen.o(NavTarget.CLOSE_APP);
+                return;
+            case DEACTIVATED:
+            case ACTIVATION_ALLOCATION_EXCEEDED:
+                // Only navigate back once the track had been initialised.
+                if (this.trackInitialised) {
+                    // Clearing the flag lets a later INITIALISED navigate to MAIN again.
+                    this.trackInitialised = false;
+                    this.screen.o(NavTarget.ACTIVATION);
+                    return;
+                }
+                return;
+            case ACTIVATION_REQUIRED:
+                // This navigates unconditionally and leaves trackInitialised as it is.
+                this.screen.o(NavTarget.ACTIVATION);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onScsTrackServiceStateChanged(Scst_TrackServiceStateExtension trackServiceState) {
+    }
+
+    @Override
+    public void onScsTrackStateChanged(Scst_TrackStateExtension scstTrackState) {
+        // Repeated INITIALISED reports are ignored until deactivation clears the flag.
+        if ((scstTrackState.getTrackState() == Scst_TrackState.INITIALISED) && !this.trackInitialised) {
+            this.trackInitialised = true;
+            this.screen.o(NavTarget.MAIN);
+        }
+    }
+
+    @Override
+    public void onBluetoothStateChange(Scst_BluetoothStateExtension state) {
+        switch (state.getBluetoothState()) {
+            case BLUETOOTH_DISABLED:
+                // The disabled message id comes from ResourceIds, while the restart message id
+                // comes from StringResIds.
+                this.bluetoothAlerts.o(ResourceIds.bluetoothDisabled);
+                return;
+            case BLUETOOTH_RESTART_REQUIRED:
+                this.bluetoothAlerts.o(StringResIds.bluetoothRestartRequired);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onLocationServicesStateChange(Scst_LocationServiceStateExtension state) {
+        switch (state.getLocationServiceState()) {
+            case LOCATION_SERVICES_ENABLED:
+                // Other location states leave the last published value unchanged.
+                LiveDataExtensions.update(this.locationServicesEnabled, Boolean.TRUE);
+                return;
+            case LOCATION_SERVICES_DISABLED:
+                LiveDataExtensions.update(this.locationServicesEnabled, Boolean.FALSE);
+                return;
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.dravalix.scs.assettrackle.ui.trackprogress;
+
+import P3.b_2;
+import P3.c_2;
+import P3.d_2;
+
+import app.coolers.ui.TrackProgressBinder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+/**
+ * Base for the track progress fragment: exposes its component through a() and binds the fragment
+ * once, on first attach.
+ */
+public abstract class HiltTrackProgressFragmentBase extends Fragment implements b_2 {
+  private ContextWrapper baseContext;
+
+  private boolean hasHiltContext;
+
+  private boolean injected = false;
+
+  HiltTrackProgressFragmentBase() {
+  }
+
+  /**
+   * Created once, so later attaches reuse the first wrapper and flag.
+   */
+  private void initBaseContext() {
+    if (baseContext == null) {
+      baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = K3.a_2.a(super.getContext());
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+    // The inflater is cloned so inflated views see this fragment's wrapped context, not the bare
+    // host context.
+    return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+  }
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  /**
+   * The volatile field and the lock together ensure createComponentManager runs at most once, even
+   * under concurrent first calls.
+   */
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if(componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates the component manager. This method can be overridden to change the creation behavior.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  // Injects this fragment's dependencies the first time it is attached
+  protected void injectOnce() {
+    // The flag is set before binding, so calls from both onAttach overloads bind only once. A bind
+    // that throws is not repeated.
+    if(!injected) {
+      injected = true;
+      ((TrackProgressBinder) a()).bindFragment((TrackProgressFragment) d_2.a(this));
+    }
+  }
+
+  @Override
+  public final Object a() {
+    return getComponentManager().a();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = baseContext;
+    // True on first attach (no wrapper yet) or when the wrapper still belongs to this activity. A
+    // different activity fails the check.
+    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    this.initBaseContext();
+    this.injectOnce();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    this.initBaseContext();
+    this.injectOnce();
+  }
+
+  @Override
+  public Context getContext() {
+    // Detached fragments yield null unless the flag was recorded earlier.
+    if (super.getContext() == null && !hasHiltContext) {
+      return null;
+    }
+    initBaseContext();
+    return baseContext;
+  }
+}

@@ -1,0 +1,28 @@
+package com.dravalix.scs.scscommunicationsdk;
+
+import Q3.Preconditions;
+
+import cooler.CoolerFactory;
+
+public final class ClientProvider implements R3.a_2<CoolerFactory> {
+    private final SdkComponent.SdkModule module;
+
+    public ClientProvider(SdkComponent.SdkModule module) {
+        this.module = module;
+    }
+
+    public static ClientProvider create(SdkComponent.SdkModule module) {
+        return new ClientProvider(module);
+    }
+
+    public static CoolerFactory provideClient(SdkComponent.SdkModule module) {
+        return Preconditions.d(module.createClient());
+    }
+
+    @Override
+    public CoolerFactory get() {
+        // Each get() goes through createClient, so every call yields a new CoolerFactory rather
+        // than a shared one.
+        return provideClient(module);
+    }
+}

@@ -1,0 +1,33 @@
+package com.dravalix.scs.scscommunicationsdk;
+
+import android.content.res.AssetManager;
+
+import c4.s_2;
+
+import scs.cooler.ByteUtils;
+import app.comms.AssetVerifier;
+
+public final class LibraryVerifierImpl implements AssetVerifier {
+
+    public static final Companion Companion = new Companion(null);
+
+    static {
+        // Loads the library before verify is used. Without it, the native verify call has no
+        // implementation.
+        ByteUtils byteUtils = ByteUtils.INSTANCE;
+        byteUtils.runOnExecutor(VerifierNativeLoader.INSTANCE);
+    }
+
+    @Override
+    public native boolean verify(AssetManager assetManager);
+
+    public static final class Companion {
+
+        public Companion(s_2 defaultConstructorMarker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

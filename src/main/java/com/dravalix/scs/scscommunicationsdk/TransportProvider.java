@@ -1,0 +1,28 @@
+package com.dravalix.scs.scscommunicationsdk;
+
+import Q3.Preconditions;
+
+import scs.cooler.AssetCopier;
+
+public final class TransportProvider implements R3.a_2<AssetCopier> {
+    private final SdkComponent.SdkModule module;
+
+    public TransportProvider(SdkComponent.SdkModule module) {
+        this.module = module;
+    }
+
+    public static TransportProvider create(SdkComponent.SdkModule module) {
+        return new TransportProvider(module);
+    }
+
+    public static AssetCopier provideTransport(SdkComponent.SdkModule module) {
+        return Preconditions.d(module.getTransportType());
+    }
+
+    @Override
+    public AssetCopier get() {
+        // Each get() returns the same shared AssetCopier.INSTANCE, unlike the providers that build
+        // a new object per call.
+        return provideTransport(module);
+    }
+}

@@ -1,0 +1,28 @@
+package com.dravalix.scs.scscommunicationsdk;
+
+import Q3.Preconditions;
+
+import comms.AssetVerifier;
+
+public final class VerifierProvider implements R3.a_2<AssetVerifier> {
+    private final SdkComponent.SdkModule module;
+
+    public VerifierProvider(SdkComponent.SdkModule module) {
+        this.module = module;
+    }
+
+    public static VerifierProvider create(SdkComponent.SdkModule module) {
+        return new VerifierProvider(module);
+    }
+
+    public static AssetVerifier provideVerifier(SdkComponent.SdkModule module) {
+        return Preconditions.d(module.createVerifier());
+    }
+
+    @Override
+    public AssetVerifier get() {
+        // Each get() goes through createVerifier, so every call yields a new LibraryVerifierImpl
+        // rather than a shared one.
+        return provideVerifier(module);
+    }
+}

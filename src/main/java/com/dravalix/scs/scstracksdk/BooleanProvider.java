@@ -1,0 +1,28 @@
+package com.dravalix.scs.scstracksdk;
+
+import javax.inject.Provider;
+
+/**
+ * Returns the holder's isTrackingEnabled() on every get(). The value is a primitive, so no null
+ * check applies.
+ */
+public final class BooleanProvider implements Provider {
+  private final ActiveSession.ComponentHolder holder;
+
+  public BooleanProvider(ActiveSession.ComponentHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public Boolean get() {
+    return provideFlag(holder);
+  }
+
+  public static BooleanProvider create(ActiveSession.ComponentHolder holder) {
+    return new BooleanProvider(holder);
+  }
+
+  public static boolean provideFlag(ActiveSession.ComponentHolder instance) {
+    return instance.isTrackingEnabled();
+  }
+}

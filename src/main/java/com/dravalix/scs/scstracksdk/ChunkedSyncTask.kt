@@ -1,0 +1,48 @@
+package com.dravalix.scs.scstracksdk
+
+import cloud.zalrilor.ApiException
+import kotlinx.coroutines.yield
+import logging.Logger2
+
+internal class ChunkedSyncTask(
+    private val s: Set<Int>,
+    private val rethrowErrors: Boolean,
+    private val track: AbstractTrack,
+) {
+    suspend operator fun invoke() : Boolean {
+        var hasChanges = false
+        try {
+            val controllerIdMap = GatewayCheckinHelper.groupByControllerId(s)
+            controllerIdMap.forEach { (controllerId, ids) ->
+                if (track.activation.isActive(controllerId)) {
+                    // A controller with no settings is skipped, and return@forEach moves on to the
+                    // next controller.
+                    val settings = track.activation.settingsFor(controllerId) ?: return@forEach
+                    // Split into batches of at most 30 IDs per request
+                    val batches = ids.chunked(30, ToSetMapper::toSet)
+                    for (batch in batches) {
+                        // Cooperative cancellation point
+                        yield()
+                        val resp = GatewayCheckinHelper.gatewayCheckin(
+                            controllerId = controllerId,
+                            ids = batch,
+                            secret = settings.activationCode,
+                            localDeviceId = settings.localDeviceId,
+                            appType = track.appType.toString()
+                        )
+                        track.submitTrackStates(resp)
+                        // This is set after each batch, so batches sent before a failure still
+                        // count as changes.
+                        hasChanges = true
+                    }
+                }
+            }
+        } catch (e: ApiException) {
+            // Batches already submitted are not undone. When the error is not rethrown, it is
+            // logged and all remaining batches and controllers are skipped.
+            if (rethrowErrors) throw e
+            Logger2.error(e)
+        }
+        return hasChanges
+    }
+}

@@ -1,0 +1,46 @@
+package com.dravalix.scs.scstracksdk
+
+import java.net.URL
+import org.json.JSONObject
+import x4.a_2
+
+class CompanyDetailsCallback(
+    private val listener: AbstractTrack.DetailsListener,
+    private val settings: TrackSettings
+) : CompanyDetailsTask.ResultCallback {
+    override fun onResult(result: String?) {
+        // A null result and the literal string "UnknownHostException" both count as no response
+        // and report false.
+        if (null == result || result == "UnknownHostException") {
+            a_2.a.d(LogEntry(15, "GetCompanyDetails failed: No response"))
+            listener.onChanged(false)
+            return
+        }
+        
+        try {
+            val jso = JSONObject(result).getJSONObject("result")
+            settings.encoded = false
+            settings.bottlerName = jso.getString("bottlerName")
+
+            // Compare before appId is overwritten below; a change only counts when a non-empty
+            // value was already stored.
+            if (settings.appId.isNotEmpty() && settings.appId != jso.getString("appId") ||
+                jso.has("endpoint") && "" != settings.endpoint && settings.endpoint != jso.getString("endpoint")) {
+                settings.endpointUpdated = true
+            }
+            settings.appId = jso.getString("appId")
+
+            if (jso.has("endpoint")) {
+                val ep = jso.getString("endpoint")
+                // A malformed endpoint throws here and fails the whole request
+                URL(ep)
+                settings.endpoint = ep
+            }
+            listener.onChanged(true)
+        } catch (ex: Exception) {
+            // Fields assigned before the exception stay changed; the listener still gets false.
+            a_2.a.d(LogEntry(25, ex.message ?: ""))
+            listener.onChanged(false)
+        }
+    }
+}

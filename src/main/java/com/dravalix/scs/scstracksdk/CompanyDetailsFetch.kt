@@ -1,0 +1,22 @@
+package com.dravalix.scs.scstracksdk
+
+import l4.h_2
+
+internal suspend fun AbstractTrack.companyDetailsFetch(
+    settings: TrackSettings,
+    code1: CharArray,
+    detailsListener: AbstractTrack.DetailsListener,
+) { 
+    val cb = CompanyDetailsCallback(
+        detailsListener,
+        settings
+    )
+    // The result reaches detailsListener through cb, which writes into settings before notifying.
+    CompanyDetailsTask(cb).execute(
+        settings.localDeviceId,
+        h_2.l(code1),
+        String(coolerRepository.clientIdChars()),
+        String(coolerRepository.clientSecretChars()),
+        appType.toString()
+    )
+}

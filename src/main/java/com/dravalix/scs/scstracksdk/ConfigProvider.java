@@ -1,0 +1,30 @@
+package com.dravalix.scs.scstracksdk;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger provider of a FeatureFlag, taken from the holder's getBluetoothScanner() on every get().
+ * A null value throws.
+ */
+public final class ConfigProvider implements Provider {
+  private final ActiveSession.ComponentHolder holder;
+
+  public ConfigProvider(ActiveSession.ComponentHolder holder) {
+    this.holder = holder;
+  }
+
+  @Override
+  public FeatureFlag get() {
+    return provideConfig(holder);
+  }
+
+  public static ConfigProvider create(ActiveSession.ComponentHolder holder) {
+    return new ConfigProvider(holder);
+  }
+
+  public static FeatureFlag provideConfig(ActiveSession.ComponentHolder instance) {
+    return Preconditions.checkNotNullFromProvides(instance.getBluetoothScanner());
+  }
+}

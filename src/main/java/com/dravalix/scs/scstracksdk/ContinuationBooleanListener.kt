@@ -1,0 +1,16 @@
+package com.dravalix.scs.scstracksdk
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+/**
+ * onUpdate must be called at most once; resuming a continuation twice throws
+ * IllegalStateException.
+ */
+class ContinuationBooleanListener(
+    private val continuation: Continuation<Boolean>
+) : UpdateListener {
+    override fun onUpdate(success: Boolean) {
+        continuation.resume(success)
+    }
+}

@@ -1,0 +1,17 @@
+package com.dravalix.scs.scstracksdk
+
+internal class CoolerListNotifier(
+    private val track: ScstTrackImpl,
+    private val list: List<*>,
+) {
+    suspend operator fun invoke() {
+        // Every registered callback receives the same list, in registration order.
+        track.callbacks.forEach { cb ->
+            cb.onCoolerListRefreshed(
+                list
+            )
+        }
+
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravalix.scs.scstracksdk;
+
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent;
+
+import java.util.List;
+
+import app.comms.ScsException;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Callback for cooler list updates and errors. onCoolerError may receive a null event, a null
+ * error, or both.
+ */
+public interface CoolerListener {
+   void onCoolersUpdated(@NotNull List<Cooler2> coolers);
+
+   void onCoolerError(@Nullable SCSCoolerCommunicationEvent event, @Nullable ScsException error);
+}

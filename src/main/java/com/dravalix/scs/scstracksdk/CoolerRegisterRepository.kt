@@ -1,0 +1,142 @@
+package com.dravalix.scs.scstracksdk
+
+import java.text.DecimalFormat
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import x4.Logger2
+
+class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), CoolerRegisterDao {
+
+    private val coolerRegisterDao: ScsRemoteApi = database.coolerRegisterDao()
+
+    private fun mapToModels(coolerStoredUtils : List<CoolerRegisterData>): List<CoolerRegisterEntity?> = coolerStoredUtils.map {
+        toModel(it)
+    }
+
+    /**
+     * The second field is always an empty string, and null named values become "" so the model
+     * never holds null there.
+     */
+    private fun toModel(coolerRegisterData: CoolerRegisterData) = CoolerRegisterEntity(
+        coolerRegisterData.registerCoolerId,
+        "",
+        coolerRegisterData.registerName,
+        coolerRegisterData.rawRegisterValue,
+        coolerRegisterData.registerValue,
+        coolerRegisterData.registerScale,
+        coolerRegisterData.registerPrecision,
+        coolerRegisterData.registerMinValue,
+        coolerRegisterData.registerMaxValue,
+        coolerRegisterData.registerNamedValues ?: "",
+        coolerRegisterData.updateUtc,
+        coolerRegisterData.syncUtc
+    )
+
+    private fun toEntity(coolerRegisterEntity: CoolerRegisterEntity) = CoolerRegisterData(
+        coolerRegisterEntity.coolerName,
+        coolerRegisterEntity.registerName,
+        coolerRegisterEntity.rawRegisterValue,
+        coolerRegisterEntity.syncValue,
+        coolerRegisterEntity.scale,
+        coolerRegisterEntity.precision,
+        coolerRegisterEntity.minValue,
+        coolerRegisterEntity.maxValue,
+        coolerRegisterEntity.namedValues,
+        coolerRegisterEntity.displayValue,
+        coolerRegisterEntity.syncUtc
+    )
+
+
+    /**
+     * Returns 0 when no register matches or when nothing is written; otherwise returns the result
+     * of sendEvent.
+     */
+    override suspend fun updateRawValue(registerCoolerId: String, registerName: String, rawValue: Int, updateUtc: Long): Int {
+        return withContext(Dispatchers.Default) {
+            coolerRegisterDao.authenticate(registerCoolerId, registerName)
+        }?.let { register: CoolerRegisterData ->
+            // a setsmstate register is always written, even when its raw value is unchanged
+            if (register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true)) {
+                // The display value is scale times raw, rounded to the register's precision; e.g.
+                // scale 0.5 and raw 7 give 3.5 before rounding.
+                val displayValue = roundToPrecision(register.registerScale * rawValue, register.registerPrecision).toString()
+                coolerRegisterDao.sendEvent(registerCoolerId, registerName, rawValue, displayValue, updateUtc)
+            } else {
+                0
+            }
+        } ?: 0
+    }
+
+
+    override suspend fun deleteRegister(registerCoolerId: String, registerName: String): CoolerRegisterEntity? {
+       return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+            toModel(register)
+        }
+    }
+
+
+    override suspend fun updateScaledValue(
+        registerCoolerId: String,
+        registerName: String,
+        value: Double,
+        updateUtc: Long
+    ): Int {
+        return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+            val candidateValue : Int =  (value / register.registerScale).toInt()
+            if ( register.rawRegisterValue != candidateValue || register.registerName.equals("setsmstate", ignoreCase = true )) {
+                // Formats the caller's value, not the truncated raw one, with at most two decimals
+                // in the default locale; e.g. 3.567 gives "3.57".
+                val displayValue = DecimalFormat("#.##").format(value)
+                coolerRegisterDao.sendEvent( registerCoolerId, registerName, candidateValue, displayValue, updateUtc)
+            } else {
+                0
+            }
+        } ?: 0
+    }
+
+    /**
+     * The comparison uses the entity as passed in, before its syncUtc is adjusted below.
+     */
+    override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.authenticate(register.coolerId, register.registerName).let { storedRegister ->
+        val newEntity = toEntity(register)
+        Logger2.log("Current: %s, Updated: %s. On Thread: %s", storedRegister?.toString() ?: "Null", newEntity.toString(), ThreadInfo.instance.describeThread())
+        if(newEntity != storedRegister || claimed) {
+            if (storedRegister != null) {
+                // Writes syncUtc back into the caller's register, so an unclaimed update keeps the
+                // stored sync time.
+                if(!claimed) register.syncUtc = storedRegister.syncUtc
+                coolerRegisterDao.getLifetimeCounts(toEntity(register))
+            } else {
+                // A new register that is not claimed starts with syncUtc 0.
+                if (!claimed) register.syncUtc = 0
+                coolerRegisterDao.getEvents(toEntity(register)).toInt()
+            }
+        } else {
+            0
+        }
+    }
+
+    override suspend fun updateClaimed(coolerId: String, claimed: Boolean) = if(claimed) {
+         mapToModels(coolerRegisterDao.getStatus( coolerId))
+    } else {
+         mapToModels(coolerRegisterDao.getTimestamp( coolerId))
+    }
+
+    override suspend fun updateSyncTime(coolerId: String, registerName: String, syncUtc: Long) =  coolerRegisterDao.getEventsSince( coolerId, registerName, syncUtc)
+
+    /**
+     * A register that is not found yields 0 and nothing is written; syncValue is stored exactly as
+     * given.
+     */
+    override suspend fun upsert(registerCoolerId: String, registerName: String, rawValue: Int, syncValue: String, syncUtc: Long):  Int {
+       return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+            if ( register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true) ) {
+                coolerRegisterDao.sendEvent( registerCoolerId, registerName, rawValue, syncValue, syncUtc)
+            } else {
+                0
+            }
+        } ?: 0
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.dravalix.scs.scstracksdk;
+
+import Q3.d_2;
+
+public final class CredentialsServiceProvider implements R3.a_2 {
+    private final R3.a_2 requestDataProvider;
+    private final R3.a_2 softModeDao2Provider;
+    private final ActiveSession.TrackModule module;
+
+    public CredentialsServiceProvider(ActiveSession.TrackModule trackModule, R3.a_2 requestDataProvider, R3.a_2 softModeDao2Provider) {
+        this.module = trackModule;
+        this.requestDataProvider = requestDataProvider;
+        this.softModeDao2Provider = softModeDao2Provider;
+    }
+
+    public static CredentialsServiceProvider create(ActiveSession.TrackModule trackModule, R3.a_2 requestDataProvider, R3.a_2 softModeDao2Provider) {
+        return new CredentialsServiceProvider(trackModule, requestDataProvider, softModeDao2Provider);
+    }
+
+    /**
+     * Despite the method name, the service comes from the module's createSoftModeRepository, built
+     * from the request data and the soft-mode DAO.
+     */
+    public static CredentialsService provideCredentialsService(ActiveSession.TrackModule trackModule, RequestData requestData, SoftModeDao2 softModeDao) {
+        return (CredentialsService) d_2.d(trackModule.createSoftModeRepository(requestData, softModeDao));
+    }
+
+    @Override
+    public CredentialsService get() {
+        // Both dependencies are fetched on every get(), request data first, then the DAO. A
+        // binding of the wrong type throws ClassCastException.
+        return provideCredentialsService(this.module, (RequestData) this.requestDataProvider.get(), (SoftModeDao2) this.softModeDao2Provider.get());
+    }
+}

@@ -1,0 +1,26 @@
+package com.dravalix.scs.scstracksdk;
+
+import Q3.d_2;
+
+public final class DaoProviderFactory implements R3.a_2 {
+    private final TrackModules.TrackModule provider;
+
+    public DaoProviderFactory(TrackModules.TrackModule trackModule) {
+        this.provider = trackModule;
+    }
+
+    public static DaoProviderFactory create(TrackModules.TrackModule trackModule) {
+        return new DaoProviderFactory(trackModule);
+    }
+
+    public static CoolerRepository2 provideDao(TrackModules.TrackModule trackModule) {
+        // The cast throws ClassCastException for any other type.
+        return (CoolerRepository2) d_2.d(trackModule.createEntityStore());
+    }
+
+    @Override
+    public CoolerRepository2 get() {
+        // provideDao runs on every get(); nothing is cached here.
+        return provideDao(this.provider);
+    }
+}

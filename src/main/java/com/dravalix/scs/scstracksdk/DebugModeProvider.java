@@ -1,0 +1,26 @@
+package com.dravalix.scs.scstracksdk;
+
+public final class DebugModeProvider implements R3.a_2 {
+    private final ActiveSession.TrackModule module;
+
+    public DebugModeProvider(ActiveSession.TrackModule module) {
+        this.module = module;
+    }
+
+    public static DebugModeProvider create(ActiveSession.TrackModule trackModule) {
+        return new DebugModeProvider(trackModule);
+    }
+
+    /**
+     * Reads the flag from the module on every call. Nothing is cached, so a change in the module
+     * shows up on the next get().
+     */
+    public static boolean provideDebugMode(ActiveSession.TrackModule trackModule) {
+        return trackModule.isDebugMode();
+    }
+
+    @Override
+    public Boolean get() {
+        return Boolean.valueOf(provideDebugMode(this.module));
+    }
+}

@@ -1,0 +1,26 @@
+package com.dravalix.scs.scstracksdk;
+
+public final class DistanceFilterProvider implements R3.a_2 {
+    private final ActiveSession.TrackModule module;
+
+    public DistanceFilterProvider(ActiveSession.TrackModule module) {
+        this.module = module;
+    }
+
+    public static DistanceFilterProvider create(ActiveSession.TrackModule trackModule) {
+        return new DistanceFilterProvider(trackModule);
+    }
+
+    /**
+     * Reads the module's float on each call. get() boxes it into a Float, so the result is never
+     * null.
+     */
+    public static float provideDistanceFilter(ActiveSession.TrackModule trackModule) {
+        return trackModule.getDistanceFilter();
+    }
+
+    @Override
+    public Float get() {
+        return Float.valueOf(provideDistanceFilter(this.module));
+    }
+}

@@ -1,0 +1,32 @@
+package com.dravalix.scs.scstracksdk;
+
+import dagger.internal.Preconditions;
+
+/**
+ * On each get(), it first resolves EventsDB from its own provider and then asks the component for
+ * a data source over it. Nothing is cached here.
+ */
+public final class EventsDaoFactory3 implements R3.a_2 {
+    private final ActiveSession.ComponentHolder component;
+    private final R3.a_2 eventsDbProvider;
+
+    public EventsDaoFactory3(ActiveSession.ComponentHolder component, R3.a_2 eventsDbProvider) {
+        this.component = component;
+        this.eventsDbProvider = eventsDbProvider;
+    }
+
+    public static EventsDaoFactory3 create(ActiveSession.ComponentHolder component, R3.a_2 eventsDbProvider) {
+        return new EventsDaoFactory3(component, eventsDbProvider);
+    }
+
+    public static TrackSyncApi provideEventsDao(ActiveSession.ComponentHolder component, EventsDB eventsDb) {
+        return (TrackSyncApi) Preconditions.checkNotNullFromProvides(component.createMovementDataSource(eventsDb));
+    }
+
+    @Override
+    public TrackSyncApi get() {
+        // The cast is unchecked. A provider yielding anything other than EventsDB fails with
+        // ClassCastException at this point.
+        return provideEventsDao(this.component, (EventsDB) this.eventsDbProvider.get());
+    }
+}

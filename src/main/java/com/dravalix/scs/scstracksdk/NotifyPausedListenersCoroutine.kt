@@ -1,0 +1,7 @@
+package com.dravalix.scs.scstracksdk
+
+fun NotifyPausedListenersCoroutine(service: TrackService, binder: TrackService.TrackBinder) {
+    // Each listener gets a fresh read of the paused info.
+    for (listener in service.lowPowerListeners)
+        listener.onUpdate(binder.getTrackingPausedInfo())
+}

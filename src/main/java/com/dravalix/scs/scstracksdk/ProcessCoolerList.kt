@@ -1,0 +1,11 @@
+package com.dravalix.scs.scstracksdk
+
+/**
+ * Hands the whole list to submitBatch in one call, even when empty.
+ */
+internal suspend fun processCoolerList(
+    handler: CoolerCallbacks,
+    coolers: List<*>,
+) {
+    handler.submitBatch(coolers)
+}

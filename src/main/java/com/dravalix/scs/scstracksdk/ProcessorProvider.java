@@ -1,0 +1,40 @@
+package com.dravalix.scs.scstracksdk;
+
+import Q3.d_2;
+
+/**
+ * Builds an ScsTrackRepository through the module's createEventHistoryRepository. All three
+ * dependencies are fetched fresh on each get().
+ */
+public final class ProcessorProvider implements R3.a_2 {
+    private final ActiveSession.TrackModule module;
+    private final R3.a_2 provider1;
+    private final R3.a_2 provider2;
+    private final R3.a_2 provider3;
+
+    public ProcessorProvider(ActiveSession.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+        this.module = trackModule;
+        this.provider1 = provider;
+        this.provider2 = provider2;
+        this.provider3 = provider3;
+    }
+
+    public static ProcessorProvider create(ActiveSession.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+        return new ProcessorProvider(trackModule, provider, provider2, provider3);
+    }
+
+    public static ScsTrackRepository provideInstance(ActiveSession.TrackModule trackModule,
+                                                    CoolerRepository2 coolerRepository2,
+                                                    CoolerEventStore coolerEventRepository2,
+                                                    ScanTimer scanTimer) {
+        return (ScsTrackRepository) d_2.d(
+                trackModule.createEventHistoryRepository(coolerRepository2, coolerEventRepository2, scanTimer));
+    }
+
+    @Override
+    public ScsTrackRepository get() {
+        // The providers are cast in constructor order: cooler repository, event store, scan timer.
+        // Swapping arguments at construction breaks these casts.
+        return provideInstance(this.module, (CoolerRepository2) this.provider1.get(), (CoolerEventStore) this.provider2.get(), (ScanTimer) this.provider3.get());
+    }
+}

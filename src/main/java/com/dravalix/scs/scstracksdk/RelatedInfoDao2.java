@@ -1,0 +1,290 @@
+package com.dravalix.scs.scstracksdk;
+
+import U3.d_2;
+
+import android.database.Cursor;
+import android.os.CancellationSignal;
+
+import androidx.room.RoomDatabase;
+import androidx.room.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Room-backed DAO for the related_info table. Every query runs through the RoomDatabase passed to
+ * the constructor.
+ */
+public final class RelatedInfoDao2 extends RelatedInfoDao {
+    private final RoomDatabase database;
+
+    private final androidx.room.k_2 insertAdapter;
+
+    private final androidx.room.D_2 deleteAdapter;
+
+    public RelatedInfoDao2(RoomDatabase database) {
+        this.database = database;
+        this.insertAdapter = new androidx.room.k_2(database) {
+            @Override
+            public String e() {
+                // INSERT OR REPLACE makes a row that collides on a unique or primary key replace
+                // the stored row instead of failing the insert.
+                return "INSERT OR REPLACE INTO `related_info` (`object_id`,`model_name`,`product_id`,`updated_utc`,`type`,`name`,`item_name`,`item_value`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+
+            @Override
+            public void i(SupportSQLiteStatement statement, Object entity) {
+                this.bindValues(statement, (RelatedInfo) entity);
+            }
+
+            // Bind indexes 1 to 8 must follow the column order in the INSERT text above.
+            // Reordering either one without the other writes values into the wrong columns.
+            public void bindValues(SupportSQLiteStatement statement, RelatedInfo relatedInfo) {
+                // Null strings are stored as SQL NULL. Non-null strings are bound as text.
+                if (relatedInfo.getObjectId() == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, relatedInfo.getObjectId());
+                }
+
+                if (relatedInfo.getModelName() == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, relatedInfo.getModelName());
+                }
+
+                // productId is an int, widened to long by bindLong.
+                statement.bindLong(3, relatedInfo.getProductId());
+                statement.bindLong(4, relatedInfo.getUpdatedUtc());
+                if (relatedInfo.getType() == null) {
+                    statement.bindNull(5);
+                } else {
+                    statement.bindString(5, relatedInfo.getType());
+                }
+
+                if (relatedInfo.getName() == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, relatedInfo.getName());
+                }
+
+                if (relatedInfo.getItemName() == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, relatedInfo.getItemName());
+                }
+
+                if (relatedInfo.getItemValue() == null) {
+                    statement.bindNull(8);
+                } else {
+                    statement.bindString(8, relatedInfo.getItemValue());
+                }
+
+            }
+        };
+        this.deleteAdapter = new androidx.room.D_2(database) {
+            @Override
+            public String e() {
+                return "DELETE FROM related_info WHERE object_id =?";
+            }
+        };
+    }
+
+    /**
+     * Static accessors let the anonymous Callables below reach the private fields.
+     */
+    static RoomDatabase getDatabase(RelatedInfoDao2 dao) {
+        return dao.database;
+    }
+
+    static androidx.room.k_2 getInsertAdapter(RelatedInfoDao2 dao) {
+        return dao.insertAdapter;
+    }
+
+    static androidx.room.D_2 getDeleteAdapter(RelatedInfoDao2 dao) {
+        return dao.deleteAdapter;
+    }
+
+    /**
+     * Returns the shared immutable Collections.EMPTY_LIST, so any add or remove on it throws
+     * UnsupportedOperationException.
+     */
+    public static List getEmptyList() {
+        return Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public Object insertIds(final List relatedInfos, d_2 continuation) {
+        return f_2.b(this.database, true, new Callable() {
+            @Override
+            public long[] call() {
+                // The whole list is inserted in one transaction. If any row throws, endTransaction
+                // runs without setTransactionSuccessful, and no row from this call is kept.
+                RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).beginTransaction();
+
+                long[] ids;
+                try {
+                    ids = RelatedInfoDao2.getInsertAdapter(RelatedInfoDao2.this).m(relatedInfos);
+                    RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).setTransactionSuccessful();
+                } finally {
+                    RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).endTransaction();
+                }
+
+                return ids;
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object deleteByObjectId(final String objectId, d_2 continuation) {
+        return f_2.b(this.database, true, new Callable() {
+            @Override
+            public Integer call() {
+                // The statement is obtained and bound before the transaction begins.
+                SupportSQLiteStatement statement = RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).b();
+                // SQL "object_id = NULL" never matches, so a null objectId deletes nothing and
+                // returns 0.
+                if (objectId == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, objectId);
+                }
+
+                RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).beginTransaction();
+
+                Integer deleted;
+                try {
+                    deleted = statement.executeUpdateDelete();
+                    RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).setTransactionSuccessful();
+                } finally {
+                    RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).endTransaction();
+                    // The statement goes back to the delete adapter only after the transaction
+                    // ends, on both success and failure.
+                    RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).h(statement);
+                }
+
+                return deleted;
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getAll(d_2 continuation) {
+        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT * FROM related_info", 0);
+        CancellationSignal cancellationSignal = V0.b_2.a();
+        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+            @Override
+            public List call() {
+                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+
+                List relatedInfos;
+                try {
+                    // Columns are looked up by name, so the column order of SELECT * does not
+                    // matter.
+                    int objectIdIndex = V0.a_2.e(cursor, "object_id");
+                    int modelNameIndex = V0.a_2.e(cursor, "model_name");
+                    int productIdIndex = V0.a_2.e(cursor, "product_id");
+                    int updatedUtcIndex = V0.a_2.e(cursor, "updated_utc");
+                    int typeIndex = V0.a_2.e(cursor, "type");
+                    int nameIndex = V0.a_2.e(cursor, "name");
+                    int itemNameIndex = V0.a_2.e(cursor, "item_name");
+                    int itemValueIndex = V0.a_2.e(cursor, "item_value");
+                    // The list is pre-sized to the cursor's row count. An empty table gives an
+                    // empty list, never null.
+                    relatedInfos = new ArrayList(cursor.getCount());
+
+                    while(cursor.moveToNext()) {
+                        String objectId = cursor.isNull(objectIdIndex) ? null : cursor.getString(objectIdIndex);
+                        String modelName = cursor.isNull(modelNameIndex) ? null : cursor.getString(modelNameIndex);
+                        // product_id and updated_utc are read without a null check, unlike the
+                        // string columns.
+                        int productId = cursor.getInt(productIdIndex);
+                        long updatedUtc = cursor.getLong(updatedUtcIndex);
+                        String type = cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex);
+                        String name = cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex);
+                        String itemName = cursor.isNull(itemNameIndex) ? null : cursor.getString(itemNameIndex);
+                        String itemValue = cursor.isNull(itemValueIndex) ? null : cursor.getString(itemValueIndex);
+                        relatedInfos.add(new RelatedInfo(objectId, modelName, productId, updatedUtc, type, name, itemName, itemValue));
+                    }
+                } finally {
+                    // The cursor is closed in finally so it is released even when building a row
+                    // throws.
+                    cursor.close();
+                    query.K0();
+                }
+
+                return relatedInfos;
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getLatestUpdate(d_2 continuation) {
+        // MAX over an empty table still returns one row whose value is NULL.
+        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT MAX(updated_utc) FROM related_info", 0);
+        CancellationSignal cancellationSignal = V0.b_2.a();
+        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+            @Override
+            public Long call() {
+                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+
+                Long result;
+                try {
+                    Long latest;
+                    // Null covers both the case of no row and the NULL that MAX returns on an
+                    // empty table.
+                    if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                        latest = cursor.getLong(0);
+                    } else {
+                        latest = null;
+                    }
+
+                    result = latest;
+                } finally {
+                    cursor.close();
+                    query.K0();
+                }
+
+                return result;
+            }
+        }, continuation);
+    }
+
+    @Override
+    public Object getObjectIds(d_2 continuation) {
+        // DISTINCT collapses duplicate ids. Rows with a NULL object_id produce at most one null
+        // entry.
+        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT DISTINCT object_id FROM related_info", 0);
+        CancellationSignal cancellationSignal = V0.b_2.a();
+        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+            @Override
+            public List call() {
+                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+
+                List objectIds;
+                try {
+                    objectIds = new ArrayList(cursor.getCount());
+
+                    while(cursor.moveToNext()) {
+                        String objectId;
+                        if (cursor.isNull(0)) {
+                            objectId = null;
+                        } else {
+                            objectId = cursor.getString(0);
+                        }
+
+                        objectIds.add(objectId);
+                    }
+                } finally {
+                    cursor.close();
+                    query.K0();
+                }
+
+                return objectIds;
+            }
+        }, continuation);
+    }
+}

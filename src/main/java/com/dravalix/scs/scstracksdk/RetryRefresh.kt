@@ -1,0 +1,6 @@
+package com.dravalix.scs.scstracksdk
+
+/**
+ * Adds no retry logic; each call runs refresh() exactly once.
+ */
+internal suspend fun AbstractTrack.retryRefresh() = refresh()

@@ -1,0 +1,7 @@
+package com.dravalix.scs.scstracksdk;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class ScstBaseMarker {
+}

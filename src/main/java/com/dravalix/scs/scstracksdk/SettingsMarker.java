@@ -1,0 +1,7 @@
+package com.dravalix.scs.scstracksdk;
+
+/**
+ * Marker interface with no members of its own.
+ */
+public interface SettingsMarker extends RepositoryMarker {
+}

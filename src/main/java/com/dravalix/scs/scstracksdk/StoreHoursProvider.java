@@ -1,0 +1,45 @@
+package com.dravalix.scs.scstracksdk;
+
+import dagger.internal.Preconditions;
+
+import android.content.Context;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger provider of a SchedulerSource. The holder's createSyncedTimeClock builds it from a
+ * Context and TrackSettings.
+ */
+public final class StoreHoursProvider implements Provider {
+  private final ActiveSession.ComponentHolder holder;
+
+  private final Provider<Context> contextProvider;
+
+  private final Provider<TrackSettings> trackSettingsProvider;
+
+  public StoreHoursProvider(ActiveSession.ComponentHolder holder,
+      Provider<Context> contextProvider, Provider<TrackSettings> trackSettingsProvider) {
+    this.holder = holder;
+    this.contextProvider = contextProvider;
+    this.trackSettingsProvider = trackSettingsProvider;
+  }
+
+  @Override
+  public SchedulerSource get() {
+    return provideStoreHours(holder, contextProvider.get(), trackSettingsProvider.get());
+  }
+
+  public static StoreHoursProvider create(ActiveSession.ComponentHolder holder,
+      Provider<Context> contextProvider, Provider<TrackSettings> trackSettingsProvider) {
+    return new StoreHoursProvider(holder, contextProvider, trackSettingsProvider);
+  }
+
+  /**
+   * Both dependencies are resolved from their providers on every get(), so the holder is asked
+   * again each time. A null result throws.
+   */
+  public static SchedulerSource provideStoreHours(ActiveSession.ComponentHolder instance,
+      Context context, TrackSettings trackSettings) {
+    return Preconditions.checkNotNullFromProvides(instance.createSyncedTimeClock(context, trackSettings));
+  }
+}

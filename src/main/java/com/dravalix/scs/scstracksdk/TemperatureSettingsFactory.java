@@ -1,0 +1,30 @@
+package com.dravalix.scs.scstracksdk;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Provider that asks the component for a settings store on every get(). Nothing is cached at this
+ * level.
+ */
+public final class TemperatureSettingsFactory implements R3.a_2 {
+    private final ActiveSession.ComponentHolder component;
+
+    public TemperatureSettingsFactory(ActiveSession.ComponentHolder component) {
+        this.component = component;
+    }
+
+    public static TemperatureSettingsFactory create(ActiveSession.ComponentHolder component) {
+        return new TemperatureSettingsFactory(component);
+    }
+
+    public static StorekeeperCloudService provideSettings(ActiveSession.ComponentHolder component) {
+        // checkNotNullFromProvides throws if the component returns null, so callers never receive
+        // null.
+        return (StorekeeperCloudService) Preconditions.checkNotNullFromProvides(component.createSettingsEntityStore());
+    }
+
+    @Override
+    public StorekeeperCloudService get() {
+        return provideSettings(this.component);
+    }
+}

@@ -1,0 +1,1122 @@
+package com.dravalix.scs.scstracksdk
+
+import android.app.PendingIntent
+import android.app.Service
+import android.bluetooth.BluetoothAdapter
+import android.content.Intent
+import android.content.IntentFilter
+import android.location.LocationManager
+import android.os.Binder
+import android.os.Handler
+import android.os.IBinder
+import android.os.Looper
+import android.os.PowerManager
+import android.os.ResultReceiver
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ProcessLifecycleOwner
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
+import app.access.AppAccessProvider
+import app.access.DailyCheckInUseCase
+import com.dravalix.scs.scstracksdk.domain.GetLookupDataResponse
+import com.dravalix.scs.scstracksdk.domain.LookupDataRequest
+import app.access.LookupUseCase
+import app.access.ScanTimeUseCase
+import app.access.TrackTimeIsValidUseCase
+import app.access.UpdateRecentAssetsUseCase
+import app.access.VisitCompletionUseCase
+import app.devicestatus.DeviceStatusLogRepository2
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.ConcurrentMap
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicReference
+import javax.inject.Inject
+import kotlin.time.Duration
+import kotlin.time.Duration.Companion.minutes
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import app.location.LocationLogEntityDao
+import receivers.CoolerEventResultReceiver
+import receivers.CoolerHost
+import tracking.applyAppAccess
+import tracking.canStartForeground
+import tracking.checkNetworkState
+import tracking.createBluetoothStateReceiver
+import tracking.createConnectionListener
+import tracking.createEventCallback
+import tracking.createLocationProviderReceiver
+import tracking.createNetworkListener
+import tracking.createPowerSaveReceiver
+import tracking.createScanCallback
+import tracking.createScanWatchdog
+import tracking.createSettingsListener
+import tracking.createWakeupRunnable
+import tracking.getAppAccess
+import tracking.initBluetoothAdapter
+import tracking.initScanner
+import tracking.logCoolerEvent
+import tracking.maxSupportedConnections
+import tracking.notifyBluetoothState
+import tracking.notifyScanStateChange
+import tracking.notifyStateChange
+import tracking.notifyTrackServiceStateChange
+import tracking.onCoolerDisconnected
+import tracking.restartBluetoothScanning
+import tracking.scheduleScan
+import tracking.startForegroundTracking
+import tracking.startTasks
+import tracking.updateNotification
+
+class TrackService : Service() {
+
+    @Inject
+    lateinit var trackImpl: ScstTrackImpl
+
+    @Inject
+    lateinit var networkManager: NetworkManager
+
+    @Inject
+    lateinit var apiService: ApiService
+
+    @Inject
+    lateinit var settingsRepository: MultiBottlerSettingsRepository
+
+    @Inject
+    lateinit var coolersRepository: ScsDao
+
+    @Inject
+    lateinit var locationLogRepository: LocationLogEntityDao
+
+    @Inject
+    lateinit var logRepository: EventDao2
+
+    @Inject
+    lateinit var eventsRepository: CoolerTracksService
+
+    @Inject
+    lateinit var coolerModelRepository: CoolerDao
+
+    @Inject
+    lateinit var coolerStoreHoursRepository: StoreHoursRepository
+
+    @Inject
+    lateinit var statisticsHistoryRepository: StatisticsStore
+
+    @Inject
+    lateinit var eventHistoryRepository: ScsTrackRepository
+
+    @Inject
+    lateinit var coolerRegisterRepository: CoolerRegisterStore
+
+    @Inject
+    lateinit var softModeRepository: CredentialsService
+
+    @Inject
+    lateinit var scsCommandRepository: ScsDeviceApi
+
+    @Inject
+    lateinit var syncedTimeClock: ScanTimer
+
+    @Inject
+    lateinit var coolerController: CoolerController
+
+    @Inject
+    lateinit var getAppAccessUseCase: AppAccessProvider
+
+    @Inject
+    lateinit var getLookupDataUseCase: LookupUseCase
+
+    @Inject
+    lateinit var dailyCheckInUseCase: DailyCheckInUseCase
+
+    @Inject
+    lateinit var checkForVisitCompletionUseCase: VisitCompletionUseCase
+
+    @Inject
+    lateinit var updateRecentAssetsWithLocationUseCase: UpdateRecentAssetsUseCase
+
+    @Inject
+    lateinit var trackTimeIsValidUseCase: TrackTimeIsValidUseCase
+
+    @Inject
+    lateinit var calculateScanTimeUseCase: ScanTimeUseCase
+
+    @Inject
+    lateinit var deviceStatusLogRepository: DeviceStatusLogRepository2
+
+    @Inject
+    lateinit var trackServiceResultReceiver: CoolerHost
+
+    @Inject
+    lateinit var trackSDKCoroutineScope: CoroutineScope
+
+    @Inject
+    lateinit var defaultBluetoothScanner: FeatureFlag
+
+    private val tag: String = TrackService::class.java.name
+
+    val startMutex = Mutex()
+
+    @Volatile
+    var trackingAllowed: Boolean = true
+
+    @Volatile
+    var wakeupFuture: ScheduledFuture<*>? = null
+
+    @Volatile
+    private var scanFuture: ScheduledFuture<*>? = null
+
+    /**
+     * The single thread runs the watchdog and other scheduled work one at a time.
+     */
+    val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
+
+    val coolerStates: ConcurrentMap<Any, Any> = ConcurrentHashMap()
+
+    val coolerSessions: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    private var binder: IBinder = TrackBinder()
+
+    @Volatile
+    private var maxConnections = 1
+
+    val foregroundNotificationId = 1
+
+    @Volatile
+    var bluetoothAvailable = true
+
+    val scanRunning = AtomicBoolean(false)
+
+    @Volatile
+    var scanEnabled = true
+
+    var startAction: String = "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_AUTO_START"
+
+    var scanSource: String = "a"
+
+    val activeScanRef = AtomicReference<Any>()
+
+    @Volatile
+    private var foregroundEnabled = true
+
+    /**
+     * Lazy, so it reads settings only on first use, which must come after injection.
+     */
+    val callingAppType: Scst_TrackAppTypes by lazy {
+        Scst_TrackAppTypes.fromValue(settingsRepository.callingAppType)
+    }
+
+    var statisticsToRetain: Set<String> = emptySet()
+
+    var eventsToRetain: Set<String> = emptySet()
+
+    val lastResultRef = AtomicReference<Any>()
+
+    var foregroundMode = ForegroundMode(false)
+
+    var activeCoolers = ConcurrentHashMap<String, Any>()
+        private set
+
+    val powerManager: PowerManager by lazy {
+        getSystemService(POWER_SERVICE) as PowerManager
+    }
+
+    /**
+     * Orders by ascending `sortKey`.
+     */
+    var controllerComparator = Comparator<CoolerRegisterEntity> { first, second ->
+        first.sortKey.compareTo(second.sortKey)
+    }
+        private set
+
+    private val locationStateReceiver = createLocationProviderReceiver()
+
+    private val powerSaveReceiver = createPowerSaveReceiver()
+
+    private val networkListener = createNetworkListener()
+
+    private var eventCallback = createEventCallback()
+
+    var scanCallback = createScanCallback()
+        private set
+
+    private val bluetoothStateReceiver = createBluetoothStateReceiver()
+
+    val connectionListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    var appInBackground: Boolean = true
+        private set
+
+    /**
+     * `ON_PAUSE` already marks the app as in the background, before `ON_STOP`. `ON_RESUME` or
+     * `ON_START` clears the mark.
+     */
+    private val lifecycleObserver = LifecycleEventObserver { _, event ->
+        when (event) {
+            Lifecycle.Event.ON_START, Lifecycle.Event.ON_RESUME -> {
+                this@TrackService.appInBackground = false
+            }
+
+            Lifecycle.Event.ON_STOP, Lifecycle.Event.ON_PAUSE -> {
+                this@TrackService.appInBackground = true
+            }
+
+            else -> {}
+        }
+    }
+
+    val handler = Handler(Looper.getMainLooper())
+
+    val statusListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val wakeupRunnable = createWakeupRunnable()
+
+    private val scanWatchdog = createScanWatchdog()
+
+    val coolerScanResults = ConcurrentHashMap<Any, Any>()
+
+    val coolerConnectionAttempts = ConcurrentHashMap<Any, Any>()
+
+    val connectedCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val connectingCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    private val settingsListener = createSettingsListener()
+
+    private val connectionListener = createConnectionListener()
+
+    val pendingCoolerTasks: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val controllerInfoMap = ConcurrentHashMap<Any, Any>()
+
+    val visitedCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val forceScanListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val lowPowerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+
+    val controllerInfos: Set<Any>
+        get() = controllerInfoMap.values.toSet()
+
+    var connectionFilter: String? = null
+
+    private var coolerRename: String? = null
+
+    var bottlerId: Int? = null
+
+    var notificationBuilder: NotificationCompat.Builder? = null
+
+    var pendingIntent: PendingIntent? = null
+
+    var scanAttempts = 0
+
+    var bluetoothAdapter: BluetoothAdapter? = null
+
+    @Volatile
+    var coolerEventHandler: CoolerEventHandler? = null
+
+    var scanIntervalMs = 0
+        private set
+
+    @Volatile
+    var scanSession: ScanSession? = null
+
+    var scanRestartPending = false
+
+    @Volatile
+    var lastScanStartTime = 0L
+
+    @Volatile
+    var lastScanTime = 0L
+
+    private var applicationName: String? = null
+
+    var storeKeeperMode: Boolean = false
+
+    @Volatile
+    var connectionActive = false
+
+    @Volatile
+    private var wakeupErrorDetected: Boolean = false
+
+    @Volatile
+    var lastScanCompletedAt = 0L
+
+    @Volatile
+    private var lastServiceStartTime = 0L
+
+    @Volatile
+    var lastManualScanTime = 0L
+
+    var maxActiveCoolers = 0
+
+    @Volatile
+    var foregroundStarted = false
+
+    var createdAt = 0L
+        private set
+
+    @Volatile
+    var stopped = false
+
+    var resultReceiver: ResultReceiver? = null
+
+    var forceSettingsUpdate = false
+
+    var isStandalone: Boolean = false
+        private set
+
+    @Volatile
+    private var serviceInitialised: Boolean = false
+
+    @Volatile
+    private var locationReceiverRegistered = false
+
+    @Volatile
+    private var powerSaveReceiverRegistered = false
+
+    @Volatile
+    private var bluetoothReceiverRegistered = false
+
+    override fun onBind(arg0: Intent): IBinder = binder
+
+    inner class TrackBinder : Binder(), SyncSession {
+        @Volatile
+        private var scanJob: Job? = null
+
+        @Volatile
+        private var dontTrackJob: Job? = null
+
+        @Volatile
+        override var trackingPausedInfo: TrackingPausedInfo = TrackingPausedInfo.new()
+
+        /**
+         * Starts equal to the initial info, so `notifyPausedStateChanged` emits only after the
+         * pause state actually changes.
+         */
+        private var lastPausedInfo: TrackingPausedInfo = trackingPausedInfo
+
+        /**
+         * An empty set disconnects every cooler, and the names to report come from
+         * `disconnectAll`. `onCoolerDisconnected` runs only after the disconnect calls were
+         * issued.
+         */
+        private suspend fun disconnectCoolers(controllerIds: Set<String>) {
+            // An empty set means every connected cooler.
+            val coolerNames = if (controllerIds.isEmpty()) {
+                coolerController.disconnectAll(true)
+            } else {
+                controllerIds.forEach { coolerController.disconnect(it, true) }
+                controllerIds
+            }
+            coolerNames.forEach { onCoolerDisconnected(it) }
+        }
+
+        override fun disconnectCooler(coolerName: String, disconnectNow: Boolean) {
+            x4.a_2.a.j(
+                "BLE_DISCONNECT: TrackService disconnectCooler: %s, disconnectNow: %s. On Thread: %s",
+                coolerName,
+                disconnectNow,
+                ThreadInfo.describeThread()
+            )
+            coolerController.disconnect(coolerName, disconnectNow)
+        }
+
+        override fun setStatusListeners(listeners: Set<Any>) {
+            // Adding the new listeners before dropping the old ones keeps the same set instance
+            // and never leaves it empty, so a concurrent reader always sees either an old or a new
+            // listener. The result equals `listeners`, and entries present in both stay in the set
+            // throughout.
+            val current = statusListeners
+            current.addAll(listeners)
+            current.retainAll(listeners)
+            coolerEventHandler?.updateStatusListeners(listeners)
+        }
+
+        override fun onCoolerSelected(coolerName: String) {
+            trackSDKCoroutineScope.launch {
+                this@TrackService.sendCoolerName(coolerName)
+            }
+        }
+
+        /**
+         * Removal is guarded by `InnerLock` so it does not interleave with other locked updates.
+         */
+        override fun removeActiveCooler(coolerName: String) {
+            synchronized(InnerLock) {
+                activeCoolers.remove(coolerName)
+            }
+        }
+
+        override fun init(
+            isFirstRun: Boolean,
+            applicationName: String,
+            bottlerId: Int,
+            callingAppType: Scst_TrackAppTypes,
+            statisticsToRetain: Set<String>,
+            eventsToRetain: Set<String>,
+            maxActiveCoolers: Int,
+            coolerEventResultReceiver: CoolerEventResultReceiver
+        ) {
+            x4.a_2.a.j("SVC_START in init")
+
+            this@TrackService.bottlerId = bottlerId
+            resultReceiver = coolerEventResultReceiver
+            this@TrackService.statisticsToRetain = statisticsToRetain
+            this@TrackService.eventsToRetain = eventsToRetain
+            this@TrackService.maxActiveCoolers = maxActiveCoolers
+            connectionFilter = settingsRepository.connectionFilter
+            coolerRename = settingsRepository.coolerRename
+            lastScanTime = syncedTimeClock.now()
+            this@TrackService.applicationName = applicationName
+            storeKeeperMode = callingAppType == Scst_TrackAppTypes.STOREKEEPER
+            // The configured limit is capped by what the device supports. Example: support for 4
+            // and a setting of 7 gives 4.
+            maxConnections = minOf(maxSupportedConnections(), settingsRepository.getMaxConnectionsSetting().second.toInt())
+
+            eventsRepository.registerCallback(eventCallback)
+            coolerController.setConnectionListener(connectionListener)
+
+            coolerController.setMaxConnections(maxConnections)
+
+            settingsRepository.addSettingsListener(settingsListener)
+
+            coolersRepository.loadCoolers()
+
+            // Posted to the main thread, so listeners receive the event there.
+            trackSDKCoroutineScope.launch(Dispatchers.Main) {
+                notifyScanStateChange(Scst_ScanState.SCAN_ERROR, "", false, false)
+            }
+
+            // A first run sends the upload state with false, later runs with true.
+            if (isFirstRun) {
+                trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                    ScsUploadStates.sendUploadState(this@TrackService, false)
+                }
+            } else {
+                trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                    ScsUploadStates.sendUploadState(this@TrackService, true)
+                }
+            }
+
+            coolerController.setDontTrackControllerIds(settingsRepository.getDontTrackControllerIds())
+
+            // A remote pause carries its end time. Without one, tracking is unpaused.
+            trackingPausedInfo =
+                if (settingsRepository.isScanRemotePaused) TrackingPausedInfo(
+                    true,
+                    settingsRepository.pauseTrackUntilUtcTimeMillis
+                )
+                else TrackingPausedInfo.new()
+
+            notifyPausedStateChanged()
+
+            serviceInitialised = true
+        }
+
+        override fun startManualScan(coolerName: String?) {
+            x4.a_2.a.j("startManualScan:  on Thread %s", ThreadInfo.describeThread())
+            startAction = "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START"
+            lastScanTime = 0L
+            val time = syncedTimeClock.now()
+            lastManualScanTime = time
+            scheduleScan(time)
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                sendAppAccessResult(coolerName, 0)
+            }
+        }
+
+        override fun setBackgroundScan(onOff: Boolean) {
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                this@TrackService.useBackgroundScan(onOff)
+            }
+        }
+
+        /**
+         * Emits one event per change. Repeated calls with an unchanged state send nothing.
+         */
+        override fun notifyPausedStateChanged() {
+            if (lastPausedInfo != trackingPausedInfo) {
+                lastPausedInfo = trackingPausedInfo
+                trackSDKCoroutineScope.launch(Dispatchers.Main) {
+                    sendDisconnectedAppEvent("", "")
+                }
+            }
+        }
+
+        override fun sendNotCompleteEvents() {
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                sendNotCompleteEvent("", "")
+            }
+        }
+
+        /**
+         * Any earlier send still running is cancelled, so only the latest request's upload state
+         * is sent.
+         */
+        override fun refreshUploadState(isStoreKeeper: Boolean) {
+            val job = scanJob
+            if (job != null) {
+                scanJob = null
+                if (job.isActive) {
+                    job.cancel()
+                }
+            }
+            scanJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                ScsUploadStates.sendUploadState(this@TrackService, isStoreKeeper)
+            }
+        }
+
+        /**
+         * Same add-then-retain update as `setStatusListeners`. The set ends equal to `listeners`
+         * without passing through an empty state.
+         */
+        override fun setLowPowerListeners(listeners: Set<Any>) {
+            val current = lowPowerListeners
+            current.addAll(listeners)
+            current.retainAll(listeners)
+        }
+
+        override fun clearCoolerSessions() {
+            coolerSessions.clear()
+        }
+
+        /**
+         * Same add-then-retain update. The handler, if present, is given the same set, so both
+         * views agree.
+         */
+        override fun setConnectionListeners(listeners: Set<Any>) {
+            val current = connectionListeners
+            current.addAll(listeners)
+            current.retainAll(listeners)
+            coolerEventHandler?.updateConnectionListeners(listeners)
+        }
+
+        override fun startTrackingIfNeeded() {
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                this@TrackService.startTrackingIfNeeded()
+            }
+        }
+
+        /**
+         * Same add-then-retain update, keeping the shared set instance.
+         */
+        override fun setForceScanListeners(listeners: Set<Any>) {
+            val current = forceScanListeners
+            current.addAll(listeners)
+            current.retainAll(listeners)
+        }
+
+        override fun checkNetworkState() {
+            this@TrackService.checkNetworkState()
+        }
+
+        override fun restartBluetoothScanner() {
+            restartBluetoothScanning(500, true)
+        }
+
+        /**
+         * Cancels a previous disconnect pass so only the most recent list is applied.
+         */
+        override fun setDontTrackList(controllerIds: Set<String>) {
+            val job = dontTrackJob
+            if (job != null) {
+                dontTrackJob = null
+                if (job.isActive) {
+                    job.cancel()
+                }
+            }
+            dontTrackJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                disconnectCoolers(controllerIds)
+            }
+        }
+
+        /**
+         * `stopped` is raised before disconnecting, so other work sees the stop first.
+         * `stopForeground` is called only if the service entered the foreground.
+         */
+        override fun stop() {
+            x4.a_2.a.j("Stopping Service.  in stop on Thread: %s", ThreadInfo.describeThread())
+            stopped = true
+            coolerController.disconnectAll(true)
+            coolerController.shutdown()
+            trackSDKCoroutineScope.launch {
+                sendAppAccessResult(null, 0)
+            }
+            scanSession?.stop()
+            scanFuture?.cancel(true)
+            if (foregroundStarted) {
+                stopForeground(true)
+            }
+            stopSelf()
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleObserver)
+
+        createdAt = System.currentTimeMillis()
+
+        x4.a_2.a.j("Starting Service %s.  in onCreate on Thread: %s", this.toString(), ThreadInfo.describeThread())
+
+        // Cleared under the same lock used by `onDestroy` and `onStartCommand`.
+        synchronized(InnerLock) {
+            stopped = false
+        }
+
+        // Every `@Inject` field, and the lazy `callingAppType`, is read only after this line.
+        // Touching a `lateinit` field earlier throws `UninitializedPropertyAccessException`.
+        SessionProvider.instance()?.trackServiceComponent(TrackServiceModule(this))?.inject(this)
+
+        this.isStandalone = applicationInfo.packageName.startsWith("com.ccep.mycooler")
+
+        if (foregroundMode.enabled && !settingsRepository.activationCode.isBlank() && !foregroundStarted) {
+            x4.a_2.a.j("SVC_START: calling startForeground from onCreate. On Thread: %s", ThreadInfo.describeThread())
+            startForegroundTracking()
+        }
+
+        trackSDKCoroutineScope.launch(Dispatchers.Default) {
+            notifyStateChange(
+                Scst_OperationState.SERVICE_WAITING,
+                getString(R.string.scst_waiting_for_service_to_start),
+                false,
+                false
+            )
+        }
+
+        networkManager.addListener(tag, networkListener)
+
+        // Each registered flag is set only after its `registerReceiver` call returns. `onDestroy`
+        // unregisters only flagged receivers, because unregistering a receiver that was never
+        // registered throws `IllegalArgumentException`.
+        trackSDKCoroutineScope.launch(Dispatchers.IO) {
+            networkManager.start()
+
+            ContextCompat.registerReceiver(
+                this@TrackService,
+                bluetoothStateReceiver,
+                IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            this@TrackService.bluetoothReceiverRegistered = true
+            ContextCompat.registerReceiver(
+                this@TrackService,
+                locationStateReceiver,
+                IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            this@TrackService.locationReceiverRegistered = true
+            val powerSaveIntent = IntentFilter().apply {
+                addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)
+                addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED)
+            }
+            ContextCompat.registerReceiver(
+                this@TrackService,
+                powerSaveReceiver,
+                powerSaveIntent,
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            this@TrackService.powerSaveReceiverRegistered = true
+        }
+    }
+
+    override fun onDestroy() {
+
+        // Set under the lock before teardown, so work checking `stopped` sees the stop before
+        // resources go away.
+        synchronized(InnerLock) {
+            this.stopped = true
+        }
+
+        super.onDestroy()
+
+        ProcessLifecycleOwner.get().lifecycle.removeObserver(lifecycleObserver)
+
+        foregroundStarted = false
+
+        x4.a_2.a.j("Stopping Service.  in onDestroy on Thread: %s", ThreadInfo.describeThread())
+
+        // The field is cleared before the handler is stopped, so other threads reading
+        // `coolerEventHandler` stop using it. `close()` is deferred to the IO coroutine, after the
+        // stop event is logged.
+        val eventHandler = coolerEventHandler
+        if (eventHandler != null) {
+            coolerEventHandler = null
+            eventHandler.stopUpdates()
+            eventHandler.clearQueue()
+            eventHandler.release()
+        }
+
+        trackSDKCoroutineScope.launch(Dispatchers.IO) {
+            logCoolerEvent(
+                null,
+                "",
+                null,
+                SCSCoolerEventTypes.UNSPECIFIED,
+                "SERVICE: stopping service.",
+                false,
+                syncedTimeClock.now()
+            )
+            eventHandler?.close()
+        }
+
+        // Interrupts the watchdog and wakeup tasks on the scheduler thread. The futures are then
+        // cancelled and nulled, so a later check sees no live watchdog.
+        scheduler.shutdownNow()
+
+        val watchdogFuture = scanFuture
+        if (watchdogFuture != null) {
+            watchdogFuture.cancel(true)
+            scanFuture = null
+        }
+
+        val wakeup = wakeupFuture
+        if (wakeup != null) {
+            wakeup.cancel(true)
+            wakeupFuture = null
+        }
+
+        if (bluetoothReceiverRegistered) {
+            bluetoothReceiverRegistered = false
+            unregisterReceiver(bluetoothStateReceiver)
+        }
+
+        if (powerSaveReceiverRegistered) {
+            powerSaveReceiverRegistered = false
+            unregisterReceiver(powerSaveReceiver)
+        }
+
+        if (locationReceiverRegistered) {
+            locationReceiverRegistered = false
+            unregisterReceiver(locationStateReceiver)
+        }
+
+        val session = scanSession
+        if (session != null) {
+            session.stop()
+            scanSession = null
+        }
+
+        networkManager.stop()
+
+        networkManager.removeListener(tag)
+
+        eventsRepository.unregisterCallback(eventCallback)
+
+        settingsRepository.removeSettingsListener(settingsListener)
+
+        coolerController.disconnectAll(true)
+        coolerController.shutdown()
+
+        if (resultReceiver != null) {
+            resultReceiver = null
+        }
+    }
+
+    override fun onStartCommand(
+        intent: Intent?,
+        flags: Int,
+        startId: Int
+    ): Int {
+
+        // A null intent carries no action or extras, so nothing is started.
+        if (intent == null) {
+            return START_NOT_STICKY
+        }
+
+        x4.a_2.a.j("SVC_START: Starting Service %s.  in onStartCommand on Thread: %s", this.toString(), ThreadInfo.describeThread())
+
+        trackSDKCoroutineScope.launch(Dispatchers.IO) {
+            logCoolerEvent(
+                null,
+                "",
+                null,
+                SCSCoolerEventTypes.UNSPECIFIED,
+                "SERVICE: onStartCommand",
+                false,
+                syncedTimeClock.now()
+            )
+        }
+
+        synchronized(InnerLock) {
+            this.stopped = false
+        }
+
+        // Without an action, the previous `startAction` stays in place.
+        intent.action?.let {
+            startAction = it
+        }
+
+        // Read synchronously here, before the IO coroutine below compares against it and then
+        // overwrites the stored value with the current time.
+        this.lastServiceStartTime = settingsRepository.getLastServiceStartTime(0L)
+
+        x4.a_2.a.j("SVC_START: in onStartCommand ServiceInitialised: $serviceInitialised on Thread: %s", ThreadInfo.describeThread())
+
+        // `init` on the binder must have run first. Until it has, start commands do nothing beyond
+        // logging.
+        if (!serviceInitialised) {
+            return START_NOT_STICKY
+        }
+
+        if (!settingsRepository.isAppActivated) {
+            return START_NOT_STICKY
+        }
+
+        if (settingsRepository.endpointUpdated) {
+            settingsRepository.endpointUpdated = false
+        }
+
+        if (foregroundEnabled && foregroundMode.enabled && !foregroundStarted) {
+            x4.a_2.a.j("SVC_START SERVICE calling startForeground from onStartCommand. On Thread: %s", ThreadInfo.describeThread())
+            startForegroundTracking()
+        }
+
+        trackSDKCoroutineScope.launch(Dispatchers.IO) {
+            val started = syncedTimeClock.now()
+            // More than an hour since the previous start counts as a missed wakeup.
+            if (this@TrackService.lastServiceStartTime != 0L && started - this@TrackService.lastServiceStartTime > 3600000L) {
+                x4.a_2.a.a("WakeupError.  Last Start Time: %s, Now: %s", this@TrackService.lastServiceStartTime, started)
+                wakeupErrorDetected = true
+                val newCount = settingsRepository.wakeupErrorCount + 1
+                settingsRepository.wakeupErrorCount = newCount
+            }
+
+            settingsRepository.setLastServiceStartTime(started)
+        }
+
+        // A new watchdog is scheduled only when none is pending, so repeated start commands don't
+        // stack watchdogs. It first runs after 5 s, then 5 s after each run ends, on the single
+        // scheduler thread.
+        if (scanFuture == null || scanFuture?.isCancelled == true || scanFuture?.isDone == true) {
+            if (defaultBluetoothScanner.enabled) {
+                scanFuture = scheduler.scheduleWithFixedDelay(scanWatchdog, 5L, 5L, TimeUnit.SECONDS)
+            }
+        }
+
+        // `bluetoothAdapter` being null after this block means the adapter could not be obtained,
+        // which is reported as unsupported. A `ScannerException` is reported as a scan error and
+        // then falls through to the same adapter check.
+        trackSDKCoroutineScope.launch {
+            try {
+                if (defaultBluetoothScanner.enabled) {
+                    initScanner()
+                } else if (bluetoothAdapter == null) {
+                    initBluetoothAdapter()
+                }
+            } catch (e: ScannerException) {
+                notifyScanStateChange(Scst_ScanState.SCAN_ERROR, e.message ?: "", true, true)
+            }
+
+            if (bluetoothAdapter == null) {
+                notifyBluetoothState(
+                    Scst_BluetoothState.BLUETOOTH_UNSUPPORTED,
+                    getString(R.string.scst_error_bluetooth_not_supported),
+                    true,
+                    true
+                )
+                bluetoothAvailable = false
+            } else {
+                val adapter = bluetoothAdapter
+                if (adapter != null && !adapter.isEnabled) {
+                    x4.a_2.a.j("BLE_NOT_ENABLED_onStartCommand")
+                    notifyBluetoothState(
+                        Scst_BluetoothState.BLUETOOTH_DISABLED,
+                        getString(R.string.scst_error_bluetooth_not_enabled),
+                        true,
+                        true
+                    )
+                    bluetoothAvailable = false
+                } else {
+                    notifyBluetoothState(
+                        Scst_BluetoothState.BLUETOOTH_ENABLED,
+                        getString(R.string.scst_bluetooth_enabled),
+                        true,
+                        false
+                    )
+                    bluetoothAvailable = true
+                }
+            }
+        }
+        // Set synchronously, while the adapter check above may still be running.
+        this@TrackService.scanEnabled = canStartForeground()
+
+        if (foregroundEnabled) {
+            // The setting is in seconds. Example: 30 becomes 30000 ms. The multiplication is done
+            // in Int.
+            scanIntervalMs = settingsRepository.getScanIntervalSetting().second.toInt() * 1000
+
+            trackSDKCoroutineScope.launch {
+                notifyStateChange(
+                    Scst_OperationState.SERVICE_STARTED,
+                    getString(R.string.scst_track_service_started),
+                    true,
+                    false
+                )
+            }
+
+            // `foregroundEnabled` is set to false at the end of this block on every path,
+            // including the no-network exit. No shown code sets it back to true, so this network,
+            // lookup and check-in work runs only on the first start of this instance. Later starts
+            // take the `NEW_BOTTLER_ID` branch.
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                if (!networkManager.isNetworkAvailable()) {
+                    updateNotification()
+                    foregroundEnabled = false
+                    return@launch
+                }
+
+                // Only the storekeeper app checks soft-mode data. A failed fetch is logged and
+                // counted as an empty list, which triggers the full lookup download below.
+                val softModeDataMissing = callingAppType == Scst_TrackAppTypes.STOREKEEPER &&
+                    when (val result = softModeRepository.getSoftModeData()) {
+                        is ApiResult.Success -> result.data as List<*>
+                        is ApiResult.Failure -> {
+                            x4.a_2.a.b(result.exception)
+                            ArrayList<Any>()
+                        }
+                    }.isEmpty()
+
+                if (softModeDataMissing) {
+                    // 2014: lookup data download started, 2015: lookup data downloaded.
+                    trackServiceResultReceiver.send(2014, null)
+                    if (getLookupDataUseCase(LookupDataRequest.All()).isRight) {
+                        settingsRepository.setLookupDataDownloaded(true)
+                        trackServiceResultReceiver.send(2015, null)
+                    }
+                } else {
+                    val appType = callingAppType
+                    // Standalone storekeeper apps redownload lookup data until the dataset marker
+                    // reaches 6. The marker is written only after a successful lookup, so a
+                    // failure retries on a later start.
+                    if (appType == Scst_TrackAppTypes.STOREKEEPER && isStandalone &&
+                        settingsRepository.hardCodedSoftModeDataset < 6
+                    ) {
+                        if (getLookupDataUseCase(LookupDataRequest.All()).isRight) {
+                            settingsRepository.hardCodedSoftModeDataset = 6
+                            coolersRepository.refreshCoolers()
+                        }
+                    } else if (appType == Scst_TrackAppTypes.STOREKEEPER && !isStandalone) {
+                        val lookupResult = getLookupDataUseCase(LookupDataRequest.All())
+                        if (lookupResult.isRight) {
+                            val response = (lookupResult as Either.Right<GetLookupDataResponse>).value
+                            // Coolers are reloaded only when the lookup reports at least one
+                            // added, changed, removed or updated entry.
+                            if (response.addedCount > 0 || response.changedCount > 0 ||
+                                response.removedCount > 0 || response.updatedCount > 0
+                            ) {
+                                coolersRepository.refreshCoolers()
+                            }
+                        }
+                    }
+                }
+
+                var primaryBottlerId: Int? = null
+                // Only index 0 logs the check-in attempt and sends 2017, and only when that first
+                // bottler has access. The primary bottler ID is read once, on the first granted
+                // bottler. `applyAppAccess` runs for every ID, granted or not.
+                settingsRepository.getBottlerIds().forEachIndexed { index, id ->
+                    val appAccess = getAppAccess(id)
+                    if (appAccess.isGranted) {
+                        if (index == 0) {
+                            logCoolerEvent(
+                                null,
+                                "",
+                                null,
+                                SCSCoolerEventTypes.UNSPECIFIED,
+                                getString(R.string.scst_attempt_checkin),
+                                false,
+                                syncedTimeClock.now()
+                            )
+                            trackServiceResultReceiver.send(2017, null)
+                        }
+                        if (primaryBottlerId == null) {
+                            primaryBottlerId = settingsRepository.getPrimaryBottlerId()
+                        }
+                        dailyCheckInUseCase(DailyCheckInUseCase.Params(id, primaryBottlerId))
+                        settingsRepository.getBottlerSettings(id)
+                            ?.updateSettingsFromServer(syncedTimeClock.now(), forceSettingsUpdate)
+                    }
+                    applyAppAccess(appAccess, id)
+                }
+
+                settingsRepository.refreshBottlerSettings()
+                updateNotification()
+                foregroundEnabled = false
+            }
+
+        } else {
+
+            // `getIntExtra` returns 0 when the extra is absent, so 0 means no new bottler. This
+            // check-in passes no primary bottler ID.
+            val newBottlerId = intent.getIntExtra("NEW_BOTTLER_ID", 0)
+            if (newBottlerId != 0) {
+                trackSDKCoroutineScope.launch(Dispatchers.IO) {
+                    if (networkManager.isNetworkAvailable()) {
+                        dailyCheckInUseCase(DailyCheckInUseCase.Params(newBottlerId))
+                    }
+                }
+            }
+        }
+
+        // Tasks start only when no scan session exists or the current one isn't running, so a
+        // second start command doesn't start a second session.
+        if (serviceInitialised && trackingAllowed && (scanSession == null || scanSession?.isRunning() != true)) {
+
+            trackSDKCoroutineScope.launch(Dispatchers.IO) {
+
+                // Reported once, then cleared.
+                if (wakeupErrorDetected) {
+                    x4.a_2.a.a("Wakeup error detected. On Thread: %s", ThreadInfo.describeThread())
+                    notifyTrackServiceStateChange(
+                        Scst_TrackServiceState.SERVICE_WAKEUP_ERROR,
+                        getString(R.string.scst_wakeup_error),
+                        callingAppType == Scst_TrackAppTypes.ASSET_TRACK,
+                        false
+                    )
+                    wakeupErrorDetected = false
+                }
+
+                x4.a_2.a.a("SVC_START onStartCommand. About to call startTasks. On Thread: %s", ThreadInfo.describeThread())
+
+                startTasks()
+            }
+        }
+
+        trackServiceResultReceiver.send(2010, null)
+
+        // Every path returns `START_NOT_STICKY`.
+        return START_NOT_STICKY
+    }
+
+    /**
+     * Unbinding the last client also stops the service.
+     */
+    override fun onUnbind(intent: Intent): Boolean {
+        if (resultReceiver != null) {
+            resultReceiver = null
+        }
+        stopSelf()
+        return super.onUnbind(intent)
+    }
+
+    companion object {
+        val InnerLock = Any()
+        val OuterLock = Any()
+        val scanTimeout: Duration = 10.seconds
+        val maxIdleTime: Duration = 60.minutes
+    }
+}

@@ -1,0 +1,36 @@
+package com.dravalix.scs.scstracksdk;
+
+import Q3.d_2;
+
+public final class UploadStateProvider implements R3.a_2 {
+    private final TrackComponent.TrackModule dbProvider;
+    private final R3.a_2 bottlersProvider;
+    private final R3.a_2 coolersProvider;
+    private final R3.a_2 eventsProvider;
+
+    /**
+     * Arguments map by position. provider supplies a CoolerRepository2, provider2 a RecordDao and
+     * provider3 a NetworkManager.
+     */
+    public UploadStateProvider(TrackComponent.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+        this.dbProvider = trackModule;
+        this.coolersProvider = provider;
+        this.bottlersProvider = provider2;
+        this.eventsProvider = provider3;
+    }
+
+    public static UploadStateProvider of(TrackComponent.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+        return new UploadStateProvider(trackModule, provider, provider2, provider3);
+    }
+
+    public static CoolerTracksService provide(TrackComponent.TrackModule trackModule, CoolerRepository2 coolerRepository2, RecordDao recordDao, NetworkManager networkManager) {
+        return (CoolerTracksService) d_2.d(trackModule.createEventsRepository(coolerRepository2, recordDao, networkManager));
+    }
+
+    @Override
+    public CoolerTracksService get() {
+        // Each upstream result is cast to the type provide expects. Wiring the providers in a
+        // different order fails here with ClassCastException.
+        return provide(this.dbProvider, (CoolerRepository2) this.coolersProvider.get(), (RecordDao) this.bottlersProvider.get(), (NetworkManager) this.eventsProvider.get());
+    }
+}

@@ -1,0 +1,85 @@
+package com.dravalix.scs.scstracksdk.ibeacon
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+import com.dravalix.scs.scstracksdk.ScstTrackImpl
+import com.dravalix.scs.scstracksdk.SessionProvider
+import f1.b_2
+import f1.d_2
+import f1.p_2
+import f1.v_2
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+
+class IBeaconDatabaseMaintenanceWorker(
+    private val appCtx: Context,
+    workerParams: WorkerParameters,
+) : CoroutineWorker(appCtx, workerParams) {
+
+    init {
+        // Injection runs in init so scstTrack is set before doWork reads it. If no component
+        // exists, reading the lateinit property throws.
+        SessionProvider.component?.inject(this)
+    }
+
+    @Inject
+    lateinit var scstTrack: ScstTrackImpl
+
+    override suspend fun doWork(): Result {
+        // When collection is off, report success so the periodic work is not treated as failed.
+        if (!scstTrack.iBeaconDataCollectionEnabled) {
+            return Result.success()
+        }
+
+        val (connection, scanner) = EndpointProvider.bindBeaconService(appCtx)
+
+        // The finally block unbinds the service on every exit path, including the early returns
+        // for a missing scanner or processor.
+        return try {
+            val localScanner = scanner ?: return Result.success()
+            val processor = localScanner.getVisitProcessor() ?: return Result.success()
+
+            try {
+                processor.processVisitCompletion()
+
+                Result.success()
+            } catch (ce: CancellationException) {
+                throw ce
+            } catch (ex: Exception) {
+                x4.a_2.a.s(UNIQUE_WORK_NAME).d(ex)
+                Result.a()
+            }
+        } finally {
+            EndpointProvider.unbindSafely(connection, appCtx)
+        }
+    }
+
+    companion object WorkScheduler {
+        private val UNIQUE_WORK_NAME = IBeaconDatabaseMaintenanceWorker::class.java.name
+
+        fun schedule(appContext: Context) {
+            val workInfo = p_2
+                .a_2(
+                    IBeaconDatabaseMaintenanceWorker::class.java,
+                    1,
+                    TimeUnit.DAYS,
+                    1,
+                    TimeUnit.HOURS
+                )
+                .j(
+                    b_2.a_2().c(true).a()
+                )
+                .b()
+
+            v_2.g(appContext).d(
+                UNIQUE_WORK_NAME, d_2.KEEP, workInfo
+            )
+        }
+
+        fun cancelWork(appContext: Context) {
+            v_2.g(appContext).a(UNIQUE_WORK_NAME)
+        }
+    }
+}

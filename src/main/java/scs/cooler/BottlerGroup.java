@@ -1,0 +1,18 @@
+package scs.cooler;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * <code>BottlerGroup</code> is an abstraction of a group of bottlers.
+ */
+public interface BottlerGroup {
+    @NotNull
+    List getBottlers();
+
+    /**
+     * In BottlerGroupImpl this is the size of the getBottlers() list.
+     */
+    int size();
+}

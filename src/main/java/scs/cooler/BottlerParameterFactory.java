@@ -1,0 +1,21 @@
+package scs.cooler;
+
+import com.dravalix.scs.scscommunicationsdk.SCSBottlerParameter;
+
+import c4.Intrinsics;
+
+public final class BottlerParameterFactory {
+   public static final BottlerParameterFactory Instance = new BottlerParameterFactory();
+
+   private BottlerParameterFactory() {
+   }
+
+   /**
+    * Every parameter created here is writable. min and max are passed through as given and may be
+    * null.
+    */
+   public final SCSBottlerParameter createParameter(String parameterId, Double min, Double max) {
+      Intrinsics.g(parameterId, "parameterId");
+      return new BottlerParameterImpl(parameterId, min, max, true);
+   }
+}

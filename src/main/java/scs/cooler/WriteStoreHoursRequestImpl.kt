@@ -1,0 +1,103 @@
+package scs.cooler
+
+import com.dravalix.scs.scscommunicationsdk.SCSAuthorisation
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
+import com.dravalix.scs.scscommunicationsdk.SCSWriteStoreHoursRequest
+import com.dravalix.scs.scscommunicationsdk.SCSWriteStoreHoursRequestBuilder
+
+/**
+ * The base gets resetRetryCounts false, currentTimeInMs 0 and timeOffset 0, so
+ * timeOffsetBetweenSystemTimeAndProvidedTime always returns 0 here.
+ */
+class WriteStoreHoursRequestImpl(builder: SCSWriteStoreHoursRequestBuilder) :
+    BaseRequest(
+        builder.authorisation,
+        builder.keepConnectionAlive,
+        false,
+        0L,
+        0,
+        "WriteStoreHoursRequest"
+    ),
+    SCSWriteStoreHoursRequest, CoolerSettings {
+
+    private val storeHours: List<SCSStoreHours> = builder.storeHours
+    private val timeBasedStandbyMode: Boolean = builder.timeBasedStandbyMode
+    private val timeBasedStandbyModeUpdated: Boolean = builder.timeBasedStandbyModeUpdated
+
+    /**
+     * Starts at Kind.Initial. Volatile so a state set on one thread is seen by readers on another.
+     */
+    @Volatile
+    private var writeParameterState: Kind = Kind.Initial
+
+    /**
+     * Adds the store hours and both standby flags to the base fields. CoolerImpl compares request
+     * hashes to drop duplicates, so equal writes must hash equally.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        if (!super.equals(other)) return false
+        other as WriteStoreHoursRequestImpl
+        if (storeHours != other.storeHours) return false
+        if (timeBasedStandbyMode != other.timeBasedStandbyMode) return false
+        return timeBasedStandbyModeUpdated == other.timeBasedStandbyModeUpdated
+    }
+
+    override fun getStoreHours(): List<SCSStoreHours> {
+        return storeHours
+    }
+
+    override fun getTimeBasedStandbyMode(): Boolean {
+        return timeBasedStandbyMode
+    }
+
+    override fun getTimeBasedStandbyModeUpdated(): Boolean {
+        return timeBasedStandbyModeUpdated
+    }
+
+    override fun getRequestAuthorisation(): SCSAuthorisation {
+        return super.authorisation
+    }
+
+    override fun timeOffsetBetweenSystemTimeAndProvidedTime(): Long {
+        return super.timeOffset
+    }
+
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        result = 31 * result + storeHours.hashCode()
+        result = 31 * result + timeBasedStandbyMode.hashCode()
+        result = 31 * result + timeBasedStandbyModeUpdated.hashCode()
+        return result
+    }
+
+    /**
+     * CoolerImpl puts this value in the ignored-duplicate message.
+     */
+    override fun getStateMachine(): Int {
+        return 5
+    }
+
+    fun getCurrentState(): Kind {
+        return writeParameterState
+    }
+
+    fun setCurrentState(writeParameterState: Kind) {
+        this.writeParameterState = writeParameterState
+    }
+
+    override fun allowDataItemReads(): Boolean {
+        return true
+    }
+
+    override fun getProgressAdjustmentFactor(): Int {
+        return 12
+    }
+
+    override fun toString(): String {
+        return "WriteStoreHoursRequest"
+    }
+
+    companion object
+}

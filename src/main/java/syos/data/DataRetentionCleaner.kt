@@ -1,0 +1,33 @@
+package syos.data
+
+import com.dravalix.scs.assettrackle.syos.SyOSDatabase
+import kotlin.time.Duration.Companion.days
+import x4.a_2
+
+class DataRetentionCleaner(
+    private val daysToRetain: Int, private val database: SyOSDatabase
+) {
+    companion object {
+
+        private val TAG = DataRetentionCleaner::class.java.simpleName
+
+    }
+
+
+    suspend fun deleteStaleData() {
+
+        a_2.a.s(TAG).a("daysDataToRetain: ${daysToRetain}")
+
+        // The cutoff is now minus whole days; 30 days puts it 2,592,000,000 ms before now.
+        val earliestRetainedTimestamp =
+            System.currentTimeMillis() - daysToRetain.days.inWholeMilliseconds
+
+        // All three tables are pruned with the same cutoff.
+        database.run {
+            dataDao().deleteLogsBefore(earliestRetainedTimestamp)
+            locationDao().deleteBefore(earliestRetainedTimestamp)
+            visitDao().deleteOlderThan(earliestRetainedTimestamp)
+        }
+    }
+
+}
