@@ -1,6 +1,6 @@
 package di;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Memoizing provider. If delegate.get() throws, nothing is stored and the next get() calls the

@@ -5,7 +5,7 @@ import T.PointerInputChange;
 
 import androidx.compose.ui.platform.u1_2;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import M.Offset;
 
@@ -19,7 +19,7 @@ final class ClickCounter {
    private PointerInputChange previousClick;
 
    public ClickCounter(u1_2 viewConfiguration) {
-      Intrinsics.g(viewConfiguration, "viewConfiguration");
+      Intrinsics.checkNotNullParameter(viewConfiguration, "viewConfiguration");
       this.viewConfiguration = viewConfiguration;
    }
 
@@ -28,20 +28,20 @@ final class ClickCounter {
    }
 
    public final boolean isNearby(PointerInputChange prevClick, PointerInputChange newClick) {
-      Intrinsics.g(prevClick, "prevClick");
-      Intrinsics.g(newClick, "newClick");
+      Intrinsics.checkNotNullParameter(prevClick, "prevClick");
+      Intrinsics.checkNotNullParameter(newClick, "newClick");
       // The comparison is strict, so a value of exactly 100 does not count as nearby.
       return Offset.k(Offset.q(newClick.f(), prevClick.f())) < (double)100.0F;
    }
 
    public final boolean isWithinTimeout(PointerInputChange prevClick, PointerInputChange newClick) {
-      Intrinsics.g(prevClick, "prevClick");
-      Intrinsics.g(newClick, "newClick");
+      Intrinsics.checkNotNullParameter(prevClick, "prevClick");
+      Intrinsics.checkNotNullParameter(newClick, "newClick");
       return newClick.l() - prevClick.l() < this.viewConfiguration.a();
    }
 
    public final void onPointerEvent(PointerEvent event) {
-      Intrinsics.g(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       PointerInputChange previous = this.previousClick;
       // Only the first change of the event is used.
       PointerInputChange current = (PointerInputChange)event.c().get(0);

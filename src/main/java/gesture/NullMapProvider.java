@@ -1,8 +1,8 @@
 package gesture;
 
-import c4.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import b4.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Zero-argument function that always yields a null ValueMapProvider. It is used when building

@@ -2,14 +2,14 @@ package gesture;
 
 import T.PointerEvent;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PointerEventUtils {
    /**
     * Always returns false, whatever the event.
     */
    public static final boolean isConsumed(PointerEvent $this$isConsumed) {
-      Intrinsics.g($this$isConsumed, "<this>");
+      Intrinsics.checkNotNullParameter($this$isConsumed, "<this>");
       return false;
    }
 }

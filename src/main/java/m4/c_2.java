@@ -1,6 +1,6 @@
 package m4;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import i4.i_2;
 import i4.j_2;
@@ -73,7 +73,7 @@ public abstract class c_2 {
   }
 
   public static final long n(double value, d_2 unit) {
-    B_2.g(unit, "unit");
+    Intrinsics.checkNotNullParameter(unit, "unit");
 
     double valueInNs =
         e_2.a(value, unit, d_2.NANOSECONDS);
@@ -81,20 +81,20 @@ public abstract class c_2 {
     if (Double.isNaN(valueInNs)) {
       throw new IllegalArgumentException("Duration value cannot be NaN.");
     } else {
-      long valueInNsRounded = e4.a_2.e(valueInNs);
+      long valueInNsRounded = kotlin.math.MathKt.e(valueInNs);
       if (new i_2(-4611686018426999999L, 4611686018426999999L).r(valueInNsRounded)) {
         return j(valueInNsRounded);
       } else {
         double valueInMs =
             e_2.a(value, unit, d_2.MILLISECONDS);
-        long valueInMsRounded = e4.a_2.e(valueInMs);
+        long valueInMsRounded = kotlin.math.MathKt.e(valueInMs);
         return i(valueInMsRounded);
       }
     }
   }
 
   public static final long o(int value, d_2 unit) {
-    B_2.g(unit, "unit");
+    Intrinsics.checkNotNullParameter(unit, "unit");
     // Units ordered at or below SECONDS go straight to nanoseconds: 2^31 × 10^9 ≈ 2.1e18 stays
     // under the 4.6e18 limit.
     if (unit.compareTo(d_2.SECONDS) <= 0) {
@@ -105,7 +105,7 @@ public abstract class c_2 {
   }
 
   public static final long p(long value, d_2 unit) {
-    B_2.g(unit, "unit");
+    Intrinsics.checkNotNullParameter(unit, "unit");
     d_2 nanosUnit = d_2.NANOSECONDS;
     long maxNsInUnit =
         e_2.c(4611686018426999999L, nanosUnit, unit);

@@ -1,11 +1,11 @@
 package m4;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class e_2 {
   public static final double a(double $this$convert, d_2 sourceUnit, d_2 targetUnit) {
-    B_2.g(sourceUnit, "sourceUnit");
-    B_2.g(targetUnit, "targetUnit");
+    Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+    Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
     long sourceToTargetUnit =  targetUnit.b().convert(1L, sourceUnit.b());
     // A zero factor means the source unit is finer than the target. For example, 1 ns gives 0 ms,
@@ -19,15 +19,15 @@ abstract class e_2 {
   }
 
   public static final long b(long $this$convertSaturating, d_2 sourceUnit, d_2 targetUnit) {
-    B_2.g(sourceUnit, "sourceUnit");
-    B_2.g(targetUnit, "targetUnit");
+    Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+    Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
     return targetUnit.b().convert($this$convertSaturating, sourceUnit.b());
   }
 
   public static final long c(long $this$convert, d_2 sourceUnit, d_2 targetUnit) {
-    B_2.g(sourceUnit, "sourceUnit");
-    B_2.g(targetUnit, "targetUnit");
+    Intrinsics.checkNotNullParameter(sourceUnit, "sourceUnit");
+    Intrinsics.checkNotNullParameter(targetUnit, "targetUnit");
 
     return targetUnit.b().convert($this$convert, sourceUnit.b());
   }

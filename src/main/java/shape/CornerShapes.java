@@ -1,6 +1,6 @@
 package shape;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CornerShapes {
     /**

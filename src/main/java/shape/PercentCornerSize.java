@@ -2,7 +2,7 @@ package shape;
 
 import geometry.Size;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import unit.Density;
 

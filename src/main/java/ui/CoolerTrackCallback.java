@@ -21,7 +21,7 @@ import com.dravalix.scs.scstracksdk.Scst_UploadStateExtension;
 import java.util.List;
 import java.util.Map;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Extends Scst_TrackCallback. DefaultImpls holds static no-op bodies that implementers can

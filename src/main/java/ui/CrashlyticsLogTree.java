@@ -2,14 +2,13 @@ package ui;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import logging.Logger2;
-
-import runtime.Intrinsics;
+import timber.log.Timber;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards logs at priority 6 (android.util.Log.ERROR) and above to Crashlytics.
  */
-public final class CrashlyticsLogTree extends Logger2.Tree {
+public final class CrashlyticsLogTree extends Timber.Tree {
     private final FirebaseCrashlytics crashlytics;
 
     public CrashlyticsLogTree() {

@@ -2,9 +2,9 @@ package ui;
 
 import android.view.View;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the action only for clicks the throttle accepts. Listeners that share one ClickThrottle are

@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 
 import app.ui.binding.LabeledTextBinding;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Alert dialog built from the arguments bundle. It reports button presses and cancels to the

@@ -2,16 +2,15 @@ package ui;
 
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import logging.Logger2;
+import logging.AppLog;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-
-public final class SingleLiveEvent extends w_2 {
+public final class SingleLiveEvent extends MutableLiveData {
     public static final Companion Companion = new Companion(null);
     public static final int MAX_OBSERVERS;
     private final AtomicBoolean pending = new AtomicBoolean(false);
@@ -36,7 +35,7 @@ public final class SingleLiveEvent extends w_2 {
         // The observer is still registered after the warning. With several observers, only the
         // first wrapper to run consumes the flag.
         if (g()) {
-            Logger2.forest.warn("Multiple observers registered but only one will be notified of changes.");
+            AppLog.INSTANCE.warn("Multiple observers registered but only one will be notified of changes.");
         }
         // Forward only the first change after each new value.
         super.observe(owner, new Observer() {

@@ -20,8 +20,7 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import logging.Logger2
-
+import logging.AppLog
 /**
  * Runs the daily check-in for one bottler: it clears and submits stored events, reports device
  * status and the missed-window reason, and records the ping time.
@@ -35,7 +34,7 @@ class DailyCheckInUseCase(
     private val context: Context
 ) : BaseUseCase<DailyCheckInUseCase.Params, Boolean>() {
     override suspend operator fun invoke(params: Params): Either<UnknownError, Boolean> {
-        Logger2.info("USECASE: DailyCheckInUseCase called on Thread %s", ThreadInfo.describeThread())
+        AppLog.info("USECASE: DailyCheckInUseCase called on Thread %s", ThreadInfo.describeThread())
 
         return try {
             val bottlerId = params.bottlerId
@@ -115,7 +114,7 @@ class DailyCheckInUseCase(
             // This returns true even when the app is not activated and nothing was sent.
             Either.Right(true)
         } catch (e: Exception) {
-            Logger2.error(e)
+            AppLog.error(e)
             Either.Left(UnknownError())
         }
     }

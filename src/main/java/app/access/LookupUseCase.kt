@@ -10,7 +10,7 @@ import com.dravalix.scs.scstracksdk.ScsDeviceApi
 import com.dravalix.scs.scstracksdk.ServiceApi
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackSettings
-import x4.a_2
+import timber.log.Timber
 
 class LookupUseCase(
     private val modelRepository: CoolerDao,
@@ -26,7 +26,7 @@ class LookupUseCase(
      * rewritten in the loop below stay saved even if a later fetch fails.
      */
     suspend fun getLookupData(params: BaseUseCase.None): Either<LookupError, LookupDataResponse> {
-        a_2.a.j("LOOKUP: callGetLookupData USECASE on: %s", ThreadInfo.instance.describeThread())
+        Timber.Forest.i("LOOKUP: callGetLookupData USECASE on: %s", ThreadInfo.instance.describeThread())
         // Each elapsed log measures from this one start time, so the times are cumulative.
         val st = System.currentTimeMillis()
         // The token is read once and passed to all three authenticate calls. The save call below
@@ -39,7 +39,7 @@ class LookupUseCase(
             is Result.Failure -> return Either.Left(LookupError.Unknown)
         }
 
-        a_2.a.j("GetLookupData Models... elapsed ms: %s", System.currentTimeMillis() - st)
+        Timber.Forest.i("GetLookupData Models... elapsed ms: %s", System.currentTimeMillis() - st)
         // The matching below uses this full list, not the models returned by the save call.
         val allModels = when (val result = modelRepository.getAllCoolers()) {
             is Result.Success -> result.value
@@ -51,7 +51,7 @@ class LookupUseCase(
             is Result.Failure -> return Either.Left(LookupError.Unknown)
         }
 
-        a_2.a.j("GetLookupData SoftModes... elapsed ms: %s", System.currentTimeMillis() - st)
+        Timber.Forest.i("GetLookupData SoftModes... elapsed ms: %s", System.currentTimeMillis() - st)
         // Give each cooler the model id of the first model whose name it matches and save it
         val coolers = coolersRepository.loadAllPending()
 
@@ -67,7 +67,7 @@ class LookupUseCase(
             }
         }
 
-        a_2.a.j("GetLookupData Update Models... elapsed ms: %s. On Thread: %s", System.currentTimeMillis() - st, ThreadInfo.instance.describeThread())
+        Timber.Forest.i("GetLookupData Update Models... elapsed ms: %s. On Thread: %s", System.currentTimeMillis() - st, ThreadInfo.instance.describeThread())
         val scsCount = when (val result = scsCommandRepository.authenticate(settingsRepository.localDeviceId.toCharArray(), token)) {
             is Result.Success -> result.value
             is Result.Failure -> return Either.Left(LookupError.Unknown)
@@ -78,7 +78,7 @@ class LookupUseCase(
             is Result.Failure -> return Either.Left(LookupError.Unknown)
         }
 
-        a_2.a.j("GetLookupData elapsed ms: %s", System.currentTimeMillis() - st)
+        Timber.Forest.i("GetLookupData elapsed ms: %s", System.currentTimeMillis() - st)
         // The response carries the models from the save call, plus the three counts.
         return Either.Right(LookupDataResponse(models, softModelCount, scsCount, infoCount))
     }

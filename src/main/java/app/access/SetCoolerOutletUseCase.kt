@@ -10,7 +10,7 @@ import com.dravalix.scs.scstracksdk.ScsTrackApi
 import com.dravalix.scs.scstracksdk.SyncStatus
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackSettings
-import x4.Logger
+import timber.log.Timber
 
 class SetCoolerOutletUseCase(
     private val outletRepository: ScsTrackApi,

@@ -10,8 +10,8 @@ import com.dravalix.scs.scstracksdk.ScsDeviceApi
 import com.dravalix.scs.scstracksdk.SettingEntry
 import com.dravalix.scs.scstracksdk.SoftModeImpl
 import com.dravalix.scs.scstracksdk.ThreadInfo
-import x4.a_2
-import l4.h_2
+import timber.log.Timber
+import kotlin.text.StringsKt
 
 class SoftModeLookupUseCase(
     private val scsCommandRepository: ScsDeviceApi,
@@ -26,7 +26,7 @@ class SoftModeLookupUseCase(
      * every match returns "Unsupported" and no soft mode is found.
      */
     suspend fun getSoftModesForCooler(query: Params): Either<LookupError, AbstractTrack> {
-        a_2.a.j("LOOKUP: call getSoftModesForCooler USECASE on: %s", ThreadInfo.instance.describeThread())
+        Timber.Forest.i("LOOKUP: call getSoftModesForCooler USECASE on: %s", ThreadInfo.instance.describeThread())
         val extraCodes = mutableSetOf<String>()
         val dummyList = mutableListOf<SoftModeImpl>()
         val list = when (val result = softModeRepository.refreshToken(query.modelName, query.ancestors)) {
@@ -37,7 +37,7 @@ class SoftModeLookupUseCase(
         val settingsList = when (val result = scsCommandRepository.sendCommand(query.coolerEntity.productId.value, query.coolerEntity.productRev, query.coolerEntity.controllerCodeRevision, query.modelName, query.ancestors)) {
             is Result.Success -> result.value
             is Result.Failure -> {
-                a_2.a.b(result.throwable)
+                Timber.Forest.w(result.throwable)
                 emptyMap<String, List<SettingEntry>>()
             }
         }
@@ -65,7 +65,7 @@ class SoftModeLookupUseCase(
                 val settings = mutableMapOf<String, List<SettingEntry>>()
 
                 for (s in settingsList) {
-                    if (h_2.x(s.key, n.softModeType, true)) {
+                    if (StringsKt.x(s.key, n.softModeType, true)) {
                         settings[s.key] = s.value
                     }
                 }
@@ -114,7 +114,7 @@ class SoftModeLookupUseCase(
         val settings = mutableMapOf<String, List<SettingEntry>>()
 
         for (s in settingsList) {
-            if (h_2.x(s.key, modelName, true)) {
+            if (StringsKt.x(s.key, modelName, true)) {
                 settings[s.key] = s.value
             }
         }

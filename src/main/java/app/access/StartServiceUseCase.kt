@@ -5,7 +5,7 @@ import android.content.Intent
 import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import x4.Logger
+import timber.log.Timber
 
 class StartServiceUseCase(
     private val context: Context,

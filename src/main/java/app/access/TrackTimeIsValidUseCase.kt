@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.TrackSettings
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.ZoneOffset
-import x4.Logger
+import timber.log.Timber
 
 // This UseCase checks whether the current time lies in the Scan Time Window
 class TrackTimeIsValidUseCase(

@@ -11,7 +11,7 @@ import com.dravalix.scs.scstracksdk.VisitSummary
 import java.util.TimeZone
 import org.json.JSONException
 import org.json.JSONObject
-import x4.Logger
+import timber.log.Timber
 
 /**
  * This UseCase is responsible for checking whether there is an active visit

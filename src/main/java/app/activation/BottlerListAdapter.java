@@ -1,17 +1,17 @@
 package app.activation;
 
-import S3.D_2;
+import kotlin.Unit;
 
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h_2;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
-import b4.a_2;
-import b4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.ActivatedBottlerInfo;
 
@@ -23,27 +23,27 @@ import java.util.Set;
 
 import kotlin.collections.CollectionsKt;
 
-public final class BottlerListAdapter extends m_2 {
+public final class BottlerListAdapter extends ListAdapter {
 
   /**
    * Ids whose deactivate button was pressed. A set ignores repeated taps. Entries leave only in
    * submitBottlers.
    */
   private final Set<Integer> selectedIds = new LinkedHashSet<>();
-  private final l_2 onDeactivateBottler;
+  private final Function1 onDeactivateBottler;
 
-  public BottlerListAdapter(l_2 onDeactivateBottler) {
+  public BottlerListAdapter(Function1 onDeactivateBottler) {
     super(BottlerDiffCallback.INSTANCE);
-    B_2.g(onDeactivateBottler, "onDeactivateBottler");
+    Intrinsics.checkNotNullParameter(onDeactivateBottler, "onDeactivateBottler");
     this.onDeactivateBottler = onDeactivateBottler;
   }
 
   public void bindViewHolder(BottlerViewHolder holder, int position) {
-    B_2.g(holder, "holder");
+    Intrinsics.checkNotNullParameter(holder, "holder");
     final ActivatedBottlerInfo bottler = (ActivatedBottlerInfo) this.A().get(position);
-    B_2.f(bottler, "bottler");
+    Intrinsics.checkNotNullExpressionValue(bottler, "bottler");
     holder.bind(bottler);
-    holder.setEnabledProvider(new a_2() {
+    holder.setEnabledProvider(new Function0() {
       @Override
       public Boolean invoke() {
         // Checked each time it is called, so it reflects the selection at that moment, not at bind
@@ -51,7 +51,7 @@ public final class BottlerListAdapter extends m_2 {
         return BottlerListAdapter.getSelectedIds(BottlerListAdapter.this).contains(bottler.getId());
       }
     });
-    holder.setVisibleCountProvider(new a_2() {
+    holder.setVisibleCountProvider(new Function0() {
       @Override
       public Integer invoke() {
         // Captures the bind position; the value stays the same until the holder is bound again.
@@ -62,12 +62,12 @@ public final class BottlerListAdapter extends m_2 {
 
   @Override
   public BottlerViewHolder r(ViewGroup parent, int viewType) {
-    B_2.g(parent, "parent");
-    return new BottlerViewHolder(parent, new l_2() {
+    Intrinsics.checkNotNullParameter(parent, "parent");
+    return new BottlerViewHolder(parent, new Function1() {
       @Override
       public Object invoke(Object value) {
         this.onSelected(((Number) value).intValue());
-        return D_2.a;
+        return Unit.INSTANCE;
       }
 
       public final void onSelected(int bottlerId) {
@@ -87,7 +87,7 @@ public final class BottlerListAdapter extends m_2 {
   }
 
   public final void submitBottlers(List list) {
-    B_2.g(list, "list");
+    Intrinsics.checkNotNullParameter(list, "list");
 
     // The new ids are collected first so pruning checks against the incoming list. The 10 is only
     // a capacity hint.
@@ -98,7 +98,7 @@ public final class BottlerListAdapter extends m_2 {
     }
 
     // forget selections of bottlers that are no longer listed
-    CollectionsKt.removeAll(this.selectedIds, new l_2() {
+    CollectionsKt.removeAll(this.selectedIds, new Function1() {
       @Override
       public Object invoke(Object value) {
         return this.isNotInList(((Number) value).intValue());
@@ -112,7 +112,7 @@ public final class BottlerListAdapter extends m_2 {
     this.C(list);
   }
 
-  public static final l_2 getOnDeactivateBottler(BottlerListAdapter adapter) {
+  public static final Function1 getOnDeactivateBottler(BottlerListAdapter adapter) {
     return adapter.onDeactivateBottler;
   }
 
@@ -122,7 +122,7 @@ public final class BottlerListAdapter extends m_2 {
     this.bindViewHolder((BottlerViewHolder) holder, position);
   }
 
-  public static final class BottlerDiffCallback extends h_2.f_2 {
+  public static final class BottlerDiffCallback extends DiffUtil.f_2 {
     public static final BottlerListAdapter.BottlerDiffCallback INSTANCE = new BottlerListAdapter.BottlerDiffCallback();
 
     private BottlerDiffCallback() {
@@ -140,14 +140,14 @@ public final class BottlerListAdapter extends m_2 {
     }
 
     public boolean areItemsTheSame(ActivatedBottlerInfo oldItem, ActivatedBottlerInfo newItem) {
-      B_2.g(oldItem, "oldItem");
-      B_2.g(newItem, "newItem");
-      return B_2.c(oldItem, newItem);
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
+      return Intrinsics.areEqual(oldItem, newItem);
     }
 
     public boolean areContentsTheSame(ActivatedBottlerInfo oldItem, ActivatedBottlerInfo newItem) {
-      B_2.g(oldItem, "oldItem");
-      B_2.g(newItem, "newItem");
+      Intrinsics.checkNotNullParameter(oldItem, "oldItem");
+      Intrinsics.checkNotNullParameter(newItem, "newItem");
       // Entries with equal ids count as equal content, even if their names differ.
       return oldItem.getId() == newItem.getId();
     }

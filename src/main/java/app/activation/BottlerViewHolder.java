@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
-import b4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.ActivatedBottlerInfo;
 
@@ -29,15 +29,15 @@ public final class BottlerViewHolder extends RecyclerView.D_2 {
    */
   private boolean buttonEnabled = true;
   private boolean buttonVisible;
-  private a_2 enabledProvider;
-  private a_2 visibleCountProvider;
+  private Function0 enabledProvider;
+  private Function0 visibleCountProvider;
 
-  public BottlerViewHolder(ViewGroup container, final l_2 onClickDeactivateButton) {
-    B_2.g(container, "container");
-    B_2.g(onClickDeactivateButton, "onClickDeactivateButton");
+  public BottlerViewHolder(ViewGroup container, final Function1 onClickDeactivateButton) {
+    Intrinsics.checkNotNullParameter(container, "container");
+    Intrinsics.checkNotNullParameter(onClickDeactivateButton, "onClickDeactivateButton");
     super(ViewGroupExtensions.inflate$default(container, LayoutResIds.item_activated_bottler, false, 2, null));
     View found = this.a.findViewById(IdResIds.bottler_info_txt);
-    B_2.f(found, "itemView.findViewById(R.id.bottler_info_txt)");
+    Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.bottler_info_txt)");
     this.infoText = (TextView) found;
     found = this.a.findViewById(IdResIds.deactivate_btn);
     Button button = (Button) found;
@@ -52,7 +52,7 @@ public final class BottlerViewHolder extends RecyclerView.D_2 {
       }
 
     });
-    B_2.f(found, "itemView.findViewById<Bu\u2026}\n            }\n        }");
+    Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById<Bu\u2026}\n            }\n        }");
     this.deactivateButton = button;
     // refresh the button state from the providers on every draw
     this.a.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
@@ -81,19 +81,19 @@ public final class BottlerViewHolder extends RecyclerView.D_2 {
   }
 
   public final void bind(ActivatedBottlerInfo info) {
-    B_2.g(info, "info");
+    Intrinsics.checkNotNullParameter(info, "info");
     this.bottler = info;
     // For example, id 12 with name "Foo" shows "12 Foo".
     this.infoText.setText((CharSequence) (info.getId() + "" + ' ' + info.getName()));
   }
 
-  public final void setEnabledProvider(a_2 block) {
-    B_2.g(block, "block");
+  public final void setEnabledProvider(Function0 block) {
+    Intrinsics.checkNotNullParameter(block, "block");
     this.enabledProvider = block;
   }
 
-  public final void setVisibleCountProvider(a_2 block) {
-    B_2.g(block, "block");
+  public final void setVisibleCountProvider(Function0 block) {
+    Intrinsics.checkNotNullParameter(block, "block");
     this.visibleCountProvider = block;
   }
 }

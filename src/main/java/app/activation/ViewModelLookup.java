@@ -1,12 +1,12 @@
 package app.activation;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-import R3.a_2;
+import javax.inject.Provider;
 
-public abstract class ViewModelLookup implements a_2 {
+public abstract class ViewModelLookup implements Provider {
   public static String lookupViewModel() {
-    // Passes the class name to d_2.d and casts the result to String.
-    return (String) d_2.d(ViewModelClassNames.getViewModelClassName());
+    // Passes the class name to Preconditions.d and casts the result to String.
+    return (String) Preconditions.checkNotNullFromProvides(ViewModelClassNames.getViewModelClassName());
   }
 }

@@ -1,17 +1,17 @@
 package app.animation;
 
-import b4.q_2;
+import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
 final class FadeInFadeOutAnimationItem {
     private final Object key;
-    private final q_2 transition;
+    private final Function3 transition;
 
     /**
      * key may be null, but transition must not be, because hashCode calls transition.hashCode()
      * directly.
      */
-    public FadeInFadeOutAnimationItem(Object key, q_2 transition) {
+    public FadeInFadeOutAnimationItem(Object key, Function3 transition) {
         this.key = key;
         this.transition = transition;
     }
@@ -47,7 +47,7 @@ final class FadeInFadeOutAnimationItem {
         return this.key;
     }
 
-    public final q_2 getTransition() {
+    public final Function3 getTransition() {
         return this.transition;
     }
 

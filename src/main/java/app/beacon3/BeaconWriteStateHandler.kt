@@ -1,6 +1,6 @@
 package app.beacon3
 
-import app.logging.Logger2
+import logging.AppLog
 import com.dravalix.scs.scscommunicationsdk.SCSReadBeaconConfigurationRequestBuilder
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
 import java.util.UUID
@@ -45,7 +45,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             connection.activeRequest = SCSReadBeaconConfigurationRequestBuilder(auth, timestamp, true, 0).build() as InternalRequest
             (connection.activeRequest as BeaconConfigRequestImpl).state = CommandState.Cancelled
             connection.writeBeaconRequest.state = BeaconStateHandlerState.Failed
-            Logger2.logger.info("Write Beacon: about to read")
+            AppLog.info("Write Beacon: about to read")
             readBeaconConfiguration(connection)
         }
 
@@ -54,7 +54,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             connection.writeBeaconRequest.state = BeaconStateHandlerState.Idle
 
             if (connection.product.supportsBeaconAdvertising()) {
-                Logger2.logger.info("Write Beacon: about to switch on and set adv_int and rotation")
+                AppLog.info("Write Beacon: about to switch on and set adv_int and rotation")
 
                 val features = connection.requestState?.features
                 val beaconConfiguration = connection.writeBeaconRequest.beaconConfiguration
@@ -91,7 +91,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
 
                 connection.sendCommand(72, byteTemp)
             } else {
-                Logger2.logger.info("Write Beacon: PV < 16 - no beacon values written")
+                AppLog.info("Write Beacon: PV < 16 - no beacon values written")
                 // Without beacon advertising support, the remaining writes are skipped straight to
                 // Done.
                 connection.writeBeaconRequest.state = BeaconStateHandlerState.Done
@@ -102,7 +102,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
         BeaconStateHandlerState.Idle -> {
             // Write beacon_uuids
             connection.writeBeaconRequest.state = BeaconStateHandlerState.Cancelled
-            Logger2.logger.info("Write Beacon: about to write beacon_uuid")
+            AppLog.info("Write Beacon: about to write beacon_uuid")
 
             val uuid = UUID.fromString(connection.writeBeaconRequest.beaconConfiguration.beaconUuid)
             connection.sendCommand(73, ByteUtils.uuidToBytes(uuid))
@@ -128,7 +128,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             // The namespace is UUID bytes 0–3 and 10–15, so 10 bytes.
             val byteTemp = byteTempString.sliceArray(intArrayOf(0, 1, 2, 3, 10, 11, 12, 13, 14, 15).asList())
 
-            Logger2.logger.info("Write Beacon: about to write eddystone namespace")
+            AppLog.info("Write Beacon: about to write eddystone namespace")
             connection.sendCommand(75, byteTemp)
         }
 
@@ -151,7 +151,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             byteTemp[4] = (minor shr 8 and 255).toByte()
             byteTemp[5] = (minor and 255).toByte()
 
-            Logger2.logger.info("Write Beacon: about to write eddystone instance")
+            AppLog.info("Write Beacon: about to write eddystone instance")
             connection.sendCommand(76, byteTemp)
         }
 
@@ -159,7 +159,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             // Check if update cooler identifiers has to be continued
             if (connection.identifiersRequest?.updateState == EventSentinel.WriteOemSerial) {
                 connection.activeRequest = connection.identifiersRequest
-                Logger2.logger.info("Write Beacon: about to resume update cooler identifiers")
+                AppLog.info("Write Beacon: about to resume update cooler identifiers")
                 handleIdentifiersState(connection, true)
             } else {
                 connection.requestStatus = SCSRequestStatus.UPDATE_BEACON_SETTINGS_COMPLETE

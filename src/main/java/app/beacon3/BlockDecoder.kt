@@ -1,5 +1,6 @@
 package app.beacon3
 
+import logging.AppLog
 import android.util.JsonReader
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCallback
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEvent
@@ -19,7 +20,7 @@ import scs.cooler.CoolerDataReport
 import scs.cooler.CoolerStatistics
 import scs.cooler.DeviceState
 import scs.cooler.JsonDecoderHolder
-import x4.Logger2
+import timber.log.Timber
 
 /**
  * Builds the message of a ScsException, for example {"error":"CRC
@@ -67,7 +68,7 @@ private fun handleDecodedResults(
         }
     }
     val now = System.currentTimeMillis() + cc.timeOffset
-    Logger2.logger.info("decoding block data Elapsed: %s", now - startTime)
+    AppLog.info("decoding block data Elapsed: %s", now - startTime)
     // In this case only the exception is reported; no request status, timestamp update or callback
     // follows.
     if (incompleteDecodedRecovered) {
@@ -212,12 +213,12 @@ private fun handleErrors(
             )
         }
     } catch (ex: JSONException) {
-        Logger2.logger.error(ex)
+        AppLog.error(ex)
     }
 }
 
 fun CoolerConnection.startDecoder(isComplete: Boolean) {
-    Logger2.logger.info("Start decoder on %s", Thread.currentThread().name)
+    AppLog.info("Start decoder on %s", Thread.currentThread().name)
 
     val startTime = System.currentTimeMillis() + timeOffset
     if (product.productCode() != 1617) {
@@ -275,7 +276,7 @@ private fun decodeInBackground(
         cc.lastPollTime + (deviceTimeUTCMsNow - cc.connectStartTime) / 1000
     val deltaT1 = cc.formatElapsedSinceRequest()
     val deltaT2 = cc.formatElapsedSinceConnect()
-    Logger2.logger.info(
+    AppLog.info(
         "calculatedSCSTimestampAtEnd %s, deviceTimeUTCMsNow: %s, TZOffset: %s on %s",
         calculatedSCSTimestampAtEnd,
         deviceTimeUTCMsNow,
@@ -328,9 +329,9 @@ private fun decodeInBackground(
     } catch (ex: JSONException) {
         // Failures are only logged, and the checks below still run on whatever the lists already
         // hold.
-        Logger2.logger.error(ex)
+        AppLog.error(ex)
     } catch (ex: IOException) {
-        Logger2.logger.error(ex)
+        AppLog.error(ex)
     }
     // This tests the accumulated lists, not just this decode's output; when both are empty no
     // request status is set.

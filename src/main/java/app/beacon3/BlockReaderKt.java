@@ -1,10 +1,10 @@
 package app.beacon3;
 
-import S3.D_2;
+import kotlin.Unit;
 
 import android.content.Context;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes;
 
@@ -17,14 +17,14 @@ import scs.cooler.DeviceState;
 import scs.cooler.PollBuffer;
 import scs.cooler.ThreadInfo;
 
-import x4.a_2;
+import timber.log.Timber;
 
 public abstract class BlockReaderKt {
 
     // Header: timestamp at offset 4, count at 8; size at 10 and mode at 12 from product version 17 on
     public static final void parseHeader(CoolerConnection coolerConnection, byte[] header) {
         // A null header returns early and leaves the current block's fields as they were.
-        B_2.g(coolerConnection, "<this>");
+        Intrinsics.checkNotNullParameter(coolerConnection, "<this>");
         if (header == null) {
             return;
         }
@@ -58,20 +58,20 @@ public abstract class BlockReaderKt {
     }
 
     public static final void setCurrentBlock(CoolerConnection coolerConnection, PollBuffer pollBuffer) {
-        B_2.g(coolerConnection, "<this>");
-        B_2.g(pollBuffer, "eventBlock");
+        Intrinsics.checkNotNullParameter(coolerConnection, "<this>");
+        Intrinsics.checkNotNullParameter(pollBuffer, "eventBlock");
         // Locks the connection, as startReading does, so a block switch cannot interleave with the
         // start of a read.
         synchronized (coolerConnection) {
             coolerConnection.setStatsDownloader(pollBuffer);
-            D_2 unit = D_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public static final void startReading(CoolerConnection coolerConnection) {
-        B_2.g(coolerConnection, "<this>");
+        Intrinsics.checkNotNullParameter(coolerConnection, "<this>");
         synchronized (coolerConnection) {
-            a_2.a_3 logger = a_2.a;
+            Timber.a_3 logger = Timber.a;
             PollBuffer statsDownloader = coolerConnection.getStatsDownloader();
             logger.j(
                 "Start reading current: %s. FastMode: %s on %s",
@@ -96,12 +96,12 @@ public abstract class BlockReaderKt {
                     CoolerConnectionHelper.readSCSAssetTrackAddress(coolerConnection, coolerConnection.getDataCounter().get(), 16, false);
                 }
             }
-            D_2 unit = D_2.a;
+            Unit unit = Unit.INSTANCE;
         }
     }
 
     public static final void readNextBlock(CoolerConnection coolerConnection) {
-        B_2.g(coolerConnection, "<this>");
+        Intrinsics.checkNotNullParameter(coolerConnection, "<this>");
         // indexOf gives -1 when no current block is in the list, so reading then begins at the
         // first stale event.
         int indexOf = CollectionsKt.indexOf(coolerConnection.getStaleEvents(), coolerConnection.getStatsDownloader());

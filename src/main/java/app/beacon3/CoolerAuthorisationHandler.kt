@@ -6,7 +6,7 @@ import app.comms.ScsException
 import app.comms.ScsProduct
 import app.comms.ScsProduct.ProductId
 import app.comms.ScsProduct.ProductRevision
-import app.logging.Logger2
+import logging.AppLog
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCapabilitiesRequest
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 import com.dravalix.scs.scscommunicationsdk.SCSError
@@ -67,20 +67,20 @@ object CoolerAuthorisationHandler {
     fun handleAuthorisationState(connection: CoolerConnection) {
 
         if (connection.connectionMode == BleSessionState.Writing) {
-            Logger2.info("authorisationStateHandler: EnableDiagnosticNotification %s", connection.deviceLabel)
+            AppLog.info("authorisationStateHandler: EnableDiagnosticNotification %s", connection.deviceLabel)
             connection.connectionMode=(BleSessionState.Completed)
             writeBottlerAndApplicationId(connection)
         } else if (connection.connectionMode == BleSessionState.Completed) {
-            Logger2.info("authorisationStateHandler: RequestAuth %s", connection.deviceLabel)
+            AppLog.info("authorisationStateHandler: RequestAuth %s", connection.deviceLabel)
             handleRequestAuth(connection)
         } else if (connection.connectionMode == BleSessionState.Cancelled) {
-            Logger2.info("authorisationStateHandler: RequestAuthResponse %s", connection.deviceLabel)
+            AppLog.info("authorisationStateHandler: RequestAuthResponse %s", connection.deviceLabel)
             handleRequestAuthResponse(connection)
         } else if (connection.connectionMode == BleSessionState.Disconnected) {
-            Logger2.info("authorisationStateHandler: AttemptAuth %s", connection.deviceLabel)
+            AppLog.info("authorisationStateHandler: AttemptAuth %s", connection.deviceLabel)
             handleLogin(connection)
         } else if (connection.connectionMode == BleSessionState.Connecting) {
-            Logger2.info("authorisationStateHandler: AttemptAuthResponse %s", connection.deviceLabel)
+            AppLog.info("authorisationStateHandler: AttemptAuthResponse %s", connection.deviceLabel)
             connection.connectionMode=(BleSessionState.Writing)
             handleAttemptAuthResponse(connection)
         } else if (connection.connectionMode == BleSessionState.Paused) {
@@ -298,7 +298,7 @@ object CoolerAuthorisationHandler {
 
     @Throws(ScsException::class)
     private fun buildCapabilities(connection: CoolerConnection, extraJsonOb: JSONObject) {
-        Logger2.info("getCapabilities called")
+        AppLog.info("getCapabilities called")
         try {
             connection.requestState = ControllerDefinition(
                 extraJsonOb,
@@ -324,7 +324,7 @@ object CoolerAuthorisationHandler {
                 for (p in (connection.bottler as BottlerInfo).peripheralIds()) {
                     val defRegister: Register? = connection.requestState?.registers?.get(p)
                     if (defRegister != null) {
-                        Logger2.debug(defRegister.toString())
+                        AppLog.debug(defRegister.toString())
                         defRegister.isEnabled = true
                         periphList[p] = (CoolerPeripheral(
                             p,
@@ -450,15 +450,15 @@ object CoolerAuthorisationHandler {
                     connection.connState = ReadState.Middle
                     CoolerRequestHandler.dispatchRequestState(connection)
                 }
-            } else Logger2.warn("getCapabilities: Cooler bottlerId not in bottler settings")
+            } else AppLog.warn("getCapabilities: Cooler bottlerId not in bottler settings")
         } catch (e1: IOException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(23, connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: "")
         } catch (e1: JSONException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(23, connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: "")
         } catch (e1: NoSuchAlgorithmException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(23, connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: "")
         } catch (e1: InvalidKeyException) {
             throw SCSError(
@@ -495,7 +495,7 @@ object CoolerAuthorisationHandler {
     }
 
     private fun handleProductDetails(connection: CoolerConnection, payload: ByteArray) {
-        Logger2.info("getproductDetails: " + ByteUtils.readCString(payload) + " ")
+        AppLog.info("getproductDetails: " + ByteUtils.readCString(payload) + " ")
         connection.product = ScsProduct(
             payload,
             connection.isCollecting,
@@ -569,7 +569,7 @@ object CoolerAuthorisationHandler {
 
     private fun handleAttemptAuthResponse(connection: CoolerConnection): Boolean {
         if (connection.isConnectionOk) {
-            Logger2.info("handleAttemptAuthResponse")
+            AppLog.info("handleAttemptAuthResponse")
             val payload = if (connection.statusCharacteristic != null) (connection.statusCharacteristic)?.value else null
             if (payload != null && payload.size >= 11 && payload[0] == 0x02.toByte() && ByteUtils.readUInt16LE(payload, 3) == 0) {
                 CoolerConnectionHelper.reportProgress(
@@ -593,7 +593,7 @@ object CoolerAuthorisationHandler {
                 )
             )
             CoolerConnectionHelper.handleConnection(connection, true)
-            Logger2.info("handleAttemptAuthResponse:Fail_A")
+            AppLog.info("handleAttemptAuthResponse:Fail_A")
             return false
         }
 
@@ -604,7 +604,7 @@ object CoolerAuthorisationHandler {
                 connection.contextRef.get()?.getString(ResourceIds.AUTHORISATION_ERROR) ?: ""
             )
         )
-        Logger2.info("handleAttemptAuthResponse:Fail_B")
+        AppLog.info("handleAttemptAuthResponse:Fail_B")
         return false
     }
 
@@ -786,7 +786,7 @@ object CoolerAuthorisationHandler {
     }
 
     private fun loadBottleCoolerJson(connection: CoolerConnection): JSONObject {
-        Logger2.info("loadBottleCoolerJson called")
+        AppLog.info("loadBottleCoolerJson called")
         CoolerConnectionHelper.reportProgress(
             connection,
             SCSCoolerEventTypes.BEGIN_GET_CAPABILITIES,
@@ -795,10 +795,10 @@ object CoolerAuthorisationHandler {
             ), 0
         )
         try {
-            Logger2.info("about to load bottleCooler file for prodId: %s", connection.product.productId)
+            AppLog.info("about to load bottleCooler file for prodId: %s", connection.product.productId)
 
             if (connection.product.productId == ProductId.PRODUCT_ID_NOT_SET) {
-                Logger2.debug("PRODUCT ID IS ZERO")
+                AppLog.debug("PRODUCT ID IS ZERO")
             }
 
             val jsonDecoder = JsonDecoderHolder
@@ -834,19 +834,19 @@ object CoolerAuthorisationHandler {
 
             return json.getJSONObject("controllerDefinition")
         } catch (e1: IOException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(
                 23,
                 connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: ""
             )
         } catch (e1: JSONException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(
                 23,
                 connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: ""
             )
         } catch (e1: NoSuchAlgorithmException) {
-            Logger2.error(e1)
+            AppLog.error(e1)
             throw ScsException(
                 23,
                 connection.contextRef.get()?.getString(ResourceIds.CAPABILITIES_LOAD_ERROR) ?: ""
@@ -948,7 +948,7 @@ object CoolerAuthorisationHandler {
                     )
                 }
             } catch (e: Exception) {
-                Logger2.debug("writeBottlerAndApplicationId FAIL.  activeRequest is null: %s", connection.activeRequest == null)
+                AppLog.debug("writeBottlerAndApplicationId FAIL.  activeRequest is null: %s", connection.activeRequest == null)
                 CoolerConnectionHelper.handleConnection(connection, true)
             }
         }

@@ -22,7 +22,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
 import com.dravalix.scs.scscommunicationsdk.SCSTrackCoolerCallback
 import com.dravalix.scs.scscommunicationsdk.SCSTrackRequest
 import com.dravalix.scs.scscommunicationsdk.SCSWriteBeaconConfigurationRequest
-import logging.Logger2
+import logging.AppLog
 import org.json.JSONObject
 import scs.cooler.AssetVerifier
 import scs.cooler.BleManager
@@ -358,7 +358,7 @@ internal abstract class CoolerConnection : BleManager {
      */
     private fun runKeepAlive() {
         if (activeRequest == null && isConnected2) {
-            Logger2.log(
+            AppLog.log(
                 "%s keep alive active request is null: %s isConnected %s keepAliveHandle: %s",
                 bleDeviceName,
                 activeRequest == null,
@@ -368,7 +368,7 @@ internal abstract class CoolerConnection : BleManager {
             sendCommand(1, null)
             return
         }
-        Logger2.log(
+        AppLog.log(
             "Keep alive cancel called: active request is null: %s connected %s keepAliveHandle %s",
             activeRequest == null,
             isConnected2,
@@ -379,7 +379,7 @@ internal abstract class CoolerConnection : BleManager {
     }
 
     private fun checkConnect() {
-        Logger2.log(
+        AppLog.log(
             "CONNECT_CHECK About to connect to GATT for %s. We're on the %s thread.",
             bleDeviceName,
             Thread.currentThread().name
@@ -402,7 +402,7 @@ internal abstract class CoolerConnection : BleManager {
     private fun handleConnectTimeout() {
         timeoutRetryCount++
         requestStatus = SCSRequestStatus.FAILED_TO_CONNECT
-        Logger2.log(
+        AppLog.log(
             "CONNECT_CHECK In mConnectionTimeoutRunnable. TimeoutRetry count is:  %s",
             timeoutRetryCount
         )
@@ -410,7 +410,7 @@ internal abstract class CoolerConnection : BleManager {
         // failure and closes. requestStatus is set to FAILED_TO_CONNECT even on the retry path.
         // The count only goes back to zero in execRequest when the request asks for it.
         if (timeoutRetryCount <= 1 && bluetoothAdapter?.isEnabled == true) {
-            Logger2.log("CONNECT_CHECK In mConnectionTimeoutRunnable. About to call reconnect")
+            AppLog.log("CONNECT_CHECK In mConnectionTimeoutRunnable. About to call reconnect")
             connectionCounter.incrementAndGet()
             connect(selectedBluetoothDevice)
             return
@@ -427,7 +427,7 @@ internal abstract class CoolerConnection : BleManager {
 
     private fun dispatchDisconnect(z: Boolean) {
         if (coolerCallback != null) {
-            Logger2.log(
+            AppLog.log(
                 "BLE_DISCONNECT: coolerImpl.notifyDeviceDisconnected %s, about to call scsCoolerCallbackLister.onCoolerEvent listener",
                 bleDeviceName
             )
@@ -452,7 +452,7 @@ internal abstract class CoolerConnection : BleManager {
             }
             return
         }
-        Logger2.log(
+        AppLog.log(
             "BLE_DISCONNECT: coolerImpl.notifyDeviceDisconnected %s, - scsCoolerCallbackListener is NULL",
             bleDeviceName
         )
@@ -462,12 +462,12 @@ internal abstract class CoolerConnection : BleManager {
         // Pending makes every GATT dispatcher ignore callbacks until onQueueEmpty moves to
         // Authorising.
         connState = BleSessionState.Pending
-        Logger2.log("ActiveRequest: %s", request.toString())
+        AppLog.log("ActiveRequest: %s", request.toString())
         // The reconnect future is cancelled only when a keep-alive handle exists.
         val keepAlive = keepAliveHandle
         if (keepAlive != null) {
             if (!keepAlive.isCancelled) {
-                Logger2.log(
+                AppLog.log(
                     "%s keep alive cancel in execRequest keepAliveHandle: %s ",
                     bleDeviceName,
                     keepAlive.toString()
@@ -737,7 +737,7 @@ internal abstract class CoolerConnection : BleManager {
             errorCode: CharacteristicError,
             characteristic: BluetoothGattCharacteristic?
         ) {
-            Logger2.log(
+            AppLog.log(
                 "onCharacteristicError Characteristic: %s ActiveRequest is null %s. Error: %s Thread: %s",
                 characteristic?.uuid.toString(),
                 activeRequest == null,
@@ -841,7 +841,7 @@ internal abstract class CoolerConnection : BleManager {
         }
 
         override fun onDeviceDisconnected(reconnect: Boolean, error: Boolean) {
-            Logger2.log(
+            AppLog.log(
                 "BLE_DISCONNECT: onDeviceDisconnected.  Reconnect: %s.  Error: %s",
                 reconnect,
                 error
@@ -871,7 +871,7 @@ internal abstract class CoolerConnection : BleManager {
             // With reconnect set, activeRequest and currentlyReading are kept so that the request
             // can continue.
             if (!reconnect) {
-                Logger2.log(
+                AppLog.log(
                     "%s checkForIncompleteStatsDownload: CurrentlyReading: %s",
                     bleDeviceName,
                     currentlyReading
@@ -897,7 +897,7 @@ internal abstract class CoolerConnection : BleManager {
             gatt: BluetoothGatt,
             characteristic: BluetoothGattCharacteristic
         ) {
-            Logger2.log(
+            AppLog.log(
                 "BluetoothGattCallback.onCharacteristicChanged Characteristic: %s %s",
                 characteristic.uuid.toString(),
                 ThreadInfo.instance.describe()
@@ -976,7 +976,7 @@ internal abstract class CoolerConnection : BleManager {
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             super.onConnectionStateChange(gatt, status, newState)
-            Logger2.log(
+            AppLog.log(
                 "Connection State change. Status: %s new state: %s on thread: %s",
                 status, newState, ThreadInfo.instance.describe()
             )
@@ -1001,7 +1001,7 @@ internal abstract class CoolerConnection : BleManager {
         }
 
         override fun onError(device: BluetoothDevice?, errorCode: ConnectionError, status: Int) {
-            Logger2.log(
+            AppLog.log(
                 "BLE_DISCONNECT: CoolerImpl.onError  %s ErrorCode: %s Status: %s",
                 bleDeviceName,
                 errorCode,
@@ -1138,7 +1138,7 @@ internal abstract class CoolerConnection : BleManager {
                             5 -> writeStoreHours(this@CoolerConnection)
                             // A command's write completion only logs; the command step advances on
                             // the notification or read that follows.
-                            4 -> Logger2.trace("onCharacteristicWrite, COMMAND")
+                            4 -> AppLog.verbose("onCharacteristicWrite, COMMAND")
                             6 -> readBeaconConfiguration(this@CoolerConnection)
                             7 -> BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
                             8 -> writeCoolerIdentifiers(this@CoolerConnection, true)

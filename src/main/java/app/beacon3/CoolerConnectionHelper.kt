@@ -172,7 +172,7 @@ object CoolerConnectionHelper {
 							if (rxCharacteristic != null) {
 								writeCharacteristic(cooler, rxCharacteristic, false, true, 0)
 							} else {
-								Timber.d("rxCharacteristic is null")
+								Timber.Forest.e("rxCharacteristic is null")
 								val errorMessage = cooler.contextRef.get()?.getString(messageResId) ?: ""
 								reportException(cooler, ScsException(8, errorMessage))
 							}
@@ -192,7 +192,7 @@ object CoolerConnectionHelper {
 					cooler.sequenceCounter.incrementAndGet()
 					cooler.retryCounterAtomic.incrementAndGet()
 					var prefix = cooler.contextRef.get()?.getString(R.string.logReadDebug) ?: ""
-					Timber.d("%s %s: %s Total: %s", prefix, i, cooler.sequenceCounter, cooler.retryCounterAtomic)
+					Timber.Forest.e("%s %s: %s Total: %s", prefix, i, cooler.sequenceCounter, cooler.retryCounterAtomic)
 					when {
 						cooler.sequenceCounter.get() > 2 -> {
 							prefix = cooler.contextRef.get()?.getString(R.string.logExcessiveReadRetry) ?: ""
@@ -638,7 +638,7 @@ object CoolerConnectionHelper {
 						return@Runnable
 
 					} catch (ex: ScsException) {
-						Timber.e(ex)
+						Timber.Forest.e(ex)
 						return@Runnable
 
 					}

@@ -2,7 +2,7 @@ package app.beacon3
 
 import app.comms.R
 import app.comms.ScsException
-import app.logging.Logger2
+import logging.AppLog
 import com.dravalix.scs.scscommunicationsdk.SCSAuthorisation
 import com.dravalix.scs.scscommunicationsdk.SCSBeaconConfigurationBuilder
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
@@ -86,7 +86,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
                 val byteTemp = byteTempString.toByteArray()
                 connection.gattReady = true
 
-                Logger2.logger.info("Write Identifiers: write oem serial %s", oemSerial.substring(0, min(19, oemSerial.length)))
+                AppLog.info("Write Identifiers: write oem serial %s", oemSerial.substring(0, min(19, oemSerial.length)))
                 connection.writeOemSerial(byteTemp + byteArrayOf(0))
             } else {
                 // Skip oem serial write
@@ -106,7 +106,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
                 val byteTemp = byteTempString.toByteArray()
                 connection.gattReady = true
 
-                Logger2.logger.info("Write Identifiers: write bottler asset number: %s", bottlerAsset.substring(0, min(19, bottlerAsset.length)))
+                AppLog.info("Write Identifiers: write bottler asset number: %s", bottlerAsset.substring(0, min(19, bottlerAsset.length)))
                 connection.writeBottlerAssetNumber(byteTemp + byteArrayOf(0))
             } else {
                 // Skip bottler asset write
@@ -116,7 +116,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
 
         EventSentinel.UpdateCoolerId -> {
             // Update name
-            Logger2.logger.info("Write Identifiers: in UpdateCoolerId")
+            AppLog.info("Write Identifiers: in UpdateCoolerId")
             connection.identifiersRequest?.updateState = EventSentinel.VerifyUpdate
 
             val oemId = connection.securityState?.oemId
@@ -126,7 +126,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
             // A zero id fails unless the serial is "ZERO-TEST". The state is already VerifyUpdate,
             // so the false re-entry reports the write-failed error (31).
             if (connection.securityState?.oemSerial != "ZERO-TEST" && (oemId == 0 || bottlerId == 0 || brandId == 0)) {
-                Logger2.logger.info("Write Identifiers:  FAIL")
+                AppLog.info("Write Identifiers:  FAIL")
                 handleIdentifiersState(connection, false)
                 return
             }

@@ -1,6 +1,6 @@
 package app.beacon3;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scscommunicationsdk.SCSEventBlock;
 
@@ -10,7 +10,7 @@ import scs.cooler.PollBuffer;
 public abstract class EventBlockKt {
 
     public static final SCSEventBlock toSCSEventBlock(PollBuffer pollBuffer) {
-        B_2.g(pollBuffer, "<this>");
+        Intrinsics.checkNotNullParameter(pollBuffer, "<this>");
         byte[] data;
         // A missing data buffer becomes an empty array, so the event block never carries null
         // data; the other fields pass through unchanged.

@@ -143,7 +143,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                     response.address,
                     response.firstValue
                 )
-                Timber.d("Item: %s", response.dataItemId)
+                Timber.Forest.e("Item: %s", response.dataItemId)
             }
         }
     } else if (state == RequestState.Done) {
@@ -168,7 +168,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                     // kept as its decimal text.
                     val errorName = ErrorCode.values().getOrNull(c)?.name ?: c.toString()
                     itemsRequest?.response?.errorCode = errorName
-                    Timber.e(
+                    Timber.Forest.e(
                         "Item: %s error: %s",
                         itemsRequest?.response?.dataItemId,
                         errorName
@@ -176,7 +176,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                 } else {
                     itemsRequest?.response?.rawValue = c
                     itemsRequest?.response?.valueText = c.toString()
-                    Timber.d("Item: %s value: %s", itemsRequest?.response?.dataItemId, c)
+                    Timber.Forest.e("Item: %s value: %s", itemsRequest?.response?.dataItemId, c)
                 }
             }
             itemsRequest?.response?.data = response

@@ -19,7 +19,7 @@ import scs.cooler.ThreadInfo
 import app.comms.ResourceIds
 import app.comms.ScsException
 import app.comms.ScsProduct
-import app.logging.Logger
+import logging.AppLog
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -68,7 +68,7 @@ object TrackStateHandler {
         }
         val timeOffset = (days * 24 * 60).roundToInt()
         if (timeOffset < 0 || timeOffset > 10080) {
-            Logger.warn("Time offset out of bounds:  %s", timeOffset)
+            AppLog.warn("Time offset out of bounds:  %s", timeOffset)
         }
         return timeOffset
     }
@@ -125,7 +125,7 @@ object TrackStateHandler {
                         (max((min(conn.lastPollTime - timeRange, conn.trackRequest.lastEventsAndStatsTimestamp)), 0L)).also { conn.lastEventsTimestamp = it }
                     }
 
-                    Logger.info("lastCoolerEventRawTimestamp: %s", conn.lastEventsTimestamp)
+                    AppLog.info("lastCoolerEventRawTimestamp: %s", conn.lastEventsTimestamp)
 
                     CoolerConnectionHelper.reportProgress(
                         conn,
@@ -158,7 +158,7 @@ object TrackStateHandler {
                 CoolerConnectionHelper.requestStatusRead(conn)
             }
             DeviceState.ReadDetails -> {
-                Logger.info(
+                AppLog.info(
                     "OEM_char_out: %s %s",
                     conn.configCharacteristic?.uuid.toString(),
                     ThreadInfo.describe()
@@ -214,12 +214,12 @@ object TrackStateHandler {
                         val peripheralMask = BitmaskDataItem(registerReturnAir)
                         peripheralMask.data = settings
                         if (peripheralMask.isBitSet) {
-                            Logger.debug("%s Return Air temp Peripheral Present true", conn.deviceLabel)
+                            AppLog.debug("%s Return Air temp Peripheral Present true", conn.deviceLabel)
                             registerReturnAir.registerType?.maps?.get(0)?.let { typeMap ->
                                 conn.timeScale = returnAirMask * registerReturnAir.mappings[typeMap.offset].displayScale
                             }
                         } else {
-                            Logger.debug("%s Return Air temp Peripheral Present false", conn.deviceLabel)
+                            AppLog.debug("%s Return Air temp Peripheral Present false", conn.deviceLabel)
                             conn.timeScale = 0.0
                         }
                     }
@@ -539,7 +539,7 @@ object TrackStateHandler {
                             conn.currentBlockIndex = 0
                         } else {
                             for (i in (conn.staleEvents.size - 1) downTo 0) {
-                                Logger.info("BlockDateCheck: block index: %s block StartAddress %s block timestamp: %s lastEventTimeStamp: %s", i, conn.staleEvents[i].capacity, conn.staleEvents[i].timestamp, conn.lastEventsTimestamp)
+                                AppLog.info("BlockDateCheck: block index: %s block StartAddress %s block timestamp: %s lastEventTimeStamp: %s", i, conn.staleEvents[i].capacity, conn.staleEvents[i].timestamp, conn.lastEventsTimestamp)
                                 if (conn.staleEvents[i].timestamp <= conn.lastEventsTimestamp) {
                                     BlockReader.setCurrentBlock(conn, conn.staleEvents[i])
                                     conn.currentBlockIndex = i
@@ -571,17 +571,17 @@ object TrackStateHandler {
                 val value: ByteArray?
                 if (pendingUuid == conn.eventCharacteristic?.uuid) {
                     if (conn.isReconnectFlag) {
-                        Logger.debug("FastMode: Reading assetTrackCharacteristic, but also using fastmode")
+                        AppLog.debug("FastMode: Reading assetTrackCharacteristic, but also using fastmode")
                         return
                     }
                     value = conn.eventCharacteristic?.let { characteristic ->
                         CoolerConnectionHelper.getCharacteristicValue(conn, characteristic)
                     }
                 } else if (pendingUuid == conn.temperatureCharacteristic?.uuid) {
-                    Logger.debug("Reading SCSAssetTrackTxBulkCharacteristic")
+                    AppLog.debug("Reading SCSAssetTrackTxBulkCharacteristic")
                     value = conn.temperatureCharacteristic?.let { characteristic -> CoolerConnectionHelper.getCharacteristicValue(conn, characteristic) }
                 } else {
-                    Logger.debug("Not the characteristic we were expecting (%s)", pendingCharacteristic?.uuid)
+                    AppLog.debug("Not the characteristic we were expecting (%s)", pendingCharacteristic?.uuid)
                     return
                 }
                 if (conn.product.protocolVersion >= 20 && value != null) {
@@ -591,7 +591,7 @@ object TrackStateHandler {
                     }
                     if (address != conn.dataCounter.get()) {
                         conn.isDataReady = true
-                        Logger.info("FAST_MODE block error")
+                        AppLog.info("FAST_MODE block error")
                         val description = "Unexpected address $address, ${conn.dataCounter}"
                         // Abort on protocol 64-65 or when the cooler is ahead of the expected address
                         if ((conn.product.protocolVersion in 64..65 || address > conn.dataCounter.get())) {
@@ -627,7 +627,7 @@ object TrackStateHandler {
                     if (!conn.isReconnectFlag) CoolerConnectionHelper.readSCSAssetTrackAddress(conn, conn.dataCounter.get(), 16, false)
                 } else {
                     if (conn.isReconnectFlag && conn.isDataReady) {
-                        Logger.info("FastEventBlockReadError")
+                        AppLog.info("FastEventBlockReadError")
                         conn.isReconnectFlag = false
                         BlockReader.startReading(conn)
                     } else {

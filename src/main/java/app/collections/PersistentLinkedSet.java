@@ -5,8 +5,8 @@ import B.d_2;
 import C.a_2;
 import C.c_2;
 
-import c4.B_2;
-import c4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Iterator;
 
@@ -29,7 +29,7 @@ public final class PersistentLinkedSet extends AbstractSet implements h_2 {
         private Companion() {
         }
 
-        public Companion(s_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -46,7 +46,7 @@ public final class PersistentLinkedSet extends AbstractSet implements h_2 {
     }
 
     public PersistentLinkedSet(Object obj, Object obj2, d_2 hashMap) {
-        B_2.g(hashMap, "hashMap");
+        Intrinsics.checkNotNullParameter(hashMap, "hashMap");
         this.first = obj;
         this.last = obj2;
         this.map = hashMap;
@@ -81,7 +81,7 @@ public final class PersistentLinkedSet extends AbstractSet implements h_2 {
         // Link the current last element to the new one, which becomes the last.
         Object obj2 = this.last;
         Object obj3 = this.map.get(obj2);
-        B_2.d(obj3);
+        Intrinsics.checkNotNull(obj3);
         return new PersistentLinkedSet(this.first, obj, this.map.g(obj2, ((a_2) obj3).e(obj)).g(obj, new a_2(obj2)));
     }
 
@@ -101,12 +101,12 @@ public final class PersistentLinkedSet extends AbstractSet implements h_2 {
         d_2 h = this.map.h(obj);
         if (links.b()) {
             Object obj2 = h.get(links.d());
-            B_2.d(obj2);
+            Intrinsics.checkNotNull(obj2);
             h = h.g(links.d(), ((a_2) obj2).e(links.c()));
         }
         if (links.a()) {
             Object obj3 = h.get(links.c());
-            B_2.d(obj3);
+            Intrinsics.checkNotNull(obj3);
             h = h.g(links.c(), ((a_2) obj3).f(links.d()));
         }
         return new PersistentLinkedSet(!links.b() ? links.c() : this.first, !links.a() ? links.d() : this.last, h);

@@ -1,6 +1,6 @@
 package app.comms;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scscommunicationsdk.SdkComponent;
 
@@ -14,7 +14,7 @@ public final class CommsComponentHolder {
     }
 
     public final void setCommsComponent(SdkComponent commsComponent) {
-        Intrinsics.g(commsComponent, "commsComponent");
+        Intrinsics.checkNotNullParameter(commsComponent, "commsComponent");
         CommsComponentHolder.commsComponent = commsComponent;
     }
 

@@ -1,7 +1,7 @@
 package app.comms;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scscommunicationsdk.SCSAuthorisation;
 
@@ -19,7 +19,7 @@ public abstract class ConnectionParams {
 
     public ConnectionParams(SCSAuthorisation authorisation, long currentTimeInMs, boolean resetRetryCount, int keepConnectionAlive) {
         super();
-        Intrinsics.g(authorisation, "authorisation");
+        Intrinsics.checkNotNullParameter(authorisation, "authorisation");
         this.authorisation = authorisation;
         this.currentTimeInMs = currentTimeInMs;
         this.resetRetryCount = resetRetryCount;

@@ -1,6 +1,6 @@
 package app.comms;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scscommunicationsdk.SCSDataItemResponse;
 
@@ -22,17 +22,17 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     }
 
     public void setDataItemId(String dataItemId) {
-        Intrinsics.g(dataItemId, "<set-?>");
+        Intrinsics.checkNotNullParameter(dataItemId, "<set-?>");
         this.dataItemId = dataItemId;
     }
 
     public void setDataItemDisplayName(String dataItemDisplayName) {
-        Intrinsics.g(dataItemDisplayName, "<set-?>");
+        Intrinsics.checkNotNullParameter(dataItemDisplayName, "<set-?>");
         this.dataItemDisplayName = dataItemDisplayName;
     }
 
     public void setUnits(String units) {
-        Intrinsics.g(units, "<set-?>");
+        Intrinsics.checkNotNullParameter(units, "<set-?>");
         this.units = units;
     }
 
@@ -49,12 +49,12 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     }
 
     public void setDisplayValue(String displayValue) {
-        Intrinsics.g(displayValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(displayValue, "<set-?>");
         this.displayValue = displayValue;
     }
 
     public void setNamedValues(Map namedValues) {
-        Intrinsics.g(namedValues, "<set-?>");
+        Intrinsics.checkNotNullParameter(namedValues, "<set-?>");
         this.namedValues = namedValues;
     }
 
@@ -62,7 +62,7 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     public String getDataItemDisplayName() {
         String value = this.dataItemDisplayName;
         if (value == null) {
-            Intrinsics.t("dataItemDisplayName");
+            Intrinsics.throwUninitializedPropertyAccessException("dataItemDisplayName");
         }
 
         return value;
@@ -72,7 +72,7 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     public String getDataItemId() {
         String value = this.dataItemId;
         if (value == null) {
-            Intrinsics.t("dataItemId");
+            Intrinsics.throwUninitializedPropertyAccessException("dataItemId");
         }
 
         return value;
@@ -102,7 +102,7 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     public String getDisplayValue() {
         String value = this.displayValue;
         if (value == null) {
-            Intrinsics.t("displayValue");
+            Intrinsics.throwUninitializedPropertyAccessException("displayValue");
         }
 
         return value;
@@ -112,7 +112,7 @@ public abstract class DataItemResponse implements SCSDataItemResponse {
     public Map getNamedValues() {
         Map value = this.namedValues;
         if (value == null) {
-            Intrinsics.t("namedValues");
+            Intrinsics.throwUninitializedPropertyAccessException("namedValues");
         }
 
         return value;

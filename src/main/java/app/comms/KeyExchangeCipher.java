@@ -1,6 +1,6 @@
 package app.comms;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;
@@ -9,8 +9,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import logging.Logger2;
-
+import logging.AppLog;
 public final class KeyExchangeCipher {
     public static final KeyExchangeCipher INSTANCE = new KeyExchangeCipher();
 
@@ -51,11 +50,11 @@ public final class KeyExchangeCipher {
             BigInteger t = modPow(a, b / (long)2, mod);
             if (b % (long)2 == 0L) {
                 BigInteger result = t.multiply(t).mod(mod);
-                Intrinsics.f(result, "t.multiply(t).mod(mod)");
+                Intrinsics.checkNotNullExpressionValue(result, "t.multiply(t).mod(mod)");
                 return result;
             } else {
                 BigInteger result = t.multiply(t).mod(mod).multiply(a).mod(mod);
-                Intrinsics.f(result, "t.multiply(t).mod(mod).multiply(a).mod(mod)");
+                Intrinsics.checkNotNullExpressionValue(result, "t.multiply(t).mod(mod).multiply(a).mod(mod)");
                 return result;
             }
         }
@@ -63,7 +62,7 @@ public final class KeyExchangeCipher {
 
     // Only the first 16-byte block is decrypted; the rest is copied as is.
     public final byte[] decrypt(byte[] data) {
-        Intrinsics.g(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -100,7 +99,7 @@ public final class KeyExchangeCipher {
 
     // Only the first 16-byte block is encrypted; the rest is copied as is.
     public final byte[] encrypt(byte[] data) {
-        Intrinsics.g(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
 
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
@@ -131,14 +130,14 @@ public final class KeyExchangeCipher {
                 return res;
             }
         } catch (Exception ex) {
-            Logger2.INSTANCE.error(ex);
+            AppLog.INSTANCE.error(ex);
             return null;
         }
     }
 
     public final void setKeys(byte[] key, byte[] aesIv) throws CloneNotSupportedException {
-        Intrinsics.g(key, "key");
-        Intrinsics.g(aesIv, "aesIv");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(aesIv, "aesIv");
         this.key = (byte[]) ((byte[])key).clone();
         this.iv = (byte[]) ((byte[])aesIv).clone();
     }
@@ -170,7 +169,7 @@ public final class KeyExchangeCipher {
     }
 
     public final void computeSharedKey(byte[] value) {
-        Intrinsics.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         for(int i = 0; i < 4; ++i) {
             byte[] x = new byte[4];

@@ -1,7 +1,7 @@
 package app.comms;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScsException extends Exception {
 
@@ -10,7 +10,7 @@ public final class ScsException extends Exception {
 
     public ScsException(int errorCode, String theMessage) {
         super(theMessage);
-        Intrinsics.g(theMessage, "theMessage");
+        Intrinsics.checkNotNullParameter(theMessage, "theMessage");
         this.errorCode = errorCode;
     }
 

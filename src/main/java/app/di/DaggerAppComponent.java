@@ -611,7 +611,7 @@ public abstract class DaggerAppComponent {
                 switch (id) {
                     case 0: // Scst_Track
                         // Runs at most once, behind the DoubleCheck in initialize.
-                        return ScstTrackModule.provideScstTrack(O3.b_2.a(singletonImpl.appModule));
+                        return ScstTrackModule.provideScstTrack(dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(singletonImpl.appModule));
                     case 1: // RootCheckWorker factory
                         return new WorkerAssistedFactory() {
                             @Override

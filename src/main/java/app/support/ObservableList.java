@@ -1,6 +1,6 @@
 package app.support;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,7 +26,7 @@ public final class ObservableList extends ArrayList {
     }
 
     public boolean addAll(Collection elements) {
-        B_2.g(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         // The listener fires even for an empty collection, when addAll returns false.
         boolean changed = super.addAll(elements);
         ListListener listener = this.listener;
@@ -72,7 +72,7 @@ public final class ObservableList extends ArrayList {
     }
 
     public boolean removeAll(Collection elements) {
-        B_2.g(elements, "elements");
+        Intrinsics.checkNotNullParameter(elements, "elements");
         boolean changed = super.removeAll(elements);
         ListListener listener = this.listener;
         if (listener != null) {

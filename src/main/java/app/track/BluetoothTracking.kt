@@ -9,8 +9,7 @@ import com.dravalix.scs.scstracksdk.Scst_BluetoothState
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import kotlinx.coroutines.launch
-import logging.Logger2
-
+import logging.AppLog
 /**
  * Update the conTimeoutCount in the settings
  */
@@ -56,7 +55,7 @@ internal fun TrackService.createBluetoothStateReceiver(): BroadcastReceiver {
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                 val previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR)
 
-                Logger2.log(
+                AppLog.log(
                     "BT state changed from: %s to: %s.  On Thread: %s",
                     previousState,
                     state,
@@ -105,7 +104,7 @@ internal fun TrackService.createBluetoothStateReceiver(): BroadcastReceiver {
                             scanRetryCount = 101
                         }
                         trackSDKCoroutineScope.launch {
-                            Logger2.log("BLE_NOT_ENABLED_bluetooth_broadcast_receiver")
+                            AppLog.log("BLE_NOT_ENABLED_bluetooth_broadcast_receiver")
 
                             val state = Scst_BluetoothState.BLUETOOTH_DISABLED
                             val description = getString(ResourceIds.bluetoothNotEnabled)

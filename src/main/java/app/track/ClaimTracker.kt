@@ -5,10 +5,9 @@ import com.dravalix.scs.scstracksdk.CoolerIdentifiers
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import kotlinx.coroutines.delay
-import logging.Logger2
-
+import logging.AppLog
 private fun sendUnclaimedCoolerInfo( trackService: TrackService,unclaimedCoolerIdentifiers: CoolerIdentifiers) {
-    Logger2.logger.info(
+    AppLog.info(
         "CLAIM: notifyUnclaimedCoolerInfoCollected. On Thread: %s",
         ThreadInfo.instance.describeThread()
     )
@@ -40,7 +39,7 @@ suspend fun startTrackInfoOnlyProcess(
     repeatEveryMillis: Long,
     autoReconnect: Boolean
 ) {
-    Logger2.logger.info("CLAIM: startTrackInfoOnlyProcess. On Thread: %s", ThreadInfo.instance.describeThread())
+    AppLog.info("CLAIM: startTrackInfoOnlyProcess. On Thread: %s", ThreadInfo.instance.describeThread())
     try {
         delay(500)
         trackService.coolerController.trackCooler(
@@ -50,6 +49,6 @@ suspend fun startTrackInfoOnlyProcess(
             TrackCallback(trackService,scsCoolerName)
         )
     } catch (e: Exception) {
-        Logger2.logger.error(e)
+        AppLog.error(e)
     }
 }

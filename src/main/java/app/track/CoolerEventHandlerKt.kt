@@ -10,8 +10,7 @@ import com.dravalix.scs.scstracksdk.ProgressEvent
 import com.dravalix.scs.scstracksdk.R
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import logging.Logger2
-
+import logging.AppLog
 /**
  * Public entry to the private release step, so callers outside this file can end tracking of a
  * cooler.
@@ -100,7 +99,7 @@ suspend fun TrackService.processCoolerEvent(
         }
 
         30 -> {
-            Logger2.warn(
+            AppLog.warn(
                 "Bluetooth connection error: %s. On Thread: %s",
                 event.coolerName,
                 ThreadInfo.describeThread(),
@@ -225,7 +224,7 @@ suspend fun TrackService.processCoolerEvent(
         }
 
         else -> {
-            Logger2.error(
+            AppLog.error(
                 "Unhandled SCSException %s - %s. On Thread: %s",
                 causedBy.errorCode,
                 causedBy.message,
@@ -416,7 +415,7 @@ suspend fun TrackService.processCoolerDataEvent(
         }
 
         30 -> {
-            Logger2.warn(
+            AppLog.warn(
                 "Bluetooth connection error: %s. On Thread: %s",
                 event.coolerName,
                 ThreadInfo.describeThread(),
@@ -503,7 +502,7 @@ suspend fun TrackService.processCoolerDataEvent(
         }
 
         else -> {
-            Logger2.error(
+            AppLog.error(
                 "Unhandled SCSException %s - %s. On Thread: %s",
                 causedBy.errorCode,
                 causedBy.message,

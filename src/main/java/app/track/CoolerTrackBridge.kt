@@ -17,7 +17,7 @@ import com.dravalix.scs.scstracksdk.SettingKey
 import com.dravalix.scs.scstracksdk.SyncRequestType
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import x4.a_2
+import timber.log.Timber
 import java.util.Collections
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -59,7 +59,7 @@ object CoolerTrackBridge {
             // With no cooler row for this name, the event is still processed, with an empty asset
             // name.
             if (scsCooler == null) {
-                a_2.a.d(scsException)
+                Timber.Forest.e(scsException)
                 service.processCoolerEvent(
                     communicationEvent = communicationEvent,
                     scsException = scsException,
@@ -91,7 +91,7 @@ object CoolerTrackBridge {
             parameterName: String,
             success: Boolean
         ) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "updateParameterOnControllerComplete: %s, %s.  Success: %s. On Thread: %s",
                 coolerName,
                 parameterName,
@@ -162,7 +162,7 @@ object CoolerTrackBridge {
         }
 
         override suspend fun setCoolerFlag(coolerName: String, success: Boolean) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "writeStoreHoursComplete: %s, Success: %s. On Thread: %s",
                 coolerName,
                 success,
@@ -188,7 +188,7 @@ object CoolerTrackBridge {
             triggerDoPeriodicScan: Boolean,
             triggerRestart: Boolean
         ) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "coolerProcessingStateChange: %s, processing: %s. On Thread: %s",
                 coolerName,
                 triggerDoPeriodicScan,
@@ -249,7 +249,7 @@ object CoolerTrackBridge {
 
 
         override suspend fun updateCoolerState(coolerName: String, connectionState: ConnectionState) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "coolerConnectionStateChange: %s Connected: %s. On Thread: %s",
                 coolerName,
                 connectionState,
@@ -336,7 +336,7 @@ object CoolerTrackBridge {
 
             service.coolersRepository.updateWithParam(coolerName, ControllerState.StoppedState)
 
-            a_2.a.j(
+            Timber.Forest.i(
                 "%s %s on Thread: %s",
                 service.getString(R.string.scst_cooler_found),
                 coolerName,
@@ -356,7 +356,7 @@ object CoolerTrackBridge {
 
 
         override suspend fun loadCooler(coolerName: String) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "WRITE_PARAMS Request complete for: %s.   On Thread: %s",
                 coolerName,
                 ThreadInfo.instance.describeThread()
@@ -563,7 +563,7 @@ object CoolerTrackBridge {
                     // can't call write params if no params to write
                     if (pendingRegisters.isEmpty()) return
 
-                    a_2.a.j(
+                    Timber.Forest.i(
                         "Sync registers for: %s.  On Thread: %s",
                         updatedScsCooler.scsCoolerName,
                         ThreadInfo.instance.describeThread()
@@ -591,14 +591,14 @@ object CoolerTrackBridge {
                         updatedScsCooler.setStoreHours(
                             service.coolerStoreHoursRepository.requestPasswordReset(updatedScsCooler.scsCoolerName)
                         )
-                        a_2.a.j(
+                        Timber.Forest.i(
                             "Sync StoreHours change for: %s. On Thread: %s",
                             updatedScsCooler.scsCoolerName,
                             ThreadInfo.instance.describeThread()
                         )
                         service.coolerController.queueStoreHoursSync(updatedScsCooler, false)
                     } else {
-                        a_2.a.j(
+                        Timber.Forest.i(
                             "Sync StoreHours change for: %s. On Thread: %s",
                             updatedScsCooler.scsCoolerName,
                             ThreadInfo.instance.describeThread()

@@ -37,7 +37,7 @@ private fun TrackService.handleDozeMode() {
             false,
             syncedTimeClock.time
         )
-        x4.a_2.a.a("DOZE MODE IS ON: %s. On Thread: %s", isDozeMode, ThreadInfo.describeThread())
+        timber.log.Timber.Forest.d("DOZE MODE IS ON: %s. On Thread: %s", isDozeMode, ThreadInfo.describeThread())
     }
     // Leaving doze restarts the GPS search and reports result code 2011.
     if (!isDozeMode) {

@@ -1,5 +1,6 @@
 package app.track
 
+import logging.AppLog
 import android.bluetooth.BluetoothDevice
 import com.dravalix.scs.scstracksdk.ScanCallback2
 import com.dravalix.scs.scstracksdk.ScanDetails
@@ -13,7 +14,7 @@ import com.dravalix.scs.scstracksdk.TimeUtils
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.TrackStatusCode
 import com.dravalix.scs.scscommunicationsdk.getNameSafely
-import x4.Logger2
+import timber.log.Timber
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
 
@@ -82,7 +83,7 @@ internal class ScanCallbackImpl(private val service: TrackService) : ScanCallbac
                 }
                 this.lastTemperature = historyCapacity
                 this.lastTemperatureTimeUtc = tn
-                Logger2.verbose("%s, Current cached alarmCode: %s, Advertised alarmCode %s on Thread: %s",
+                AppLog.verbose("%s, Current cached alarmCode: %s, Advertised alarmCode %s on Thread: %s",
                     validatedCoolerName, this.status, appVersion, ThreadInfo.describeThread())
                 this.lastScanTimeUtc = tn
                 this.lastScanTimeTzOffset = tzOffset
@@ -119,7 +120,7 @@ internal class ScanCallbackImpl(private val service: TrackService) : ScanCallbac
                             coolerScannedTimeMs = tn,
                             claimed = cooler?.outletId != null
                         ).also { scanDetails ->
-                            Logger2.debug("SCAN_RECORD Packet_Storekeeper $validatedCoolerName repeat %s on Thread: %s",
+                            AppLog.debug("SCAN_RECORD Packet_Storekeeper $validatedCoolerName repeat %s on Thread: %s",
                                 scanDetails,
                                 ThreadInfo.describeThread()
                             )
@@ -133,7 +134,7 @@ internal class ScanCallbackImpl(private val service: TrackService) : ScanCallbac
                             rssi, tn,
                             claimed
                         ).also { scanDetails ->
-                            Logger2.debug("SCAN_RECORD Packet_Storekeeper $validatedCoolerName %s on Thread: %s",
+                            AppLog.debug("SCAN_RECORD Packet_Storekeeper $validatedCoolerName %s on Thread: %s",
                                 scanDetails,
                                 ThreadInfo.describeThread()
                             )

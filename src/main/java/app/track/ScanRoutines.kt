@@ -1,5 +1,6 @@
 package app.track
 
+import logging.AppLog
 import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
@@ -33,9 +34,9 @@ import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TimeUtils
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.extractNisaId
-import x4.Logger2
+import timber.log.Timber
 import app.access.TrackTimeIsValidUseCase
-import l4.y
+import kotlin.text.StringsKt
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -150,7 +151,7 @@ internal suspend fun TrackService.processScanResult(
                         coolerScannedTimeMs = tn,
                         claimed = cooler?.outletId != null
                     ).also { scanDetails ->
-                        Logger2.debug(
+                        AppLog.debug(
                             "SCAN_RECORD Packet_1 $serialNumber repeat %s on Thread: %s",
                             scanDetails, ThreadInfo.describeThread()
                         )
@@ -164,7 +165,7 @@ internal suspend fun TrackService.processScanResult(
                         settingsRepository.localDeviceId.toCharArray()
                     )
                     ScanDetails(serialNumber, rssi, tn, claimed).also { scanDetails ->
-                        Logger2.debug(
+                        AppLog.debug(
                             "SCAN_RECORD Packet_1 $serialNumber %s on Thread: %s",
                             scanDetails, ThreadInfo.describeThread()
                         )
@@ -313,7 +314,7 @@ internal suspend fun TrackService.initScanner() {
     } catch (ex: ScstException2) {
         throw ex
     } catch (ex: Exception) {
-        Logger2.exception(ex)
+        AppLog.error(ex)
         throw ScstException2(
             3,
             getString(ResourceIds.scst_bt_scanner_failed_error)
@@ -345,7 +346,7 @@ internal suspend fun TrackService.notifyCoolerEvent(
     logged: Boolean,
     isError: Boolean
 ) {
-    Logger2.debug(
+    AppLog.debug(
         "notifyCoolerEvent. %s. Logged: %s On Thread: %s",
         message, logged, ThreadInfo.describeThread()
     )
@@ -402,7 +403,7 @@ internal suspend fun TrackService.notifyBluetoothStateChange(
     logged: Boolean,
     isError: Boolean
 ) {
-    Logger2.debug(
+    AppLog.debug(
         "notifyTrackBluetoothStateChange. %s. Logged: %s On Thread: %s",
         message,
         logged,
@@ -489,13 +490,13 @@ internal fun TrackService.startScanning(delayMs: Long, forceStart: Boolean): Any
         // Initialise tracking if needed.
         startTrackingIfNeeded()
         if (settingsRepository.isScanRemotePaused) {
-            Logger2.warn("Scanning could not start as remote pause is true. On Thread: %s", ThreadInfo.describeThread())
+            AppLog.warn("Scanning could not start as remote pause is true. On Thread: %s", ThreadInfo.describeThread())
             return Unit
         }
         return try {
             trackSDKCoroutineScope.launch {
                 if (defaultBluetoothScanner.isActive()) {
-                    Logger2.debug(
+                    AppLog.debug(
                         "SCAN_CHECK startScanning after delay %s: ${Throwable().stackTraceToString()}  on Thread %s",
                         delayMs, ThreadInfo.describeThread()
                     )
@@ -523,7 +524,7 @@ internal fun TrackService.startScanning(delayMs: Long, forceStart: Boolean): Any
                             // scan start or timeout was recorded, within the last 5000 ms, or when
                             // any connection is active. For example, a last scan at 10000 and a
                             // current time of 14000 is skipped.
-                            Logger2.debug("SCAN_CHECK: ignoring scan start")
+                            AppLog.debug("SCAN_CHECK: ignoring scan start")
                             return@launch
                         }
                     }
@@ -548,7 +549,7 @@ internal fun TrackService.startScanning(delayMs: Long, forceStart: Boolean): Any
                 }
             }
         } catch (ex: java.lang.Exception) {
-            Logger2.exception(ex)
+            AppLog.error(ex)
             trackSDKCoroutineScope.launch {
                 notifyScanStateChange(
                     Scst_ScanState.SCAN_ERROR,

@@ -10,7 +10,7 @@ import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import java.time.OffsetDateTime
 import kotlinx.coroutines.launch
-import x4.a_2
+import timber.log.Timber
 
 /**
  * run() only launches into trackSDKCoroutineScope, so it returns at once and does not block its
@@ -71,7 +71,7 @@ fun TrackService.createScanRunnable(): Runnable = object : Runnable {
                                 if (this@createScanRunnable.startAction == "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START" || isTrackTimeValid || isServiceEnabled) {
                                     fallbackStartAction = if ((this@createScanRunnable.startAction == "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START")) "m" else "a"
 
-                                    a_2.a.j(
+                                    Timber.Forest.i(
                                         "SCAN_CHECK lastScanTime: %d backgroundScan: %s more than interval: %s. Location permission granted: %s." +
                                             "  On Thread: %s",
                                         this@createScanRunnable.lastTimeoutMs,

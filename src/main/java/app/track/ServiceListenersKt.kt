@@ -9,8 +9,7 @@ import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.workers.DailyCheckInWorker
 import kotlinx.coroutines.launch
-import logging.Logger
-
+import logging.AppLog
 /**
  * Builds the listener that reacts to changes of the stored settings.
  */
@@ -50,7 +49,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
         }
 
         override fun clearSlot(sharedPrefsFileSuffix: String) {
-            Logger.instance.info("Keys updated in local storage on Thread: %s", ThreadInfo.instance.describeThread())
+            AppLog.info("Keys updated in local storage on Thread: %s", ThreadInfo.instance.describeThread())
             /** Keys updated */
             coolerController.applyUpdatedSettings(settingsRepository.getAppSettings())
 
@@ -95,7 +94,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
 
         override fun putLocked(sharedPrefsFileSuffix: String, locked: Boolean) {
             if (locked) {
-                Logger.instance.info("Server settings updated from server. On Thread: %s", ThreadInfo.instance.describeThread())
+                AppLog.info("Server settings updated from server. On Thread: %s", ThreadInfo.instance.describeThread())
                 trackSDKCoroutineScope.launch {
                     // Launched asynchronously, so applySettings below may run before this
                     // notification is sent.
@@ -103,7 +102,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
                 }
                 coolerController.applySettings(settingsRepository.getScanSettings())
             } else {
-                Logger.instance.error("Server settings failed to update. On Thread: %s", ThreadInfo.instance.describeThread())
+                AppLog.error("Server settings failed to update. On Thread: %s", ThreadInfo.instance.describeThread())
             }
         }
 
@@ -111,7 +110,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
         }
 
         override fun putSelected(sharedPrefsFileSuffix: String, selected: Boolean) {
-            Logger.instance.info("Scan Remote setting changed %s on Thread: %s", selected, ThreadInfo.instance.describeThread())
+            AppLog.info("Scan Remote setting changed %s on Thread: %s", selected, ThreadInfo.instance.describeThread())
             if (selected) {
                 // Without a session nothing is stopped and no pause notification is sent. Inside
                 // the session, scanning stops before the pause is reported.

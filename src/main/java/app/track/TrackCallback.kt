@@ -11,8 +11,7 @@ import com.dravalix.scs.scstracksdk.Result
 import com.dravalix.scs.scstracksdk.Scst_Product
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import logging.Logger2
-
+import logging.AppLog
 /**
  * Every repository lookup uses the scsCoolerName given at construction, not the name carried in
  * the event.
@@ -27,7 +26,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
             )
 
             SCSCoolerEventTypes.DISCONNECTED_FROM_SCS_COOLER -> {
-                Logger2.logger.info(
+                AppLog.info(
                     "StartTrackRequest, onTrackProcessCallback, onCoolerDisconnected %s. On Thread: %s",
                     coolerEvent.coolerName,
                     ThreadInfo.instance.describeThread()
@@ -40,7 +39,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
             }
 
             SCSCoolerEventTypes.COOLER_ERROR -> {
-                Logger2.logger.info(coolerEvent.processingEventDescription)
+                AppLog.info(coolerEvent.processingEventDescription)
                 // deleteByKey returns the removed entry, or null when nothing is stored under this
                 // name.
                 val pc = trackService.coolersRepository.deleteByKey(scsCoolerName)

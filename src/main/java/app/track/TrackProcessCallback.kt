@@ -1,5 +1,6 @@
 package app.track
 
+import logging.AppLog
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSBeaconConfiguration
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
@@ -25,7 +26,7 @@ import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.UploadState
 import com.dravalix.scs.scstracksdk.toCoolerId
 import com.dravalix.scs.scstracksdk.workers.UploadRemoteParameterUpdateWorker
-import x4.Logger2
+import timber.log.Timber
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -58,7 +59,7 @@ internal class TrackProcessCallback(
         {
             SCSCoolerEventTypes.DISCONNECTED_FROM_SCS_COOLER ->
             {
-                Logger2.instance.info("StartTrackRequest, onTrackProcessCallback, onCoolerDisconnected %s. On Thread: %s",
+                AppLog.info("StartTrackRequest, onTrackProcessCallback, onCoolerDisconnected %s. On Thread: %s",
                     event.coolerName, ThreadInfo.instance.describeThread())
 
                 service.pendingCoolers[coolerName] = event.deviceState
@@ -104,14 +105,14 @@ internal class TrackProcessCallback(
 
             SCSCoolerEventTypes.RENAMING_CONTROLLER ->
             {
-                Logger2.instance.info("StartTrackRequest:CoolerEvent %s %s. On Thread: %s",
+                AppLog.info("StartTrackRequest:CoolerEvent %s %s. On Thread: %s",
                     event.coolerEventType.name, event.processingEventDescription, ThreadInfo.instance.describeThread())
 
                 CoolerStatus.COOLER_RENAMED
             }
 
             SCSCoolerEventTypes.COOLER_ERROR -> {
-                Logger2.instance.info("%s. On Thread: %s",
+                AppLog.info("%s. On Thread: %s",
                     event.processingEventDescription, ThreadInfo.instance.describeThread())
                 CoolerStatus.UNIDENTIFIED
             }
@@ -140,7 +141,7 @@ internal class TrackProcessCallback(
 
     override suspend fun onRequestStatus(status: SCSRequestStatus)
     {
-        Logger2.instance.info("onSCSRequestComplete for: %s scsRequestStatus: %s. On Thread: %s",
+        AppLog.info("onSCSRequestComplete for: %s scsRequestStatus: %s. On Thread: %s",
             coolerName, status, ThreadInfo.instance.describeThread())
 
         when (status)
@@ -159,7 +160,7 @@ internal class TrackProcessCallback(
             }
             SCSRequestStatus.IN_PROGRESS ->
             {
-                Logger2.instance.debug("Request Complete but status IN PROGRESS.  On Thread: %s", ThreadInfo.instance.describeThread())
+                AppLog.debug("Request Complete but status IN PROGRESS.  On Thread: %s", ThreadInfo.instance.describeThread())
                 // When there is no stored cooler, nothing is notified. This is the only status
                 // that does not call trackProcessingComplete.
                 val cooler = service.coolersRepository.deleteByKey(coolerName) ?: return
@@ -185,7 +186,7 @@ internal class TrackProcessCallback(
             }
             SCSRequestStatus.BLUETOOTH_CONNECTION_FAILED ->
             {
-                Logger2.instance.debug("Bluetooth disconnected BLUETOOTH_CONNECTION_FAILED.  On Thread: %s", ThreadInfo.instance.describeThread())
+                AppLog.debug("Bluetooth disconnected BLUETOOTH_CONNECTION_FAILED.  On Thread: %s", ThreadInfo.instance.describeThread())
                 trackProcessingComplete(service, coolerName)
                 notifyStateChange(service, CoolerStatus.COOLER_PROCESSING_INCOMPLETE, coolerName, service.getString(ResourceIds.incompleteDownload), true, true, 100)
             }
@@ -395,7 +396,7 @@ internal class TrackProcessCallback(
 
     override suspend fun renameCooler(newName: String, registerValue: String)
     {
-        Logger2.instance.info("StartTrackRequest, onSCSDefaultNameFixed from %s to %s. On Thread: %s",
+        AppLog.info("StartTrackRequest, onSCSDefaultNameFixed from %s to %s. On Thread: %s",
              coolerName, newName, ThreadInfo.instance.describeThread())
 
         // The close task is launched and not awaited, so the repository updates below may run
@@ -434,7 +435,7 @@ internal class TrackProcessCallback(
         // Empty stats and events only clear the range. Storing and saving still run below.
         if (stats.statistics.isEmpty() && stats.events.isEmpty())
         {
-            Logger2.instance.info("onStatAndEventsRetrieved: events and stats count = 0.  Protocol error. On Thread: %s",
+            AppLog.info("onStatAndEventsRetrieved: events and stats count = 0.  Protocol error. On Thread: %s",
                 ThreadInfo.instance.describeThread())
 
             service.coolersRepository.deleteByRange(stats.scsCoolerName, stats.lastEventsAndStatsTimestamp, clock)
@@ -443,7 +444,7 @@ internal class TrackProcessCallback(
         val stored = service.eventsRepository.storeEventsAndStatistics(stats, timeOffset)
         val saved = service.eventsRepository.saveEventsAndStatistics(stats, timeOffset)
 
-        Logger2.instance.debug("%s stats and %s events saved to events table for %s.  On Thread: %s",
+        AppLog.debug("%s stats and %s events saved to events table for %s.  On Thread: %s",
             saved, stored, stats.scsCoolerName, ThreadInfo.instance.describeThread())
 
         // withContext suspends until the completion work has finished, so the upload state below

@@ -45,7 +45,7 @@ import com.dravalix.scs.scstracksdk.workers.DailyCheckInWorker
 import com.dravalix.scs.scstracksdk.workers.GetBottlerKeysWorker
 import com.dravalix.scs.scstracksdk.workers.GetLookupDataWorker
 import com.dravalix.scs.scstracksdk.workers.SettingsCheckWorker
-import x4.a_2
+import timber.log.Timber
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -114,7 +114,7 @@ fun TrackService.startForegroundTracking() {
             }
         }
         // Measures the time from service creation to this point.
-        a_2.a.j(
+        Timber.Forest.i(
             "SVC_START: time elapsed before foreground: %s  On Thread: %s",
             System.currentTimeMillis() - createdAt,
             ThreadInfo.instance.describeThread(),
@@ -138,7 +138,7 @@ fun TrackService.startForegroundTracking() {
                                 )
                                 ok = true
                             } catch (e: SecurityException) {
-                                a_2.a.d(e)
+                                Timber.Forest.e(e)
                             }
                         }
                     } else if (canStartForeground()) {
@@ -281,7 +281,7 @@ fun TrackService.updateNotification(
 suspend fun TrackService.trackProcessingComplete(
     coolerName: String,
 ) {
-    a_2.a.a("trackProcessingComplete for %s. On Thread: %S", coolerName, ThreadInfo.instance.describeThread())
+    Timber.Forest.d("trackProcessingComplete for %s. On Thread: %S", coolerName, ThreadInfo.instance.describeThread())
 
     coolersRepository.updateWithParam(coolerName, ControllerState.ErrorState)
     val progressMsg = "$coolerName - ${getString(R.string.cooler_download_complete)} to false"
@@ -337,7 +337,7 @@ fun TrackService.logCoolerEvent(
 }
 
 fun TrackService.initialiseScheduledJobs() {
-    a_2.a.j("SVC_START in initialiseScheduledJobs")
+    Timber.Forest.i("SVC_START in initialiseScheduledJobs")
     // Each periodic worker is only started if none with its tag is running or enqueued
     if (noWorkerRunning("daily_check_in_worker_tag")) {
         DailyCheckInWorker.enqueue(this, settingsRepository.dailyJobInterval)
@@ -491,7 +491,7 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
             nextScanTimeSetting != 0L &&
             nextScanTimeSetting > currElapsedRealtime
         ) {
-            a_2.a.j(
+            Timber.Forest.i(
                 "CALC " +
                         "Scanning time in future so bailing out here: " +
                         "backgroundScan: $isServiceEnabled " +
@@ -505,7 +505,7 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
             return
         }
     }
-    a_2.a.j(
+    Timber.Forest.i(
         "CALC IN now %s which is %s on thread: %s", currElapsedRealtime,
         LocalDateTime.ofInstant(Instant.ofEpochMilli(currElapsedRealtime),
                                 TimeUtils.currentOffset,).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME,),
@@ -519,7 +519,7 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
 
     val scanResult : VOCalcScanTimeResult =
         if (scanTimeRes.isLeft) {
-            a_2.a.j("CALC FAILED")
+            Timber.Forest.i("CALC FAILED")
             // default to this if something has gone wrong
             VOCalcScanTimeResult(currElapsedRealtime, 0L, true)
         } else {
@@ -592,7 +592,7 @@ suspend fun TrackService.notifyScanStateChange(
     logged: Boolean,
     errorState: Boolean,
 ) {
-    a_2.a.j(
+    Timber.Forest.i(
         "notifyScanStateChange. %s. Logged: %s On Thread: %s", description,
         logged,
         ThreadInfo.instance.describeThread(),
@@ -665,7 +665,7 @@ suspend fun TrackService.notifyTrackServiceStateChange(
     logged: Boolean,
     errorState: Boolean,
 ) {
-    a_2.a.j(
+    Timber.Forest.i(
         "notifyTrackServiceStateChange. %s. Logged: %s On Thread: %s", description,
         logged,
         ThreadInfo.instance.describeThread(),
@@ -703,7 +703,7 @@ suspend fun TrackService.notifyOperationStateChange(
     logged: Boolean,
     errorState: Boolean,
 ) {
-    a_2.a.j(
+    Timber.Forest.i(
         "notifyOperationStateChange. %s. Logged: %s On Thread: %s", description,
         logged,
         ThreadInfo.instance.describeThread(),
@@ -733,7 +733,7 @@ suspend fun TrackService.notifyLocationStateChange(
     logged: Boolean,
     errorState: Boolean,
 ) {
-    a_2.a.j(
+    Timber.Forest.i(
         "notifyLocationStateChange. %s. EventTypeId; %s Logged: %s On Thread: %s",
         description,
         currentState,
@@ -765,7 +765,7 @@ suspend fun TrackService.notifyStateChange(
     errorState: Boolean,
     progressPercentage: Int,
 ) {
-    a_2.a.j("notifyStateChange: %s on thread %s", description, ThreadInfo.instance.describeThread())
+    Timber.Forest.i("notifyStateChange: %s on thread %s", description, ThreadInfo.instance.describeThread())
 
     // Events of this type are still logged below but never stored on the cooler or broadcast.
     val ignoredEvents = mutableListOf(CoolerEventType.COOLER_CONNECTION_STATE_CHANGED)
@@ -776,7 +776,7 @@ suspend fun TrackService.notifyStateChange(
     val cooler = coolersRepository.findByKeyRaw(coolerName)
     // An unknown cooler is neither logged nor broadcast, even when logged is true.
     if (cooler == null) {
-        a_2.a.j(
+        Timber.Forest.i(
             "notifyStateChange: CoolerEntity is null for %s. Statechange: %s on thread %s", coolerName, description,
             ThreadInfo.instance.describeThread(),
         )

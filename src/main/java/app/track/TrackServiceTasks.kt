@@ -4,7 +4,7 @@ import app.access.DailyCheckInUseCase
 import app.access.NoLocationError
 import app.access.UpdateRecentAssetsUseCase
 import app.access.VisitDao
-import app.logging.Logger2
+import logging.AppLog
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 import com.dravalix.scs.scstracksdk.LocationEvent
 import com.dravalix.scs.scstracksdk.ResourceIds
@@ -84,7 +84,7 @@ suspend fun startTasks(service: TrackService) {
     // A new schedule is made only when no live one exists, so repeated starts never stack scan
     // runs.
     if (service.wakeupFuture == null || service.wakeupFuture?.isCancelled == true || service.wakeupFuture?.isDone == true) {
-      Logger2.logger.debug("SVC_START Setup visitCheckHandler.")
+      AppLog.debug("SVC_START Setup visitCheckHandler.")
       try {
         // Initial delay 0 runs a scan at once; each later run starts 15 minutes after the previous
         // one ends.
@@ -97,7 +97,7 @@ suspend fun startTasks(service: TrackService) {
           )
       } catch (e: java.lang.Exception) {
         // A scheduling failure is only logged; the rest of startup still runs.
-        Logger2.logger.error("SVC_START failed visitCheckHandler. %s", e.message)
+        AppLog.error("SVC_START failed visitCheckHandler. %s", e.message)
       }
     }
     val pushNotificationSupported =
@@ -131,7 +131,7 @@ private fun createLocator(service: TrackService) {
             service.applicationContext,
             onGpsDataCompletedListener = object : ScanSession.GpsDataListener {
               override fun onGpsDataCompleted(success: Boolean) {
-                Logger2.logger.info("onGpsDataCompletedListener")
+                AppLog.info("onGpsDataCompletedListener")
                 service.trackSDKCoroutineScope.launch(Dispatchers.IO) {
                   // `success` is true when the GPS attempt finished with a fine location.
                   if ((!success) &&
@@ -175,7 +175,7 @@ private fun createLocator(service: TrackService) {
                         LocationEvent.Idle -> {}
                       }
                     },
-                    ifRight = { Logger2.logger.info(it) },
+                    ifRight = { AppLog.info(it) },
                   )
                   if (success) {
                     notifyLocationStateChange(

@@ -43,7 +43,7 @@ internal fun TrackService.runUploadJob() {
             // slot.
             val newUploadJob = trackSDKCoroutineScope.launch(start = CoroutineStart.LAZY) {
                 try {
-                    x4.a_2.a.a("WIFI in runUploadJob. Set uploadInProgress true On Thread: %s", ThreadInfo.describeThread())
+                    timber.log.Timber.Forest.d("WIFI in runUploadJob. Set uploadInProgress true On Thread: %s", ThreadInfo.describeThread())
                     scanActive = true
 
                     // Before each step, Wi-Fi is checked again and yield() gives cancelUploadJob a
@@ -89,7 +89,7 @@ internal fun TrackService.runUploadJob() {
                 }
             }
         } else if (!trackImpl.isWifiConnected() && !coolersRepository.isProcessing) {
-            x4.a_2.a.j("CALC runUploadJon. About to call calcAndNotifyNextScanTime.  Happens if no network  and nothing's processingOn Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("CALC runUploadJon. About to call calcAndNotifyNextScanTime.  Happens if no network  and nothing's processingOn Thread: %s", ThreadInfo.describeThread())
             trackSDKCoroutineScope.launch(Dispatchers.IO) {
                 scheduleNextScan(lastTimeoutMs)
             }

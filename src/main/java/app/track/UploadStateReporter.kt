@@ -6,7 +6,7 @@ import com.dravalix.scs.scstracksdk.Scst_UploadState
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.UploadState
-import x4.a_2
+import timber.log.Timber
 import java.util.Locale
 
 /**
@@ -49,7 +49,7 @@ class UploadStateReporter(
 
     override suspend fun getStatus(numRecords: Int) {
         val displayName = service.getString(R.string.scst_scan_data)
-        a_2.a.j(
+        Timber.Forest.i(
             "saveToServerStart. " +
                 " DisplayName: " + displayName +
                 " recordCount: " + numRecords +

@@ -25,8 +25,7 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger2;
-
+import logging.AppLog;
 /**
  * Entry point for the SDK. The constructor wires in its helpers, turns on debug mode only if the
  * embedded signature verifies against the digest of sdkKey, and applies bottler settings only when
@@ -167,13 +166,13 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
             setDebugEnabled(securityUtils.verifySignature("ivcyAkUOe5WlTHD2nPMk0FKm+Lgxz2fBsoB8//+n/KVILOs/Qji0jUxV/MAAcdD6uB3FKgbl8nf2E+2d3Jkq41UgGAiJY4gDFd5gdul24dY0KB+rdF2O+Nfd10yQvgLalIpNYVJu4jVlL7ohRUiUuHU0vV/7lQReyNipt+9fmWuhCUFxdvfId73Aqz+Oxc+Hi0JguxqUC0fUdzLesZDrmz0Smk6ZUidEJ/MDQOIvg0UTuVZbhefRMa9YNYem1d0zcFuttzg9UhoYQFkwVmHxHcHXyEn9+1kkOBljE15XPMTJzGTE6eWTEqGZtisZPFobfr4lh76pZ+lBAJkLnwyQPg==",
                     securityUtils.sha256Base64(sdkKey)));
         } catch (SignatureException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
         } catch (UnsupportedEncodingException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
         } catch (InvalidKeyException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
             // An invalid key stops construction with SCSError code 3. The message is empty if the
             // context is gone or the string is missing.
             Context currentContext = (Context) getContextRef().get();
@@ -183,9 +182,9 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
             }
             throw new SCSError(3, message);
         } catch (CertificateException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
         } catch (IOException e) {
-            Logger2.Instance.log(e);
+            AppLog.INSTANCE.log(e);
         }
         // Bottler settings are read and applied only outside debug mode.
         if (!getDebugEnabled()) {
@@ -198,7 +197,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
                 // String.
                 applyBottlerSettings((String) ByteUtils.Instance.runOnExecutor(() -> fileHelper.readAsset(context, "bottler_settings.json", true)), securityUtils.sha256Base64(sdkKey));
             } catch (IOException e) {
-                Logger2.Instance.log(e);
+                AppLog.INSTANCE.log(e);
                 Context currentContext = (Context) getContextRef().get();
                 String message;
                 if (currentContext == null || (message = currentContext.getString(ResourceIds.errorReadSettings)) == null) {
@@ -207,7 +206,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
                 // A failed settings read stops construction with SCSError code 0.
                 throw new SCSError(0, message);
             } catch (NoSuchAlgorithmException e) {
-                Logger2.Instance.log(e);
+                AppLog.INSTANCE.log(e);
                 Context currentContext = (Context) getContextRef().get();
                 String message;
                 if (currentContext == null || (message = currentContext.getString(ResourceIds.errorNoSuchAlgorithm)) == null) {
@@ -217,7 +216,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
                 throw new SCSError(4, message);
             } catch (ScsException e) {
                 // A settings ScsException is only logged, and the object is still built.
-                Logger2.Instance.log(e);
+                AppLog.INSTANCE.log(e);
             }
         }
     }

@@ -2,7 +2,7 @@ package scs.cooler;
 
 import com.dravalix.scs.scscommunicationsdk.SCSBottlerParameter;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottlerParameterFactory {
    public static final BottlerParameterFactory Instance = new BottlerParameterFactory();
@@ -15,7 +15,7 @@ public final class BottlerParameterFactory {
     * null.
     */
    public final SCSBottlerParameter createParameter(String parameterId, Double min, Double max) {
-      Intrinsics.g(parameterId, "parameterId");
+      Intrinsics.checkNotNullParameter(parameterId, "parameterId");
       return new BottlerParameterImpl(parameterId, min, max, true);
    }
 }

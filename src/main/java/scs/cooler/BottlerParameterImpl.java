@@ -2,7 +2,7 @@ package scs.cooler;
 
 import com.dravalix.scs.scscommunicationsdk.SCSBottlerParameter;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type whose equality covers the id, both bounds and writability. A null bound only matches
@@ -15,7 +15,7 @@ public final class BottlerParameterImpl implements SCSBottlerParameter {
    private final boolean writable;
 
    public BottlerParameterImpl(String parameterId, Double minValue, Double maxValue, boolean isWritable) {
-      Intrinsics.g(parameterId, "parameterId");
+      Intrinsics.checkNotNullParameter(parameterId, "parameterId");
       super();
       this.parameterId = parameterId;
       this.minValue = minValue;
@@ -30,11 +30,11 @@ public final class BottlerParameterImpl implements SCSBottlerParameter {
          return true;
       } else if (!(other instanceof BottlerParameterImpl)) {
          return false;
-      } else if (!Intrinsics.c(this.parameterId, ((BottlerParameterImpl)other).parameterId)) {
+      } else if (!Intrinsics.areEqual(this.parameterId, ((BottlerParameterImpl)other).parameterId)) {
          return false;
-      } else if (!Intrinsics.c(this.minValue, ((BottlerParameterImpl)other).minValue)) {
+      } else if (!Intrinsics.areEqual(this.minValue, ((BottlerParameterImpl)other).minValue)) {
          return false;
-      } else if (!Intrinsics.c(this.maxValue, ((BottlerParameterImpl)other).maxValue)) {
+      } else if (!Intrinsics.areEqual(this.maxValue, ((BottlerParameterImpl)other).maxValue)) {
          return false;
       } else {
          return this.writable == ((BottlerParameterImpl)other).writable;

@@ -7,12 +7,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import b4.Function0;
-import c4.Intrinsics;
-import c4.W_2;
-import l4.Charsets;
-import l4.Regex;
-import l4.h_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.text.Charsets;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public final class ByteUtils {
    public static final ByteUtils Instance = new ByteUtils();
@@ -25,7 +25,7 @@ public final class ByteUtils {
    }
 
    private static final Object runOnExecutor$lambda$0(Function0 $block) {
-      Intrinsics.g($block, "$tmp0");
+      Intrinsics.checkNotNullParameter($block, "$tmp0");
       return $block.invoke();
    }
 
@@ -34,22 +34,22 @@ public final class ByteUtils {
     * (byte)0xFF} gives "0aff". An empty array gives "".
     */
    public final String toHex(byte[] bytes) {
-      Intrinsics.g(bytes, "bytes");
+      Intrinsics.checkNotNullParameter(bytes, "bytes");
       StringBuilder buffer = new StringBuilder();
       byte[] values = bytes;
       int i = 0;
       for (int length = bytes.length; i < length; i++) {
          byte value = values[i];
-         W_2 format = W_2.a;
+         StringCompanionObject format = StringCompanionObject.a;
          String f = "%02x";
          Object[] fArgs = new Object[]{value};
          String formatToken = String.format(f, Arrays.copyOf(fArgs, fArgs.length));
-         Intrinsics.f(formatToken, "format(format, *args)");
+         Intrinsics.checkNotNullExpressionValue(formatToken, "format(format, *args)");
          buffer.append(formatToken);
       }
 
       String s = buffer.toString();
-      Intrinsics.f(s, "buffer.toString()");
+      Intrinsics.checkNotNullExpressionValue(s, "buffer.toString()");
       return s;
    }
 
@@ -58,15 +58,15 @@ public final class ByteUtils {
     * throws ArrayIndexOutOfBoundsException.
     */
    public final String toHexRange(byte[] bytes, int start, int end) {
-      Intrinsics.g(bytes, "bytes");
+      Intrinsics.checkNotNullParameter(bytes, "bytes");
       StringBuilder buffer = new StringBuilder();
       if (start <= end) {
          while (true) {
-            W_2 format = W_2.a;
+            StringCompanionObject format = StringCompanionObject.a;
             String f = "%02x";
             Object[] fArgs = new Object[]{bytes[start]};
             String formatToken = String.format(f, Arrays.copyOf(fArgs, fArgs.length));
-            Intrinsics.f(formatToken, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatToken, "format(format, *args)");
             buffer.append(formatToken);
             if (start == end) {
                break;
@@ -77,7 +77,7 @@ public final class ByteUtils {
       }
 
       String hex = buffer.toString();
-      Intrinsics.f(hex, "buffer.toString()");
+      Intrinsics.checkNotNullExpressionValue(hex, "buffer.toString()");
       return hex;
    }
 
@@ -86,7 +86,7 @@ public final class ByteUtils {
     * not empty.
     */
    public final String readCString(byte[] ba) {
-      Intrinsics.g(ba, "ba");
+      Intrinsics.checkNotNullParameter(ba, "ba");
       int len = 0;
 
       while(true) {
@@ -109,7 +109,7 @@ public final class ByteUtils {
    }
 
    public final String readAsciiString(byte[] ba, int offset, int length) {
-      Intrinsics.g(ba, "ba");
+      Intrinsics.checkNotNullParameter(ba, "ba");
       // offset and length must lie within ba, or the String constructor throws
       // IndexOutOfBoundsException.
       String prefix_string = new String(ba, offset, length, Charsets.b);
@@ -127,8 +127,8 @@ public final class ByteUtils {
     * long, and each int keeps only its low 16 bits.
     */
    public final char[] copyToChars(int[] array, char[] chars) {
-      Intrinsics.g(array, "array");
-      Intrinsics.g(chars, "array1");
+      Intrinsics.checkNotNullParameter(array, "array");
+      Intrinsics.checkNotNullParameter(chars, "array1");
       int index = 0;
 
       for(int length = array.length; index < length; ++index) {
@@ -143,7 +143,7 @@ public final class ByteUtils {
     * Character.digit return -1, with no error. Example: "0aFF" gives {0x0A, (byte)0xFF}.
     */
    public final byte[] hexToBytes(String s) {
-      Intrinsics.g(s, "s");
+      Intrinsics.checkNotNullParameter(s, "s");
       int len = s.length();
       byte[] data = new byte[len / 2];
 
@@ -156,7 +156,7 @@ public final class ByteUtils {
    }
 
    public final int readUInt16LE(byte[] data, int offset) {
-      Intrinsics.g(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
       int v1 = unsignedByte(data[offset]);
       int v2 = unsignedByte(data[offset + 1]);
       // Example: {0x34, 0x12} gives 0x1234 = 4660. The range is 0 to 65535.
@@ -165,14 +165,14 @@ public final class ByteUtils {
 
    // Little-endian signed 16-bit value, sign-extended to int.
    public final int readInt16LE(byte[] data, int offset) {
-      Intrinsics.g(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
       // Example: {0xFE, 0xFF} gives -2. The high byte is shifted up to bit 31 and back down, which
       // spreads its sign.
       return data[offset] & 0xFF | data[offset + 1] << 8 << 16 >> 16;
    }
 
    public final long readUInt32LE(byte[] data, int offset) {
-      Intrinsics.g(data, "data");
+      Intrinsics.checkNotNullParameter(data, "data");
       // The top byte is multiplied as a long so values at or above 2^31 stay positive. Example:
       // four 0xFF bytes give 4294967295.
       return (long)unsignedByte(data[offset]) + (long)(unsignedByte(data[offset + 1]) << 8) + (long)(unsignedByte(data[offset + 2]) << 16) + (long)unsignedByte(data[offset + 3]) * (long)(1 << 24);
@@ -184,7 +184,7 @@ public final class ByteUtils {
     */
    public final Object runOnExecutor(final Function0 block) {
       try {
-         Intrinsics.g(block, "block");
+         Intrinsics.checkNotNullParameter(block, "block");
          Future future = executor.submit(() -> {
              return runOnExecutor$lambda$0(block);
          });
@@ -195,20 +195,20 @@ public final class ByteUtils {
    }
 
    public final float parseNumber(String value) {
-      Intrinsics.g(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       // The "0x" check sends the text to Integer.decode, so "0x1F" gives 31.0; anything else goes
       // to Float.parseFloat. Bad text throws NumberFormatException.
-      return h_2.y(value, "0x", false, 2, null) ? (float)(Integer)Integer.decode(value) : Float.parseFloat(value);
+      return StringsKt.y(value, "0x", false, 2, null) ? (float)(Integer)Integer.decode(value) : Float.parseFloat(value);
    }
 
    public final byte[] uuidToBytes(UUID uuid) {
-      Intrinsics.g(uuid, "uuid");
+      Intrinsics.checkNotNullParameter(uuid, "uuid");
       // ByteBuffer writes big-endian. The most significant 8 bytes come first, 16 bytes in all.
       ByteBuffer buffer = ByteBuffer.wrap(new byte[16]);
       buffer.putLong(uuid.getMostSignificantBits());
       buffer.putLong(uuid.getLeastSignificantBits());
       byte[] bytes = buffer.array();
-      Intrinsics.f(bytes, "buffer.array()");
+      Intrinsics.checkNotNullExpressionValue(bytes, "buffer.array()");
       return bytes;
    }
 

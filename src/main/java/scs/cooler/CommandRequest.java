@@ -4,8 +4,8 @@ import com.dravalix.scs.scscommunicationsdk.SCSAuthorisation;
 import com.dravalix.scs.scscommunicationsdk.SCSCommandRequest;
 import com.dravalix.scs.scscommunicationsdk.SCSCommandRequestBuilder;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the builder itself. The command id is read from it on every call, not captured at
@@ -16,7 +16,7 @@ public final class CommandRequest extends BaseRequest implements SCSCommandReque
   private final SCSCommandRequestBuilder builder;
 
   public CommandRequest(SCSCommandRequestBuilder builder) {
-    Intrinsics.g(builder, "builder");
+    Intrinsics.checkNotNullParameter(builder, "builder");
     super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "CommandRequest");
     this.builder = builder;
   }
@@ -30,12 +30,12 @@ public final class CommandRequest extends BaseRequest implements SCSCommandReque
   public boolean equals(Object other) {
     if (this == other) {
       return true;
-    } else if (other != null && Intrinsics.c(CommandRequest.class, other.getClass())) {
+    } else if (other != null && Intrinsics.areEqual(CommandRequest.class, other.getClass())) {
       if (!super.equals(other)) {
         return false;
       } else {
         CommandRequest otherRequest = (CommandRequest)other;
-        return Intrinsics.c(this.getCommandId(), otherRequest.getCommandId());
+        return Intrinsics.areEqual(this.getCommandId(), otherRequest.getCommandId());
       }
     } else {
       return false;

@@ -4,8 +4,8 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public enum CommandType {
    REBOOT("rebootCommand"),
@@ -45,7 +45,7 @@ public enum CommandType {
          CommandType type = (CommandType)iterator.next();
          HashMap map = commandsById;
          String id = type.commandId;
-         Intrinsics.f(type, "s");
+         Intrinsics.checkNotNullExpressionValue(type, "s");
          map.put(id, type);
       }
 
@@ -60,7 +60,7 @@ public enum CommandType {
        * gives null.
        */
       public final CommandType fromCommandId(String commandId) {
-         Intrinsics.g(commandId, "commandId");
+         Intrinsics.checkNotNullParameter(commandId, "commandId");
          return (CommandType)CommandType.getCommandsById().get(commandId);
       }
 

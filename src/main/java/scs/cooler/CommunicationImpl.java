@@ -35,8 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
-import logging.Logger;
-
+import logging.AppLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +81,7 @@ public abstract class CommunicationImpl {
         appSecret = "";
 		controllerMap = new HashMap();
 
-		Logger.log.info("SCSCommunicationImpl %s", Thread.currentThread().toString());
+		AppLog.INSTANCE.info("SCSCommunicationImpl %s", Thread.currentThread().toString());
 
         // Only a weak reference is kept. Every message lookup falls back to "" once the context is
         // gone.
@@ -162,7 +161,7 @@ public abstract class CommunicationImpl {
             String fileSignature  = reader.getString("checksum");
             String encryptedSDKKey= reader.getString("encryptedSDKKey");
             // The checksum covers the Base64-decoded bottlers JSON, not the encoded field.
-            String bottlers = new String( Base64.decode(reader.getString("bottlers"), 0), l4.d_2.b);
+            String bottlers = new String( Base64.decode(reader.getString("bottlers"), 0), kotlin.text.Charsets.b);
             String verifyString = securityUtils.sha256Base64(encryptedSDKKey + bottlers);
 
             // Parsed before the signature checks, so malformed bottlers JSON fails with code 1
@@ -227,33 +226,33 @@ public abstract class CommunicationImpl {
                 }
             }
         } catch (JSONException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(1,
                     context != null ? context.getString(ResourceIds.mes_bottler_file_not_valid) : "");
         } catch (InvalidKeyException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(3,
                 context != null ? context.getString(ResourceIds.mes_both_string_crypo_exception) : "");
         } catch (CertificateException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (UnsupportedEncodingException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (IOException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(6, context != null ? context.getString(ResourceIds.mes_big_file_error) : "");
         } catch (SignatureException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (NoSuchAlgorithmException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         }
@@ -278,12 +277,12 @@ public abstract class CommunicationImpl {
             // reports LOADED, while a bad SDK key below throws code 7 and gives INVALID.
             if(!securityUtils.verifySignature(checksum, verifyString)){
                 Context context = contextRef.get();
-                Logger.log.error(context != null ? context.getString(ResourceIds.mes_json_error) : "");
+                AppLog.INSTANCE.error(context != null ? context.getString(ResourceIds.mes_json_error) : "");
                 return _controllerMap;
             }
             if(!securityUtils.verifySignature(ek, sdkKey)){
                 Context context = contextRef.get();
-                Logger.log.error(context != null ? context.getString(ResourceIds.mes_json_error) : "");
+                AppLog.INSTANCE.error(context != null ? context.getString(ResourceIds.mes_json_error) : "");
                 Context errorContext = contextRef.get();
                 throw new SCSError(7, errorContext != null ? errorContext.getString(ResourceIds.mes_json_error) : "");
             }
@@ -313,31 +312,31 @@ public abstract class CommunicationImpl {
                 );
             }
         } catch (JSONException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(7, context != null ? context.getString(ResourceIds.mes_json_error) : "");
         } catch (InvalidKeyException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(3, context != null ? context.getString(ResourceIds.mes_both_string_crypo_exception) : "");
         } catch (CertificateException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (UnsupportedEncodingException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (IOException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(6, context != null ? context.getString(ResourceIds.mes_big_file_error) : "");
         } catch (SignatureException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         } catch (NoSuchAlgorithmException e) {
-            Logger.log.error(e);
+            AppLog.INSTANCE.error(e);
             Context context = contextRef.get();
             throw new SCSError(4, context != null ? context.getString(ResourceIds.mes_security_error) : "");
         }
@@ -382,7 +381,7 @@ public abstract class CommunicationImpl {
         // Device names are hashed before lookup, so the map's keys must be hashes, never raw
         // names.
         boolean isInList = controllerMap.get(encodedDeviceName) != null ? true : false;
-        Logger.log.info("Checking: %s, in list: %s", deviceName, isInList);
+        AppLog.INSTANCE.info("Checking: %s, in list: %s", deviceName, isInList);
         return isInList;
     }
 
@@ -476,7 +475,7 @@ public abstract class CommunicationImpl {
                 return cooler;
             }
         } catch (Exception exception) {
-            Logger.log.error(exception);
+            AppLog.INSTANCE.error(exception);
             return null;
         }
     }
@@ -513,7 +512,7 @@ public abstract class CommunicationImpl {
     }
 
     public final String getScsVersionInfo() {
-        String packageVersion = String.format("%s v%s", "ScsCommunicationSDK", l4.h_2.e0("4.3.1.318", ".9999"));
+        String packageVersion = String.format("%s v%s", "ScsCommunicationSDK", kotlin.text.StringsKt.e0("4.3.1.318", ".9999"));
         // the build type is only appended for non-release builds
         String version = !"release".equals("release") ? packageVersion + " release" : packageVersion;
         return version;
@@ -535,7 +534,7 @@ public abstract class CommunicationImpl {
             // file is verified against the hash, not the raw key as in parseBottlersFile.
             controllerMap = parseIdentifierMap(fileContent, securityUtils.sha256Base64(sdkKey));
             long endTime = SystemClock.currentThreadTimeMillis();
-            Logger.log.info("Load time: %s", endTime - beginTime);
+            AppLog.INSTANCE.info("Load time: %s", endTime - beginTime);
             loadStatus = SCSLoadIdentifiersFileStatus.LOADED;
             return loadStatus;
         } catch (ScsException se) {

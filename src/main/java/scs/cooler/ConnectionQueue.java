@@ -9,8 +9,7 @@ import app.comms.ScsException;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger2;
-
+import logging.AppLog;
 /**
  * Runs queued connection callbacks one at a time. The next one starts when the active one reports
  * completion or 60 seconds pass.
@@ -52,7 +51,7 @@ public final class ConnectionQueue implements Callback {
 
     private static final void connectionTimeoutHandler(ConnectionQueue this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        Logger2.instance.info("In connectionTimeoutHandler");
+        AppLog.INSTANCE.info("In connectionTimeoutHandler");
 
         if (this$0.connecting) {
             this$0.connecting = false;
@@ -63,7 +62,7 @@ public final class ConnectionQueue implements Callback {
     @Override
     public void onIntValue(int value) {
         if (value == this.activeAttempt) {
-            Logger2.instance.info("Connection attempt complete");
+            AppLog.INSTANCE.info("Connection attempt complete");
             // Clears every pending post on this handler, the timeout included.
             this.handler.removeCallbacksAndMessages(null);
             this.connecting = false;
@@ -74,9 +73,9 @@ public final class ConnectionQueue implements Callback {
     @Override
     public void setListener(Callback.IntCallback callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        Logger2.instance.verbose("Callback class %s", callback.toString());
+        AppLog.INSTANCE.verbose("Callback class %s", callback.toString());
         this.pending.add(callback);
-        Logger2.instance.verbose("Connection queue count: %s", this.pending.size());
+        AppLog.INSTANCE.verbose("Connection queue count: %s", this.pending.size());
         this.processQueue();
     }
 

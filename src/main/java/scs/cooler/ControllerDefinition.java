@@ -12,8 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.Logger;
-
+import logging.AppLog;
 /**
  * Holds the definition of the controller, which includes
  * registers, register types, features, event codes and categories.
@@ -282,7 +281,7 @@ public final class ControllerDefinition {
                     for (int index = 0; index < arrLen; ++index) {
                         if (hwIdArr.get(index).equals(hardwareId)) {
                             // Logged only on an explicit match, not when the list is empty.
-                            Logger.INSTANCE.info("HardwareId included: " + registerJson.getString("id"));
+                            AppLog.INSTANCE.info("HardwareId included: " + registerJson.getString("id"));
                             inc = true;
                             break;
                         }
@@ -299,7 +298,7 @@ public final class ControllerDefinition {
                         final int arrLen = exInHwIdArr.length();
                         for (int index = 0; index < arrLen; ++index) {
                             if (exInHwIdArr.get(index).equals(hardwareId)) {
-                                Logger.INSTANCE.info("HardwareId excluded: " + registerJson.getString("id"));
+                                AppLog.INSTANCE.info("HardwareId excluded: " + registerJson.getString("id"));
                                 ex = true;
                                 break;
                             }

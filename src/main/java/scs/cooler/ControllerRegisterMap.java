@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
-import l4.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * One register description parsed from JSON, with scale, range, precision, units, named values and
@@ -36,7 +36,7 @@ public final class ControllerRegisterMap {
             scale = 1.0d;
         } else {
             Intrinsics.checkNotNullExpressionValue(displayScaleJson, "displayScaleJson");
-            scale = h_2.g(displayScaleJson);
+            scale = StringsKt.g(displayScaleJson);
         }
         // A missing minValue or maxValue becomes 0, so a register with neither key has the range 0
         // to 0.

@@ -153,7 +153,7 @@ class CoolerImpl(
      */
     @Synchronized
     override fun disconnectIfIdle() {
-        x4.a_2.j(
+        timber.log.Timber.Forest.i(
             "BLE_DISCONNECT: DisconnectIfIdle called for %s.  Connected: %s, activeRequest is null: %s",
             deviceName(), isConnected(), activeRequest == null
         )
@@ -162,14 +162,14 @@ class CoolerImpl(
         } else {
             val keepAliveHandle = this.keepAliveHandle
             if (keepAliveHandle != null && !keepAliveHandle.isCancelled) {
-                x4.a_2.j("BLE_DISCONNECT: DisconnectIfIdle KeepAliveHandle.cancel called")
+                timber.log.Timber.Forest.i("BLE_DISCONNECT: DisconnectIfIdle KeepAliveHandle.cancel called")
                 keepAliveHandle.cancel(true)
             } else {
                 setReadInProgress(true)
             }
             val keepAliveCancelHandle = reconnectHandle
             if (keepAliveCancelHandle != null && !keepAliveCancelHandle.isCancelled) {
-                x4.a_2.j("BLE_DISCONNECT: DisconnectIfIdle keepAliveCancelHandle.cancel called")
+                timber.log.Timber.Forest.i("BLE_DISCONNECT: DisconnectIfIdle keepAliveCancelHandle.cancel called")
                 keepAliveCancelHandle.cancel(true)
             }
         }
@@ -181,10 +181,10 @@ class CoolerImpl(
      */
     @Synchronized
     override fun disconnectNow() {
-        x4.a_2.j("BLE_DISCONNECT: disconnectNow called for %s.", deviceName())
+        timber.log.Timber.Forest.i("BLE_DISCONNECT: disconnectNow called for %s.", deviceName())
         val keepAliveCancelHandle = reconnectHandle
         if (keepAliveCancelHandle != null && !keepAliveCancelHandle.isCancelled) {
-            x4.a_2.j("BLE_DISCONNECT: disconnectNow keepAliveCancelHandle.cancel called")
+            timber.log.Timber.Forest.i("BLE_DISCONNECT: disconnectNow keepAliveCancelHandle.cancel called")
             keepAliveCancelHandle.cancel(true)
         }
         CoolerConnectionHelper.disconnectClose(this)
@@ -269,7 +269,7 @@ class CoolerImpl(
     }
 
     override fun registerCallback(callback: SCSCoolerCallback) {
-        x4.a_2.j("registering SCSCoolerCallback for %s ", deviceName())
+        timber.log.Timber.Forest.i("registering SCSCoolerCallback for %s ", deviceName())
         coolerCallback = callback
     }
 
@@ -332,7 +332,7 @@ class CoolerImpl(
     }
 
     override fun unRegisterCallback() {
-        x4.a_2.j("un-registering SCSCoolerCallback for %s", deviceName())
+        timber.log.Timber.Forest.i("un-registering SCSCoolerCallback for %s", deviceName())
         CoolerConnectionHelper.cancelPendingCallbacks(this)
         clearDelayedCallbacks()
         clearMainHandlerCallbacks()

@@ -6,8 +6,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger2;
-
+import logging.AppLog;
 /**
  * Data item backed by a Register. Raw value, bytes, text and error code are set from outside. The
  * display text is derived from valueText and the register's mappings.
@@ -125,7 +124,7 @@ public abstract class DataItemBase implements DataItem {
 
             if (!namedValues.isEmpty()) {
                 if(selectedValue==null){
-                    Logger2.instance.warn("%s value is null", register.getId());
+                    AppLog.INSTANCE.warn("%s value is null", register.getId());
                     // A null value with named values shows "0.0".
                     value = "0.0";
                 }

@@ -1,6 +1,6 @@
 package scs.cooler;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import app.comms.ItemDataSource;
 
@@ -8,7 +8,7 @@ import app.comms.ItemDataSource;
  * Factory for the decoder. get delegates to provideDecoder, so every call asks the module for a
  * new decoder.
  */
-public final class DecoderFactory implements R3.a_2 {
+public final class DecoderFactory implements javax.inject.Provider {
 	
 	private  final DecoderModule module;
 	
@@ -29,7 +29,7 @@ public final class DecoderFactory implements R3.a_2 {
 	public static ItemDataSource provideDecoder(DecoderModule module) {
 		
      ItemDataSource decoder = module.createDecoder();
-	 return (ItemDataSource) d_2.d(decoder);
+	 return (ItemDataSource) Preconditions.checkNotNullFromProvides(decoder);
 	 
 	}
 	

@@ -8,8 +8,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
-import logging.Logger2;
-
+import logging.AppLog;
 /**
  * Parses names shaped like prefix_major_minor_revision_build_name.ext. For example,
  * "pre_1_2_3_4_name.json" gives prefix "pre", versions 1, 2, 3, 4 and base name "name".
@@ -83,7 +82,7 @@ public final class DefinitionFile {
             }
 
         } catch (ArrayIndexOutOfBoundsException e) {
-            Logger2.instance.info("DefinitionFile File: %s %s", this.filename, e.getMessage());
+            AppLog.INSTANCE.info("DefinitionFile File: %s %s", this.filename, e.getMessage());
         }
     }
 

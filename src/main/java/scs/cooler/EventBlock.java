@@ -9,8 +9,7 @@ import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Logger2;
-
+import logging.AppLog;
 /**
  * One block of event data with its header fields.
  */
@@ -90,7 +89,7 @@ public final class EventBlock implements SCSEventBlock {
             jsonObject.put("status", getStatus());
             jsonObject.putOpt("data", Base64.encodeToString(this.eventData, Base64.NO_WRAP));
         } catch (JSONException exception) {
-            Logger2.instance.error(exception);
+            AppLog.INSTANCE.error(exception);
         }
 
         return jsonObject;

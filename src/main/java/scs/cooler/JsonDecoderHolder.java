@@ -15,8 +15,7 @@ import org.json.JSONObject;
 
 import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
-import logging.Logger2;
-
+import logging.AppLog;
 public final class JsonDecoderHolder {
 
     public static final JsonDecoderHolder INSTANCE = new JsonDecoderHolder();
@@ -86,7 +85,7 @@ public final class JsonDecoderHolder {
                 byte[] digest = md.digest();
                 checksum = HexEncoder.INSTANCE.toHex(digest);
             } catch (Exception e) {
-                Logger2.INSTANCE.logError(e);
+                AppLog.INSTANCE.error(e);
                 checksum = null;
             }
         } catch (Throwable e) {
@@ -123,7 +122,7 @@ public final class JsonDecoderHolder {
                     }
                 }
             } catch (Exception e) {
-                Logger2.INSTANCE.logError(e);
+                AppLog.INSTANCE.error(e);
                 checksum = null;
             }
         } catch (Throwable e) {

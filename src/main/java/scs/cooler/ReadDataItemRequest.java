@@ -5,8 +5,8 @@ import com.dravalix.scs.scscommunicationsdk.SCSAuthorisation;
 import com.dravalix.scs.scscommunicationsdk.SCSReadDataItemsRequest;
 import com.dravalix.scs.scscommunicationsdk.SCSReadDataItemsRequestBuilder;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +31,8 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    private boolean statusRequested;
 
    public ReadDataItemRequest(SCSAuthorisation authorisation, int keepConnectionAlive, String requestName) {
-      Intrinsics.g(authorisation, "authorisation");
-      Intrinsics.g(requestName, "requestName");
+      Intrinsics.checkNotNullParameter(authorisation, "authorisation");
+      Intrinsics.checkNotNullParameter(requestName, "requestName");
       // The requestName is passed only to the base. The field stays null until setRequestName is
       // called. The item list starts empty and statusRequested starts false.
       super(authorisation, keepConnectionAlive, false, 0L, 0L, requestName);
@@ -45,7 +45,7 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    }
 
    public ReadDataItemRequest(SCSReadDataItemsRequestBuilder builder) {
-      Intrinsics.g(builder, "builder");
+      Intrinsics.checkNotNullParameter(builder, "builder");
       super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "ReadDataItemRequest");
       this.bleInterface = BleInterface.Diagnostic;
       this.prebuiltRequestValue = "";
@@ -82,12 +82,12 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    public boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (other != null && Intrinsics.c(this.getClass(), other.getClass())) {
+      } else if (other != null && Intrinsics.areEqual(this.getClass(), other.getClass())) {
          if (!super.equals(other)) {
             return false;
          } else {
             ReadDataItemRequest otherRequest = (ReadDataItemRequest)other;
-            return Intrinsics.c((Object)this.getDataItems(), (Object)otherRequest.getDataItems());
+            return Intrinsics.areEqual((Object)this.getDataItems(), (Object)otherRequest.getDataItems());
          }
       } else {
          return false;
@@ -159,14 +159,14 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    }
 
    public final void setState(RequestState state) {
-      Intrinsics.g(state, "<set-?>");
+      Intrinsics.checkNotNullParameter(state, "<set-?>");
       this.state = state;
    }
 
    @Override
    public void setDataItems(List dataItems) {
       // The list is stored as given, and later edits to it change what this request reads.
-      Intrinsics.g(dataItems, "dataItems");
+      Intrinsics.checkNotNullParameter(dataItems, "dataItems");
       this.dataItemList = dataItems;
    }
 

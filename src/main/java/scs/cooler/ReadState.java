@@ -1,6 +1,6 @@
 package scs.cooler;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each read phase is a singleton with no fields, so phases compare by identity.

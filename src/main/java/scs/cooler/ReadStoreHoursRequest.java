@@ -3,8 +3,8 @@ package scs.cooler;
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequest;
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequestBuilder;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public final class ReadStoreHoursRequest extends ReadDataItemRequest implements 
    public static final ReadStoreHoursRequest.Companion Companion = new ReadStoreHoursRequest.Companion((DefaultConstructorMarker)null);
 
    public ReadStoreHoursRequest(SCSReadStoreHoursRequestBuilder builder) {
-      Intrinsics.g(builder, "builder");
+      Intrinsics.checkNotNullParameter(builder, "builder");
       super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), "ReadStoreHoursRequest");
    }
 
@@ -30,12 +30,12 @@ public final class ReadStoreHoursRequest extends ReadDataItemRequest implements 
    public boolean equals(Object other) {
       if (this == other) {
          return true;
-      } else if (other != null && Intrinsics.c(ReadStoreHoursRequest.class, other.getClass())) {
+      } else if (other != null && Intrinsics.areEqual(ReadStoreHoursRequest.class, other.getClass())) {
          if (!super.equals(other)) {
             return false;
          } else {
             ReadDataItemRequest otherRequest = (ReadStoreHoursRequest)other;
-            return Intrinsics.c((Object)this.getDataItems(), (Object)otherRequest.getDataItems());
+            return Intrinsics.areEqual((Object)this.getDataItems(), (Object)otherRequest.getDataItems());
          }
       } else {
          return false;

@@ -1,6 +1,6 @@
 package scs.cooler;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each state is a singleton with no fields, so states compare by identity. ReadDataItemRequest

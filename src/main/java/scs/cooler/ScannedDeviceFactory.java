@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothDevice;
 
 import com.dravalix.scs.scscommunicationsdk.SCSScannedBluetoothDevice;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ScannedDeviceFactory {
   public ScannedDeviceFactory() {
@@ -14,7 +14,7 @@ public final class ScannedDeviceFactory {
    * All arguments except the name are passed through unchanged.
    */
   public final SCSScannedBluetoothDevice createScannedDevice(BluetoothDevice bluetoothDevice, String bluetoothDeviceName, int rssi, long bottlerId, boolean identifierUpdateRequired, int timeFormat, boolean scanned) {
-    Intrinsics.g(bluetoothDevice, "bluetoothDevice");
+    Intrinsics.checkNotNullParameter(bluetoothDevice, "bluetoothDevice");
     String name;
     String givenName = bluetoothDeviceName;
     // A null name becomes "", so the created device never holds a null name.

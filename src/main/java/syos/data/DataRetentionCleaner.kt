@@ -2,7 +2,7 @@ package syos.data
 
 import com.dravalix.scs.assettrackle.syos.SyOSDatabase
 import kotlin.time.Duration.Companion.days
-import x4.a_2
+import timber.log.Timber
 
 class DataRetentionCleaner(
     private val daysToRetain: Int, private val database: SyOSDatabase
@@ -16,7 +16,7 @@ class DataRetentionCleaner(
 
     suspend fun deleteStaleData() {
 
-        a_2.a.s(TAG).a("daysDataToRetain: ${daysToRetain}")
+        Timber.Forest.tag(TAG).d("daysDataToRetain: ${daysToRetain}")
 
         // The cutoff is now minus whole days; 30 days puts it 2,592,000,000 ms before now.
         val earliestRetainedTimestamp =

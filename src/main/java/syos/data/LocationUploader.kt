@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import x4.a_2
+import timber.log.Timber
 
 class LocationUploader(
     database: SyOSDatabase,
@@ -69,7 +69,7 @@ class LocationUploader(
         } finally {
             // This runs after failure or cancellation too, so rows posted before the stop are
             // still deleted.
-            TAG.also { a_2.a.s(it).a("upload location count=${processedIds.size}") }
+            TAG.also { Timber.Forest.tag(it).d("upload location count=${processedIds.size}") }
             progressManager.onUploadComplete(uploadType)
             // NonCancellable lets the deletes finish even when the coroutine is already cancelled,
             // so posted rows do not remain.

@@ -2,7 +2,7 @@ package syos.data;
 
 import com.dravalix.scs.assettrackle.syos.SyOSDataType;
 
-import coroutine.Completion;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

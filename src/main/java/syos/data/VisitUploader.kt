@@ -7,8 +7,7 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import logging.Logger2
-
+import logging.AppLog
 class VisitUploader(
     database: SyOSDatabase,
     private val cloudAuthInfo: CloudAuthenticationInfo,
@@ -69,7 +68,7 @@ class VisitUploader(
                 offset += 250
             } while (thisPage.size == 250)
         } finally {
-            Logger2.logger(TAG).info("upload visit count=${visitsToUpload.size}")
+            AppLog.tag(TAG).info("upload visit count=${visitsToUpload.size}")
 
             // Runs on failure too, so progress is always closed.
             progressManager.finish(VISIT_UPLOAD_TYPE)

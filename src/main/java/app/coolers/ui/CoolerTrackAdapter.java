@@ -18,17 +18,17 @@ import app.di.DrawableResIds;
 import app.track.view.DateTimeFormats;
 import app.ui.binding.ProgressWheelBinding;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.dravalix.scs.scstracksdk.ResourceIds;
 import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingState;
 import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingStateExtension;
 
-import j$.time.LocalDateTime;
-import j$.time.OffsetDateTime;
-import j$.time.ZoneOffset;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

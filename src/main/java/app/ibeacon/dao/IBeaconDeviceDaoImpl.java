@@ -79,18 +79,18 @@ public final class IBeaconDeviceDaoImpl implements DeviceDao {
       public DeviceVisit call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _infoString, false, null);
         try {
-          final int _cursorIndexOfMacAddress = CursorUtil.e(_cursor, "macAddress");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfMajor = CursorUtil.e(_cursor, "major");
-          final int _cursorIndexOfMinor = CursorUtil.e(_cursor, "minor");
-          final int _cursorIndexOfRssi = CursorUtil.e(_cursor, "rssi");
-          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.e(_cursor, "lastScannedTimestamp");
-          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.e(_cursor, "lastScannedTimezoneOffset");
-          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.e(_cursor, "lastLocationUpdateTimestamp");
-          final int _cursorIndexOfVisitStarted = CursorUtil.e(_cursor, "visitStarted");
-          final int _cursorIndexOfInRangeTimestamp = CursorUtil.e(_cursor, "inRangeTimestamp");
-          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.e(_cursor, "inRangeTimezoneOffset");
+          final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+          final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimestamp");
+          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimezoneOffset");
+          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTimestamp");
+          final int _cursorIndexOfVisitStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfInRangeTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimestamp");
+          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimezoneOffset");
           final DeviceVisit _result;
           // Only the first row is read; any further rows are ignored.
           if (_cursor.moveToFirst()) {
@@ -289,18 +289,18 @@ public final class IBeaconDeviceDaoImpl implements DeviceDao {
       public List<DeviceVisit> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _infoString, false, null);
         try {
-          final int _cursorIndexOfMacAddress = CursorUtil.e(_cursor, "macAddress");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfMajor = CursorUtil.e(_cursor, "major");
-          final int _cursorIndexOfMinor = CursorUtil.e(_cursor, "minor");
-          final int _cursorIndexOfRssi = CursorUtil.e(_cursor, "rssi");
-          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.e(_cursor, "lastScannedTimestamp");
-          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.e(_cursor, "lastScannedTimezoneOffset");
-          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.e(_cursor, "lastLocationUpdateTimestamp");
-          final int _cursorIndexOfVisitStarted = CursorUtil.e(_cursor, "visitStarted");
-          final int _cursorIndexOfInRangeTimestamp = CursorUtil.e(_cursor, "inRangeTimestamp");
-          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.e(_cursor, "inRangeTimezoneOffset");
+          final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+          final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimestamp");
+          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimezoneOffset");
+          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTimestamp");
+          final int _cursorIndexOfVisitStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfInRangeTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimestamp");
+          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimezoneOffset");
           final List<DeviceVisit> _result = new ArrayList<DeviceVisit>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DeviceVisit _item;
@@ -575,18 +575,18 @@ public final class IBeaconDeviceDaoImpl implements DeviceDao {
       public List<DeviceVisit> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _infoString, false, null);
         try {
-          final int _cursorIndexOfMacAddress = CursorUtil.e(_cursor, "macAddress");
-          final int _cursorIndexOfName = CursorUtil.e(_cursor, "name");
-          final int _cursorIndexOfUuid = CursorUtil.e(_cursor, "uuid");
-          final int _cursorIndexOfMajor = CursorUtil.e(_cursor, "major");
-          final int _cursorIndexOfMinor = CursorUtil.e(_cursor, "minor");
-          final int _cursorIndexOfRssi = CursorUtil.e(_cursor, "rssi");
-          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.e(_cursor, "lastScannedTimestamp");
-          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.e(_cursor, "lastScannedTimezoneOffset");
-          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.e(_cursor, "lastLocationUpdateTimestamp");
-          final int _cursorIndexOfVisitStarted = CursorUtil.e(_cursor, "visitStarted");
-          final int _cursorIndexOfInRangeTimestamp = CursorUtil.e(_cursor, "inRangeTimestamp");
-          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.e(_cursor, "inRangeTimezoneOffset");
+          final int _cursorIndexOfMacAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+          final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+          final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+          final int _cursorIndexOfRssi = CursorUtil.getColumnIndexOrThrow(_cursor, "rssi");
+          final int _cursorIndexOfLastScannedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimestamp");
+          final int _cursorIndexOfLastScannedTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "lastScannedTimezoneOffset");
+          final int _cursorIndexOfLastLocationUpdateTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTimestamp");
+          final int _cursorIndexOfVisitStarted = CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfInRangeTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimestamp");
+          final int _cursorIndexOfInRangeTimezoneOffset = CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeTimezoneOffset");
           // Each matching row becomes one list entry. No matches give an empty list.
           final List<DeviceVisit> _result = new ArrayList<DeviceVisit>(_cursor.getCount());
           while (_cursor.moveToNext()) {

@@ -1,6 +1,6 @@
 package app.ibeacon.dao;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the IBeaconLocation table. Every field is final and set once in the constructor.
@@ -43,12 +43,12 @@ public final class IBeaconLocation {
     private final Long id;
 
     public IBeaconLocation(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long localTimestamp, long utcTimestamp, int tzOffset, long acquireTimeSecs, double locationLatitude, double locationLongitude, float accuracyRadius, String accuracy, Double coarseLocationLatitude, Double coarseLocationLongitude, String coarseProvider, Long id) {
-        // macAddress, name, uuid and accuracy go through B_2.g before any field is assigned.
+        // macAddress, name, uuid and accuracy go through Intrinsics.g before any field is assigned.
         // hashCode dereferences all four without a null check, so none of them may be null.
-        B_2.g(macAddress, "macAddress");
-        B_2.g(name, "name");
-        B_2.g(uuid, "uuid");
-        B_2.g(accuracy, "accuracy");
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(accuracy, "accuracy");
         this.bottlerId = bottlerId;
         this.macAddress = macAddress;
         this.name = name;
@@ -81,9 +81,9 @@ public final class IBeaconLocation {
         // Coordinates and radius use Double.compare and Float.compare rather than ==. NaN
         // therefore equals NaN, and 0.0 differs from -0.0.
         return this.bottlerId == object.bottlerId
-                && B_2.c(this.macAddress, object.macAddress)
-                && B_2.c(this.name, object.name)
-                && B_2.c(this.uuid, object.uuid)
+                && Intrinsics.areEqual(this.macAddress, object.macAddress)
+                && Intrinsics.areEqual(this.name, object.name)
+                && Intrinsics.areEqual(this.uuid, object.uuid)
                 && this.major == object.major
                 && this.minor == object.minor
                 && this.localTimestamp == object.localTimestamp
@@ -93,11 +93,11 @@ public final class IBeaconLocation {
                 && Double.compare(this.locationLatitude, object.locationLatitude) == 0
                 && Double.compare(this.locationLongitude, object.locationLongitude) == 0
                 && Float.compare(this.accuracyRadius, object.accuracyRadius) == 0
-                && B_2.c(this.accuracy, object.accuracy)
-                && B_2.c(this.coarseLocationLatitude, object.coarseLocationLatitude)
-                && B_2.c(this.coarseLocationLongitude, object.coarseLocationLongitude)
-                && B_2.c(this.coarseProvider, object.coarseProvider)
-                && B_2.c(this.id, object.id);
+                && Intrinsics.areEqual(this.accuracy, object.accuracy)
+                && Intrinsics.areEqual(this.coarseLocationLatitude, object.coarseLocationLatitude)
+                && Intrinsics.areEqual(this.coarseLocationLongitude, object.coarseLocationLongitude)
+                && Intrinsics.areEqual(this.coarseProvider, object.coarseProvider)
+                && Intrinsics.areEqual(this.id, object.id);
     }
 
     public final long getAcquireTimeSecs() {
@@ -211,7 +211,7 @@ public final class IBeaconLocation {
     }
 
     // Default-argument constructor: when bit 17 of the mask is set, id is left null.
-    public IBeaconLocation(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long localTimestamp, long utcTimestamp, int tzOffset, long acquireTimeSecs, double locationLatitude, double locationLongitude, float accuracyRadius, String accuracy, Double coarseLocationLatitude, Double coarseLocationLongitude, String coarseProvider, Long id, int mask, c4.s_2 marker) {
+    public IBeaconLocation(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long localTimestamp, long utcTimestamp, int tzOffset, long acquireTimeSecs, double locationLatitude, double locationLongitude, float accuracyRadius, String accuracy, Double coarseLocationLatitude, Double coarseLocationLongitude, String coarseProvider, Long id, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 0x20000 (131072) drops the given id and builds the row with id null. Other
         // mask bits have no effect here.
         this(bottlerId, macAddress, name, uuid, major, minor, localTimestamp, utcTimestamp, tzOffset, acquireTimeSecs, locationLatitude, locationLongitude, accuracyRadius, accuracy, coarseLocationLatitude, coarseLocationLongitude, coarseProvider, (mask & 0x20000) != 0 ? null : id);

@@ -133,10 +133,10 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
     }
 
     @Override
-    public Object insert(IBeaconLocation iBeaconLocation, U3.d_2 continuation) {
+    public Object insert(IBeaconLocation iBeaconLocation, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
-            public S3.D_2 call() {
+            public kotlin.Unit call() {
                 // endTransaction in finally commits only if setTransactionSuccessful was reached.
                 // An exception from insert rolls the insert back and propagates to the caller.
                 database.beginTransaction();
@@ -144,7 +144,7 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
                 try {
                     insertionAdapter.insert(iBeaconLocation);
                     database.setTransactionSuccessful();
-                    S3.D_2 result = S3.D_2.a;
+                    kotlin.Unit result = kotlin.Unit.INSTANCE;
                     return result;
                 } finally {
                     database.endTransaction();
@@ -154,10 +154,10 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
     }
 
     @Override
-    public Object deleteOlderThan(final int bottlerId, final long utcTimestamp, U3.d_2 continuation) {
+    public Object deleteOlderThan(final int bottlerId, final long utcTimestamp, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
-            public S3.D_2 call() {
+            public kotlin.Unit call() {
                 // Parameters bind before the transaction begins. The statement is released only
                 // after endTransaction, in finally, so it is returned even when the delete throws.
                 SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
@@ -168,7 +168,7 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
                 try {
                     _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    S3.D_2 result = S3.D_2.a;
+                    kotlin.Unit result = kotlin.Unit.INSTANCE;
                     return result;
                 } finally {
                     database.endTransaction();
@@ -179,10 +179,10 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
     }
 
     @Override
-    public Object deleteById(final long id, U3.d_2 continuation) {
+    public Object deleteById(final long id, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
-            public S3.D_2 call() {
+            public kotlin.Unit call() {
                 SupportSQLiteStatement _stmt = deleteByIdStatement.acquire();
                 _stmt.bindLong(1, id);
                 database.beginTransaction();
@@ -192,7 +192,7 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
                     // affected-row count is discarded.
                     _stmt.executeUpdateDelete();
                     database.setTransactionSuccessful();
-                    S3.D_2 result = S3.D_2.a;
+                    kotlin.Unit result = kotlin.Unit.INSTANCE;
                     return result;
                 } finally {
                     database.endTransaction();
@@ -203,14 +203,14 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
     }
 
     @Override
-    public Object count(U3.d_2 continuation) {
+    public Object count(kotlin.coroutines.Continuation continuation) {
         // count(id) counts only rows whose id is not NULL, unlike count(*).
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT count(id) FROM IBeaconLocation", 0);
-        final CancellationSignal _cancellationSignal = V0.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = V0.b_2.c(database, _statement, false, (CancellationSignal) null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, (CancellationSignal) null);
 
                 Integer result;
                 try {
@@ -241,7 +241,7 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
     }
 
     @Override
-    public Object getPage(int limit, int offset, U3.d_2 continuation) {
+    public Object getPage(int limit, int offset, kotlin.coroutines.Continuation continuation) {
         // Returns the oldest ut first, paged by offset: limit 50 with offset 100 returns the 101st
         // to 150th rows. Rows deleted between calls shift later rows to lower offsets, so an
         // offset computed before the deletion skips rows. Rows sharing a ut have no defined order
@@ -249,34 +249,34 @@ public final class IBeaconLocationDaoImpl implements IBeaconLocationDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM IBeaconLocation ORDER BY ut ASC LIMIT ? OFFSET ?", 2);
         _statement.bindLong(1, limit);
         _statement.bindLong(2, offset);
-        final CancellationSignal _cancellationSignal = V0.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable<List<? extends IBeaconLocation>>() {
                     @Override
                     public List<IBeaconLocation> call() {
-                        Cursor _cursor = V0.b_2.c(database, _statement, false, (CancellationSignal) null);
+                        Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, (CancellationSignal) null);
 
                         ArrayList<IBeaconLocation> rows;
                         try {
                             // Column indexes are taken by name once, before the loop, and reused
                             // for every row.
-                            int bottlerId = V0.a_2.e(_cursor, "bottlerId");
-                            int macAddress = V0.a_2.e(_cursor, "macAddress");
-                            int name = V0.a_2.e(_cursor, "name");
-                            int uuid = V0.a_2.e(_cursor, "uuid");
-                            int major = V0.a_2.e(_cursor, "major");
-                            int minor = V0.a_2.e(_cursor, "minor");
-                            int lt = V0.a_2.e(_cursor, "lt");
-                            int ut = V0.a_2.e(_cursor, "ut");
-                            int tzOffset = V0.a_2.e(_cursor, "tzOffset");
-                            int acquireTimeSecs = V0.a_2.e(_cursor, "acquireTimeSecs");
-                            int locationLatitude = V0.a_2.e(_cursor, "locationLatitude");
-                            int locationLongitude = V0.a_2.e(_cursor, "locationLongitude");
-                            int accuracyRadius = V0.a_2.e(_cursor, "accuracyRadius");
-                            int accuracy = V0.a_2.e(_cursor, "accuracy");
-                            int coarseLocationLatitude = V0.a_2.e(_cursor, "coarseLocationLatitude");
-                            int coarseLocationLongitude = V0.a_2.e(_cursor, "coarseLocationLongitude");
-                            int coarseProvider = V0.a_2.e(_cursor, "coarseProvider");
-                            int id = V0.a_2.e(_cursor, "id");
+                            int bottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+                            int macAddress = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "macAddress");
+                            int name = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                            int uuid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                            int major = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+                            int minor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+                            int lt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lt");
+                            int ut = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ut");
+                            int tzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tzOffset");
+                            int acquireTimeSecs = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "acquireTimeSecs");
+                            int locationLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locationLatitude");
+                            int locationLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "locationLongitude");
+                            int accuracyRadius = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "accuracyRadius");
+                            int accuracy = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "accuracy");
+                            int coarseLocationLatitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coarseLocationLatitude");
+                            int coarseLocationLongitude = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coarseLocationLongitude");
+                            int coarseProvider = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coarseProvider");
+                            int id = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                             // The list is presized to the cursor's row count. An empty result
                             // gives an empty list, never null.
                             ArrayList<IBeaconLocation> _result = new ArrayList<IBeaconLocation>(_cursor.getCount());

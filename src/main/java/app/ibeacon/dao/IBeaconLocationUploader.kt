@@ -6,8 +6,7 @@ import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUtils
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import log.Logger2
-
+import logging.AppLog
 class IBeaconLocationUploader(db: IBeaconDatabase,
                               private val progressManager: IBeaconUploadListener2,
                               private val cloudAuthInfoProvider: CloudAuthInfoProvider,
@@ -64,7 +63,7 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
                 index += 250
             }
         } finally {
-            Logger2.tag(TAG).debug("upload location count=${uploaded.size}")
+            AppLog.tag(TAG).debug("upload location count=${uploaded.size}")
             progressManager.onUploadComplete(uploadType)
             // Uploaded rows are deleted even if the coroutine was cancelled
             withContext(NonCancellable) {

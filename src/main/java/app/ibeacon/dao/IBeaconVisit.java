@@ -1,6 +1,6 @@
 package app.ibeacon.dao;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable visit record. Every field is final, and equality and hash cover all of them, id
@@ -35,11 +35,11 @@ public final class IBeaconVisit {
     private final Long id;
 
     public IBeaconVisit(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long startLocalTimestamp, long endLocalTimestamp, long startTimestampUtc, long endTimestampUtc, long timestamp, int tzOffset, boolean externalBleScanner, int rssi, Long id) {
-        // macAddress, name and uuid go through B_2.g before assignment. hashCode dereferences them
+        // macAddress, name and uuid go through Intrinsics.g before assignment. hashCode dereferences them
         // unguarded, so none of them may be null.
-        B_2.g(macAddress, "macAddress");
-        B_2.g(name, "name");
-        B_2.g(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.bottlerId = bottlerId;
         this.macAddress = macAddress;
         this.name = name;
@@ -88,7 +88,7 @@ public final class IBeaconVisit {
     public final Long getId() { return this.id; }
 
     // Default-argument constructor: when bit 14 of the mask is set, id is left null.
-    public IBeaconVisit(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long startLocalTimestamp, long endLocalTimestamp, long startTimestampUtc, long endTimestampUtc, long timestamp, int tzOffset, boolean externalBleScanner, int rssi, Long id, int mask, c4.s_2 marker) {
+    public IBeaconVisit(int bottlerId, String macAddress, String name, String uuid, int major, int minor, long startLocalTimestamp, long endLocalTimestamp, long startTimestampUtc, long endTimestampUtc, long timestamp, int tzOffset, boolean externalBleScanner, int rssi, Long id, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Example: mask 0x4000 (16384) drops the given id and builds the visit with id null. Other
         // mask bits have no effect.
         this(bottlerId, macAddress, name, uuid, major, minor, startLocalTimestamp, endLocalTimestamp, startTimestampUtc, endTimestampUtc, timestamp, tzOffset, externalBleScanner, rssi, (mask & 0x4000) != 0 ? null : id);
@@ -103,14 +103,14 @@ public final class IBeaconVisit {
             } else {
                 IBeaconVisit visit = (IBeaconVisit)other;
                 // Fields are compared in declaration order, and the first difference returns
-                // false. The boxed id comes last, through B_2.c.
+                // false. The boxed id comes last, through Intrinsics.c.
                 if (this.bottlerId != visit.bottlerId) {
                     return false;
-                } else if (!B_2.c(this.macAddress, visit.macAddress)) {
+                } else if (!Intrinsics.areEqual(this.macAddress, visit.macAddress)) {
                     return false;
-                } else if (!B_2.c(this.name, visit.name)) {
+                } else if (!Intrinsics.areEqual(this.name, visit.name)) {
                     return false;
-                } else if (!B_2.c(this.uuid, visit.uuid)) {
+                } else if (!Intrinsics.areEqual(this.uuid, visit.uuid)) {
                     return false;
                 } else if (this.major != visit.major) {
                     return false;
@@ -133,7 +133,7 @@ public final class IBeaconVisit {
                 } else if (this.rssi != visit.rssi) {
                     return false;
                 } else {
-                    return B_2.c(this.id, visit.id);
+                    return Intrinsics.areEqual(this.id, visit.id);
                 }
             }
         } else {

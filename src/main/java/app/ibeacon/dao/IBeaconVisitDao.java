@@ -5,15 +5,15 @@ package app.ibeacon.dao;
  * Object.
  */
 public abstract interface IBeaconVisitDao {
-    Object getPage(final int limit, final int offset, final U3.d_2 continuation);
+    Object getPage(final int limit, final int offset, final kotlin.coroutines.Continuation continuation);
 
 
-    Object count(final U3.d_2 continuation);
+    Object count(final kotlin.coroutines.Continuation continuation);
 
-    Object insert(IBeaconVisit iBeaconVisit, final U3.d_2 continuation);
+    Object insert(IBeaconVisit iBeaconVisit, final kotlin.coroutines.Continuation continuation);
 
-    Object deleteOlderThan(int bottlerId, long timestamp, U3.d_2 continuation);
+    Object deleteOlderThan(int bottlerId, long timestamp, kotlin.coroutines.Continuation continuation);
 
-    public Object deleteById(long id, U3.d_2 continuation);
+    public Object deleteById(long id, kotlin.coroutines.Continuation continuation);
 
 }

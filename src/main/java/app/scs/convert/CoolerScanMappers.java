@@ -1,6 +1,6 @@
 package app.scs.convert;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.CoolerProcessingStatus;
 import com.dravalix.scs.scstracksdk.CoolerTrackState;
@@ -10,7 +10,7 @@ import com.dravalix.scs.scstracksdk.Scst_ScanStateExtension;
 import com.dravalix.scs.scstracksdk.ScanStateExtensionImpl;
 import com.dravalix.scs.scstracksdk.ScanStateInfo;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Set;
@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public abstract class CoolerScanMappers {
     public static final Scst_CoolerTrackProcessingStateExtension toCoolerExtension(CoolerTrackState coolerState) {
-        B_2.g(coolerState, "coolerState");
+        Intrinsics.checkNotNullParameter(coolerState, "coolerState");
         String coolerName = coolerState.getCoolerName();
         String bottlerAssetName = coolerState.getBottlerAssetName();
         boolean isCurrentlyProcessing = coolerState.getIsCurrentlyProcessing();
@@ -41,7 +41,7 @@ public abstract class CoolerScanMappers {
     }
 
     public static final Scst_ScanStateExtension toScanExtension(ScanStateInfo scanState) {
-        B_2.g(scanState, "scanState");
+        Intrinsics.checkNotNullParameter(scanState, "scanState");
         int state = scanState.getScanState();
         boolean isHoldOffActivated = scanState.isHoldOffActivated();
         long nextValidConnectionTime = scanState.getNextValidConnectionTime();
@@ -60,9 +60,9 @@ public abstract class CoolerScanMappers {
      * thread-safe as the map. Collections.newSetFromMap rejects a map that is not empty.
      */
     public static final Set newConcurrentSet(ConcurrentHashMap concurrentHashMap) {
-        B_2.g(concurrentHashMap, "<this>");
+        Intrinsics.checkNotNullParameter(concurrentHashMap, "<this>");
         Set keySet = Collections.newSetFromMap(concurrentHashMap);
-        B_2.f(keySet, "newSetFromMap(this)");
+        Intrinsics.checkNotNullExpressionValue(keySet, "newSetFromMap(this)");
         return keySet;
     }
 }

@@ -1,6 +1,6 @@
 package app.scs.convert;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.DayOfWeekEnum;
 import com.dravalix.scs.scstracksdk.SoftModeEntity;
@@ -20,7 +20,7 @@ import kotlin.collections.CollectionsKt;
 
 public abstract class StoreHourMappers {
     public static final Scst_StoreHours toStoreHours(CoolerStoreHoursDayEntity coolerStoreHoursDayEntity) {
-        B_2.g(coolerStoreHoursDayEntity, "storeHourRecord");
+        Intrinsics.checkNotNullParameter(coolerStoreHoursDayEntity, "storeHourRecord");
         int dayIndex = coolerStoreHoursDayEntity.getDayIndex();
         // The day name is not read from the record; it is the enum constant name for the day
         // index.
@@ -35,7 +35,7 @@ public abstract class StoreHourMappers {
      * another type fails with ClassCastException.
      */
     public static final List toStoreHoursList(List list) {
-        B_2.g(list, "storeHours");
+        Intrinsics.checkNotNullParameter(list, "storeHours");
         ArrayList arrayList = new ArrayList();
         Iterator it = list.iterator();
         while (it.hasNext()) {
@@ -45,7 +45,7 @@ public abstract class StoreHourMappers {
     }
 
     public static final List toOutletList(List list) {
-        B_2.g(list, "outlets");
+        Intrinsics.checkNotNullParameter(list, "outlets");
         List list2 = list;
         // The input is a Collection, so its size presizes the list; the 10 applies only to
         // iterables that are not collections.
@@ -59,7 +59,7 @@ public abstract class StoreHourMappers {
     }
 
     public static final CoolerStoreHoursDayEntity toStoreHoursRecord(Scst_StoreHours scst_StoreHours) {
-        B_2.g(scst_StoreHours, "storeHourRecord");
+        Intrinsics.checkNotNullParameter(scst_StoreHours, "storeHourRecord");
         // The record gets -1 in its first slot rather than a value from the input, and
         // isOpenCloseHourDifferent is not carried over. The limits go all minimums, then all
         // maximums, each as open hour, open minute, close hour, close minute.
@@ -67,7 +67,7 @@ public abstract class StoreHourMappers {
     }
 
     public static final List toStoreHoursRecordList(Collection collection) {
-        B_2.g(collection, "updatedStoreHours");
+        Intrinsics.checkNotNullParameter(collection, "updatedStoreHours");
         ArrayList arrayList = new ArrayList();
         Iterator it = collection.iterator();
         while (it.hasNext()) {
@@ -77,7 +77,7 @@ public abstract class StoreHourMappers {
     }
 
     public static final List toSoftModeList(List list) {
-        B_2.g(list, "softModes");
+        Intrinsics.checkNotNullParameter(list, "softModes");
         List list2 = list;
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         Iterator it = list2.iterator();

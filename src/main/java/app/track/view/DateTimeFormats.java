@@ -1,12 +1,12 @@
 package app.track.view;
 
-import c4.B_2;
-import c4.W_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import j$.time.chrono.IsoChronology;
-import j$.time.format.DateTimeFormatter;
-import j$.time.format.DateTimeFormatterBuilder;
-import j$.time.format.FormatStyle;
+import java.time.chrono.IsoChronology;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.FormatStyle;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -19,26 +19,26 @@ public final class DateTimeFormats {
                 FormatStyle.SHORT, null, IsoChronology.INSTANCE,
                 Locale.getDefault());
         if (use24) {
-            W_2 logFormat = W_2.a;
+            StringCompanionObject logFormat = StringCompanionObject.a;
             // With a short date pattern of "M/d/yy", this yields "M/d/yy H:mm:ss.SSS", for example
             // "3/7/24 9:05:02.123".
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "H:mm:ss.SSS"}, 2));
 
-            B_2.f(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format);
 
-            B_2.f(formatter, "{\n            DateTimeFo\u2026\"H:mm:ss.SSS\"))\n        }");
+            Intrinsics.checkNotNullExpressionValue(formatter, "{\n            DateTimeFo\u2026\"H:mm:ss.SSS\"))\n        }");
             return formatter;
         } else {
-            W_2 logFormat = W_2.a;
+            StringCompanionObject logFormat = StringCompanionObject.a;
             // With the same "M/d/yy" date, this yields "M/d/yy h:mm:ss.SSS a", for example "3/7/24
             // 9:05:02.123 PM".
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "h:mm:ss.SSS a"}, 2));
 
-            B_2.f(format, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern(format);
 
-            B_2.f(formatter, "{\n            DateTimeFo\u2026:mm:ss.SSS a\"))\n        }");
+            Intrinsics.checkNotNullExpressionValue(formatter, "{\n            DateTimeFo\u2026:mm:ss.SSS a\"))\n        }");
             return formatter;
         }
     }
@@ -47,12 +47,12 @@ public final class DateTimeFormats {
         if (use24) {
             // "H" has no leading zero, so 09:05 prints as "9:05".
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("H:mm", Locale.getDefault());
-            B_2.f(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
+            Intrinsics.checkNotNullExpressionValue(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
             return formatter;
         }
         // The AM/PM text comes from the default locale passed here.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("h:mm a", Locale.getDefault());
-        B_2.f(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
+        Intrinsics.checkNotNullExpressionValue(formatter, "{\n            DateTimeFo\u2026e.getDefault())\n        }");
         return formatter;
     }
 }

@@ -1,6 +1,6 @@
 package app.track.view;
 
-import c4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A closed set of states, each a nested singleton. Code can compare states by identity or by type,
@@ -11,7 +11,7 @@ public abstract class SyncState {
      * The marker is ignored; this only forwards to the private constructor, and every subclass
      * passes null.
      */
-    public SyncState(s_2 marker) {
+    public SyncState(DefaultConstructorMarker marker) {
         this();
     }
 

@@ -1,8 +1,8 @@
 package app.track.view;
 
-import androidx.lifecycle.L_2;
+import androidx.lifecycle.ViewModel;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.Scst_AuthenticationState;
 import com.dravalix.scs.scstracksdk.Scst_BluetoothStateExtension;
@@ -30,9 +30,9 @@ import java.util.Map;
 /**
  * Every callback of Scst_TrackCallback gets an empty body here, so a subclass overrides only the
  * events it reacts to and inherits a no-op for the rest. Each body only passes its argument and
- * name to B_2.g.
+ * name to Intrinsics.g.
  */
-public abstract class TrackCallbackViewModel extends L_2
+public abstract class TrackCallbackViewModel extends ViewModel
         implements Scst_TrackCallback {
     private final Scst_Track track;
 
@@ -40,7 +40,7 @@ public abstract class TrackCallbackViewModel extends L_2
      * Holds the track for the life of this view model; the field is final and is never reassigned.
      */
     public TrackCallbackViewModel(Scst_Track scstTrack) {
-        B_2.g(scstTrack, "scstTrack");
+        Intrinsics.checkNotNullParameter(scstTrack, "scstTrack");
         this.track = scstTrack;
     }
 
@@ -53,72 +53,72 @@ public abstract class TrackCallbackViewModel extends L_2
 
     @Override
     public void onBluetoothStateChange(Scst_BluetoothStateExtension state) {
-        B_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
     }
 
     @Override
     public void onScanStateChanged(Scst_ScanStateExtension scanState) {
-        B_2.g(scanState, "scanState");
+        Intrinsics.checkNotNullParameter(scanState, "scanState");
     }
 
     @Override
     public void onLocationServicesStateChange(Scst_LocationServiceStateExtension state) {
-        B_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
     }
 
     @Override
     public void onLocationStateChange(Scst_LocationStateExtension locationState) {
-        B_2.g(locationState, "locationState");
+        Intrinsics.checkNotNullParameter(locationState, "locationState");
     }
 
     @Override
     public void onAuthenticationStateChange(Scst_AuthenticationState state) {
-        B_2.g(state, "state");
+        Intrinsics.checkNotNullParameter(state, "state");
     }
 
     @Override
     public void onOperationStateChange(Scst_OperationStateExtension operationState) {
-        B_2.g(operationState, "operationState");
+        Intrinsics.checkNotNullParameter(operationState, "operationState");
     }
 
     @Override
     public void onScsTrackStatusChanged(Map trackStatusMap) {
-        B_2.g(trackStatusMap, "trackStatusMap");
+        Intrinsics.checkNotNullParameter(trackStatusMap, "trackStatusMap");
     }
 
     @Override
     public void onScsTrackServiceStateChanged(Scst_TrackServiceStateExtension trackServiceState) {
-        B_2.g(trackServiceState, "trackServiceState");
+        Intrinsics.checkNotNullParameter(trackServiceState, "trackServiceState");
     }
 
     @Override
     public void onScsTrackStateChanged(Scst_TrackStateExtension scstTrackState) {
-        B_2.g(scstTrackState, "scstTrackState");
+        Intrinsics.checkNotNullParameter(scstTrackState, "scstTrackState");
     }
 
     @Override
     public void onCoolerStateChange(Scst_CoolerTrackProcessingStateExtension coolerState) {
-        B_2.g(coolerState, "coolerState");
+        Intrinsics.checkNotNullParameter(coolerState, "coolerState");
     }
 
     @Override
     public void onCoolerScanned(Scst_CoolerScanDetails coolerScan) {
-        B_2.g(coolerScan, "coolerScan");
+        Intrinsics.checkNotNullParameter(coolerScan, "coolerScan");
     }
 
     @Override
     public void onCoolerUpdated(Scst_Cooler cooler) {
-        B_2.g(cooler, "cooler");
+        Intrinsics.checkNotNullParameter(cooler, "cooler");
     }
 
     @Override
     public void onCoolerListRefreshed(List coolers) {
-        B_2.g(coolers, "coolers");
+        Intrinsics.checkNotNullParameter(coolers, "coolers");
     }
 
     @Override
     public void onUploadStateChange(Scst_UploadStateExtension uploadState) {
-        B_2.g(uploadState, "uploadState");
+        Intrinsics.checkNotNullParameter(uploadState, "uploadState");
     }
 
     /**
@@ -130,49 +130,49 @@ public abstract class TrackCallbackViewModel extends L_2
 
     @Override
     public void onSyncParametersCompleted(String controllerId) {
-        B_2.g(controllerId, "controllerId");
+        Intrinsics.checkNotNullParameter(controllerId, "controllerId");
     }
 
     @Override
     public void onParameterSetUpdateCompleted(String controllerId) {
-        B_2.g(controllerId, "controllerId");
+        Intrinsics.checkNotNullParameter(controllerId, "controllerId");
     }
 
     @Override
     public void onSettingChange(Scst_SettingTypes setting) {
-        B_2.g(setting, "setting");
+        Intrinsics.checkNotNullParameter(setting, "setting");
     }
 
     @Override
     public void onGetUnclaimedCoolerIdentifiers(Scst_UnclaimedCoolerIdentifiers coolerIdentifiers) {
-        B_2.g(coolerIdentifiers, "coolerIdentifiers");
+        Intrinsics.checkNotNullParameter(coolerIdentifiers, "coolerIdentifiers");
     }
 
     @Override
     public void onGetUnclaimedCoolerIdentifiersFailed(String controllerId) {
-        B_2.g(controllerId, "controllerId");
+        Intrinsics.checkNotNullParameter(controllerId, "controllerId");
     }
 
     @Override
     public void onTemperatureCalibrationOffsetUpdated(Scst_TemperatureCalibrationSetting temperatureCalibrationOffsetSetting) {
-        B_2.g(temperatureCalibrationOffsetSetting, "temperatureCalibrationOffsetSetting");
+        Intrinsics.checkNotNullParameter(temperatureCalibrationOffsetSetting, "temperatureCalibrationOffsetSetting");
     }
 
     @Override
     public void onAlarmSettingsUpdated(Scst_CoolerTemperatureAlarmSettings alarmSettings) {
-        B_2.g(alarmSettings, "alarmSettings");
+        Intrinsics.checkNotNullParameter(alarmSettings, "alarmSettings");
     }
 
     @Override
     public void onGetStoreHours(Scst_CoolerStoreHours coolerStoreHours) {
-        B_2.g(coolerStoreHours, "coolerStoreHours");
+        Intrinsics.checkNotNullParameter(coolerStoreHours, "coolerStoreHours");
     }
 
     /**
-     * Only coolerStoreHours goes to B_2.g; the boolean is neither passed on nor read here.
+     * Only coolerStoreHours goes to Intrinsics.g; the boolean is neither passed on nor read here.
      */
     @Override
     public void onSetStoreHours(Scst_CoolerStoreHours coolerStoreHours, boolean bool) {
-        B_2.g(coolerStoreHours, "coolerStoreHours");
+        Intrinsics.checkNotNullParameter(coolerStoreHours, "coolerStoreHours");
     }
 }

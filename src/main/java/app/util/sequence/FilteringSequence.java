@@ -1,8 +1,8 @@
 package app.util.sequence;
 
-import b4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -18,7 +18,7 @@ public final class FilteringSequence implements Sequence {
      * keeps the rest.
      */
     private final boolean matchValue;
-    private final l_2 predicate;
+    private final Function1 predicate;
 
     @Override
     public Iterator iterator() {
@@ -85,9 +85,9 @@ public final class FilteringSequence implements Sequence {
         return new FilteringIterator();
     }
 
-    public FilteringSequence(Sequence sequence, boolean bool, l_2 predicate) {
-        B_2.g(sequence, "sequence");
-        B_2.g(predicate, "predicate");
+    public FilteringSequence(Sequence sequence, boolean bool, Function1 predicate) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(predicate, "predicate");
         this.sequence = sequence;
         this.matchValue = bool;
         this.predicate = predicate;

@@ -1,12 +1,12 @@
 package app.util.sequence;
 
-import b4.a_2;
+import kotlin.jvm.functions.Function0;
 
-import b4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import c4.C_2;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ abstract class SequencesKt extends BaseSequences {
     }
 
     public static Sequence asSequence(Iterator it) {
-        B_2.g(it, "<this>");
+        Intrinsics.checkNotNullParameter(it, "<this>");
         // Every iterator() call returns this one shared iterator, so the result goes through
         // constrainOnce.
         return constrainOnce(new Sequence() {
@@ -28,15 +28,15 @@ abstract class SequencesKt extends BaseSequences {
     }
 
     public static final Sequence constrainOnce(Sequence sequence) {
-        B_2.g(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // A sequence that is already constrained is returned as is, so it is never wrapped twice.
         return sequence instanceof ConstrainedSequence ? sequence : new ConstrainedSequence(sequence);
     }
 
-    public static Sequence generateSequence(final Object seed, l_2 nextFunction) {
-        B_2.g(nextFunction, "nextFunction");
+    public static Sequence generateSequence(final Object seed, Function1 nextFunction) {
+        Intrinsics.checkNotNullParameter(nextFunction, "nextFunction");
         // Supplies the seed as the first element of the generated sequence
-        final class ConstantSupplier extends C_2 implements a_2 {
+        final class ConstantSupplier extends Lambda implements Function0 {
             ConstantSupplier() {
                 super(0);
             }

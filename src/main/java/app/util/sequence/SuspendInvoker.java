@@ -1,10 +1,10 @@
 package app.util.sequence;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 public abstract class SuspendInvoker {
     /**
      * The one abstract entry point. It takes one argument plus a continuation.
      */
-    public abstract Object invokeSuspend(Object obj, d_2 continuation);
+    public abstract Object invokeSuspend(Object obj, Continuation continuation);
 }

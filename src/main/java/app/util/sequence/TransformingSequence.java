@@ -1,17 +1,17 @@
 package app.util.sequence;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
-import b4.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A lazy map. The transformer runs once per next() call, and its results are not cached.
  */
 public final class TransformingSequence implements Sequence {
     private final Sequence sequence;
-    private final l_2 transformer;
+    private final Function1 transformer;
 
     @Override
     public Iterator iterator() {
@@ -41,9 +41,9 @@ public final class TransformingSequence implements Sequence {
         return new TransformingIterator();
     }
 
-    public TransformingSequence(Sequence sequence, l_2 transformer) {
-        B_2.g(sequence, "sequence");
-        B_2.g(transformer, "transformer");
+    public TransformingSequence(Sequence sequence, Function1 transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }

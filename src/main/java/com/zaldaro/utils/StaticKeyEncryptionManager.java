@@ -1,6 +1,6 @@
 package com.zaldaro.utils;
 
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

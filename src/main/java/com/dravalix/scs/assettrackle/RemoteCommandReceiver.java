@@ -1,6 +1,7 @@
 package com.dravalix.scs.assettrackle;
 
-import S3.Unit;
+import logging.AppLog;
+import kotlin.Unit;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -9,8 +10,8 @@ import android.content.IntentFilter;
 
 import androidx.core.content.ContextCompat;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.Scst_Track;
 
@@ -21,9 +22,9 @@ import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 
-import l4.h_2;
+import kotlin.text.StringsKt;
 
-import x4.Logger2;
+import timber.log.Timber;
 
 public final class RemoteCommandReceiver extends BroadcastReceiver {
     public static final ActionNames companion = new ActionNames(null);
@@ -50,28 +51,28 @@ public final class RemoteCommandReceiver extends BroadcastReceiver {
     }
 
     public final void register(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         IntentFilter filter = new IntentFilter();
         // onReceive compares against the same qualified names, so actions added here and the
         // checks there must stay in step.
         ActionNames actions = companion;
         filter.addAction(ActionNames.actionFor(actions, context, "REMOTE_START_SCAN"));
         filter.addAction(ActionNames.actionFor(actions, context, "REMOTE_PAUSE_AUTO_SCAN"));
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         ContextCompat.registerReceiver(context, this, filter, 2);
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Scst_Track track = AssetTrackApp.companion.getScstTrack(context);
         // Every command is ignored until the tracker exists and is activated.
         if (track != null && track.isActivated()) {
             String action = intent.getAction();
             ActionNames actions = companion;
-            if (Intrinsics.c(action, ActionNames.actionFor(actions, context, "REMOTE_START_SCAN"))) {
-                Logger2.a.j("Remote Start Scan intent called");
+            if (Intrinsics.areEqual(action, ActionNames.actionFor(actions, context, "REMOTE_START_SCAN"))) {
+                AppLog.INSTANCE.info("Remote Start Scan intent called");
                 // Starting a scan also replaces the do-not-track list.
                 track.setBluetoothScanningEnabled(true);
 
@@ -80,11 +81,11 @@ public final class RemoteCommandReceiver extends BroadcastReceiver {
                 Set set;
                 if (stringExtra != null) {
                     // Duplicates collapse in the set, so "a,,b,a" gives {a, b}.
-                    Iterable split = h_2.j0(stringExtra, new char[]{','}, false, 0, 6, null);
+                    Iterable split = StringsKt.j0(stringExtra, new char[]{','}, false, 0, 6, null);
                     if (split != null) {
                         ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
                         for (String str : (Iterable<String>) split) {
-                            mapped.add(h_2.x0(str).toString());
+                            mapped.add(StringsKt.x0(str).toString());
                         }
                         Collection filter = new ArrayList<>();
                         for (Object obj : (Iterable<Object>) mapped) {
@@ -107,8 +108,8 @@ public final class RemoteCommandReceiver extends BroadcastReceiver {
                     set = SetsKt.emptySet();
                 }
                 track.setDontTrackList(set);
-            } else if (Intrinsics.c(action, ActionNames.actionFor(actions, context, "REMOTE_PAUSE_AUTO_SCAN"))) {
-                Logger2.a.j("Remote Pause Auto intent called");
+            } else if (Intrinsics.areEqual(action, ActionNames.actionFor(actions, context, "REMOTE_PAUSE_AUTO_SCAN"))) {
+                AppLog.INSTANCE.info("Remote Pause Auto intent called");
                 track.setBluetoothScanningEnabled(false);
                 // The current track is aborted only when the extra is present and true. By default
                 // pausing leaves the current track running.

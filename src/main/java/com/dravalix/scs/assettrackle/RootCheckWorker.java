@@ -1,6 +1,6 @@
 package com.dravalix.scs.assettrackle;
 
-import U3.Continuation;
+import kotlin.coroutines.Continuation;
 
 import android.content.Context;
 
@@ -8,16 +8,16 @@ import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import b3.b_2;
+import com.scottyab.rootbeer.RootBeer;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.Scst_Track;
 
-import f1.d_2;
-import f1.p_2;
-import f1.v_2;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest.Builder;
+import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public final class RootCheckWorker extends CoroutineWorker {
     public Object r(Continuation continuation) {
         boolean isDeviceRooted;
         try {
-            b_2 rootChecker = new b_2(appContext);
+            RootBeer rootChecker = new RootBeer(appContext);
             isDeviceRooted = rootChecker.n();
         } catch (Exception e) {
             isDeviceRooted = true;
@@ -63,17 +63,17 @@ public final class RootCheckWorker extends CoroutineWorker {
          * Cancels by the same TAG that schedule uses, so the two names must stay the same.
          */
         public final void cancel(Context appContext) {
-            Intrinsics.g(appContext, "appContext");
-            v_2.g(appContext).a(RootCheckWorker.TAG);
+            Intrinsics.checkNotNullParameter(appContext, "appContext");
+            WorkManager.g(appContext).a(RootCheckWorker.TAG);
         }
 
         public final void schedule(Context appContext) {
-            Intrinsics.g(appContext, "appContext");
+            Intrinsics.checkNotNullParameter(appContext, "appContext");
             // Repeats every 15 minutes, under the class's simple name as its unique work name.
-            p_2 request = (p_2) new p_2.a_2(RootCheckWorker.class, 15L, TimeUnit.MINUTES)
+            Builder request = (Builder) new Builder.a_2(RootCheckWorker.class, 15L, TimeUnit.MINUTES)
                     .b();
-            v_2.g(appContext)
-                    .d(RootCheckWorker.TAG, d_2.KEEP, request);
+            WorkManager.g(appContext)
+                    .d(RootCheckWorker.TAG, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 }

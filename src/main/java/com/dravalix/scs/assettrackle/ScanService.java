@@ -1574,8 +1574,8 @@ public class ScanService extends Service implements LogListener {
                 if (mNotificationManager != null) {
                     mNotificationManager.createNotificationChannel(mChannel);
                 }
-                androidx.core.app.f_2.c_2 builder =
-                        new androidx.core.app.f_2.c_2(this, channelId);
+                androidx.core.app.NotificationCompat.Builder builder =
+                        new androidx.core.app.NotificationCompat.Builder(this, channelId);
                 builder.n(true);
                 builder.p(R.drawable.notification_icon);
                 builder.i(getText(R.string.notification_title));

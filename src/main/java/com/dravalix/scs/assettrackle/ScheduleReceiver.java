@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.assettrackle.ui.main.MainActivity;
 
 public final class ScheduleReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intrinsics.g(context, "context");
-        Intrinsics.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Both boot action spellings are accepted. A null action matches neither.
-        if (intent.getAction() != null && (Intrinsics.c(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.c(intent.getAction(), "android.intent.action.ACTION_BOOT_COMPLETED"))) {
+        if (intent.getAction() != null && (Intrinsics.areEqual(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || Intrinsics.areEqual(intent.getAction(), "android.intent.action.ACTION_BOOT_COMPLETED"))) {
             // From API 29 on, the activity is started only when overlay permission is granted.
             // Without that permission nothing is launched.
             if (Build.VERSION.SDK_INT >= 29) {

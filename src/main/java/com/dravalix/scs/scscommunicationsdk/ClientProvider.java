@@ -1,10 +1,10 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
 import cooler.CoolerFactory;
 
-public final class ClientProvider implements R3.a_2<CoolerFactory> {
+public final class ClientProvider implements javax.inject.Provider<CoolerFactory> {
     private final SdkComponent.SdkModule module;
 
     public ClientProvider(SdkComponent.SdkModule module) {
@@ -16,7 +16,7 @@ public final class ClientProvider implements R3.a_2<CoolerFactory> {
     }
 
     public static CoolerFactory provideClient(SdkComponent.SdkModule module) {
-        return Preconditions.d(module.createClient());
+        return Preconditions.checkNotNullFromProvides(module.createClient());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
 import scs.cooler.AppExecutors;
 
-public final class ConfigProvider implements R3.a_2<AppExecutors> {
+public final class ConfigProvider implements javax.inject.Provider<AppExecutors> {
     private final SdkComponent.SdkModule module;
 
     public ConfigProvider(SdkComponent.SdkModule module) {
@@ -16,7 +16,7 @@ public final class ConfigProvider implements R3.a_2<AppExecutors> {
     }
 
     public static AppExecutors provideConfig(SdkComponent.SdkModule module) {
-        return Preconditions.d(module.createConfig());
+        return Preconditions.checkNotNullFromProvides(module.createConfig());
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.dravalix.scs.scscommunicationsdk;
 
 import android.content.Context;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
-public final class ContextProvider implements R3.a_2<Context> {
+public final class ContextProvider implements javax.inject.Provider<Context> {
 
     private final SdkComponent.SdkModule module;
 
@@ -17,7 +17,7 @@ public final class ContextProvider implements R3.a_2<Context> {
     }
 
     public static Context provideContext(SdkComponent.SdkModule module) {
-        return Preconditions.d(module.getContext());
+        return Preconditions.checkNotNullFromProvides(module.getContext());
     }
 
     @Override

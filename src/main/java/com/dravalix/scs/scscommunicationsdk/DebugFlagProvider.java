@@ -1,6 +1,6 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-public final class DebugFlagProvider implements R3.a_2<Boolean> {
+public final class DebugFlagProvider implements javax.inject.Provider<Boolean> {
     private final SdkComponent.SdkModule module;
 
     public DebugFlagProvider(SdkComponent.SdkModule module) {

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import c4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.IOException;
 import java.io.PipedReader;
@@ -43,7 +43,7 @@ public final class DecoderImpl implements ItemDataSource {
             return reader;
 
         } catch (IOException e) {
-            x4.a_2.a.d(e);
+            timber.log.Timber.Forest.e(e);
             reader.close();
             throw e;
         }
@@ -52,21 +52,21 @@ public final class DecoderImpl implements ItemDataSource {
     // Decodes into the writer and closes it once decoding has finished
     private final void decodeToWriter(final PipedWriter writer, final long collectionDateTime, final long batteryInfo, final int dataCount, final int assetNumber, final Object[] blocks, final int[] objects, final String collectionTimeZone, final String timeZoneDBPath) {
         // Exceptions from decode are logged and swallowed. Other Throwables reach the outer catch,
-        // go to Z3.a_2.a with the cause, then propagate.
+        // go to kotlin.io.CloseableKt.a with the cause, then propagate.
         try {
             try {
                 decode(collectionDateTime, batteryInfo, dataCount, assetNumber, blocks, objects, collectionTimeZone, timeZoneDBPath, writer);
             } catch (Exception e) {
-                x4.a_2.a.d(e);
+                timber.log.Timber.Forest.e(e);
             }
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                Z3.a_2.a(writer, e);
+                kotlin.io.CloseableKt.closeFinally(writer, e);
             }
         }
-        Z3.a_2.a(writer, null);
+        kotlin.io.CloseableKt.closeFinally(writer, null);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class DecoderImpl implements ItemDataSource {
 
     public static final class Companion {
 
-        public Companion(s_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

@@ -1,13 +1,13 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import S3.D_2;
+import kotlin.Unit;
 
-import c4.C_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Loader passed to ByteUtils; invoke loads the decoder library, then returns D_2.a.
+ * Loader passed to ByteUtils; invoke loads the decoder library, then returns Unit.INSTANCE.
  */
-final class DecoderNativeLoader extends C_2 implements b4.a_2 {
+final class DecoderNativeLoader extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final DecoderNativeLoader INSTANCE = new DecoderNativeLoader();
 
     DecoderNativeLoader() {
@@ -17,7 +17,7 @@ final class DecoderNativeLoader extends C_2 implements b4.a_2 {
     @Override
     public Object invoke() {
         loadNativeLibrary();
-        return D_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void loadNativeLibrary() {

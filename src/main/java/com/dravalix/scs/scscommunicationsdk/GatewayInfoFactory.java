@@ -20,7 +20,7 @@ public final class GatewayInfoFactory implements Provider<ScannedDeviceFactory> 
    }
 
    public static ScannedDeviceFactory provide(SdkComponent.SdkModule module) {
-      return (ScannedDeviceFactory)Preconditions.d(module.createHttpClient());
+      return (ScannedDeviceFactory)Preconditions.checkNotNullFromProvides(module.createHttpClient());
    }
 
    @Override

@@ -2,7 +2,7 @@ package com.dravalix.scs.scscommunicationsdk;
 
 import android.content.res.AssetManager;
 
-import c4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import scs.cooler.ByteUtils;
 import app.comms.AssetVerifier;
@@ -23,7 +23,7 @@ public final class LibraryVerifierImpl implements AssetVerifier {
 
     public static final class Companion {
 
-        public Companion(s_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 

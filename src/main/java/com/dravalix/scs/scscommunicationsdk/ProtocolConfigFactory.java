@@ -20,7 +20,7 @@ public final class ProtocolConfigFactory implements Provider<AutoTimeChecker> {
    }
 
    public static AutoTimeChecker provide(SdkComponent.SdkModule module) {
-      return (AutoTimeChecker)Preconditions.d(module.createResourceLoader());
+      return (AutoTimeChecker)Preconditions.checkNotNullFromProvides(module.createResourceLoader());
    }
 
    @Override

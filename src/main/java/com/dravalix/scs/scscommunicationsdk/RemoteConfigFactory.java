@@ -20,7 +20,7 @@ public final class RemoteConfigFactory implements Provider<AssetVerifier> {
    }
 
    public static AssetVerifier provide(SdkComponent.SdkModule module) {
-      return (AssetVerifier)Preconditions.d(module.createAssetLoader());
+      return (AssetVerifier)Preconditions.checkNotNullFromProvides(module.createAssetLoader());
    }
 
    @Override

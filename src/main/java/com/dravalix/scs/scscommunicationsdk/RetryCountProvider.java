@@ -1,6 +1,6 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-public final class RetryCountProvider implements R3.a_2<Integer> {
+public final class RetryCountProvider implements javax.inject.Provider<Integer> {
     private final SdkComponent.SdkModule module;
 
     public RetryCountProvider(SdkComponent.SdkModule module) {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import app.comms.ConnectionParams;
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import scs.cooler.CommandRequest;
 
@@ -23,7 +23,7 @@ public final class SCSCommandRequestBuilder extends ConnectionParams {
     }
 
     public final SCSCommandRequestBuilder commandId(String cmdId) {
-        if (B_2.c(cmdId, "")) {
+        if (Intrinsics.areEqual(cmdId, "")) {
             throw new IllegalArgumentException("Failed requirement.");
         }
 

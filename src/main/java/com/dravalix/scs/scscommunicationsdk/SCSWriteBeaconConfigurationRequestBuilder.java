@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.comms.ConnectionParams;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import scs.cooler.WriteBeaconConfigurationRequest;
 
@@ -57,7 +57,7 @@ public final class SCSWriteBeaconConfigurationRequestBuilder extends ConnectionP
     public SCSBeaconConfiguration getBeaconConfiguration() {
         // Reached when setBeaconConfiguration was never called or was last given null.
         if (this.beaconConfiguration == null) {
-            Intrinsics.t("beaconConfiguration");
+            Intrinsics.throwUninitializedPropertyAccessException("beaconConfiguration");
         }
 
         return this.beaconConfiguration;

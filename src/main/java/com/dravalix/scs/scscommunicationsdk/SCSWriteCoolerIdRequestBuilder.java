@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.comms.ConnectionParams;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import scs.cooler.WriteCoolerIdRequest;
 
@@ -80,7 +80,7 @@ public final class SCSWriteCoolerIdRequestBuilder extends ConnectionParams {
     public SCSCoolerIdentifier getIdentifierName$scscommunicationsdk_internalRelease() {
         // Reached when no name was set or null was last passed in.
         if (this.identifierName == null) {
-            Intrinsics.t("identifierName");
+            Intrinsics.throwUninitializedPropertyAccessException("identifierName");
         }
 
         return this.identifierName;

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import app.comms.ConnectionParams;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public final class SCSWriteStoreHoursRequestBuilder extends ConnectionParams {
    */
   public List<SCSStoreHours> getStoreHours() {
     if (this.storeHours == null) {
-      Intrinsics.t("storeHours");
+      Intrinsics.throwUninitializedPropertyAccessException("storeHours");
     }
 
     return (List<SCSStoreHours>) this.storeHours;

@@ -2,7 +2,7 @@ package com.dravalix.scs.scscommunicationsdk;
 
 import android.content.Context;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import comms.AssetVerifier;
 

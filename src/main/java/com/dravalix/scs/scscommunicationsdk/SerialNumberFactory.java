@@ -19,7 +19,7 @@ public final class SerialNumberFactory implements Provider<String> {
    }
 
    public static String provide(SdkComponent.SdkModule module) {
-      return (String)Preconditions.d(module.getSdkKey());
+      return (String)Preconditions.checkNotNullFromProvides(module.getSdkKey());
    }
 
    @Override

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
 import scs.cooler.AssetCopier;
 
-public final class TransportProvider implements R3.a_2<AssetCopier> {
+public final class TransportProvider implements javax.inject.Provider<AssetCopier> {
     private final SdkComponent.SdkModule module;
 
     public TransportProvider(SdkComponent.SdkModule module) {
@@ -16,7 +16,7 @@ public final class TransportProvider implements R3.a_2<AssetCopier> {
     }
 
     public static AssetCopier provideTransport(SdkComponent.SdkModule module) {
-        return Preconditions.d(module.getTransportType());
+        return Preconditions.checkNotNullFromProvides(module.getTransportType());
     }
 
     @Override

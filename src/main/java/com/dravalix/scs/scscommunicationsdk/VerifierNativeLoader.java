@@ -1,10 +1,10 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import S3.D_2;
+import kotlin.Unit;
 
-import c4.C_2;
+import kotlin.jvm.internal.Lambda;
 
-final class VerifierNativeLoader extends C_2 implements b4.a_2 {
+final class VerifierNativeLoader extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final VerifierNativeLoader INSTANCE = new VerifierNativeLoader();
 
     VerifierNativeLoader() {
@@ -14,7 +14,7 @@ final class VerifierNativeLoader extends C_2 implements b4.a_2 {
     @Override
     public Object invoke() {
         loadNativeLibrary();
-        return D_2.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
 import comms.AssetVerifier;
 
-public final class VerifierProvider implements R3.a_2<AssetVerifier> {
+public final class VerifierProvider implements javax.inject.Provider<AssetVerifier> {
     private final SdkComponent.SdkModule module;
 
     public VerifierProvider(SdkComponent.SdkModule module) {
@@ -16,7 +16,7 @@ public final class VerifierProvider implements R3.a_2<AssetVerifier> {
     }
 
     public static AssetVerifier provideVerifier(SdkComponent.SdkModule module) {
-        return Preconditions.d(module.createVerifier());
+        return Preconditions.checkNotNullFromProvides(module.createVerifier());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
-import j$.time.format.DateTimeFormatter;
-import j$.util.concurrent.ConcurrentHashMap;
+import kotlin.jvm.internal.Intrinsics;
+import java.time.format.DateTimeFormatter;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Set;
 
-import l4.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Base for the SDK implementations. It holds the remote and local stores, a listener set, and a
@@ -28,7 +28,7 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
       // The 'Z' is quoted literal text, not a zone pattern. The formatter writes and expects the
       // letter Z but applies no offset.
       DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-      B_2.f(formatter, "ofPattern(\"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'\")");
+      Intrinsics.checkNotNullExpressionValue(formatter, "ofPattern(\"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'\")");
       this.defaultParseDateTimeFormatter = formatter;
       // The listener set is built over a ConcurrentHashMap, so it can be changed from several
       // threads.
@@ -64,7 +64,7 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
 
    @Override
    public <T extends SdkListener> void registerCallback(T callback) {
-      B_2.g(callback, "callback");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       this.listeners.add(callback);
    }
 
@@ -82,20 +82,20 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
       if (networkManager != null) {
          return networkManager;
       } else {
-         B_2.t("networkManager");
+         Intrinsics.throwUninitializedPropertyAccessException("networkManager");
          return null;
       }
    }
 
    public final void setNetworkManager(NetworkManager networkManager) {
-      B_2.g(networkManager, "<set-?>");
+      Intrinsics.checkNotNullParameter(networkManager, "<set-?>");
       this.networkManager = networkManager;
    }
 
    public final String getCoolerIdForDB(String id) {
-      // Null maps to the empty string. A non-null id is returned unchanged unless h_2.q holds for
+      // Null maps to the empty string. A non-null id is returned unchanged unless StringsKt.q holds for
       // it.
-      if (id != null && !h_2.q(id)) {
+      if (id != null && !StringsKt.q(id)) {
          return id;
       }
       return "";
@@ -103,7 +103,7 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
 
    @Override
    public <T extends SdkListener> void unregisterCallback(T callback) {
-      B_2.g(callback, "callback");
+      Intrinsics.checkNotNullParameter(callback, "callback");
       this.listeners.remove(callback);
    }
 }

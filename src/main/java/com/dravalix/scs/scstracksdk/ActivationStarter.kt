@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk
 
-import l4.h_2
+import kotlin.text.StringsKt
 
 internal suspend fun AbstractTrack.activationStarter() {
-    // activationCode2 goes through h_2.l first, as code1 does in companyDetailsFetch.
-    startActivation(h_2.l(activationCode2))
+    // activationCode2 goes through StringsKt.l first, as code1 does in companyDetailsFetch.
+    startActivation(StringsKt.l(activationCode2))
 }

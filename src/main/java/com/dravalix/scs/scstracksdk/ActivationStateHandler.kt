@@ -6,7 +6,6 @@ import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import logging.AppLog
-
 internal suspend fun AbstractTrack.handleActivationResponse(bottlerId: Int) {
     val appAccess = getAppAccess(bottlerId)
     // With zero or one activated bottler the multi-bottler flag is not consulted.
@@ -34,7 +33,7 @@ internal suspend fun AbstractTrack.handleActivationResponse(bottlerId: Int) {
     }
 
     // Reached only when access is granted and multi-bottler use is allowed.
-    AppLog.instance.info(
+    AppLog.info(
         "activation settings updated %s. On Thread: %s",
         bottlerId,
         ThreadUtils.instance.describeThread()

@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import android.os.AsyncTask
 import org.json.JSONObject
 import java.io.BufferedReader
@@ -81,7 +82,7 @@ class ActivationTask(private val settings:ActivationCallback?) : AsyncTask<Strin
             }
 
         } catch (e: Exception) {
-            AppLog.d(e)
+            AppLog.debug(e)
         } finally {
             urlConnection?.disconnect()
         }

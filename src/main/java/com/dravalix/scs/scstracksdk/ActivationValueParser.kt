@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
-import j4.e_2
+import kotlin.reflect.KProperty
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.concurrent.Executors
@@ -107,7 +107,7 @@ fun String.parseSuffixCode(): Int? =
     } catch (e: JSONException) {
         // Entries added before the failure are returned unsorted, because the sort after the loop
         // never runs.
-        x4.a_2.d(e)
+        timber.log.Timber.Forest.e(e)
         return bottlerConfigs
     }
 }
@@ -151,7 +151,7 @@ fun Context.isLocationEnabled(): Boolean {
 
 
 fun roundToMultiple(value: Double, multiple: Double): Double =
-    multiple * e4.a_2.c(value / multiple)
+    multiple * kotlin.math.MathKt.c(value / multiple)
 
 /**
  * Blocks the caller until the task finishes; Future.get rethrows a task exception wrapped in
@@ -159,7 +159,7 @@ fun roundToMultiple(value: Double, multiple: Double): Double =
  */
 fun runOnExecutor(block: () -> Any?): Any? = executor.submit(block).get()
 
-fun e_2<*>.setFieldValue(obj: Any, value: Any?) {
+fun KProperty<*>.setFieldValue(obj: Any, value: Any?) {
     // getDeclaredField searches only the runtime class of obj, not its superclasses, and throws
     // NoSuchFieldException on a miss.
     val field = obj.javaClass.getDeclaredField(name)

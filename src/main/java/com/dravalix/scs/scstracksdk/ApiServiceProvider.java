@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import app.access.ScanTimeUseCase;
 
@@ -8,25 +8,25 @@ import app.access.ScanTimeUseCase;
  * Builds a ScanTimeUseCase from the module's createSettingsSync. The repository is fetched from
  * the wrapped provider on every get().
  */
-public final class ApiServiceProvider implements R3.a_2 {
+public final class ApiServiceProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
-    private final R3.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public ApiServiceProvider(ActiveSession.TrackModule trackModule, R3.a_2 provider) {
+    public ApiServiceProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
         this.module = trackModule;
         this.provider = provider;
     }
 
-    public static ApiServiceProvider create(ActiveSession.TrackModule trackModule, R3.a_2
+    public static ApiServiceProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider
             provider) {
         return new ApiServiceProvider(trackModule, provider);
     }
 
     public static ScanTimeUseCase provideInstance(ActiveSession.TrackModule trackModule,
                                                  MultiBottlerSettingsRepository multiBottlerSettingsRepository) {
-        // The module result goes through d_2.d before the cast, and a wrong type fails here with
+        // The module result goes through Preconditions.d before the cast, and a wrong type fails here with
         // ClassCastException.
-        return (ScanTimeUseCase) d_2.d(
+        return (ScanTimeUseCase) Preconditions.checkNotNullFromProvides(
                 trackModule.createSettingsSync(multiBottlerSettingsRepository));
     }
 

@@ -10,7 +10,7 @@ public abstract class AppAccessResult {
    private AppAccessResult() {
    }
 
-   public AppAccessResult(c4.s_2 marker) {
+   public AppAccessResult(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
    }
 
@@ -21,7 +21,7 @@ public abstract class AppAccessResult {
        * A null response is allowed; it hashes to 0 and prints as null.
        */
       public Success(Map response) {
-         super((c4.s_2)null);
+         super((kotlin.jvm.internal.DefaultConstructorMarker)null);
          this.response = response;
       }
 
@@ -46,7 +46,7 @@ public abstract class AppAccessResult {
          if (this != other) {
             if (other instanceof AppAccessResult.Success) {
                AppAccessResult.Success that = (AppAccessResult.Success)other;
-               if (c4.B_2.c(this.response, that.response)) {
+               if (kotlin.jvm.internal.Intrinsics.areEqual(this.response, that.response)) {
                   return true;
                }
             }
@@ -65,7 +65,7 @@ public abstract class AppAccessResult {
        * A null message is allowed and hashes to 0.
        */
       public Failure(String message) {
-         super((c4.s_2)null);
+         super((kotlin.jvm.internal.DefaultConstructorMarker)null);
          this.message = message;
       }
 
@@ -86,7 +86,7 @@ public abstract class AppAccessResult {
          if (this != other) {
             if (other instanceof AppAccessResult.Failure) {
                AppAccessResult.Failure that = (AppAccessResult.Failure)other;
-               if (c4.B_2.c(this.message, that.message)) {
+               if (kotlin.jvm.internal.Intrinsics.areEqual(this.message, that.message)) {
                   return true;
                }
             }

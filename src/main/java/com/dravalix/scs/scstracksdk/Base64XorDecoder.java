@@ -2,9 +2,9 @@ package com.dravalix.scs.scstracksdk;
 
 import android.util.Base64;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import i4.RangesKt;
+import kotlin.ranges.RangesKt;
 
 import java.nio.charset.Charset;
 import java.util.Iterator;
@@ -26,9 +26,9 @@ public final class Base64XorDecoder {
         if (encodedStringToDecode != null && key != null)
             try {
                 char[] keyChars = key.toCharArray();
-                Intrinsics.f(keyChars, "this as java.lang.String).toCharArray()");
+                Intrinsics.checkNotNullExpressionValue(keyChars, "this as java.lang.String).toCharArray()");
                 char[] encodedCharsToDecode = encodedStringToDecode.toCharArray();
-                Intrinsics.f(encodedCharsToDecode, "this as java.lang.String).toCharArray()");
+                Intrinsics.checkNotNullExpressionValue(encodedCharsToDecode, "this as java.lang.String).toCharArray()");
                 int size = encodedCharsToDecode.length;
                 int keyLength = keyChars.length;
                 char[] decodedChars = new char[size];
@@ -58,9 +58,9 @@ public final class Base64XorDecoder {
 
             String inValueEncodedRelativeToKey;
             try {
-                Intrinsics.f(inByteArray, "data");
+                Intrinsics.checkNotNullExpressionValue(inByteArray, "data");
                 Charset charset = Charset.forName("UTF-8");
-                Intrinsics.f(charset, "forName(charsetName)");
+                Intrinsics.checkNotNullExpressionValue(charset, "forName(charsetName)");
                 inValueEncodedRelativeToKey = new String(inByteArray, charset);
             } catch (Exception e) {
                 return e.getMessage();

@@ -13,7 +13,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.ParcelUuid
-import androidx.core.content.a_2
+import androidx.core.content.ContextCompat
 import com.dravalix.scs.scscommunicationsdk.getNameSafely
 import logging.AppLog
 import filters.EndpointProvider
@@ -247,7 +247,7 @@ class BleScanner(
             // collected context counts as denied. Status 5 or 4 is emitted asynchronously.
             if (contextRef.get()
                     ?.let {
-                        a_2.a(
+                        ContextCompat.checkSelfPermission(
                             it,
                             android.Manifest.permission.BLUETOOTH_SCAN
                         ) == PackageManager.PERMISSION_GRANTED
@@ -266,7 +266,7 @@ class BleScanner(
             return false
         } else {
             if (contextRef.get()?.let {
-                    a_2.a(
+                    ContextCompat.checkSelfPermission(
                         it,
                         android.Manifest.permission.ACCESS_FINE_LOCATION
                     ) == PackageManager.PERMISSION_GRANTED
@@ -603,7 +603,7 @@ class BleScanner(
                 stopScan(serviceCallback)
             }
         } catch (e: IllegalStateException) {
-            AppLog.warnException(e)
+            AppLog.warn(e)
         }
         starting.set(false)
         // Drops the pending timeout stop so it cannot fire after a manual stop.

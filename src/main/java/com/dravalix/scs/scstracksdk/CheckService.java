@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface CheckService {
     /**
@@ -8,5 +8,5 @@ public interface CheckService {
      * continuation.
      */
     boolean check(TrackInterfaceType trackInterfaceType);
-    Object submit(String key, RemoteParameterUpdate remoteParameterUpdate, d_2 continuation);
+    Object submit(String key, RemoteParameterUpdate remoteParameterUpdate, Continuation continuation);
 }

@@ -2,8 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import cloud.zalrilor.ApiException
 import kotlinx.coroutines.yield
-import logging.Logger2
-
+import logging.AppLog
 internal class ChunkedSyncTask(
     private val s: Set<Int>,
     private val rethrowErrors: Boolean,
@@ -41,7 +40,7 @@ internal class ChunkedSyncTask(
             // Batches already submitted are not undone. When the error is not rethrown, it is
             // logged and all remaining batches and controllers are skipped.
             if (rethrowErrors) throw e
-            Logger2.error(e)
+            AppLog.error(e)
         }
         return hasChanges
     }

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
-import R3.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -10,25 +10,25 @@ import com.dravalix.scs.scscommunicationsdk.SCSCommunication;
 /**
  * Builds a new SCSCommunication on every get() call. Nothing is cached in this class.
  */
-public final class CommunicationFactory implements a_2 {
+public final class CommunicationFactory implements Provider {
     private final ActiveSession.ComponentHolder module;
-    private final a_2 contextProvider;
-    private final a_2 configProvider;
-    private final a_2 settingsProvider;
+    private final Provider contextProvider;
+    private final Provider configProvider;
+    private final Provider settingsProvider;
 
-    public CommunicationFactory(ActiveSession.ComponentHolder module, a_2 contextProvider, a_2 configProvider, a_2 settingsProvider) {
+    public CommunicationFactory(ActiveSession.ComponentHolder module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static CommunicationFactory create(ActiveSession.ComponentHolder module, a_2 contextProvider, a_2 configProvider, a_2 settingsProvider) {
+    public static CommunicationFactory create(ActiveSession.ComponentHolder module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
         return new CommunicationFactory(module, contextProvider, configProvider, settingsProvider);
     }
 
     public static SCSCommunication provideCommunication(ActiveSession.ComponentHolder module, Context context, CharArrayProvider charArrayProvider, SchedulerSource schedulerSource) {
-        return (SCSCommunication) d_2.d(module.createScsCommunication(context, charArrayProvider, schedulerSource));
+        return (SCSCommunication) Preconditions.checkNotNullFromProvides(module.createScsCommunication(context, charArrayProvider, schedulerSource));
     }
 
     @Override

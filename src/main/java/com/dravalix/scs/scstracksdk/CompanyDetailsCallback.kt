@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import java.net.URL
 import org.json.JSONObject
-import x4.a_2
+import timber.log.Timber
 
 class CompanyDetailsCallback(
     private val listener: AbstractTrack.DetailsListener,
@@ -12,7 +12,7 @@ class CompanyDetailsCallback(
         // A null result and the literal string "UnknownHostException" both count as no response
         // and report false.
         if (null == result || result == "UnknownHostException") {
-            a_2.a.d(LogEntry(15, "GetCompanyDetails failed: No response"))
+            Timber.Forest.e(LogEntry(15, "GetCompanyDetails failed: No response"))
             listener.onChanged(false)
             return
         }
@@ -39,7 +39,7 @@ class CompanyDetailsCallback(
             listener.onChanged(true)
         } catch (ex: Exception) {
             // Fields assigned before the exception stay changed; the listener still gets false.
-            a_2.a.d(LogEntry(25, ex.message ?: ""))
+            Timber.Forest.e(LogEntry(25, ex.message ?: ""))
             listener.onChanged(false)
         }
     }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import l4.h_2
+import kotlin.text.StringsKt
 
 internal suspend fun AbstractTrack.companyDetailsFetch(
     settings: TrackSettings,
@@ -14,7 +14,7 @@ internal suspend fun AbstractTrack.companyDetailsFetch(
     // The result reaches detailsListener through cb, which writes into settings before notifying.
     CompanyDetailsTask(cb).execute(
         settings.localDeviceId,
-        h_2.l(code1),
+        StringsKt.l(code1),
         String(coolerRepository.clientIdChars()),
         String(coolerRepository.clientSecretChars()),
         appType.toString()

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.Preconditions;
+import dagger.internal.Preconditions;
 
-import R3.Provider;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -29,6 +29,6 @@ public final class ContextBoundProvider implements Provider {
     }
 
     public static CharArrayProvider provideDatabase(TrackComponent.TrackModule instance, Context context) {
-        return (CharArrayProvider) Preconditions.d(instance.createKeyManager(context));
+        return (CharArrayProvider) Preconditions.checkNotNullFromProvides(instance.createKeyManager(context));
     }
 }

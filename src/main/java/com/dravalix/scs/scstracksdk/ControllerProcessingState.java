@@ -10,8 +10,8 @@ public final class ControllerProcessingState {
     private final long stateChangeTime;
 
     public ControllerProcessingState(String coolerName, ControllerState currentState, long stateChangeTime) {
-        c4.B_2.g(coolerName, "coolerName");
-        c4.B_2.g(currentState, "currentState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coolerName, "coolerName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(currentState, "currentState");
         this.coolerName = coolerName;
         this.currentState = currentState;
         this.stateChangeTime = stateChangeTime;
@@ -35,10 +35,10 @@ public final class ControllerProcessingState {
             return false;
         }
         ControllerProcessingState cooler = (ControllerProcessingState) obj;
-        if (!c4.B_2.c(this.coolerName, cooler.coolerName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.coolerName, cooler.coolerName)) {
             return false;
         }
-        if (!c4.B_2.c(this.currentState, cooler.currentState)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.currentState, cooler.currentState)) {
             return false;
         }
 

@@ -7,9 +7,9 @@ package com.dravalix.scs.scstracksdk;
 public abstract class ControllerState {
 
     /**
-     * The c4.s_2 argument is ignored, and every nested state passes null.
+     * The kotlin.jvm.internal.DefaultConstructorMarker argument is ignored, and every nested state passes null.
      */
-    public ControllerState(c4.s_2 marker) {
+    public ControllerState(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 

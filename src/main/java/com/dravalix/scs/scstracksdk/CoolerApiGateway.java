@@ -1,12 +1,12 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
- * Each method takes a d_2 last and returns a plain Object.
+ * Each method takes a Continuation last and returns a plain Object.
  */
 public abstract class CoolerApiGateway {
-    public abstract Object requestToken(String name, d_2 continuation);
-    public abstract Object fetchAll(d_2 continuation);
-    public abstract Object submitRequest(ModelRecord record, d_2 continuation);
+    public abstract Object requestToken(String name, Continuation continuation);
+    public abstract Object fetchAll(Continuation continuation);
+    public abstract Object submitRequest(ModelRecord record, Continuation continuation);
 }

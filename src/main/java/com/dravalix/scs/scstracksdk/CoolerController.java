@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -19,25 +19,25 @@ import java.util.Set;
 public interface CoolerController {
     void applyTemperature(String coolerId, S3.n_2 airTemperatureValue, boolean flag, UpdateListener updateListener);
 
-    Object clearCoolerState(String coolerId, d_2 continuation);
+    Object clearCoolerState(String coolerId, Continuation continuation);
 
     void close();
 
-    Object connectCooler(String coolerId, String value, int number, d_2 continuation);
+    Object connectCooler(String coolerId, String value, int number, Continuation continuation);
 
     /**
      * Several longs and booleans sit in a row here, so passing them in a swapped order still
      * compiles. The order must match parameter by parameter.
      */
-    Object connectDevice(BluetoothDevice bluetoothDevice, String name, int rssi, boolean flag, long startTime, long endTime, boolean firstOption, boolean secondOption, boolean thirdOption, Context context, d_2 continuation);
+    Object connectDevice(BluetoothDevice bluetoothDevice, String name, int rssi, boolean flag, long startTime, long endTime, boolean firstOption, boolean secondOption, boolean thirdOption, Context context, Continuation continuation);
 
-    Object connectWithBle(String coolerId, BleInterface bleInterface, List values, d_2 continuation);
+    Object connectWithBle(String coolerId, BleInterface bleInterface, List values, Continuation continuation);
 
-    Object countOfCoolers(d_2 continuation);
+    Object countOfCoolers(Continuation continuation);
 
-    Object deleteCooler(String coolerId, d_2 continuation);
+    Object deleteCooler(String coolerId, Continuation continuation);
 
-    Object getCooler(String coolerId, d_2 continuation);
+    Object getCooler(String coolerId, Continuation continuation);
 
     Set getCoolersIds(boolean flag);
 
@@ -47,11 +47,11 @@ public interface CoolerController {
 
     void onDeviceFound(BluetoothDevice bluetoothDevice, String name, int rssi, long timestamp, Context context);
 
-    Object readCooler(String coolerId, d_2 continuation);
+    Object readCooler(String coolerId, Continuation continuation);
 
-    Object registerCoolerListener(String coolerId, long time, CoolerListener coolerListener, d_2 continuation);
+    Object registerCoolerListener(String coolerId, long time, CoolerListener coolerListener, Continuation continuation);
 
-    Object removeCooler(String coolerId, long time, d_2 continuation);
+    Object removeCooler(String coolerId, long time, Continuation continuation);
 
     void saveCooler(CoolerEntity coolerEntity, boolean flag);
 
@@ -85,5 +85,5 @@ public interface CoolerController {
 
     void updateCoolerStates(String coolerId, List states, boolean flag);
 
-    Object writeBle(String coolerId, BleInterface bleInterface, List values, d_2 continuation);
+    Object writeBle(String coolerId, BleInterface bleInterface, List values, Continuation continuation);
 }

@@ -1,22 +1,22 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * saveCoolerPassword takes a char array, which the caller can clear after the call.
  */
 public interface CoolerDao extends AbstractSdkBase {
-   Object getAllCoolers(d_2 continuation);
+   Object getAllCoolers(Continuation continuation);
 
-   Object getCoolerByAddress(String address, d_2 continuation);
+   Object getCoolerByAddress(String address, Continuation continuation);
 
-   Object getCoolerByName(String name, d_2 continuation);
+   Object getCoolerByName(String name, Continuation continuation);
 
-   Object getCoolerId(String name, d_2 continuation);
+   Object getCoolerId(String name, Continuation continuation);
 
-   Object getCoolerSettings(String name, d_2 continuation);
+   Object getCoolerSettings(String name, Continuation continuation);
 
-   Object getCoolerStatus(String name, d_2 continuation);
+   Object getCoolerStatus(String name, Continuation continuation);
 
-   Object saveCoolerPassword(char[] password, String name, d_2 continuation);
+   Object saveCoolerPassword(char[] password, String name, Continuation continuation);
 }

@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.j_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -19,69 +19,69 @@ import l.d_2;
 public final class CoolerDaoImpl extends CoolersDao {
   private final RoomDatabase database;
 
-  private final androidx.room.k_2<CoolerData> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<CoolerData> insertionAdapter;
 
-  private final j_2<CoolerData> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<CoolerData> deletionAdapter;
 
-  private final androidx.room.D_2 updateStatusStatement;
+  private final androidx.room.SharedSQLiteStatement updateStatusStatement;
 
-  private final androidx.room.D_2 updateModelRevisionStatement;
+  private final androidx.room.SharedSQLiteStatement updateModelRevisionStatement;
 
-  private final androidx.room.D_2 clearLastCompletedTimeStatement;
+  private final androidx.room.SharedSQLiteStatement clearLastCompletedTimeStatement;
 
-  private final androidx.room.D_2 clearLastCompletedTimeBySerialStatement;
+  private final androidx.room.SharedSQLiteStatement clearLastCompletedTimeBySerialStatement;
 
-  private final androidx.room.D_2 updateConnectionStartStatement;
+  private final androidx.room.SharedSQLiteStatement updateConnectionStartStatement;
 
-  private final androidx.room.D_2 updateStoreHoursSyncStatement;
+  private final androidx.room.SharedSQLiteStatement updateStoreHoursSyncStatement;
 
-  private final androidx.room.D_2 updateStatusUpdateStatement;
+  private final androidx.room.SharedSQLiteStatement updateStatusUpdateStatement;
 
-  private final androidx.room.D_2 updateFriendlyNameStatement;
+  private final androidx.room.SharedSQLiteStatement updateFriendlyNameStatement;
 
-  private final androidx.room.D_2 updateTemperatureStatement;
+  private final androidx.room.SharedSQLiteStatement updateTemperatureStatement;
 
-  private final androidx.room.D_2 updateScanInfoStatement;
+  private final androidx.room.SharedSQLiteStatement updateScanInfoStatement;
 
-  private final androidx.room.D_2 updateProgressStatement;
+  private final androidx.room.SharedSQLiteStatement updateProgressStatement;
 
-  private final androidx.room.D_2 updateLocationStatement;
+  private final androidx.room.SharedSQLiteStatement updateLocationStatement;
 
-  private final androidx.room.D_2 updateVisitStartedStatement;
+  private final androidx.room.SharedSQLiteStatement updateVisitStartedStatement;
 
-  private final androidx.room.D_2 updateEventCompletedStatement;
+  private final androidx.room.SharedSQLiteStatement updateEventCompletedStatement;
 
-  private final androidx.room.D_2 updateEventScanStatement;
+  private final androidx.room.SharedSQLiteStatement updateEventScanStatement;
 
-  private final androidx.room.D_2 updateScanTemperatureStatement;
+  private final androidx.room.SharedSQLiteStatement updateScanTemperatureStatement;
 
-  private final androidx.room.D_2 updateOutletIdStatement;
+  private final androidx.room.SharedSQLiteStatement updateOutletIdStatement;
 
-  private final androidx.room.D_2 updateProductTypeStatement;
+  private final androidx.room.SharedSQLiteStatement updateProductTypeStatement;
 
-  private final androidx.room.D_2 updateTemperatureAlarmStatement;
+  private final androidx.room.SharedSQLiteStatement updateTemperatureAlarmStatement;
 
-  private final androidx.room.D_2 clearVisitStartedBeforeScanStatement;
+  private final androidx.room.SharedSQLiteStatement clearVisitStartedBeforeScanStatement;
 
-  private final androidx.room.D_2 updateSerialAndNameStatement;
+  private final androidx.room.SharedSQLiteStatement updateSerialAndNameStatement;
 
-  private final androidx.room.D_2 updateFriendlyNameOemStatement;
+  private final androidx.room.SharedSQLiteStatement updateFriendlyNameOemStatement;
 
-  private final androidx.room.D_2 updateNameAndSerialStatement;
+  private final androidx.room.SharedSQLiteStatement updateNameAndSerialStatement;
 
-  private final androidx.room.D_2 updateCoolerModelStatement;
+  private final androidx.room.SharedSQLiteStatement updateCoolerModelStatement;
 
-  private final androidx.room.D_2 updateProductInfoStatement;
+  private final androidx.room.SharedSQLiteStatement updateProductInfoStatement;
 
-  private final androidx.room.D_2 updateProductIdModelStatement;
+  private final androidx.room.SharedSQLiteStatement updateProductIdModelStatement;
 
-  private final androidx.room.D_2 deleteByIdStatement;
+  private final androidx.room.SharedSQLiteStatement deleteByIdStatement;
 
-  private final androidx.room.D_2 deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  private final androidx.room.D_2 clearVisitStartedStatement;
+  private final androidx.room.SharedSQLiteStatement clearVisitStartedStatement;
 
-  private final androidx.room.D_2 updateControllerRevisionStatement;
+  private final androidx.room.SharedSQLiteStatement updateControllerRevisionStatement;
 
   /**
    * Creates every statement object once. The SQL text returned by each e() fixes the bind order
@@ -89,7 +89,7 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   public CoolerDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new androidx.room.k_2<CoolerData>(__db) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<CoolerData>(__db) {
       @Override
       public String e() {
         // INSERT OR ABORT means a constraint conflict aborts the statement and throws instead of
@@ -199,7 +199,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         statement.bindLong(46, _tmp_3);
       }
     };
-    this.deletionAdapter = new j_2<CoolerData>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CoolerData>(__db) {
       @Override
       public String e() {
         // Matches on _id only; the other fields of the entity play no part in the delete.
@@ -211,86 +211,86 @@ public final class CoolerDaoImpl extends CoolersDao {
         statement.bindLong(1, entity.getId());
       }
     };
-    this.updateStatusStatement = new androidx.room.D_2(__db) {
+    this.updateStatusStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET bottlerAssetNumber=?, status=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, lastCompletedState=?, friendlyName=?, oemSerialNumber=?, coolerModelId=?, productId=?, productRevision=?, protocolVersion=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
-    this.updateModelRevisionStatement = new androidx.room.D_2(__db) {
+    this.updateModelRevisionStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET coolerModelId=?, productId=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
-    this.clearLastCompletedTimeStatement = new androidx.room.D_2(__db) {
+    this.clearLastCompletedTimeStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         // No WHERE clause, so this applies to every row of coolers.
         return "UPDATE coolers SET lastCompletedTimeUtc = 0, lastCompletedTimeTzOffset =0";
       }
     };
-    this.clearLastCompletedTimeBySerialStatement = new androidx.room.D_2(__db) {
+    this.clearLastCompletedTimeBySerialStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastCompletedTimeUtc = 0, lastCompletedTimeTzOffset =0 WHERE serial=?";
       }
     };
-    this.updateConnectionStartStatement = new androidx.room.D_2(__db) {
+    this.updateConnectionStartStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastConnectionStartTimeUtc =?, lastConnectionStartTimeTzOffset=? WHERE serial=?";
       }
     };
-    this.updateStoreHoursSyncStatement = new androidx.room.D_2(__db) {
+    this.updateStoreHoursSyncStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastStoreHoursSyncTimeUtc=? WHERE serial=?";
       }
     };
-    this.updateStatusUpdateStatement = new androidx.room.D_2(__db) {
+    this.updateStatusUpdateStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET status=?, lastStatusUpdateUtc=?  WHERE serial=?";
       }
     };
-    this.updateFriendlyNameStatement = new androidx.room.D_2(__db) {
+    this.updateFriendlyNameStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET friendlyName=? WHERE serial=?";
       }
     };
-    this.updateTemperatureStatement = new androidx.room.D_2(__db) {
+    this.updateTemperatureStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastTemperature=?, lastTemperatureTimeUtc=? WHERE serial=?";
       }
     };
-    this.updateScanInfoStatement = new androidx.room.D_2(__db) {
+    this.updateScanInfoStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastRssi=?, visitStarted=?, inRangeStartTimeUtc=?, inRangeStartTimeTzOffset=? WHERE serial=?";
       }
     };
-    this.updateProgressStatement = new androidx.room.D_2(__db) {
+    this.updateProgressStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastProgressMessage=?, progressPercentage=?, lastProgressWasError=?, lastProgressTimeUtc=? WHERE serial=?";
       }
     };
-    this.updateLocationStatement = new androidx.room.D_2(__db) {
+    this.updateLocationStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastLocationUpdateUtc=? WHERE serial=?";
       }
     };
-    this.updateVisitStartedStatement = new androidx.room.D_2(__db) {
+    this.updateVisitStartedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET visitStarted=?, inRangeStartTimeUtc=?, inRangeStartTimeTzOffset=? WHERE serial=?";
       }
     };
-    this.updateEventCompletedStatement = new androidx.room.D_2(__db) {
+    this.updateEventCompletedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         // hasBeenTracked is set to the literal 1 rather than bound, so this update can never clear
@@ -298,37 +298,37 @@ public final class CoolerDaoImpl extends CoolersDao {
         return "UPDATE coolers SET lastCoolerEventRawTimestamp=?, lastCompletedState=?, lastStatusUpdateUtc=?, lastCompletedTimeUtc=?, lastScanTimeUtc=?, hasBeenTracked= 1 WHERE serial=?";
       }
     };
-    this.updateEventScanStatement = new androidx.room.D_2(__db) {
+    this.updateEventScanStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastCoolerEventRawTimestamp=?, lastCompletedState=?, lastStatusUpdateUtc=?, lastScanTimeUtc=? WHERE serial=?";
       }
     };
-    this.updateScanTemperatureStatement = new androidx.room.D_2(__db) {
+    this.updateScanTemperatureStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastRssi=?, lastTemperature=?, lastTemperatureTimeUtc=?, status=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, bottlerAssetNumber=? WHERE serial=?";
       }
     };
-    this.updateOutletIdStatement = new androidx.room.D_2(__db) {
+    this.updateOutletIdStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET outletId =? WHERE serial =?";
       }
     };
-    this.updateProductTypeStatement = new androidx.room.D_2(__db) {
+    this.updateProductTypeStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET productTypeId=? WHERE serial=?";
       }
     };
-    this.updateTemperatureAlarmStatement = new androidx.room.D_2(__db) {
+    this.updateTemperatureAlarmStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET temperatureAlarmSet=? WHERE serial=?";
       }
     };
-    this.clearVisitStartedBeforeScanStatement = new androidx.room.D_2(__db) {
+    this.clearVisitStartedBeforeScanStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         // Clears the flag on every cooler last scanned at or before the bound time. For a bound
@@ -336,20 +336,20 @@ public final class CoolerDaoImpl extends CoolersDao {
         return "UPDATE coolers SET visitStarted= 0 WHERE lastScanTimeUtc <=?";
       }
     };
-    this.updateSerialAndNameStatement = new androidx.room.D_2(__db) {
+    this.updateSerialAndNameStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         // Changes serial itself; the WHERE value is the old serial.
         return "UPDATE coolers SET serial=?, name=? WHERE serial=?";
       }
     };
-    this.updateFriendlyNameOemStatement = new androidx.room.D_2(__db) {
+    this.updateFriendlyNameOemStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET friendlyName=?, oemSerialNumber=?, outletId=? WHERE serial=?";
       }
     };
-    this.updateNameAndSerialStatement = new androidx.room.D_2(__db) {
+    this.updateNameAndSerialStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         // Matches by name, not serial. It also resets the completed time and offset to 0 alongside
@@ -357,43 +357,43 @@ public final class CoolerDaoImpl extends CoolersDao {
         return "UPDATE coolers SET name=?, serial=?, oemId=?, bottlerId=?, brandId=?, lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastCompletedTimeUtc=0, lastCompletedTimeTzOffset=0 WHERE name=?";
       }
     };
-    this.updateCoolerModelStatement = new androidx.room.D_2(__db) {
+    this.updateCoolerModelStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET coolerModelId=? WHERE serial=?";
       }
     };
-    this.updateProductInfoStatement = new androidx.room.D_2(__db) {
+    this.updateProductInfoStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET lastCompletedState=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, lastTemperature=?, lastTemperatureUnits=?, productId=?, productRevision=?, protocolVersion=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
-    this.updateProductIdModelStatement = new androidx.room.D_2(__db) {
+    this.updateProductIdModelStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET productId=?, coolerModelId=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
-    this.deleteByIdStatement = new androidx.room.D_2(__db) {
+    this.deleteByIdStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "DELETE FROM coolers WHERE _id=?";
       }
     };
-    this.deleteAllStatement = new androidx.room.D_2(__db) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "DELETE FROM coolers";
       }
     };
-    this.clearVisitStartedStatement = new androidx.room.D_2(__db) {
+    this.clearVisitStartedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET visitStarted=0 WHERE serial=?";
       }
     };
-    this.updateControllerRevisionStatement = new androidx.room.D_2(__db) {
+    this.updateControllerRevisionStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
       public String e() {
         return "UPDATE coolers SET controllerCodeRevision=? WHERE serial=?";
@@ -407,8 +407,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object insertCooler(final CoolerData cooler,
-                             U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Long>() {
+                             kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         database.beginTransaction();
@@ -431,8 +431,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object deleteCooler(final CoolerData cooler,
-                             U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                             kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
@@ -452,16 +452,16 @@ public final class CoolerDaoImpl extends CoolersDao {
    * Removes every row in coolers in one statement. Only the coolers table is touched here.
    */
   @Override
-  public Object deleteAllCoolers(U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+  public Object deleteAllCoolers(kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = deleteAllStatement.b();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           // The statement goes back to deleteAllStatement after the transaction ends, also when
@@ -478,10 +478,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateCoolerModel(final String serial, final String coolerModelId,
-                                  U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                  kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateCoolerModelStatement.b();
         int _argIndex = 1;
         if (coolerModelId == null) {
@@ -499,7 +499,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateCoolerModelStatement.h(_stmt);
@@ -543,8 +543,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateFriendlyName(final String serial, final String friendlyName,
-                                   U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                                   kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateFriendlyNameStatement.b();
@@ -578,10 +578,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateTemperatureAlarmSet(final String serial, final boolean temperatureAlarmSet,
-                                          U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                          kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateTemperatureAlarmStatement.b();
         int _argIndex = 1;
         final int _tmp;
@@ -597,7 +597,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateTemperatureAlarmStatement.h(_stmt);
@@ -618,10 +618,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                    final String coolerModelId, final int productId,
                                    final int productRevision, final int protocolVersion,
                                    final int controllerCodeRevision,
-                                   U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                   kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateStatusStatement.b();
         // Bind indexes follow the SET order of updateStatusStatement, with serial last at index
         // 13.
@@ -675,7 +675,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateStatusStatement.h(_stmt);
@@ -691,10 +691,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateProgress(final String serial, final String progressMessage,
                                final int progressPercentage, final boolean wasError,
-                               final long timeUtc, U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                               final long timeUtc, kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateProgressStatement.b();
         int _argIndex = 1;
         if (progressMessage == null) {
@@ -720,7 +720,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateProgressStatement.h(_stmt);
@@ -734,10 +734,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateLastLocationUpdate(final String serial, final long timestampUtc,
-                                         U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                         kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateLocationStatement.b();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestampUtc);
@@ -751,7 +751,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateLocationStatement.h(_stmt);
@@ -768,10 +768,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateVisitStartedRange(final String serial, final boolean visitStarted,
                                         final long inRangeStartTimeUtc,
                                         final long inRangeStartTimeTzOffset,
-                                        U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                        kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateVisitStartedStatement.b();
         int _argIndex = 1;
         final int _tmp;
@@ -791,7 +791,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateVisitStartedStatement.h(_stmt);
@@ -829,14 +829,14 @@ public final class CoolerDaoImpl extends CoolersDao {
    * Returns one entry per row. Duplicate names are kept, and NULL names appear as null elements.
    */
   @Override
-  public Object getAllNames(U3.d_2 $completion) {
+  public Object getAllNames(kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT name FROM coolers";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 0);
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<String>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -858,64 +858,64 @@ public final class CoolerDaoImpl extends CoolersDao {
   }
 
   @Override
-  public Object getAllCoolers(U3.d_2 $completion) {
+  public Object getAllCoolers(kotlin.coroutines.Continuation $completion) {
     // GROUP BY name returns one row per distinct name, and all NULL names form a single group.
     // When several coolers share a name, SQLite does not define which of their rows supplies the
     // other columns. UnreadNotificationsCount is selected as 0 and never read.
     final String _sql = "SELECT `_id`, `name`, `serial`, `oemId`, `bottlerId`, `brandId`, `friendlyName`, `bottlerAssetNumber`, `oemSerialNumber`, `coolerModelId`, `lastCoolerStatisticRawTimestamp`, `lastCoolerEventRawTimestamp`, `lastCompletedState`, `visitStarted`, `status`, `lastProgressMessage`, `progressPercentage`, `lastProgressTimeUtc`, `lastProgressWasError`, `lastRssi`, `lastLocationUpdateUtc`, `lastLocationUpdateTzOffset`, `inRangeStartTimeUtc`, `inRangeStartTimeTzOffset`, `lastConnectionStartTimeUtc`, `lastConnectionStartTimeTzOffset`, `lastCompletedTimeUtc`, `lastCompletedTimeTzOffset`, `lastScanTimeUtc`, `lastScanTimeTzOffset`, `lastStatusUpdateUtc`, `lastStatusUpdateTzOffset`, `lastTemperature`, `lastTemperatureTimeUtc`, `lastTemperatureUnits`, `productId`, `productRevision`, `protocolVersion`, `lastStoreHoursSyncTimeUtc`, `lastLocalStoreHoursUpdateTimeUtc`, `controllerCodeRevision`, `outletId`, `lightingPreset`, `productTypeId`, `temperatureAlarmSet`, `hasBeenTracked` FROM (SELECT coolers.*, 0 AS 'UnreadNotificationsCount'  FROM coolers GROUP BY coolers.name)";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 0);
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = V0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfName = V0.a_2.e(_cursor, "name");
-          final int _cursorIndexOfSerial = V0.a_2.e(_cursor, "serial");
-          final int _cursorIndexOfOemId = V0.a_2.e(_cursor, "oemId");
-          final int _cursorIndexOfBottlerId = V0.a_2.e(_cursor, "bottlerId");
-          final int _cursorIndexOfBrandId = V0.a_2.e(_cursor, "brandId");
-          final int _cursorIndexOfFriendlyName = V0.a_2.e(_cursor, "friendlyName");
-          final int _cursorIndexOfBottlerAssetNumber = V0.a_2.e(_cursor, "bottlerAssetNumber");
-          final int _cursorIndexOfOemSerialNumber = V0.a_2.e(_cursor, "oemSerialNumber");
-          final int _cursorIndexOfCoolerModelId = V0.a_2.e(_cursor, "coolerModelId");
-          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = V0.a_2.e(_cursor, "lastCoolerStatisticRawTimestamp");
-          final int _cursorIndexOfLastCoolerEventRawTimestamp = V0.a_2.e(_cursor, "lastCoolerEventRawTimestamp");
-          final int _cursorIndexOfLastCompletedState = V0.a_2.e(_cursor, "lastCompletedState");
-          final int _cursorIndexOfVisitStarted = V0.a_2.e(_cursor, "visitStarted");
-          final int _cursorIndexOfStatus = V0.a_2.e(_cursor, "status");
-          final int _cursorIndexOfLastProgressMessage = V0.a_2.e(_cursor, "lastProgressMessage");
-          final int _cursorIndexOfProgressPercentage = V0.a_2.e(_cursor, "progressPercentage");
-          final int _cursorIndexOfLastProgressTimeUtc = V0.a_2.e(_cursor, "lastProgressTimeUtc");
-          final int _cursorIndexOfLastProgressWasError = V0.a_2.e(_cursor, "lastProgressWasError");
-          final int _cursorIndexOfLastRssi = V0.a_2.e(_cursor, "lastRssi");
-          final int _cursorIndexOfLastLocationUpdateUtc = V0.a_2.e(_cursor, "lastLocationUpdateUtc");
-          final int _cursorIndexOfLastLocationUpdateTzOffset = V0.a_2.e(_cursor, "lastLocationUpdateTzOffset");
-          final int _cursorIndexOfInRangeStartTimeUtc = V0.a_2.e(_cursor, "inRangeStartTimeUtc");
-          final int _cursorIndexOfInRangeStartTimeTzOffset = V0.a_2.e(_cursor, "inRangeStartTimeTzOffset");
-          final int _cursorIndexOfLastConnectionStartTimeUtc = V0.a_2.e(_cursor, "lastConnectionStartTimeUtc");
-          final int _cursorIndexOfLastConnectionStartTimeTzOffset = V0.a_2.e(_cursor, "lastConnectionStartTimeTzOffset");
-          final int _cursorIndexOfLastCompletedTimeUtc = V0.a_2.e(_cursor, "lastCompletedTimeUtc");
-          final int _cursorIndexOfLastCompletedTimeTzOffset = V0.a_2.e(_cursor, "lastCompletedTimeTzOffset");
-          final int _cursorIndexOfLastScanTimeUtc = V0.a_2.e(_cursor, "lastScanTimeUtc");
-          final int _cursorIndexOfLastScanTimeTzOffset = V0.a_2.e(_cursor, "lastScanTimeTzOffset");
-          final int _cursorIndexOfLastStatusUpdateUtc = V0.a_2.e(_cursor, "lastStatusUpdateUtc");
-          final int _cursorIndexOfLastStatusUpdateTzOffset = V0.a_2.e(_cursor, "lastStatusUpdateTzOffset");
-          final int _cursorIndexOfLastTemperature = V0.a_2.e(_cursor, "lastTemperature");
-          final int _cursorIndexOfLastTemperatureTimeUtc = V0.a_2.e(_cursor, "lastTemperatureTimeUtc");
-          final int _cursorIndexOfLastTemperatureUnits = V0.a_2.e(_cursor, "lastTemperatureUnits");
-          final int _cursorIndexOfProductId = V0.a_2.e(_cursor, "productId");
-          final int _cursorIndexOfProductRevision = V0.a_2.e(_cursor, "productRevision");
-          final int _cursorIndexOfProtocolVersion = V0.a_2.e(_cursor, "protocolVersion");
-          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = V0.a_2.e(_cursor, "lastStoreHoursSyncTimeUtc");
-          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = V0.a_2.e(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
-          final int _cursorIndexOfControllerCodeRevision = V0.a_2.e(_cursor, "controllerCodeRevision");
-          final int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-          final int _cursorIndexOfLightingPreset = V0.a_2.e(_cursor, "lightingPreset");
-          final int _cursorIndexOfProductTypeId = V0.a_2.e(_cursor, "productTypeId");
-          final int _cursorIndexOfTemperatureAlarmSet = V0.a_2.e(_cursor, "temperatureAlarmSet");
-          final int _cursorIndexOfHasBeenTracked = V0.a_2.e(_cursor, "hasBeenTracked");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSerial = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfOemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemId");
+          final int _cursorIndexOfBottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+          final int _cursorIndexOfBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+          final int _cursorIndexOfBottlerAssetNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerAssetNumber");
+          final int _cursorIndexOfOemSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemSerialNumber");
+          final int _cursorIndexOfCoolerModelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coolerModelId");
+          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerStatisticRawTimestamp");
+          final int _cursorIndexOfLastCoolerEventRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerEventRawTimestamp");
+          final int _cursorIndexOfLastCompletedState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedState");
+          final int _cursorIndexOfVisitStarted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfLastProgressMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressMessage");
+          final int _cursorIndexOfProgressPercentage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progressPercentage");
+          final int _cursorIndexOfLastProgressTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressTimeUtc");
+          final int _cursorIndexOfLastProgressWasError = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressWasError");
+          final int _cursorIndexOfLastRssi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastRssi");
+          final int _cursorIndexOfLastLocationUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateUtc");
+          final int _cursorIndexOfLastLocationUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTzOffset");
+          final int _cursorIndexOfInRangeStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeUtc");
+          final int _cursorIndexOfInRangeStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeTzOffset");
+          final int _cursorIndexOfLastConnectionStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeUtc");
+          final int _cursorIndexOfLastConnectionStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeTzOffset");
+          final int _cursorIndexOfLastCompletedTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeUtc");
+          final int _cursorIndexOfLastCompletedTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeTzOffset");
+          final int _cursorIndexOfLastScanTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeUtc");
+          final int _cursorIndexOfLastScanTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeTzOffset");
+          final int _cursorIndexOfLastStatusUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateUtc");
+          final int _cursorIndexOfLastStatusUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTzOffset");
+          final int _cursorIndexOfLastTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperature");
+          final int _cursorIndexOfLastTemperatureTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureTimeUtc");
+          final int _cursorIndexOfLastTemperatureUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureUnits");
+          final int _cursorIndexOfProductId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfProductRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productRevision");
+          final int _cursorIndexOfProtocolVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "protocolVersion");
+          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStoreHoursSyncTimeUtc");
+          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
+          final int _cursorIndexOfControllerCodeRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerCodeRevision");
+          final int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+          final int _cursorIndexOfLightingPreset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lightingPreset");
+          final int _cursorIndexOfProductTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productTypeId");
+          final int _cursorIndexOfTemperatureAlarmSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureAlarmSet");
+          final int _cursorIndexOfHasBeenTracked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasBeenTracked");
           // The list is presized to the row count. An empty result gives an empty list, never
           // null.
           final List<CoolerData> _result = new ArrayList<CoolerData>(_cursor.getCount());
@@ -1121,69 +1121,69 @@ public final class CoolerDaoImpl extends CoolersDao {
 
   @Override
   public Object getCoolerBySerial(final String serial,
-                                  U3.d_2 $completion) {
+                                  kotlin.coroutines.Continuation $completion) {
     // SELECT * over the outlet join returns columns from both tables; only the cooler fields are
     // copied into the result.
     final String _sql = "SELECT * FROM coolers LEFT OUTER JOIN outlet ON coolers.outletId = outlet.outletId WHERE serial =?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, serial);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<CoolerData>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<CoolerData>() {
       @Override
       public CoolerData call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = V0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfName = V0.a_2.e(_cursor, "name");
-          final int _cursorIndexOfSerial = V0.a_2.e(_cursor, "serial");
-          final int _cursorIndexOfOemId = V0.a_2.e(_cursor, "oemId");
-          final int _cursorIndexOfBottlerId = V0.a_2.e(_cursor, "bottlerId");
-          final int _cursorIndexOfBrandId = V0.a_2.e(_cursor, "brandId");
-          final int _cursorIndexOfFriendlyName = V0.a_2.e(_cursor, "friendlyName");
-          final int _cursorIndexOfBottlerAssetNumber = V0.a_2.e(_cursor, "bottlerAssetNumber");
-          final int _cursorIndexOfOemSerialNumber = V0.a_2.e(_cursor, "oemSerialNumber");
-          final int _cursorIndexOfCoolerModelId = V0.a_2.e(_cursor, "coolerModelId");
-          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = V0.a_2.e(_cursor, "lastCoolerStatisticRawTimestamp");
-          final int _cursorIndexOfLastCoolerEventRawTimestamp = V0.a_2.e(_cursor, "lastCoolerEventRawTimestamp");
-          final int _cursorIndexOfLastCompletedState = V0.a_2.e(_cursor, "lastCompletedState");
-          final int _cursorIndexOfVisitStarted = V0.a_2.e(_cursor, "visitStarted");
-          final int _cursorIndexOfStatus = V0.a_2.e(_cursor, "status");
-          final int _cursorIndexOfLastProgressMessage = V0.a_2.e(_cursor, "lastProgressMessage");
-          final int _cursorIndexOfProgressPercentage = V0.a_2.e(_cursor, "progressPercentage");
-          final int _cursorIndexOfLastProgressTimeUtc = V0.a_2.e(_cursor, "lastProgressTimeUtc");
-          final int _cursorIndexOfLastProgressWasError = V0.a_2.e(_cursor, "lastProgressWasError");
-          final int _cursorIndexOfLastRssi = V0.a_2.e(_cursor, "lastRssi");
-          final int _cursorIndexOfLastLocationUpdateUtc = V0.a_2.e(_cursor, "lastLocationUpdateUtc");
-          final int _cursorIndexOfLastLocationUpdateTzOffset = V0.a_2.e(_cursor, "lastLocationUpdateTzOffset");
-          final int _cursorIndexOfInRangeStartTimeUtc = V0.a_2.e(_cursor, "inRangeStartTimeUtc");
-          final int _cursorIndexOfInRangeStartTimeTzOffset = V0.a_2.e(_cursor, "inRangeStartTimeTzOffset");
-          final int _cursorIndexOfLastConnectionStartTimeUtc = V0.a_2.e(_cursor, "lastConnectionStartTimeUtc");
-          final int _cursorIndexOfLastConnectionStartTimeTzOffset = V0.a_2.e(_cursor, "lastConnectionStartTimeTzOffset");
-          final int _cursorIndexOfLastCompletedTimeUtc = V0.a_2.e(_cursor, "lastCompletedTimeUtc");
-          final int _cursorIndexOfLastCompletedTimeTzOffset = V0.a_2.e(_cursor, "lastCompletedTimeTzOffset");
-          final int _cursorIndexOfLastScanTimeUtc = V0.a_2.e(_cursor, "lastScanTimeUtc");
-          final int _cursorIndexOfLastScanTimeTzOffset = V0.a_2.e(_cursor, "lastScanTimeTzOffset");
-          final int _cursorIndexOfLastStatusUpdateUtc = V0.a_2.e(_cursor, "lastStatusUpdateUtc");
-          final int _cursorIndexOfLastStatusUpdateTzOffset = V0.a_2.e(_cursor, "lastStatusUpdateTzOffset");
-          final int _cursorIndexOfLastTemperature = V0.a_2.e(_cursor, "lastTemperature");
-          final int _cursorIndexOfLastTemperatureTimeUtc = V0.a_2.e(_cursor, "lastTemperatureTimeUtc");
-          final int _cursorIndexOfLastTemperatureUnits = V0.a_2.e(_cursor, "lastTemperatureUnits");
-          final int _cursorIndexOfProductId = V0.a_2.e(_cursor, "productId");
-          final int _cursorIndexOfProductRevision = V0.a_2.e(_cursor, "productRevision");
-          final int _cursorIndexOfProtocolVersion = V0.a_2.e(_cursor, "protocolVersion");
-          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = V0.a_2.e(_cursor, "lastStoreHoursSyncTimeUtc");
-          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = V0.a_2.e(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
-          final int _cursorIndexOfControllerCodeRevision = V0.a_2.e(_cursor, "controllerCodeRevision");
-          final int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-          final int _cursorIndexOfLightingPreset = V0.a_2.e(_cursor, "lightingPreset");
-          final int _cursorIndexOfProductTypeId = V0.a_2.e(_cursor, "productTypeId");
-          final int _cursorIndexOfTemperatureAlarmSet = V0.a_2.e(_cursor, "temperatureAlarmSet");
-          final int _cursorIndexOfHasBeenTracked = V0.a_2.e(_cursor, "hasBeenTracked");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSerial = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfOemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemId");
+          final int _cursorIndexOfBottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+          final int _cursorIndexOfBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+          final int _cursorIndexOfBottlerAssetNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerAssetNumber");
+          final int _cursorIndexOfOemSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemSerialNumber");
+          final int _cursorIndexOfCoolerModelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coolerModelId");
+          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerStatisticRawTimestamp");
+          final int _cursorIndexOfLastCoolerEventRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerEventRawTimestamp");
+          final int _cursorIndexOfLastCompletedState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedState");
+          final int _cursorIndexOfVisitStarted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfLastProgressMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressMessage");
+          final int _cursorIndexOfProgressPercentage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progressPercentage");
+          final int _cursorIndexOfLastProgressTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressTimeUtc");
+          final int _cursorIndexOfLastProgressWasError = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressWasError");
+          final int _cursorIndexOfLastRssi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastRssi");
+          final int _cursorIndexOfLastLocationUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateUtc");
+          final int _cursorIndexOfLastLocationUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTzOffset");
+          final int _cursorIndexOfInRangeStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeUtc");
+          final int _cursorIndexOfInRangeStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeTzOffset");
+          final int _cursorIndexOfLastConnectionStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeUtc");
+          final int _cursorIndexOfLastConnectionStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeTzOffset");
+          final int _cursorIndexOfLastCompletedTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeUtc");
+          final int _cursorIndexOfLastCompletedTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeTzOffset");
+          final int _cursorIndexOfLastScanTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeUtc");
+          final int _cursorIndexOfLastScanTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeTzOffset");
+          final int _cursorIndexOfLastStatusUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateUtc");
+          final int _cursorIndexOfLastStatusUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTzOffset");
+          final int _cursorIndexOfLastTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperature");
+          final int _cursorIndexOfLastTemperatureTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureTimeUtc");
+          final int _cursorIndexOfLastTemperatureUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureUnits");
+          final int _cursorIndexOfProductId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfProductRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productRevision");
+          final int _cursorIndexOfProtocolVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "protocolVersion");
+          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStoreHoursSyncTimeUtc");
+          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
+          final int _cursorIndexOfControllerCodeRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerCodeRevision");
+          final int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+          final int _cursorIndexOfLightingPreset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lightingPreset");
+          final int _cursorIndexOfProductTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productTypeId");
+          final int _cursorIndexOfTemperatureAlarmSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureAlarmSet");
+          final int _cursorIndexOfHasBeenTracked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasBeenTracked");
           final CoolerData _result;
           // Only the first matching row is read. Returns null when no cooler has this serial or
           // when serial is null.
@@ -1388,20 +1388,20 @@ public final class CoolerDaoImpl extends CoolersDao {
   }
 
   @Override
-  public Object getCoolerIdBySerial(final String serial, U3.d_2 $completion) {
+  public Object getCoolerIdBySerial(final String serial, kotlin.coroutines.Continuation $completion) {
     final String _sql = "SELECT _id FROM coolers WHERE serial=?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, serial);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<Long>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           final Long _result;
           // The result is null both when no row matches and when the stored _id is NULL.
@@ -1427,74 +1427,74 @@ public final class CoolerDaoImpl extends CoolersDao {
 
   @Override
   public Object getCoolerWithDetailsBySerial(final String serial,
-                                             U3.d_2 $completion) {
+                                             kotlin.coroutines.Continuation $completion) {
     // The register join yields one row per register entry of the cooler, or a single row if it has
     // none. The outlet join supplies outletName, which is NULL when no outlet matches.
     final String _sql = "SELECT * FROM coolers LEFT OUTER JOIN register ON coolers._id = register.cooler_id LEFT OUTER JOIN outlet ON coolers.outletId = outlet.outletId WHERE serial =?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (serial == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, serial);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, true, _cancellationSignal, new Callable<LocationStatusHolder>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, true, _cancellationSignal, new Callable<LocationStatusHolder>() {
       @Override
       public LocationStatusHolder call() throws Exception {
         // One transaction spans the main query and the register lookup, so both read the same
         // data.
         database.beginTransaction();
         try {
-          final Cursor _cursor = V0.b_2.c(database, _statement, true, null);
+          final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, true, null);
           try {
-            final int _cursorIndexOfId = V0.a_2.e(_cursor, "_id");
-            final int _cursorIndexOfName = V0.a_2.e(_cursor, "name");
-            final int _cursorIndexOfSerial = V0.a_2.e(_cursor, "serial");
-            final int _cursorIndexOfOemId = V0.a_2.e(_cursor, "oemId");
-            final int _cursorIndexOfBottlerId = V0.a_2.e(_cursor, "bottlerId");
-            final int _cursorIndexOfBrandId = V0.a_2.e(_cursor, "brandId");
-            final int _cursorIndexOfFriendlyName = V0.a_2.e(_cursor, "friendlyName");
-            final int _cursorIndexOfBottlerAssetNumber = V0.a_2.e(_cursor, "bottlerAssetNumber");
-            final int _cursorIndexOfOemSerialNumber = V0.a_2.e(_cursor, "oemSerialNumber");
-            final int _cursorIndexOfCoolerModelId = V0.a_2.e(_cursor, "coolerModelId");
-            final int _cursorIndexOfLastCoolerStatisticRawTimestamp = V0.a_2.e(_cursor, "lastCoolerStatisticRawTimestamp");
-            final int _cursorIndexOfLastCoolerEventRawTimestamp = V0.a_2.e(_cursor, "lastCoolerEventRawTimestamp");
-            final int _cursorIndexOfLastCompletedState = V0.a_2.e(_cursor, "lastCompletedState");
-            final int _cursorIndexOfVisitStarted = V0.a_2.e(_cursor, "visitStarted");
-            final int _cursorIndexOfStatus = V0.a_2.e(_cursor, "status");
-            final int _cursorIndexOfLastProgressMessage = V0.a_2.e(_cursor, "lastProgressMessage");
-            final int _cursorIndexOfProgressPercentage = V0.a_2.e(_cursor, "progressPercentage");
-            final int _cursorIndexOfLastProgressTimeUtc = V0.a_2.e(_cursor, "lastProgressTimeUtc");
-            final int _cursorIndexOfLastProgressWasError = V0.a_2.e(_cursor, "lastProgressWasError");
-            final int _cursorIndexOfLastRssi = V0.a_2.e(_cursor, "lastRssi");
-            final int _cursorIndexOfLastLocationUpdateUtc = V0.a_2.e(_cursor, "lastLocationUpdateUtc");
-            final int _cursorIndexOfLastLocationUpdateTzOffset = V0.a_2.e(_cursor, "lastLocationUpdateTzOffset");
-            final int _cursorIndexOfInRangeStartTimeUtc = V0.a_2.e(_cursor, "inRangeStartTimeUtc");
-            final int _cursorIndexOfInRangeStartTimeTzOffset = V0.a_2.e(_cursor, "inRangeStartTimeTzOffset");
-            final int _cursorIndexOfLastConnectionStartTimeUtc = V0.a_2.e(_cursor, "lastConnectionStartTimeUtc");
-            final int _cursorIndexOfLastConnectionStartTimeTzOffset = V0.a_2.e(_cursor, "lastConnectionStartTimeTzOffset");
-            final int _cursorIndexOfLastCompletedTimeUtc = V0.a_2.e(_cursor, "lastCompletedTimeUtc");
-            final int _cursorIndexOfLastCompletedTimeTzOffset = V0.a_2.e(_cursor, "lastCompletedTimeTzOffset");
-            final int _cursorIndexOfLastScanTimeUtc = V0.a_2.e(_cursor, "lastScanTimeUtc");
-            final int _cursorIndexOfLastScanTimeTzOffset = V0.a_2.e(_cursor, "lastScanTimeTzOffset");
-            final int _cursorIndexOfLastStatusUpdateUtc = V0.a_2.e(_cursor, "lastStatusUpdateUtc");
-            final int _cursorIndexOfLastStatusUpdateTzOffset = V0.a_2.e(_cursor, "lastStatusUpdateTzOffset");
-            final int _cursorIndexOfLastTemperature = V0.a_2.e(_cursor, "lastTemperature");
-            final int _cursorIndexOfLastTemperatureTimeUtc = V0.a_2.e(_cursor, "lastTemperatureTimeUtc");
-            final int _cursorIndexOfLastTemperatureUnits = V0.a_2.e(_cursor, "lastTemperatureUnits");
-            final int _cursorIndexOfProductId = V0.a_2.e(_cursor, "productId");
-            final int _cursorIndexOfProductRevision = V0.a_2.e(_cursor, "productRevision");
-            final int _cursorIndexOfProtocolVersion = V0.a_2.e(_cursor, "protocolVersion");
-            final int _cursorIndexOfLastStoreHoursSyncTimeUtc = V0.a_2.e(_cursor, "lastStoreHoursSyncTimeUtc");
-            final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = V0.a_2.e(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
-            final int _cursorIndexOfControllerCodeRevision = V0.a_2.e(_cursor, "controllerCodeRevision");
-            final int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-            final int _cursorIndexOfLightingPreset = V0.a_2.e(_cursor, "lightingPreset");
-            final int _cursorIndexOfProductTypeId = V0.a_2.e(_cursor, "productTypeId");
-            final int _cursorIndexOfTemperatureAlarmSet = V0.a_2.e(_cursor, "temperatureAlarmSet");
-            final int _cursorIndexOfHasBeenTracked = V0.a_2.e(_cursor, "hasBeenTracked");
-            final int _cursorIndexOfOutletName = V0.a_2.e(_cursor, "outletName");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfSerial = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+            final int _cursorIndexOfOemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemId");
+            final int _cursorIndexOfBottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+            final int _cursorIndexOfBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
+            final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+            final int _cursorIndexOfBottlerAssetNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerAssetNumber");
+            final int _cursorIndexOfOemSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemSerialNumber");
+            final int _cursorIndexOfCoolerModelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coolerModelId");
+            final int _cursorIndexOfLastCoolerStatisticRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerStatisticRawTimestamp");
+            final int _cursorIndexOfLastCoolerEventRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerEventRawTimestamp");
+            final int _cursorIndexOfLastCompletedState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedState");
+            final int _cursorIndexOfVisitStarted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+            final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfLastProgressMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressMessage");
+            final int _cursorIndexOfProgressPercentage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progressPercentage");
+            final int _cursorIndexOfLastProgressTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressTimeUtc");
+            final int _cursorIndexOfLastProgressWasError = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressWasError");
+            final int _cursorIndexOfLastRssi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastRssi");
+            final int _cursorIndexOfLastLocationUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateUtc");
+            final int _cursorIndexOfLastLocationUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTzOffset");
+            final int _cursorIndexOfInRangeStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeUtc");
+            final int _cursorIndexOfInRangeStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeTzOffset");
+            final int _cursorIndexOfLastConnectionStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeUtc");
+            final int _cursorIndexOfLastConnectionStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeTzOffset");
+            final int _cursorIndexOfLastCompletedTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeUtc");
+            final int _cursorIndexOfLastCompletedTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeTzOffset");
+            final int _cursorIndexOfLastScanTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeUtc");
+            final int _cursorIndexOfLastScanTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeTzOffset");
+            final int _cursorIndexOfLastStatusUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateUtc");
+            final int _cursorIndexOfLastStatusUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTzOffset");
+            final int _cursorIndexOfLastTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperature");
+            final int _cursorIndexOfLastTemperatureTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureTimeUtc");
+            final int _cursorIndexOfLastTemperatureUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureUnits");
+            final int _cursorIndexOfProductId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+            final int _cursorIndexOfProductRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productRevision");
+            final int _cursorIndexOfProtocolVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "protocolVersion");
+            final int _cursorIndexOfLastStoreHoursSyncTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStoreHoursSyncTimeUtc");
+            final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
+            final int _cursorIndexOfControllerCodeRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerCodeRevision");
+            final int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+            final int _cursorIndexOfLightingPreset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lightingPreset");
+            final int _cursorIndexOfProductTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productTypeId");
+            final int _cursorIndexOfTemperatureAlarmSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureAlarmSet");
+            final int _cursorIndexOfHasBeenTracked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasBeenTracked");
+            final int _cursorIndexOfOutletName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletName");
             // First pass: collects each distinct cooler _id from the joined rows and gives it an
             // empty list for loadRegisters to fill. Several rows for the same cooler share one
             // list.
@@ -1767,69 +1767,69 @@ public final class CoolerDaoImpl extends CoolersDao {
 
   @Override
   public Object getCoolersByOutletName(final String outletName,
-                                       U3.d_2 $completion) {
+                                       kotlin.coroutines.Continuation $completion) {
     // INNER JOIN: coolers whose outletId matches no outlet, including those with a NULL outletId,
     // never appear. A null outletName matches nothing and gives an empty list.
     final String _sql = "SELECT * FROM coolers INNER JOIN outlet ON coolers.outletId = outlet.outletId WHERE outlet.outletName =?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (outletName == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, outletName);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = V0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfName = V0.a_2.e(_cursor, "name");
-          final int _cursorIndexOfSerial = V0.a_2.e(_cursor, "serial");
-          final int _cursorIndexOfOemId = V0.a_2.e(_cursor, "oemId");
-          final int _cursorIndexOfBottlerId = V0.a_2.e(_cursor, "bottlerId");
-          final int _cursorIndexOfBrandId = V0.a_2.e(_cursor, "brandId");
-          final int _cursorIndexOfFriendlyName = V0.a_2.e(_cursor, "friendlyName");
-          final int _cursorIndexOfBottlerAssetNumber = V0.a_2.e(_cursor, "bottlerAssetNumber");
-          final int _cursorIndexOfOemSerialNumber = V0.a_2.e(_cursor, "oemSerialNumber");
-          final int _cursorIndexOfCoolerModelId = V0.a_2.e(_cursor, "coolerModelId");
-          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = V0.a_2.e(_cursor, "lastCoolerStatisticRawTimestamp");
-          final int _cursorIndexOfLastCoolerEventRawTimestamp = V0.a_2.e(_cursor, "lastCoolerEventRawTimestamp");
-          final int _cursorIndexOfLastCompletedState = V0.a_2.e(_cursor, "lastCompletedState");
-          final int _cursorIndexOfVisitStarted = V0.a_2.e(_cursor, "visitStarted");
-          final int _cursorIndexOfStatus = V0.a_2.e(_cursor, "status");
-          final int _cursorIndexOfLastProgressMessage = V0.a_2.e(_cursor, "lastProgressMessage");
-          final int _cursorIndexOfProgressPercentage = V0.a_2.e(_cursor, "progressPercentage");
-          final int _cursorIndexOfLastProgressTimeUtc = V0.a_2.e(_cursor, "lastProgressTimeUtc");
-          final int _cursorIndexOfLastProgressWasError = V0.a_2.e(_cursor, "lastProgressWasError");
-          final int _cursorIndexOfLastRssi = V0.a_2.e(_cursor, "lastRssi");
-          final int _cursorIndexOfLastLocationUpdateUtc = V0.a_2.e(_cursor, "lastLocationUpdateUtc");
-          final int _cursorIndexOfLastLocationUpdateTzOffset = V0.a_2.e(_cursor, "lastLocationUpdateTzOffset");
-          final int _cursorIndexOfInRangeStartTimeUtc = V0.a_2.e(_cursor, "inRangeStartTimeUtc");
-          final int _cursorIndexOfInRangeStartTimeTzOffset = V0.a_2.e(_cursor, "inRangeStartTimeTzOffset");
-          final int _cursorIndexOfLastConnectionStartTimeUtc = V0.a_2.e(_cursor, "lastConnectionStartTimeUtc");
-          final int _cursorIndexOfLastConnectionStartTimeTzOffset = V0.a_2.e(_cursor, "lastConnectionStartTimeTzOffset");
-          final int _cursorIndexOfLastCompletedTimeUtc = V0.a_2.e(_cursor, "lastCompletedTimeUtc");
-          final int _cursorIndexOfLastCompletedTimeTzOffset = V0.a_2.e(_cursor, "lastCompletedTimeTzOffset");
-          final int _cursorIndexOfLastScanTimeUtc = V0.a_2.e(_cursor, "lastScanTimeUtc");
-          final int _cursorIndexOfLastScanTimeTzOffset = V0.a_2.e(_cursor, "lastScanTimeTzOffset");
-          final int _cursorIndexOfLastStatusUpdateUtc = V0.a_2.e(_cursor, "lastStatusUpdateUtc");
-          final int _cursorIndexOfLastStatusUpdateTzOffset = V0.a_2.e(_cursor, "lastStatusUpdateTzOffset");
-          final int _cursorIndexOfLastTemperature = V0.a_2.e(_cursor, "lastTemperature");
-          final int _cursorIndexOfLastTemperatureTimeUtc = V0.a_2.e(_cursor, "lastTemperatureTimeUtc");
-          final int _cursorIndexOfLastTemperatureUnits = V0.a_2.e(_cursor, "lastTemperatureUnits");
-          final int _cursorIndexOfProductId = V0.a_2.e(_cursor, "productId");
-          final int _cursorIndexOfProductRevision = V0.a_2.e(_cursor, "productRevision");
-          final int _cursorIndexOfProtocolVersion = V0.a_2.e(_cursor, "protocolVersion");
-          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = V0.a_2.e(_cursor, "lastStoreHoursSyncTimeUtc");
-          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = V0.a_2.e(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
-          final int _cursorIndexOfControllerCodeRevision = V0.a_2.e(_cursor, "controllerCodeRevision");
-          final int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-          final int _cursorIndexOfLightingPreset = V0.a_2.e(_cursor, "lightingPreset");
-          final int _cursorIndexOfProductTypeId = V0.a_2.e(_cursor, "productTypeId");
-          final int _cursorIndexOfTemperatureAlarmSet = V0.a_2.e(_cursor, "temperatureAlarmSet");
-          final int _cursorIndexOfHasBeenTracked = V0.a_2.e(_cursor, "hasBeenTracked");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSerial = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfOemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemId");
+          final int _cursorIndexOfBottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+          final int _cursorIndexOfBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+          final int _cursorIndexOfBottlerAssetNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerAssetNumber");
+          final int _cursorIndexOfOemSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemSerialNumber");
+          final int _cursorIndexOfCoolerModelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coolerModelId");
+          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerStatisticRawTimestamp");
+          final int _cursorIndexOfLastCoolerEventRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerEventRawTimestamp");
+          final int _cursorIndexOfLastCompletedState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedState");
+          final int _cursorIndexOfVisitStarted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfLastProgressMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressMessage");
+          final int _cursorIndexOfProgressPercentage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progressPercentage");
+          final int _cursorIndexOfLastProgressTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressTimeUtc");
+          final int _cursorIndexOfLastProgressWasError = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressWasError");
+          final int _cursorIndexOfLastRssi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastRssi");
+          final int _cursorIndexOfLastLocationUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateUtc");
+          final int _cursorIndexOfLastLocationUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTzOffset");
+          final int _cursorIndexOfInRangeStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeUtc");
+          final int _cursorIndexOfInRangeStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeTzOffset");
+          final int _cursorIndexOfLastConnectionStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeUtc");
+          final int _cursorIndexOfLastConnectionStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeTzOffset");
+          final int _cursorIndexOfLastCompletedTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeUtc");
+          final int _cursorIndexOfLastCompletedTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeTzOffset");
+          final int _cursorIndexOfLastScanTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeUtc");
+          final int _cursorIndexOfLastScanTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeTzOffset");
+          final int _cursorIndexOfLastStatusUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateUtc");
+          final int _cursorIndexOfLastStatusUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTzOffset");
+          final int _cursorIndexOfLastTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperature");
+          final int _cursorIndexOfLastTemperatureTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureTimeUtc");
+          final int _cursorIndexOfLastTemperatureUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureUnits");
+          final int _cursorIndexOfProductId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfProductRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productRevision");
+          final int _cursorIndexOfProtocolVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "protocolVersion");
+          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStoreHoursSyncTimeUtc");
+          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
+          final int _cursorIndexOfControllerCodeRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerCodeRevision");
+          final int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+          final int _cursorIndexOfLightingPreset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lightingPreset");
+          final int _cursorIndexOfProductTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productTypeId");
+          final int _cursorIndexOfTemperatureAlarmSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureAlarmSet");
+          final int _cursorIndexOfHasBeenTracked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasBeenTracked");
           final List<CoolerData> _result = new ArrayList<CoolerData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CoolerData _item;
@@ -2033,65 +2033,65 @@ public final class CoolerDaoImpl extends CoolersDao {
 
   @Override
   public Object getCoolersScannedSince(final long scannedSinceUtc,
-                                       U3.d_2 $completion) {
+                                       kotlin.coroutines.Continuation $completion) {
     // Inclusive bound: for scannedSinceUtc 1000, a cooler whose lastScanTimeUtc is exactly 1000 is
     // returned.
     final String _sql = "SELECT * FROM coolers WHERE lastScanTimeUtc >=?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scannedSinceUtc);
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = V0.a_2.e(_cursor, "_id");
-          final int _cursorIndexOfName = V0.a_2.e(_cursor, "name");
-          final int _cursorIndexOfSerial = V0.a_2.e(_cursor, "serial");
-          final int _cursorIndexOfOemId = V0.a_2.e(_cursor, "oemId");
-          final int _cursorIndexOfBottlerId = V0.a_2.e(_cursor, "bottlerId");
-          final int _cursorIndexOfBrandId = V0.a_2.e(_cursor, "brandId");
-          final int _cursorIndexOfFriendlyName = V0.a_2.e(_cursor, "friendlyName");
-          final int _cursorIndexOfBottlerAssetNumber = V0.a_2.e(_cursor, "bottlerAssetNumber");
-          final int _cursorIndexOfOemSerialNumber = V0.a_2.e(_cursor, "oemSerialNumber");
-          final int _cursorIndexOfCoolerModelId = V0.a_2.e(_cursor, "coolerModelId");
-          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = V0.a_2.e(_cursor, "lastCoolerStatisticRawTimestamp");
-          final int _cursorIndexOfLastCoolerEventRawTimestamp = V0.a_2.e(_cursor, "lastCoolerEventRawTimestamp");
-          final int _cursorIndexOfLastCompletedState = V0.a_2.e(_cursor, "lastCompletedState");
-          final int _cursorIndexOfVisitStarted = V0.a_2.e(_cursor, "visitStarted");
-          final int _cursorIndexOfStatus = V0.a_2.e(_cursor, "status");
-          final int _cursorIndexOfLastProgressMessage = V0.a_2.e(_cursor, "lastProgressMessage");
-          final int _cursorIndexOfProgressPercentage = V0.a_2.e(_cursor, "progressPercentage");
-          final int _cursorIndexOfLastProgressTimeUtc = V0.a_2.e(_cursor, "lastProgressTimeUtc");
-          final int _cursorIndexOfLastProgressWasError = V0.a_2.e(_cursor, "lastProgressWasError");
-          final int _cursorIndexOfLastRssi = V0.a_2.e(_cursor, "lastRssi");
-          final int _cursorIndexOfLastLocationUpdateUtc = V0.a_2.e(_cursor, "lastLocationUpdateUtc");
-          final int _cursorIndexOfLastLocationUpdateTzOffset = V0.a_2.e(_cursor, "lastLocationUpdateTzOffset");
-          final int _cursorIndexOfInRangeStartTimeUtc = V0.a_2.e(_cursor, "inRangeStartTimeUtc");
-          final int _cursorIndexOfInRangeStartTimeTzOffset = V0.a_2.e(_cursor, "inRangeStartTimeTzOffset");
-          final int _cursorIndexOfLastConnectionStartTimeUtc = V0.a_2.e(_cursor, "lastConnectionStartTimeUtc");
-          final int _cursorIndexOfLastConnectionStartTimeTzOffset = V0.a_2.e(_cursor, "lastConnectionStartTimeTzOffset");
-          final int _cursorIndexOfLastCompletedTimeUtc = V0.a_2.e(_cursor, "lastCompletedTimeUtc");
-          final int _cursorIndexOfLastCompletedTimeTzOffset = V0.a_2.e(_cursor, "lastCompletedTimeTzOffset");
-          final int _cursorIndexOfLastScanTimeUtc = V0.a_2.e(_cursor, "lastScanTimeUtc");
-          final int _cursorIndexOfLastScanTimeTzOffset = V0.a_2.e(_cursor, "lastScanTimeTzOffset");
-          final int _cursorIndexOfLastStatusUpdateUtc = V0.a_2.e(_cursor, "lastStatusUpdateUtc");
-          final int _cursorIndexOfLastStatusUpdateTzOffset = V0.a_2.e(_cursor, "lastStatusUpdateTzOffset");
-          final int _cursorIndexOfLastTemperature = V0.a_2.e(_cursor, "lastTemperature");
-          final int _cursorIndexOfLastTemperatureTimeUtc = V0.a_2.e(_cursor, "lastTemperatureTimeUtc");
-          final int _cursorIndexOfLastTemperatureUnits = V0.a_2.e(_cursor, "lastTemperatureUnits");
-          final int _cursorIndexOfProductId = V0.a_2.e(_cursor, "productId");
-          final int _cursorIndexOfProductRevision = V0.a_2.e(_cursor, "productRevision");
-          final int _cursorIndexOfProtocolVersion = V0.a_2.e(_cursor, "protocolVersion");
-          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = V0.a_2.e(_cursor, "lastStoreHoursSyncTimeUtc");
-          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = V0.a_2.e(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
-          final int _cursorIndexOfControllerCodeRevision = V0.a_2.e(_cursor, "controllerCodeRevision");
-          final int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-          final int _cursorIndexOfLightingPreset = V0.a_2.e(_cursor, "lightingPreset");
-          final int _cursorIndexOfProductTypeId = V0.a_2.e(_cursor, "productTypeId");
-          final int _cursorIndexOfTemperatureAlarmSet = V0.a_2.e(_cursor, "temperatureAlarmSet");
-          final int _cursorIndexOfHasBeenTracked = V0.a_2.e(_cursor, "hasBeenTracked");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfSerial = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serial");
+          final int _cursorIndexOfOemId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemId");
+          final int _cursorIndexOfBottlerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerId");
+          final int _cursorIndexOfBrandId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "brandId");
+          final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+          final int _cursorIndexOfBottlerAssetNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "bottlerAssetNumber");
+          final int _cursorIndexOfOemSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "oemSerialNumber");
+          final int _cursorIndexOfCoolerModelId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "coolerModelId");
+          final int _cursorIndexOfLastCoolerStatisticRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerStatisticRawTimestamp");
+          final int _cursorIndexOfLastCoolerEventRawTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCoolerEventRawTimestamp");
+          final int _cursorIndexOfLastCompletedState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedState");
+          final int _cursorIndexOfVisitStarted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "visitStarted");
+          final int _cursorIndexOfStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfLastProgressMessage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressMessage");
+          final int _cursorIndexOfProgressPercentage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "progressPercentage");
+          final int _cursorIndexOfLastProgressTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressTimeUtc");
+          final int _cursorIndexOfLastProgressWasError = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastProgressWasError");
+          final int _cursorIndexOfLastRssi = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastRssi");
+          final int _cursorIndexOfLastLocationUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateUtc");
+          final int _cursorIndexOfLastLocationUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocationUpdateTzOffset");
+          final int _cursorIndexOfInRangeStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeUtc");
+          final int _cursorIndexOfInRangeStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "inRangeStartTimeTzOffset");
+          final int _cursorIndexOfLastConnectionStartTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeUtc");
+          final int _cursorIndexOfLastConnectionStartTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnectionStartTimeTzOffset");
+          final int _cursorIndexOfLastCompletedTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeUtc");
+          final int _cursorIndexOfLastCompletedTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastCompletedTimeTzOffset");
+          final int _cursorIndexOfLastScanTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeUtc");
+          final int _cursorIndexOfLastScanTimeTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastScanTimeTzOffset");
+          final int _cursorIndexOfLastStatusUpdateUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateUtc");
+          final int _cursorIndexOfLastStatusUpdateTzOffset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTzOffset");
+          final int _cursorIndexOfLastTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperature");
+          final int _cursorIndexOfLastTemperatureTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureTimeUtc");
+          final int _cursorIndexOfLastTemperatureUnits = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastTemperatureUnits");
+          final int _cursorIndexOfProductId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productId");
+          final int _cursorIndexOfProductRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productRevision");
+          final int _cursorIndexOfProtocolVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "protocolVersion");
+          final int _cursorIndexOfLastStoreHoursSyncTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastStoreHoursSyncTimeUtc");
+          final int _cursorIndexOfLastLocalStoreHoursUpdateTimeUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastLocalStoreHoursUpdateTimeUtc");
+          final int _cursorIndexOfControllerCodeRevision = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerCodeRevision");
+          final int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+          final int _cursorIndexOfLightingPreset = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lightingPreset");
+          final int _cursorIndexOfProductTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "productTypeId");
+          final int _cursorIndexOfTemperatureAlarmSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "temperatureAlarmSet");
+          final int _cursorIndexOfHasBeenTracked = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hasBeenTracked");
           final List<CoolerData> _result = new ArrayList<CoolerData>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final CoolerData _item;
@@ -2299,8 +2299,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateSerialAndName(final String oldSerial, final String newSerial,
-                                    final String name, U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                                    final String name, kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateSerialAndNameStatement.b();
@@ -2340,16 +2340,16 @@ public final class CoolerDaoImpl extends CoolersDao {
    * clause.
    */
   @Override
-  public Object clearAllLastCompletedTime(U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+  public Object clearAllLastCompletedTime(kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = clearLastCompletedTimeStatement.b();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           clearLastCompletedTimeStatement.h(_stmt);
@@ -2363,10 +2363,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object clearLastCompletedTimeBySerial(final String serial,
-                                               U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                               kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = clearLastCompletedTimeBySerialStatement.b();
         int _argIndex = 1;
         if (serial == null) {
@@ -2378,7 +2378,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           clearLastCompletedTimeBySerialStatement.h(_stmt);
@@ -2392,8 +2392,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateStoreHoursSyncTime(final String serial, final long storeHoursSyncUtc,
-                                         U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                                         kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateStoreHoursSyncStatement.b();
@@ -2425,8 +2425,8 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateCoolerEventState(final String serial, final int completedState,
                                        final long eventRawTimestamp, final long timeUtc,
-                                       U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                                       kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateEventCompletedStatement.b();
@@ -2470,8 +2470,8 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateEventAndScan(final String serial, final int completedState,
                                    final long eventRawTimestamp, final long timeUtc,
-                                   U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                                   kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateEventScanStatement.b();
@@ -2508,10 +2508,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateTemperature(final String serial, final double temperature, final Long timeUtc,
-                                  U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                  kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateTemperatureStatement.b();
         int _argIndex = 1;
         _stmt.bindDouble(_argIndex, temperature);
@@ -2531,7 +2531,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateTemperatureStatement.h(_stmt);
@@ -2549,10 +2549,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                             final int rssi, final long statusUpdateUtc,
                                             final long timeUtc, final long tzOffset,
                                             final int status, final double temperature,
-                                            U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                            kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateScanTemperatureStatement.b();
         int _argIndex = 1;
         // Bind order follows the SET list of updateScanTemperatureStatement, not the parameter
@@ -2588,7 +2588,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateScanTemperatureStatement.h(_stmt);
@@ -2605,10 +2605,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateFriendlyNameOemSerialOutlet(final String serial, final String friendlyName,
                                                   final String oemSerialNumber,
                                                   final String outletId,
-                                                  U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                                  kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateFriendlyNameOemStatement.b();
         int _argIndex = 1;
         if (friendlyName == null) {
@@ -2638,7 +2638,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateFriendlyNameOemStatement.h(_stmt);
@@ -2653,8 +2653,8 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object updateOutletId(final String serial, final String outletId,
-                               U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                               kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateOutletIdStatement.b();
@@ -2692,10 +2692,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                           final String serial, final int oemId,
                                           final int bottlerId, final int brandId,
                                           final long scanTimeUtc, final long scanTimeTzOffset,
-                                          U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                          kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateNameAndSerialStatement.b();
         int _argIndex = 1;
         if (name == null) {
@@ -2731,7 +2731,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateNameAndSerialStatement.h(_stmt);
@@ -2746,10 +2746,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateConnectionStartTime(final String serial, final long connectionStartTimeUtc,
                                           final long connectionStartTzOffset,
-                                          U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                          kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateConnectionStartStatement.b();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, connectionStartTimeUtc);
@@ -2765,7 +2765,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateConnectionStartStatement.h(_stmt);
@@ -2787,10 +2787,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                                 final int productRevision,
                                                 final int protocolVersion,
                                                 final int controllerCodeRevision,
-                                                U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                                kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateProductInfoStatement.b();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, lastCompletedState);
@@ -2824,7 +2824,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateProductInfoStatement.h(_stmt);
@@ -2842,8 +2842,8 @@ public final class CoolerDaoImpl extends CoolersDao {
                                final long scanTimeTzOffset, final int rssi,
                                final boolean visitStarted, final long inRangeStartTimeUtc,
                                final long inRangeStartTimeTzOffset,
-                               U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+                               kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateScanInfoStatement.b();
@@ -2888,10 +2888,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateProductIdModelRevision(final String serial, final int productId,
                                              final String coolerModelId,
                                              final int controllerCodeRevision,
-                                             U3.d_2 $completion) {
-    return f_2.b(database, true, new Callable<S3.D_2>() {
+                                             kotlin.coroutines.Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
       @Override
-      public S3.D_2 call() throws Exception {
+      public kotlin.Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = updateProductIdModelStatement.b();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, productId);
@@ -2913,7 +2913,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         try {
           _stmt.executeUpdateDelete();
           database.setTransactionSuccessful();
-          return S3.D_2.a;
+          return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
           updateProductIdModelStatement.h(_stmt);
@@ -2957,15 +2957,15 @@ public final class CoolerDaoImpl extends CoolersDao {
       // The oversized map is never queried directly; only its batches are.
       return;
     }
-    final StringBuilder _stringBuilder = V0.d_2.b();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.appendPlaceholders();
     _stringBuilder.append("SELECT `cooler_id`,`register_name`,`register_raw_value`,`register_value`,`register_scale`,`register_precision`,`register_min_value`,`register_max_value`,`register_named_values`,`updated_timestamp_utc`,`synced_timestamp_utc` FROM `register` WHERE `cooler_id` IN (");
     final int _inputSize = _map.r();
-    V0.d_2.a(_stringBuilder, _inputSize);
+    androidx.room.util.StringUtil.newStringBuilder(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One bound argument per key; nothing else in this query takes a parameter.
     final int _argCount = 0 + _inputSize;
-    final androidx.room.A_2 _stmt = androidx.room.A_2.z(_sql, _argCount);
+    final androidx.room.RoomSQLiteQuery _stmt = androidx.room.RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Keys are bound in map order starting at index 1, matching the placeholders appended above
     // one for one.
@@ -2974,9 +2974,9 @@ public final class CoolerDaoImpl extends CoolersDao {
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
-    final Cursor _cursor = V0.b_2.c(database, _stmt, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _stmt, false, null);
     try {
-      final int _itemKeyIndex = V0.a_2.d(_cursor, "cooler_id");
+      final int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "cooler_id");
       // If the result has no cooler_id column, this returns without error and leaves the lists as
       // they were. The finally block still closes the cursor.
       if (_itemKeyIndex == -1) {

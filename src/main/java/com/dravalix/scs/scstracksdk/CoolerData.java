@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Intrinsics;
-import l4.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.HashMap;

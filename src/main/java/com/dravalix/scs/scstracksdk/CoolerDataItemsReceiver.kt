@@ -2,13 +2,12 @@ package com.dravalix.scs.scstracksdk
 
 import android.os.Bundle
 import logging.AppLog
-
 internal class CoolerDataItemsReceiver(
     private val bundle: Bundle?,
     private val track: ScstTrackImpl,
 ) {
     suspend operator fun invoke() {
-        AppLog.logger.info(
+        AppLog.info(
             "Received TRACK_SERVICE_COOLER_DATA_ITEMS. On Thread: %s",
             ThreadInfo.describeThread()
         )

@@ -1,18 +1,18 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
-import R3.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class CoolerDataStoreProvider implements a_2 {
+public final class CoolerDataStoreProvider implements Provider {
     private final ActiveSession.ComponentHolder factory;
-    private final a_2 dbProvider;
+    private final Provider dbProvider;
 
-    public CoolerDataStoreProvider(ActiveSession.ComponentHolder factory, a_2 dbProvider) {
+    public CoolerDataStoreProvider(ActiveSession.ComponentHolder factory, Provider dbProvider) {
         this.factory = factory;
         this.dbProvider = dbProvider;
     }
 
-    public static CoolerDataStoreProvider create(ActiveSession.ComponentHolder factory, a_2 dbProvider) {
+    public static CoolerDataStoreProvider create(ActiveSession.ComponentHolder factory, Provider dbProvider) {
         return new CoolerDataStoreProvider(factory, dbProvider);
     }
 
@@ -21,7 +21,7 @@ public final class CoolerDataStoreProvider implements a_2 {
      * CoolerDataStore.
      */
     public static CoolerDataStore provideCoolerDataStore(ActiveSession.ComponentHolder factory, EventsDB eventsDB) {
-        return (CoolerDataStore) d_2.d(factory.provideCoolerDataStore(eventsDB));
+        return (CoolerDataStore) Preconditions.checkNotNullFromProvides(factory.provideCoolerDataStore(eventsDB));
     }
 
     /**

@@ -2,10 +2,10 @@ package com.dravalix.scs.scstracksdk;
 
 import android.text.format.DateUtils;
 
-import c4.Intrinsics;
-import c4.W_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import i4.f_2;
+import kotlin.ranges.IntRange;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import kotlin.collections.MapsKt;
 
-import l4.h_2;
+import kotlin.text.StringsKt;
 
 /**
  * Mutable snapshot of one cooler's identity, progress and timing. equals and hashCode read almost
@@ -93,7 +93,7 @@ public final class CoolerEntity {
      * setConnectionState is called.
      */
     public CoolerEntity(String scsCoolerName) {
-        Intrinsics.g(scsCoolerName, "scsCoolerName");
+        Intrinsics.checkNotNullParameter(scsCoolerName, "scsCoolerName");
         this.coolerId = null;
         this.scsCoolerName = scsCoolerName;
         this.coolerSerial = null;
@@ -188,7 +188,7 @@ public final class CoolerEntity {
     }
 
     public final void setLastProgressMessage(String lastProgressMessage) {
-        Intrinsics.g(lastProgressMessage, "lastProgressMessage");
+        Intrinsics.checkNotNullParameter(lastProgressMessage, "lastProgressMessage");
         this.lastProgressMessage = lastProgressMessage;
     }
 
@@ -278,7 +278,7 @@ public final class CoolerEntity {
     }
 
     public final void setModelId(String modelId) {
-        Intrinsics.g(modelId, "modelId");
+        Intrinsics.checkNotNullParameter(modelId, "modelId");
         this.modelId = modelId;
     }
 
@@ -318,7 +318,7 @@ public final class CoolerEntity {
     }
 
     public final void setProductId(Scst_Product productId) {
-        Intrinsics.g(productId, "<set-?>");
+        Intrinsics.checkNotNullParameter(productId, "<set-?>");
         this.productId = productId;
     }
 
@@ -336,7 +336,7 @@ public final class CoolerEntity {
     }
 
     public final void setProductTypeId(String productTypeId) {
-        Intrinsics.g(productTypeId, "<set-?>");
+        Intrinsics.checkNotNullParameter(productTypeId, "<set-?>");
         this.productTypeId = productTypeId;
     }
 
@@ -354,21 +354,21 @@ public final class CoolerEntity {
      */
     public final String getTemperatureUnitSymbol() {
         if (this.temperatureUnits == null) return "";
-        W_2 stringCompanion = W_2.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.a;
         Character character = '\u00b0';
         Object[] objArr = new Object[2];
         objArr[0] = character;
         String degree;
         if ((degree = this.temperatureUnits) != null) {
-            // Only the h_2.D test on "F" yields "F". Every other unit string, including an
+            // Only the StringsKt.D test on "F" yields "F". Every other unit string, including an
             // unrecognised one, is shown as Celsius.
-            degree = h_2.D(degree, "F", false, 2, null) ? "F" : "C";
+            degree = StringsKt.D(degree, "F", false, 2, null) ? "F" : "C";
         } else {
             degree = "C";
         }
         objArr[1] = degree;
         String format = String.format("%s%s", Arrays.copyOf(objArr, objArr.length));
-        Intrinsics.f(format, "format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         return format;
     }
 
@@ -381,7 +381,7 @@ public final class CoolerEntity {
     }
 
     public final void setScsCoolerName(String scsCoolerName) {
-        Intrinsics.g(scsCoolerName, "<set-?>");
+        Intrinsics.checkNotNullParameter(scsCoolerName, "<set-?>");
         this.scsCoolerName = scsCoolerName;
     }
 
@@ -397,11 +397,11 @@ public final class CoolerEntity {
         int i = 0;
         String prefix;
         if (str2 != null) {
-            prefix = h_2.o0(str2, new f_2(i, 13));
+            prefix = StringsKt.o0(str2, new IntRange(i, 13));
         } else {
             prefix = null;
         }
-        return Intrinsics.c(prefix,"noassetnumber-");
+        return Intrinsics.areEqual(prefix,"noassetnumber-");
     }
 
     public final void setStatus(int status) {
@@ -417,13 +417,13 @@ public final class CoolerEntity {
      * state do not.
      */
     public final boolean isConnected() {
-        return Intrinsics.c(this.connectionState, ControllerState.IdleState.INSTANCE) || Intrinsics.c(this.connectionState, ControllerState.PausedState.INSTANCE);
+        return Intrinsics.areEqual(this.connectionState, ControllerState.IdleState.INSTANCE) || Intrinsics.areEqual(this.connectionState, ControllerState.PausedState.INSTANCE);
 
 
     }
 
     public final void setStoreHours(StoreHoursResult storeHours) {
-        Intrinsics.g(storeHours, "storeHours");
+        Intrinsics.checkNotNullParameter(storeHours, "storeHours");
         this.storeHours = storeHours;
     }
 
@@ -453,11 +453,11 @@ public final class CoolerEntity {
      * therefore connected but not processing, while IdleState is both.
      */
     public final boolean isProcessing() {
-        return (Intrinsics.c(this.connectionState, ControllerState.ErrorState.INSTANCE ) || Intrinsics.c(this.connectionState, ControllerState.StoppedState.INSTANCE ) || Intrinsics.c(this.connectionState, ControllerState.PausedState.INSTANCE )) ^ true;
+        return (Intrinsics.areEqual(this.connectionState, ControllerState.ErrorState.INSTANCE ) || Intrinsics.areEqual(this.connectionState, ControllerState.StoppedState.INSTANCE ) || Intrinsics.areEqual(this.connectionState, ControllerState.PausedState.INSTANCE )) ^ true;
     }
 
     public final void setTemperatureUnits(String temperatureUnits) {
-        Intrinsics.g(temperatureUnits, "temperatureUnits");
+        Intrinsics.checkNotNullParameter(temperatureUnits, "temperatureUnits");
         this.temperatureUnits = temperatureUnits;
     }
 
@@ -478,13 +478,13 @@ public final class CoolerEntity {
     }
 
     /**
-     * Returns either null or a name that passed the h_2.q check. getFallbackName and
+     * Returns either null or a name that passed the StringsKt.q check. getFallbackName and
      * getDisplayName treat null as no usable asset name.
      */
     public final String getNonBlankBottlerAssetName() {
         CharSequence charSequence;
         String bottlerAssetName = this.bottlerAssetName;
-        if (bottlerAssetName == null || (charSequence = bottlerAssetName) == null || h_2.q(charSequence)) {
+        if (bottlerAssetName == null || (charSequence = bottlerAssetName) == null || StringsKt.q(charSequence)) {
             bottlerAssetName = null;
         }
         return bottlerAssetName;
@@ -557,7 +557,7 @@ public final class CoolerEntity {
         } else {
             // Falls back to the first ten characters of the cooler name and caches it
             String substring = this.scsCoolerName.substring(0, 10);
-            Intrinsics.f(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
             this.coolerSerial = substring;
             coolerSerial = substring;
@@ -566,7 +566,7 @@ public final class CoolerEntity {
     }
 
     public final void setConnectionState(ControllerState connectionState) {
-        Intrinsics.g(connectionState, "<set-?>");
+        Intrinsics.checkNotNullParameter(connectionState, "<set-?>");
         this.connectionState = connectionState;
     }
 
@@ -590,7 +590,7 @@ public final class CoolerEntity {
     }
 
     /**
-     * A friendly name is shown only when it is set, passes the h_2.q check, and differs from
+     * A friendly name is shown only when it is set, passes the StringsKt.q check, and differs from
      * scsCoolerName, the stored serial and the usable asset name. Otherwise getFallbackName
      * decides. For example, a friendly name equal to scsCoolerName is ignored, and a usable asset
      * name wins instead.
@@ -600,17 +600,17 @@ public final class CoolerEntity {
         String friendlyCoolerName = this.friendlyCoolerName;
         if (friendlyCoolerName != null) {
             charSequence = friendlyCoolerName;
-            if (true ^ h_2.q(charSequence)) {
-                if (Intrinsics.c(friendlyCoolerName, this.scsCoolerName)) {
+            if (true ^ StringsKt.q(charSequence)) {
+                if (Intrinsics.areEqual(friendlyCoolerName, this.scsCoolerName)) {
                     friendlyCoolerName = null;
                 }
                 // Reads the field, not getCoolerSerial, so a serial not yet derived from the
                 // cooler name doesn't suppress a matching friendly name. The result can change
                 // after getCoolerSerial first runs.
-                if (Intrinsics.c(friendlyCoolerName, this.coolerSerial)) {
+                if (Intrinsics.areEqual(friendlyCoolerName, this.coolerSerial)) {
                     friendlyCoolerName = null;
                 }
-                if (Intrinsics.c(friendlyCoolerName, getNonBlankBottlerAssetName())) {
+                if (Intrinsics.areEqual(friendlyCoolerName, getNonBlankBottlerAssetName())) {
                     friendlyCoolerName = null;
                 }
                 if (friendlyCoolerName != null) {
@@ -634,7 +634,7 @@ public final class CoolerEntity {
     }
 
     public final void setCoolerRegisters(Map coolerRegisters) {
-        Intrinsics.g(coolerRegisters, "<set-?>");
+        Intrinsics.checkNotNullParameter(coolerRegisters, "<set-?>");
         this.coolerRegisters = coolerRegisters;
     }
 
@@ -643,7 +643,7 @@ public final class CoolerEntity {
     }
 
     public final void setCoolerSerial(String coolerSerial) {
-        Intrinsics.g(coolerSerial, "coolerSerial");
+        Intrinsics.checkNotNullParameter(coolerSerial, "coolerSerial");
         this.coolerSerial = coolerSerial;
     }
 
@@ -653,7 +653,7 @@ public final class CoolerEntity {
 
 
     public final void setFriendlyCoolerName(String friendlyCoolerName) {
-        Intrinsics.g(friendlyCoolerName, "friendlyCoolerName");
+        Intrinsics.checkNotNullParameter(friendlyCoolerName, "friendlyCoolerName");
         this.friendlyCoolerName = friendlyCoolerName;
     }
 
@@ -740,7 +740,7 @@ public final class CoolerEntity {
     @Override
     public boolean equals(Object obj){
         if (this == obj) return true;
-        if (obj == null || !Intrinsics.c(CoolerEntity.class, obj.getClass())) return false;
+        if (obj == null || !Intrinsics.areEqual(CoolerEntity.class, obj.getClass())) return false;
         CoolerEntity cooler = (CoolerEntity) obj;
         // Calling this can write coolerSerial on either object through getCoolerSerial.
         // Double.compare treats NaN as equal to NaN and 0.0 as unequal to -0.0, unlike ==.

@@ -4,7 +4,6 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLog
-
 private suspend fun coolerErrorHandler(
     coroutineScope: CoroutineScope,
     error: ScsException,
@@ -16,7 +15,7 @@ private suspend fun coolerErrorHandler(
 ) {
 
     val errorCode = error.errorCode
-    AppLog.sink.debug(
+    AppLog.debug(
         "onCoolerError: %s %s %s on Thread: %s",
         errorCode, error.toString(), coroutineScope.toString(),
         ThreadInfo.instance.describeThread()

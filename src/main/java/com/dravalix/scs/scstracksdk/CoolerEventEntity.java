@@ -15,8 +15,8 @@ public final class CoolerEventEntity {
                              String bottlerAssetName,
                              ProgressEvent eventType,
                              String eventData) {
-        c4.B_2.g(scsCoolerName, "scsCoolerName");
-        c4.B_2.g(eventType, "eventType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scsCoolerName, "scsCoolerName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventType, "eventType");
         // The id is the timestamp passed in, so two events created with the same timestamp share
         // an id.
         this.id = nowTimeStamp;
@@ -65,16 +65,16 @@ public final class CoolerEventEntity {
         if (this.id != coolerEventEntity.id) {
             return false;
         }
-        if (!c4.B_2.c(this.scsCoolerName, coolerEventEntity.scsCoolerName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.scsCoolerName, coolerEventEntity.scsCoolerName)) {
             return false;
         }
-        if (!c4.B_2.c(this.bottlerAssetName, coolerEventEntity.bottlerAssetName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.bottlerAssetName, coolerEventEntity.bottlerAssetName)) {
             return false;
         }
         if (this.eventType != coolerEventEntity.eventType) {
             return false;
         }
-        if (!c4.B_2.c(this.eventData, coolerEventEntity.eventData)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.eventData, coolerEventEntity.eventData)) {
             return false;
         }
         return true;

@@ -1,24 +1,24 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class CoolerEventEntityProvider implements R3.a_2 {
+public final class CoolerEventEntityProvider implements javax.inject.Provider {
     private final TrackComponent.TrackModule dbProvider;
-    private final R3.a_2 eventsDbProvider;
+    private final javax.inject.Provider eventsDbProvider;
 
-    public CoolerEventEntityProvider(TrackComponent.TrackModule trackModule, R3.a_2 provider) {
+    public CoolerEventEntityProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         this.dbProvider = trackModule;
         this.eventsDbProvider = provider;
     }
 
-    public static CoolerEventEntityProvider of(TrackComponent.TrackModule trackModule, R3.a_2 provider) {
+    public static CoolerEventEntityProvider of(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         return new CoolerEventEntityProvider(trackModule, provider);
     }
 
     public static CoolerEventStore provide(TrackComponent.TrackModule trackModule, EventsDB eventsDB) {
         // The result is cast to CoolerEventStore, so any other type fails here with
         // ClassCastException.
-        return (CoolerEventStore) d_2.d(trackModule.createEventsSource(eventsDB));
+        return (CoolerEventStore) Preconditions.checkNotNullFromProvides(trackModule.createEventsSource(eventsDB));
     }
 
     @Override

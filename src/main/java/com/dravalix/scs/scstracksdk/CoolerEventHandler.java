@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent;
 

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import S3.D_2;
-import U3.d_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -70,7 +70,7 @@ public final class CoolerEventHistoryDao extends VisitSummaryDao {
    }
 
    @Override
-   public Object querySummary(final Long cooler, d_2 $completion) {
+   public Object querySummary(final Long cooler, Continuation $completion) {
       // Only events with alarm_value above zero are returned, newest first. A null cooler id binds
       // NULL and matches nothing.
       String _sql = "SELECT *  FROM CoolerEventHistory WHERE cooler_id=? AND alarm_value > 0 ORDER BY local_timestamp DESC";
@@ -82,20 +82,20 @@ public final class CoolerEventHistoryDao extends VisitSummaryDao {
          _statement.bindLong(1, cooler);
       }
 
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public List call() {
-            Cursor cursor = V0.b_2.c(CoolerEventHistoryDao.getDatabase(CoolerEventHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerEventHistoryDao.getDatabase(CoolerEventHistoryDao.this), _statement, false, null);
             List list;
             try {
                // Column positions are resolved by name because SELECT * leaves their order to the
                // table definition.
-               int coolerIdIndex = V0.a_2.e(cursor, "cooler_id");
-               int localTimestampIndex = V0.a_2.e(cursor, "local_timestamp");
-               int alarmValueIndex = V0.a_2.e(cursor, "alarm_value");
-               int idIndex = V0.a_2.e(cursor, "_id");
-               int eventTypeIndex = V0.a_2.e(cursor, "event_type");
+               int coolerIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cooler_id");
+               int localTimestampIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "local_timestamp");
+               int alarmValueIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "alarm_value");
+               int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+               int eventTypeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "event_type");
                list = new ArrayList<>(cursor.getCount());
                while (cursor.moveToNext()) {
                   long coolerId = cursor.getLong(coolerIdIndex);
@@ -117,7 +117,7 @@ public final class CoolerEventHistoryDao extends VisitSummaryDao {
    }
 
    @Override
-   public Object insertSummaries(final List summaries, d_2 $completion) {
+   public Object insertSummaries(final List summaries, Continuation $completion) {
       // All summaries are inserted in one transaction. An exception rolls back the whole list.
       return CoroutinesRoom.execute(this.__db, true, new Callable() {
          @Override
@@ -136,19 +136,19 @@ public final class CoolerEventHistoryDao extends VisitSummaryDao {
    }
 
    @Override
-   public Object deleteSummariesBefore(final long date, d_2 $completion) {
+   public Object deleteSummariesBefore(final long date, Continuation $completion) {
       // Deletes rows with local_timestamp strictly below date. The deleted-row count is discarded
       // rather than returned.
       return CoroutinesRoom.execute(this.__db, true, new Callable() {
          @Override
-         public D_2 call() {
+         public Unit call() {
             SupportSQLiteStatement statement = CoolerEventHistoryDao.getDeleteBefore(CoolerEventHistoryDao.this).acquire();
             statement.bindLong(1, date);
             CoolerEventHistoryDao.getDatabase(CoolerEventHistoryDao.this).beginTransaction();
             try {
                statement.executeUpdateDelete();
                CoolerEventHistoryDao.getDatabase(CoolerEventHistoryDao.this).setTransactionSuccessful();
-               return D_2.a;
+               return Unit.INSTANCE;
             } finally {
                CoolerEventHistoryDao.getDatabase(CoolerEventHistoryDao.this).endTransaction();
                // The shared statement is released only after endTransaction, on both success and

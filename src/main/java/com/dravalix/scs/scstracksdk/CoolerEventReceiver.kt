@@ -2,13 +2,12 @@ package com.dravalix.scs.scstracksdk
 
 import android.os.Bundle
 import logging.AppLog
-
 internal class CoolerEventReceiver(
     private val bundle: Bundle?,
     private val track: ScstTrackImpl,
 ) {
     suspend operator fun invoke() {
-        AppLog.logger.info(
+        AppLog.info(
             "Received TRACK_SERVICE_COOLER_EVENT.  On Thread: %s",
             ThreadInfo.describeThread()
         )

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * getEventsForCooler takes a boxed Long, so a null id can be passed.
  */
 public interface CoolerEventStore extends RepositoryMarker {
-   Object deleteEventsBefore(long timestamp, d_2 continuation);
+   Object deleteEventsBefore(long timestamp, Continuation continuation);
 
-   Object getEventsForCooler(Long coolerId, d_2 continuation);
+   Object getEventsForCooler(Long coolerId, Continuation continuation);
 
-   Object insertEvents(List events, d_2 continuation);
+   Object insertEvents(List events, Continuation continuation);
 }

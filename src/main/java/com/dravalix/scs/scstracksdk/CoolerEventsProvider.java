@@ -1,23 +1,23 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class CoolerEventsProvider implements R3.a_2 {
+public final class CoolerEventsProvider implements javax.inject.Provider {
     private final TrackComponent.TrackModule dbProvider;
-    private final R3.a_2 eventsDbProvider;
+    private final javax.inject.Provider eventsDbProvider;
 
-    public CoolerEventsProvider(TrackComponent.TrackModule trackModule, R3.a_2 provider) {
+    public CoolerEventsProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         this.dbProvider = trackModule;
         this.eventsDbProvider = provider;
     }
 
-    public static CoolerEventsProvider of(TrackComponent.TrackModule trackModule, R3.a_2 provider) {
+    public static CoolerEventsProvider of(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         return new CoolerEventsProvider(trackModule, provider);
     }
 
     public static RecordDao provide(TrackComponent.TrackModule trackModule, EventsDB eventsDB) {
         // The result is cast to RecordDao, so any other type fails here with ClassCastException.
-        return (RecordDao) d_2.d(trackModule.createEventHistorySource(eventsDB));
+        return (RecordDao) Preconditions.checkNotNullFromProvides(trackModule.createEventHistorySource(eventsDB));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value type identifying one cooler. Instances sent through a Parcel are rebuilt by
@@ -24,10 +24,10 @@ public final class CoolerIdentifiers implements Parcelable {
     private final int controllerCodeRevision;
 
     public CoolerIdentifiers(String scsCoolerName, String oemSerial, String bottlerAssetName, String model, int productId, int controllerCodeRevision) {
-        B_2.g(scsCoolerName, "scsCoolerName");
-        B_2.g(oemSerial, "oemSerial");
-        B_2.g(bottlerAssetName, "bottlerAssetName");
-        B_2.g(model, "model");
+        Intrinsics.checkNotNullParameter(scsCoolerName, "scsCoolerName");
+        Intrinsics.checkNotNullParameter(oemSerial, "oemSerial");
+        Intrinsics.checkNotNullParameter(bottlerAssetName, "bottlerAssetName");
+        Intrinsics.checkNotNullParameter(model, "model");
         this.scsCoolerName = scsCoolerName;
         this.oemSerial = oemSerial;
         this.bottlerAssetName = bottlerAssetName;
@@ -75,16 +75,16 @@ public final class CoolerIdentifiers implements Parcelable {
             return false;
         }
         CoolerIdentifiers that = (CoolerIdentifiers) other;
-        if (!B_2.c(this.scsCoolerName, that.scsCoolerName)) {
+        if (!Intrinsics.areEqual(this.scsCoolerName, that.scsCoolerName)) {
             return false;
         }
-        if (!B_2.c(this.oemSerial, that.oemSerial)) {
+        if (!Intrinsics.areEqual(this.oemSerial, that.oemSerial)) {
             return false;
         }
-        if (!B_2.c(this.bottlerAssetName, that.bottlerAssetName)) {
+        if (!Intrinsics.areEqual(this.bottlerAssetName, that.bottlerAssetName)) {
             return false;
         }
-        if (!B_2.c(this.model, that.model)) {
+        if (!Intrinsics.areEqual(this.model, that.model)) {
             return false;
         }
         if (this.productId != that.productId) {
@@ -111,7 +111,7 @@ public final class CoolerIdentifiers implements Parcelable {
         // Write order is the four strings, then productId, then controllerCodeRevision.
         // CoolerIdentifiersCreator reads in exactly this order, so reordering either side silently
         // swaps values between fields.
-        B_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(this.scsCoolerName);
         out.writeString(this.oemSerial);
         out.writeString(this.bottlerAssetName);

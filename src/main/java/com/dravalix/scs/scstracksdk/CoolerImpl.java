@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public final class CoolerImpl implements Scst_Cooler {
     private final ScanTimer syncedTimeClock;
 
     /**
-     * Every reference argument except localCoolerName is passed to B_2.g with its own name.
+     * Every reference argument except localCoolerName is passed to Intrinsics.g with its own name.
      * softModes and parameterValues are stored as given, so later changes made through the
      * caller's reference show up in the getters, equals and hashCode.
      */
@@ -94,18 +94,18 @@ public final class CoolerImpl implements Scst_Cooler {
         boolean registerSyncRequired,
         boolean hasDoors
     ) {
-        B_2.g(syncedTimeClock, "syncedTimeClock");
-        B_2.g(coolerName, "coolerName");
-        B_2.g(bottlerAssetName, "_bottlerAssetName");
-        B_2.g(coolerModel, "coolerModel");
-        B_2.g(oemSerialNumber, "oemSerialNumber");
-        B_2.g(coolerTemperatureUnit, "coolerTemperatureUnit");
-        B_2.g(imageName, "imageName");
-        B_2.g(productId, "productId");
-        B_2.g(outletName, "outletName");
-        B_2.g(softModes, "softModes");
-        B_2.g(parameterValues, "parameterValues");
-        B_2.g(installType, "installType");
+        Intrinsics.checkNotNullParameter(syncedTimeClock, "syncedTimeClock");
+        Intrinsics.checkNotNullParameter(coolerName, "coolerName");
+        Intrinsics.checkNotNullParameter(bottlerAssetName, "_bottlerAssetName");
+        Intrinsics.checkNotNullParameter(coolerModel, "coolerModel");
+        Intrinsics.checkNotNullParameter(oemSerialNumber, "oemSerialNumber");
+        Intrinsics.checkNotNullParameter(coolerTemperatureUnit, "coolerTemperatureUnit");
+        Intrinsics.checkNotNullParameter(imageName, "imageName");
+        Intrinsics.checkNotNullParameter(productId, "productId");
+        Intrinsics.checkNotNullParameter(outletName, "outletName");
+        Intrinsics.checkNotNullParameter(softModes, "softModes");
+        Intrinsics.checkNotNullParameter(parameterValues, "parameterValues");
+        Intrinsics.checkNotNullParameter(installType, "installType");
 
         this.syncedTimeClock = syncedTimeClock;
         this.coolerName = coolerName;
@@ -168,10 +168,10 @@ public final class CoolerImpl implements Scst_Cooler {
 
     @Override
     public String getBottlerAssetName() {
-        // Returns coolerName when B_2.c matches bottlerAssetName against "", otherwise
+        // Returns coolerName when Intrinsics.c matches bottlerAssetName against "", otherwise
         // bottlerAssetName. equals and toString still use the stored value, not this result.
         String coolerName = getCoolerName();
-        return !B_2.c(bottlerAssetName, "") ? bottlerAssetName : coolerName;
+        return !Intrinsics.areEqual(bottlerAssetName, "") ? bottlerAssetName : coolerName;
     }
 
     @Override
@@ -336,9 +336,9 @@ public final class CoolerImpl implements Scst_Cooler {
 
     @Override
     public void setLocalCoolerName(String value) {
-        // value goes through B_2.g, as the constructor arguments do. The new name takes part in
+        // value goes through Intrinsics.g, as the constructor arguments do. The new name takes part in
         // equals and hashCode from this point on.
-        B_2.g(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         localCoolerName = value;
     }
 
@@ -347,25 +347,25 @@ public final class CoolerImpl implements Scst_Cooler {
         if (this == obj) return true;
         if (!(obj instanceof CoolerImpl)) return false;
         CoolerImpl coolerImpl = (CoolerImpl) obj;
-        if (!B_2.c(syncedTimeClock, coolerImpl.syncedTimeClock)) return false;
-        if (!B_2.c(coolerName, coolerImpl.coolerName)) return false;
-        if (!B_2.c(localCoolerName, coolerImpl.localCoolerName)) return false;
-        if (!B_2.c(bottlerAssetName, coolerImpl.bottlerAssetName)) return false;
-        if (!B_2.c(coolerModel, coolerImpl.coolerModel)) return false;
-        if (!B_2.c(oemSerialNumber, coolerImpl.oemSerialNumber)) return false;
+        if (!Intrinsics.areEqual(syncedTimeClock, coolerImpl.syncedTimeClock)) return false;
+        if (!Intrinsics.areEqual(coolerName, coolerImpl.coolerName)) return false;
+        if (!Intrinsics.areEqual(localCoolerName, coolerImpl.localCoolerName)) return false;
+        if (!Intrinsics.areEqual(bottlerAssetName, coolerImpl.bottlerAssetName)) return false;
+        if (!Intrinsics.areEqual(coolerModel, coolerImpl.coolerModel)) return false;
+        if (!Intrinsics.areEqual(oemSerialNumber, coolerImpl.oemSerialNumber)) return false;
         if (coolerStatusValue != coolerImpl.coolerStatusValue) return false;
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0. This matches
         // Double.hashCode below.
         if (Double.compare(lastCoolerTemperature, coolerImpl.lastCoolerTemperature) != 0) return false;
         if (lastCoolerTemperatureTimeUtc != coolerImpl.lastCoolerTemperatureTimeUtc) return false;
-        if (!B_2.c(coolerTemperatureUnit, coolerImpl.coolerTemperatureUnit)) return false;
+        if (!Intrinsics.areEqual(coolerTemperatureUnit, coolerImpl.coolerTemperatureUnit)) return false;
         if (unreadNotificationsCount != coolerImpl.unreadNotificationsCount) return false;
         if (coolerProcessing != coolerImpl.coolerProcessing) return false;
         if (lastStoreHoursSyncTimeUtc != coolerImpl.lastStoreHoursSyncTimeUtc) return false;
         if (lastCoolerScannedTimeUtc != coolerImpl.lastCoolerScannedTimeUtc) return false;
         if (lastCoolerStatusSyncTimeUtc != coolerImpl.lastCoolerStatusSyncTimeUtc) return false;
         if (lastCoolerCompletedTimeUtc != coolerImpl.lastCoolerCompletedTimeUtc) return false;
-        if (!B_2.c(imageName, coolerImpl.imageName)) return false;
+        if (!Intrinsics.areEqual(imageName, coolerImpl.imageName)) return false;
         // productId and installType are compared by identity with !=.
         if (productId != coolerImpl.productId) return false;
         if (productRevision != coolerImpl.productRevision) return false;
@@ -374,13 +374,13 @@ public final class CoolerImpl implements Scst_Cooler {
         if (blocksToDownload != coolerImpl.blocksToDownload) return false;
         if (connected != coolerImpl.connected) return false;
         if (lastRssi != coolerImpl.lastRssi) return false;
-        if (!B_2.c(outletName, coolerImpl.outletName)) return false;
+        if (!Intrinsics.areEqual(outletName, coolerImpl.outletName)) return false;
         if (Double.compare(operationalSetPoint, coolerImpl.operationalSetPoint) != 0) return false;
         if (Double.compare(setPointOffset, coolerImpl.setPointOffset) != 0) return false;
         if (Double.compare(operationalDifferential, coolerImpl.operationalDifferential) != 0) return false;
         if (coolerHasBeenTracked != coolerImpl.coolerHasBeenTracked) return false;
-        if (!B_2.c(softModes, coolerImpl.softModes)) return false;
-        if (!B_2.c(parameterValues, coolerImpl.parameterValues)) return false;
+        if (!Intrinsics.areEqual(softModes, coolerImpl.softModes)) return false;
+        if (!Intrinsics.areEqual(parameterValues, coolerImpl.parameterValues)) return false;
         if (installType != coolerImpl.installType) return false;
         if (registerSyncRequired != coolerImpl.registerSyncRequired) return false;
         return hasDoors == coolerImpl.hasDoors;

@@ -21,7 +21,7 @@ public final class CoolerInfo implements Parcelable {
     public static final class CoolerInfoCreator implements Creator<CoolerInfo> {
 
         public final CoolerInfo createFromParcel(Parcel parcel) {
-            c4.B_2.g(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             String name = parcel.readString();
             // The type travels as its enum name, so renaming a constant breaks parcels written
             // with the old name: valueOf throws IllegalArgumentException.
@@ -45,8 +45,8 @@ public final class CoolerInfo implements Parcelable {
     }
 
     public CoolerInfo(String coolerName, CoolerEventType eventType, List<CoolerDataItem> dataItems) {
-        c4.B_2.g(coolerName, "coolerName");
-        c4.B_2.g(eventType, "eventTypeId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coolerName, "coolerName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventType, "eventTypeId");
         this.coolerName = coolerName;
         this.eventType = eventType;
         this.dataItems = dataItems;
@@ -69,7 +69,7 @@ public final class CoolerInfo implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        c4.B_2.g(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.coolerName);
         parcel.writeString(this.eventType.name());
         List<CoolerDataItem> items = this.dataItems;

@@ -8,8 +8,8 @@ public final class CoolerModelImpl implements Scst_CoolerModel {
 
   public CoolerModelImpl(String coolerModelName, String coolerModelImageName, boolean physicalModel) {
       // Both names are checked here because hashCode dereferences them without a null test.
-      c4.B_2.g(coolerModelName, "coolerModelName");
-      c4.B_2.g(coolerModelImageName, "coolerModelImageName");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coolerModelName, "coolerModelName");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(coolerModelImageName, "coolerModelImageName");
       this.coolerModelName = coolerModelName;
       this.coolerModelImageName = coolerModelImageName;
       this.physicalModel = physicalModel;
@@ -37,9 +37,9 @@ public final class CoolerModelImpl implements Scst_CoolerModel {
     if(!(other instanceof CoolerModelImpl))
         return false;
     CoolerModelImpl that = (CoolerModelImpl)other;
-    if(!c4.B_2.c(coolerModelName, that.coolerModelName))
+    if(!kotlin.jvm.internal.Intrinsics.areEqual(coolerModelName, that.coolerModelName))
         return false;
-    if(!c4.B_2.c(coolerModelImageName, that.coolerModelImageName))
+    if(!kotlin.jvm.internal.Intrinsics.areEqual(coolerModelImageName, that.coolerModelImageName))
         return false;
     return physicalModel == that.physicalModel;
   }

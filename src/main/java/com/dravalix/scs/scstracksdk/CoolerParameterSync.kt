@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 
@@ -19,7 +20,7 @@ class CoolerParameterSync(
      * exception message becomes an empty string.
      */
     override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException) {
-        AppLog.instance.logThrowable(exception)
+        AppLog.error(exception)
 
         track.locationRepository.insertEvent(
             eventKey = entity.coolerId,
@@ -121,7 +122,7 @@ class CoolerParameterSync(
                 }
 
                 // Runs once per parameter, whichever branch stored it.
-                AppLog.instance.logInfo(
+                AppLog.info(
                     "PARAMS Saved %s %s Raw: %s, Display: %s. NamedValues %s On Thread: %s",
                     this.name,
                     param.dataItemId,
@@ -138,7 +139,7 @@ class CoolerParameterSync(
             coolerRepository.updateWithParam(name, ControllerState.PausedState)
         }
 
-        AppLog.instance.logInfo("PARAMS About to call coolerUpdate. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.info("PARAMS About to call coolerUpdate. On Thread: %s", ThreadInfo.instance.describeThread())
 
         // Reloads by the constructor's name, not the name argument used for the lookup above.
         val updatedCooler = coolerRepository.findByKeyRaw(this.name)

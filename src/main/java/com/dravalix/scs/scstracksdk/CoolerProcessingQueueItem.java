@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -16,8 +16,8 @@ public final class CoolerProcessingQueueItem {
     private final long timeAddedToQueue;
 
     public CoolerProcessingQueueItem(String coolerName, SyncRequestType processingType, long timeAddedToQueue) {
-        B_2.g(coolerName, "coolerName");
-        B_2.g(processingType, "processingType");
+        Intrinsics.checkNotNullParameter(coolerName, "coolerName");
+        Intrinsics.checkNotNullParameter(processingType, "processingType");
         this.coolerName = coolerName;
         this.processingType = processingType;
         this.timeAddedToQueue = timeAddedToQueue;
@@ -39,11 +39,11 @@ public final class CoolerProcessingQueueItem {
         if (this == other) {
             return true;
         }
-        if (other == null || !B_2.c(CoolerProcessingQueueItem.class, other.getClass())) {
+        if (other == null || !Intrinsics.areEqual(CoolerProcessingQueueItem.class, other.getClass())) {
             return false;
         }
         CoolerProcessingQueueItem that = (CoolerProcessingQueueItem) other;
-        if (!B_2.c(this.coolerName, that.coolerName) || this.processingType != that.processingType) {
+        if (!Intrinsics.areEqual(this.coolerName, that.coolerName) || this.processingType != that.processingType) {
             return false;
         }
         return true;

@@ -23,7 +23,7 @@ public final class CoolerProviderFactory implements Provider<CoolerDao> {
    }
 
    public static CoolerDao provide(TrackComponent.TrackModule module, CoolerRepository2 coolerRepository, ModelRepository modelRepository) {
-      return (CoolerDao)Preconditions.d(module.createCoolerRepository(coolerRepository, modelRepository));
+      return (CoolerDao)Preconditions.checkNotNullFromProvides(module.createCoolerRepository(coolerRepository, modelRepository));
    }
 
    @Override

@@ -1,9 +1,10 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import java.text.DecimalFormat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import x4.Logger2
+import timber.log.Timber
 
 class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), CoolerRegisterDao {
 
@@ -99,7 +100,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
      */
     override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.authenticate(register.coolerId, register.registerName).let { storedRegister ->
         val newEntity = toEntity(register)
-        Logger2.log("Current: %s, Updated: %s. On Thread: %s", storedRegister?.toString() ?: "Null", newEntity.toString(), ThreadInfo.instance.describeThread())
+        AppLog.log("Current: %s, Updated: %s. On Thread: %s", storedRegister?.toString() ?: "Null", newEntity.toString(), ThreadInfo.instance.describeThread())
         if(newEntity != storedRegister || claimed) {
             if (storedRegister != null) {
                 // Writes syncUtc back into the caller's register, so an unclaimed update keeps the

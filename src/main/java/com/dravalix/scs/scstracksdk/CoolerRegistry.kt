@@ -72,7 +72,7 @@ class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst
     }
 
     override suspend fun saveCoolerPassword(password: CharArray, activationCode: String): Result<Int> {
-        AppLog.logger.taskInfo("LOOKUP: refreshModels on: %s", RuntimeContext.describe())
+        AppLog.info("LOOKUP: refreshModels on: %s", RuntimeContext.describe())
         // Epoch 0 is the fallback, so the greaterThan condition then matches every model.
         var time = when (val result = this.localDataStore.countAll()) {
             is Result.Success -> result.value
@@ -90,10 +90,10 @@ class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst
                     "]"
             val running = System.currentTimeMillis()
             val models = remoteDataStore.findEntity(entityParams)
-            AppLog.logger.taskInfo("models ElapsedTime: %s", (System.currentTimeMillis() - running))
+            AppLog.info("models ElapsedTime: %s", (System.currentTimeMillis() - running))
             var v = 0;
             for (model in models) v += saveModel(model)
-            AppLog.logger.taskInfo("Models count: %s", models.size);
+            AppLog.info("Models count: %s", models.size);
             // The cache is refreshed only when the server returned models.
             if (models.isNotEmpty()) {
                 localDataStore.refreshCache()
@@ -101,7 +101,7 @@ class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst
             return Result.Success(v)
         } catch (ex: CloudException) {
             // Both branches return Failure; only the log level differs.
-            if (ex.message?.contains("Invalid function") == true) AppLog.logger.info(ex) else AppLog.logger.error(
+            if (ex.message?.contains("Invalid function") == true) AppLog.info(ex) else AppLog.error(
                 ex
             )
             return Result.Failure(ex)

@@ -1,7 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
 import logging.AppLog
-
 class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     private val dao: CoolersDao = database.coolersDao()
 
@@ -381,7 +380,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
                 null
             }
         } catch (e: Exception) {
-            AppLog.d(e)
+            AppLog.debug(e)
             null
         }
     }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import app.access.j_2;
 
@@ -9,24 +9,24 @@ import app.access.j_2;
  * gives CoolerDao, config gives ScsDeviceApi, auth gives CredentialsService, storage gives ScsDao,
  * http gives ServiceApi, and scheduler gives TrackSettings.
  */
-public final class CoolerServiceProvider implements R3.a_2 {
-    private final R3.a_2 sessionProvider;
-    private final R3.a_2 configProvider;
-    private final R3.a_2 authProvider;
-    private final R3.a_2 storageProvider;
-    private final R3.a_2 httpProvider;
-    private final R3.a_2 schedulerProvider;
+public final class CoolerServiceProvider implements javax.inject.Provider {
+    private final javax.inject.Provider sessionProvider;
+    private final javax.inject.Provider configProvider;
+    private final javax.inject.Provider authProvider;
+    private final javax.inject.Provider storageProvider;
+    private final javax.inject.Provider httpProvider;
+    private final javax.inject.Provider schedulerProvider;
 
     private final TrackComponent.TrackModule factory;
 
     public CoolerServiceProvider(
             TrackComponent.TrackModule factory,
-            R3.a_2 sessionProvider,
-            R3.a_2 configProvider,
-            R3.a_2 authProvider,
-            R3.a_2 storageProvider,
-            R3.a_2 httpProvider,
-            R3.a_2 schedulerProvider) {
+            javax.inject.Provider sessionProvider,
+            javax.inject.Provider configProvider,
+            javax.inject.Provider authProvider,
+            javax.inject.Provider storageProvider,
+            javax.inject.Provider httpProvider,
+            javax.inject.Provider schedulerProvider) {
         this.factory = factory;
         this.sessionProvider = sessionProvider;
         this.configProvider = configProvider;
@@ -38,18 +38,18 @@ public final class CoolerServiceProvider implements R3.a_2 {
 
     public static CoolerServiceProvider create(
             TrackComponent.TrackModule factory,
-            R3.a_2 sessionProvider,
-            R3.a_2 configProvider,
-            R3.a_2 authProvider,
-            R3.a_2 storageProvider,
-            R3.a_2 httpProvider,
-            R3.a_2 schedulerProvider) {
+            javax.inject.Provider sessionProvider,
+            javax.inject.Provider configProvider,
+            javax.inject.Provider authProvider,
+            javax.inject.Provider storageProvider,
+            javax.inject.Provider httpProvider,
+            javax.inject.Provider schedulerProvider) {
         return new CoolerServiceProvider(
                 factory, sessionProvider, configProvider, authProvider, storageProvider, httpProvider, schedulerProvider);
     }
 
     /**
-     * The result of createSoftModeSync passes through d_2.d and is cast to j_2. A result of any
+     * The result of createSoftModeSync passes through Preconditions.d and is cast to j_2. A result of any
      * other type fails here with ClassCastException.
      */
     public static j_2 createService(
@@ -60,7 +60,7 @@ public final class CoolerServiceProvider implements R3.a_2 {
             ScsDao scsDao,
             ServiceApi serviceApi,
             TrackSettings trackSettings) {
-        return (j_2) d_2.d(factory.createSoftModeSync(coolerDao, scsDeviceApi, credentialsService, scsDao, serviceApi, trackSettings));
+        return (j_2) Preconditions.checkNotNullFromProvides(factory.createSoftModeSync(coolerDao, scsDeviceApi, credentialsService, scsDao, serviceApi, trackSettings));
     }
 
     @Override

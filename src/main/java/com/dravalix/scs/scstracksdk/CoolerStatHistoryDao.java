@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -78,7 +78,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object insertVisits(final List visits, d_2 $completion) {
+   public Object insertVisits(final List visits, Continuation $completion) {
       // The whole list is inserted in one transaction. If any insert throws,
       // setTransactionSuccessful is skipped and the entire batch rolls back. The returned ids
       // follow the input order.
@@ -99,7 +99,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object queryVisitsInRange(final String cooler, final String type, final long start, final long end, d_2 $completion) {
+   public Object queryVisitsInRange(final String cooler, final String type, final long start, final long end, Continuation $completion) {
       // BETWEEN includes both ends. For example, start=100 and end=200 returns rows stamped 100
       // and 200. Results are ordered oldest first.
       String _sql = "SELECT coolers._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type=? AND coolers.name=? AND local_timestamp BETWEEN ? AND ? ORDER BY local_timestamp ASC";
@@ -121,13 +121,13 @@ public final class CoolerStatHistoryDao extends VisitDao {
 
       _statement.bindLong(3, start);
       _statement.bindLong(4, end);
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       // The query is not run in a transaction. The cancellation signal lets cancelling the caller
       // abort it.
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public List call() {
-            Cursor cursor = V0.b_2.c(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
             List list;
             try {
                // The list is sized from the row count, so an empty result gives an empty list, not
@@ -155,7 +155,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object queryVisitsByController(final String cooler, d_2 $completion) {
+   public Object queryVisitsByController(final String cooler, Continuation $completion) {
       // Only the row with the highest controller_timestamp for this cooler name is read.
       String _sql = "SELECT controller_timestamp, local_timestamp FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE coolers.name=? ORDER BY controller_timestamp DESC LIMIT 1";
       int _argCount = 1;
@@ -166,12 +166,12 @@ public final class CoolerStatHistoryDao extends VisitDao {
          _statement.bindString(1, cooler);
       }
 
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public TimestampPair call() {
             TimestampPair result = null;
-            Cursor cursor = V0.b_2.c(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
             try {
                if (cursor.moveToFirst()) {
                   long controllerTimestamp = cursor.getLong(0);
@@ -191,7 +191,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object updateVisitStatus(final String cooler, final String type, d_2 $completion) {
+   public Object updateVisitStatus(final String cooler, final String type, Continuation $completion) {
       // Returns the newest local_timestamp for this cooler and item type. The bind order here is
       // cooler first, then type.
       String _sql = "SELECT local_timestamp FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE coolers.name=? AND item_type =? ORDER BY local_timestamp DESC LIMIT 1";
@@ -209,11 +209,11 @@ public final class CoolerStatHistoryDao extends VisitDao {
          _statement.bindString(2, type);
       }
 
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public Long call() {
-            Cursor cursor = V0.b_2.c(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
             try {
                // Null both when there are no rows and when the stored timestamp is NULL.
                return cursor.moveToFirst() && !cursor.isNull(0) ? Long.valueOf(cursor.getLong(0)) : null;
@@ -226,7 +226,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object deleteVisitsByController(final String cooler, final String type, d_2 $completion) {
+   public Object deleteVisitsByController(final String cooler, final String type, Continuation $completion) {
       // This only reads. It returns the single newest row for the type and cooler, or null, and
       // deletes nothing.
       String _sql = "SELECT coolers._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type =? AND coolers.name=? ORDER BY local_timestamp DESC LIMIT 1";
@@ -244,12 +244,12 @@ public final class CoolerStatHistoryDao extends VisitDao {
          _statement.bindString(2, cooler);
       }
 
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public ItemQuantity call() {
             ItemQuantity item = null;
-            Cursor cursor = V0.b_2.c(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
             try {
                if (cursor.moveToFirst()) {
                   long coolerId = cursor.getLong(1);
@@ -270,7 +270,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object findVisitById(final String name, d_2 $completion) {
+   public Object findVisitById(final String name, Continuation $completion) {
       // The item type is fixed in the SQL text. Only the cooler name is bound.
       String _sql = "SELECT item_value, local_timestamp FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type = \"t1a\" AND coolers.name=? ORDER BY local_timestamp DESC LIMIT 1";
       int _argCount = 1;
@@ -281,12 +281,12 @@ public final class CoolerStatHistoryDao extends VisitDao {
          _statement.bindString(1, name);
       }
 
-      CancellationSignal _cancellationSignal = V0.b_2.a();
+      CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable() {
          @Override
          public TimedValue call() {
             TimedValue result = null;
-            Cursor cursor = V0.b_2.c(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
+            Cursor cursor = androidx.room.util.DBUtil.query(CoolerStatHistoryDao.getDatabase(CoolerStatHistoryDao.this), _statement, false, null);
             try {
                if (cursor.moveToFirst()) {
                   double itemValue = cursor.getDouble(0);
@@ -304,7 +304,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    }
 
    @Override
-   public Object deleteVisitsBefore(final long date, d_2 $completion) {
+   public Object deleteVisitsBefore(final long date, Continuation $completion) {
       // Runs in a transaction and returns the number of rows deleted.
       return CoroutinesRoom.execute(this.__db, true, new Callable() {
          @Override

@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import android.text.format.DateUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentMap
@@ -119,7 +120,7 @@ class CoolerSyncRepository(
         return try {
             remoteDataStore.validateEntity(params)
         } catch (e: CloudException) {
-            AppLog.e(e)
+            AppLog.error(e)
             return false
         }
     }
@@ -183,7 +184,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun updateRecord(cooler: CoolerEntity) {
-        AppLog.d(
+        AppLog.debug(
             "updateCoolerAdvertisingDetails: %s on Thread: %s",
             cooler.serialNumber,
             ThreadInfo.instance.describeThread()
@@ -236,7 +237,7 @@ class CoolerSyncRepository(
 
         val state = connectionStates[controllerCode]?.currentState
         if (connectedInScsCloud) {
-            AppLog.i(
+            AppLog.info(
                 "Updating Connection state  for %s. CurrentState: %s Connected: %s.  On Thread: %s",
                 controllerCode,
                 state,
@@ -251,7 +252,7 @@ class CoolerSyncRepository(
             if (state == ControllerState.IdleState
                 || state == ControllerState.UnknownState
             ) {
-                AppLog.i(
+                AppLog.info(
                     "Updating Connection state  for %s. CurrentState: %s Connected: %s.  On Thread: %s",
                     controllerCode,
                     state,
@@ -344,14 +345,14 @@ class CoolerSyncRepository(
         registrationCode: String,
         ouiKey: CharArray
     ): Set<SyncStatus> {
-        AppLog.i("updateCoolerOutlet start. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.info("updateCoolerOutlet start. On Thread: %s", ThreadInfo.instance.describeThread())
         val results = HashSet<SyncStatus>()
         val dbCooler = deleteByKey(controllerCode)
 
         dbCooler?.let { cooler ->
 
             if (cooler.nonBlankBottlerAssetName.isNullOrBlank()) {
-                AppLog.w(
+                AppLog.warn(
                     "UpdateCoolerOutlet Blank coolerId for cooler: %s",
                     cooler.serialNumber
                 )
@@ -377,11 +378,11 @@ class CoolerSyncRepository(
                     }
                 }
             } catch (e: CloudException) {
-                AppLog.e(e)
+                AppLog.error(e)
             }
         }
 
-        AppLog.i("updateCoolerOutlet finish. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.info("updateCoolerOutlet finish. On Thread: %s", ThreadInfo.instance.describeThread())
         return results
     }
 
@@ -409,7 +410,7 @@ class CoolerSyncRepository(
         return try {
             remoteDataStore.countEntities(params)
         } catch (e: CloudException) {
-            AppLog.e(e)
+            AppLog.error(e)
             return false
         }
     }
@@ -501,7 +502,7 @@ class CoolerSyncRepository(
                 }
             }
         } catch (e: CloudException) {
-            AppLog.e(e)
+            AppLog.error(e)
         }
 
         notifyCoolerChanged(asset)
@@ -596,7 +597,7 @@ class CoolerSyncRepository(
             val results = remoteDataStore.findEntity(params, sessionToken, signedToken)
             results.firstOrNull()?.get("assetDisplayName") as String?
         } catch (e: CloudException) {
-            AppLog.e(e)
+            AppLog.error(e)
             null
         }
     }
@@ -647,7 +648,7 @@ class CoolerSyncRepository(
         }
         if (entity == null && onlyInsertNew) {
             if (!existsByName(serialNumber)) {
-                AppLog.i(
+                AppLog.info(
                     "getCachedCoolerEntity and creating new cooler record: %s on Thread: %s",
                     serialNumber,
                     ThreadInfo.instance.describeThread()
@@ -791,7 +792,7 @@ class CoolerSyncRepository(
         eventTimestamp: Long
     ) {
 
-        AppLog.i(
+        AppLog.info(
             "createCoolerEntity: %s customer: %s on Thread: %s",
             coolerSerialNumber,
             coolerId,

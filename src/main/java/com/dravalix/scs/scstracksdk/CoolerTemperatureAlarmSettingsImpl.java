@@ -25,7 +25,7 @@ public final class CoolerTemperatureAlarmSettingsImpl implements Scst_CoolerTemp
     * bounds are stored without checking their order or whether the setpoints fall inside them.
     */
    public CoolerTemperatureAlarmSettingsImpl(String coolerName, boolean temperatureAlarmOn, Double alarmLowSetpoint, boolean alarmLowSetpointUpdatePending, Double alarmHighSetpoint, boolean alarmHighSetpointUpdatePending, Integer alarmDelayInMins, boolean alarmDelayUpdatePending, double alarmLowSetpointMinimum, double alarmLowSetpointMaximum, double alarmHighSetpointMinimum, double alarmHighSetpointMaximum) {
-      Intrinsics.g(coolerName, "coolerName");
+      Intrinsics.checkNotNullParameter(coolerName, "coolerName");
       this.coolerName = coolerName;
       this.temperatureAlarmOn = temperatureAlarmOn;
       this.alarmLowSetpoint = alarmLowSetpoint;
@@ -129,19 +129,19 @@ public final class CoolerTemperatureAlarmSettingsImpl implements Scst_CoolerTemp
          return false;
       } else {
          CoolerTemperatureAlarmSettingsImpl that = (CoolerTemperatureAlarmSettingsImpl)other;
-         if (!Intrinsics.c(this.coolerName, that.coolerName)) {
+         if (!Intrinsics.areEqual(this.coolerName, that.coolerName)) {
             return false;
          } else if (this.temperatureAlarmOn != that.temperatureAlarmOn) {
             return false;
-         } else if (!Intrinsics.c(this.alarmLowSetpoint, that.alarmLowSetpoint)) {
+         } else if (!Intrinsics.areEqual(this.alarmLowSetpoint, that.alarmLowSetpoint)) {
             return false;
          } else if (this.alarmLowSetpointUpdatePending != that.alarmLowSetpointUpdatePending) {
             return false;
-         } else if (!Intrinsics.c(this.alarmHighSetpoint, that.alarmHighSetpoint)) {
+         } else if (!Intrinsics.areEqual(this.alarmHighSetpoint, that.alarmHighSetpoint)) {
             return false;
          } else if (this.alarmHighSetpointUpdatePending != that.alarmHighSetpointUpdatePending) {
             return false;
-         } else if (!Intrinsics.c(this.alarmDelayInMins, that.alarmDelayInMins)) {
+         } else if (!Intrinsics.areEqual(this.alarmDelayInMins, that.alarmDelayInMins)) {
             return false;
          } else if (this.alarmDelayUpdatePending != that.alarmDelayUpdatePending) {
             return false;

@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.AppLog
-
 class CoolerTrackManager
 {
 
@@ -103,7 +102,7 @@ class CoolerTrackManager
                         code,
                         code.getSCSCoolerCommunicationEvent(), callback)
                 } catch (code: Exception) {
-                    AppLog.sink.logError(
+                    AppLog.error(
                         "Exception in CoolerTrackManager: %s",
                         code.toString()
                     )
@@ -129,7 +128,7 @@ class CoolerTrackManager
         {
             val ifBottlerList = this@CoolerTrackManager.getBottlerList(coolerName)
             val bottlerConfigs = ifBottlerList ?: emptyList()
-            AppLog.sink.logDebug(
+            AppLog.debug(
                 "CoolerTrackManager.executeCommand: %s",
                 SCS_DATE_TIME.getFullDateTime()
             )
@@ -166,7 +165,7 @@ class CoolerTrackManager
                     // lifetime.
                     GlobalScope.launch()
                     {
-                        AppLog.sink.logError(
+                        AppLog.error(
                             "executeCommand onCoolerError: %s %s %s. On Thread: %s",
                             error.getErrorCode(),
                             error.toString(),
@@ -291,7 +290,7 @@ class CoolerTrackManager
 
         // Grab the corresponding cooler from the repository
         val cooler = this.getCooler(coolerName)
-        AppLog.sink.logDebug(
+        AppLog.debug(
             "TrackManager cooler: %s : %s",
             instructions.toString(),
             coolerName
@@ -307,7 +306,7 @@ class CoolerTrackManager
             // The resolved attempt count is stored back, so the cooler has an entry from here on.
             this.getAuthKeyAttempts()[coolerName] = retryCount!!
 
-            AppLog.sink.logDebug(
+            AppLog.debug(
                 "executeCommands [executing]: %s",
                 cooler.toString()
             )
@@ -332,7 +331,7 @@ class CoolerTrackManager
                 }
                 catch (fault: Exception)
                 {
-                    AppLog.sink.logDebug("Exception: executeCommands/CorotinueScope")
+                    AppLog.debug("Exception: executeCommands/CorotinueScope")
                 }
             }
             return
@@ -340,7 +339,7 @@ class CoolerTrackManager
 
         // Reached only when no cooler exists under this name. The info is stored with the flag
         // true, as on the error paths.
-        AppLog.sink.logError(
+        AppLog.error(
             "Cooler not found: %s on Thread: %s",
             coolerName,
             ThreadInfo.instance.describeThread()
@@ -534,7 +533,7 @@ class CoolerTrackManager
             val cooler = this@CoolerTrackManager.getCooler(coolerName)
 
             if (cooler==null) {
-                AppLog.sink.logError(
+                AppLog.error(
                     "Cooler not found: %s on Thread: %s",
                     coolerName,
                     ThreadInfo.instance.describeThread()

@@ -153,13 +153,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     private suspend fun launchConnectionReset(timeoutMs: Long): Job =
         trackSDKCoroutineScope.launch {
-            AppLog.sink.info("CONNECTION_IN_PROGRESS Starting connectionInProgressResetJob.  _connectionInProgress set to $connectionInProgress" +
+            AppLog.info("CONNECTION_IN_PROGRESS Starting connectionInProgressResetJob.  _connectionInProgress set to $connectionInProgress" +
                     " On Thread: %s",
                 ThreadUtils.instance.describeThread()
             )
             delay(timeoutMs)
             if (connectionInProgress != null) {
-                AppLog.sink.info("CONNECTION_IN_PROGRESS Waited $timeoutMs ms, but _connectionInProgress not cleared.  Forcing to null." +
+                AppLog.info("CONNECTION_IN_PROGRESS Waited $timeoutMs ms, but _connectionInProgress not cleared.  Forcing to null." +
                         "  On Thread: %s",
                     ThreadUtils.instance.describeThread()
                 )
@@ -179,7 +179,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             createdAtUtc = syncedTimeClock.currentTimeMillis()
         )
         if (coolerQueue.contains(item)) {
-            AppLog.sink.info("Not added to queue as duplicate: %s.  Thread: %s",
+            AppLog.info("Not added to queue as duplicate: %s.  Thread: %s",
                 item.toString(),
                 ThreadUtils.instance.describeThread()
             )
@@ -341,7 +341,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     try {
                         cooler.submitRequest(request)
                     } catch (se: ScsException) {
-                        AppLog.sink.error(se)
+                        AppLog.error(se)
                         // A rejected submission resumes immediately with defaultValue instead of
                         // waiting out REQUEST_TIMEOUT.
                         cancellableContinuation.resume(defaultValue)
@@ -381,7 +381,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // The cap check comes before the range check, so at the cap an out-of-range cooler is
         // skipped without an exception.
         if (!cooler.isConnected && activeConnections >= maxConnectionCount) {
-            AppLog.sink.info("Get Parameters request ignored as too many activeConnections: %s.. On Thread: %s",
+            AppLog.info("Get Parameters request ignored as too many activeConnections: %s.. On Thread: %s",
                 activeConnections,
                 ThreadUtils.instance.describeThread()
             )
@@ -414,7 +414,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -456,7 +456,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     ),
                     false
                 )
-                AppLog.sink.info("About to submit request to: %s %s %s.  On Thread: %s",
+                AppLog.info("About to submit request to: %s %s %s.  On Thread: %s",
                     scsCoolerName,
                     cooler.toString(),
                     paramRequest.toString(),
@@ -464,9 +464,9 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 )
                 cooler.submitRequest(paramRequest)
             } catch (se: ScsException) {
-                AppLog.sink.error(se)
+                AppLog.error(se)
             } catch (e: Exception) {
-                AppLog.sink.error(e)
+                AppLog.error(e)
             }
         }
     }
@@ -477,7 +477,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     override suspend fun executeCommand(scsCoolerName: String, scsCommand: String, timeoutPeriodInSeconds: Int): Boolean =
         suspendCoroutine { continuation ->
-            AppLog.sink.info("CLAIM: " + scsCoolerName + " executeCommand " + scsCommand + " on Thread %s",
+            AppLog.info("CLAIM: " + scsCoolerName + " executeCommand " + scsCommand + " on Thread %s",
                 ThreadUtils.instance.describeThread()
             )
             val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
@@ -498,13 +498,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
             val scsCooler = getCooler(scsCoolerName)
             if (scsCooler == null) {
-                AppLog.sink.error("Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+                AppLog.error("Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
             } else {
                 scsCooler.registerCallback(
                     CommandCallback(continuation, this, authAttempts, scsCoolerName)
                 )
                 try {
-                    AppLog.sink.info("About to submit execute command request to: %s for commandName: %s", scsCoolerName, scsCommand)
+                    AppLog.info("About to submit execute command request to: %s for commandName: %s", scsCoolerName, scsCommand)
                     scsCooler.submitRequest(builder.build())
                 } catch (se: ScsException) {
                     // ScsException code 11 marks the stored cooler as ErrorState; other codes are
@@ -512,7 +512,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     if (se.errorCode == 11) {
                         trackScope.launch { coolersRepository.updateWithParam(scsCooler.scsCoolerName(), ControllerState.ErrorState) }
                     } else {
-                        AppLog.sink.error(se)
+                        AppLog.error(se)
                     }
                 }
             }
@@ -560,7 +560,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (activeConnections < maxConnectionCount) {
                 connectToNewDevice()
             }
-            AppLog.sink.info("ACTIVE CONNECTIONS: %s. On Thread: %s",
+            AppLog.info("ACTIVE CONNECTIONS: %s. On Thread: %s",
                 activeConnections,
                 ThreadUtils.instance.describeThread()
             )
@@ -576,7 +576,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 scsCooler.disconnectIfIdle()
             }
         } else {
-            AppLog.sink.info(
+            AppLog.info(
                 "disconnectCooler: cooler %s was null.  On Thread: %s",
                 scsCoolerName,
                 ThreadUtils.instance.describeThread()
@@ -598,7 +598,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         numberOfRetries: Int,
         callbacks: CoolerIdentifiersCallback,
     ) {
-        AppLog.sink.info("CLAIM: startGetCoolerIdentifiersProcess on Thread %s", ThreadUtils.instance.describeThread())
+        AppLog.info("CLAIM: startGetCoolerIdentifiersProcess on Thread %s", ThreadUtils.instance.describeThread())
 
         val authAttempt = coolerAuthKeyAttempts[scsCoolerName] ?: 0
         val authAttempts = getCoolerAuthKeys(scsCoolerName)
@@ -624,7 +624,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     manufacturerMonth: Int,
                     firmwareVersion: Int,
                 ) {
-                    AppLog.sink.info("CLAIM: startGetCoolerIdentifiersProcess: got identifiers for %s.  Model: %s on Thread %s",
+                    AppLog.info("CLAIM: startGetCoolerIdentifiersProcess: got identifiers for %s.  Model: %s on Thread %s",
                         scsCoolerName,
                         model,
                         ThreadUtils.instance.describeThread()
@@ -677,7 +677,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             }
             return
         }
-        AppLog.sink.debug("CLAIM: startGetCoolerIdentifiersProcess foundCooler = null")
+        AppLog.debug("CLAIM: startGetCoolerIdentifiersProcess foundCooler = null")
         statusListener?.setCoolerFlag(scsCoolerName, "startGetCoolerIdentifiersProcess foundCooler = null", true)
         return
     }
@@ -687,7 +687,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     override suspend fun requestTrackInfoOnly(scsCoolerName: String) {
         if (addToQueue(scsCoolerName, SyncRequestType.TRACK_INFO_ONLY)) {
-            AppLog.sink.info("QUEUE: adding to queue as time for Tracking FOR INFO ONLY: %s.  On Thread: %s",
+            AppLog.info("QUEUE: adding to queue as time for Tracking FOR INFO ONLY: %s.  On Thread: %s",
                 scsCoolerName,
                 ThreadUtils.instance.describeThread()
             )
@@ -709,12 +709,12 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // DelayedStartJob.
         queueStateListener = { value ->
             if (value == null) {
-                AppLog.sink.info("QUEUE _connectionInProgress changed to null On Thread: %s",
+                AppLog.info("QUEUE _connectionInProgress changed to null On Thread: %s",
                     ThreadUtils.instance.describeThread()
                 )
                 connectionResetJob?.let { job ->
                     if (job.isActive) {
-                        AppLog.sink.info("CONNECTION_IN_PROGRESS _connectionInProgress set back to null so cancelling connectionInProgressResetJob. " +
+                        AppLog.info("CONNECTION_IN_PROGRESS _connectionInProgress set back to null so cancelling connectionInProgressResetJob. " +
                                 "On Thread: %s",
                             ThreadUtils.instance.describeThread()
                         )
@@ -724,7 +724,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 listener.setCoolerPair("", "No controllers attempting to connect")
                 trackScope.launch { ConnectionMonitor(this@CoolerTrackManager) }
             } else {
-                AppLog.sink.info("QUEUE _connectionInProgress changed to %s On Thread: %s",
+                AppLog.info("QUEUE _connectionInProgress changed to %s On Thread: %s",
                     value,
                     ThreadUtils.instance.describeThread()
                 )
@@ -771,7 +771,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val name = cachedCooler.scsCoolerName
         val attemptIndex = coolerAuthKeyAttempts[name] ?: 0
         if (cachedCooler.storeHours == null) {
-            AppLog.sink.info("Couldn't update store hours as we haven't got them from the cooler yet. On Thread: %s",
+            AppLog.info("Couldn't update store hours as we haven't got them from the cooler yet. On Thread: %s",
                 ThreadUtils.instance.describeThread()
             )
             trackScope.launch { statusListener?.fetchSetting(name, false) }
@@ -805,7 +805,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -881,7 +881,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         numberOfRetries: Int,
         callbacks: CoolerCallbacks,
     ) {
-        AppLog.sink.info("CLAIM: startTrackProcess for %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+        AppLog.info("CLAIM: startTrackProcess for %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
 
         // Try next bottlerKey if last attempt was unsuccessful
         val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
@@ -934,7 +934,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 override fun onSCSBlockCount(coolerName: String, blockCount: Int) { trackScope.launch { CoolerIdCoroutine(callbacks, blockCount) } }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -968,7 +968,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 TrackRequestSubmitCoroutine(foundCooler, builder)
             }
         } else {
-            AppLog.sink.debug("CLAIM: startTrackProcess foundCooler = null")
+            AppLog.debug("CLAIM: startTrackProcess foundCooler = null")
         }
     }
 
@@ -985,7 +985,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 statusListener?.refreshCoolers()
                 return
             } else {
-                AppLog.sink.info(
+                AppLog.info(
                     "QUEUE:  In connectToNewDevice. connectionInProgress: %s  ConnectionCount: %s MaxConnectionCount: %s " +
                             Throwable().stackTraceToString() + " On Thread %s",
                     connectionInProgress,
@@ -997,7 +997,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // At the connection cap, or while another connection is in progress, the head
                 // stays queued so a later call can pick it up.
                 if (activeConnections >= maxConnectionCount || connectionInProgress != null) {
-                    AppLog.sink.warn(
+                    AppLog.warn(
                         "QUEUE:  Can't connect to next device yet: %s. connectionInProgress: %s  ConnectionCount: %s MaxConnectionCount: %s On Thread %s",
                         if (coolerQueue.isNotEmpty()) coolerQueue.peek()?.coolerName ?: "Unknown" else "Unknown",
                         connectionInProgress,
@@ -1009,7 +1009,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
                 val nextControllersRaw = coolerQueue.peek()
                 if (nextControllersRaw == null) {
-                    AppLog.sink.info(
+                    AppLog.info(
                         "QUEUE: Processing queue empty on Thread %s",
                         ThreadUtils.instance.describeThread()
                     )
@@ -1022,7 +1022,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // Dropped items are not queued again.
                 if (nextControllersRaw.processingType == SyncRequestType.TRACK_INFO_ONLY) {
                     if (coolersRepository.existsByName(nextControllersRaw.coolerName)) {
-                        AppLog.sink.info(
+                        AppLog.info(
                             "coolerReadyForConnection-TrackInfoOnly " + nextControllersRaw.coolerName + " quitting %s Processing on Thread: %s",
                             currentCooler?.scsCoolerName ?: "null",
                             ThreadUtils.instance.describeThread()
@@ -1033,7 +1033,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
                 } else {
                     if (currentCooler == null || currentCooler.isProcessing) {
-                        AppLog.sink.info(
+                        AppLog.info(
                             "coolerReadyForConnection-quitting %s Processing on Thread: %s",
                             currentCooler?.scsCoolerName ?: "null",
                             ThreadUtils.instance.describeThread()
@@ -1045,7 +1045,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // The item is removed only after it passes the checks above. Until then it stays
                 // at the head, so processScannedDevice still treats it as queued.
                 coolerQueue.remove(nextControllersRaw)
-                AppLog.sink.info(
+                AppLog.info(
                     "QUEUE: Polled item from queue as about to process: %s for item %s on Thread: %s.",
                     nextControllersRaw.coolerName,
                     nextControllersRaw.processingType,
@@ -1111,7 +1111,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // Only the head item is compared. A cooler queued further back is passed on to addToQueue,
         // which rejects it as a duplicate.
         if (currentQueueItem?.coolerName == name) {
-            AppLog.sink.warn("QUEUE: cooler already in queue: %s", name)
+            AppLog.warn("QUEUE: cooler already in queue: %s", name)
             if (deviceMapped && activeConnections == 0 && connectionInProgress == null) {
                 connectToNewDevice()
             }
@@ -1144,7 +1144,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (appType == Scst_TrackAppTypes.STOREKEEPER && !cachedCooler.isInfoRetrieved && cachedCooler.modelCode == 0) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.TRACK_INFO_ONLY)) {
-                AppLog.sink.info("QUEUE: adding to queue as need cooler info like model: %s. On Thread: %s",
+                AppLog.info("QUEUE: adding to queue as need cooler info like model: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1155,7 +1155,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (storeHoursUpdateRequired) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.STORE_HOURS)) {
-                AppLog.sink.info("QUEUE: adding to queue as storeHoursUpdateRequired: %s. On Thread: %s",
+                AppLog.info("QUEUE: adding to queue as storeHoursUpdateRequired: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1166,7 +1166,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (writeParametersRequired) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.WRITE_PARAMETERS)) {
-                AppLog.sink.info("QUEUE: adding to queue as writeParametersRequired: %s. On Thread: %s",
+                AppLog.info("QUEUE: adding to queue as writeParametersRequired: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1176,7 +1176,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             return
         }
         if (deviceDue && mustProcessServices && !skipJsonReading) {
-            AppLog.sink.verbose(
+            AppLog.verbose(
                 "connectionDue for: %s lastCompletedTime: %s ControllerProcessingState: %s on Thread: %s",
                 scannedDevice.bluetoothDeviceName,
                 timeFormatter().format(cachedCooler.lastCompletedTimeUtc),
@@ -1184,7 +1184,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 ThreadUtils.instance.describeThread()
             )
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.TRACK)) {
-                AppLog.sink.warn("QUEUE: adding to queue as time for Tracking: %s. On Thread: %s",
+                AppLog.warn("QUEUE: adding to queue as time for Tracking: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1233,13 +1233,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (scsCooler != null) {
                 coolerMap[scsCoolerName] = scsCooler
             }
-            AppLog.sink.info("Added cooler to coolerMap: %s on Thread: %s",
+            AppLog.info("Added cooler to coolerMap: %s on Thread: %s",
                 scsCooler.toString(),
                 ThreadUtils.instance.describeThread()
             )
             return scsCooler
         }
-        AppLog.sink.info("Failed to add cooler to coolerMap: %s on Thread: %s",
+        AppLog.info("Failed to add cooler to coolerMap: %s on Thread: %s",
             scsCoolerName,
             ThreadUtils.instance.describeThread()
         )
@@ -1277,7 +1277,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     override fun clearAll() {
         queueStateListener = null
         statusListener = null
-        AppLog.sink.info("Clearing coolerMap, coolerQueue and scannedBluetoothDevicesMap.  On Thread: %s",
+        AppLog.info("Clearing coolerMap, coolerQueue and scannedBluetoothDevicesMap.  On Thread: %s",
             ThreadUtils.instance.describeThread()
         )
         // Callbacks are unregistered before coolerMap is cleared, because the map is the only
@@ -1310,7 +1310,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         useTimeout: Boolean,
         callback: CoolerIdentifierUpdateCallback,
     ) {
-        AppLog.sink.info("updateCoolerIdentifierOnController on Thread %s", ThreadUtils.instance.describeThread())
+        AppLog.info("updateCoolerIdentifierOnController on Thread %s", ThreadUtils.instance.describeThread())
         val timeoutPeriodInSeconds = if (useTimeout) 5 else 0
         val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
         val authAttempts = getCoolerAuthKeys(scsCoolerName)
@@ -1328,13 +1328,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
         val scsCooler = getCooler(scsCoolerName)
         if (scsCooler == null) {
-            AppLog.sink.info("CLAIM: Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+            AppLog.info("CLAIM: Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
             callback.onResult(false)
             return
         }
         scsCooler.registerCallback(IdentifierWriteCallback(callback, this, authAttempts, scsCoolerName))
         try {
-            AppLog.sink.info("About to submit write cooler id request to: %s %s for param %s",
+            AppLog.info("About to submit write cooler id request to: %s %s for param %s",
                 scsCoolerName, scsCooler.toString(), identifier.first)
             scsCooler.submitRequest(builder.build())
         } catch (se: ScsException) {
@@ -1343,7 +1343,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (se.errorCode == 11) {
                 trackScope.launch { coolersRepository.updateWithParam(scsCooler.scsCoolerName(), ControllerState.ErrorState) }
             } else {
-                AppLog.sink.error(se)
+                AppLog.error(se)
             }
         }
     }
@@ -1458,7 +1458,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
             scsCommunication.setBottlers(bottlerList)
         } catch (e: Exception) {
-            AppLog.sink.error(e)
+            AppLog.error(e)
         }
     }
 

@@ -129,7 +129,7 @@ class CoolerTrackManager(
                     }
                     SCSSDK.initialize(context, listOfAuthenticationKeys, listOfCommunicationMetaData, this@CoolerTrackManager)
                 } catch (e: Exception) {
-                    Timber.e(e)
+                    Timber.Forest.e(e)
                 }
             }
         } else {
@@ -213,7 +213,7 @@ class CoolerTrackManager(
                     try {
                         scsCooler.submitRequest(request)
                     } catch (e: ScsException) {
-                        Timber.e(e)
+                        Timber.Forest.e(e)
                         if (completed.compareAndSet(false, true)) {
                             ContinuationUtils.resumeIfActive(continuation, defaultValue)
                         }
@@ -237,11 +237,11 @@ class CoolerTrackManager(
             } catch (e: ScsException) {
                 // On failure both callbacks receive null. On success only callback is used, as the
                 // request's customCallback.
-                Timber.e(e)
+                Timber.Forest.e(e)
                 sendRequest(null)
                 callback(null)
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.Forest.e(e)
                 sendRequest(null)
                 callback(null)
             }
@@ -295,9 +295,9 @@ class CoolerTrackManager(
                 Timber.i("About to submit request. %s %s", scsCooler.scsCoolerName(), ThreadUtils.describeThread())
                 scsCooler.submitRequest(submitTrackRequest.build())
             } catch (e: ScsException) {
-                Timber.e(e)
+                Timber.Forest.e(e)
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.Forest.e(e)
             }
         }
     }
@@ -394,13 +394,13 @@ class CoolerTrackManager(
             // The status must be non-null: the !! throws inside the launched coroutine.
             when (scsRequestStatus!!.status) {
                 SCSRequestStatus.RequestStatus.RequestStatusSuccessResponseReceived -> {
-                    Timber.d("Received a successful request @@@@@@@@@@@@@@@@@@")
+                    Timber.Forest.e("Received a successful request @@@@@@@@@@@@@@@@@@")
 
                     try {
                         val trackRequestStatus = SCSTrackRequestStatus(scsRequestStatus)
                         trackRequestStatus.errorCode
 
-                        Timber.d("cooler response %s", trackRequestStatus.responseString())
+                        Timber.Forest.e("cooler response %s", trackRequestStatus.responseString())
 
                         val rangeMap = SCSSDK.getRangeMapping(
                             scsRequestStatus.request.scsCoolerIdentifier()
@@ -416,11 +416,11 @@ class CoolerTrackManager(
                             rangeMap, trackRequestStatus, scsRequestStatus
                         )
                     } catch (e: Exception) {
-                        Timber.e(e)
+                        Timber.Forest.e(e)
                     }
                 }
                 else -> {
-                    Timber.e("received request status %s %s",
+                    Timber.Forest.e("received request status %s %s",
                         scsRequestStatus.status,
                         scsRequestStatus.exception
                     )
@@ -470,7 +470,7 @@ class CoolerTrackManager(
             onCoolerParamsLabelUpdate(message, rangeMap.value)
             return
         } else {
-            Timber.e("We can't find out what this response is for or error handle it!")
+            Timber.Forest.e("We can't find out what this response is for or error handle it!")
             message = String.format("@@@@@@@@@@@@@@@@@@ %s",  SCSBytesUtil.encodeHexString(trackRequestStatus.response()))
         }
 
@@ -534,7 +534,7 @@ class CoolerTrackManager(
                 val hasCalledFullResetSuccessfulKey = "hasCalledFullResetSuccessfulKey"
                 epoWrite(context, hasCalledFullResetSuccessfulKey, String.format(Date().getUTCStamp()))
             } catch (e: Exception) {
-                Timber.e(e)
+                Timber.Forest.e(e)
             }
         }
 
@@ -543,7 +543,7 @@ class CoolerTrackManager(
         try {
             coolerSyncCompletedHelper(scsSync)
         } catch (e: Exception) {
-            Timber.e(e)
+            Timber.Forest.e(e)
         }
 
         registerForDataArrivedAlert()

@@ -1,14 +1,14 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface CredentialsService extends ListenerRegistry {
-    Object fetchStatus(d_2 continuation);
-    Object registerCooler(String coolerId, String data2, String data3, d_2 continuation);
+    Object fetchStatus(Continuation continuation);
+    Object registerCooler(String coolerId, String data2, String data3, Continuation continuation);
     /**
      * The password arrives as char[], so the caller can clear it after use.
      */
-    Object authenticate(char[] password, String appId, d_2 continuation);
-    Object refreshToken(String bearerToken, String appId, d_2 continuation);
-    Object updateCooler(String coolerId, String data2, String data3, d_2 continuation);
+    Object authenticate(char[] password, String appId, Continuation continuation);
+    Object refreshToken(String bearerToken, String appId, Continuation continuation);
+    Object updateCooler(String coolerId, String data2, String data3, Continuation continuation);
 }

@@ -1,19 +1,19 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class CredentialsServiceProvider implements R3.a_2 {
-    private final R3.a_2 requestDataProvider;
-    private final R3.a_2 softModeDao2Provider;
+public final class CredentialsServiceProvider implements javax.inject.Provider {
+    private final javax.inject.Provider requestDataProvider;
+    private final javax.inject.Provider softModeDao2Provider;
     private final ActiveSession.TrackModule module;
 
-    public CredentialsServiceProvider(ActiveSession.TrackModule trackModule, R3.a_2 requestDataProvider, R3.a_2 softModeDao2Provider) {
+    public CredentialsServiceProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
         this.module = trackModule;
         this.requestDataProvider = requestDataProvider;
         this.softModeDao2Provider = softModeDao2Provider;
     }
 
-    public static CredentialsServiceProvider create(ActiveSession.TrackModule trackModule, R3.a_2 requestDataProvider, R3.a_2 softModeDao2Provider) {
+    public static CredentialsServiceProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
         return new CredentialsServiceProvider(trackModule, requestDataProvider, softModeDao2Provider);
     }
 
@@ -22,7 +22,7 @@ public final class CredentialsServiceProvider implements R3.a_2 {
      * from the request data and the soft-mode DAO.
      */
     public static CredentialsService provideCredentialsService(ActiveSession.TrackModule trackModule, RequestData requestData, SoftModeDao2 softModeDao) {
-        return (CredentialsService) d_2.d(trackModule.createSoftModeRepository(requestData, softModeDao));
+        return (CredentialsService) Preconditions.checkNotNullFromProvides(trackModule.createSoftModeRepository(requestData, softModeDao));
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class DaoProviderFactory implements R3.a_2 {
+public final class DaoProviderFactory implements javax.inject.Provider {
     private final TrackModules.TrackModule provider;
 
     public DaoProviderFactory(TrackModules.TrackModule trackModule) {
@@ -15,7 +15,7 @@ public final class DaoProviderFactory implements R3.a_2 {
 
     public static CoolerRepository2 provideDao(TrackModules.TrackModule trackModule) {
         // The cast throws ClassCastException for any other type.
-        return (CoolerRepository2) d_2.d(trackModule.createEntityStore());
+        return (CoolerRepository2) Preconditions.checkNotNullFromProvides(trackModule.createEntityStore());
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Lambda;
-import b4.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 import kotlinx.serialization.json.JsonElementBuildersKt;
 import kotlinx.serialization.json.JsonObjectBuilder;
-import S3.Unit;
+import kotlin.Unit;
 
 /**
  * Builds one JSON object with a string "name" and an integer "value". invoke adapts it to the

@@ -15,7 +15,7 @@ public enum DayOfWeekEnum {
      */
     private static final DayOfWeekEnum[] VALUES = values();
     public static final class Companion {
-        public /* synthetic */ Companion(c4.s_2 defaultConstructorMarker) {
+        public /* synthetic */ Companion(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
         private Companion() {

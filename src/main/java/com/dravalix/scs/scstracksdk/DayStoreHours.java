@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Open and close times plus active are mutable through setters, while the day and all min/max
@@ -32,7 +32,7 @@ public final class DayStoreHours implements Scst_StoreHours {
     private int openTimeMinute;
 
     public DayStoreHours(int dayIndex, String dayName, int openTimeHour, int openTimeMinute, int closeTimeHour, int closeTimeMinute, boolean active, int openHourMinimum, int openHourMaximum, int openMinuteMinimum, int openMinuteMaximum, int closeHourMinimum, int closeHourMaximum, int closeMinuteMinimum, int closeMinuteMaximum) {
-        B_2.g(dayName, "dayName");
+        Intrinsics.checkNotNullParameter(dayName, "dayName");
         this.dayIndex = dayIndex;
         this.dayName = dayName;
         this.openTimeHour = openTimeHour;
@@ -146,7 +146,7 @@ public final class DayStoreHours implements Scst_StoreHours {
      * every later value shifts.
      */
     public void writeToParcel(Parcel out, int flags) {
-        B_2.g(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(this.dayIndex);
         out.writeString(this.dayName);
         out.writeInt(this.openTimeHour);
@@ -168,7 +168,7 @@ public final class DayStoreHours implements Scst_StoreHours {
 
     public static final class ParcelCreator implements Parcelable.Creator<DayStoreHours> {
         public DayStoreHours createFromParcel(Parcel parcel) {
-            B_2.g(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // The reads run in the same sequence as writeToParcel: dayIndex, dayName, open and
             // close time, active, then the eight bounds.
             return new DayStoreHours(parcel.readInt(), parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt());

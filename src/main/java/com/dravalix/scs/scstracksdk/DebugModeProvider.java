@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-public final class DebugModeProvider implements R3.a_2 {
+public final class DebugModeProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
 
     public DebugModeProvider(ActiveSession.TrackModule module) {

@@ -1,29 +1,29 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
-import R3.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a new ServiceApi on every get() call. Nothing is cached in this class.
  */
-public final class DependencyFactory implements a_2 {
+public final class DependencyFactory implements Provider {
     private final ActiveSession.ComponentHolder module;
-    private final a_2 repositoryProvider;
-    private final a_2 settingsProvider;
+    private final Provider repositoryProvider;
+    private final Provider settingsProvider;
 
-    public DependencyFactory(ActiveSession.ComponentHolder module, a_2 repositoryProvider, a_2 settingsProvider) {
+    public DependencyFactory(ActiveSession.ComponentHolder module, Provider repositoryProvider, Provider settingsProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static DependencyFactory create(ActiveSession.ComponentHolder module, a_2 repositoryProvider, a_2 settingsProvider) {
+    public static DependencyFactory create(ActiveSession.ComponentHolder module, Provider repositoryProvider, Provider settingsProvider) {
         return new DependencyFactory(module, repositoryProvider, settingsProvider);
     }
 
     public static ServiceApi provideService(ActiveSession.ComponentHolder module, RequestData requestData, TrackSyncApi trackSyncApi) {
         // The cast ties this factory to whatever createRelatedInfoRepository returns.
-        return (ServiceApi) d_2.d(module.createRelatedInfoRepository(requestData, trackSyncApi));
+        return (ServiceApi) Preconditions.checkNotNullFromProvides(module.createRelatedInfoRepository(requestData, trackSyncApi));
     }
 
     @Override

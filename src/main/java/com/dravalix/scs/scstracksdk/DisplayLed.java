@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DisplayLed {
     public static final Companion Companion = new Companion(null);
@@ -41,7 +41,7 @@ public final class DisplayLed {
     }
 
     public static final class Companion {
-        public Companion(s_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-public final class DistanceFilterProvider implements R3.a_2 {
+public final class DistanceFilterProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
 
     public DistanceFilterProvider(ActiveSession.TrackModule module) {

@@ -13,8 +13,8 @@ public final class DoubleSetting extends AbstractSetting implements Scst_Setting
 
     public DoubleSetting(Scst_SettingTypes settingId, Scst_SettingPermissions scst_settingPermissions) {
         super(settingId, scst_settingPermissions);
-        c4.B_2.g(settingId, "settingId");
-        c4.B_2.g(scst_settingPermissions, "settingsPermissions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingId, "settingId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scst_settingPermissions, "settingsPermissions");
     }
 
     public DoubleSetting(Scst_SettingTypes settingId, double settingValue,
@@ -22,8 +22,8 @@ public final class DoubleSetting extends AbstractSetting implements Scst_Setting
         // Starts from the two-argument constructor, then overwrites value and both bounds once
         // they are validated.
         this(settingId, settingPermission);
-        c4.B_2.g(settingId, "settingId");
-        c4.B_2.g(settingPermission, "settingPermission");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingId, "settingId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingPermission, "settingPermission");
 
         // This is a negated <= so that a NaN bound also fails the check. For example, min=NaN,
         // max=1 throws here.

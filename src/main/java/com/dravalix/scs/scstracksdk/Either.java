@@ -1,16 +1,16 @@
 package com.dravalix.scs.scstracksdk;
 
-import S3.l_2;
-import c4.B_2;
-import c4.s_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Either a Left or a Right, each holding one value that may be null. Subclasses pass null for the
- * s_2 argument, which the constructor ignores.
+ * DefaultConstructorMarker argument, which the constructor ignores.
  */
 public abstract class Either {
 
-    public Either(s_2 marker) {
+    public Either(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -19,18 +19,18 @@ public abstract class Either {
 
     /**
      * Applies fnL to a Left's value or fnR to a Right's value and returns that result. Only one of
-     * the two functions runs, but both go through B_2.g before the type test.
+     * the two functions runs, but both go through Intrinsics.g before the type test.
      */
-    public final Object fold(b4.l_2 fnL, b4.l_2 fnR) {
-        B_2.g(fnL, "fnL");
-        B_2.g(fnR, "fnR");
+    public final Object fold(kotlin.jvm.functions.Function1 fnL, kotlin.jvm.functions.Function1 fnR) {
+        Intrinsics.checkNotNullParameter(fnL, "fnL");
+        Intrinsics.checkNotNullParameter(fnR, "fnR");
 
         if (this instanceof Left) {
             return fnL.invoke(((Left) this).getValue());
         }
         // Reached only by a subclass that is neither Left nor Right.
         if (!(this instanceof Right)) {
-            throw new l_2();
+            throw new NoWhenBranchMatchedException();
         }
         return fnR.invoke(((Right) this).getValue());
     }
@@ -63,7 +63,7 @@ public abstract class Either {
             Left left = (Left) obj;
             // A Left never equals a Right, even with the same value. Left(null) equals Left(null)
             // and hashes to 0.
-            if (!B_2.c(value, left.value)) return false;
+            if (!Intrinsics.areEqual(value, left.value)) return false;
             return true;
         }
 
@@ -98,7 +98,7 @@ public abstract class Either {
             if (this == obj) return true;
             if (!(obj instanceof Right)) return false;
             Right right = (Right) obj;
-            if (!B_2.c(value, right.value)) return false;
+            if (!Intrinsics.areEqual(value, right.value)) return false;
             return true;
         }
 

@@ -7,7 +7,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.charset.StandardCharsets
 import org.json.JSONObject
-import x4.a_2
+import timber.log.Timber
 
 class EndpointUpdateChecker(
     private val settingsRepository: TrackSettings,
@@ -87,14 +87,14 @@ class EndpointUpdateChecker(
                 }
             }
 
-            a_2.a.j(
+            Timber.Forest.i(
                 "CheckForEndpointUpdates, EndpointCheck done: %s on Thread: %s",
                 result.toString(),
                 ThreadInfo.describeThread()
             )
         } catch (e: Exception) {
             // All failures end here, so run() never throws to the thread or executor running it.
-            a_2.a.e(
+            Timber.Forest.e(
                 e,
                 "CheckForEndpointUpdates, EndpointCheck failed on Thread: %s",
                 ThreadInfo.describeThread()

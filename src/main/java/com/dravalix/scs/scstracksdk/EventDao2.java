@@ -1,19 +1,19 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface EventDao2 extends ListenerRegistry {
     /**
      * Takes no cooler fields, unlike insert, which also takes coolerId, coolerName and
      * bottlerAssetName.
      */
-    Object addEvent(int eventTypeId, String logText, boolean isError, long timestampUtc, d_2 continuation);
+    Object addEvent(int eventTypeId, String logText, boolean isError, long timestampUtc, Continuation continuation);
 
-    Object getAllEvents(d_2 continuation);
+    Object getAllEvents(Continuation continuation);
 
-    Object deleteAll(d_2 continuation);
+    Object deleteAll(Continuation continuation);
 
-    Object getEventCount(d_2 continuation);
+    Object getEventCount(Continuation continuation);
 
-    Object insert(Long coolerId, String coolerName, String bottlerAssetName, int eventTypeId, String logText, boolean isError, long timestampUtc, d_2 continuation);
+    Object insert(Long coolerId, String coolerName, String bottlerAssetName, int eventTypeId, String logText, boolean isError, long timestampUtc, Continuation continuation);
 }

@@ -1,7 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
 import logging.AppLog
-
 class EventLogRepository(database: EventsDB) : VisitRecord(), ReportDao {
 
     private val dao: LogDao = database.logDao()
@@ -27,7 +26,7 @@ class EventLogRepository(database: EventsDB) : VisitRecord(), ReportDao {
         if (threshold > 0) {
             val deleted = dao.deleteBefore(threshold)
 
-            AppLog.logger.info("Log Trimmed.  No. of rows deleted: %s", deleted)
+            AppLog.info("Log Trimmed.  No. of rows deleted: %s", deleted)
         }
     }
 

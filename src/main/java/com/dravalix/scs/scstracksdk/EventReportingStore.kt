@@ -1,8 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import android.util.SparseIntArray
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventsAndStatistics
-import x4.Logger2
+import timber.log.Timber
 
 class EventReportingStore(cloudStore: EntityStore, cache: CoolerEventStore, private val syncedTimeClock: ScanTimer) :
     AbstractTrackSdk(cloudStore, cache), ScsTrackRepository {
@@ -52,7 +53,7 @@ class EventReportingStore(cloudStore: EntityStore, cache: CoolerEventStore, priv
         eventTypes: Set<Int>,
         statistics: SCSCoolerEventsAndStatistics,
         timeOffset: Long
-    ): Long = Logger2.log("saveEventsForReporting. On Thread: %s", ThreadInfo.instance.describeThread()).let {
+    ): Long = AppLog.log("saveEventsForReporting. On Thread: %s", ThreadInfo.instance.describeThread()).let {
         val trackingList = mutableListOf<TimingInfo>()
         for(event in statistics.events) {
             // Only event types the caller asked for are kept, even if eventTypeMap has no entry

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 public interface EventWriter extends SdkListener {
     /**
      * Writes one LogItemEntity per call.
      */
-    Object write(LogItemEntity logItemEntity, d_2 continuation);
+    Object write(LogItemEntity logItemEntity, Continuation continuation);
 }

@@ -313,7 +313,7 @@ public final class EventsDB_Impl extends EventsDB {
 
       @Override
       public void f(SupportSQLiteDatabase _db) {
-        V0.b_2.b(_db);
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -322,63 +322,63 @@ public final class EventsDB_Impl extends EventsDB {
         // built by hand and compared with what the open database holds. The first mismatch returns
         // false with the entity class name and both descriptions, and later tables are then not
         // checked. The numbers passed to the maps and sets are only initial capacities.
-        final HashMap<String, V0.e_2.a_2> _columnsCoolers = new HashMap<String, V0.e_2.a_2>(46);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCoolers = new HashMap<String, androidx.room.util.TableInfo.Column>(46);
         // The true/false argument mirrors NOT NULL in the CREATE statement. The number after it is
         // the column's place in the primary key, 0 when the column is outside it. Both must change
         // together with the DDL above, column for column.
-        _columnsCoolers.put("_id", new V0.e_2.a_2("_id", "INTEGER", true, 1, null, 1));
-        _columnsCoolers.put("name", new V0.e_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsCoolers.put("serial", new V0.e_2.a_2("serial", "TEXT", true, 0, null, 1));
-        _columnsCoolers.put("oemId", new V0.e_2.a_2("oemId", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("bottlerId", new V0.e_2.a_2("bottlerId", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("brandId", new V0.e_2.a_2("brandId", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("friendlyName", new V0.e_2.a_2("friendlyName", "TEXT", true, 0, null, 1));
-        _columnsCoolers.put("bottlerAssetNumber", new V0.e_2.a_2("bottlerAssetNumber", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("oemSerialNumber", new V0.e_2.a_2("oemSerialNumber", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("coolerModelId", new V0.e_2.a_2("coolerModelId", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("lastCoolerStatisticRawTimestamp", new V0.e_2.a_2("lastCoolerStatisticRawTimestamp", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastCoolerEventRawTimestamp", new V0.e_2.a_2("lastCoolerEventRawTimestamp", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastCompletedState", new V0.e_2.a_2("lastCompletedState", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("visitStarted", new V0.e_2.a_2("visitStarted", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("status", new V0.e_2.a_2("status", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastProgressMessage", new V0.e_2.a_2("lastProgressMessage", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("progressPercentage", new V0.e_2.a_2("progressPercentage", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastProgressTimeUtc", new V0.e_2.a_2("lastProgressTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastProgressWasError", new V0.e_2.a_2("lastProgressWasError", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastRssi", new V0.e_2.a_2("lastRssi", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastLocationUpdateUtc", new V0.e_2.a_2("lastLocationUpdateUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastLocationUpdateTzOffset", new V0.e_2.a_2("lastLocationUpdateTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("inRangeStartTimeUtc", new V0.e_2.a_2("inRangeStartTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("inRangeStartTimeTzOffset", new V0.e_2.a_2("inRangeStartTimeTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastConnectionStartTimeUtc", new V0.e_2.a_2("lastConnectionStartTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastConnectionStartTimeTzOffset", new V0.e_2.a_2("lastConnectionStartTimeTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastCompletedTimeUtc", new V0.e_2.a_2("lastCompletedTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastCompletedTimeTzOffset", new V0.e_2.a_2("lastCompletedTimeTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastScanTimeUtc", new V0.e_2.a_2("lastScanTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastScanTimeTzOffset", new V0.e_2.a_2("lastScanTimeTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastStatusUpdateUtc", new V0.e_2.a_2("lastStatusUpdateUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastStatusUpdateTzOffset", new V0.e_2.a_2("lastStatusUpdateTzOffset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastTemperature", new V0.e_2.a_2("lastTemperature", "REAL", true, 0, null, 1));
-        _columnsCoolers.put("lastTemperatureTimeUtc", new V0.e_2.a_2("lastTemperatureTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastTemperatureUnits", new V0.e_2.a_2("lastTemperatureUnits", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("productId", new V0.e_2.a_2("productId", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("productRevision", new V0.e_2.a_2("productRevision", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("protocolVersion", new V0.e_2.a_2("protocolVersion", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastStoreHoursSyncTimeUtc", new V0.e_2.a_2("lastStoreHoursSyncTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("lastLocalStoreHoursUpdateTimeUtc", new V0.e_2.a_2("lastLocalStoreHoursUpdateTimeUtc", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("controllerCodeRevision", new V0.e_2.a_2("controllerCodeRevision", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("outletId", new V0.e_2.a_2("outletId", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("lightingPreset", new V0.e_2.a_2("lightingPreset", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("productTypeId", new V0.e_2.a_2("productTypeId", "TEXT", false, 0, null, 1));
-        _columnsCoolers.put("temperatureAlarmSet", new V0.e_2.a_2("temperatureAlarmSet", "INTEGER", true, 0, null, 1));
-        _columnsCoolers.put("hasBeenTracked", new V0.e_2.a_2("hasBeenTracked", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysCoolers = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesCoolers = new HashSet<V0.e_2.e_3>(3);
-        _indicesCoolers.add(new V0.e_2.e_3("coolerNameIdx7", true, Arrays.asList("name"), Arrays.asList("ASC")));
-        _indicesCoolers.add(new V0.e_2.e_3("coolerSerialIdx7", true, Arrays.asList("serial"), Arrays.asList("ASC")));
-        _indicesCoolers.add(new V0.e_2.e_3("coolerOutletIdx7", false, Arrays.asList("outletId"), Arrays.asList("ASC")));
-        final V0.e_2 _infoCoolers = new V0.e_2("coolers", _columnsCoolers, _foreignKeysCoolers, _indicesCoolers);
-        final V0.e_2 _existingCoolers = V0.e_2.a(_db, "coolers");
+        _columnsCoolers.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsCoolers.put("name", new androidx.room.util.TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsCoolers.put("serial", new androidx.room.util.TableInfo.Column("serial", "TEXT", true, 0, null, 1));
+        _columnsCoolers.put("oemId", new androidx.room.util.TableInfo.Column("oemId", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("bottlerId", new androidx.room.util.TableInfo.Column("bottlerId", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("brandId", new androidx.room.util.TableInfo.Column("brandId", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("friendlyName", new androidx.room.util.TableInfo.Column("friendlyName", "TEXT", true, 0, null, 1));
+        _columnsCoolers.put("bottlerAssetNumber", new androidx.room.util.TableInfo.Column("bottlerAssetNumber", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("oemSerialNumber", new androidx.room.util.TableInfo.Column("oemSerialNumber", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("coolerModelId", new androidx.room.util.TableInfo.Column("coolerModelId", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("lastCoolerStatisticRawTimestamp", new androidx.room.util.TableInfo.Column("lastCoolerStatisticRawTimestamp", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastCoolerEventRawTimestamp", new androidx.room.util.TableInfo.Column("lastCoolerEventRawTimestamp", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastCompletedState", new androidx.room.util.TableInfo.Column("lastCompletedState", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("visitStarted", new androidx.room.util.TableInfo.Column("visitStarted", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("status", new androidx.room.util.TableInfo.Column("status", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastProgressMessage", new androidx.room.util.TableInfo.Column("lastProgressMessage", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("progressPercentage", new androidx.room.util.TableInfo.Column("progressPercentage", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastProgressTimeUtc", new androidx.room.util.TableInfo.Column("lastProgressTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastProgressWasError", new androidx.room.util.TableInfo.Column("lastProgressWasError", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastRssi", new androidx.room.util.TableInfo.Column("lastRssi", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastLocationUpdateUtc", new androidx.room.util.TableInfo.Column("lastLocationUpdateUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastLocationUpdateTzOffset", new androidx.room.util.TableInfo.Column("lastLocationUpdateTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("inRangeStartTimeUtc", new androidx.room.util.TableInfo.Column("inRangeStartTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("inRangeStartTimeTzOffset", new androidx.room.util.TableInfo.Column("inRangeStartTimeTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastConnectionStartTimeUtc", new androidx.room.util.TableInfo.Column("lastConnectionStartTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastConnectionStartTimeTzOffset", new androidx.room.util.TableInfo.Column("lastConnectionStartTimeTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastCompletedTimeUtc", new androidx.room.util.TableInfo.Column("lastCompletedTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastCompletedTimeTzOffset", new androidx.room.util.TableInfo.Column("lastCompletedTimeTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastScanTimeUtc", new androidx.room.util.TableInfo.Column("lastScanTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastScanTimeTzOffset", new androidx.room.util.TableInfo.Column("lastScanTimeTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastStatusUpdateUtc", new androidx.room.util.TableInfo.Column("lastStatusUpdateUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastStatusUpdateTzOffset", new androidx.room.util.TableInfo.Column("lastStatusUpdateTzOffset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastTemperature", new androidx.room.util.TableInfo.Column("lastTemperature", "REAL", true, 0, null, 1));
+        _columnsCoolers.put("lastTemperatureTimeUtc", new androidx.room.util.TableInfo.Column("lastTemperatureTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastTemperatureUnits", new androidx.room.util.TableInfo.Column("lastTemperatureUnits", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("productId", new androidx.room.util.TableInfo.Column("productId", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("productRevision", new androidx.room.util.TableInfo.Column("productRevision", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("protocolVersion", new androidx.room.util.TableInfo.Column("protocolVersion", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastStoreHoursSyncTimeUtc", new androidx.room.util.TableInfo.Column("lastStoreHoursSyncTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("lastLocalStoreHoursUpdateTimeUtc", new androidx.room.util.TableInfo.Column("lastLocalStoreHoursUpdateTimeUtc", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("controllerCodeRevision", new androidx.room.util.TableInfo.Column("controllerCodeRevision", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("outletId", new androidx.room.util.TableInfo.Column("outletId", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("lightingPreset", new androidx.room.util.TableInfo.Column("lightingPreset", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("productTypeId", new androidx.room.util.TableInfo.Column("productTypeId", "TEXT", false, 0, null, 1));
+        _columnsCoolers.put("temperatureAlarmSet", new androidx.room.util.TableInfo.Column("temperatureAlarmSet", "INTEGER", true, 0, null, 1));
+        _columnsCoolers.put("hasBeenTracked", new androidx.room.util.TableInfo.Column("hasBeenTracked", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCoolers = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesCoolers = new HashSet<androidx.room.util.TableInfo.Index>(3);
+        _indicesCoolers.add(new androidx.room.util.TableInfo.Index("coolerNameIdx7", true, Arrays.asList("name"), Arrays.asList("ASC")));
+        _indicesCoolers.add(new androidx.room.util.TableInfo.Index("coolerSerialIdx7", true, Arrays.asList("serial"), Arrays.asList("ASC")));
+        _indicesCoolers.add(new androidx.room.util.TableInfo.Index("coolerOutletIdx7", false, Arrays.asList("outletId"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoCoolers = new androidx.room.util.TableInfo("coolers", _columnsCoolers, _foreignKeysCoolers, _indicesCoolers);
+        final androidx.room.util.TableInfo _existingCoolers = androidx.room.util.TableInfo.read(_db, "coolers");
         if (!_infoCoolers.equals(_existingCoolers)) {
           // The message names the table and the entity class it belongs to, then gives the
           // expected and the found layout.
@@ -386,322 +386,322 @@ public final class EventsDB_Impl extends EventsDB {
                   + " Expected:\n" + _infoCoolers + "\n"
                   + " Found:\n" + _existingCoolers);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsDump = new HashMap<String, V0.e_2.a_2>(3);
-        _columnsDump.put("json", new V0.e_2.a_2("json", "TEXT", true, 0, null, 1));
-        _columnsDump.put("_timestamp", new V0.e_2.a_2("_timestamp", "TEXT", true, 0, null, 1));
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsDump = new HashMap<String, androidx.room.util.TableInfo.Column>(3);
+        _columnsDump.put("json", new androidx.room.util.TableInfo.Column("json", "TEXT", true, 0, null, 1));
+        _columnsDump.put("_timestamp", new androidx.room.util.TableInfo.Column("_timestamp", "TEXT", true, 0, null, 1));
         // `_id` is declared here without NOT NULL, so it is recorded as nullable even though it is
         // the primary key. The same holds for `events` and `log`. Adding NOT NULL to the CREATE
         // text alone would make this comparison fail on fresh files.
-        _columnsDump.put("_id", new V0.e_2.a_2("_id", "INTEGER", false, 1, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysDump = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesDump = new HashSet<V0.e_2.e_3>(0);
-        final V0.e_2 _infoDump = new V0.e_2("dump", _columnsDump, _foreignKeysDump, _indicesDump);
-        final V0.e_2 _existingDump = V0.e_2.a(_db, "dump");
+        _columnsDump.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysDump = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesDump = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoDump = new androidx.room.util.TableInfo("dump", _columnsDump, _foreignKeysDump, _indicesDump);
+        final androidx.room.util.TableInfo _existingDump = androidx.room.util.TableInfo.read(_db, "dump");
         if (!_infoDump.equals(_existingDump)) {
           return new RoomOpenHelper.ValidationResult(false, "dump(com.dravalix.scs.scstracksdk.DumpData).\n"
                   + " Expected:\n" + _infoDump + "\n"
                   + " Found:\n" + _existingDump);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsEvents = new HashMap<String, V0.e_2.a_2>(6);
-        _columnsEvents.put("item_type", new V0.e_2.a_2("item_type", "INTEGER", true, 0, null, 1));
-        _columnsEvents.put("_id", new V0.e_2.a_2("_id", "INTEGER", false, 1, null, 1));
-        _columnsEvents.put("cooler_id", new V0.e_2.a_2("cooler_id", "TEXT", true, 0, null, 1));
-        _columnsEvents.put("raw_timestamp", new V0.e_2.a_2("raw_timestamp", "INTEGER", true, 0, null, 1));
-        _columnsEvents.put("_timestamp", new V0.e_2.a_2("_timestamp", "INTEGER", true, 0, null, 1));
-        _columnsEvents.put("data_object", new V0.e_2.a_2("data_object", "TEXT", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysEvents = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesEvents = new HashSet<V0.e_2.e_3>(2);
-        _indicesEvents.add(new V0.e_2.e_3("itemTypeIdx", false, Arrays.asList("item_type"), Arrays.asList("ASC")));
-        _indicesEvents.add(new V0.e_2.e_3("coolerIdIdx", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        final V0.e_2 _infoEvents = new V0.e_2("events", _columnsEvents, _foreignKeysEvents, _indicesEvents);
-        final V0.e_2 _existingEvents = V0.e_2.a(_db, "events");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsEvents = new HashMap<String, androidx.room.util.TableInfo.Column>(6);
+        _columnsEvents.put("item_type", new androidx.room.util.TableInfo.Column("item_type", "INTEGER", true, 0, null, 1));
+        _columnsEvents.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+        _columnsEvents.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "TEXT", true, 0, null, 1));
+        _columnsEvents.put("raw_timestamp", new androidx.room.util.TableInfo.Column("raw_timestamp", "INTEGER", true, 0, null, 1));
+        _columnsEvents.put("_timestamp", new androidx.room.util.TableInfo.Column("_timestamp", "INTEGER", true, 0, null, 1));
+        _columnsEvents.put("data_object", new androidx.room.util.TableInfo.Column("data_object", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysEvents = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesEvents = new HashSet<androidx.room.util.TableInfo.Index>(2);
+        _indicesEvents.add(new androidx.room.util.TableInfo.Index("itemTypeIdx", false, Arrays.asList("item_type"), Arrays.asList("ASC")));
+        _indicesEvents.add(new androidx.room.util.TableInfo.Index("coolerIdIdx", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoEvents = new androidx.room.util.TableInfo("events", _columnsEvents, _foreignKeysEvents, _indicesEvents);
+        final androidx.room.util.TableInfo _existingEvents = androidx.room.util.TableInfo.read(_db, "events");
         if (!_infoEvents.equals(_existingEvents)) {
           return new RoomOpenHelper.ValidationResult(false, "events(com.dravalix.scs.scstracksdk.EventsData).\n"
                   + " Expected:\n" + _infoEvents + "\n"
                   + " Found:\n" + _existingEvents);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsLog = new HashMap<String, V0.e_2.a_2>(9);
-        _columnsLog.put("cooler_id", new V0.e_2.a_2("cooler_id", "INTEGER", false, 0, null, 1));
-        _columnsLog.put("bottler_asset_name", new V0.e_2.a_2("bottler_asset_name", "TEXT", true, 0, null, 1));
-        _columnsLog.put("event_type_id", new V0.e_2.a_2("event_type_id", "INTEGER", true, 0, null, 1));
-        _columnsLog.put("detail", new V0.e_2.a_2("detail", "TEXT", true, 0, null, 1));
-        _columnsLog.put("event_utc_timestamp", new V0.e_2.a_2("event_utc_timestamp", "INTEGER", false, 0, null, 1));
-        _columnsLog.put("_id", new V0.e_2.a_2("_id", "INTEGER", false, 1, null, 1));
-        _columnsLog.put("cooler_name", new V0.e_2.a_2("cooler_name", "TEXT", true, 0, null, 1));
-        _columnsLog.put("is_error", new V0.e_2.a_2("is_error", "INTEGER", true, 0, null, 1));
-        _columnsLog.put("_timestamp", new V0.e_2.a_2("_timestamp", "TEXT", false, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysLog = new HashSet<V0.e_2.c_2>(1);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsLog = new HashMap<String, androidx.room.util.TableInfo.Column>(9);
+        _columnsLog.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "INTEGER", false, 0, null, 1));
+        _columnsLog.put("bottler_asset_name", new androidx.room.util.TableInfo.Column("bottler_asset_name", "TEXT", true, 0, null, 1));
+        _columnsLog.put("event_type_id", new androidx.room.util.TableInfo.Column("event_type_id", "INTEGER", true, 0, null, 1));
+        _columnsLog.put("detail", new androidx.room.util.TableInfo.Column("detail", "TEXT", true, 0, null, 1));
+        _columnsLog.put("event_utc_timestamp", new androidx.room.util.TableInfo.Column("event_utc_timestamp", "INTEGER", false, 0, null, 1));
+        _columnsLog.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", false, 1, null, 1));
+        _columnsLog.put("cooler_name", new androidx.room.util.TableInfo.Column("cooler_name", "TEXT", true, 0, null, 1));
+        _columnsLog.put("is_error", new androidx.room.util.TableInfo.Column("is_error", "INTEGER", true, 0, null, 1));
+        _columnsLog.put("_timestamp", new androidx.room.util.TableInfo.Column("_timestamp", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysLog = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
         // A foreign key entry gives the parent table, the ON DELETE action, the ON UPDATE action,
         // and then the child and parent columns. It must match the FOREIGN KEY clause in the
         // CREATE text exactly.
-        _foreignKeysLog.add(new V0.e_2.c_2("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
-        final HashSet<V0.e_2.e_3> _indicesLog = new HashSet<V0.e_2.e_3>(1);
-        _indicesLog.add(new V0.e_2.e_3("log_cooler_id_Idx3", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        final V0.e_2 _infoLog = new V0.e_2("log", _columnsLog, _foreignKeysLog, _indicesLog);
-        final V0.e_2 _existingLog = V0.e_2.a(_db, "log");
+        _foreignKeysLog.add(new androidx.room.util.TableInfo.ForeignKey("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesLog = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesLog.add(new androidx.room.util.TableInfo.Index("log_cooler_id_Idx3", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoLog = new androidx.room.util.TableInfo("log", _columnsLog, _foreignKeysLog, _indicesLog);
+        final androidx.room.util.TableInfo _existingLog = androidx.room.util.TableInfo.read(_db, "log");
         if (!_infoLog.equals(_existingLog)) {
           return new RoomOpenHelper.ValidationResult(false, "log(com.dravalix.scs.scstracksdk.LogItemData).\n"
                   + " Expected:\n" + _infoLog + "\n"
                   + " Found:\n" + _existingLog);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsCoolerStatHistory = new HashMap<String, V0.e_2.a_2>(6);
-        _columnsCoolerStatHistory.put("item_type", new V0.e_2.a_2("item_type", "TEXT", true, 0, null, 1));
-        _columnsCoolerStatHistory.put("cooler_id", new V0.e_2.a_2("cooler_id", "INTEGER", true, 0, null, 1));
-        _columnsCoolerStatHistory.put("local_timestamp", new V0.e_2.a_2("local_timestamp", "INTEGER", true, 0, null, 1));
-        _columnsCoolerStatHistory.put("controller_timestamp", new V0.e_2.a_2("controller_timestamp", "INTEGER", true, 0, null, 1));
-        _columnsCoolerStatHistory.put("item_value", new V0.e_2.a_2("item_value", "REAL", true, 0, null, 1));
-        _columnsCoolerStatHistory.put("_id", new V0.e_2.a_2("_id", "INTEGER", true, 1, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysCoolerStatHistory = new HashSet<V0.e_2.c_2>(1);
-        _foreignKeysCoolerStatHistory.add(new V0.e_2.c_2("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
-        final HashSet<V0.e_2.e_3> _indicesCoolerStatHistory = new HashSet<V0.e_2.e_3>(2);
-        _indicesCoolerStatHistory.add(new V0.e_2.e_3("reporting_stat_cooler_id_Idx", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        _indicesCoolerStatHistory.add(new V0.e_2.e_3("idx_STAT_UNIQUE", true, Arrays.asList("item_type", "cooler_id", "controller_timestamp"), Arrays.asList("ASC", "ASC", "ASC")));
-        final V0.e_2 _infoCoolerStatHistory = new V0.e_2("CoolerStatHistory", _columnsCoolerStatHistory, _foreignKeysCoolerStatHistory, _indicesCoolerStatHistory);
-        final V0.e_2 _existingCoolerStatHistory = V0.e_2.a(_db, "CoolerStatHistory");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCoolerStatHistory = new HashMap<String, androidx.room.util.TableInfo.Column>(6);
+        _columnsCoolerStatHistory.put("item_type", new androidx.room.util.TableInfo.Column("item_type", "TEXT", true, 0, null, 1));
+        _columnsCoolerStatHistory.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "INTEGER", true, 0, null, 1));
+        _columnsCoolerStatHistory.put("local_timestamp", new androidx.room.util.TableInfo.Column("local_timestamp", "INTEGER", true, 0, null, 1));
+        _columnsCoolerStatHistory.put("controller_timestamp", new androidx.room.util.TableInfo.Column("controller_timestamp", "INTEGER", true, 0, null, 1));
+        _columnsCoolerStatHistory.put("item_value", new androidx.room.util.TableInfo.Column("item_value", "REAL", true, 0, null, 1));
+        _columnsCoolerStatHistory.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCoolerStatHistory = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysCoolerStatHistory.add(new androidx.room.util.TableInfo.ForeignKey("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesCoolerStatHistory = new HashSet<androidx.room.util.TableInfo.Index>(2);
+        _indicesCoolerStatHistory.add(new androidx.room.util.TableInfo.Index("reporting_stat_cooler_id_Idx", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        _indicesCoolerStatHistory.add(new androidx.room.util.TableInfo.Index("idx_STAT_UNIQUE", true, Arrays.asList("item_type", "cooler_id", "controller_timestamp"), Arrays.asList("ASC", "ASC", "ASC")));
+        final androidx.room.util.TableInfo _infoCoolerStatHistory = new androidx.room.util.TableInfo("CoolerStatHistory", _columnsCoolerStatHistory, _foreignKeysCoolerStatHistory, _indicesCoolerStatHistory);
+        final androidx.room.util.TableInfo _existingCoolerStatHistory = androidx.room.util.TableInfo.read(_db, "CoolerStatHistory");
         if (!_infoCoolerStatHistory.equals(_existingCoolerStatHistory)) {
           return new RoomOpenHelper.ValidationResult(false, "CoolerStatHistory(com.dravalix.scs.scstracksdk.CoolerStatData).\n"
                   + " Expected:\n" + _infoCoolerStatHistory + "\n"
                   + " Found:\n" + _existingCoolerStatHistory);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsCoolerEventHistory = new HashMap<String, V0.e_2.a_2>(5);
-        _columnsCoolerEventHistory.put("cooler_id", new V0.e_2.a_2("cooler_id", "INTEGER", true, 0, null, 1));
-        _columnsCoolerEventHistory.put("local_timestamp", new V0.e_2.a_2("local_timestamp", "INTEGER", true, 0, null, 1));
-        _columnsCoolerEventHistory.put("alarm_value", new V0.e_2.a_2("alarm_value", "INTEGER", true, 0, null, 1));
-        _columnsCoolerEventHistory.put("_id", new V0.e_2.a_2("_id", "INTEGER", true, 1, null, 1));
-        _columnsCoolerEventHistory.put("event_type", new V0.e_2.a_2("event_type", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysCoolerEventHistory = new HashSet<V0.e_2.c_2>(1);
-        _foreignKeysCoolerEventHistory.add(new V0.e_2.c_2("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
-        final HashSet<V0.e_2.e_3> _indicesCoolerEventHistory = new HashSet<V0.e_2.e_3>(2);
-        _indicesCoolerEventHistory.add(new V0.e_2.e_3("reporting_event_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        _indicesCoolerEventHistory.add(new V0.e_2.e_3("idx_UNIQUE2", true, Arrays.asList("event_type", "cooler_id", "local_timestamp", "alarm_value"), Arrays.asList("ASC", "ASC", "ASC", "ASC")));
-        final V0.e_2 _infoCoolerEventHistory = new V0.e_2("CoolerEventHistory", _columnsCoolerEventHistory, _foreignKeysCoolerEventHistory, _indicesCoolerEventHistory);
-        final V0.e_2 _existingCoolerEventHistory = V0.e_2.a(_db, "CoolerEventHistory");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsCoolerEventHistory = new HashMap<String, androidx.room.util.TableInfo.Column>(5);
+        _columnsCoolerEventHistory.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "INTEGER", true, 0, null, 1));
+        _columnsCoolerEventHistory.put("local_timestamp", new androidx.room.util.TableInfo.Column("local_timestamp", "INTEGER", true, 0, null, 1));
+        _columnsCoolerEventHistory.put("alarm_value", new androidx.room.util.TableInfo.Column("alarm_value", "INTEGER", true, 0, null, 1));
+        _columnsCoolerEventHistory.put("_id", new androidx.room.util.TableInfo.Column("_id", "INTEGER", true, 1, null, 1));
+        _columnsCoolerEventHistory.put("event_type", new androidx.room.util.TableInfo.Column("event_type", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysCoolerEventHistory = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysCoolerEventHistory.add(new androidx.room.util.TableInfo.ForeignKey("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesCoolerEventHistory = new HashSet<androidx.room.util.TableInfo.Index>(2);
+        _indicesCoolerEventHistory.add(new androidx.room.util.TableInfo.Index("reporting_event_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        _indicesCoolerEventHistory.add(new androidx.room.util.TableInfo.Index("idx_UNIQUE2", true, Arrays.asList("event_type", "cooler_id", "local_timestamp", "alarm_value"), Arrays.asList("ASC", "ASC", "ASC", "ASC")));
+        final androidx.room.util.TableInfo _infoCoolerEventHistory = new androidx.room.util.TableInfo("CoolerEventHistory", _columnsCoolerEventHistory, _foreignKeysCoolerEventHistory, _indicesCoolerEventHistory);
+        final androidx.room.util.TableInfo _existingCoolerEventHistory = androidx.room.util.TableInfo.read(_db, "CoolerEventHistory");
         if (!_infoCoolerEventHistory.equals(_existingCoolerEventHistory)) {
           return new RoomOpenHelper.ValidationResult(false, "CoolerEventHistory(com.dravalix.scs.scstracksdk.CoolerEventData).\n"
                   + " Expected:\n" + _infoCoolerEventHistory + "\n"
                   + " Found:\n" + _existingCoolerEventHistory);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsStoreHours = new HashMap<String, V0.e_2.a_2>(14);
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsStoreHours = new HashMap<String, androidx.room.util.TableInfo.Column>(14);
         // cooler_id and day_index are key positions 1 and 2, matching PRIMARY KEY(`cooler_id`,
         // `day_index`).
-        _columnsStoreHours.put("cooler_id", new V0.e_2.a_2("cooler_id", "INTEGER", true, 1, null, 1));
-        _columnsStoreHours.put("day_index", new V0.e_2.a_2("day_index", "INTEGER", true, 2, null, 1));
-        _columnsStoreHours.put("openTimeHour", new V0.e_2.a_2("openTimeHour", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("openTimeMinute", new V0.e_2.a_2("openTimeMinute", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeTimeHour", new V0.e_2.a_2("closeTimeHour", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeTimeMinute", new V0.e_2.a_2("closeTimeMinute", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("openHourMin", new V0.e_2.a_2("openHourMin", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("openMinuteMin", new V0.e_2.a_2("openMinuteMin", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeMinuteMin", new V0.e_2.a_2("closeMinuteMin", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeHourMin", new V0.e_2.a_2("closeHourMin", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("openHourMax", new V0.e_2.a_2("openHourMax", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("openMinuteMax", new V0.e_2.a_2("openMinuteMax", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeHourMax", new V0.e_2.a_2("closeHourMax", "INTEGER", true, 0, null, 1));
-        _columnsStoreHours.put("closeMinuteMax", new V0.e_2.a_2("closeMinuteMax", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysStoreHours = new HashSet<V0.e_2.c_2>(1);
-        _foreignKeysStoreHours.add(new V0.e_2.c_2("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
-        final HashSet<V0.e_2.e_3> _indicesStoreHours = new HashSet<V0.e_2.e_3>(1);
-        _indicesStoreHours.add(new V0.e_2.e_3("store_hours_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        final V0.e_2 _infoStoreHours = new V0.e_2("store_hours", _columnsStoreHours, _foreignKeysStoreHours, _indicesStoreHours);
-        final V0.e_2 _existingStoreHours = V0.e_2.a(_db, "store_hours");
+        _columnsStoreHours.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "INTEGER", true, 1, null, 1));
+        _columnsStoreHours.put("day_index", new androidx.room.util.TableInfo.Column("day_index", "INTEGER", true, 2, null, 1));
+        _columnsStoreHours.put("openTimeHour", new androidx.room.util.TableInfo.Column("openTimeHour", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("openTimeMinute", new androidx.room.util.TableInfo.Column("openTimeMinute", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeTimeHour", new androidx.room.util.TableInfo.Column("closeTimeHour", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeTimeMinute", new androidx.room.util.TableInfo.Column("closeTimeMinute", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("openHourMin", new androidx.room.util.TableInfo.Column("openHourMin", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("openMinuteMin", new androidx.room.util.TableInfo.Column("openMinuteMin", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeMinuteMin", new androidx.room.util.TableInfo.Column("closeMinuteMin", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeHourMin", new androidx.room.util.TableInfo.Column("closeHourMin", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("openHourMax", new androidx.room.util.TableInfo.Column("openHourMax", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("openMinuteMax", new androidx.room.util.TableInfo.Column("openMinuteMax", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeHourMax", new androidx.room.util.TableInfo.Column("closeHourMax", "INTEGER", true, 0, null, 1));
+        _columnsStoreHours.put("closeMinuteMax", new androidx.room.util.TableInfo.Column("closeMinuteMax", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysStoreHours = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysStoreHours.add(new androidx.room.util.TableInfo.ForeignKey("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesStoreHours = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesStoreHours.add(new androidx.room.util.TableInfo.Index("store_hours_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoStoreHours = new androidx.room.util.TableInfo("store_hours", _columnsStoreHours, _foreignKeysStoreHours, _indicesStoreHours);
+        final androidx.room.util.TableInfo _existingStoreHours = androidx.room.util.TableInfo.read(_db, "store_hours");
         if (!_infoStoreHours.equals(_existingStoreHours)) {
           return new RoomOpenHelper.ValidationResult(false, "store_hours(com.dravalix.scs.scstracksdk.CoolerStoreHoursDayData).\n"
                   + " Expected:\n" + _infoStoreHours + "\n"
                   + " Found:\n" + _existingStoreHours);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsOutletType = new HashMap<String, V0.e_2.a_2>(2);
-        _columnsOutletType.put("outletTypeId", new V0.e_2.a_2("outletTypeId", "INTEGER", true, 1, null, 1));
-        _columnsOutletType.put("outletTypeName", new V0.e_2.a_2("outletTypeName", "TEXT", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysOutletType = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesOutletType = new HashSet<V0.e_2.e_3>(0);
-        final V0.e_2 _infoOutletType = new V0.e_2("outletType", _columnsOutletType, _foreignKeysOutletType, _indicesOutletType);
-        final V0.e_2 _existingOutletType = V0.e_2.a(_db, "outletType");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsOutletType = new HashMap<String, androidx.room.util.TableInfo.Column>(2);
+        _columnsOutletType.put("outletTypeId", new androidx.room.util.TableInfo.Column("outletTypeId", "INTEGER", true, 1, null, 1));
+        _columnsOutletType.put("outletTypeName", new androidx.room.util.TableInfo.Column("outletTypeName", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysOutletType = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesOutletType = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoOutletType = new androidx.room.util.TableInfo("outletType", _columnsOutletType, _foreignKeysOutletType, _indicesOutletType);
+        final androidx.room.util.TableInfo _existingOutletType = androidx.room.util.TableInfo.read(_db, "outletType");
         if (!_infoOutletType.equals(_existingOutletType)) {
           return new RoomOpenHelper.ValidationResult(false, "outletType(com.dravalix.scs.scstracksdk.OutletTypeData).\n"
                   + " Expected:\n" + _infoOutletType + "\n"
                   + " Found:\n" + _existingOutletType);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsOutlet = new HashMap<String, V0.e_2.a_2>(4);
-        _columnsOutlet.put("outletId", new V0.e_2.a_2("outletId", "TEXT", true, 1, null, 1));
-        _columnsOutlet.put("outletName", new V0.e_2.a_2("outletName", "TEXT", true, 0, null, 1));
-        _columnsOutlet.put("outletTypeId", new V0.e_2.a_2("outletTypeId", "INTEGER", true, 0, null, 1));
-        _columnsOutlet.put("outletSynced", new V0.e_2.a_2("outletSynced", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysOutlet = new HashSet<V0.e_2.c_2>(1);
-        _foreignKeysOutlet.add(new V0.e_2.c_2("outletType", "NO ACTION", "NO ACTION", Arrays.asList("outletTypeId"), Arrays.asList("outletTypeId")));
-        final HashSet<V0.e_2.e_3> _indicesOutlet = new HashSet<V0.e_2.e_3>(1);
-        _indicesOutlet.add(new V0.e_2.e_3("outletTypeIdIdx", false, Arrays.asList("outletTypeId"), Arrays.asList("ASC")));
-        final V0.e_2 _infoOutlet = new V0.e_2("outlet", _columnsOutlet, _foreignKeysOutlet, _indicesOutlet);
-        final V0.e_2 _existingOutlet = V0.e_2.a(_db, "outlet");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsOutlet = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsOutlet.put("outletId", new androidx.room.util.TableInfo.Column("outletId", "TEXT", true, 1, null, 1));
+        _columnsOutlet.put("outletName", new androidx.room.util.TableInfo.Column("outletName", "TEXT", true, 0, null, 1));
+        _columnsOutlet.put("outletTypeId", new androidx.room.util.TableInfo.Column("outletTypeId", "INTEGER", true, 0, null, 1));
+        _columnsOutlet.put("outletSynced", new androidx.room.util.TableInfo.Column("outletSynced", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysOutlet = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysOutlet.add(new androidx.room.util.TableInfo.ForeignKey("outletType", "NO ACTION", "NO ACTION", Arrays.asList("outletTypeId"), Arrays.asList("outletTypeId")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesOutlet = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesOutlet.add(new androidx.room.util.TableInfo.Index("outletTypeIdIdx", false, Arrays.asList("outletTypeId"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoOutlet = new androidx.room.util.TableInfo("outlet", _columnsOutlet, _foreignKeysOutlet, _indicesOutlet);
+        final androidx.room.util.TableInfo _existingOutlet = androidx.room.util.TableInfo.read(_db, "outlet");
         if (!_infoOutlet.equals(_existingOutlet)) {
           return new RoomOpenHelper.ValidationResult(false, "outlet(com.dravalix.scs.scstracksdk.OutletData).\n"
                   + " Expected:\n" + _infoOutlet + "\n"
                   + " Found:\n" + _existingOutlet);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsRegister = new HashMap<String, V0.e_2.a_2>(11);
-        _columnsRegister.put("cooler_id", new V0.e_2.a_2("cooler_id", "INTEGER", true, 1, null, 1));
-        _columnsRegister.put("register_name", new V0.e_2.a_2("register_name", "TEXT", true, 2, null, 1));
-        _columnsRegister.put("register_raw_value", new V0.e_2.a_2("register_raw_value", "INTEGER", true, 0, null, 1));
-        _columnsRegister.put("register_value", new V0.e_2.a_2("register_value", "TEXT", true, 0, null, 1));
-        _columnsRegister.put("register_scale", new V0.e_2.a_2("register_scale", "REAL", true, 0, null, 1));
-        _columnsRegister.put("register_precision", new V0.e_2.a_2("register_precision", "REAL", true, 0, null, 1));
-        _columnsRegister.put("register_min_value", new V0.e_2.a_2("register_min_value", "REAL", true, 0, null, 1));
-        _columnsRegister.put("register_max_value", new V0.e_2.a_2("register_max_value", "REAL", true, 0, null, 1));
-        _columnsRegister.put("register_named_values", new V0.e_2.a_2("register_named_values", "TEXT", false, 0, null, 1));
-        _columnsRegister.put("updated_timestamp_utc", new V0.e_2.a_2("updated_timestamp_utc", "INTEGER", true, 0, null, 1));
-        _columnsRegister.put("synced_timestamp_utc", new V0.e_2.a_2("synced_timestamp_utc", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysRegister = new HashSet<V0.e_2.c_2>(1);
-        _foreignKeysRegister.add(new V0.e_2.c_2("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
-        final HashSet<V0.e_2.e_3> _indicesRegister = new HashSet<V0.e_2.e_3>(1);
-        _indicesRegister.add(new V0.e_2.e_3("cooler_register_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
-        final V0.e_2 _infoRegister = new V0.e_2("register", _columnsRegister, _foreignKeysRegister, _indicesRegister);
-        final V0.e_2 _existingRegister = V0.e_2.a(_db, "register");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsRegister = new HashMap<String, androidx.room.util.TableInfo.Column>(11);
+        _columnsRegister.put("cooler_id", new androidx.room.util.TableInfo.Column("cooler_id", "INTEGER", true, 1, null, 1));
+        _columnsRegister.put("register_name", new androidx.room.util.TableInfo.Column("register_name", "TEXT", true, 2, null, 1));
+        _columnsRegister.put("register_raw_value", new androidx.room.util.TableInfo.Column("register_raw_value", "INTEGER", true, 0, null, 1));
+        _columnsRegister.put("register_value", new androidx.room.util.TableInfo.Column("register_value", "TEXT", true, 0, null, 1));
+        _columnsRegister.put("register_scale", new androidx.room.util.TableInfo.Column("register_scale", "REAL", true, 0, null, 1));
+        _columnsRegister.put("register_precision", new androidx.room.util.TableInfo.Column("register_precision", "REAL", true, 0, null, 1));
+        _columnsRegister.put("register_min_value", new androidx.room.util.TableInfo.Column("register_min_value", "REAL", true, 0, null, 1));
+        _columnsRegister.put("register_max_value", new androidx.room.util.TableInfo.Column("register_max_value", "REAL", true, 0, null, 1));
+        _columnsRegister.put("register_named_values", new androidx.room.util.TableInfo.Column("register_named_values", "TEXT", false, 0, null, 1));
+        _columnsRegister.put("updated_timestamp_utc", new androidx.room.util.TableInfo.Column("updated_timestamp_utc", "INTEGER", true, 0, null, 1));
+        _columnsRegister.put("synced_timestamp_utc", new androidx.room.util.TableInfo.Column("synced_timestamp_utc", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysRegister = new HashSet<androidx.room.util.TableInfo.ForeignKey>(1);
+        _foreignKeysRegister.add(new androidx.room.util.TableInfo.ForeignKey("coolers", "CASCADE", "NO ACTION", Arrays.asList("cooler_id"), Arrays.asList("_id")));
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesRegister = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesRegister.add(new androidx.room.util.TableInfo.Index("cooler_register_cooler_id_Idx2", false, Arrays.asList("cooler_id"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoRegister = new androidx.room.util.TableInfo("register", _columnsRegister, _foreignKeysRegister, _indicesRegister);
+        final androidx.room.util.TableInfo _existingRegister = androidx.room.util.TableInfo.read(_db, "register");
         if (!_infoRegister.equals(_existingRegister)) {
           return new RoomOpenHelper.ValidationResult(false, "register(com.dravalix.scs.scstracksdk.CoolerRegisterData).\n"
                   + " Expected:\n" + _infoRegister + "\n"
                   + " Found:\n" + _existingRegister);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsModel = new HashMap<String, V0.e_2.a_2>(7);
-        _columnsModel.put("model_object_id", new V0.e_2.a_2("model_object_id", "TEXT", true, 1, null, 1));
-        _columnsModel.put("model_name", new V0.e_2.a_2("model_name", "TEXT", true, 0, null, 1));
-        _columnsModel.put("image_name", new V0.e_2.a_2("image_name", "TEXT", false, 0, null, 1));
-        _columnsModel.put("model_parent_name", new V0.e_2.a_2("model_parent_name", "TEXT", false, 0, null, 1));
-        _columnsModel.put("ancestors", new V0.e_2.a_2("ancestors", "TEXT", false, 0, null, 1));
-        _columnsModel.put("has_doors", new V0.e_2.a_2("has_doors", "INTEGER", true, 0, null, 1));
-        _columnsModel.put("updated_utc", new V0.e_2.a_2("updated_utc", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysModel = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesModel = new HashSet<V0.e_2.e_3>(3);
-        _indicesModel.add(new V0.e_2.e_3("modelNameIdx", true, Arrays.asList("model_name"), Arrays.asList("ASC")));
-        _indicesModel.add(new V0.e_2.e_3("modelObjectIdIdx", true, Arrays.asList("model_object_id"), Arrays.asList("ASC")));
-        _indicesModel.add(new V0.e_2.e_3("modelParentIdIdx", false, Arrays.asList("model_parent_name"), Arrays.asList("ASC")));
-        final V0.e_2 _infoModel = new V0.e_2("model", _columnsModel, _foreignKeysModel, _indicesModel);
-        final V0.e_2 _existingModel = V0.e_2.a(_db, "model");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsModel = new HashMap<String, androidx.room.util.TableInfo.Column>(7);
+        _columnsModel.put("model_object_id", new androidx.room.util.TableInfo.Column("model_object_id", "TEXT", true, 1, null, 1));
+        _columnsModel.put("model_name", new androidx.room.util.TableInfo.Column("model_name", "TEXT", true, 0, null, 1));
+        _columnsModel.put("image_name", new androidx.room.util.TableInfo.Column("image_name", "TEXT", false, 0, null, 1));
+        _columnsModel.put("model_parent_name", new androidx.room.util.TableInfo.Column("model_parent_name", "TEXT", false, 0, null, 1));
+        _columnsModel.put("ancestors", new androidx.room.util.TableInfo.Column("ancestors", "TEXT", false, 0, null, 1));
+        _columnsModel.put("has_doors", new androidx.room.util.TableInfo.Column("has_doors", "INTEGER", true, 0, null, 1));
+        _columnsModel.put("updated_utc", new androidx.room.util.TableInfo.Column("updated_utc", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysModel = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesModel = new HashSet<androidx.room.util.TableInfo.Index>(3);
+        _indicesModel.add(new androidx.room.util.TableInfo.Index("modelNameIdx", true, Arrays.asList("model_name"), Arrays.asList("ASC")));
+        _indicesModel.add(new androidx.room.util.TableInfo.Index("modelObjectIdIdx", true, Arrays.asList("model_object_id"), Arrays.asList("ASC")));
+        _indicesModel.add(new androidx.room.util.TableInfo.Index("modelParentIdIdx", false, Arrays.asList("model_parent_name"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoModel = new androidx.room.util.TableInfo("model", _columnsModel, _foreignKeysModel, _indicesModel);
+        final androidx.room.util.TableInfo _existingModel = androidx.room.util.TableInfo.read(_db, "model");
         if (!_infoModel.equals(_existingModel)) {
           return new RoomOpenHelper.ValidationResult(false, "model(com.dravalix.scs.scstracksdk.ModelData).\n"
                   + " Expected:\n" + _infoModel + "\n"
                   + " Found:\n" + _existingModel);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsScsCommand = new HashMap<String, V0.e_2.a_2>(14);
-        _columnsScsCommand.put("object_id", new V0.e_2.a_2("object_id", "TEXT", true, 1, null, 1));
-        _columnsScsCommand.put("product_id", new V0.e_2.a_2("product_id", "INTEGER", true, 0, null, 1));
-        _columnsScsCommand.put("product_revision", new V0.e_2.a_2("product_revision", "INTEGER", true, 0, null, 1));
-        _columnsScsCommand.put("fw_from", new V0.e_2.a_2("fw_from", "INTEGER", true, 0, null, 1));
-        _columnsScsCommand.put("fw_to", new V0.e_2.a_2("fw_to", "INTEGER", true, 0, null, 1));
-        _columnsScsCommand.put("ble_interface", new V0.e_2.a_2("ble_interface", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("command_name", new V0.e_2.a_2("command_name", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("group_name", new V0.e_2.a_2("group_name", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("command_value", new V0.e_2.a_2("command_value", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("read_command", new V0.e_2.a_2("read_command", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("write_command", new V0.e_2.a_2("write_command", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("model_ids", new V0.e_2.a_2("model_ids", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("access", new V0.e_2.a_2("access", "TEXT", true, 0, null, 1));
-        _columnsScsCommand.put("updated_utc", new V0.e_2.a_2("updated_utc", "INTEGER", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysScsCommand = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesScsCommand = new HashSet<V0.e_2.e_3>(5);
-        _indicesScsCommand.add(new V0.e_2.e_3("commandGroupNameIdx2", false, Arrays.asList("group_name"), Arrays.asList("ASC")));
-        _indicesScsCommand.add(new V0.e_2.e_3("commandFwFromIdx2", false, Arrays.asList("fw_from"), Arrays.asList("ASC")));
-        _indicesScsCommand.add(new V0.e_2.e_3("commandFwToIdx2", false, Arrays.asList("fw_to"), Arrays.asList("ASC")));
-        _indicesScsCommand.add(new V0.e_2.e_3("commandProductIdIdx2", false, Arrays.asList("product_id"), Arrays.asList("ASC")));
-        _indicesScsCommand.add(new V0.e_2.e_3("commandProductRevisionIdx2", false, Arrays.asList("product_revision"), Arrays.asList("ASC")));
-        final V0.e_2 _infoScsCommand = new V0.e_2("scs_command", _columnsScsCommand, _foreignKeysScsCommand, _indicesScsCommand);
-        final V0.e_2 _existingScsCommand = V0.e_2.a(_db, "scs_command");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsScsCommand = new HashMap<String, androidx.room.util.TableInfo.Column>(14);
+        _columnsScsCommand.put("object_id", new androidx.room.util.TableInfo.Column("object_id", "TEXT", true, 1, null, 1));
+        _columnsScsCommand.put("product_id", new androidx.room.util.TableInfo.Column("product_id", "INTEGER", true, 0, null, 1));
+        _columnsScsCommand.put("product_revision", new androidx.room.util.TableInfo.Column("product_revision", "INTEGER", true, 0, null, 1));
+        _columnsScsCommand.put("fw_from", new androidx.room.util.TableInfo.Column("fw_from", "INTEGER", true, 0, null, 1));
+        _columnsScsCommand.put("fw_to", new androidx.room.util.TableInfo.Column("fw_to", "INTEGER", true, 0, null, 1));
+        _columnsScsCommand.put("ble_interface", new androidx.room.util.TableInfo.Column("ble_interface", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("command_name", new androidx.room.util.TableInfo.Column("command_name", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("group_name", new androidx.room.util.TableInfo.Column("group_name", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("command_value", new androidx.room.util.TableInfo.Column("command_value", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("read_command", new androidx.room.util.TableInfo.Column("read_command", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("write_command", new androidx.room.util.TableInfo.Column("write_command", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("model_ids", new androidx.room.util.TableInfo.Column("model_ids", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("access", new androidx.room.util.TableInfo.Column("access", "TEXT", true, 0, null, 1));
+        _columnsScsCommand.put("updated_utc", new androidx.room.util.TableInfo.Column("updated_utc", "INTEGER", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysScsCommand = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesScsCommand = new HashSet<androidx.room.util.TableInfo.Index>(5);
+        _indicesScsCommand.add(new androidx.room.util.TableInfo.Index("commandGroupNameIdx2", false, Arrays.asList("group_name"), Arrays.asList("ASC")));
+        _indicesScsCommand.add(new androidx.room.util.TableInfo.Index("commandFwFromIdx2", false, Arrays.asList("fw_from"), Arrays.asList("ASC")));
+        _indicesScsCommand.add(new androidx.room.util.TableInfo.Index("commandFwToIdx2", false, Arrays.asList("fw_to"), Arrays.asList("ASC")));
+        _indicesScsCommand.add(new androidx.room.util.TableInfo.Index("commandProductIdIdx2", false, Arrays.asList("product_id"), Arrays.asList("ASC")));
+        _indicesScsCommand.add(new androidx.room.util.TableInfo.Index("commandProductRevisionIdx2", false, Arrays.asList("product_revision"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoScsCommand = new androidx.room.util.TableInfo("scs_command", _columnsScsCommand, _foreignKeysScsCommand, _indicesScsCommand);
+        final androidx.room.util.TableInfo _existingScsCommand = androidx.room.util.TableInfo.read(_db, "scs_command");
         if (!_infoScsCommand.equals(_existingScsCommand)) {
           return new RoomOpenHelper.ValidationResult(false, "scs_command(com.dravalix.scs.scstracksdk.ScsCommandData).\n"
                   + " Expected:\n" + _infoScsCommand + "\n"
                   + " Found:\n" + _existingScsCommand);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsSoftMode = new HashMap<String, V0.e_2.a_2>(10);
-        _columnsSoftMode.put("object_id", new V0.e_2.a_2("object_id", "TEXT", true, 0, null, 1));
-        _columnsSoftMode.put("soft_mode_name", new V0.e_2.a_2("soft_mode_name", "TEXT", true, 1, null, 1));
-        _columnsSoftMode.put("display_name", new V0.e_2.a_2("display_name", "TEXT", false, 0, null, 1));
-        _columnsSoftMode.put("description", new V0.e_2.a_2("description", "TEXT", false, 0, null, 1));
-        _columnsSoftMode.put("image_name", new V0.e_2.a_2("image_name", "TEXT", false, 0, null, 1));
-        _columnsSoftMode.put("soft_mode_type", new V0.e_2.a_2("soft_mode_type", "TEXT", true, 0, null, 1));
-        _columnsSoftMode.put("display_order", new V0.e_2.a_2("display_order", "INTEGER", true, 0, null, 1));
-        _columnsSoftMode.put("updated_utc", new V0.e_2.a_2("updated_utc", "INTEGER", true, 0, null, 1));
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsSoftMode = new HashMap<String, androidx.room.util.TableInfo.Column>(10);
+        _columnsSoftMode.put("object_id", new androidx.room.util.TableInfo.Column("object_id", "TEXT", true, 0, null, 1));
+        _columnsSoftMode.put("soft_mode_name", new androidx.room.util.TableInfo.Column("soft_mode_name", "TEXT", true, 1, null, 1));
+        _columnsSoftMode.put("display_name", new androidx.room.util.TableInfo.Column("display_name", "TEXT", false, 0, null, 1));
+        _columnsSoftMode.put("description", new androidx.room.util.TableInfo.Column("description", "TEXT", false, 0, null, 1));
+        _columnsSoftMode.put("image_name", new androidx.room.util.TableInfo.Column("image_name", "TEXT", false, 0, null, 1));
+        _columnsSoftMode.put("soft_mode_type", new androidx.room.util.TableInfo.Column("soft_mode_type", "TEXT", true, 0, null, 1));
+        _columnsSoftMode.put("display_order", new androidx.room.util.TableInfo.Column("display_order", "INTEGER", true, 0, null, 1));
+        _columnsSoftMode.put("updated_utc", new androidx.room.util.TableInfo.Column("updated_utc", "INTEGER", true, 0, null, 1));
         // model_ids is key position 2 after soft_mode_name, while object_id stays at 0 because it
         // is not part of the key.
-        _columnsSoftMode.put("model_ids", new V0.e_2.a_2("model_ids", "TEXT", true, 2, null, 1));
-        _columnsSoftMode.put("related", new V0.e_2.a_2("related", "TEXT", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysSoftMode = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesSoftMode = new HashSet<V0.e_2.e_3>(0);
-        final V0.e_2 _infoSoftMode = new V0.e_2("soft_mode", _columnsSoftMode, _foreignKeysSoftMode, _indicesSoftMode);
-        final V0.e_2 _existingSoftMode = V0.e_2.a(_db, "soft_mode");
+        _columnsSoftMode.put("model_ids", new androidx.room.util.TableInfo.Column("model_ids", "TEXT", true, 2, null, 1));
+        _columnsSoftMode.put("related", new androidx.room.util.TableInfo.Column("related", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysSoftMode = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesSoftMode = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoSoftMode = new androidx.room.util.TableInfo("soft_mode", _columnsSoftMode, _foreignKeysSoftMode, _indicesSoftMode);
+        final androidx.room.util.TableInfo _existingSoftMode = androidx.room.util.TableInfo.read(_db, "soft_mode");
         if (!_infoSoftMode.equals(_existingSoftMode)) {
           return new RoomOpenHelper.ValidationResult(false, "soft_mode(com.dravalix.scs.scstracksdk.SoftModeData).\n"
                   + " Expected:\n" + _infoSoftMode + "\n"
                   + " Found:\n" + _existingSoftMode);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsRelatedInfo = new HashMap<String, V0.e_2.a_2>(8);
-        _columnsRelatedInfo.put("object_id", new V0.e_2.a_2("object_id", "TEXT", true, 1, null, 1));
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsRelatedInfo = new HashMap<String, androidx.room.util.TableInfo.Column>(8);
+        _columnsRelatedInfo.put("object_id", new androidx.room.util.TableInfo.Column("object_id", "TEXT", true, 1, null, 1));
         // model_name is key position 3 and item_name is 2. The numbering follows the PRIMARY KEY
         // clause rather than the order in which the columns are declared.
-        _columnsRelatedInfo.put("model_name", new V0.e_2.a_2("model_name", "TEXT", true, 3, null, 1));
-        _columnsRelatedInfo.put("product_id", new V0.e_2.a_2("product_id", "INTEGER", true, 0, null, 1));
-        _columnsRelatedInfo.put("updated_utc", new V0.e_2.a_2("updated_utc", "INTEGER", true, 0, null, 1));
-        _columnsRelatedInfo.put("type", new V0.e_2.a_2("type", "TEXT", true, 0, null, 1));
-        _columnsRelatedInfo.put("name", new V0.e_2.a_2("name", "TEXT", true, 0, null, 1));
-        _columnsRelatedInfo.put("item_name", new V0.e_2.a_2("item_name", "TEXT", true, 2, null, 1));
-        _columnsRelatedInfo.put("item_value", new V0.e_2.a_2("item_value", "TEXT", true, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysRelatedInfo = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesRelatedInfo = new HashSet<V0.e_2.e_3>(1);
-        _indicesRelatedInfo.add(new V0.e_2.e_3("related_info_type_Idx2", false, Arrays.asList("type"), Arrays.asList("ASC")));
-        final V0.e_2 _infoRelatedInfo = new V0.e_2("related_info", _columnsRelatedInfo, _foreignKeysRelatedInfo, _indicesRelatedInfo);
-        final V0.e_2 _existingRelatedInfo = V0.e_2.a(_db, "related_info");
+        _columnsRelatedInfo.put("model_name", new androidx.room.util.TableInfo.Column("model_name", "TEXT", true, 3, null, 1));
+        _columnsRelatedInfo.put("product_id", new androidx.room.util.TableInfo.Column("product_id", "INTEGER", true, 0, null, 1));
+        _columnsRelatedInfo.put("updated_utc", new androidx.room.util.TableInfo.Column("updated_utc", "INTEGER", true, 0, null, 1));
+        _columnsRelatedInfo.put("type", new androidx.room.util.TableInfo.Column("type", "TEXT", true, 0, null, 1));
+        _columnsRelatedInfo.put("name", new androidx.room.util.TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsRelatedInfo.put("item_name", new androidx.room.util.TableInfo.Column("item_name", "TEXT", true, 2, null, 1));
+        _columnsRelatedInfo.put("item_value", new androidx.room.util.TableInfo.Column("item_value", "TEXT", true, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysRelatedInfo = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesRelatedInfo = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesRelatedInfo.add(new androidx.room.util.TableInfo.Index("related_info_type_Idx2", false, Arrays.asList("type"), Arrays.asList("ASC")));
+        final androidx.room.util.TableInfo _infoRelatedInfo = new androidx.room.util.TableInfo("related_info", _columnsRelatedInfo, _foreignKeysRelatedInfo, _indicesRelatedInfo);
+        final androidx.room.util.TableInfo _existingRelatedInfo = androidx.room.util.TableInfo.read(_db, "related_info");
         if (!_infoRelatedInfo.equals(_existingRelatedInfo)) {
           return new RoomOpenHelper.ValidationResult(false, "related_info(com.dravalix.scs.scstracksdk.RelatedInfoData).\n"
                   + " Expected:\n" + _infoRelatedInfo + "\n"
                   + " Found:\n" + _existingRelatedInfo);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsTrackAppLocationDetail = new HashMap<String, V0.e_2.a_2>(11);
-        _columnsTrackAppLocationDetail.put("logTime", new V0.e_2.a_2("logTime", "INTEGER", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("controllerId", new V0.e_2.a_2("controllerId", "TEXT", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("coolerId", new V0.e_2.a_2("coolerId", "TEXT", false, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("acquireStart", new V0.e_2.a_2("acquireStart", "INTEGER", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("lastContact", new V0.e_2.a_2("lastContact", "INTEGER", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("appVersion", new V0.e_2.a_2("appVersion", "TEXT", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("appVersionCode", new V0.e_2.a_2("appVersionCode", "INTEGER", false, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("androidVersion", new V0.e_2.a_2("androidVersion", "TEXT", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("method", new V0.e_2.a_2("method", "TEXT", false, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("data", new V0.e_2.a_2("data", "TEXT", true, 0, null, 1));
-        _columnsTrackAppLocationDetail.put("id", new V0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysTrackAppLocationDetail = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesTrackAppLocationDetail = new HashSet<V0.e_2.e_3>(0);
-        final V0.e_2 _infoTrackAppLocationDetail = new V0.e_2("TrackAppLocationDetail", _columnsTrackAppLocationDetail, _foreignKeysTrackAppLocationDetail, _indicesTrackAppLocationDetail);
-        final V0.e_2 _existingTrackAppLocationDetail = V0.e_2.a(_db, "TrackAppLocationDetail");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTrackAppLocationDetail = new HashMap<String, androidx.room.util.TableInfo.Column>(11);
+        _columnsTrackAppLocationDetail.put("logTime", new androidx.room.util.TableInfo.Column("logTime", "INTEGER", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("controllerId", new androidx.room.util.TableInfo.Column("controllerId", "TEXT", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("coolerId", new androidx.room.util.TableInfo.Column("coolerId", "TEXT", false, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("acquireStart", new androidx.room.util.TableInfo.Column("acquireStart", "INTEGER", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("lastContact", new androidx.room.util.TableInfo.Column("lastContact", "INTEGER", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("appVersion", new androidx.room.util.TableInfo.Column("appVersion", "TEXT", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("appVersionCode", new androidx.room.util.TableInfo.Column("appVersionCode", "INTEGER", false, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("androidVersion", new androidx.room.util.TableInfo.Column("androidVersion", "TEXT", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("method", new androidx.room.util.TableInfo.Column("method", "TEXT", false, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("data", new androidx.room.util.TableInfo.Column("data", "TEXT", true, 0, null, 1));
+        _columnsTrackAppLocationDetail.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTrackAppLocationDetail = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTrackAppLocationDetail = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTrackAppLocationDetail = new androidx.room.util.TableInfo("TrackAppLocationDetail", _columnsTrackAppLocationDetail, _foreignKeysTrackAppLocationDetail, _indicesTrackAppLocationDetail);
+        final androidx.room.util.TableInfo _existingTrackAppLocationDetail = androidx.room.util.TableInfo.read(_db, "TrackAppLocationDetail");
         if (!_infoTrackAppLocationDetail.equals(_existingTrackAppLocationDetail)) {
           return new RoomOpenHelper.ValidationResult(false, "TrackAppLocationDetail(com.dravalix.scs.scstracksdk.locationlog.LocationLogData).\n"
                   + " Expected:\n" + _infoTrackAppLocationDetail + "\n"
                   + " Found:\n" + _existingTrackAppLocationDetail);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsTrackDeviceStatusLog = new HashMap<String, V0.e_2.a_2>(4);
-        _columnsTrackDeviceStatusLog.put("type_name", new V0.e_2.a_2("type_name", "TEXT", true, 0, null, 1));
-        _columnsTrackDeviceStatusLog.put("is_on", new V0.e_2.a_2("is_on", "INTEGER", true, 0, null, 1));
-        _columnsTrackDeviceStatusLog.put("log_time", new V0.e_2.a_2("log_time", "INTEGER", true, 0, null, 1));
-        _columnsTrackDeviceStatusLog.put("id", new V0.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysTrackDeviceStatusLog = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesTrackDeviceStatusLog = new HashSet<V0.e_2.e_3>(0);
-        final V0.e_2 _infoTrackDeviceStatusLog = new V0.e_2("TrackDeviceStatusLog", _columnsTrackDeviceStatusLog, _foreignKeysTrackDeviceStatusLog, _indicesTrackDeviceStatusLog);
-        final V0.e_2 _existingTrackDeviceStatusLog = V0.e_2.a(_db, "TrackDeviceStatusLog");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTrackDeviceStatusLog = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsTrackDeviceStatusLog.put("type_name", new androidx.room.util.TableInfo.Column("type_name", "TEXT", true, 0, null, 1));
+        _columnsTrackDeviceStatusLog.put("is_on", new androidx.room.util.TableInfo.Column("is_on", "INTEGER", true, 0, null, 1));
+        _columnsTrackDeviceStatusLog.put("log_time", new androidx.room.util.TableInfo.Column("log_time", "INTEGER", true, 0, null, 1));
+        _columnsTrackDeviceStatusLog.put("id", new androidx.room.util.TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysTrackDeviceStatusLog = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesTrackDeviceStatusLog = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoTrackDeviceStatusLog = new androidx.room.util.TableInfo("TrackDeviceStatusLog", _columnsTrackDeviceStatusLog, _foreignKeysTrackDeviceStatusLog, _indicesTrackDeviceStatusLog);
+        final androidx.room.util.TableInfo _existingTrackDeviceStatusLog = androidx.room.util.TableInfo.read(_db, "TrackDeviceStatusLog");
         if (!_infoTrackDeviceStatusLog.equals(_existingTrackDeviceStatusLog)) {
           return new RoomOpenHelper.ValidationResult(false, "TrackDeviceStatusLog(com.dravalix.scs.scstracksdk.deviceStatus.DeviceStatusLogData).\n"
                   + " Expected:\n" + _infoTrackDeviceStatusLog + "\n"
                   + " Found:\n" + _existingTrackDeviceStatusLog);
         }
-        final HashMap<String, V0.e_2.a_2> _columnsRemoteParameterUpdate = new HashMap<String, V0.e_2.a_2>(9);
-        _columnsRemoteParameterUpdate.put("batchId", new V0.e_2.a_2("batchId", "TEXT", true, 1, null, 1));
-        _columnsRemoteParameterUpdate.put("type", new V0.e_2.a_2("type", "TEXT", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("controllerId", new V0.e_2.a_2("controllerId", "TEXT", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("fwVer", new V0.e_2.a_2("fwVer", "INTEGER", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("connectInterface", new V0.e_2.a_2("connectInterface", "TEXT", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("commands", new V0.e_2.a_2("commands", "TEXT", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("activeAt", new V0.e_2.a_2("activeAt", "INTEGER", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("timestamp", new V0.e_2.a_2("timestamp", "INTEGER", true, 0, null, 1));
-        _columnsRemoteParameterUpdate.put("responses", new V0.e_2.a_2("responses", "TEXT", false, 0, null, 1));
-        final HashSet<V0.e_2.c_2> _foreignKeysRemoteParameterUpdate = new HashSet<V0.e_2.c_2>(0);
-        final HashSet<V0.e_2.e_3> _indicesRemoteParameterUpdate = new HashSet<V0.e_2.e_3>(1);
-        _indicesRemoteParameterUpdate.add(new V0.e_2.e_3("index_RemoteParameterUpdate_controllerId_fwVer_activeAt", false, Arrays.asList("controllerId", "fwVer", "activeAt"), Arrays.asList("ASC", "ASC", "ASC")));
-        final V0.e_2 _infoRemoteParameterUpdate = new V0.e_2("RemoteParameterUpdate", _columnsRemoteParameterUpdate, _foreignKeysRemoteParameterUpdate, _indicesRemoteParameterUpdate);
-        final V0.e_2 _existingRemoteParameterUpdate = V0.e_2.a(_db, "RemoteParameterUpdate");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsRemoteParameterUpdate = new HashMap<String, androidx.room.util.TableInfo.Column>(9);
+        _columnsRemoteParameterUpdate.put("batchId", new androidx.room.util.TableInfo.Column("batchId", "TEXT", true, 1, null, 1));
+        _columnsRemoteParameterUpdate.put("type", new androidx.room.util.TableInfo.Column("type", "TEXT", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("controllerId", new androidx.room.util.TableInfo.Column("controllerId", "TEXT", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("fwVer", new androidx.room.util.TableInfo.Column("fwVer", "INTEGER", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("connectInterface", new androidx.room.util.TableInfo.Column("connectInterface", "TEXT", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("commands", new androidx.room.util.TableInfo.Column("commands", "TEXT", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("activeAt", new androidx.room.util.TableInfo.Column("activeAt", "INTEGER", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("timestamp", new androidx.room.util.TableInfo.Column("timestamp", "INTEGER", true, 0, null, 1));
+        _columnsRemoteParameterUpdate.put("responses", new androidx.room.util.TableInfo.Column("responses", "TEXT", false, 0, null, 1));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysRemoteParameterUpdate = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesRemoteParameterUpdate = new HashSet<androidx.room.util.TableInfo.Index>(1);
+        _indicesRemoteParameterUpdate.add(new androidx.room.util.TableInfo.Index("index_RemoteParameterUpdate_controllerId_fwVer_activeAt", false, Arrays.asList("controllerId", "fwVer", "activeAt"), Arrays.asList("ASC", "ASC", "ASC")));
+        final androidx.room.util.TableInfo _infoRemoteParameterUpdate = new androidx.room.util.TableInfo("RemoteParameterUpdate", _columnsRemoteParameterUpdate, _foreignKeysRemoteParameterUpdate, _indicesRemoteParameterUpdate);
+        final androidx.room.util.TableInfo _existingRemoteParameterUpdate = androidx.room.util.TableInfo.read(_db, "RemoteParameterUpdate");
         if (!_infoRemoteParameterUpdate.equals(_existingRemoteParameterUpdate)) {
           return new RoomOpenHelper.ValidationResult(false, "RemoteParameterUpdate(com.dravalix.scs.scstracksdk.RemoteParameterUpdate).\n"
                   + " Expected:\n" + _infoRemoteParameterUpdate + "\n"

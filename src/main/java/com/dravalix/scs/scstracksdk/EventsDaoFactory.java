@@ -6,24 +6,24 @@ import com.dravalix.scs.scstracksdk.TrackModule;
 /**
  * Builds the events DeviceStatusLogRepository from TrackModule. Nothing is cached here.
  */
-public final class EventsDaoFactory implements R3.a_2 {
+public final class EventsDaoFactory implements javax.inject.Provider {
   private final TrackModule trackModule;
 
-  private final R3.a_2 eventsDbProvider;
+  private final javax.inject.Provider eventsDbProvider;
 
-  public EventsDaoFactory(TrackModule trackModule, R3.a_2 eventsDbProvider) {
+  public EventsDaoFactory(TrackModule trackModule, javax.inject.Provider eventsDbProvider) {
     this.trackModule = trackModule;
     this.eventsDbProvider = eventsDbProvider;
   }
 
   public static EventsDaoFactory create(TrackModule trackModule,
-      R3.a_2 eventsDbProvider) {
+      javax.inject.Provider eventsDbProvider) {
     return new EventsDaoFactory(trackModule, eventsDbProvider);
   }
 
   public static DeviceStatusLogRepository provideEventsDao(TrackModule instance,
       EventsDB eventsDB) {
-    return (DeviceStatusLogRepository) Q3.d_2.d(instance.createEventLocalSource(eventsDB));
+    return (DeviceStatusLogRepository) dagger.internal.Preconditions.checkNotNullFromProvides(instance.createEventLocalSource(eventsDB));
   }
 
   @Override

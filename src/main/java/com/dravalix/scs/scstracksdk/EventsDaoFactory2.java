@@ -1,18 +1,18 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 @SuppressWarnings({
     "unchecked",
     "rawtypes"
 })
-public final class EventsDaoFactory2 implements R3.a_2 {
+public final class EventsDaoFactory2 implements javax.inject.Provider {
   private final TrackComponent.TrackModule module;
 
-  private final R3.a_2 eventsDbProvider;
+  private final javax.inject.Provider eventsDbProvider;
 
   public EventsDaoFactory2(TrackComponent.TrackModule module,
-      R3.a_2 eventsDbProvider) {
+      javax.inject.Provider eventsDbProvider) {
     this.module = module;
     this.eventsDbProvider = eventsDbProvider;
   }
@@ -25,7 +25,7 @@ public final class EventsDaoFactory2 implements R3.a_2 {
   }
 
   public static EventsDaoFactory2 create(TrackComponent.TrackModule module,
-      R3.a_2 eventsDbProvider) {
+      javax.inject.Provider eventsDbProvider) {
     return new EventsDaoFactory2(module, eventsDbProvider);
   }
 
@@ -33,6 +33,6 @@ public final class EventsDaoFactory2 implements R3.a_2 {
   // this cast.
   public static CoolerHoursSource provideEventsDao(TrackComponent.TrackModule module,
       EventsDB eventsDb) {
-    return (CoolerHoursSource) d_2.d(module.createOutletTypeDataSource(eventsDb));
+    return (CoolerHoursSource) Preconditions.checkNotNullFromProvides(module.createOutletTypeDataSource(eventsDb));
   }
 }

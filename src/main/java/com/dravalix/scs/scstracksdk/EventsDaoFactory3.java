@@ -6,16 +6,16 @@ import dagger.internal.Preconditions;
  * On each get(), it first resolves EventsDB from its own provider and then asks the component for
  * a data source over it. Nothing is cached here.
  */
-public final class EventsDaoFactory3 implements R3.a_2 {
+public final class EventsDaoFactory3 implements javax.inject.Provider {
     private final ActiveSession.ComponentHolder component;
-    private final R3.a_2 eventsDbProvider;
+    private final javax.inject.Provider eventsDbProvider;
 
-    public EventsDaoFactory3(ActiveSession.ComponentHolder component, R3.a_2 eventsDbProvider) {
+    public EventsDaoFactory3(ActiveSession.ComponentHolder component, javax.inject.Provider eventsDbProvider) {
         this.component = component;
         this.eventsDbProvider = eventsDbProvider;
     }
 
-    public static EventsDaoFactory3 create(ActiveSession.ComponentHolder component, R3.a_2 eventsDbProvider) {
+    public static EventsDaoFactory3 create(ActiveSession.ComponentHolder component, javax.inject.Provider eventsDbProvider) {
         return new EventsDaoFactory3(component, eventsDbProvider);
     }
 

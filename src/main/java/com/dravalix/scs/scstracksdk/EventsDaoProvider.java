@@ -1,30 +1,30 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
-import R3.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Each get() call fetches EventsDB from eventsDbProvider and builds through provideEventDao again.
  * Nothing is cached here.
  */
-public final class EventsDaoProvider implements a_2 {
+public final class EventsDaoProvider implements Provider {
     private final ActiveSession.ComponentHolder factory;
 
-    private final a_2 eventsDbProvider;
+    private final Provider eventsDbProvider;
 
-    public EventsDaoProvider(ActiveSession.ComponentHolder factory, a_2 eventsDbProvider) {
+    public EventsDaoProvider(ActiveSession.ComponentHolder factory, Provider eventsDbProvider) {
         this.factory = factory;
         this.eventsDbProvider = eventsDbProvider;
     }
 
-    public static EventsDaoProvider create(ActiveSession.ComponentHolder factory, a_2 eventsDbProvider) {
+    public static EventsDaoProvider create(ActiveSession.ComponentHolder factory, Provider eventsDbProvider) {
         return new EventsDaoProvider(factory, eventsDbProvider);
     }
 
     public static EventDao provideEventDao(ActiveSession.ComponentHolder module, EventsDB eventsDB) {
-        // The result is passed through d_2.d and cast to EventDao. A result of any other type
+        // The result is passed through Preconditions.d and cast to EventDao. A result of any other type
         // throws ClassCastException.
-        return (EventDao) d_2.d(module.createCoolerLocalSource(eventsDB));
+        return (EventDao) Preconditions.checkNotNullFromProvides(module.createCoolerLocalSource(eventsDB));
     }
 
     @Override

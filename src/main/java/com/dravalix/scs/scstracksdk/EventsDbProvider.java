@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 @SuppressWarnings({
     "unchecked",
@@ -8,12 +8,12 @@ import Q3.d_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class EventsDbProvider implements R3.a_2 {
+public final class EventsDbProvider implements javax.inject.Provider {
   private final TrackModules.TrackModule module;
 
-  private final R3.a_2 dbProvider;
+  private final javax.inject.Provider dbProvider;
 
-  public EventsDbProvider(TrackModules.TrackModule module, R3.a_2 dbProvider) {
+  public EventsDbProvider(TrackModules.TrackModule module, javax.inject.Provider dbProvider) {
     this.module = module;
     this.dbProvider = dbProvider;
   }
@@ -24,11 +24,11 @@ public final class EventsDbProvider implements R3.a_2 {
     return provideEventsDao(module, (EventsDB) dbProvider.get());
   }
 
-  public static EventsDbProvider create(TrackModules.TrackModule module, R3.a_2 dbProvider) {
+  public static EventsDbProvider create(TrackModules.TrackModule module, javax.inject.Provider dbProvider) {
     return new EventsDbProvider(module, dbProvider);
   }
 
   public static CoolerRegisterDao provideEventsDao(TrackModules.TrackModule instance, EventsDB dbProvider) {
-    return (CoolerRegisterDao) d_2.d(instance.createCoolerRegisterSource(dbProvider));
+    return (CoolerRegisterDao) Preconditions.checkNotNullFromProvides(instance.createCoolerRegisterSource(dbProvider));
   }
 }

@@ -2,17 +2,17 @@ package com.dravalix.scs.scstracksdk;
 
 import app.location.LocationLogRepository;
 
-public final class EventsProviderFactory implements R3.a_2 {
+public final class EventsProviderFactory implements javax.inject.Provider {
 
     private final ActiveSession.ComponentHolder moduleProvider;
-    private final R3.a_2 dbProvider;
+    private final javax.inject.Provider dbProvider;
 
-    public EventsProviderFactory(ActiveSession.ComponentHolder moduleProvider, R3.a_2 dbProvider) {
+    public EventsProviderFactory(ActiveSession.ComponentHolder moduleProvider, javax.inject.Provider dbProvider) {
         this.moduleProvider = moduleProvider;
         this.dbProvider = dbProvider;
     }
 
-    public static EventsProviderFactory create(ActiveSession.ComponentHolder moduleProvider, R3.a_2 dbProvider) {
+    public static EventsProviderFactory create(ActiveSession.ComponentHolder moduleProvider, javax.inject.Provider dbProvider) {
         return new EventsProviderFactory(moduleProvider, dbProvider);
     }
 
@@ -20,7 +20,7 @@ public final class EventsProviderFactory implements R3.a_2 {
      * Static, so it can build the repository without a factory instance.
      */
     public static LocationLogRepository provideEvents(ActiveSession.ComponentHolder moduleProvider, EventsDB db) {
-        return Q3.d_2.d(moduleProvider.createLocationDataSource(db));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(moduleProvider.createLocationDataSource(db));
     }
 
     @Override

@@ -1,27 +1,27 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() asks eventsDbProvider for an EventsDB again and then calls the module. Nothing is
  * cached here.
  */
-public final class EventsRepositoryProvider implements R3.a_2 {
+public final class EventsRepositoryProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule repositoryFactory;
-    private final R3.a_2 eventsDbProvider;
+    private final javax.inject.Provider eventsDbProvider;
 
-    public EventsRepositoryProvider(ActiveSession.TrackModule trackModule, R3.a_2 provider) {
+    public EventsRepositoryProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
         this.repositoryFactory = trackModule;
         this.eventsDbProvider = provider;
     }
 
-    public static EventsRepositoryProvider create(ActiveSession.TrackModule trackModule, R3.a_2 provider) {
+    public static EventsRepositoryProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
         return new EventsRepositoryProvider(trackModule, provider);
     }
 
     // The module's result is checked against null before it is handed out.
     public static StoreHoursRepository provide(ActiveSession.TrackModule trackModule, EventsDB eventsDB) {
-        return (StoreHoursRepository) d_2.d(trackModule.provideStoreHoursRepository(eventsDB));
+        return (StoreHoursRepository) Preconditions.checkNotNullFromProvides(trackModule.provideStoreHoursRepository(eventsDB));
     }
 
     @Override

@@ -1,27 +1,27 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a ModelRepository through the module's createLookupDataSource, using the EventsDB fetched
  * from the wrapped provider on each get().
  */
-public final class EventsStoreProvider implements R3.a_2 {
+public final class EventsStoreProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
-    private final R3.a_2 provider;
+    private final javax.inject.Provider provider;
 
-    public EventsStoreProvider(ActiveSession.TrackModule trackModule, R3.a_2 provider) {
+    public EventsStoreProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
         this.module = trackModule;
         this.provider = provider;
     }
 
-    public static EventsStoreProvider create(ActiveSession.TrackModule trackModule, R3.a_2 provider) {
+    public static EventsStoreProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
         return new EventsStoreProvider(trackModule, provider);
     }
 
     public static ModelRepository provideInstance(ActiveSession.TrackModule trackModule,
                                                        EventsDB eventsDB) {
-        return (ModelRepository) d_2.d(
+        return (ModelRepository) Preconditions.checkNotNullFromProvides(
                 trackModule.createLookupDataSource(eventsDB));
     }
 

@@ -13,8 +13,8 @@ public final class FloatSetting extends AbstractSetting implements Scst_SettingF
     public FloatSetting(Scst_SettingTypes settingId, float settingValue,
             Scst_SettingPermissions settingPermission, float minValue, float maxValue) {
         super(settingId, settingPermission);
-        c4.B_2.g(settingId, "settingId");
-        c4.B_2.g(settingPermission, "settingPermission");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingId, "settingId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingPermission, "settingPermission");
 
         // This is a negated <= so that a NaN bound also fails the check and throws.
         if (!(minValue <= maxValue)) {

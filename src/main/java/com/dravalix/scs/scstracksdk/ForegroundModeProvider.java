@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class ForegroundModeProvider implements R3.a_2 {
+public final class ForegroundModeProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
 
     public ForegroundModeProvider(ActiveSession.TrackModule module) {
@@ -18,7 +18,7 @@ public final class ForegroundModeProvider implements R3.a_2 {
      * nothing is cached.
      */
     public static ForegroundMode provideForegroundMode(ActiveSession.TrackModule module) {
-        return (ForegroundMode) d_2.d(module.getForeground());
+        return (ForegroundMode) Preconditions.checkNotNullFromProvides(module.getForeground());
     }
 
     @Override

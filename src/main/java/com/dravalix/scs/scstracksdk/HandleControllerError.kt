@@ -4,7 +4,6 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLog
-
 internal suspend fun handleControllerError(
     scope: CoroutineScope,
     scsError: ScsException,

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import l4.d_2;
+import kotlin.text.Charsets;
 
 /**
  * Utility class for common string manipulation.
@@ -48,7 +48,7 @@ public final class HexUtils {
 
         String s = new String(
                 ba, 0, i,
-                d_2.b);
+                Charsets.b);
 
         // Keeps only printable ASCII, 0x20 through 0x7E. Control and non-ASCII characters are
         // dropped.
@@ -66,7 +66,7 @@ public final class HexUtils {
         // Throws IndexOutOfBoundsException if start or len fall outside the array.
         String s = new String(
                 ba, start, len,
-                d_2.b);
+                Charsets.b);
 
         return s.replaceAll("[^\\x20-\\x7E]", "");
     }

@@ -9,7 +9,7 @@ import java.net.URL
 import java.net.UnknownHostException
 import java.nio.charset.Charset
 import org.json.JSONObject
-import x4.a_2
+import timber.log.Timber
 
 // Posts the activation data to the company details function and hands the response body
 // to the listener.
@@ -75,7 +75,7 @@ class HttpRequestTask(private val listener: ResultCallback?) : AsyncTask<String?
             // before parsing.
             return "UnknownHostException"
         } catch (e: Exception) {
-            a_2.a.d(e)
+            Timber.Forest.e(e)
         } finally {
             if (connection != null) {
                 connection.disconnect()

@@ -4,7 +4,6 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerIdsRequestBuilder
 import logging.AppLog
-
 private suspend fun identifiersRequestSubmitter(
     coolerToSubmitTo: SCSCooler,
     requestBuilder: SCSCoolerIdsRequestBuilder,
@@ -12,7 +11,7 @@ private suspend fun identifiersRequestSubmitter(
     coolerName: String,
 ) {
     try {
-        AppLog.sink.debug(
+        AppLog.debug(
             "About to submit request to get cooler identifiers. %s %s",
             coolerToSubmitTo.scsCoolerName(),
             ThreadInfo.instance.describeThread()
@@ -24,7 +23,7 @@ private suspend fun identifiersRequestSubmitter(
                 .build()
         )
     } catch (e: ScsException) {
-        AppLog.sink.error(e)
+        AppLog.error(e)
         val errorMessage =
             String.format("Error retrieving cooler identifiers for %s.  Error: %s", coolerName, e.message)
 

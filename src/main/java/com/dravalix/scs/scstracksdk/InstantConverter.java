@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 /**
  * Null passes through in both directions. Otherwise it converts to epoch milliseconds, and

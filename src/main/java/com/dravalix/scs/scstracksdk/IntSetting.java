@@ -11,8 +11,8 @@ public final class IntSetting extends AbstractSetting implements Scst_SettingInt
             int minValue,
             int maxValue) {
         super(settingId,settingPermission);
-        c4.B_2.g(settingId, "settingId");
-        c4.B_2.g(settingPermission, "settingPermission");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingId, "settingId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingPermission, "settingPermission");
 
         // Assigned before the range check because getSettingValue() reads this field. If the check
         // fails, the constructor throws.

@@ -11,17 +11,17 @@ public final class JsonConverter {
    }
 
    /**
-    * Never throws on malformed text: the JSONException is passed to x4.a_2.a.d and an empty
+    * Never throws on malformed text: the JSONException is passed to timber.log.Timber.a.d and an empty
     * JSONObject is returned instead.
     */
    public static final JSONObject parse(String value) {
-      Intrinsics.g(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
 
       JSONObject result;
       try {
          result = new JSONObject(value);
       } catch (JSONException e) {
-         x4.a_2.a.d((Throwable)e);
+         timber.log.Timber.Forest.e((Throwable)e);
          result = new JSONObject();
       }
 
@@ -29,9 +29,9 @@ public final class JsonConverter {
    }
 
    public static final String stringify(JSONObject value) {
-      Intrinsics.g(value, "value");
+      Intrinsics.checkNotNullParameter(value, "value");
       String text = value.toString();
-      Intrinsics.f(text, "value.toString()");
+      Intrinsics.checkNotNullExpressionValue(text, "value.toString()");
       return text;
    }
 }

@@ -2,8 +2,8 @@ package com.dravalix.scs.scstracksdk;
 
 import android.content.Context;
 
-import c4.DefaultConstructorMarker;
-import c4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -30,7 +30,7 @@ public final class KeyManagerImpl implements CharArrayProvider {
     }
 
     public KeyManagerImpl(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.contextRef = new WeakReference(context);
     }
 
@@ -56,7 +56,7 @@ public final class KeyManagerImpl implements CharArrayProvider {
     public char[] getSecondChars() {
         String intsToHex = HexUtils.INSTANCE.intsToHex(loadItemA(this.contextRef.get()));
         char[] chars = intsToHex.toCharArray();
-        Intrinsics.f(chars, "this as java.lang.String).toCharArray()");
+        Intrinsics.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
         return chars;
     }
 
@@ -70,7 +70,7 @@ public final class KeyManagerImpl implements CharArrayProvider {
         String intsToHex = HexUtils.INSTANCE.intsToHex(loadItemF(i, this.contextRef.get()));
         HexUtils hexUtils = HexUtils.INSTANCE;
         char[] chars = hexUtils.fromHex(intsToHex).toCharArray();
-        Intrinsics.f(chars, "this as java.lang.String).toCharArray()");
+        Intrinsics.checkNotNullExpressionValue(chars, "this as java.lang.String).toCharArray()");
         return chars;
     }
 

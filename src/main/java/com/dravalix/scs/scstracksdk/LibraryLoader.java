@@ -1,10 +1,10 @@
 package com.dravalix.scs.scstracksdk;
 
-import b4.Function0;
+import kotlin.jvm.functions.Function0;
 
-import c4.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import S3.Unit;
+import kotlin.Unit;
 
 final class LibraryLoader extends Lambda implements Function0 {
     public static final LibraryLoader INSTANCE = new LibraryLoader();
@@ -22,6 +22,6 @@ final class LibraryLoader extends Lambda implements Function0 {
     @Override
     public Object invoke() {
         loadNativeLibrary();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

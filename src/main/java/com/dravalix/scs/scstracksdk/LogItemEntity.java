@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fixed once built: no setters exist, and coolerNameOrEmpty is computed a single time from
@@ -19,8 +19,8 @@ public final class LogItemEntity {
 
 
     public LogItemEntity(Long coolerId, String coolerName, String bottlerAssetName, int eventTypeId, String logText, boolean error, Long timestampUtc) {
-        Intrinsics.g(bottlerAssetName, "bottlerAssetName");
-        Intrinsics.g(logText, "logText");
+        Intrinsics.checkNotNullParameter(bottlerAssetName, "bottlerAssetName");
+        Intrinsics.checkNotNullParameter(logText, "logText");
         this.coolerId = coolerId;
         this.coolerName = coolerName;
         this.bottlerAssetName = bottlerAssetName;
@@ -71,21 +71,21 @@ public final class LogItemEntity {
         }
         LogItemEntity logItemEntity = (LogItemEntity) obj;
 
-        if (!Intrinsics.c(this.coolerId, logItemEntity.coolerId)) {
+        if (!Intrinsics.areEqual(this.coolerId, logItemEntity.coolerId)) {
             return false;
         }
-        if (!Intrinsics.c(this.coolerName, logItemEntity.coolerName)) {
+        if (!Intrinsics.areEqual(this.coolerName, logItemEntity.coolerName)) {
             return false;
         }
-        if (!Intrinsics.c(this.bottlerAssetName, logItemEntity.bottlerAssetName)) {
+        if (!Intrinsics.areEqual(this.bottlerAssetName, logItemEntity.bottlerAssetName)) {
             return false;
         }
         if (this.eventTypeId!= logItemEntity.eventTypeId) {
             return false;
         }
-        if (Intrinsics.c(this.logText, logItemEntity.logText)) {
+        if (Intrinsics.areEqual(this.logText, logItemEntity.logText)) {
             if (this.error == logItemEntity.error) {
-                return Intrinsics.c(this.timestampUtc, logItemEntity.timestampUtc);
+                return Intrinsics.areEqual(this.timestampUtc, logItemEntity.timestampUtc);
             }
             return false;
         }

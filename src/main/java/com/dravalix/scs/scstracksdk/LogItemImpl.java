@@ -6,8 +6,8 @@ package com.dravalix.scs.scstracksdk;
  */
 public final class LogItemImpl implements Scst_LogItem {
     public LogItemImpl(Long coolerId, String coolerName, String bottlerAssetName, int eventTypeId, String logText, boolean isError, Long timestampUtc) {
-        c4.B_2.g(bottlerAssetName, "bottlerAssetName");
-        c4.B_2.g(logText, "logText");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottlerAssetName, "bottlerAssetName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(logText, "logText");
         this.coolerId = coolerId;
         this.coolerName = coolerName;
         this.bottlerAssetName = bottlerAssetName;
@@ -52,7 +52,7 @@ public final class LogItemImpl implements Scst_LogItem {
         LogItemImpl logItemImpl = (LogItemImpl) obj;
         // This compares the stored coolerName, not getCoolerName(). A null name and an empty name
         // are therefore unequal, even though both read back as "".
-        if (!c4.B_2.c(this.coolerId, logItemImpl.coolerId) || !c4.B_2.c(this.coolerName, logItemImpl.coolerName) || !c4.B_2.c(this.bottlerAssetName, logItemImpl.bottlerAssetName) || this.eventTypeId != logItemImpl.eventTypeId || !c4.B_2.c(this.logText, logItemImpl.logText) || this.isError != logItemImpl.isError || !c4.B_2.c(this.timestampUtc, logItemImpl.timestampUtc)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.coolerId, logItemImpl.coolerId) || !kotlin.jvm.internal.Intrinsics.areEqual(this.coolerName, logItemImpl.coolerName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.bottlerAssetName, logItemImpl.bottlerAssetName) || this.eventTypeId != logItemImpl.eventTypeId || !kotlin.jvm.internal.Intrinsics.areEqual(this.logText, logItemImpl.logText) || this.isError != logItemImpl.isError || !kotlin.jvm.internal.Intrinsics.areEqual(this.timestampUtc, logItemImpl.timestampUtc)) {
             return false;
         }
         return true;

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 /**
  * Immutable model row with updatedUtc as a LocalDateTime. Equality compares all seven fields.
@@ -67,19 +67,19 @@ public final class ModelEntity {
         // Field order matches hashCode. Equal entities must hash alike, so any new field belongs
         // in both.
         ModelEntity entity = (ModelEntity) other;
-        if (!Intrinsics.c(this.modelName, entity.modelName)) {
+        if (!Intrinsics.areEqual(this.modelName, entity.modelName)) {
             return false;
         }
-        if (!Intrinsics.c(this.modelObjectId, entity.modelObjectId)) {
+        if (!Intrinsics.areEqual(this.modelObjectId, entity.modelObjectId)) {
             return false;
         }
-        if (!Intrinsics.c(this.imageName, entity.imageName)) {
+        if (!Intrinsics.areEqual(this.imageName, entity.imageName)) {
             return false;
         }
-        if (!Intrinsics.c(this.modelParentName, entity.modelParentName)) {
+        if (!Intrinsics.areEqual(this.modelParentName, entity.modelParentName)) {
             return false;
         }
-        if (!Intrinsics.c(this.modelAncestors, entity.modelAncestors)) {
+        if (!Intrinsics.areEqual(this.modelAncestors, entity.modelAncestors)) {
             return false;
         }
         if (this.hasDoors != entity.hasDoors) {
@@ -87,7 +87,7 @@ public final class ModelEntity {
         }
         // LocalDateTime equality is exact, so two timestamps differing only in nanoseconds are
         // unequal.
-        if (!Intrinsics.c(this.updatedUtc, entity.updatedUtc)) {
+        if (!Intrinsics.areEqual(this.updatedUtc, entity.updatedUtc)) {
             return false;
         }
         return true;

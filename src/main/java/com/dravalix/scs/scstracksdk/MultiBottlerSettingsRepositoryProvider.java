@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
@@ -8,15 +8,15 @@ import android.content.Context;
  * Builds a settings repository from five injected providers. Every get() queries each provider
  * again and asks the module again.
  */
-public final class MultiBottlerSettingsRepositoryProvider implements R3.a_2 {
-    private final R3.a_2 charArrayProvider;
-    private final R3.a_2 contextProvider;
-    private final R3.a_2 emptyServiceImplProvider;
-    private final R3.a_2 floatProvider;
+public final class MultiBottlerSettingsRepositoryProvider implements javax.inject.Provider {
+    private final javax.inject.Provider charArrayProvider;
+    private final javax.inject.Provider contextProvider;
+    private final javax.inject.Provider emptyServiceImplProvider;
+    private final javax.inject.Provider floatProvider;
     private final ActiveSession.TrackModule module;
-    private final R3.a_2 storekeeperCloudServiceProvider;
+    private final javax.inject.Provider storekeeperCloudServiceProvider;
 
-    public MultiBottlerSettingsRepositoryProvider(ActiveSession.TrackModule trackModule, R3.a_2 contextProvider, R3.a_2 storekeeperCloudServiceProvider, R3.a_2 emptyServiceImplProvider, R3.a_2 charArrayProvider, R3.a_2 floatProvider) {
+    public MultiBottlerSettingsRepositoryProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
         this.module = trackModule;
         this.contextProvider = contextProvider;
         this.storekeeperCloudServiceProvider = storekeeperCloudServiceProvider;
@@ -25,7 +25,7 @@ public final class MultiBottlerSettingsRepositoryProvider implements R3.a_2 {
         this.floatProvider = floatProvider;
     }
 
-    public static MultiBottlerSettingsRepositoryProvider create(ActiveSession.TrackModule trackModule, R3.a_2 contextProvider, R3.a_2 storekeeperCloudServiceProvider, R3.a_2 emptyServiceImplProvider, R3.a_2 charArrayProvider, R3.a_2 floatProvider) {
+    public static MultiBottlerSettingsRepositoryProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
         return new MultiBottlerSettingsRepositoryProvider(trackModule, contextProvider, storekeeperCloudServiceProvider, emptyServiceImplProvider, charArrayProvider, floatProvider);
     }
 
@@ -34,7 +34,7 @@ public final class MultiBottlerSettingsRepositoryProvider implements R3.a_2 {
      * provider, then the float value.
      */
     public static MultiBottlerSettingsRepository provideSettingsRepository(ActiveSession.TrackModule trackModule, Context context, StorekeeperCloudService storekeeperCloudService, EmptyServiceImpl emptyServiceImpl, CharArrayProvider charArrayProvider, float floatValue) {
-        return (MultiBottlerSettingsRepository) d_2.d(trackModule.createSettingsRepository(context, storekeeperCloudService, emptyServiceImpl, charArrayProvider, floatValue));
+        return (MultiBottlerSettingsRepository) Preconditions.checkNotNullFromProvides(trackModule.createSettingsRepository(context, storekeeperCloudService, emptyServiceImpl, charArrayProvider, floatValue));
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provide, which asks the module again. This factory caches nothing.
  */
-public final class NetworkManagerFactory implements R3.a_2 {
+public final class NetworkManagerFactory implements javax.inject.Provider {
    private final ActiveSession.TrackModule trackModule;
 
    public NetworkManagerFactory(ActiveSession.TrackModule trackModule) {
@@ -17,7 +17,7 @@ public final class NetworkManagerFactory implements R3.a_2 {
    }
 
    public static NetworkManager provide(ActiveSession.TrackModule trackModule) {
-      return (NetworkManager)d_2.d(trackModule.createNetworkManager());
+      return (NetworkManager)Preconditions.checkNotNullFromProvides(trackModule.createNetworkManager());
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.s_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A closed set of states. Idle, Loading and Ready are singletons compared by identity. Empty is
@@ -10,7 +10,7 @@ public abstract class Outcome {
     /**
      * The marker argument is ignored, and subclasses pass null.
      */
-    public Outcome(s_2 defaultConstructorMarker) {
+    public Outcome(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 

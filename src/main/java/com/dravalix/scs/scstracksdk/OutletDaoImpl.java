@@ -174,10 +174,10 @@ public final class OutletDaoImpl extends DumpDao {
             }
             return;
         }
-        StringBuilder _stmtBuilder = V0.d_2.b();
+        StringBuilder _stmtBuilder = androidx.room.util.StringUtil.appendPlaceholders();
         _stmtBuilder.append("SELECT `outletTypeId`,`outletTypeName` FROM `outletType` WHERE `outletTypeId` IN (");
         int _inputSize = mapOutletTypes.r();
-        V0.d_2.a(_stmtBuilder, _inputSize);
+        androidx.room.util.StringUtil.newStringBuilder(_stmtBuilder, _inputSize);
         _stmtBuilder.append(")");
         // The query is acquired with _inputSize arguments, and exactly that many are bound in the
         // loop below, starting at index 1.
@@ -189,9 +189,9 @@ public final class OutletDaoImpl extends DumpDao {
             _tmpInAnyOrderIndex3++;
             _argIndex++;
         }
-        Cursor _cursor = V0.b_2.c(this.__db, _stmt, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _stmt, false, null);
         try {
-            int _cursorIndexOfKey = V0.a_2.d(_cursor, "outletTypeId");
+            int _cursorIndexOfKey = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "outletTypeId");
             // If the key column is not found, the method returns without storing any values.
             if (_cursorIndexOfKey == -1) {
                 return;
@@ -217,11 +217,11 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object count(U3.d_2 continuation) {
+    public Object count(kotlin.coroutines.Continuation continuation) {
         // The LEFT OUTER JOIN keeps outlets that have no matching outletType row; for those,
         // outletTypeName reads as NULL.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM outlet LEFT OUTER JOIN outletType ON outlet.outletTypeId = outletType.outletTypeId", 0);
-        CancellationSignal cancellationSignal = V0.b_2.a();
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.__db, true, cancellationSignal, new Callable<List<OutletDetails>>() {
             @Override
             public List<OutletDetails> call() {
@@ -229,13 +229,13 @@ public final class OutletDaoImpl extends DumpDao {
                 // data.
                 OutletDaoImpl.this.__db.beginTransaction();
                 try {
-                    Cursor _cursor = V0.b_2.c(OutletDaoImpl.this.__db, _statement, true, null);
+                    Cursor _cursor = androidx.room.util.DBUtil.query(OutletDaoImpl.this.__db, _statement, true, null);
                     try {
-                        int _cursorIndexOfOutletId = V0.a_2.e(_cursor, "outletId");
-                        int _cursorIndexOfOutletName = V0.a_2.e(_cursor, "outletName");
-                        int _cursorIndexOfOutletTypeId = V0.a_2.e(_cursor, "outletTypeId");
-                        int _cursorIndexOfOutletSynced = V0.a_2.e(_cursor, "outletSynced");
-                        int _cursorIndexOfOutletTypeName = V0.a_2.e(_cursor, "outletTypeName");
+                        int _cursorIndexOfOutletId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletId");
+                        int _cursorIndexOfOutletName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletName");
+                        int _cursorIndexOfOutletTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletTypeId");
+                        int _cursorIndexOfOutletSynced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletSynced");
+                        int _cursorIndexOfOutletTypeName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletTypeName");
                         d_2 _collectionCoolerInfo = new d_2();
                         // The first pass only gathers each row's outletTypeId as a key for the
                         // batched type lookup.
@@ -295,7 +295,7 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object delete(final Outlet outlet, U3.d_2 continuation) {
+    public Object delete(final Outlet outlet, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override
             public Integer call() {
@@ -314,7 +314,7 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object deleteById(String outletId, U3.d_2 continuation) {
+    public Object deleteById(String outletId, kotlin.coroutines.Continuation continuation) {
         final String _sql = "SELECT outletTypeId FROM outletType WHERE outletTypeName=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (outletId == null) {
@@ -322,12 +322,12 @@ public final class OutletDaoImpl extends DumpDao {
         } else {
             _statement.bindString(1, outletId);
         }
-        CancellationSignal cancellationSignal = V0.b_2.a();
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() {
                 Long _result = null;
-                Cursor _cursor = V0.b_2.c(OutletDaoImpl.this.__db, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(OutletDaoImpl.this.__db, _statement, false, null);
                 try {
                     if (_cursor.moveToFirst()) {
                         if (!_cursor.isNull(0)) {
@@ -349,7 +349,7 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object insert(final Outlet outlet, U3.d_2 continuation) {
+    public Object insert(final Outlet outlet, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             @Override
             public Long call() {
@@ -368,7 +368,7 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object insertAll(final List outlets, U3.d_2 continuation) {
+    public Object insertAll(final List outlets, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Long[]>() {
             @Override
             public Long[] call() {
@@ -386,7 +386,7 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object update(final Outlet outlet, U3.d_2 continuation) {
+    public Object update(final Outlet outlet, kotlin.coroutines.Continuation continuation) {
         return CoroutinesRoom.execute(this.__db, true, new Callable<Integer>() {
             @Override
             public Integer call() {

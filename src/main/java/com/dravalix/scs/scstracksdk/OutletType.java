@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row of the outletType table. There are no setters, so both fields change only inside this
@@ -11,7 +11,7 @@ public final class OutletType {
     private String outletTypeName;
 
     public OutletType(long outletTypeId, String outletTypeName) {
-        B_2.g(outletTypeName, "outletTypeName");
+        Intrinsics.checkNotNullParameter(outletTypeName, "outletTypeName");
         this.outletTypeId = outletTypeId;
         this.outletTypeName = outletTypeName;
     }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public abstract class OutletTypeDao {
 
-    abstract public Object getByName(String name, d_2 continuation);
+    abstract public Object getByName(String name, Continuation continuation);
 
-    abstract public Object getAll(d_2 continuation);
+    abstract public Object getAll(Continuation continuation);
 
-    abstract public Object insertAll(List<OutletType> list, d_2 continuation);
+    abstract public Object insertAll(List<OutletType> list, Continuation continuation);
 }

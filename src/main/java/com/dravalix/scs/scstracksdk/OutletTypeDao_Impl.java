@@ -1,11 +1,11 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
+import androidx.room.CoroutinesRoom;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -14,16 +14,16 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Room implementation of the outlet type queries. Reads and writes run through f_2 on the given
+ * Room implementation of the outlet type queries. Reads and writes run through CoroutinesRoom on the given
  * database, and results come back through the continuation.
  */
 public final class OutletTypeDao_Impl extends OutletTypeDao {
     private final RoomDatabase database;
-    private final androidx.room.k_2 insertionAdapter;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
     public OutletTypeDao_Impl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new androidx.room.k_2(roomDatabase) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(roomDatabase) {
             @Override
             public String e() {
                 // With OR REPLACE, a row that conflicts with a stored row replaces it instead of
@@ -59,22 +59,22 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
     // Override methods
 
     @Override // com.dravalix.scs.scstracksdk.OutletTypeDao
-    public Object getByName(final String name, d_2 continuation) {
+    public Object getByName(final String name, Continuation continuation) {
         // There is one bind argument. In SQL, "outletTypeName = NULL" is never true, so a null
         // name finds no row.
-        final androidx.room.A_2 acquire = androidx.room.A_2.z("SELECT * FROM outletType WHERE outletTypeName=?", 1);
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM outletType WHERE outletTypeName=?", 1);
         if (name == null) {
             acquire.bindNull(1);
         } else {
             acquire.bindString(1, name);
         }
-        return f_2.a(this.database, false, V0.b_2.a(), new Callable<OutletType>() {
+        return CoroutinesRoom.a(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<OutletType>() {
             public OutletType call() throws Exception {
                 OutletType outletType;
-                Cursor cursor = V0.b_2.c(OutletTypeDao_Impl.this.database, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(OutletTypeDao_Impl.this.database, acquire, false, null);
                 try {
-                    int idIndex = V0.a_2.e(cursor, "outletTypeId");
-                    int nameIndex = V0.a_2.e(cursor, "outletTypeName");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "outletTypeId");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "outletTypeName");
                     // Only the first matching row is read. With no match the result is null.
                     if (cursor.moveToFirst()) {
                         outletType = new OutletType(cursor.getLong(idIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex));
@@ -93,14 +93,14 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
     }
 
     @Override // com.dravalix.scs.scstracksdk.OutletTypeDao
-    public Object getAll(d_2 continuation) {
-        final androidx.room.A_2 acquire = androidx.room.A_2.z("SELECT * FROM outletType", 0);
-        return f_2.a(this.database, false, V0.b_2.a(), new Callable<List<OutletType>>() {
+    public Object getAll(Continuation continuation) {
+        final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM outletType", 0);
+        return CoroutinesRoom.a(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<OutletType>>() {
             public List<OutletType> call() throws Exception {
-                Cursor cursor = V0.b_2.c(OutletTypeDao_Impl.this.database, acquire, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(OutletTypeDao_Impl.this.database, acquire, false, null);
                 try {
-                    int idIndex = V0.a_2.e(cursor, "outletTypeId");
-                    int nameIndex = V0.a_2.e(cursor, "outletTypeName");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "outletTypeId");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "outletTypeName");
                     // The list is sized to the row count. An empty table gives an empty list, not
                     // null.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -117,8 +117,8 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
     }
 
     @Override // com.dravalix.scs.scstracksdk.OutletTypeDao
-    public Object insertAll(final List<OutletType> list, d_2 continuation) {
-        return f_2.b(this.database, true, new Callable<long[]>() {
+    public Object insertAll(final List<OutletType> list, Continuation continuation) {
+        return CoroutinesRoom.b(this.database, true, new Callable<long[]>() {
             public long[] call() throws Exception {
                 long[] ids;
                 // All rows are inserted in one transaction. If any insert throws,

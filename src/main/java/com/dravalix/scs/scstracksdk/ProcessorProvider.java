@@ -1,25 +1,25 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds an ScsTrackRepository through the module's createEventHistoryRepository. All three
  * dependencies are fetched fresh on each get().
  */
-public final class ProcessorProvider implements R3.a_2 {
+public final class ProcessorProvider implements javax.inject.Provider {
     private final ActiveSession.TrackModule module;
-    private final R3.a_2 provider1;
-    private final R3.a_2 provider2;
-    private final R3.a_2 provider3;
+    private final javax.inject.Provider provider1;
+    private final javax.inject.Provider provider2;
+    private final javax.inject.Provider provider3;
 
-    public ProcessorProvider(ActiveSession.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+    public ProcessorProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         this.module = trackModule;
         this.provider1 = provider;
         this.provider2 = provider2;
         this.provider3 = provider3;
     }
 
-    public static ProcessorProvider create(ActiveSession.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+    public static ProcessorProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         return new ProcessorProvider(trackModule, provider, provider2, provider3);
     }
 
@@ -27,7 +27,7 @@ public final class ProcessorProvider implements R3.a_2 {
                                                     CoolerRepository2 coolerRepository2,
                                                     CoolerEventStore coolerEventRepository2,
                                                     ScanTimer scanTimer) {
-        return (ScsTrackRepository) d_2.d(
+        return (ScsTrackRepository) Preconditions.checkNotNullFromProvides(
                 trackModule.createEventHistoryRepository(coolerRepository2, coolerEventRepository2, scanTimer));
     }
 

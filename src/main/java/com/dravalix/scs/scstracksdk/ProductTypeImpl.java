@@ -25,10 +25,10 @@ public final class ProductTypeImpl implements Scst_ProductType {
     * rangeMinimum and rangeMaximum, compiles unnoticed.
     */
    public ProductTypeImpl(String productTypeId, String productTypeName, String productTypeDescription, String imageName, double setPoint, double differential, double minUserSetPoint, double maxUserSetPoint, double differentialToggle, double differentialOffset, double rangeMinimum, double rangeMaximum) {
-      Intrinsics.g(productTypeId, "productTypeId");
-      Intrinsics.g(productTypeName, "productTypeName");
-      Intrinsics.g(productTypeDescription, "productTypeDescription");
-      Intrinsics.g(imageName, "imageName");
+      Intrinsics.checkNotNullParameter(productTypeId, "productTypeId");
+      Intrinsics.checkNotNullParameter(productTypeName, "productTypeName");
+      Intrinsics.checkNotNullParameter(productTypeDescription, "productTypeDescription");
+      Intrinsics.checkNotNullParameter(imageName, "imageName");
       this.productTypeId = productTypeId;
       this.productTypeName = productTypeName;
       this.productTypeDescription = productTypeDescription;
@@ -111,13 +111,13 @@ public final class ProductTypeImpl implements Scst_ProductType {
          return false;
       } else {
          ProductTypeImpl that = (ProductTypeImpl)other;
-         if (!Intrinsics.c(this.productTypeId, that.productTypeId)) {
+         if (!Intrinsics.areEqual(this.productTypeId, that.productTypeId)) {
             return false;
-         } else if (!Intrinsics.c(this.productTypeName, that.productTypeName)) {
+         } else if (!Intrinsics.areEqual(this.productTypeName, that.productTypeName)) {
             return false;
-         } else if (!Intrinsics.c(this.productTypeDescription, that.productTypeDescription)) {
+         } else if (!Intrinsics.areEqual(this.productTypeDescription, that.productTypeDescription)) {
             return false;
-         } else if (!Intrinsics.c(this.imageName, that.imageName)) {
+         } else if (!Intrinsics.areEqual(this.imageName, that.imageName)) {
             return false;
          } else if (Double.compare(this.setPoint, that.setPoint) != 0) {
             return false;

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,21 +9,21 @@ import java.util.List;
  * themselves.
  */
 public interface RecordDao extends RepositoryMarker {
-    Object insertRecord(EventsData data, d_2 $completion);
+    Object insertRecord(EventsData data, Continuation $completion);
 
-    Object insertAll(List<EventsData> data, d_2 $completion);
+    Object insertAll(List<EventsData> data, Continuation $completion);
 
-    Object updateRecord(EventsData data, d_2 $completion);
+    Object updateRecord(EventsData data, Continuation $completion);
 
-    Object updateSyncStatus(int[] uids, int fromStatus, int toStatus, d_2 $completion);
+    Object updateSyncStatus(int[] uids, int fromStatus, int toStatus, Continuation $completion);
 
-    Object getPendingRecords(d_2 $completion);
+    Object getPendingRecords(Continuation $completion);
 
-    Object getByIds(int[] uids, d_2 $completion);
+    Object getByIds(int[] uids, Continuation $completion);
 
-    Object deleteByCoolerIds(int[] cids, d_2 $completion);
+    Object deleteByCoolerIds(int[] cids, Continuation $completion);
 
-    Object deleteByIds(Long[] uids, d_2 $completion);
+    Object deleteByIds(Long[] uids, Continuation $completion);
 
-    Object deleteAll(d_2 $completion);
+    Object deleteAll(Continuation $completion);
 }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -40,7 +40,7 @@ public final class RecoveringOpenHelper implements SupportSQLiteOpenHelper {
                 // compareAndSet from null admits exactly one recovering thread at a time.
                 if (this.factory.selfRecoveringLatch.compareAndSet((CountDownLatch) null, new CountDownLatch(1))) {
                     try {
-                        if (!(Intrinsics.c(e.getClass(), SQLiteException.class))) {
+                        if (!(Intrinsics.areEqual(e.getClass(), SQLiteException.class))) {
                             throw e;
                         }
 

@@ -1,17 +1,17 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
-import V0.a_2;
+import androidx.room.util.CursorUtil;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.D_2;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.j_2;
-import androidx.room.k_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -27,20 +27,20 @@ import java.util.concurrent.Callable;
 public final class RegisterDaoImpl extends ScsRemoteApi {
   private final RoomDatabase database;
 
-  private final k_2<CoolerRegisterData> insertionAdapter;
+  private final EntityInsertionAdapter<CoolerRegisterData> insertionAdapter;
 
-  private final j_2<CoolerRegisterData> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CoolerRegisterData> updateAdapter;
 
-  private final D_2 updateSyncedStatement;
+  private final SharedSQLiteStatement updateSyncedStatement;
 
-  private final D_2 updateValueStatement;
+  private final SharedSQLiteStatement updateValueStatement;
 
   public RegisterDaoImpl(final RoomDatabase database) {
     this.database = database;
     // Placeholders 1 to 11 follow the column list in order, so changing one side without the other
     // writes values into the wrong columns. OR REPLACE means a row that clashes on a unique key is
     // deleted and replaced rather than failing.
-    this.insertionAdapter = new k_2<CoolerRegisterData>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<CoolerRegisterData>(database) {
       @Override
       public String e() {
         return "INSERT OR REPLACE INTO `register` (`cooler_id`,`register_name`,`register_raw_value`,`register_value`,`register_scale`,`register_precision`,`register_min_value`,`register_max_value`,`register_named_values`,`updated_timestamp_utc`,`synced_timestamp_utc`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
@@ -86,7 +86,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // Positions 12 and 13 repeat the cooler id and register name for the WHERE clause, so the
     // target row is found by that pair. OR ABORT makes a constraint clash undo this statement and
     // raise an error.
-    this.updateAdapter = new j_2<CoolerRegisterData>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<CoolerRegisterData>(database) {
       @Override
       public String e() {
         return "UPDATE OR ABORT `register` SET `cooler_id` = ?,`register_name` = ?,`register_raw_value` = ?,`register_value` = ?,`register_scale` = ?,`register_precision` = ?,`register_min_value` = ?,`register_max_value` = ?,`register_named_values` = ?,`updated_timestamp_utc` = ?,`synced_timestamp_utc` = ? WHERE `cooler_id` = ? AND `register_name` = ?";
@@ -140,7 +140,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // getStatus selects on. An unknown cooler name makes the subquery yield NULL and nothing is
     // updated. If several coolers share a name, SQLite uses only the first row the subquery
     // returns.
-    this.updateSyncedStatement = new D_2(database) {
+    this.updateSyncedStatement = new SharedSQLiteStatement(database) {
       @Override
       public String e() {
         final String _query = "UPDATE register SET synced_timestamp_utc=?, updated_timestamp_utc=? WHERE cooler_id= (SELECT _id FROM coolers WHERE name=?) AND register_name=?";
@@ -149,7 +149,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     };
     // Moves updated_timestamp_utc but leaves synced_timestamp_utc alone. With synced at 100 and a
     // new timestamp of 150, the row becomes pending for getStatus.
-    this.updateValueStatement = new D_2(database) {
+    this.updateValueStatement = new SharedSQLiteStatement(database) {
       @Override
       public String e() {
         final String _query = "UPDATE register SET register_raw_value=?, register_value=?, updated_timestamp_utc=? WHERE cooler_id= (SELECT _id FROM coolers WHERE name=?) AND register_name=?";
@@ -172,9 +172,9 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object authenticate(final String coolerName, final String registerName,
-      d_2 $completion) {
+      Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=? AND register.register_name=?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int argIndex = 1;
     if (coolerName == null) {
       _statement.bindNull(argIndex);
@@ -187,25 +187,25 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     } else {
       _statement.bindString(argIndex, registerName);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<CoolerRegisterData>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<CoolerRegisterData>() {
       @Override
       public CoolerRegisterData call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
           // Indexes are found by column name once, before any row is read, so the column order of
           // register.* does not matter.
-          final int _cursorIndexOfCoolerId = a_2.e(_cursor, "cooler_id");
-          final int _cursorIndexOfRegisterName = a_2.e(_cursor, "register_name");
-          final int _cursorIndexOfRawRegisterValue = a_2.e(_cursor, "register_raw_value");
-          final int _cursorIndexOfRegisterValue = a_2.e(_cursor, "register_value");
-          final int _cursorIndexOfRegisterScale = a_2.e(_cursor, "register_scale");
-          final int _cursorIndexOfRegisterPrecision = a_2.e(_cursor, "register_precision");
-          final int _cursorIndexOfRegisterMinValue = a_2.e(_cursor, "register_min_value");
-          final int _cursorIndexOfRegisterMaxValue = a_2.e(_cursor, "register_max_value");
-          final int _cursorIndexOfRegisterNamedValues = a_2.e(_cursor, "register_named_values");
-          final int _cursorIndexOfUpdateUtc = a_2.e(_cursor, "updated_timestamp_utc");
-          final int _cursorIndexOfSyncUtc = a_2.e(_cursor, "synced_timestamp_utc");
+          final int _cursorIndexOfCoolerId = CursorUtil.getColumnIndexOrThrow(_cursor, "cooler_id");
+          final int _cursorIndexOfRegisterName = CursorUtil.getColumnIndexOrThrow(_cursor, "register_name");
+          final int _cursorIndexOfRawRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_raw_value");
+          final int _cursorIndexOfRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_value");
+          final int _cursorIndexOfRegisterScale = CursorUtil.getColumnIndexOrThrow(_cursor, "register_scale");
+          final int _cursorIndexOfRegisterPrecision = CursorUtil.getColumnIndexOrThrow(_cursor, "register_precision");
+          final int _cursorIndexOfRegisterMinValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_min_value");
+          final int _cursorIndexOfRegisterMaxValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_max_value");
+          final int _cursorIndexOfRegisterNamedValues = CursorUtil.getColumnIndexOrThrow(_cursor, "register_named_values");
+          final int _cursorIndexOfUpdateUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_timestamp_utc");
+          final int _cursorIndexOfSyncUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_timestamp_utc");
           final CoolerRegisterData _result;
           if (_cursor.moveToFirst()) {
             final long _tmpRegisterCoolerId;
@@ -261,32 +261,32 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object getTimestamp(final String coolerName,
-      d_2 $completion) {
+      Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=?";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int argIndex = 1;
     if (coolerName == null) {
       _statement.bindNull(argIndex);
     } else {
       _statement.bindString(argIndex, coolerName);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
       @Override
       public List<CoolerRegisterData> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfCoolerId = a_2.e(_cursor, "cooler_id");
-          final int _cursorIndexOfRegisterName = a_2.e(_cursor, "register_name");
-          final int _cursorIndexOfRawRegisterValue = a_2.e(_cursor, "register_raw_value");
-          final int _cursorIndexOfRegisterValue = a_2.e(_cursor, "register_value");
-          final int _cursorIndexOfRegisterScale = a_2.e(_cursor, "register_scale");
-          final int _cursorIndexOfRegisterPrecision = a_2.e(_cursor, "register_precision");
-          final int _cursorIndexOfRegisterMinValue = a_2.e(_cursor, "register_min_value");
-          final int _cursorIndexOfRegisterMaxValue = a_2.e(_cursor, "register_max_value");
-          final int _cursorIndexOfRegisterNamedValues = a_2.e(_cursor, "register_named_values");
-          final int _cursorIndexOfUpdateUtc = a_2.e(_cursor, "updated_timestamp_utc");
-          final int _cursorIndexOfSyncUtc = a_2.e(_cursor, "synced_timestamp_utc");
+          final int _cursorIndexOfCoolerId = CursorUtil.getColumnIndexOrThrow(_cursor, "cooler_id");
+          final int _cursorIndexOfRegisterName = CursorUtil.getColumnIndexOrThrow(_cursor, "register_name");
+          final int _cursorIndexOfRawRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_raw_value");
+          final int _cursorIndexOfRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_value");
+          final int _cursorIndexOfRegisterScale = CursorUtil.getColumnIndexOrThrow(_cursor, "register_scale");
+          final int _cursorIndexOfRegisterPrecision = CursorUtil.getColumnIndexOrThrow(_cursor, "register_precision");
+          final int _cursorIndexOfRegisterMinValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_min_value");
+          final int _cursorIndexOfRegisterMaxValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_max_value");
+          final int _cursorIndexOfRegisterNamedValues = CursorUtil.getColumnIndexOrThrow(_cursor, "register_named_values");
+          final int _cursorIndexOfUpdateUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_timestamp_utc");
+          final int _cursorIndexOfSyncUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_timestamp_utc");
           // Sized from the row count so the list does not grow while filling.
           final List<CoolerRegisterData> _result = new ArrayList<CoolerRegisterData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -344,32 +344,32 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object getStatus(final String coolerName,
-      d_2 $completion) {
+      Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=? AND (synced_timestamp_utc<updated_timestamp_utc OR updated_timestamp_utc= 0)";
-    final androidx.room.A_2 _statement = androidx.room.A_2.z(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int argIndex = 1;
     if (coolerName == null) {
       _statement.bindNull(argIndex);
     } else {
       _statement.bindString(argIndex, coolerName);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
       @Override
       public List<CoolerRegisterData> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfCoolerId = a_2.e(_cursor, "cooler_id");
-          final int _cursorIndexOfRegisterName = a_2.e(_cursor, "register_name");
-          final int _cursorIndexOfRawRegisterValue = a_2.e(_cursor, "register_raw_value");
-          final int _cursorIndexOfRegisterValue = a_2.e(_cursor, "register_value");
-          final int _cursorIndexOfRegisterScale = a_2.e(_cursor, "register_scale");
-          final int _cursorIndexOfRegisterPrecision = a_2.e(_cursor, "register_precision");
-          final int _cursorIndexOfRegisterMinValue = a_2.e(_cursor, "register_min_value");
-          final int _cursorIndexOfRegisterMaxValue = a_2.e(_cursor, "register_max_value");
-          final int _cursorIndexOfRegisterNamedValues = a_2.e(_cursor, "register_named_values");
-          final int _cursorIndexOfUpdateUtc = a_2.e(_cursor, "updated_timestamp_utc");
-          final int _cursorIndexOfSyncUtc = a_2.e(_cursor, "synced_timestamp_utc");
+          final int _cursorIndexOfCoolerId = CursorUtil.getColumnIndexOrThrow(_cursor, "cooler_id");
+          final int _cursorIndexOfRegisterName = CursorUtil.getColumnIndexOrThrow(_cursor, "register_name");
+          final int _cursorIndexOfRawRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_raw_value");
+          final int _cursorIndexOfRegisterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_value");
+          final int _cursorIndexOfRegisterScale = CursorUtil.getColumnIndexOrThrow(_cursor, "register_scale");
+          final int _cursorIndexOfRegisterPrecision = CursorUtil.getColumnIndexOrThrow(_cursor, "register_precision");
+          final int _cursorIndexOfRegisterMinValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_min_value");
+          final int _cursorIndexOfRegisterMaxValue = CursorUtil.getColumnIndexOrThrow(_cursor, "register_max_value");
+          final int _cursorIndexOfRegisterNamedValues = CursorUtil.getColumnIndexOrThrow(_cursor, "register_named_values");
+          final int _cursorIndexOfUpdateUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_timestamp_utc");
+          final int _cursorIndexOfSyncUtc = CursorUtil.getColumnIndexOrThrow(_cursor, "synced_timestamp_utc");
           final List<CoolerRegisterData> _result = new ArrayList<CoolerRegisterData>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CoolerRegisterData _item;
@@ -424,8 +424,8 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object getEvents(final CoolerRegisterData registerData,
-      d_2 $completion) {
-    return f_2.b(database, true, new Callable<Long>() {
+      Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If the insert throws, endTransaction runs without setTransactionSuccessful and the write
@@ -448,8 +448,8 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object getLifetimeCounts(final CoolerRegisterData registerData,
-      d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+      Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         database.beginTransaction();
@@ -470,8 +470,8 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object getEventsSince(final String coolerName, final String registerName,
-      final long timestamp, d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+      final long timestamp, Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Binding order must follow the placeholders: timestamp twice, then cooler name, then
@@ -513,8 +513,8 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    */
   @Override
   public Object sendEvent(final String coolerName, final String registerName, final int rawValue,
-      final String value, final long timestamp, d_2 $completion) {
-    return f_2.b(database, true, new Callable<Integer>() {
+      final String value, final long timestamp, Continuation $completion) {
+    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         final SupportSQLiteStatement _stmt = updateValueStatement.b();

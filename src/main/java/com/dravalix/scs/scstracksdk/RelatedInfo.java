@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one related_info row. Fields are private and only getters exist, so values are fixed after
@@ -18,12 +18,12 @@ public final class RelatedInfo {
    private String itemValue;
 
    public RelatedInfo(String objectId, String modelName, int productId, long updatedUtc, String type, String name, String itemName, String itemValue) {
-      B_2.g(objectId, "objectId");
-      B_2.g(modelName, "modelName");
-      B_2.g(type, "type");
-      B_2.g(name, "name");
-      B_2.g(itemName, "itemName");
-      B_2.g(itemValue, "itemValue");
+      Intrinsics.checkNotNullParameter(objectId, "objectId");
+      Intrinsics.checkNotNullParameter(modelName, "modelName");
+      Intrinsics.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(itemName, "itemName");
+      Intrinsics.checkNotNullParameter(itemValue, "itemValue");
       this.objectId = objectId;
       this.modelName = modelName;
       this.productId = productId;

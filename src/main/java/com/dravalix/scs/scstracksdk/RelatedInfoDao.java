@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -8,13 +8,13 @@ public abstract class RelatedInfoDao {
     /**
      * This shares its signature with deleteRelatedInfo, so only the name tells the two apart.
      */
-    public abstract Object clearRelatedInfo(d_2 continuation);
+    public abstract Object clearRelatedInfo(Continuation continuation);
 
-    public abstract Object deleteRelatedInfo(d_2 continuation);
+    public abstract Object deleteRelatedInfo(Continuation continuation);
 
-    public abstract Object getRelatedInfo(String id, d_2 continuation);
+    public abstract Object getRelatedInfo(String id, Continuation continuation);
 
-    public abstract Object insertRelatedInfo(List items, d_2 continuation);
+    public abstract Object insertRelatedInfo(List items, Continuation continuation);
 
-    public abstract Object loadRelatedInfo(d_2 continuation);
+    public abstract Object loadRelatedInfo(Continuation continuation);
 }

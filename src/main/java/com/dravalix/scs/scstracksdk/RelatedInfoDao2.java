@@ -1,12 +1,12 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
+import androidx.room.CoroutinesRoom;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -21,13 +21,13 @@ import java.util.concurrent.Callable;
 public final class RelatedInfoDao2 extends RelatedInfoDao {
     private final RoomDatabase database;
 
-    private final androidx.room.k_2 insertAdapter;
+    private final androidx.room.EntityInsertionAdapter insertAdapter;
 
-    private final androidx.room.D_2 deleteAdapter;
+    private final androidx.room.SharedSQLiteStatement deleteAdapter;
 
     public RelatedInfoDao2(RoomDatabase database) {
         this.database = database;
-        this.insertAdapter = new androidx.room.k_2(database) {
+        this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
             public String e() {
                 // INSERT OR REPLACE makes a row that collides on a unique or primary key replace
@@ -85,7 +85,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
 
             }
         };
-        this.deleteAdapter = new androidx.room.D_2(database) {
+        this.deleteAdapter = new androidx.room.SharedSQLiteStatement(database) {
             @Override
             public String e() {
                 return "DELETE FROM related_info WHERE object_id =?";
@@ -100,11 +100,11 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
         return dao.database;
     }
 
-    static androidx.room.k_2 getInsertAdapter(RelatedInfoDao2 dao) {
+    static androidx.room.EntityInsertionAdapter getInsertAdapter(RelatedInfoDao2 dao) {
         return dao.insertAdapter;
     }
 
-    static androidx.room.D_2 getDeleteAdapter(RelatedInfoDao2 dao) {
+    static androidx.room.SharedSQLiteStatement getDeleteAdapter(RelatedInfoDao2 dao) {
         return dao.deleteAdapter;
     }
 
@@ -117,8 +117,8 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     }
 
     @Override
-    public Object insertIds(final List relatedInfos, d_2 continuation) {
-        return f_2.b(this.database, true, new Callable() {
+    public Object insertIds(final List relatedInfos, Continuation continuation) {
+        return CoroutinesRoom.b(this.database, true, new Callable() {
             @Override
             public long[] call() {
                 // The whole list is inserted in one transaction. If any row throws, endTransaction
@@ -139,8 +139,8 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     }
 
     @Override
-    public Object deleteByObjectId(final String objectId, d_2 continuation) {
-        return f_2.b(this.database, true, new Callable() {
+    public Object deleteByObjectId(final String objectId, Continuation continuation) {
+        return CoroutinesRoom.b(this.database, true, new Callable() {
             @Override
             public Integer call() {
                 // The statement is obtained and bound before the transaction begins.
@@ -172,26 +172,26 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     }
 
     @Override
-    public Object getAll(d_2 continuation) {
-        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT * FROM related_info", 0);
-        CancellationSignal cancellationSignal = V0.b_2.a();
-        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+    public Object getAll(Continuation continuation) {
+        final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM related_info", 0);
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
 
                 List relatedInfos;
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    int objectIdIndex = V0.a_2.e(cursor, "object_id");
-                    int modelNameIndex = V0.a_2.e(cursor, "model_name");
-                    int productIdIndex = V0.a_2.e(cursor, "product_id");
-                    int updatedUtcIndex = V0.a_2.e(cursor, "updated_utc");
-                    int typeIndex = V0.a_2.e(cursor, "type");
-                    int nameIndex = V0.a_2.e(cursor, "name");
-                    int itemNameIndex = V0.a_2.e(cursor, "item_name");
-                    int itemValueIndex = V0.a_2.e(cursor, "item_value");
+                    int objectIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "object_id");
+                    int modelNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model_name");
+                    int productIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "product_id");
+                    int updatedUtcIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "updated_utc");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int itemNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "item_name");
+                    int itemValueIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "item_value");
                     // The list is pre-sized to the cursor's row count. An empty table gives an
                     // empty list, never null.
                     relatedInfos = new ArrayList(cursor.getCount());
@@ -222,14 +222,14 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     }
 
     @Override
-    public Object getLatestUpdate(d_2 continuation) {
+    public Object getLatestUpdate(Continuation continuation) {
         // MAX over an empty table still returns one row whose value is NULL.
-        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT MAX(updated_utc) FROM related_info", 0);
-        CancellationSignal cancellationSignal = V0.b_2.a();
-        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+        final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT MAX(updated_utc) FROM related_info", 0);
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
             @Override
             public Long call() {
-                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
 
                 Long result;
                 try {
@@ -254,15 +254,15 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     }
 
     @Override
-    public Object getObjectIds(d_2 continuation) {
+    public Object getObjectIds(Continuation continuation) {
         // DISTINCT collapses duplicate ids. Rows with a NULL object_id produce at most one null
         // entry.
-        final androidx.room.A_2 query = androidx.room.A_2.z("SELECT DISTINCT object_id FROM related_info", 0);
-        CancellationSignal cancellationSignal = V0.b_2.a();
-        return f_2.a(this.database, false, cancellationSignal, new Callable() {
+        final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT object_id FROM related_info", 0);
+        CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
-                Cursor cursor = V0.b_2.c(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
+                Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
 
                 List objectIds;
                 try {

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 /**
  * No setters exist, so every field is fixed after construction and equals and hashCode stay
@@ -23,13 +23,13 @@ public final class RelatedInfoEntity {
     private String itemValue;
 
     public RelatedInfoEntity(String objectId, String modelName, int productId, LocalDateTime updatedUtc, String type, String name, String itemName, String itemValue) {
-        Intrinsics.g(objectId, "objectId");
-        Intrinsics.g(modelName, "modelName");
-        Intrinsics.g(updatedUtc, "updatedUtc");
-        Intrinsics.g(type, "type");
-        Intrinsics.g(name, "name");
-        Intrinsics.g(itemName, "itemName");
-        Intrinsics.g(itemValue, "itemValue");
+        Intrinsics.checkNotNullParameter(objectId, "objectId");
+        Intrinsics.checkNotNullParameter(modelName, "modelName");
+        Intrinsics.checkNotNullParameter(updatedUtc, "updatedUtc");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(itemName, "itemName");
+        Intrinsics.checkNotNullParameter(itemValue, "itemValue");
         this.objectId = objectId;
         this.modelName = modelName;
         this.productId = productId;
@@ -85,28 +85,28 @@ public final class RelatedInfoEntity {
             return false;
         }
         RelatedInfoEntity relatedInfoEntity = (RelatedInfoEntity) obj;
-        if (!Intrinsics.c(this.objectId, relatedInfoEntity.objectId)) {
+        if (!Intrinsics.areEqual(this.objectId, relatedInfoEntity.objectId)) {
             return false;
         }
-        if (!Intrinsics.c(this.modelName, relatedInfoEntity.modelName)) {
+        if (!Intrinsics.areEqual(this.modelName, relatedInfoEntity.modelName)) {
             return false;
         }
         if (this.productId != relatedInfoEntity.productId) {
             return false;
         }
-        if (!Intrinsics.c(this.updatedUtc, relatedInfoEntity.updatedUtc)) {
+        if (!Intrinsics.areEqual(this.updatedUtc, relatedInfoEntity.updatedUtc)) {
             return false;
         }
-        if (!Intrinsics.c(this.type, relatedInfoEntity.type)) {
+        if (!Intrinsics.areEqual(this.type, relatedInfoEntity.type)) {
             return false;
         }
-        if (!Intrinsics.c(this.name, relatedInfoEntity.name)) {
+        if (!Intrinsics.areEqual(this.name, relatedInfoEntity.name)) {
             return false;
         }
-        if (!Intrinsics.c(this.itemName, relatedInfoEntity.itemName)) {
+        if (!Intrinsics.areEqual(this.itemName, relatedInfoEntity.itemName)) {
             return false;
         }
-        if (Intrinsics.c(this.itemValue, relatedInfoEntity.itemValue)) {
+        if (Intrinsics.areEqual(this.itemValue, relatedInfoEntity.itemValue)) {
             return true;
         }
         return false;

@@ -49,7 +49,7 @@ open class RelatedInfoRepository2(
         } catch (e: JSONException) {
             // Ignore JSON errors and return the current list
         } catch (e: Exception) {
-            x4.a_2.a.d(e)
+            timber.log.Timber.Forest.e(e)
             return Result.Failure(e)
         }
         return Result.Success(list)
@@ -78,7 +78,7 @@ open class RelatedInfoRepository2(
         } catch (e: JSONException) {
             // Ignore JSON errors and return the current list
         } catch (e: Exception) {
-            x4.a_2.a.d(e)
+            timber.log.Timber.Forest.e(e)
             return Result.Failure(e)
         }
         return Result.Success(list)
@@ -119,7 +119,7 @@ open class RelatedInfoRepository2(
                         try {
                             JSONArray(strings).toString()
                         } catch (e: JSONException) {
-                            x4.a_2.a.d(e)
+                            timber.log.Timber.Forest.e(e)
                             text
                         }
                     } else {
@@ -145,7 +145,7 @@ open class RelatedInfoRepository2(
     private suspend fun refreshRelatedInfoPages(deviceId: CharArray, activationCode: String): Result<Int> {
         val localDataStore = localDataStore as TrackSyncApi
         val remoteDataStore = remoteDataStore as EntityStore
-        x4.a_2.a.j("LOOKUP: refreshRelatedInfo on: %s", ThreadInfo.describeThread())
+        timber.log.Timber.Forest.i("LOOKUP: refreshRelatedInfo on: %s", ThreadInfo.describeThread())
         var totalUpdated = 0
         try {
             while (true) {
@@ -169,7 +169,7 @@ open class RelatedInfoRepository2(
                 var startTime = System.currentTimeMillis()
 
                 val cloudInfo = remoteDataStore.fetchCloudInfo(conditions)  // 데이터 가져오는 시간
-                x4.a_2.a.j("getRelatedInfo ElapsedTime: %s", System.currentTimeMillis() - startTime)
+                timber.log.Timber.Forest.i("getRelatedInfo ElapsedTime: %s", System.currentTimeMillis() - startTime)
                 var items = ArrayList<RelatedInfoEntity>()
                 for (related in cloudInfo) {
                     items.addAll(parseRelatedInfos(related))
@@ -187,7 +187,7 @@ open class RelatedInfoRepository2(
                 }
 
                 totalUpdated += updatedCount
-                x4.a_2.a.j("RelatedInfo updated: %s", totalUpdated)
+                timber.log.Timber.Forest.i("RelatedInfo updated: %s", totalUpdated)
                 // A full page means more rows may remain, so the loop runs again and re-reads the
                 // watermark from the local store. Progress depends on that watermark moving past
                 // the rows just saved.
@@ -217,10 +217,10 @@ open class RelatedInfoRepository2(
         } catch (e: w3.b_2) {
             // Both branches fail; they differ only in the log call.
             if (e.message?.contains("Invalid function") == true) {
-                x4.a_2.a.b(e)
+                timber.log.Timber.Forest.w(e)
                 return Result.Failure(e)
             } else {
-                x4.a_2.a.d(e)
+                timber.log.Timber.Forest.e(e)
                 return Result.Failure(e)
             }
         }
@@ -260,12 +260,12 @@ open class RelatedInfoRepository2(
                     }
                 }
             }
-            x4.a_2.a.j("Related info deleted: %s", deletedCount)
+            timber.log.Timber.Forest.i("Related info deleted: %s", deletedCount)
         } catch (e: w3.b_2) {
             if (e.message?.contains("Invalid function") == true) {
-                x4.a_2.a.b(e)
+                timber.log.Timber.Forest.w(e)
             } else {
-                x4.a_2.a.d(e)
+                timber.log.Timber.Forest.e(e)
             }
         }
 

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
-import c4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class RemoteParameterRequest {
     public static final Companion Companion = new Companion(null);
@@ -9,7 +9,7 @@ public final class RemoteParameterRequest {
     private final int fwVersion;
 
     public RemoteParameterRequest(String controllerId, int fwVersion) {
-        B_2.g(controllerId, "controllerId");
+        Intrinsics.checkNotNullParameter(controllerId, "controllerId");
         this.controllerId = controllerId;
         this.fwVersion = fwVersion;
     }
@@ -31,7 +31,7 @@ public final class RemoteParameterRequest {
             return false;
         }
         RemoteParameterRequest that = (RemoteParameterRequest) other;
-        if (!B_2.c(this.controllerId, that.controllerId)) {
+        if (!Intrinsics.areEqual(this.controllerId, that.controllerId)) {
             return false;
         }
         return this.fwVersion == that.fwVersion;
@@ -53,7 +53,7 @@ public final class RemoteParameterRequest {
         private Companion() {
         }
 
-        public Companion(s_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -62,7 +62,7 @@ public final class RemoteParameterRequest {
          * version becomes fwVersion.
          */
         public final RemoteParameterRequest fromParameters(CoolerEntity cooler) {
-            B_2.g(cooler, "<this>");
+            Intrinsics.checkNotNullParameter(cooler, "<this>");
             return new RemoteParameterRequest(cooler.getScsCoolerName(), cooler.getFirmwareVersion());
         }
     }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Each method takes a Continuation as its last argument and returns an untyped Object.

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
-import S3.D_2;
+import kotlin.Unit;
 
 /**
  * Room data access for RemoteParameterUpdate rows. Writes reuse shared statements inside a
@@ -137,10 +137,10 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
    * Deletes every RemoteParameterUpdate row in a single write transaction.
    */
   @Override
-  public Object count(final d_2<? super D_2> $completion) {
-    return CoroutinesRoom.execute(roomDatabase, true, new Callable<D_2>() {
+  public Object count(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
-      public D_2 call() throws Exception {
+      public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = deleteAllStatement.b();
         roomDatabase.beginTransaction();
         try {
@@ -148,7 +148,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
           // Without this call, endTransaction in finally rolls the delete back. An exception from
           // the delete skips it.
           roomDatabase.setTransactionSuccessful();
-          return D_2.a;
+          return Unit.INSTANCE;
         } finally {
           roomDatabase.endTransaction();
           deleteAllStatement.release(_stmt);
@@ -162,10 +162,10 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
    * true, so nothing is deleted.
    */
   @Override
-  public Object find(final String batchId, final d_2<? super D_2> $completion) {
-    return CoroutinesRoom.execute(roomDatabase, true, new Callable<D_2>() {
+  public Object find(final String batchId, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
-      public D_2 call() throws Exception {
+      public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = deleteByBatchIdStatement.b();
         if (batchId == null) {
           _stmt.bindNull(1);
@@ -176,7 +176,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
         try {
           _stmt.executeUpdateDelete();
           roomDatabase.setTransactionSuccessful();
-          return D_2.a;
+          return Unit.INSTANCE;
         } finally {
           roomDatabase.endTransaction();
           deleteByBatchIdStatement.release(_stmt);
@@ -187,7 +187,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
 
   @Override
   public Object list(final String controllerId, final Integer fwVer, final Long activeAt,
-      final Boolean hasResponses, final d_2<? super List<RemoteParameterUpdate>> $completion) {
+      final Boolean hasResponses, final Continuation<? super List<RemoteParameterUpdate>> $completion) {
     // Each filter is skipped when its argument is null. That is why each argument is bound twice
     // (hasResponses three times), giving 9 placeholders. Rows with activeAt 0 always pass the
     // activeAt filter; others must be strictly later. AND binds tighter than OR, so true keeps
@@ -269,21 +269,21 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
     } else {
       _statement.bindLong(9, _tmp_2);
     }
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(roomDatabase, false, _cancellationSignal, new Callable<List<RemoteParameterUpdate>>() {
       @Override
       public List<RemoteParameterUpdate> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(roomDatabase, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(roomDatabase, _statement, false, null);
         try {
-          final int _cursorIndexOfBatchId = V0.a_2.e(_cursor, "batchId");
-          final int _cursorIndexOfType = V0.a_2.e(_cursor, "type");
-          final int _cursorIndexOfControllerId = V0.a_2.e(_cursor, "controllerId");
-          final int _cursorIndexOfFwVer = V0.a_2.e(_cursor, "fwVer");
-          final int _cursorIndexOfConnectInterface = V0.a_2.e(_cursor, "connectInterface");
-          final int _cursorIndexOfCommands = V0.a_2.e(_cursor, "commands");
-          final int _cursorIndexOfActiveAt = V0.a_2.e(_cursor, "activeAt");
-          final int _cursorIndexOfTimestamp = V0.a_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfResponses = V0.a_2.e(_cursor, "responses");
+          final int _cursorIndexOfBatchId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "batchId");
+          final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfControllerId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "controllerId");
+          final int _cursorIndexOfFwVer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "fwVer");
+          final int _cursorIndexOfConnectInterface = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectInterface");
+          final int _cursorIndexOfCommands = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "commands");
+          final int _cursorIndexOfActiveAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "activeAt");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfResponses = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "responses");
           final List<RemoteParameterUpdate> _result = new ArrayList<RemoteParameterUpdate>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final RemoteParameterUpdate _item;
@@ -343,7 +343,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
   }
 
   @Override
-  public Object deleteAll(final d_2<? super List<String>> $completion) {
+  public Object deleteAll(final Continuation<? super List<String>> $completion) {
     // Lists each controllerId that has at least one row with stored responses. GROUP BY makes each
     // value appear once, and a NULL controllerId becomes one null entry. There is no ORDER BY, so
     // the order is unspecified.
@@ -353,11 +353,11 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
         + "    GROUP BY controllerId\n"
         + "    ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = V0.b_2.a();
+    final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(roomDatabase, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = V0.b_2.c(roomDatabase, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(roomDatabase, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -381,10 +381,10 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
   @Override
   public Object upsert(final String batchId, final AccessMode type, final String controllerId,
       final int fwVer, final String connectInterface, final String commands, final long activeAt,
-      final String responses, final d_2<? super D_2> $completion) {
-    return CoroutinesRoom.execute(roomDatabase, true, new Callable<D_2>() {
+      final String responses, final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
-      public D_2 call() throws Exception {
+      public Unit call() throws Exception {
         final SupportSQLiteStatement _stmt = upsertStatement.b();
         if (batchId == null) {
           _stmt.bindNull(1);
@@ -443,7 +443,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
         try {
           _stmt.executeInsert();
           roomDatabase.setTransactionSuccessful();
-          return D_2.a;
+          return Unit.INSTANCE;
         } finally {
           roomDatabase.endTransaction();
           upsertStatement.release(_stmt);
@@ -454,10 +454,10 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
 
   @Override
   public Object deleteBefore(final String controllerId, final long activeAt,
-      final d_2<? super D_2> $completion) {
-    return CoroutinesRoom.execute(roomDatabase, true, new Callable<D_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
-      public D_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Binds the controller whose first 10 characters select rows, then the activeAt cutoff.
         final SupportSQLiteStatement _stmt = deleteOlderStatement.b();
         if (controllerId == null) {
@@ -470,7 +470,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
         try {
           _stmt.executeUpdateDelete();
           roomDatabase.setTransactionSuccessful();
-          return D_2.a;
+          return Unit.INSTANCE;
         } finally {
           roomDatabase.endTransaction();
           deleteOlderStatement.release(_stmt);

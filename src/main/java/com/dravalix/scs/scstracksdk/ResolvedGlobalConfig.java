@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ResolvedGlobalConfig {
     private final int bottlerId;
@@ -34,7 +34,7 @@ public final class ResolvedGlobalConfig {
         if (this.bottlerId != that.bottlerId) {
             return false;
         }
-        if (!B_2.c(this.value, that.value)) {
+        if (!Intrinsics.areEqual(this.value, that.value)) {
             return false;
         }
         return true;

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
-import c4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Outcome holder: Success carries a possibly null value, Failure carries a throwable. Callers must
@@ -14,7 +14,7 @@ public abstract class Result {
     /**
      * Both subclasses pass null here, and the marker is not stored.
      */
-    public Result(s_2 marker) {
+    public Result(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -23,7 +23,7 @@ public abstract class Result {
 
         public Failure(Throwable throwable) {
             super(null);
-            B_2.g(throwable, "throwable");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
             this.throwable = throwable;
         }
 
@@ -39,7 +39,7 @@ public abstract class Result {
                 return false;
             }
             Failure that = (Failure) other;
-            if (!B_2.c(this.throwable, that.throwable)) {
+            if (!Intrinsics.areEqual(this.throwable, that.throwable)) {
                 return false;
             }
             return true;
@@ -77,7 +77,7 @@ public abstract class Result {
                 return false;
             }
             Success that = (Success) other;
-            if (!B_2.c(this.value, that.value)) {
+            if (!Intrinsics.areEqual(this.value, that.value)) {
                 return false;
             }
             return true;

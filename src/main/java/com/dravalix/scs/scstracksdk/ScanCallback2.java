@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.bluetooth.BluetoothDevice;
 
@@ -9,18 +9,18 @@ import android.bluetooth.BluetoothDevice;
  * returns its result as Object.
  */
 public interface ScanCallback2 {
-    Object clearDevices(d_2 continuation);
+    Object clearDevices(Continuation continuation);
 
-    Object onDeviceDetected(BluetoothDevice bluetoothDevice, String hash, int rssi, double distance, String details, int scanMode, d_2 continuation);
+    Object onDeviceDetected(BluetoothDevice bluetoothDevice, String hash, int rssi, double distance, String details, int scanMode, Continuation continuation);
 
-    Object onDeviceDiscovered(BluetoothDevice bluetoothDevice, String hash, int rssi, d_2 continuation);
+    Object onDeviceDiscovered(BluetoothDevice bluetoothDevice, String hash, int rssi, Continuation continuation);
 
-    Object onScanError(ScstException scstException, d_2 continuation);
+    Object onScanError(ScstException scstException, Continuation continuation);
 
-    Object removeDevice(String hash, d_2 continuation);
+    Object removeDevice(String hash, Continuation continuation);
 
-    Object startScan(boolean isForeground, boolean force, String code, d_2 continuation);
+    Object startScan(boolean isForeground, boolean force, String code, Continuation continuation);
 
-    Object stopScan(d_2 continuation);
+    Object stopScan(Continuation continuation);
 
 }

@@ -57,7 +57,7 @@ public final class ScanStateExtensionImpl implements Scst_ScanStateExtension {
     }
 
     public ScanStateExtensionImpl(Scst_ScanState scanState, boolean holdOffActivated, long nextValidConnectionTime, boolean backgroundScan, boolean disableBackgroundScanFilter, boolean scanAnytime, boolean currentTimeValid, long nextScanTime, long wakeUpWaitTime, boolean error) {
-        c4.B_2.g(scanState, "scanState");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanState, "scanState");
         this.scanState = scanState;
         this.isHoldOffActivated = holdOffActivated;
         this.nextValidConnectionTime = nextValidConnectionTime;
@@ -71,7 +71,7 @@ public final class ScanStateExtensionImpl implements Scst_ScanStateExtension {
     }
 
     // Each bit set in mask replaces the matching argument with its default value
-    public ScanStateExtensionImpl(Scst_ScanState scanState, boolean holdOffActivated, long nextValidConnectionTime, boolean backgroundScan, boolean disableBackgroundScanFilter, boolean scanAnytime, boolean currentTimeValid, long nextScanTime, long wakeUpWaitTime, boolean error, int mask, c4.s_2 marker) {
+    public ScanStateExtensionImpl(Scst_ScanState scanState, boolean holdOffActivated, long nextValidConnectionTime, boolean backgroundScan, boolean disableBackgroundScanFilter, boolean scanAnytime, boolean currentTimeValid, long nextScanTime, long wakeUpWaitTime, boolean error, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Bits follow parameter order, from 1 for scanState up to 512 for error. The defaults are
         // SCAN_NOT_INITIATED, 0 for the times and false for the flags, except backgroundScan,
         // which defaults to true. Example: mask 136 (8 + 128) forces backgroundScan to true and

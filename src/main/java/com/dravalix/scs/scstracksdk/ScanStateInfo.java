@@ -33,7 +33,7 @@ public final class ScanStateInfo implements Parcelable {
             long wakeUpWaitTime,
             boolean error
     ) {
-        c4.B_2.g(scanState, "eventTypeId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(scanState, "eventTypeId");
         this.scanState = scanState;
         this.holdOffActivated = holdOffActivated;
         this.nextValidConnectionTime = nextValidConnectionTime;
@@ -94,7 +94,7 @@ public final class ScanStateInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        c4.B_2.g(out, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(out, "out");
         // The enum travels by constant name, so renaming a constant breaks reading it back,
         // because valueOf then throws IllegalArgumentException. The write order here is the wire
         // format and must match createFromParcel exactly.
@@ -168,7 +168,7 @@ public final class ScanStateInfo implements Parcelable {
     public static final class ParcelCreator implements Creator<ScanStateInfo> {
         @Override
         public ScanStateInfo createFromParcel(Parcel parcel) {
-            c4.B_2.g(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // valueOf throws NullPointerException on a null string; the name written by
             // writeToParcel comes from name() and is never null.
             Scst_ScanState scanState = Scst_ScanState.valueOf(parcel.readString());

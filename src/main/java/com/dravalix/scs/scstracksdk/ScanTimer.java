@@ -24,8 +24,8 @@ public final class ScanTimer {
             TrackSettings settingsRepository,
             Context context
     ) {
-        c4.B_2.g(settingsRepository, "settingsRepository");
-        c4.B_2.g(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(settingsRepository, "settingsRepository");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
         this.contextRef = new WeakReference<>(context);
     }
 
@@ -71,7 +71,7 @@ public final class ScanTimer {
         /**
          * The marker argument is ignored; this is the public way to create a Companion.
          */
-        public Companion(c4.s_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,15 +1,15 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import androidx.room.A_2;
-import androidx.room.D_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.room.RoomDatabase;
-import androidx.room.f_2;
-import androidx.room.k_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
@@ -24,16 +24,16 @@ import java.util.concurrent.Callable;
  */
 public final class ScsCommandDao extends AbstractTracksDao {
     private final RoomDatabase database;
-    private final k_2 insertionAdapter;
-    private final D_2 deleteByObjectIdQuery;
-    private final D_2 deleteAllQuery;
+    private final EntityInsertionAdapter insertionAdapter;
+    private final SharedSQLiteStatement deleteByObjectIdQuery;
+    private final SharedSQLiteStatement deleteAllQuery;
 
     public ScsCommandDao(RoomDatabase database) {
         this.database = database;
         // Binds one ScsCommandEntity to the 14 placeholders of the INSERT below. Index n must
         // match the n-th column in that list, so any column added or reordered must be changed in
         // both places.
-        this.insertionAdapter = new k_2(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             public void bind(SupportSQLiteStatement statement, ScsCommandEntity entity) {
                 // Nullable string columns get an explicit bindNull. The int and long columns are
                 // always bound with bindLong, so they can never be stored as NULL from here.
@@ -104,7 +104,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                 return "INSERT OR REPLACE INTO `scs_command` (`object_id`,`product_id`,`product_revision`,`fw_from`,`fw_to`,`ble_interface`,`command_name`,`group_name`,`command_value`,`read_command`,`write_command`,`model_ids`,`access`,`updated_utc`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deleteByObjectIdQuery = new D_2(database) {
+        this.deleteByObjectIdQuery = new SharedSQLiteStatement(database) {
             @Override
             public String e() {
                 // LIKE treats % and _ in the bound value as wildcards, and SQLite's LIKE ignores
@@ -112,7 +112,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                 return "DELETE FROM scs_command WHERE object_id LIKE ?";
             }
         };
-        this.deleteAllQuery = new D_2(database) {
+        this.deleteAllQuery = new SharedSQLiteStatement(database) {
             @Override
             public String e() {
                 return "DELETE FROM scs_command";
@@ -127,15 +127,15 @@ public final class ScsCommandDao extends AbstractTracksDao {
         return scsCommandDao.database;
     }
 
-    static D_2 accessDeleteAllQuery(ScsCommandDao scsCommandDao) {
+    static SharedSQLiteStatement accessDeleteAllQuery(ScsCommandDao scsCommandDao) {
         return scsCommandDao.deleteAllQuery;
     }
 
-    static D_2 accessDeleteByObjectIdQuery(ScsCommandDao scsCommandDao) {
+    static SharedSQLiteStatement accessDeleteByObjectIdQuery(ScsCommandDao scsCommandDao) {
         return scsCommandDao.deleteByObjectIdQuery;
     }
 
-    static k_2 accessInsertionAdapter(ScsCommandDao scsCommandDao) {
+    static EntityInsertionAdapter accessInsertionAdapter(ScsCommandDao scsCommandDao) {
         return scsCommandDao.insertionAdapter;
     }
 
@@ -147,28 +147,28 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object fetchCoolers(d_2 continuation) {
-        final A_2 query = A_2.z("SELECT * FROM scs_command", 0);
-        CancellationSignal signal = V0.b_2.a();
-        return f_2.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+    public Object fetchCoolers(Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM scs_command", 0);
+        CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
-                Cursor cursorQuery = V0.b_2.c(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
+                Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
                 try {
-                    int objectIdColumn = V0.a_2.e(cursorQuery, "object_id");
-                    int productIdColumn = V0.a_2.e(cursorQuery, "product_id");
-                    int productRevisionColumn = V0.a_2.e(cursorQuery, "product_revision");
-                    int fwFromColumn = V0.a_2.e(cursorQuery, "fw_from");
-                    int fwToColumn = V0.a_2.e(cursorQuery, "fw_to");
-                    int bleInterfaceColumn = V0.a_2.e(cursorQuery, "ble_interface");
-                    int commandNameColumn = V0.a_2.e(cursorQuery, "command_name");
-                    int groupNameColumn = V0.a_2.e(cursorQuery, "group_name");
-                    int commandValueColumn = V0.a_2.e(cursorQuery, "command_value");
-                    int readCommandColumn = V0.a_2.e(cursorQuery, "read_command");
-                    int writeCommandColumn = V0.a_2.e(cursorQuery, "write_command");
-                    int modelIdsColumn = V0.a_2.e(cursorQuery, "model_ids");
-                    int accessColumn = V0.a_2.e(cursorQuery, "access");
-                    int updatedUtcColumn = V0.a_2.e(cursorQuery, "updated_utc");
+                    int objectIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "object_id");
+                    int productIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_id");
+                    int productRevisionColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_revision");
+                    int fwFromColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_from");
+                    int fwToColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_to");
+                    int bleInterfaceColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "ble_interface");
+                    int commandNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_name");
+                    int groupNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "group_name");
+                    int commandValueColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_value");
+                    int readCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "read_command");
+                    int writeCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "write_command");
+                    int modelIdsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "model_ids");
+                    int accessColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "access");
+                    int updatedUtcColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "updated_utc");
                     // Capacity is presized from the row count. An empty table yields an empty
                     // list, not null.
                     ArrayList arrayList = new ArrayList(cursorQuery.getCount());
@@ -198,13 +198,13 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object fetchBeacons(d_2 continuation) {
-        final A_2 query = A_2.z("SELECT object_id FROM scs_command", 0);
-        CancellationSignal signal = V0.b_2.a();
-        return f_2.a(this.database, false, signal, new Callable<List<? extends String>>() {
+    public Object fetchBeacons(Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT object_id FROM scs_command", 0);
+        CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends String>>() {
             @Override
             public List<? extends String> call() {
-                Cursor cursorQuery = V0.b_2.c(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
+                Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
                 try {
                     ArrayList arrayList = new ArrayList(cursorQuery.getCount());
                     while (cursorQuery.moveToNext()) {
@@ -221,8 +221,8 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object fetchCoolerByName(final String objectId, d_2 continuation) {
-        return f_2.b(this.database, true, new Callable<Integer>() {
+    public Object fetchCoolerByName(final String objectId, Continuation continuation) {
+        return CoroutinesRoom.b(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() {
                 SupportSQLiteStatement statement = ScsCommandDao.accessDeleteByObjectIdQuery(ScsCommandDao.this).b();
@@ -250,8 +250,8 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object fetchEvents(d_2 continuation) {
-        return f_2.b(this.database, true, new Callable<Integer>() {
+    public Object fetchEvents(Continuation continuation) {
+        return CoroutinesRoom.b(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() {
                 SupportSQLiteStatement statement = ScsCommandDao.accessDeleteAllQuery(ScsCommandDao.this).b();
@@ -269,8 +269,8 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object insertRecord(int productId, int productRevision, int fwVersion, String commandName, String commandValue, d_2 continuation) {
-        final A_2 query = A_2.z("SELECT *  FROM scs_command WHERE fw_from <=? AND product_id=? AND product_revision=? AND fw_to >=? AND command_name=? AND command_value=?", 6);
+    public Object insertRecord(int productId, int productRevision, int fwVersion, String commandName, String commandValue, Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT *  FROM scs_command WHERE fw_from <=? AND product_id=? AND product_revision=? AND fw_to >=? AND command_name=? AND command_value=?", 6);
         long version = fwVersion;
         // fwVersion fills both placeholder 1 (fw_from <=) and placeholder 4 (fw_to >=). They must
         // stay the same value.
@@ -289,26 +289,26 @@ public final class ScsCommandDao extends AbstractTracksDao {
         } else {
             query.bindString(6, commandValue);
         }
-        CancellationSignal signal = V0.b_2.a();
-        return f_2.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+        CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
-                Cursor cursorQuery = V0.b_2.c(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
+                Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
                 try {
-                    int objectIdColumn = V0.a_2.e(cursorQuery, "object_id");
-                    int productIdColumn = V0.a_2.e(cursorQuery, "product_id");
-                    int productRevisionColumn = V0.a_2.e(cursorQuery, "product_revision");
-                    int fwFromColumn = V0.a_2.e(cursorQuery, "fw_from");
-                    int fwToColumn = V0.a_2.e(cursorQuery, "fw_to");
-                    int bleInterfaceColumn = V0.a_2.e(cursorQuery, "ble_interface");
-                    int commandNameColumn = V0.a_2.e(cursorQuery, "command_name");
-                    int groupNameColumn = V0.a_2.e(cursorQuery, "group_name");
-                    int commandValueColumn = V0.a_2.e(cursorQuery, "command_value");
-                    int readCommandColumn = V0.a_2.e(cursorQuery, "read_command");
-                    int writeCommandColumn = V0.a_2.e(cursorQuery, "write_command");
-                    int modelIdsColumn = V0.a_2.e(cursorQuery, "model_ids");
-                    int accessColumn = V0.a_2.e(cursorQuery, "access");
-                    int updatedUtcColumn = V0.a_2.e(cursorQuery, "updated_utc");
+                    int objectIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "object_id");
+                    int productIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_id");
+                    int productRevisionColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_revision");
+                    int fwFromColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_from");
+                    int fwToColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_to");
+                    int bleInterfaceColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "ble_interface");
+                    int commandNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_name");
+                    int groupNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "group_name");
+                    int commandValueColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_value");
+                    int readCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "read_command");
+                    int writeCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "write_command");
+                    int modelIdsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "model_ids");
+                    int accessColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "access");
+                    int updatedUtcColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "updated_utc");
                     ArrayList arrayList = new ArrayList(cursorQuery.getCount());
                     while (cursorQuery.moveToNext()) {
                         String objectId = cursorQuery.isNull(objectIdColumn) ? null : cursorQuery.getString(objectIdColumn);
@@ -336,31 +336,31 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object fetchRegisterLog(int fwVersion, d_2 continuation) {
-        final A_2 query = A_2.z("SELECT *  FROM scs_command WHERE fw_from <=? AND fw_to >=?", 2);
+    public Object fetchRegisterLog(int fwVersion, Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT *  FROM scs_command WHERE fw_from <=? AND fw_to >=?", 2);
         long version = fwVersion;
         query.bindLong(1, version);
         query.bindLong(2, version);
-        CancellationSignal signal = V0.b_2.a();
-        return f_2.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+        CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
-                Cursor cursorQuery = V0.b_2.c(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
+                Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
                 try {
-                    int objectIdColumn = V0.a_2.e(cursorQuery, "object_id");
-                    int productIdColumn = V0.a_2.e(cursorQuery, "product_id");
-                    int productRevisionColumn = V0.a_2.e(cursorQuery, "product_revision");
-                    int fwFromColumn = V0.a_2.e(cursorQuery, "fw_from");
-                    int fwToColumn = V0.a_2.e(cursorQuery, "fw_to");
-                    int bleInterfaceColumn = V0.a_2.e(cursorQuery, "ble_interface");
-                    int commandNameColumn = V0.a_2.e(cursorQuery, "command_name");
-                    int groupNameColumn = V0.a_2.e(cursorQuery, "group_name");
-                    int commandValueColumn = V0.a_2.e(cursorQuery, "command_value");
-                    int readCommandColumn = V0.a_2.e(cursorQuery, "read_command");
-                    int writeCommandColumn = V0.a_2.e(cursorQuery, "write_command");
-                    int modelIdsColumn = V0.a_2.e(cursorQuery, "model_ids");
-                    int accessColumn = V0.a_2.e(cursorQuery, "access");
-                    int updatedUtcColumn = V0.a_2.e(cursorQuery, "updated_utc");
+                    int objectIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "object_id");
+                    int productIdColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_id");
+                    int productRevisionColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "product_revision");
+                    int fwFromColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_from");
+                    int fwToColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "fw_to");
+                    int bleInterfaceColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "ble_interface");
+                    int commandNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_name");
+                    int groupNameColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "group_name");
+                    int commandValueColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "command_value");
+                    int readCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "read_command");
+                    int writeCommandColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "write_command");
+                    int modelIdsColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "model_ids");
+                    int accessColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "access");
+                    int updatedUtcColumn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursorQuery, "updated_utc");
                     ArrayList arrayList = new ArrayList(cursorQuery.getCount());
                     while (cursorQuery.moveToNext()) {
                         String objectId = cursorQuery.isNull(objectIdColumn) ? null : cursorQuery.getString(objectIdColumn);
@@ -388,10 +388,10 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object saveAll(final List list, d_2 continuation) {
+    public Object saveAll(final List list, Continuation continuation) {
         // All inserts run in one transaction. If any insert throws, none of them is committed.
         // Each entity goes through the INSERT OR REPLACE above.
-        return f_2.b(this.database, true, new Callable<long[]>() {
+        return CoroutinesRoom.b(this.database, true, new Callable<long[]>() {
             @Override
             public long[] call() {
                 ScsCommandDao.accessDatabase(ScsCommandDao.this).beginTransaction();
@@ -407,14 +407,14 @@ public final class ScsCommandDao extends AbstractTracksDao {
     }
 
     @Override
-    public Object clearCache(d_2 continuation) {
-        final A_2 query = A_2.z("SELECT MAX(updated_utc) FROM scs_command", 0);
-        CancellationSignal signal = V0.b_2.a();
-        return f_2.a(this.database, false, signal, new Callable<Long>() {
+    public Object clearCache(Continuation continuation) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(updated_utc) FROM scs_command", 0);
+        CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
+        return CoroutinesRoom.a(this.database, false, signal, new Callable<Long>() {
             @Override
             public Long call() {
                 Long maxUpdated = null;
-                Cursor cursorQuery = V0.b_2.c(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
+                Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
                 try {
                     // MAX over zero rows still returns one row holding NULL, so the isNull check
                     // is what yields null rather than 0.

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.List;
 

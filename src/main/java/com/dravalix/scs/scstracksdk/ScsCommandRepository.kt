@@ -25,7 +25,7 @@ class ScsCommandRepository(
 
     private suspend fun loadLocalSCSCommands(): Result<Int> {
         return try {
-            x4.a_2.a.j("LOOKUP: loadLocalSCSCommands on: %s",Thread.currentThread().name)
+            timber.log.Timber.Forest.i("LOOKUP: loadLocalSCSCommands on: %s",Thread.currentThread().name)
 
             (localDataStore as ScsCommandDao).getAllCommands()
 
@@ -967,15 +967,15 @@ class ScsCommandRepository(
                 }
             }
 
-            x4.a_2.a.j("ScsCommandsUpdated: %s", ScsCommandsUpdated)
+            timber.log.Timber.Forest.i("ScsCommandsUpdated: %s", ScsCommandsUpdated)
             Result.Success(ScsCommandsUpdated)
         } catch (ex: w3.b_2) {
             // Only w3.b_2 is caught here, and any other exception leaves the function. Messages
-            // containing "Invalid function" go to x4.a_2.a.b and all others to x4.a_2.a.d.
+            // containing "Invalid function" go to timber.log.Timber.a.b and all others to timber.log.Timber.a.d.
             if (ex.message?.contains("Invalid function") == true) {
-                x4.a_2.a.b(ex)
+                timber.log.Timber.Forest.w(ex)
             } else {
-                x4.a_2.a.d(ex)
+                timber.log.Timber.Forest.e(ex)
             }
             Result.Failure(ex)
         }
@@ -1086,7 +1086,7 @@ class ScsCommandRepository(
 
     private suspend fun refreshScsCommands(deviceId: CharArray, activationCode: String): Result<Int> {
         try {
-            x4.a_2.a.j("LOOKUP: refreshScsCommands on: %s",Thread.currentThread().name)
+            timber.log.Timber.Forest.i("LOOKUP: refreshScsCommands on: %s",Thread.currentThread().name)
             var scsCommandUpdated = 0
             var scsCommandOrphanUpdated = 0
             // Declared outside the loop so the check after it sees the last page fetched.
@@ -1123,7 +1123,7 @@ class ScsCommandRepository(
                         put("query.condition", """[{"name": "$LOCAL_PROPERTY_UPDATED_AT", "type": "date", "value": "$rud", "operator": "greaterThan"}]""")
                     }
                 )
-                x4.a_2.a.j("getCommands ElapsedTime: %s records: %s",System.currentTimeMillis()-st, scsCommandMaps.size)
+                timber.log.Timber.Forest.i("getCommands ElapsedTime: %s records: %s",System.currentTimeMillis()-st, scsCommandMaps.size)
 
                 val eScsCommands =
                     arrayListOf<SettingEntry>().apply {
@@ -1143,7 +1143,7 @@ class ScsCommandRepository(
                 }
 
                 scsCommandUpdated += scsCommands
-                x4.a_2.a.j("ScsCommandsUpdated: %s", scsCommandUpdated)
+                timber.log.Timber.Forest.i("ScsCommandsUpdated: %s", scsCommandUpdated)
 
                 // A page of exactly defaultQueryLimit rows always triggers another fetch. With a
                 // limit of 100, pages of 100, 100 and 37 take three fetches. Pages of 100 and 100
@@ -1174,9 +1174,9 @@ class ScsCommandRepository(
 
         } catch (ex: w3.b_2) {
             if (ex.message?.contains("Invalid function") == true) {
-                x4.a_2.a.b(ex)
+                timber.log.Timber.Forest.w(ex)
             } else {
-                x4.a_2.a.d(ex)
+                timber.log.Timber.Forest.e(ex)
             }
             return Result.Failure(ex)
         }
@@ -1227,14 +1227,14 @@ class ScsCommandRepository(
                 }
             }
 
-            x4.a_2.a.j("ScsCommandsDeleted: %s", deletedCommands)
+            timber.log.Timber.Forest.i("ScsCommandsDeleted: %s", deletedCommands)
             return Result.Success(deletedCommands)
         }
         catch (ex: w3.b_2) {
             if (ex.message?.contains("Invalid function") == true) {
-                x4.a_2.a.b(ex)
+                timber.log.Timber.Forest.w(ex)
             } else {
-                x4.a_2.a.d(ex)
+                timber.log.Timber.Forest.e(ex)
             }
             // On w3.b_2 this still returns Success with the count reached so far.
             // refreshScsCommands then carries on instead of failing.
@@ -1273,7 +1273,7 @@ class ScsCommandRepository(
                 catch (ex: Exception) {
                     // Any other exception also ends the loop early. The method still returns
                     // Success with whatever was collected up to that point.
-                    x4.a_2.a.d(ex)
+                    timber.log.Timber.Forest.e(ex)
                 }
                 Result.Success(response)
             }
@@ -1315,7 +1315,7 @@ class ScsCommandRepository(
                     // do nothing.
                 }
                 catch (ex: Exception) {
-                    x4.a_2.a.d(ex)
+                    timber.log.Timber.Forest.e(ex)
                 }
                 Result.Success(response)
             }
@@ -1352,7 +1352,7 @@ class ScsCommandRepository(
                     // do nothing.
                 }
                 catch (ex: Exception) {
-                    x4.a_2.a.d(ex)
+                    timber.log.Timber.Forest.e(ex)
                 }
 
                 // Group by groupName and return grouped map.

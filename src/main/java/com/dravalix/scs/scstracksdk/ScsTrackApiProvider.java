@@ -1,31 +1,31 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
-import R3.a_2;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ScsTrackApiProvider implements a_2 {
+public final class ScsTrackApiProvider implements Provider {
     private final ActiveSession.ComponentHolder factory;
-    private final a_2 dataStoreProvider;
-    private final a_2 requestDataProvider;
-    private final a_2 networkManagerProvider;
+    private final Provider dataStoreProvider;
+    private final Provider requestDataProvider;
+    private final Provider networkManagerProvider;
 
     /**
-     * The argument order differs from the field declaration order. Because all three are a_2,
+     * The argument order differs from the field declaration order. Because all three are Provider,
      * swapping two compiles but fails with ClassCastException in get().
      */
-    public ScsTrackApiProvider(ActiveSession.ComponentHolder factory, a_2 requestDataProvider, a_2 dataStoreProvider, a_2 networkManagerProvider) {
+    public ScsTrackApiProvider(ActiveSession.ComponentHolder factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
         this.factory = factory;
         this.requestDataProvider = requestDataProvider;
         this.dataStoreProvider = dataStoreProvider;
         this.networkManagerProvider = networkManagerProvider;
     }
 
-    public static ScsTrackApiProvider create(ActiveSession.ComponentHolder factory, a_2 requestDataProvider, a_2 dataStoreProvider, a_2 networkManagerProvider) {
+    public static ScsTrackApiProvider create(ActiveSession.ComponentHolder factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
         return new ScsTrackApiProvider(factory, requestDataProvider, dataStoreProvider, networkManagerProvider);
     }
 
     public static ScsTrackApi provideScsTrackApi(ActiveSession.ComponentHolder factory, RequestData requestData, CoolerDataStore dataStore, NetworkManager networkManager) {
-        return (ScsTrackApi) d_2.d(factory.provideScsTrackApi(requestData, dataStore, networkManager));
+        return (ScsTrackApi) Preconditions.checkNotNullFromProvides(factory.provideScsTrackApi(requestData, dataStore, networkManager));
     }
 
     /**

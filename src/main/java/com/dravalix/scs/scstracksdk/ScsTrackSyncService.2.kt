@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import kotlin.jvm.internal.Ref
-import logging.LogSink
+import logging.AppLog
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -88,7 +88,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (e: JSONException) {
             // On a JSON failure the partly filled record is still returned, and authenticate
             // stores it.
-            LogSink.error(e)
+            AppLog.error(e)
         }
         return data
     }
@@ -125,7 +125,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             data.json.put("productId", info.productId)
             data.json.put("productRev", info.productRev)
         } catch (e: JSONException) {
-            LogSink.error(e)
+            AppLog.error(e)
             // On a JSON failure no partial record is returned, and saveCoolerInfo then stores
             // nothing.
             return null
@@ -152,7 +152,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 }
             }
 
-            else -> LogSink.warn("Need to supply valid upload type.")
+            else -> AppLog.warn("Need to supply valid upload type.")
         }
     }
 
@@ -193,7 +193,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
     private suspend fun saveRecordsToServer(records: List<EventsData>, repository: MultiBottlerSettingsRepository): Boolean {
         var success = true
 
-        LogSink.debug("WIFI: calling saveNextRecordToServer")
+        AppLog.debug("WIFI: calling saveNextRecordToServer")
         val deleteIds: MutableList<Long> = mutableListOf()
 
         try {
@@ -239,7 +239,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (ce: CancellationException) {
             // Cancellation is re-thrown after reporting.
             withContext(NonCancellable) {
-                LogSink.warn("Canceling current Upload Records task. - ${ThreadInfo.describeThread()}")
+                AppLog.warn("Canceling current Upload Records task. - ${ThreadInfo.describeThread()}")
             }
             throw ce
         } finally {
@@ -247,7 +247,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             // The delete runs under NonCancellable, so a cancelled upload still removes the
             // records already accepted by the server.
             withContext(NonCancellable) {
-                LogSink.warn("Deleting local records. - ${ThreadInfo.describeThread()}")
+                AppLog.warn("Deleting local records. - ${ThreadInfo.describeThread()}")
                 localDataStore.deleteByIds(idsToDelete)
             }
         }
@@ -268,11 +268,11 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 success.element = result.first
                 serverError = result.second
             }
-            LogSink.debug("WIFI saveNextDayBlockToServer About to call job.join.  On Thread: %s", ThreadInfo.describeThread())
+            AppLog.debug("WIFI saveNextDayBlockToServer About to call job.join.  On Thread: %s", ThreadInfo.describeThread())
             // wait for the upload job to complete
             saveDayBlocksSuspended.join()
         }
-        LogSink.debug("WIFI saveNextDayBlockToServer returning result.  On Thread: %s", ThreadInfo.describeThread())
+        AppLog.debug("WIFI saveNextDayBlockToServer returning result.  On Thread: %s", ThreadInfo.describeThread())
         return success.element to serverError
     }
 
@@ -294,12 +294,12 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             }
             success = true
         } catch (e: CloudException) {
-            LogSink.debug("WIFI: saveRecordToServer Success: false")
+            AppLog.debug("WIFI: saveRecordToServer Success: false")
             reportError(2, e.message ?: "Server Error")
         } catch (e: Exception) {
             success = false
-            LogSink.debug("WIFI: saveRecordToServer Success: false")
-            LogSink.error(e)
+            AppLog.debug("WIFI: saveRecordToServer Success: false")
+            AppLog.error(e)
         }
         return success
     }
@@ -331,7 +331,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             reportError(2, e.message ?: "Server Error")
         } catch (e: Exception) {
             success = false
-            LogSink.error(e)
+            AppLog.error(e)
         }
         return success
     }
@@ -360,7 +360,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (ce: CancellationException) {
             // Cancellation is re-thrown after reporting.
             withContext(NonCancellable) {
-                LogSink.warn("Canceling current retry loop in Save With Retry. - ${ThreadInfo.describeThread()}")
+                AppLog.warn("Canceling current retry loop in Save With Retry. - ${ThreadInfo.describeThread()}")
             }
             throw ce
         }
@@ -426,7 +426,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 // half-filled.
                 events.add(data)
             } catch (e: JSONException) {
-                LogSink.warn("%s %s", e.message, data.toString())
+                AppLog.warn("%s %s", e.message, data.toString())
             }
         }
 
@@ -434,7 +434,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         // skips the store call and returns 0.
         val numSaved = if (events.size > 0) (localDataStore.insertAll(events)).size.toLong() else 0L
 
-        LogSink.info(
+        AppLog.info(
             "saveEvents took: %s ms for %s events.  On Thread: %s", System.currentTimeMillis() - cachePutStart, numSaved, ThreadInfo.describeThread()
         )
         return numSaved
@@ -443,7 +443,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
     override suspend fun deleteSettings(repository: MultiBottlerSettingsRepository) {
         val spoilageRecords = localDataStore.getByIds(statUploadTypes) ?: listOf()
         val numSpoilage = spoilageRecords.size
-        LogSink.info("Local Scan Data query complete - %s records in local store. On Thread: %s", numSpoilage, ThreadInfo.describeThread())
+        AppLog.info("Local Scan Data query complete - %s records in local store. On Thread: %s", numSpoilage, ThreadInfo.describeThread())
 
         // With no statistic records, no listener is notified at all.
         if (numSpoilage <= 0) return
@@ -505,13 +505,13 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 // A statistics block with no entries is not stored.
                 if (numParsed > 0) stats.add(eventData)
             } catch (e: JSONException) {
-                LogSink.warn("%s %s", e.message, eventData.toString())
+                AppLog.warn("%s %s", e.message, eventData.toString())
             }
         }
 
         val numSaved = if (stats.size > 0) (localDataStore.insertAll(stats)).size.toLong() else 0L
 
-        LogSink.info(
+        AppLog.info(
             "saveStatistics took: %s ms for %s stats.  On Thread: %s", System.currentTimeMillis() - cachePutStart, numSaved, ThreadInfo.describeThread()
         )
 
@@ -539,7 +539,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             // CloudException reaches the caller. Any other error is logged and 0 is returned.
             throw e
         } catch (e: Exception) {
-            LogSink.error(e)
+            AppLog.error(e)
         }
         return cloudId
     }
@@ -572,7 +572,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             data.json.put("iBeacon", iBeacon)
             localDataStore.updateRecord(data)
         } catch (e: JSONException) {
-            LogSink.error(e)
+            AppLog.error(e)
         }
     }
 
@@ -600,7 +600,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
 
             localDataStore.updateRecord(data)
         } catch (e: JSONException) {
-            LogSink.error(e)
+            AppLog.error(e)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 import android.util.Patterns
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.access.SoftModeLookupUseCase
 import connection.CoolerHost
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +13,7 @@ internal class ScstTrackImpl : AbstractTrack(), Scst_Track, CoolerHost.CoolerEve
 
     private val connectionManager: CoolerHost
     private val coolerCache: MutableMap<String, Any?>
-    private val availableCoolers: w_2
+    private val availableCoolers: MutableLiveData
     private val dataStore: SoftModeLookupUseCase
     private val togglePushListeners: MutableSet<Any?>
     private val contextHolder: SettingsEditor

@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk
 import android.content.Context
 import android.os.Bundle
 import android.util.Patterns
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
 import cooler.CoolerHost
 import kotlinx.coroutines.Dispatchers
@@ -21,14 +21,14 @@ class ScstTrackImpl(
     applicationContext: Context
 ) : TrackManager(applicationContext), Scst_Track, CoolerHost.CoolerEventListener {
     private val connectionManager: CoolerHost = ConnectionManagerImpl(applicationContext, this)
-    private val availableCoolers = w_2<Map<Any, Any>>()
+    private val availableCoolers = MutableLiveData<Map<Any, Any>>()
     private val entryMap: MutableMap<Any, Any> = HashMap()
     private val syncFcmTokenListeners: MutableSet<Scst_OnSyncFcmTokenListener> = HashSet()
     private val togglePushListeners: MutableSet<Scst_OnTogglePushNotificationSupportedListener> =
         HashSet()
 
     companion object {
-        private val logger = AppLog.logger
+        private val logger = AppLog
         private val threadUtils = ThreadUtils.instance
     }
 

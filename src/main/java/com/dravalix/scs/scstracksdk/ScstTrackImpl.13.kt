@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import logging.AppLog
 import android.content.Context
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -113,7 +114,7 @@ class ScstTrackImpl(
                         is Result.Failure -> {
                             // A failed lookup is logged, not thrown. The empty map means nothing
                             // is written for any product type.
-                            AppLog.logError(settingsResult.throwable)
+                            AppLog.error(settingsResult.throwable)
                             mapOf<String, List<SettingEntry>>()
                         }
                     }

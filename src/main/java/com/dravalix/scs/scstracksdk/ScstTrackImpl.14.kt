@@ -47,7 +47,7 @@ class ScstTrackImpl : AbstractTrack, Scst_Track, D3.c_2.b_2 {
 
                 // The adjusted value is only logged. The offset is multiplied by 1000, so it is
                 // taken as seconds: an offset of 3600 adds 3,600,000 ms.
-                x4.a_2.a.j(
+                timber.log.Timber.Forest.i(
                     "syncControllerParameters time check for: %s. Now: %s.  LastScanned %s Adjusted lastScanned %s On Thread: %s",
                     coolerName,
                     uploader.currentTimeMillis(),
@@ -74,7 +74,7 @@ class ScstTrackImpl : AbstractTrack, Scst_Track, D3.c_2.b_2 {
                     }
 
                     for (setting in list) {
-                        x4.a_2.a.j(
+                        timber.log.Timber.Forest.i(
                             "PARAMS Reading %s %s.  On Thread: %s",
                             coolerName,
                             setting,
@@ -92,7 +92,7 @@ class ScstTrackImpl : AbstractTrack, Scst_Track, D3.c_2.b_2 {
                             if (urgent) -1 else 0,
                             object : ScstCallback<Void?> {
                                 override fun onSuccess(unused: Void?) {
-                                    x4.a_2.a.j(
+                                    timber.log.Timber.Forest.i(
                                         "Sent command to Update Controller Parameter for %s. On Thread: %s",
                                         coolerName,
                                         ThreadInfo.describeThread()
@@ -101,7 +101,7 @@ class ScstTrackImpl : AbstractTrack, Scst_Track, D3.c_2.b_2 {
                                 }
 
                                 override fun onFailure(e: Exception) {
-                                    x4.a_2.a.d(e)
+                                    timber.log.Timber.Forest.e(e)
                                     onOutletUpdated(coolerEntity)
                                 }
 
@@ -109,7 +109,7 @@ class ScstTrackImpl : AbstractTrack, Scst_Track, D3.c_2.b_2 {
                             }
                         )
                     } catch (e: ScstException2) {
-                        x4.a_2.a.d(e)
+                        timber.log.Timber.Forest.e(e)
                         val reloaded = settingsRepository.findByKeyRaw(coolerName)
                         if (reloaded != null) {
                             onOutletUpdated(reloaded)

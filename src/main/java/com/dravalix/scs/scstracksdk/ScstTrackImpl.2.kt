@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import app.access.AppAccessProvider
 import app.access.LookupUseCase
 import app.access.SetCoolerOutletUseCase
@@ -101,7 +101,7 @@ internal class ScstTrackImpl(
 
     // Built with this class as its listener and a Handler on the main looper.
     private val snapshotChange: SoftAlarmCondition = SoftAlarmCondition(this, Handler(Looper.getMainLooper()))
-    private val bundleSlots: w_2 = w_2()
+    private val bundleSlots: MutableLiveData = MutableLiveData()
     private val stateBus: MutableMap<String, Scst_Cooler> = HashMap()
     // Backed by a ConcurrentHashMap so listeners can be added or removed while putTime or
     // putExpanded iterates over them.

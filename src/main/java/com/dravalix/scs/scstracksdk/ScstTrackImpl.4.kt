@@ -5,7 +5,7 @@ import kotlin.math.min
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import x4.a_2
+import timber.log.Timber
 
 class ScstTrackImpl(
 ) : ScstTrackBase(), Scst_Track, c_2.b_2 {
@@ -42,7 +42,7 @@ class ScstTrackImpl(
                 is Result.Success -> res.value
                 is Result.Failure -> {
                     // A failed command yields an empty map, so the result is an empty list.
-                    a_2.a.b(res.throwable)
+                    Timber.Forest.w(res.throwable)
                     mapOf()
                 }
             }
@@ -68,7 +68,7 @@ class ScstTrackImpl(
             is Result.Success -> deferredRelatedInfoListResult.value
             is Result.Failure -> {
                 // A failed lookup leaves toggleTemp and offset at 0.0.
-                a_2.a.b(deferredRelatedInfoListResult.throwable)
+                Timber.Forest.w(deferredRelatedInfoListResult.throwable)
                 emptyList()
             }
         }

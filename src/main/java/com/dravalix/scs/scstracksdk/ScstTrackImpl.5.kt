@@ -2,14 +2,14 @@ package com.dravalix.scs.scstracksdk
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import cooler.CoolerHost
 import org.json.JSONArray
 import org.json.JSONException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.AppLog
 import usecase.CloudUseCase
 
 /**
@@ -19,7 +19,7 @@ import usecase.CloudUseCase
 class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, CoolerHost.CoolerEventListener {
 
     private val coolerHost: CoolerHost
-    private val assignedCoolers: w_2<Any?>
+    private val assignedCoolers: MutableLiveData<Any?>
     private val trackedCoolers: Set<*>
     private val pendingCoolers: Set<*>
 
@@ -37,7 +37,7 @@ class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, Cooler
 
         val coolerName = event.getCoolerName()
 
-        Logger2.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.getEventType() ,ThreadUtils.describeThread())
+        AppLog.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.getEventType() ,ThreadUtils.describeThread())
 
         // Hop to the main thread so the dispatcher always runs there. The log line above records
         // the thread the event arrived on.
@@ -141,7 +141,7 @@ class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, Cooler
         withContext(Dispatchers.IO) {
             var modelRegex: String = ""
 
-            Logger2.log("CLAIM: updateUnclaimedCoolerIdentifiers.  On Thread: %s", ThreadUtils.describeThread())
+            AppLog.log("CLAIM: updateUnclaimedCoolerIdentifiers.  On Thread: %s", ThreadUtils.describeThread())
 
             val modelResult = syosRepository.getCoolerByAddress(coolerIdentifiers.getModel())
             val cooler = if (modelResult is Result.Success) modelResult.value else null
@@ -153,7 +153,7 @@ class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, Cooler
                 is Result.Success -> { resultData.value
                 }
                 is Result.Failure -> {
-                    Logger2.logFailure(resultData.throwable)
+                    AppLog.error(resultData.throwable)
                     emptyList() }
         }} else emptyList()
 
@@ -176,7 +176,7 @@ class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, Cooler
                     }
                 }
             } catch (e: JSONException) {
-                Logger2.logException(e)
+                AppLog.error(e)
             }
 
         }
@@ -189,7 +189,7 @@ class ScstTrackImpl internal constructor() : AbstractTrack(), Scst_Track, Cooler
 
 
     private fun notifyUnclaimedCoolerIdentifiersFailed(errorMessage: String) {
-        Logger2.log("CLAIM: updateUnclaimedCoolerIdentifiersFailed.  On Thread: %s",  ThreadUtils.describeThread())
+        AppLog.log("CLAIM: updateUnclaimedCoolerIdentifiersFailed.  On Thread: %s",  ThreadUtils.describeThread())
 
         for (listener in this.callbacks) {
             listener.onGetUnclaimedCoolerIdentifiersFailed(errorMessage)

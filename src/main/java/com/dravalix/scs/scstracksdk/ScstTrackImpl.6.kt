@@ -32,7 +32,7 @@ class ScstTrackImpl(
             )
         }
 
-        AppLog.logger.info("CLAIM: claimCooler: coolerName %s, localCoolerName %s, serialNumber %s, outletName, %s, coolerModel %s resetStats %s resetTNorm %s.  On Thread: %s", request.controllerId, request.localCoolerName, request.serialNumber, request.outletId, request.coolerModel, request.resetStats, request.resetTNormValue, ThreadInfo.describeThread())
+        AppLog.info("CLAIM: claimCooler: coolerName %s, localCoolerName %s, serialNumber %s, outletName, %s, coolerModel %s resetStats %s resetTNorm %s.  On Thread: %s", request.controllerId, request.localCoolerName, request.serialNumber, request.outletId, request.coolerModel, request.resetStats, request.resetTNormValue, ThreadInfo.describeThread())
 
         // Asset registration, and the optional statistics reset, run only when this flag is set.
         var needSync = request.coolerIdUpdated
@@ -140,7 +140,7 @@ class ScstTrackImpl(
                 is Result.Failure -> {
                     // A failed lookup is only logged. No setting is written, and the claim goes
                     // on.
-                    AppLog.logger.error(modelResult.throwable)
+                    AppLog.error(modelResult.throwable)
                     listOf()
                 }
             }
@@ -167,7 +167,7 @@ class ScstTrackImpl(
             val infos: List<RelatedInfoEntity> = when (modelResult) {
                 is Result.Success -> modelResult.value
                 is Result.Failure -> {
-                    AppLog.logger.error(modelResult.throwable)
+                    AppLog.error(modelResult.throwable)
                     listOf()
                 }
             }

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Patterns
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.w_2
+import androidx.lifecycle.MutableLiveData
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
 import core.ActivationResultReceiver
@@ -53,7 +53,7 @@ class ScstTrackImpl(
      * Sets ignore a listener registered twice, so each is notified once.
      */
     private val syncFcmTokenListeners = mutableSetOf<Scst_OnSyncFcmTokenListener>()
-    private val _availableCoolers = w_2<List<Cooler>>()
+    private val _availableCoolers = MutableLiveData<List<Cooler>>()
 
     private val togglePushListeners = mutableSetOf<Scst_OnTogglePushNotificationSupportedListener>()
 
@@ -182,14 +182,14 @@ class ScstTrackImpl(
         // Blocks the calling thread until deleteCooler2 finishes on the IO dispatcher; calling
         // this from the main thread stalls the UI for that time.
         return runBlocking {
-            x4.a_2.a.j("deleteCooler called and now blocking on Thread: %s", ThreadInfo.describeThread() )
+            timber.log.Timber.Forest.i("deleteCooler called and now blocking on Thread: %s", ThreadInfo.describeThread() )
             lateinit var response : TrackResponseImpl
 
             // The join guarantees the lateinit response is assigned before it is read below.
             launch(Dispatchers.IO){
                 response = deleteCooler2(coolerName)
             }.join()
-            x4.a_2.a.j("deleteCooler - about to return.  On Thread: %s", ThreadInfo.describeThread() )
+            timber.log.Timber.Forest.i("deleteCooler - about to return.  On Thread: %s", ThreadInfo.describeThread() )
             response
         }
     }
@@ -295,7 +295,7 @@ class ScstTrackImpl(
 
     override fun getAlarmHistory(coolerName: String): List<Any> {
         return runBlocking {
-            x4.a_2.a.j("getAlarmHistory called and now blocking on Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("getAlarmHistory called and now blocking on Thread: %s", ThreadInfo.describeThread())
 
             // fetchAlarmHistory fills this list; the join below ensures it is complete before it
             // is returned, blocking the caller meanwhile.
@@ -303,7 +303,7 @@ class ScstTrackImpl(
             launch(Dispatchers.IO) {
                 fetchAlarmHistory(coolerName, returnList)
             }.join()
-            x4.a_2.a.j("getAlarmHistory - about to return.  On Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("getAlarmHistory - about to return.  On Thread: %s", ThreadInfo.describeThread())
             returnList
         }
     }

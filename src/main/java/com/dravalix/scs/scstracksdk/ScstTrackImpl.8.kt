@@ -34,7 +34,7 @@ class ScstTrackImpl : AbstractTrack(), Scst_Track, ConnectionManager.CoolerEvent
             is Result.Failure -> {
                 // A failed fetch is logged and treated as an empty list, so callers get no modes
                 // rather than an error.
-                AppLog.instance.logThrowable(response.throwable)
+                AppLog.error(response.throwable)
                 emptyList()
             }
         }
@@ -53,7 +53,7 @@ class ScstTrackImpl : AbstractTrack(), Scst_Track, ConnectionManager.CoolerEvent
     }
 
     override fun getCooler(coolerName: String) = runBlocking {
-        AppLog.instance.logMessage("getCooler on " + ThreadInfo.instance.describeThread())
+        AppLog.info("getCooler on " + ThreadInfo.instance.describeThread())
         // An invalid name throws error 16 instead of returning a response; the same rule applies
         // in the other name-checked methods.
         if (isCoolerNameValid(coolerName)) {
@@ -143,7 +143,7 @@ class ScstTrackImpl : AbstractTrack(), Scst_Track, ConnectionManager.CoolerEvent
 
         val coolerEntityList = getSettingsRepository().loadAllPending()
 
-        AppLog.instance.logFormatted("About to call mapCoolerEntities on Thread %s", ThreadInfo.instance.describeThread())
+        AppLog.info("About to call mapCoolerEntities on Thread %s", ThreadInfo.instance.describeThread())
 
         return@runBlocking itemListFetcher(coolerEntityList)
     }

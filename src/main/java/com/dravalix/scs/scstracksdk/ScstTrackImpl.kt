@@ -74,7 +74,7 @@ internal class ScstTrackImpl(
             )) {
                 is Result.Success -> result.value
                 is Result.Failure -> {
-                    AppLog.e(result.throwable)
+                    AppLog.error(result.throwable)
                     emptyMap()
                 }
             }
@@ -99,7 +99,7 @@ internal class ScstTrackImpl(
                         }
                         /* Read-only registers are not written */
                         if (command != null && register.access != "r") {
-                            AppLog.d("REGISTERS. " + register.name + " " + register.value + " Rounded: "
+                            AppLog.debug("REGISTERS. " + register.name + " " + register.value + " Rounded: "
                                     + register.value.toDouble().roundToInt() + "  On Thread: %s", ThreadInfo.instance.describeThread())
                             // The stored value is rounded to the nearest whole number before
                             // queueing, e.g. 2.5 becomes 3 and 2.4 becomes 2.
@@ -117,12 +117,12 @@ internal class ScstTrackImpl(
                         } else {
                             // Read-only registers also land here, not only registers without a
                             // matching command.
-                            AppLog.i("SOFT_MODE: scsCommandsForCooler NULL for cooler %s soft mode: %s. On Thread: %s",
+                            AppLog.info("SOFT_MODE: scsCommandsForCooler NULL for cooler %s soft mode: %s. On Thread: %s",
                                 name, softMode, ThreadInfo.instance.describeThread())
                         }
                     }
                 }
-                AppLog.i("SOFT_MODE: Set cooler soft mode %s mode: %s. On Thread: %s", name, softMode, ThreadInfo.instance.describeThread())
+                AppLog.info("SOFT_MODE: Set cooler soft mode %s mode: %s. On Thread: %s", name, softMode, ThreadInfo.instance.describeThread())
             }
         }
 
@@ -172,11 +172,11 @@ internal class ScstTrackImpl(
     suspend fun getAlarmHistory(name: String): List<AlarmHistoryItem> {
         val history = mutableListOf<AlarmHistoryItem>()
         withContext(Dispatchers.IO) {
-            AppLog.i("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
+            AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
             for (alarm in alarmRepository.findHistory(coolerRepository.findIdByName(name))) {
                 history.add(AlarmHistoryItem(alarm.code, alarm.time))
             }
-            AppLog.i("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
+            AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         }
         return history
     }

@@ -16,7 +16,6 @@ import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import databinding.ScstActivationBinding
 import logging.AppLog
-
 @Keep
 class Scst_ActivationActivity : AppCompatActivity() {
 
@@ -127,7 +126,7 @@ class Scst_ActivationActivity : AppCompatActivity() {
         setContentView(binding?.root)
 
         setSupportActionBar(binding?.toolbar)
-        AppLog.instance.info("activationOnCreate")
+        AppLog.info("activationOnCreate")
 
         // Without extras these stay null and are passed to ActivationTask as they are. With no
         // receiver, the result is never delivered.

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 import S3.n_2;
 
 import androidx.annotation.Keep;
@@ -141,7 +141,7 @@ public interface Scst_Track
      * @throws ScstException2 If the SDK was unable to retrieve the cooler
      */
     Object claimCooler(Scst_ClaimControllerRequest request,
-                       d_2 continuation) throws ScstException2;
+                       Continuation continuation) throws ScstException2;
 
     /**
      * Begins creation of a new account in the cloud system.  Required are the first and

@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk;
 
 import androidx.annotation.Keep;
 
-import c4.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.EnumSet;
 import java.util.HashMap;

@@ -15,7 +15,7 @@ public final class SessionProvider {
     }
 
     public final void setComponent(ActiveSession component) {
-        c4.B_2.g(component, "trackComponent");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(component, "trackComponent");
         this.component = component;
     }
 }

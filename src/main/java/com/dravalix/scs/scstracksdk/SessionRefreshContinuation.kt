@@ -3,7 +3,6 @@ package com.dravalix.scs.scstracksdk
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import logging.AppLog
-
 internal suspend fun ScstTrackImpl.sessionRefresh(
     cooler: CoolerEntity,
     keyRaw: String,
@@ -32,7 +31,7 @@ internal suspend fun ScstTrackImpl.sessionRefresh(
                     scsException: ScsException
                 ) {
                     // Errors are only logged, and the callback is never invoked.
-                    AppLog.d(scsException)
+                    AppLog.debug(scsException)
                 }
             })
         } catch (_: ScstException2) {

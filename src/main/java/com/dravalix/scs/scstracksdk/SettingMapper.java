@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk;
 
 import java.util.Calendar;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingMapper {
    public static final SettingMapper INSTANCE = new SettingMapper();
@@ -17,8 +17,8 @@ public final class SettingMapper {
     */
    public final Scst_Settings createSetting(Scst_SettingTypes settingId, MultiBottlerSettingsRepository settings, long time) {
       try {
-         B_2.g(settingId, "settingId");
-         B_2.g(settings, "settings");
+         Intrinsics.checkNotNullParameter(settingId, "settingId");
+         Intrinsics.checkNotNullParameter(settings, "settings");
          // Calendar.getInstance uses the default time zone, so the scan-window bounds below are
          // local wall-clock times on the day of time.
          Calendar calendar = Calendar.getInstance();

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -119,25 +119,25 @@ public final class SoftModeDao extends TrackRepository {
      * false runs the query outside a transaction.
      */
     @Override
-    public Object loadCoolerData(d_2 $completion) {
+    public Object loadCoolerData(Continuation $completion) {
         final String _sql = "SELECT * FROM soft_mode";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final CancellationSignal _cancellationSignal = V0.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<? extends SoftMode>>() {
             @Override
             public List<SoftMode> call() throws Exception {
-                final Cursor _cursor = V0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfObjectId = V0.a_2.e(_cursor, "object_id");
-                    final int _cursorIndexOfSoftModeId = V0.a_2.e(_cursor, "soft_mode_name");
-                    final int _cursorIndexOfDisplayName = V0.a_2.e(_cursor, "display_name");
-                    final int _cursorIndexOfDescription = V0.a_2.e(_cursor, "description");
-                    final int _cursorIndexOfImageName = V0.a_2.e(_cursor, "image_name");
-                    final int _cursorIndexOfSoftModeType = V0.a_2.e(_cursor, "soft_mode_type");
-                    final int _cursorIndexOfDisplayOrder = V0.a_2.e(_cursor, "display_order");
-                    final int _cursorIndexOfUpdatedUtc = V0.a_2.e(_cursor, "updated_utc");
-                    final int _cursorIndexOfModels = V0.a_2.e(_cursor, "model_ids");
-                    final int _cursorIndexOfRelatedSoftModes = V0.a_2.e(_cursor, "related");
+                    final int _cursorIndexOfObjectId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
+                    final int _cursorIndexOfSoftModeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "soft_mode_name");
+                    final int _cursorIndexOfDisplayName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
+                    final int _cursorIndexOfDescription = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+                    final int _cursorIndexOfImageName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "image_name");
+                    final int _cursorIndexOfSoftModeType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "soft_mode_type");
+                    final int _cursorIndexOfDisplayOrder = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "display_order");
+                    final int _cursorIndexOfUpdatedUtc = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updated_utc");
+                    final int _cursorIndexOfModels = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "model_ids");
+                    final int _cursorIndexOfRelatedSoftModes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "related");
                     // Sized to the row count so the list does not grow while it fills.
                     final List<SoftMode> _result = new ArrayList<SoftMode>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
@@ -215,7 +215,7 @@ public final class SoftModeDao extends TrackRepository {
      * stored. Returns the row IDs in list order.
      */
     @Override
-    public Object saveCoolerData(final List list, d_2 $completion) {
+    public Object saveCoolerData(final List list, Continuation $completion) {
         // Passing true runs the callable inside a transaction. Writes here pass true and reads
         // pass false.
         return CoroutinesRoom.execute(__db, true, new Callable<long[]>() {
@@ -240,7 +240,7 @@ public final class SoftModeDao extends TrackRepository {
      * NULL, and "= NULL" matches no row, so the count is 0.
      */
     @Override
-    public Object deleteByKey(final String key, d_2 $completion) {
+    public Object deleteByKey(final String key, Continuation $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -270,7 +270,7 @@ public final class SoftModeDao extends TrackRepository {
      * Deletes every row of soft_mode and returns the number removed, which is 0 on an empty table.
      */
     @Override
-    public Object clearAll(d_2 $completion) {
+    public Object clearAll(Continuation $completion) {
         return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
@@ -293,14 +293,14 @@ public final class SoftModeDao extends TrackRepository {
      * over zero rows still yields one row holding NULL. Rows stamped 100 and 250 give 250.
      */
     @Override
-    public Object syncPending(d_2 $completion) {
+    public Object syncPending(Continuation $completion) {
         final String _sql = "SELECT MAX(updated_utc) FROM soft_mode";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        final CancellationSignal _cancellationSignal = V0.b_2.a();
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = V0.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final Long _result;
                     if (_cursor.moveToFirst()) {

@@ -1,26 +1,26 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
 public interface SoftModeDao2 extends RepositoryMarker {
-    Object deleteAll(d_2 continuation);
+    Object deleteAll(Continuation continuation);
 
-    Object deleteByObjectId(String objectId, d_2 continuation);
+    Object deleteByObjectId(String objectId, Continuation continuation);
 
-    Object findBySoftModeId(String softModeId, d_2 continuation);
+    Object findBySoftModeId(String softModeId, Continuation continuation);
 
-    Object getAllSoftModes(d_2 continuation);
+    Object getAllSoftModes(Continuation continuation);
 
-    Object getLastUpdatedUtc(d_2 continuation);
+    Object getLastUpdatedUtc(Continuation continuation);
 
-    Object getSoftModeCount(d_2 continuation);
+    Object getSoftModeCount(Continuation continuation);
 
-    Object getSoftModeTypes(d_2 continuation);
+    Object getSoftModeTypes(Continuation continuation);
 
     /**
      * The list is raw, so element types are not checked at compile time.
      */
-    Object insertAll(List list, d_2 continuation);
+    Object insertAll(List list, Continuation continuation);
 }

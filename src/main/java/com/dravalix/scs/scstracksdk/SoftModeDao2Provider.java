@@ -1,17 +1,17 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class SoftModeDao2Provider implements R3.a_2 {
-    private final R3.a_2 eventsDbProvider;
+public final class SoftModeDao2Provider implements javax.inject.Provider {
+    private final javax.inject.Provider eventsDbProvider;
     private final ActiveSession.TrackModule module;
 
-    public SoftModeDao2Provider(ActiveSession.TrackModule module, R3.a_2 eventsDbProvider) {
+    public SoftModeDao2Provider(ActiveSession.TrackModule module, javax.inject.Provider eventsDbProvider) {
         this.module = module;
         this.eventsDbProvider = eventsDbProvider;
     }
 
-    public static SoftModeDao2Provider create(ActiveSession.TrackModule trackModule, R3.a_2 eventsDbProvider) {
+    public static SoftModeDao2Provider create(ActiveSession.TrackModule trackModule, javax.inject.Provider eventsDbProvider) {
         return new SoftModeDao2Provider(trackModule, eventsDbProvider);
     }
 
@@ -19,7 +19,7 @@ public final class SoftModeDao2Provider implements R3.a_2 {
      * The module builds the soft-mode data source from the events database passed in.
      */
     public static SoftModeDao2 provideSoftModeDao(ActiveSession.TrackModule trackModule, EventsDB eventsDB) {
-        return (SoftModeDao2) d_2.d(trackModule.createSoftModeDataSource(eventsDB));
+        return (SoftModeDao2) Preconditions.checkNotNullFromProvides(trackModule.createSoftModeDataSource(eventsDB));
     }
 
     @Override

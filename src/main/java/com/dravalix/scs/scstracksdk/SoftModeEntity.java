@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import j$.time.LocalDateTime;
+import java.time.LocalDateTime;
 
 import java.util.List;
 
@@ -36,15 +36,15 @@ public final class SoftModeEntity implements Comparable<SoftModeEntity> {
         List models,
         List relatedSoftModes) {
 
-        c4.B_2.g(objectId, "objectId");
-        c4.B_2.g(softModeId, "softModeId");
-        c4.B_2.g(displayName, "displayName");
-        c4.B_2.g(description, "description");
-        c4.B_2.g(imageName, "imageName");
-        c4.B_2.g(softModeType, "softModeType");
-        c4.B_2.g(updatedUtc, "updatedUtc");
-        c4.B_2.g(models, "models");
-        c4.B_2.g(relatedSoftModes, "relatedSoftModes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(objectId, "objectId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(softModeId, "softModeId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "displayName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(description, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageName, "imageName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(softModeType, "softModeType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(updatedUtc, "updatedUtc");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(models, "models");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(relatedSoftModes, "relatedSoftModes");
 
         this.objectId = objectId;
         this.softModeId = softModeId;
@@ -59,9 +59,9 @@ public final class SoftModeEntity implements Comparable<SoftModeEntity> {
     }
 
     public int compareSoftModeId(SoftModeEntity softModeEntity) {
-        c4.B_2.g(softModeEntity, "other");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(softModeEntity, "other");
         // Only the two softModeId values take part in the comparison.
-        return T3.a_2.d(softModeId, softModeEntity.softModeId);
+        return kotlin.comparisons.ComparisonsKt.compareValues(softModeId, softModeEntity.softModeId);
     }
 
     public String getSoftModeId() {
@@ -129,35 +129,35 @@ public final class SoftModeEntity implements Comparable<SoftModeEntity> {
             return false;
         }
         SoftModeEntity softModeEntity = (SoftModeEntity) obj;
-        if (!c4.B_2.c(this.objectId, softModeEntity.objectId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.objectId, softModeEntity.objectId)) {
             return false;
         }
-        if (!c4.B_2.c(this.softModeId, softModeEntity.softModeId)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.softModeId, softModeEntity.softModeId)) {
             return false;
         }
-        if (!c4.B_2.c(this.displayName, softModeEntity.displayName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, softModeEntity.displayName)) {
             return false;
         }
-        if (!c4.B_2.c(this.description, softModeEntity.description)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.description, softModeEntity.description)) {
             return false;
         }
-        if (!c4.B_2.c(this.imageName, softModeEntity.imageName)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.imageName, softModeEntity.imageName)) {
             return false;
         }
-        if (!c4.B_2.c(this.softModeType, softModeEntity.softModeType)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.softModeType, softModeEntity.softModeType)) {
             return false;
         }
         if (this.displayOrder != softModeEntity.displayOrder) {
             return false;
         }
         // LocalDateTime equality compares the date and time fields only.
-        if (!c4.B_2.c(this.updatedUtc, softModeEntity.updatedUtc)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.updatedUtc, softModeEntity.updatedUtc)) {
             return false;
         }
-        if (!c4.B_2.c(this.models, softModeEntity.models)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.models, softModeEntity.models)) {
             return false;
         }
-        if (!c4.B_2.c(this.relatedSoftModes, softModeEntity.relatedSoftModes)) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.relatedSoftModes, softModeEntity.relatedSoftModes)) {
             return false;
         }
         return true;

@@ -1,7 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
 import logging.AppLog
-
 internal suspend fun ScstTrackImpl.softModeFetch(
     cooler: SoftModeEntity,
     userId: String,
@@ -13,7 +12,7 @@ internal suspend fun ScstTrackImpl.softModeFetch(
         is Result.Success -> result.value as List<SoftMode2Entity>
         is Result.Failure -> {
             val throwable = result.throwable
-            AppLog.logError(throwable)
+            AppLog.error(throwable)
             // After logging, a failure looks the same as having no soft modes.
             emptyList()
         }

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
 import java.util.List;
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for one soft mode. Equality covers every field, including the selected and
@@ -20,12 +20,12 @@ public final class SoftModeImpl implements Scst_SoftMode {
     private final boolean controllerUpdatePending;
 
     public SoftModeImpl(String softModeId, String softModeType, String softModeName, String softModeDescription, String softModeImageName, int softModeDisplayOrder, List relatedSoftModes, boolean selected, boolean controllerUpdatePending) {
-        B_2.g(softModeId, "softModeId");
-        B_2.g(softModeType, "softModeType");
-        B_2.g(softModeName, "softModeName");
-        B_2.g(softModeDescription, "softModeDescription");
-        B_2.g(softModeImageName, "softModeImageName");
-        B_2.g(relatedSoftModes, "relatedSoftModes");
+        Intrinsics.checkNotNullParameter(softModeId, "softModeId");
+        Intrinsics.checkNotNullParameter(softModeType, "softModeType");
+        Intrinsics.checkNotNullParameter(softModeName, "softModeName");
+        Intrinsics.checkNotNullParameter(softModeDescription, "softModeDescription");
+        Intrinsics.checkNotNullParameter(softModeImageName, "softModeImageName");
+        Intrinsics.checkNotNullParameter(relatedSoftModes, "relatedSoftModes");
         this.softModeId = softModeId;
         this.softModeType = softModeType;
         this.softModeName = softModeName;
@@ -94,25 +94,25 @@ public final class SoftModeImpl implements Scst_SoftMode {
             return false;
         }
         SoftModeImpl that = (SoftModeImpl) other;
-        if (!B_2.c(this.softModeId, that.softModeId)) {
+        if (!Intrinsics.areEqual(this.softModeId, that.softModeId)) {
             return false;
         }
-        if (!B_2.c(this.softModeType, that.softModeType)) {
+        if (!Intrinsics.areEqual(this.softModeType, that.softModeType)) {
             return false;
         }
-        if (!B_2.c(this.softModeName, that.softModeName)) {
+        if (!Intrinsics.areEqual(this.softModeName, that.softModeName)) {
             return false;
         }
-        if (!B_2.c(this.softModeDescription, that.softModeDescription)) {
+        if (!Intrinsics.areEqual(this.softModeDescription, that.softModeDescription)) {
             return false;
         }
-        if (!B_2.c(this.softModeImageName, that.softModeImageName)) {
+        if (!Intrinsics.areEqual(this.softModeImageName, that.softModeImageName)) {
             return false;
         }
         if (this.softModeDisplayOrder != that.softModeDisplayOrder) {
             return false;
         }
-        if (!B_2.c(this.relatedSoftModes, that.relatedSoftModes)) {
+        if (!Intrinsics.areEqual(this.relatedSoftModes, that.relatedSoftModes)) {
             return false;
         }
         if (this.selected != that.selected) {

@@ -20,11 +20,11 @@ public final class SoftModeInfo {
     private String relatedSoftModes;
 
     public SoftModeInfo(String objectId, String softModeId, String displayName, String description, String imageName, String softModeType, int displayOrder, long updatedUtc, String models, String relatedSoftModes) {
-        c4.B_2.g(objectId, "objectId");
-        c4.B_2.g(softModeId, "softModeId");
-        c4.B_2.g(softModeType, "softModeType");
-        c4.B_2.g(models, "models");
-        c4.B_2.g(relatedSoftModes, "relatedSoftModes");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(objectId, "objectId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(softModeId, "softModeId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(softModeType, "softModeType");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(models, "models");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(relatedSoftModes, "relatedSoftModes");
         this.objectId = objectId;
         this.softModeId = softModeId;
         // displayName, description and imageName are stored without passing through B_2.g, unlike

@@ -63,7 +63,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
                     add(jsonArray.getString(i))
                 }
             } catch (e: JSONException) {
-                AppLog.d(e)
+                AppLog.debug(e)
             }
         }
 
@@ -74,7 +74,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
                     add(jsonArray.getString(i))
                 }
             } catch (e: JSONException) {
-                AppLog.d(e)
+                AppLog.debug(e)
             }
         }
 

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-import R3.a_2;
+import javax.inject.Provider;
 import di.ComponentHolder;
 import app.access.AppAccessProvider;
 
@@ -10,19 +10,19 @@ import app.access.AppAccessProvider;
  * Builds an AppAccessProvider from componentFactory and nine injected providers. Each get call
  * pulls fresh values from every provider and asks the factory again.
  */
-public final class SoftModeServiceProvider implements a_2 {
+public final class SoftModeServiceProvider implements Provider {
     private final ComponentHolder componentFactory;
-    private final a_2 firstProvider;
-    private final a_2 secondProvider;
-    private final a_2 thirdProvider;
-    private final a_2 fourthProvider;
-    private final a_2 fifthProvider;
-    private final a_2 sixthProvider;
-    private final a_2 seventhProvider;
-    private final a_2 eighthProvider;
-    private final a_2 ninthProvider;
+    private final Provider firstProvider;
+    private final Provider secondProvider;
+    private final Provider thirdProvider;
+    private final Provider fourthProvider;
+    private final Provider fifthProvider;
+    private final Provider sixthProvider;
+    private final Provider seventhProvider;
+    private final Provider eighthProvider;
+    private final Provider ninthProvider;
 
-    public SoftModeServiceProvider(ComponentHolder componentFactory, a_2 firstProvider, a_2 secondProvider, a_2 thirdProvider, a_2 fourthProvider, a_2 fifthProvider, a_2 sixthProvider, a_2 seventhProvider, a_2 eighthProvider, a_2 ninthProvider) {
+    public SoftModeServiceProvider(ComponentHolder componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
         this.componentFactory = componentFactory;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -44,7 +44,7 @@ public final class SoftModeServiceProvider implements a_2 {
         return createService(componentFactory, (MultiBottlerSettingsRepository) firstProvider.get(), (ScsDao) secondProvider.get(), (StatisticsStore) thirdProvider.get(), (ScsTrackRepository) fourthProvider.get(), (StoreHoursRepository) fifthProvider.get(), (CoolerDataSource) sixthProvider.get(), (ScsTrackApi) seventhProvider.get(), (CoolerDao) eighthProvider.get(), (ScanTimer) ninthProvider.get());
     }
 
-    public static SoftModeServiceProvider create(ComponentHolder componentFactory, a_2 firstProvider, a_2 secondProvider, a_2 thirdProvider, a_2 fourthProvider, a_2 fifthProvider, a_2 sixthProvider, a_2 seventhProvider, a_2 eighthProvider, a_2 ninthProvider) {
+    public static SoftModeServiceProvider create(ComponentHolder componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
         return new SoftModeServiceProvider(componentFactory, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, seventhProvider, eighthProvider, ninthProvider);
     }
 
@@ -53,6 +53,6 @@ public final class SoftModeServiceProvider implements a_2 {
      * here.
      */
     public static AppAccessProvider createService(ComponentHolder componentFactory, MultiBottlerSettingsRepository settingsRepository, ScsDao scsDao, StatisticsStore statisticsStore, ScsTrackRepository scsTrackRepository, StoreHoursRepository storeHoursRepository, CoolerDataSource dataSource, ScsTrackApi scsTrackApi, CoolerDao coolerDao, ScanTimer scanTimer) {
-        return (AppAccessProvider) d_2.d(componentFactory.provideAppAccessProvider(settingsRepository, scsDao, statisticsStore, scsTrackRepository, storeHoursRepository, dataSource, scsTrackApi, coolerDao, scanTimer));
+        return (AppAccessProvider) Preconditions.checkNotNullFromProvides(componentFactory.provideAppAccessProvider(settingsRepository, scsDao, statisticsStore, scsTrackRepository, storeHoursRepository, dataSource, scsTrackApi, coolerDao, scanTimer));
     }
 }

@@ -93,7 +93,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
       } catch (e: JSONException) {
         // malformed model ids are ignored
       } catch (e: Exception) {
-        AppLog.e(e)
+        AppLog.error(e)
       }
 
       // Sorted ascending by displayOrder through SoftModeComparator.
@@ -144,7 +144,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     } catch (e: JSONException) {
       // malformed model ids are ignored
     } catch (e: Exception) {
-      AppLog.e(e)
+      AppLog.error(e)
     }
 
     return Result.Success(value = returnValue)
@@ -187,7 +187,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     } catch (e: JSONException) {
       // malformed model ids are ignored
     } catch (e: Exception) {
-      AppLog.e(e)
+      AppLog.error(e)
     }
 
     // Success(null) means no soft mode with that id is linked to any of the given models.
@@ -207,7 +207,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
    */
   private suspend fun refreshLocalSoftModes(): Result<Int> {
     val softModes = ArrayList<HashMap<String, Any?>>()
-    AppLog.i("LOOKUP: refreshLocalSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
+    AppLog.info("LOOKUP: refreshLocalSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
 
     // Rows are cleared before the defaults are built. If the insert then fails, the store stays
     // empty and the Failure is returned.
@@ -395,7 +395,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
       }
-      AppLog.i("SoftModes updated: %s", smCount)
+      AppLog.info("SoftModes updated: %s", smCount)
       // softModes is never empty here, so listeners are always notified after a successful insert.
       if (softModes.isNotEmpty()) {
         (localDataStore as SoftModeDao2).notifySoftModesChanged()
@@ -417,7 +417,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
   private suspend fun refreshSoftModes(cs: CharArray, activationCode: String): Result<Int> {
     var returnValue = 0
 
-    AppLog.i("LOOKUP: refreshSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
+    AppLog.info("LOOKUP: refreshSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
     try {
       var response: List<HashMap<String, Any?>> = emptyList()
       // Pages until a page comes back shorter than defaultQueryLimit. Each pass re-reads the
@@ -450,7 +450,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           "[{\"name\": \"updatedAt\", \"type\": \"date\", \"value\": \"$tempDateAsString\", \"operator\": \"greaterThan\"}]"
         val t1 = System.currentTimeMillis()
         response = (remoteDataStore as EntityStore).fetchCloudInfo(message = inputMap) as List<HashMap<String, Any?>>
-        AppLog.i("getSoftMode ElapsedTime: %s", (System.currentTimeMillis() - t1))
+        AppLog.info("getSoftMode ElapsedTime: %s", (System.currentTimeMillis() - t1))
         var insertedCount: Int = 0
         if (response.isNotEmpty()) {
           val models: List<SoftModeEntity> = response.map { m -> toSoftMode(m) }
@@ -466,7 +466,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
         returnValue += insertedCount
-        AppLog.i("SoftModes updated: %s", returnValue)
+        AppLog.info("SoftModes updated: %s", returnValue)
       } while (response.size == defaultQueryLimit)
 
       /* delete obsolete soft modes from the local data store: */
@@ -534,13 +534,13 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
       }
-      AppLog.i("SoftModes deleted: %s", deletedCount.element)
+      AppLog.info("SoftModes deleted: %s", deletedCount.element)
     } catch (ex: ApiException) {
       val t1 = ex.message
       if ((t1 != null) && t1.contains(other = "Invalid function", ignoreCase = true)) {
-        AppLog.d(ex)
+        AppLog.debug(ex)
       } else {
-        AppLog.e(ex)
+        AppLog.error(ex)
       }
     }
     return Result.Success(value = deletedCount.element)
@@ -634,9 +634,9 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     // This match is case-sensitive. Messages containing "Invalid function" are logged at debug
     // level and all others as errors; the result is always a Failure.
     if ((t != null) && t.contains(other = "Invalid function", ignoreCase = false)) {
-      AppLog.d(ex)
+      AppLog.debug(ex)
     } else {
-      AppLog.e(ex)
+      AppLog.error(ex)
     }
     return Result.Failure(ex)
   }

@@ -1,10 +1,10 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import java.util.Set;
 
-public final class SoftModesProvider implements R3.a_2 {
+public final class SoftModesProvider implements javax.inject.Provider {
     private final TrackComponent.TrackModule dbProvider;
 
     public SoftModesProvider(TrackComponent.TrackModule trackModule) {
@@ -18,7 +18,7 @@ public final class SoftModesProvider implements R3.a_2 {
     public static Set provide(TrackComponent.TrackModule trackModule) {
         // Supplies the set from getEventsToRetain, cast to Set. Any other type fails with
         // ClassCastException.
-        return (Set) d_2.d(trackModule.getEventsToRetain());
+        return (Set) Preconditions.checkNotNullFromProvides(trackModule.getEventsToRetain());
     }
 
     @Override

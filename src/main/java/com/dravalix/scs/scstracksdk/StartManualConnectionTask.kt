@@ -1,8 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 import kotlinx.coroutines.launch
-import logging.Logger2
-
+import logging.AppLog
 internal class StartManualConnectionTask(private val s: AbstractTrack) {
 
     /**
@@ -10,7 +9,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
      * @return True if the manual connection was started, false otherwise.
      */
     suspend operator fun invoke(): Boolean {
-        Logger2.info(
+        AppLog.info(
             "startManualConnection on Thread %s",
             ThreadInfo.instance.describeThread()
         )
@@ -28,7 +27,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                 s.activation.holdoffScanUntilTime = 0
             }
             if (s.settingsRepo == null) {
-                Logger2.info(
+                AppLog.info(
                     "startManualConnection: Binder is null.  on Thread %s",
                     ThreadInfo.instance.describeThread()
                 )
@@ -38,7 +37,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                     StartTrackServiceJob(s)
                 }
             } else {
-                Logger2.info(
+                AppLog.info(
                     "startManualConnection: Binder is NOT null.  on Thread %s",
                     ThreadInfo.instance.describeThread()
                 )

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import app.log.AppLog
+import logging.AppLog
 import app.track.getMaxConnections
 import app.track.restartBluetoothScanning
 import app.track.scheduleNextScan
@@ -10,11 +10,11 @@ suspend fun StartupMonitorCoroutine(service: TrackService, reset: Boolean) {
     service.serviceEnabled = useBackgroundScan(service)
 
     service.setMaxConnections(getMaxConnections(service))
-    AppLog.logSink.log(
+    AppLog.log(
         "HOLDOFF: MonitorHoldOff: %s",
         service.settingsRepository.consecutiveMonitorConnectionHoldoff
     )
-    AppLog.logSink.log(
+    AppLog.log(
         "HOLDOFF: ControllerHoldOff: %s",
         service.settingsRepository.consecutiveCoolerConnectionHoldoff
     )

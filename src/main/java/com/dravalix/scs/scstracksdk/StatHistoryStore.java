@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,17 +9,17 @@ import java.util.List;
  * result.
  */
 public interface StatHistoryStore extends RepositoryMarker {
-   Object deleteStatHistoryBefore(long timestamp, d_2 continuation);
+   Object deleteStatHistoryBefore(long timestamp, Continuation continuation);
 
-   Object deleteVisitsByController(String cooler, String type, d_2 continuation);
+   Object deleteVisitsByController(String cooler, String type, Continuation continuation);
 
-   Object getStatHistoryForCooler(String cooler, d_2 continuation);
+   Object getStatHistoryForCooler(String cooler, Continuation continuation);
 
-   Object getStatHistoryLatestTimes(String cooler, d_2 continuation);
+   Object getStatHistoryLatestTimes(String cooler, Continuation continuation);
 
-   Object getStatHistoryRange(String cooler, String type, long start, long end, d_2 continuation);
+   Object getStatHistoryRange(String cooler, String type, long start, long end, Continuation continuation);
 
-   Object getStatHistorySince(String cooler, String type, d_2 continuation);
+   Object getStatHistorySince(String cooler, String type, Continuation continuation);
 
-   Object insertStatHistory(List items, d_2 continuation);
+   Object insertStatHistory(List items, Continuation continuation);
 }

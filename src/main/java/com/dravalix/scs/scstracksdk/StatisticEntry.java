@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -64,7 +64,7 @@ public final class StatisticEntry {
         // Double.compare treats NaN as equal to NaN and 0.0 as different from -0.0, which matches
         // Double.hashCode below.
         if (Double.compare(reportingValue, that.reportingValue) != 0) return false;
-        if (!B_2.c(itemType, that.itemType)) return false;
+        if (!Intrinsics.areEqual(itemType, that.itemType)) return false;
         if (controllerTimeValue != that.controllerTimeValue) return false;
         return true;
     }

@@ -5,7 +5,6 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
-
 /**
  * Receives the store hours read from a cooler, submits them for that cooler and then
  * processes the given text.
@@ -43,6 +42,6 @@ internal class StoreHoursCallback(
         e: ScsException
     ) {
         // Errors are only logged, so processText is never processed for this cooler.
-        AppLog.d(e)
+        AppLog.debug(e)
     }
 }

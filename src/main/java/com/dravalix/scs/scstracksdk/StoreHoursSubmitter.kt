@@ -4,14 +4,13 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequest
 import logging.AppLog
-
 internal fun storeHoursSubmitter(
     coolerName: String,
     coolerToUse: SCSCooler?,
     hoursRequestToSubmit: SCSReadStoreHoursRequest
 ) {
     try {
-        AppLog.sink.debug(
+        AppLog.debug(
             "About to submit read store hours request to: %s. On Thread: %s",
             coolerName,
             ThreadInfo.instance.describeThread()
@@ -20,6 +19,6 @@ internal fun storeHoursSubmitter(
         // anything else propagates.
         coolerToUse?.submitRequest(hoursRequestToSubmit)
     } catch (e: ScsException) {
-        AppLog.sink.error(e)
+        AppLog.error(e)
     }
 }

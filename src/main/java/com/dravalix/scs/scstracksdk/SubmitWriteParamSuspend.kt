@@ -4,7 +4,6 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSWriteParameterRequestBuilder
 import logging.AppLog
-
   /**
    * Submits one prebuilt write request. count is used only to pick the param for the log text. It
    * must be in 0 until params.size, because only ScsException is caught here.

@@ -4,7 +4,6 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSWriteStoreHoursRequestBuilder
 import logging.AppLog
-
 internal suspend fun submitWriteStoreHours(
     coolerEntity: CoolerEntity,
     scsCooler: SCSCooler?,

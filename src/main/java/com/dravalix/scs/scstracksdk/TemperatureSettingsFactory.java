@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
  * Provider that asks the component for a settings store on every get(). Nothing is cached at this
  * level.
  */
-public final class TemperatureSettingsFactory implements R3.a_2 {
+public final class TemperatureSettingsFactory implements javax.inject.Provider {
     private final ActiveSession.ComponentHolder component;
 
     public TemperatureSettingsFactory(ActiveSession.ComponentHolder component) {

@@ -1,9 +1,9 @@
 package com.dravalix.scs.scstracksdk;
 
-import j$.time.LocalDateTime;
-import j$.time.OffsetDateTime;
-import j$.time.ZoneOffset;
-import j$.util.DesugarTimeZone;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.util.DesugarTimeZone;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -33,7 +33,6 @@ import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadRemoteParameterUpdateWorker
 
 import logging.AppLog
-
 import host.CoolerHost
 
 import app.access.AppAccessProvider
@@ -177,9 +176,9 @@ interface TrackComponent {
                 if (e.errorCode == 0) {
                     // Error code 0 gets a plain message instead of a stack trace. The exception is
                     // still rethrown below.
-                    AppLog.logMessage("Signing certificate not approved.  Once fixed, do a full uninstall/reinstall")
+                    AppLog.info("Signing certificate not approved.  Once fixed, do a full uninstall/reinstall")
                 } else {
-                    AppLog.logException(e)
+                    AppLog.error(e)
                 }
                 // Both branches rethrow, so the caller never receives a communication object when
                 // creation fails. Any graph that depends on it fails to build as well.

@@ -1,34 +1,34 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 import com.dravalix.scs.scstracksdk.TrackModule;
 
 /**
  * Each get asks the three providers again and builds a new StatisticsStore through the module;
  * nothing is cached here.
  */
-public final class TrackComponentProvider implements R3.a_2 {
+public final class TrackComponentProvider implements javax.inject.Provider {
     private final TrackModule module;
-    private final R3.a_2 coolerRepositoryProvider;
-    private final R3.a_2 statHistoryStoreProvider;
+    private final javax.inject.Provider coolerRepositoryProvider;
+    private final javax.inject.Provider statHistoryStoreProvider;
 
-    private final R3.a_2 scanTimerProvider;
+    private final javax.inject.Provider scanTimerProvider;
 
-    public TrackComponentProvider(TrackModule module, R3.a_2 coolerRepositoryProvider, R3.a_2 statHistoryStoreProvider, R3.a_2 scanTimerProvider) {
+    public TrackComponentProvider(TrackModule module, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider statHistoryStoreProvider, javax.inject.Provider scanTimerProvider) {
         this.module = module;
         this.coolerRepositoryProvider = coolerRepositoryProvider;
         this.statHistoryStoreProvider = statHistoryStoreProvider;
         this.scanTimerProvider = scanTimerProvider;
     }
 
-    public static TrackComponentProvider of(TrackModule module, R3.a_2 coolerRepositoryProvider, R3.a_2 statHistoryStoreProvider, R3.a_2 scanTimerProvider) {
+    public static TrackComponentProvider of(TrackModule module, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider statHistoryStoreProvider, javax.inject.Provider scanTimerProvider) {
         return new TrackComponentProvider(module, coolerRepositoryProvider, statHistoryStoreProvider, scanTimerProvider);
     }
 
     public static StatisticsStore createInstance(TrackModule module, CoolerRepository2 coolerRepository, StatHistoryStore statHistoryStore,
                                                  ScanTimer scanTimer) {
 
-        return (StatisticsStore) d_2.d(module.createStatisticsHistory(coolerRepository, statHistoryStore, scanTimer));
+        return (StatisticsStore) Preconditions.checkNotNullFromProvides(module.createStatisticsHistory(coolerRepository, statHistoryStore, scanTimer));
     }
 
     @Override

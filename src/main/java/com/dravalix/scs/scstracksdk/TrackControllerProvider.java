@@ -19,44 +19,44 @@ import app.access.StartServiceUseCase;
  * implementation. Nothing is cached here, so each get() resolves all thirty-five dependencies
  * again and constructs a new ScstTrackImpl.
  */
-public final class TrackControllerProvider implements R3.a_2 {
-    private final R3.a_2 contextProvider;
+public final class TrackControllerProvider implements javax.inject.Provider {
+    private final javax.inject.Provider contextProvider;
 
-    private final R3.a_2 trackAppTypesProvider;
-    private final R3.a_2 charsProvider;
-    private final R3.a_2 intProvider;
-    private final R3.a_2 firstSetProvider;
-    private final R3.a_2 secondSetProvider;
-    private final R3.a_2 enabledProvider;
-    private final R3.a_2 booleanResultProvider;
-    private final R3.a_2 networkManagerProvider;
-    private final R3.a_2 charArrayProviderProvider;
-    private final R3.a_2 settingsRepositoryProvider;
-    private final R3.a_2 scanTimerProvider;
-    private final R3.a_2 scsDaoProvider;
-    private final R3.a_2 eventDaoProvider;
-    private final R3.a_2 coolerTracksServiceProvider;
-    private final R3.a_2 statisticsStoreProvider;
-    private final R3.a_2 trackRepositoryProvider;
-    private final R3.a_2 trackServerClientProvider;
-    private final R3.a_2 coolerControllerProvider;
-    private final R3.a_2 trackApiProvider;
-    private final R3.a_2 coolerDataSourceProvider;
-    private final R3.a_2 coolerRegisterStoreProvider;
-    private final R3.a_2 coolerDaoProvider;
-    private final R3.a_2 deviceApiProvider;
-    private final R3.a_2 credentialsServiceProvider;
+    private final javax.inject.Provider trackAppTypesProvider;
+    private final javax.inject.Provider charsProvider;
+    private final javax.inject.Provider intProvider;
+    private final javax.inject.Provider firstSetProvider;
+    private final javax.inject.Provider secondSetProvider;
+    private final javax.inject.Provider enabledProvider;
+    private final javax.inject.Provider booleanResultProvider;
+    private final javax.inject.Provider networkManagerProvider;
+    private final javax.inject.Provider charArrayProviderProvider;
+    private final javax.inject.Provider settingsRepositoryProvider;
+    private final javax.inject.Provider scanTimerProvider;
+    private final javax.inject.Provider scsDaoProvider;
+    private final javax.inject.Provider eventDaoProvider;
+    private final javax.inject.Provider coolerTracksServiceProvider;
+    private final javax.inject.Provider statisticsStoreProvider;
+    private final javax.inject.Provider trackRepositoryProvider;
+    private final javax.inject.Provider trackServerClientProvider;
+    private final javax.inject.Provider coolerControllerProvider;
+    private final javax.inject.Provider trackApiProvider;
+    private final javax.inject.Provider coolerDataSourceProvider;
+    private final javax.inject.Provider coolerRegisterStoreProvider;
+    private final javax.inject.Provider coolerDaoProvider;
+    private final javax.inject.Provider deviceApiProvider;
+    private final javax.inject.Provider credentialsServiceProvider;
 
-    private final R3.a_2 deviceStatusLogProvider;
-    private final R3.a_2 serviceApiProvider;
-    private final R3.a_2 appAccessProvider;
-    private final R3.a_2 lookupUseCaseProvider;
-    private final R3.a_2 setCoolerOutletProvider;
-    private final R3.a_2 startServiceProvider;
-    private final R3.a_2 softModeLookupProvider;
-    private final R3.a_2 stringProvider;
-    private final R3.a_2 scopeProvider;
-    private final R3.a_2 dbProvider;
+    private final javax.inject.Provider deviceStatusLogProvider;
+    private final javax.inject.Provider serviceApiProvider;
+    private final javax.inject.Provider appAccessProvider;
+    private final javax.inject.Provider lookupUseCaseProvider;
+    private final javax.inject.Provider setCoolerOutletProvider;
+    private final javax.inject.Provider startServiceProvider;
+    private final javax.inject.Provider softModeLookupProvider;
+    private final javax.inject.Provider stringProvider;
+    private final javax.inject.Provider scopeProvider;
+    private final javax.inject.Provider dbProvider;
 
     /**
      * The parameters are positional and unchecked. The Nth provider feeds the Nth argument of
@@ -64,15 +64,15 @@ public final class TrackControllerProvider implements R3.a_2 {
      * createController signature must all change together. A provider passed in the wrong slot
      * compiles without error and only fails when get() casts its result.
      */
-    public TrackControllerProvider(R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3,
-                                   R3.a_2 provider4, R3.a_2 provider5, R3.a_2 provider6, R3.a_2 provider7,
-                                   R3.a_2 provider8, R3.a_2 provider9, R3.a_2 provider10, R3.a_2 provider11,
-                                   R3.a_2 provider12, R3.a_2 provider13, R3.a_2 provider14, R3.a_2 provider15,
-                                   R3.a_2 provider16, R3.a_2 provider17, R3.a_2 provider18, R3.a_2 provider19,
-                                   R3.a_2 provider20, R3.a_2 provider21, R3.a_2 provider22, R3.a_2 provider23,
-                                   R3.a_2 provider24, R3.a_2 provider25, R3.a_2 provider26, R3.a_2 provider27,
-                                   R3.a_2 provider28, R3.a_2 provider29, R3.a_2 provider30, R3.a_2 provider31,
-                                   R3.a_2 provider32, R3.a_2 provider33, R3.a_2 provider34, R3.a_2 provider35) {
+    public TrackControllerProvider(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3,
+                                   javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7,
+                                   javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11,
+                                   javax.inject.Provider provider12, javax.inject.Provider provider13, javax.inject.Provider provider14, javax.inject.Provider provider15,
+                                   javax.inject.Provider provider16, javax.inject.Provider provider17, javax.inject.Provider provider18, javax.inject.Provider provider19,
+                                   javax.inject.Provider provider20, javax.inject.Provider provider21, javax.inject.Provider provider22, javax.inject.Provider provider23,
+                                   javax.inject.Provider provider24, javax.inject.Provider provider25, javax.inject.Provider provider26, javax.inject.Provider provider27,
+                                   javax.inject.Provider provider28, javax.inject.Provider provider29, javax.inject.Provider provider30, javax.inject.Provider provider31,
+                                   javax.inject.Provider provider32, javax.inject.Provider provider33, javax.inject.Provider provider34, javax.inject.Provider provider35) {
 
         // Slots 1 to 8 supply the context, app type, char array, int, both sets, enabled flag and
         // BooleanResult, in that order.
@@ -125,15 +125,15 @@ public final class TrackControllerProvider implements R3.a_2 {
      * A static factory with exactly the constructor's argument order. It only forwards to the
      * constructor.
      */
-    public static TrackControllerProvider create(R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3,
-                                                R3.a_2 provider4, R3.a_2 provider5, R3.a_2 provider6, R3.a_2 provider7,
-                                                R3.a_2 provider8, R3.a_2 provider9, R3.a_2 provider10, R3.a_2 provider11,
-                                                R3.a_2 provider12, R3.a_2 provider13, R3.a_2 provider14, R3.a_2 provider15,
-                                                R3.a_2 provider16, R3.a_2 provider17, R3.a_2 provider18, R3.a_2 provider19,
-                                                R3.a_2 provider20, R3.a_2 provider21, R3.a_2 provider22, R3.a_2 provider23,
-                                                R3.a_2 provider24, R3.a_2 provider25, R3.a_2 provider26, R3.a_2 provider27,
-                                                R3.a_2 provider28, R3.a_2 provider29, R3.a_2 provider30, R3.a_2 provider31,
-                                                R3.a_2 provider32, R3.a_2 provider33, R3.a_2 provider34, R3.a_2 provider35) {
+    public static TrackControllerProvider create(javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3,
+                                                javax.inject.Provider provider4, javax.inject.Provider provider5, javax.inject.Provider provider6, javax.inject.Provider provider7,
+                                                javax.inject.Provider provider8, javax.inject.Provider provider9, javax.inject.Provider provider10, javax.inject.Provider provider11,
+                                                javax.inject.Provider provider12, javax.inject.Provider provider13, javax.inject.Provider provider14, javax.inject.Provider provider15,
+                                                javax.inject.Provider provider16, javax.inject.Provider provider17, javax.inject.Provider provider18, javax.inject.Provider provider19,
+                                                javax.inject.Provider provider20, javax.inject.Provider provider21, javax.inject.Provider provider22, javax.inject.Provider provider23,
+                                                javax.inject.Provider provider24, javax.inject.Provider provider25, javax.inject.Provider provider26, javax.inject.Provider provider27,
+                                                javax.inject.Provider provider28, javax.inject.Provider provider29, javax.inject.Provider provider30, javax.inject.Provider provider31,
+                                                javax.inject.Provider provider32, javax.inject.Provider provider33, javax.inject.Provider provider34, javax.inject.Provider provider35) {
         return new TrackControllerProvider(provider, provider2, provider3, provider4, provider5, provider6,
                                             provider7, provider8, provider9, provider10, provider11, provider12,
                                             provider13, provider14, provider15, provider16, provider17, provider18,

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

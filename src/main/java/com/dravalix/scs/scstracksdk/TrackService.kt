@@ -424,7 +424,7 @@ class TrackService : Service() {
         }
 
         override fun disconnectCooler(coolerName: String, disconnectNow: Boolean) {
-            x4.a_2.a.j(
+            timber.log.Timber.Forest.i(
                 "BLE_DISCONNECT: TrackService disconnectCooler: %s, disconnectNow: %s. On Thread: %s",
                 coolerName,
                 disconnectNow,
@@ -469,7 +469,7 @@ class TrackService : Service() {
             maxActiveCoolers: Int,
             coolerEventResultReceiver: CoolerEventResultReceiver
         ) {
-            x4.a_2.a.j("SVC_START in init")
+            timber.log.Timber.Forest.i("SVC_START in init")
 
             this@TrackService.bottlerId = bottlerId
             resultReceiver = coolerEventResultReceiver
@@ -526,7 +526,7 @@ class TrackService : Service() {
         }
 
         override fun startManualScan(coolerName: String?) {
-            x4.a_2.a.j("startManualScan:  on Thread %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("startManualScan:  on Thread %s", ThreadInfo.describeThread())
             startAction = "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START"
             lastScanTime = 0L
             val time = syncedTimeClock.now()
@@ -647,7 +647,7 @@ class TrackService : Service() {
          * `stopForeground` is called only if the service entered the foreground.
          */
         override fun stop() {
-            x4.a_2.a.j("Stopping Service.  in stop on Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("Stopping Service.  in stop on Thread: %s", ThreadInfo.describeThread())
             stopped = true
             coolerController.disconnectAll(true)
             coolerController.shutdown()
@@ -670,7 +670,7 @@ class TrackService : Service() {
 
         createdAt = System.currentTimeMillis()
 
-        x4.a_2.a.j("Starting Service %s.  in onCreate on Thread: %s", this.toString(), ThreadInfo.describeThread())
+        timber.log.Timber.Forest.i("Starting Service %s.  in onCreate on Thread: %s", this.toString(), ThreadInfo.describeThread())
 
         // Cleared under the same lock used by `onDestroy` and `onStartCommand`.
         synchronized(InnerLock) {
@@ -684,7 +684,7 @@ class TrackService : Service() {
         this.isStandalone = applicationInfo.packageName.startsWith("com.ccep.mycooler")
 
         if (foregroundMode.enabled && !settingsRepository.activationCode.isBlank() && !foregroundStarted) {
-            x4.a_2.a.j("SVC_START: calling startForeground from onCreate. On Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("SVC_START: calling startForeground from onCreate. On Thread: %s", ThreadInfo.describeThread())
             startForegroundTracking()
         }
 
@@ -747,7 +747,7 @@ class TrackService : Service() {
 
         foregroundStarted = false
 
-        x4.a_2.a.j("Stopping Service.  in onDestroy on Thread: %s", ThreadInfo.describeThread())
+        timber.log.Timber.Forest.i("Stopping Service.  in onDestroy on Thread: %s", ThreadInfo.describeThread())
 
         // The field is cleared before the handler is stopped, so other threads reading
         // `coolerEventHandler` stop using it. `close()` is deferred to the IO coroutine, after the
@@ -837,7 +837,7 @@ class TrackService : Service() {
             return START_NOT_STICKY
         }
 
-        x4.a_2.a.j("SVC_START: Starting Service %s.  in onStartCommand on Thread: %s", this.toString(), ThreadInfo.describeThread())
+        timber.log.Timber.Forest.i("SVC_START: Starting Service %s.  in onStartCommand on Thread: %s", this.toString(), ThreadInfo.describeThread())
 
         trackSDKCoroutineScope.launch(Dispatchers.IO) {
             logCoolerEvent(
@@ -864,7 +864,7 @@ class TrackService : Service() {
         // overwrites the stored value with the current time.
         this.lastServiceStartTime = settingsRepository.getLastServiceStartTime(0L)
 
-        x4.a_2.a.j("SVC_START: in onStartCommand ServiceInitialised: $serviceInitialised on Thread: %s", ThreadInfo.describeThread())
+        timber.log.Timber.Forest.i("SVC_START: in onStartCommand ServiceInitialised: $serviceInitialised on Thread: %s", ThreadInfo.describeThread())
 
         // `init` on the binder must have run first. Until it has, start commands do nothing beyond
         // logging.
@@ -881,7 +881,7 @@ class TrackService : Service() {
         }
 
         if (foregroundEnabled && foregroundMode.enabled && !foregroundStarted) {
-            x4.a_2.a.j("SVC_START SERVICE calling startForeground from onStartCommand. On Thread: %s", ThreadInfo.describeThread())
+            timber.log.Timber.Forest.i("SVC_START SERVICE calling startForeground from onStartCommand. On Thread: %s", ThreadInfo.describeThread())
             startForegroundTracking()
         }
 
@@ -889,7 +889,7 @@ class TrackService : Service() {
             val started = syncedTimeClock.now()
             // More than an hour since the previous start counts as a missed wakeup.
             if (this@TrackService.lastServiceStartTime != 0L && started - this@TrackService.lastServiceStartTime > 3600000L) {
-                x4.a_2.a.a("WakeupError.  Last Start Time: %s, Now: %s", this@TrackService.lastServiceStartTime, started)
+                timber.log.Timber.Forest.d("WakeupError.  Last Start Time: %s, Now: %s", this@TrackService.lastServiceStartTime, started)
                 wakeupErrorDetected = true
                 val newCount = settingsRepository.wakeupErrorCount + 1
                 settingsRepository.wakeupErrorCount = newCount
@@ -932,7 +932,7 @@ class TrackService : Service() {
             } else {
                 val adapter = bluetoothAdapter
                 if (adapter != null && !adapter.isEnabled) {
-                    x4.a_2.a.j("BLE_NOT_ENABLED_onStartCommand")
+                    timber.log.Timber.Forest.i("BLE_NOT_ENABLED_onStartCommand")
                     notifyBluetoothState(
                         Scst_BluetoothState.BLUETOOTH_DISABLED,
                         getString(R.string.scst_error_bluetooth_not_enabled),
@@ -985,7 +985,7 @@ class TrackService : Service() {
                     when (val result = softModeRepository.getSoftModeData()) {
                         is ApiResult.Success -> result.data as List<*>
                         is ApiResult.Failure -> {
-                            x4.a_2.a.b(result.exception)
+                            timber.log.Timber.Forest.w(result.exception)
                             ArrayList<Any>()
                         }
                     }.isEmpty()
@@ -1080,7 +1080,7 @@ class TrackService : Service() {
 
                 // Reported once, then cleared.
                 if (wakeupErrorDetected) {
-                    x4.a_2.a.a("Wakeup error detected. On Thread: %s", ThreadInfo.describeThread())
+                    timber.log.Timber.Forest.d("Wakeup error detected. On Thread: %s", ThreadInfo.describeThread())
                     notifyTrackServiceStateChange(
                         Scst_TrackServiceState.SERVICE_WAKEUP_ERROR,
                         getString(R.string.scst_wakeup_error),
@@ -1090,7 +1090,7 @@ class TrackService : Service() {
                     wakeupErrorDetected = false
                 }
 
-                x4.a_2.a.a("SVC_START onStartCommand. About to call startTasks. On Thread: %s", ThreadInfo.describeThread())
+                timber.log.Timber.Forest.d("SVC_START onStartCommand. About to call startTasks. On Thread: %s", ThreadInfo.describeThread())
 
                 startTasks()
             }

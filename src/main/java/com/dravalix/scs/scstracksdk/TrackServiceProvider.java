@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 import com.dravalix.scs.scstracksdk.TrackModule;
-import inject.Provider;
+import javax.inject.Provider;
 
 import com.dravalix.scs.scscommunicationsdk.SCSCommunication;
 
@@ -41,7 +41,7 @@ public final class TrackServiceProvider implements Provider {
     * instance.
     */
    public static CoolerController createService(TrackModule module, SCSCommunication communication, ScsDao dao, CoolerRegisterStore registerStore, ScanTimer scanTimer, CoroutineScope scope) {
-      return (CoolerController)Preconditions.d(module.createCoolerClient(communication, dao, registerStore, scanTimer, scope));
+      return (CoolerController)Preconditions.checkNotNullFromProvides(module.createCoolerClient(communication, dao, registerStore, scanTimer, scope));
    }
 
    @Override

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.Preconditions;
-import R3.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import app.access.DbMaintenanceUseCase;
 
@@ -35,7 +35,7 @@ public final class TrackServiceProvider2 implements Provider {
     * types, so the declared types decide which object goes where.
     */
    public static DbMaintenanceUseCase provideTrackClient(TrackComponent.TrackModule component, TrackSettings config, ScsTrackRepository clock, StatisticsStore storage, EventDao2 network, ScanTimer dispatcher) {
-      return (DbMaintenanceUseCase)Preconditions.d(component.createSyncSession(config, clock, storage, network, dispatcher));
+      return (DbMaintenanceUseCase)Preconditions.checkNotNullFromProvides(component.createSyncSession(config, clock, storage, network, dispatcher));
    }
 
    @Override

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder; two instances are equal only when state, description and error flag all

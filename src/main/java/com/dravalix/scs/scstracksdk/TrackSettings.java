@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Set;
 
 import logging.AppLog;
-
 /**
  * Settings store plus account and session operations for the tracking SDK; it also inherits
  * listener registration. Methods with a trailing Continuation and an Object return follow the
@@ -372,12 +371,12 @@ public interface TrackSettings extends ListenerRegistry {
             byte[] digestBytes = digest.digest();
             hash = hexUtils.toHex(digestBytes);
          } catch (NoSuchAlgorithmException e) {
-            AppLog.INSTANCE.e(e, "Problem generating hash: %s", e.getMessage());
+            AppLog.INSTANCE.error(e, "Problem generating hash: %s", e.getMessage());
             // The exception is logged first so it is not lost if a caller swallows it. It is then
             // wrapped as unchecked, so callers need no handler.
             throw new RuntimeException(e);
          } catch (UnsupportedEncodingException e) {
-            AppLog.INSTANCE.e(e, "Problem generating hash: %s", e.getMessage());
+            AppLog.INSTANCE.error(e, "Problem generating hash: %s", e.getMessage());
             throw new RuntimeException(e);
          }
 

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable state report. Two instances are equal when the state, the error flag and the

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 @SuppressWarnings({
     "unchecked",
@@ -8,15 +8,15 @@ import Q3.d_2;
     "KotlinInternal",
     "KotlinInternalInJava"
 })
-public final class TrackStateProvider implements R3.a_2 {
+public final class TrackStateProvider implements javax.inject.Provider {
   private final TrackModules.TrackModule module;
 
-  private final R3.a_2 sessionProvider;
+  private final javax.inject.Provider sessionProvider;
 
-  private final R3.a_2 eventsDaoProvider;
+  private final javax.inject.Provider eventsDaoProvider;
 
-  public TrackStateProvider(TrackModules.TrackModule module, R3.a_2 sessionProvider,
-      R3.a_2 eventsDaoProvider) {
+  public TrackStateProvider(TrackModules.TrackModule module, javax.inject.Provider sessionProvider,
+      javax.inject.Provider eventsDaoProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.eventsDaoProvider = eventsDaoProvider;
@@ -30,12 +30,12 @@ public final class TrackStateProvider implements R3.a_2 {
   }
 
   public static TrackStateProvider create(TrackModules.TrackModule module,
-      R3.a_2 sessionProvider, R3.a_2 eventsDaoProvider) {
+      javax.inject.Provider sessionProvider, javax.inject.Provider eventsDaoProvider) {
     return new TrackStateProvider(module, sessionProvider, eventsDaoProvider);
   }
 
   public static CoolerRegisterStore provideTrackState(TrackModules.TrackModule instance,
       CoolerRepository sessionProvider, CoolerRegisterDao eventsDaoProvider) {
-    return (CoolerRegisterStore) d_2.d(instance.createCoolerRegisterRepository(sessionProvider, eventsDaoProvider));
+    return (CoolerRegisterStore) Preconditions.checkNotNullFromProvides(instance.createCoolerRegisterRepository(sessionProvider, eventsDaoProvider));
   }
 }

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.Preconditions;
-import R3.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import android.content.Context;
 
@@ -41,7 +41,7 @@ public final class TrackStoreProvider implements Provider {
     * where.
     */
    public static DailyCheckInUseCase provideTrackStore(TrackComponent.TrackModule component, MultiBottlerSettingsRepository settingsRepository, CoolerTracksService coolerTracksService, ScanTimer dispatchersProvider, CharArrayProvider charArrayProvider, DeviceStatusLogRepository2 deviceStatusLogRepository, Context contextProvider) {
-      return (DailyCheckInUseCase)Preconditions.d(component.createDeviceStatusSync(settingsRepository, coolerTracksService, dispatchersProvider, charArrayProvider, deviceStatusLogRepository, contextProvider));
+      return (DailyCheckInUseCase)Preconditions.checkNotNullFromProvides(component.createDeviceStatusSync(settingsRepository, coolerTracksService, dispatchersProvider, charArrayProvider, deviceStatusLogRepository, contextProvider));
    }
 
    @Override

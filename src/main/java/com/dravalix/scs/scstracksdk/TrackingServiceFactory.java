@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
 import app.location.LocationLogEntityDao;
 import app.location.LocationLogRepository;
@@ -8,25 +8,25 @@ import app.location.LocationLogRepository;
 /**
  * Each get() asks both providers again and calls provide. This factory caches nothing.
  */
-public final class TrackingServiceFactory implements R3.a_2 {
-   private final R3.a_2 coolerRepositoryProvider;
-   private final R3.a_2 locationLogRepositoryProvider;
+public final class TrackingServiceFactory implements javax.inject.Provider {
+   private final javax.inject.Provider coolerRepositoryProvider;
+   private final javax.inject.Provider locationLogRepositoryProvider;
    private final ActiveSession.TrackModule trackModule;
 
-   public TrackingServiceFactory(ActiveSession.TrackModule trackModule, R3.a_2 coolerRepositoryProvider, R3.a_2 locationLogRepositoryProvider) {
+   public TrackingServiceFactory(ActiveSession.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
       this.trackModule = trackModule;
       this.coolerRepositoryProvider = coolerRepositoryProvider;
       this.locationLogRepositoryProvider = locationLogRepositoryProvider;
    }
 
-   public static TrackingServiceFactory create(ActiveSession.TrackModule trackModule, R3.a_2 coolerRepositoryProvider, R3.a_2 locationLogRepositoryProvider) {
+   public static TrackingServiceFactory create(ActiveSession.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
       return new TrackingServiceFactory(trackModule, coolerRepositoryProvider, locationLogRepositoryProvider);
    }
 
    public static LocationLogEntityDao provide(ActiveSession.TrackModule trackModule, CoolerRepository2 coolerRepository, LocationLogRepository locationLogRepository) {
-      // The module builds the object from the two repositories. The result is passed through d_2.d
+      // The module builds the object from the two repositories. The result is passed through Preconditions.d
       // and cast to the DAO type.
-      return (LocationLogEntityDao)d_2.d(trackModule.createLocationLogRepository(coolerRepository, locationLogRepository));
+      return (LocationLogEntityDao)Preconditions.checkNotNullFromProvides(trackModule.createLocationLogRepository(coolerRepository, locationLogRepository));
    }
 
    @Override

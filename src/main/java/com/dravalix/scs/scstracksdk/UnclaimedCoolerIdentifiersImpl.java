@@ -16,14 +16,14 @@ implements Scst_UnclaimedCoolerIdentifiers {
     private final List serialNumberValidators;
 
     public UnclaimedCoolerIdentifiersImpl(String controllerId, String oemSerial, String bottlerAssetName, String modelName, List serialNumberValidators, Scst_Product product) {
-        // Every argument, including the list and product, passes through c4.B_2.g with its own
+        // Every argument, including the list and product, passes through kotlin.jvm.internal.Intrinsics.g with its own
         // parameter name before any field is set.
-        c4.B_2.g(controllerId, "controllerId");
-        c4.B_2.g(oemSerial, "oemSerial");
-        c4.B_2.g(bottlerAssetName, "bottlerAssetName");
-        c4.B_2.g(modelName, "modelName");
-        c4.B_2.g(serialNumberValidators, "serialNumberValidators");
-        c4.B_2.g(product, "product");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(controllerId, "controllerId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(oemSerial, "oemSerial");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bottlerAssetName, "bottlerAssetName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(modelName, "modelName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(serialNumberValidators, "serialNumberValidators");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(product, "product");
         this.controllerId = controllerId;
         this.oemSerial = oemSerial;
         this.bottlerAssetName = bottlerAssetName;

@@ -9,10 +9,10 @@ import android.os.Parcelable;
  */
 public final class UploadState implements Parcelable {
     public UploadState(Scst_UploadState eventTypeId, String description, int recordCount, int progressCount, String displayName, String errorMessage, boolean isError) {
-        c4.B_2.g(eventTypeId, "eventTypeId");
-        c4.B_2.g(description, "description");
-        c4.B_2.g(displayName, "displayName");
-        c4.B_2.g(errorMessage, "errorMessage");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(eventTypeId, "eventTypeId");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(description, "description");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(displayName, "displayName");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         this.eventTypeId = eventTypeId;
         this.description = description;
         this.recordCount = recordCount;
@@ -54,7 +54,7 @@ public final class UploadState implements Parcelable {
             return false;
         }
         UploadState uploadState = (UploadState) other;
-        if (this.eventTypeId != uploadState.eventTypeId || !c4.B_2.c(this.description, uploadState.description) || this.recordCount != uploadState.recordCount || this.progressCount != uploadState.progressCount || !c4.B_2.c(this.displayName, uploadState.displayName) || !c4.B_2.c(this.errorMessage, uploadState.errorMessage) || this.isError != uploadState.isError) {
+        if (this.eventTypeId != uploadState.eventTypeId || !kotlin.jvm.internal.Intrinsics.areEqual(this.description, uploadState.description) || this.recordCount != uploadState.recordCount || this.progressCount != uploadState.progressCount || !kotlin.jvm.internal.Intrinsics.areEqual(this.displayName, uploadState.displayName) || !kotlin.jvm.internal.Intrinsics.areEqual(this.errorMessage, uploadState.errorMessage) || this.isError != uploadState.isError) {
             return false;
         }
         return true;
@@ -71,7 +71,7 @@ public final class UploadState implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        c4.B_2.g(out, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(out, "out");
         // The enum travels by its name, so renaming a Scst_UploadState constant changes what is
         // written.
         out.writeString(this.eventTypeId.name());
@@ -86,7 +86,7 @@ public final class UploadState implements Parcelable {
     public static final class Creator implements Parcelable.Creator<UploadState> {
         @Override
         public final UploadState createFromParcel(Parcel parcel) {
-            c4.B_2.g(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Java evaluates these arguments left to right, which keeps the reads in step with the
             // write order. valueOf throws IllegalArgumentException for a name with no matching
             // constant. Any nonzero int reads back as true.

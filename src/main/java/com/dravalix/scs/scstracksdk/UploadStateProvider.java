@@ -1,30 +1,30 @@
 package com.dravalix.scs.scstracksdk;
 
-import Q3.d_2;
+import dagger.internal.Preconditions;
 
-public final class UploadStateProvider implements R3.a_2 {
+public final class UploadStateProvider implements javax.inject.Provider {
     private final TrackComponent.TrackModule dbProvider;
-    private final R3.a_2 bottlersProvider;
-    private final R3.a_2 coolersProvider;
-    private final R3.a_2 eventsProvider;
+    private final javax.inject.Provider bottlersProvider;
+    private final javax.inject.Provider coolersProvider;
+    private final javax.inject.Provider eventsProvider;
 
     /**
      * Arguments map by position. provider supplies a CoolerRepository2, provider2 a RecordDao and
      * provider3 a NetworkManager.
      */
-    public UploadStateProvider(TrackComponent.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+    public UploadStateProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         this.dbProvider = trackModule;
         this.coolersProvider = provider;
         this.bottlersProvider = provider2;
         this.eventsProvider = provider3;
     }
 
-    public static UploadStateProvider of(TrackComponent.TrackModule trackModule, R3.a_2 provider, R3.a_2 provider2, R3.a_2 provider3) {
+    public static UploadStateProvider of(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         return new UploadStateProvider(trackModule, provider, provider2, provider3);
     }
 
     public static CoolerTracksService provide(TrackComponent.TrackModule trackModule, CoolerRepository2 coolerRepository2, RecordDao recordDao, NetworkManager networkManager) {
-        return (CoolerTracksService) d_2.d(trackModule.createEventsRepository(coolerRepository2, recordDao, networkManager));
+        return (CoolerTracksService) Preconditions.checkNotNullFromProvides(trackModule.createEventsRepository(coolerRepository2, recordDao, networkManager));
     }
 
     @Override

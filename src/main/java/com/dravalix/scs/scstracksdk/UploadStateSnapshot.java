@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holder. Every field is final and set once in the constructor, so equals and
@@ -17,10 +17,10 @@ public final class UploadStateSnapshot implements Scst_UploadStateExtension {
     private final boolean isError;
 
     public UploadStateSnapshot(Scst_UploadState uploadState, String description, int recordCount, int progressCount, String displayName, String errorMessage, boolean isError) {
-        B_2.g(uploadState, "uploadState");
-        B_2.g(description, "description");
-        B_2.g(displayName, "displayName");
-        B_2.g(errorMessage, "errorMessage");
+        Intrinsics.checkNotNullParameter(uploadState, "uploadState");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(errorMessage, "errorMessage");
         this.uploadState = uploadState;
         this.description = description;
         this.recordCount = recordCount;
@@ -79,7 +79,7 @@ public final class UploadStateSnapshot implements Scst_UploadStateExtension {
         if (this.uploadState != that.uploadState) {
             return false;
         }
-        if (!B_2.c(this.description, that.description)) {
+        if (!Intrinsics.areEqual(this.description, that.description)) {
             return false;
         }
         if (this.recordCount != that.recordCount) {
@@ -88,10 +88,10 @@ public final class UploadStateSnapshot implements Scst_UploadStateExtension {
         if (this.progressCount != that.progressCount) {
             return false;
         }
-        if (!B_2.c(this.displayName, that.displayName)) {
+        if (!Intrinsics.areEqual(this.displayName, that.displayName)) {
             return false;
         }
-        if (!B_2.c(this.errorMessage, that.errorMessage)) {
+        if (!Intrinsics.areEqual(this.errorMessage, that.errorMessage)) {
             return false;
         }
         return this.isError == that.isError;

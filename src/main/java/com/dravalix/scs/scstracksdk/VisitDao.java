@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,17 +9,17 @@ import java.util.List;
  * Object, so callers must know the result type.
  */
 public abstract class VisitDao {
-    public abstract Object insertVisits(List visits, d_2 continuation);
+    public abstract Object insertVisits(List visits, Continuation continuation);
 
-    public abstract Object queryVisitsInRange(String controllerId, String status, long startTimestamp, long endTimestamp, d_2 continuation);
+    public abstract Object queryVisitsInRange(String controllerId, String status, long startTimestamp, long endTimestamp, Continuation continuation);
 
-    public abstract Object queryVisitsByController(String controllerId, d_2 continuation);
+    public abstract Object queryVisitsByController(String controllerId, Continuation continuation);
 
-    public abstract Object deleteVisitsByController(String controllerId, String status, d_2 continuation);
+    public abstract Object deleteVisitsByController(String controllerId, String status, Continuation continuation);
 
-    public abstract Object updateVisitStatus(String visitId, String newStatus, d_2 continuation);
+    public abstract Object updateVisitStatus(String visitId, String newStatus, Continuation continuation);
 
-    public abstract Object deleteVisitsBefore(long timestamp, d_2 continuation);
+    public abstract Object deleteVisitsBefore(long timestamp, Continuation continuation);
 
-    public abstract Object findVisitById(String visitId, d_2 continuation);
+    public abstract Object findVisitById(String visitId, Continuation continuation);
 }

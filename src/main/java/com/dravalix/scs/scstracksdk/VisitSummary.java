@@ -20,7 +20,7 @@ public final class VisitSummary {
   }
 
   // Default-argument constructor: bit 0 of mask selects the default value 0.
-  public VisitSummary(int totalActiveVisits, int mask, c4.s_2 handler) {
+  public VisitSummary(int totalActiveVisits, int mask, kotlin.jvm.internal.DefaultConstructorMarker handler) {
     this((mask & 1) != 0 ? 0 : totalActiveVisits);
   }
 

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-import U3.d_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 
@@ -9,9 +9,9 @@ import java.util.List;
  */
 public abstract class VisitSummaryDao {
 
-  public abstract Object insertSummaries(List summaryEntities, d_2 continuation);
+  public abstract Object insertSummaries(List summaryEntities, Continuation continuation);
 
-  public abstract Object querySummary(Long summaryId, d_2 continuation);
+  public abstract Object querySummary(Long summaryId, Continuation continuation);
 
-  public abstract Object deleteSummariesBefore(long olderThan, d_2 continuation);
+  public abstract Object deleteSummariesBefore(long olderThan, Continuation continuation);
 }

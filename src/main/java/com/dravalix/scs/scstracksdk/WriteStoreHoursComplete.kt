@@ -1,7 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
 import logging.AppLog
-
 internal suspend fun writeStoreHoursComplete(
     manager: CoolerTrackManager,
     coolerName: String,

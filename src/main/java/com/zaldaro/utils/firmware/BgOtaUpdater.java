@@ -9,7 +9,8 @@ import android.bluetooth.le.ScanRecord;
 import android.content.Context;
 import android.util.Base64;
 
-import com.zaldaro.utils.Logger;
+import logging.AppLog;
+import logging.LogSink;
 import com.zaldaro.utils.SyncGatt;
 import com.zaldaro.utils.firmware.OtaFirmware.FirmwareDescription;
 
@@ -31,7 +32,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
     private String mac;
     private OtaFirmware firmware;
     private Context ctx;
-    private Logger log = Logger.getLogger(this);
+    private LogSink log = AppLog.INSTANCE.tag(getClass().getSimpleName());
     private ScanRecord scanRecord;
     private SyncGatt mGatt;
     private BluetoothGattCharacteristic fmwCharacteristic;
@@ -323,7 +324,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
     }
 
     DfuProgressState readProgress(OtaFirmware.ImageType imageType) throws Exception {
-        log.v("Requesting device DFU state");
+        log.verbose("Requesting device DFU state");
         DfuCommand command = new DfuReadProgressCommand(imageType, commandCounter++);
         DfuCommandResponse response = executeCommand(command);
         if (response.result != 0) {
@@ -335,7 +336,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
 
         byte[] stateBytes = dfuCharacteristic.getValue();
         DfuProgressState state = new DfuProgressState(stateBytes);
-        log.v(String.format("Received DFU state: blocks_ready - %d (%s), fw_crc - %d, init_crc - %d, orig_desc - (type - %s, version - %d, init_size - %d, init_crc - %d, fw_size - %d, fw_crc - %d)",
+        log.verbose(String.format("Received DFU state: blocks_ready - %d (%s), fw_crc - %d, init_crc - %d, orig_desc - (type - %s, version - %d, init_size - %d, init_crc - %d, fw_size - %d, fw_crc - %d)",
                 state.progressFlash.blocksReady(), Base64.encodeToString(state.progressFlash.block_status, Base64.NO_WRAP),
                 state.fw_crc, state.init_packet_crc,
                 state.progressFlash.description.firmware_type.name(), state.progressFlash.description.version, state.progressFlash.description.init_packet_size, state.progressFlash.description.init_packet_crc, state.progressFlash.description.fw_size, state.progressFlash.description.fw_crc));
@@ -343,7 +344,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
     }
 
     void startUpload(FirmwareDescription description) throws Exception {
-        Logger.v("Reseting upload state for %s type", description.firmware_type.name());
+        AppLog.INSTANCE.verbose("Reseting upload state for %s type", description.firmware_type.name());
         DfuCommand command = new DfuStartUploadCommand(description, commandCounter++);
         DfuCommandResponse response = executeCommand(command);
         if (response.result != 0) {
@@ -366,7 +367,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
         // The raw chunks are written without response, so this command's size and CRC let the
         // device check the whole block.
         UploadArgument argument = new UploadArgument(imageType_, blockNumber_, data);
-        log.v(String.format("sending block #%d, size %d, crc %d", blockNumber_, data.length, argument.blockCrc));
+        log.verbose(String.format("sending block #%d, size %d, crc %d", blockNumber_, data.length, argument.blockCrc));
         DfuCommand command = new DfuUploadCommand(argument, commandCounter++);
         DfuCommandResponse response = executeCommand(command);
         if (response.result != 0) {
@@ -375,7 +376,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
     }
 
     void applyUpdate(boolean updateBl, boolean updateApp) throws Exception {
-        log.v(String.format("Applying update app %d, bl %d", updateApp ? 1 : 0, updateBl ? 1 : 0));
+        log.verbose(String.format("Applying update app %d, bl %d", updateApp ? 1 : 0, updateBl ? 1 : 0));
         DfuCommand command = new ApplyUpdateCommand(updateBl, updateApp, commandCounter++);
         DfuCommandResponse response = executeCommand(command);
         if (response.result != 0) {
@@ -425,9 +426,9 @@ public class BgOtaUpdater extends BluetoothGattCallback {
             for (int i = 0; i < 5; i++) {
                 try {
                     mGatt.connect(20000);
-                    log.v("Connected");
+                    log.verbose("Connected");
                     mGatt.discoverServices();
-                    log.v("SD complete");
+                    log.verbose("SD complete");
 
                     BluetoothGattService svc = mGatt.getGatt().getService(SERVICE_UUID);
                     if (svc == null) throw new SyncGatt.Exception("Service not found");
@@ -441,7 +442,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                     if (authCharacteristic == null)
                         throw new SyncGatt.Exception("Charactecristic not found");
 
-                    log.v("Enabling notifications");
+                    log.verbose("Enabling notifications");
                     // The descriptor write enables notifications on the device.
                     // setCharacteristicNotification enables local delivery to
                     // onCharacteristicChanged.
@@ -450,9 +451,9 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                     mGatt.writeDescriptor(d);
                     mGatt.getGatt().setCharacteristicNotification(fmwCharacteristic, true);
 
-                    log.v("Updating connection priority");
+                    log.verbose("Updating connection priority");
                     mGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH, 30000);
-                    log.v("Updating MTU");
+                    log.verbose("Updating MTU");
                     // The MTU granted by this request is read back through getCurrentMtu for every
                     // block.
                     mGatt.requestMtu(517);
@@ -466,7 +467,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                 }
             }
 
-            log.v("Connected");
+            log.verbose("Connected");
 
             // Data chunks go out unacknowledged for throughput. Integrity rests on the per-block
             // CRC command.
@@ -476,7 +477,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
             boolean updateBl = false;
 
             for (FirmwareDescription description : descriptions) {
-                log.v(String.format("Uploading firmware: type - %s, version - %d, init_size - %d, init_crc - %d, fw_size - %d, fw_crc - %d", description.firmware_type.name(), description.version, description.init_packet_size, description.init_packet_crc, description.fw_size, description.fw_crc));
+                log.verbose(String.format("Uploading firmware: type - %s, version - %d, init_size - %d, init_crc - %d, fw_size - %d, fw_crc - %d", description.firmware_type.name(), description.version, description.init_packet_size, description.init_packet_crc, description.fw_size, description.fw_crc));
                 // Block 0 is the init packet, and the firmware follows in 256-byte blocks. A
                 // 1000-byte image gives 3 × 256 + 232, which is 5 blocks. The list is never empty,
                 // so map never divides by zero.
@@ -488,7 +489,7 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                     buf.get(chunk);
                     blocks.add(chunk);
                 }
-                log.v(String.format("Total %d blocks", blocks.size()));
+                log.verbose(String.format("Total %d blocks", blocks.size()));
 
                 int start_block_idx = 0;
 
@@ -510,21 +511,21 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                     // form an unbroken run starting at block 0.
                     start_block_idx = state.progressFlash.blocksReady();
                 } catch (Exception e) {
-                    log.noticeError(e);
+                    log.error(e);
                     startUpload(description);
                 }
 
                 // Integer math truncates, so resuming at block 5 of 20 reports 25.
                 if (handler != null) handler.onProgressChanged((int) map(start_block_idx, 0, blocks.size(), 0, 100));
 
-                log.v(String.format("Starting from block #%d", start_block_idx));
+                log.verbose(String.format("Starting from block #%d", start_block_idx));
 
                 // A high connection priority is requested again, at most 5 times per image,
                 // whenever the link latency drifts above 0.
                 int hcsAttempts = 5;
                 for (int i = start_block_idx; i < blocks.size(); ++i) {
                     if (handler != null) handler.onProgressChanged((int) map(i, 0, blocks.size(), 0, 100));
-                    log.v(String.format("Selecting block #%d", i));
+                    log.verbose(String.format("Selecting block #%d", i));
                     // Each block is tried up to 3 times before the whole upgrade fails.
                     int bi = 3;
                     do {
@@ -532,12 +533,12 @@ public class BgOtaUpdater extends BluetoothGattCallback {
                             uploadBlock(description.firmware_type, i, blocks.get(i));
                             if (hcsAttempts > 0 && mGatt.getCurrentConnectionLatency() > 0) {
                                 hcsAttempts--;
-                                log.v("Updating connection priority to high");
+                                log.verbose("Updating connection priority to high");
                                 mGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH, 30000);
                             }
                             break;
                         } catch (Exception e) {
-                            log.noticeError(e);
+                            log.error(e);
                             if (--bi == 0) throw e;
                         }
                     } while (true);

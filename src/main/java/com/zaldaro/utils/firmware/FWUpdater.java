@@ -9,7 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaldaro.utils.Logger;
+import logging.AppLog;
+import logging.LogSink;
 import com.zaldaro.utils.SyncGatt;
 import com.zaldaro.utils.Util;
 
@@ -28,7 +29,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
  * to the Nordic DFU service in this order: softdevice, bootloader, application.
  */
 public class FWUpdater extends BaseFWUpdater {
-    private Logger log = Logger.getLogger(this);
+    private LogSink log = AppLog.INSTANCE.tag(getClass().getSimpleName());
 
     private final static UUID SERVICE_UUID = UUID.fromString("00001523-1212-efde-1523-785feabcd127");
     private final static UUID FMW_CHAR_UUID = UUID.fromString("00001526-1212-efde-1523-785feabcd127");
@@ -72,7 +73,7 @@ public class FWUpdater extends BaseFWUpdater {
         // pair, and substring keeps six pairs with five colons.
         long macbase = ByteBuffer.wrap(macarr).getLong()+1;
         dfuMac = Util.arrayToHexString(Util.toUnsignedIntArray(ByteBuffer.allocate(8).putLong(macbase).array()), 2, 6).replaceAll("(.{2})", "$1:").substring(0, 17);
-        log.v("Initialized for " + mac);
+        log.verbose("Initialized for " + mac);
     }
 
     /**
@@ -92,7 +93,7 @@ public class FWUpdater extends BaseFWUpdater {
             if (!dfuMac.equals(deviceAddress))
                 return;
             updateState(DFUState.starting_update);
-            log.v("Updater connected");
+            log.verbose("Updater connected");
         }
 
         @Override
@@ -100,7 +101,7 @@ public class FWUpdater extends BaseFWUpdater {
             if (!dfuMac.equals(deviceAddress))
                 return;
             updateState(DFUState.updating);
-            log.v("DFU started");
+            log.verbose("DFU started");
         }
 
         @Override
@@ -132,7 +133,7 @@ public class FWUpdater extends BaseFWUpdater {
             DfuServiceListenerHelper.unregisterProgressListener(ctx, mDfuProgressListener);
             updateState(DFUState.completed);
             dfuGatt.close();
-            log.v("DFU completed");
+            log.verbose("DFU completed");
         }
 
         @Override
@@ -145,7 +146,7 @@ public class FWUpdater extends BaseFWUpdater {
             dfuGatt.close();
 
             updateState(DFUState.error, String.format("%s. Code: %d", message, errorType));
-            log.v("DFU error: " + String.format("%s. Code: %d", message, errorType));
+            log.verbose("DFU error: " + String.format("%s. Code: %d", message, errorType));
         }
     };
     /**
@@ -194,7 +195,7 @@ public class FWUpdater extends BaseFWUpdater {
 
     @Override
     public BaseFWUpdater startUpdate() {
-        log.v("Starting update");
+        log.verbose("Starting update");
         updateProgress(0,0,0);
         updateState(DFUState.connecting);
 
@@ -202,10 +203,10 @@ public class FWUpdater extends BaseFWUpdater {
         new Thread(() -> {
             try {
                 mGatt.connect(40000);
-                log.v("Connected");
+                log.verbose("Connected");
 
                 mGatt.discoverServices();
-                log.v("SD complete");
+                log.verbose("SD complete");
 
                 BluetoothGattService service = mGatt.getGatt().getService(SERVICE_UUID);
                 if (service == null) {
@@ -227,11 +228,11 @@ public class FWUpdater extends BaseFWUpdater {
                     fmwChar.setValue(secret);
 
                     try {
-                        log.v("Writing magic");
+                        log.verbose("Writing magic");
                         mGatt.writeCharacteristic(fmwChar);
                     } catch (SyncGatt.Exception e) {
                         // retry
-                        log.v("Device is not accepted code. Retrying...");
+                        log.verbose("Device is not accepted code. Retrying...");
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException ex) {
@@ -242,7 +243,7 @@ public class FWUpdater extends BaseFWUpdater {
                     // The code was accepted and the device is expected to restart into its
                     // bootloader. The application connection is closed and the bootloader stage
                     // starts after 5 s.
-                    log.v("Waiting for BL");
+                    log.verbose("Waiting for BL");
                     updateState(DFUState.enter_in_dfu);
 
                     Handler handler = new Handler(Looper.getMainLooper());
@@ -257,7 +258,7 @@ public class FWUpdater extends BaseFWUpdater {
                 throw new Exception("Device is not accepted code");
 
             } catch (Exception e) {
-                log.e(e.getMessage());
+                log.error(e.getMessage());
                 mGatt.close();
                 updateState(DFUState.error, "FMW: " +e.getMessage());
                 return;
@@ -271,7 +272,7 @@ public class FWUpdater extends BaseFWUpdater {
      * Skips the code write and goes straight to the bootloader stage, using the same file order.
      */
     public BaseFWUpdater restoreUpdate() {
-        log.v("Starting update");
+        log.verbose("Starting update");
         updateProgress(0,0,0);
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -293,17 +294,17 @@ public class FWUpdater extends BaseFWUpdater {
             updateState(DFUState.error, "Timeout reached");
         }, 30000);
 
-        log.v("Connecting to DFU BL");
+        log.verbose("Connecting to DFU BL");
         dfuGatt.connectAsync(new SyncGatt.Callback() {
             @Override
             public boolean error(SyncGatt gatt, SyncGatt.Exception ex, boolean expected) {
-                log.e(ex.getMessage());
+                log.error(ex.getMessage());
                 return false;
             }
 
             @Override
             public void success(SyncGatt gatt) {
-                log.v("Connected to DFU BL");
+                log.verbose("Connected to DFU BL");
                 timeout.removeCallbacksAndMessages(null);
 
                 updateState(DFUState.waiting_bootloader);

@@ -6,14 +6,14 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zaldaro.utils.Logger;
-
+import logging.AppLog;
+import logging.LogSink;
 /**
  * Runs the update through BgOtaUpdater on a worker thread. It needs no separate bootloader address
  * or DFU service.
  */
 public class FWUpdaterBg extends BaseFWUpdater {
-    protected Logger log = Logger.getLogger(this);
+    protected LogSink log = AppLog.INSTANCE.tag(getClass().getSimpleName());
 
 
     protected ScanRecord scanRecord;
@@ -31,7 +31,7 @@ public class FWUpdaterBg extends BaseFWUpdater {
         this.mac = mac;
         this.blFile = blFile;
         this.fwFile = fwFile;
-        log.v("Initialized for " + mac);
+        log.verbose("Initialized for " + mac);
     }
 
     private void updateProgress(int progress, float currentSpeedBs, float avgSpeedBs) {
@@ -62,7 +62,7 @@ public class FWUpdaterBg extends BaseFWUpdater {
 
     @Override
     public BaseFWUpdater startUpdate() {
-        log.v("Starting update");
+        log.verbose("Starting update");
         updateProgress(0,0,0);
         updateState(DFUState.connecting);
 
@@ -81,11 +81,11 @@ public class FWUpdaterBg extends BaseFWUpdater {
                 // completed only if this call returns without throwing.
                 updater.doUpgrade(progress -> updateProgress(progress, 0, 0));
 
-                log.v("Update successful complete");
+                log.verbose("Update successful complete");
                 updateState(DFUState.completed);
 
             } catch (Exception e) {
-                log.noticeError(e);
+                log.error(e);
                 updateState(DFUState.error, "FMW: " +e.getMessage());
                 return;
             }

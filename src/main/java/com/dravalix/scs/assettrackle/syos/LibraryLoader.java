@@ -1,10 +1,10 @@
 package com.dravalix.scs.assettrackle.syos;
 
-import core.Unit;
+import kotlin.Unit;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Function0 wrapper so the library load can be passed as a callable. Repeated System.loadLibrary

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import syos.data.Clock
 import syos.data.SyOSDao
 import syos.data.SyOSDataNames
-import x4.a_2
+import timber.log.Timber
 
 /**
  * Downloads SyOS history and logs from a single scanned controller.
@@ -87,7 +87,7 @@ class SyOSControllerDownloader(
         // timed-out download reports only onDownloadTimedOut. Cancelling the job stops the pending
         // timeout.
         if (historyComplete && logComplete && !interrupted) {
-            a_2.s(TAG).a("End downloading SyOS controller: $macAddress")
+            Timber.Forest.tag(TAG).d("End downloading SyOS controller: $macAddress")
             cancelDownloadJob()
             interceptor.onDownloadFinished(this)
         }
@@ -105,7 +105,7 @@ class SyOSControllerDownloader(
         // stores and finish checks do nothing.
         return coroutineScope.launch(Dispatchers.Default) {
             delay(timeout)
-            a_2.s(TAG).a("Timed out whilst downloading SyOS controller: $macAddress")
+            Timber.Forest.tag(TAG).d("Timed out whilst downloading SyOS controller: $macAddress")
             interrupt()
             interceptor.onDownloadTimedOut(this@SyOSControllerDownloader)
         }
@@ -302,7 +302,7 @@ class SyOSControllerDownloader(
         val shouldHoldoff = latestDownloadCompleteTimestamp != null
                 && latestDownloadCompleteTimestamp + holdoffMillis >= now
 
-        a_2.s(TAG).a(
+        Timber.Forest.tag(TAG).d(
             """
             startDownloadIfNeeded: macAddress=$macAddress, packetType=$packetType,
             historyDownloadFromTimestamp=$historyFromTimestamp,
@@ -327,7 +327,7 @@ class SyOSControllerDownloader(
         ) {
             if (interceptor.shouldDownload(this)) {
                 runIfActive {
-                    a_2.s(TAG).a("Start downloading SyOS controller: $macAddress")
+                    Timber.Forest.tag(TAG).d("Start downloading SyOS controller: $macAddress")
 
                     // Reset forceDownload so that the next time it won't be forced again.
                     if (forceDownload) {
@@ -389,7 +389,7 @@ class SyOSControllerDownloader(
                 }
             }
         } else {
-            a_2.s(TAG).a("No need to download SyOS controller: $macAddress")
+            Timber.Forest.tag(TAG).d("No need to download SyOS controller: $macAddress")
         }
     }
 
@@ -429,7 +429,7 @@ class SyOSControllerDownloader(
     fun onDeviceScanned(authenticationInfo: CloudAuthenticationInfo?) {
         val packetType = HistoryManager.checkBLEPacket(scanResult)
         if (packetType == PacketType.newDataAvailable || packetType == PacketType.noNewData) {
-            a_2.s(TAG).a("Scanned SyOS controller: $macAddress, $packetType")
+            Timber.Forest.tag(TAG).d("Scanned SyOS controller: $macAddress, $packetType")
 
             coroutineScope.launch(Dispatchers.IO) {
                 // Stored state of the scanned controller, if any
@@ -496,7 +496,7 @@ class SyOSControllerDownloader(
             message: String
         ) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("Filter history by raw timestamp: $historyFromRawTimestamp")
+                Timber.Forest.tag(TAG).d("Filter history by raw timestamp: $historyFromRawTimestamp")
                 // Only items with a raw timestamp strictly greater than the start point are kept.
                 // A null start point becomes 0, which also drops items whose raw timestamp is 0.
                 // associateBy keeps the last item for each duplicate raw timestamp, at the
@@ -511,7 +511,7 @@ class SyOSControllerDownloader(
                 // A null result counts as 0. Progress is reported as size of size, meaning this
                 // part is done.
                 val size = result?.size ?: 0
-                a_2.s(TAG).a("onHistoryLoadComplete: $macAddress, size: $size")
+                Timber.Forest.tag(TAG).d("onHistoryLoadComplete: $macAddress, size: $size")
                 interceptor.onDataProgress(
                     this@SyOSControllerDownloader.macAddress,
                     size,
@@ -531,7 +531,7 @@ class SyOSControllerDownloader(
             numberReceived: Int
         ) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("onHistoryLoadProgress: $macAddress, $percentComplete, $numberReceived")
+                Timber.Forest.tag(TAG).d("onHistoryLoadProgress: $macAddress, $percentComplete, $numberReceived")
                 interceptor.onDataProgress(
                     this@SyOSControllerDownloader.macAddress,
                     percentComplete,
@@ -543,13 +543,13 @@ class SyOSControllerDownloader(
 
         override fun onLoadComplete(macAddress: String) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("onLoadComplete: $macAddress")
+                Timber.Forest.tag(TAG).d("onLoadComplete: $macAddress")
             }
         }
 
         override fun onLoadError(macAddress: String, reason: Exception?) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("onLoadError: $macAddress, $reason")
+                Timber.Forest.tag(TAG).d("onLoadError: $macAddress, $reason")
 
                 // A load error marks both parts complete without storing anything. The finished
                 // callback still fires unless the download was interrupted.
@@ -561,7 +561,7 @@ class SyOSControllerDownloader(
 
         override fun onLogEvent(macAddress: String, event: String?) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("onLogEvent: $macAddress, $event")
+                Timber.Forest.tag(TAG).d("onLogEvent: $macAddress, $event")
                 // Each log event pushes the 60-second timeout back while the download is in
                 // progress.
                 restartDownload()
@@ -604,7 +604,7 @@ class SyOSControllerDownloader(
             message: String?
         ) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("Filter log by raw timestamp: $logFromRawTimestamp")
+                Timber.Forest.tag(TAG).d("Filter log by raw timestamp: $logFromRawTimestamp")
                 val result = history?.filter {
                     it.rawTimestamp > (logFromRawTimestamp ?: 0L)
                 }?.associateBy {
@@ -612,7 +612,7 @@ class SyOSControllerDownloader(
                 }?.values?.toList()
 
                 val size = result?.size ?: 0
-                a_2.s(TAG).a("onLogLoadComplete: $macAddress, size: $size")
+                Timber.Forest.tag(TAG).d("onLogLoadComplete: $macAddress, size: $size")
                 interceptor.onDataProgress(
                     this@SyOSControllerDownloader.macAddress,
                     size,
@@ -625,7 +625,7 @@ class SyOSControllerDownloader(
 
         override fun onLogLoadProgress(macAddress: String, percentComplete: Int, numberReceived: Int) {
             runIfMacMatches(macAddress) {
-                a_2.s(TAG).a("onLogLoadProgress: $macAddress, $percentComplete, $numberReceived")
+                Timber.Forest.tag(TAG).d("onLogLoadProgress: $macAddress, $percentComplete, $numberReceived")
                 interceptor.onDataProgress(
                     this@SyOSControllerDownloader.macAddress,
                     percentComplete,

@@ -1,7 +1,7 @@
 package com.dravalix.scs.assettrackle.syos;
 
-import c4.B_2;
-import c4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.sellavia.beaconhistory.HistoryItem;
 import com.sellavia.beaconhistory.LogItem;
@@ -32,11 +32,11 @@ public final class SyOSData {
    * id may be null.
    */
   public SyOSData(String macAddress, SyOSDataType type, long timestamp, Long rawTimestamp, String json, Long id) {
-    B_2.g(macAddress, "macAddress");
+    Intrinsics.checkNotNullParameter(macAddress, "macAddress");
 
-    B_2.g(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
 
-    B_2.g(json, "json");
+    Intrinsics.checkNotNullParameter(json, "json");
     this.macAddress = macAddress;
     this.type = type;
     this.timestamp = timestamp;
@@ -49,7 +49,7 @@ public final class SyOSData {
    * Mask bit 0x20 (the sixth argument) replaces id with null; marker is ignored. The from...Items
    * methods pass 32, so their results never carry an id.
    */
-  public SyOSData(String macAddress, SyOSDataType type, long timestamp, Long rawTimestamp, String json, Long id, int mask, s_2 marker) {
+  public SyOSData(String macAddress, SyOSDataType type, long timestamp, Long rawTimestamp, String json, Long id, int mask, DefaultConstructorMarker marker) {
     this(macAddress, type, timestamp, rawTimestamp, json, (mask & 0x20) != 0 ? null : id);
   }
 
@@ -85,18 +85,18 @@ public final class SyOSData {
       return false;
     } else {
       SyOSData that = (SyOSData)other;
-      if (!B_2.c(this.macAddress, that.macAddress)) {
+      if (!Intrinsics.areEqual(this.macAddress, that.macAddress)) {
         return false;
       } else if (this.type != that.type) {
         return false;
       } else if (this.timestamp != that.timestamp) {
         return false;
-      } else if (!B_2.c(this.rawTimestamp, that.rawTimestamp)) {
+      } else if (!Intrinsics.areEqual(this.rawTimestamp, that.rawTimestamp)) {
         return false;
-      } else if (!B_2.c(this.json, that.json)) {
+      } else if (!Intrinsics.areEqual(this.json, that.json)) {
         return false;
       } else {
-        if (!B_2.c(this.id, that.id)) {
+        if (!Intrinsics.areEqual(this.id, that.id)) {
           result = false;
         }
 
@@ -137,7 +137,7 @@ public final class SyOSData {
   }
 
   public static final class Companion {
-    public Companion(s_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -148,7 +148,7 @@ public final class SyOSData {
      */
     public final JSONArray toJsonArray(List list) {
       try {
-        B_2.g(list, "<this>");
+        Intrinsics.checkNotNullParameter(list, "<this>");
         JSONArray jsonArray = new JSONArray();
         Iterator iterator = list.iterator();
 
@@ -170,8 +170,8 @@ public final class SyOSData {
      * is kept.
      */
     public final List fromHistoryItems(List historyItems, String macAddress) {
-      B_2.g(historyItems, "<this>");
-      B_2.g(macAddress, "macAddress");
+      Intrinsics.checkNotNullParameter(historyItems, "<this>");
+      Intrinsics.checkNotNullParameter(macAddress, "macAddress");
       Collection destination = (Collection)(new ArrayList());
       Iterator iterator = historyItems.iterator();
 
@@ -188,12 +188,12 @@ public final class SyOSData {
           JSONObject json = item.json();
           data = null;
           if (json != null) {
-            B_2.f(json, "json()");
+            Intrinsics.checkNotNullExpressionValue(json, "json()");
             SyOSDataType type = SyOSDataType.History;
             long time = item.getTimestamp().getTime();
             Long rawTimestamp = item.getRawTimestamp();
             String jsonString = json.toString();
-            B_2.f(jsonString, "json.toString()");
+            Intrinsics.checkNotNullExpressionValue(jsonString, "json.toString()");
             data = new SyOSData(macAddress, type, time, rawTimestamp, jsonString, null, 32, null);
           }
         } while(data == null);
@@ -206,8 +206,8 @@ public final class SyOSData {
      * Same rules as fromHistoryItems, with type Log.
      */
     public final List fromLogItems(List logItems, String macAddress) {
-      B_2.g(logItems, "<this>");
-      B_2.g(macAddress, "macAddress");
+      Intrinsics.checkNotNullParameter(logItems, "<this>");
+      Intrinsics.checkNotNullParameter(macAddress, "macAddress");
       Collection destination = (Collection)(new ArrayList());
       Iterator iterator = logItems.iterator();
 
@@ -224,7 +224,7 @@ public final class SyOSData {
           JSONObject json = item.json();
           data = null;
           if (json != null) {
-            B_2.f(json, "json()");
+            Intrinsics.checkNotNullExpressionValue(json, "json()");
             data = new SyOSData(macAddress, SyOSDataType.Log, item.getTimestamp().getTime(), item.getRawTimestamp(), json.toString(), null, 32, null);
           }
         } while(data == null);

@@ -1,30 +1,30 @@
 package com.dravalix.scs.assettrackle.syos;
 
-import S3.D_2;
-import U3.d_2;
-import V3.b_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /**
- * Every method takes a d_2 continuation as its last argument and returns Object.
+ * Every method takes a Continuation continuation as its last argument and returns Object.
  */
 public interface SyOSDataDao {
-  Object deleteAll(d_2 continuation);
+  Object deleteAll(Continuation continuation);
 
-  Object deleteByMacAddress(String macAddress, d_2 continuation);
+  Object deleteByMacAddress(String macAddress, Continuation continuation);
 
-  Object deleteByTimestamp(long timestamp, d_2 continuation);
+  Object deleteByTimestamp(long timestamp, Continuation continuation);
 
-  Object count3(d_2 continuation);
+  Object count3(Continuation continuation);
 
-  Object getAll(d_2 continuation);
+  Object getAll(Continuation continuation);
 
-  Object getByType(String macAddress, SyOSDataType type, Long timestamp, Long rawTimestamp, d_2 continuation);
+  Object getByType(String macAddress, SyOSDataType type, Long timestamp, Long rawTimestamp, Continuation continuation);
 
-  Object getSince(long timestamp, d_2 continuation);
+  Object getSince(long timestamp, Continuation continuation);
 
-  Object getLatest(d_2 continuation);
+  Object getLatest(Continuation continuation);
 
-  Object deleteOlderThan(long timestamp, d_2 continuation);
+  Object deleteOlderThan(long timestamp, Continuation continuation);
 
   Object upsert(
     String macAddress,
@@ -47,7 +47,7 @@ public interface SyOSDataDao {
     Long longValue10,
     Long historyRawTimestamp,
     Long logRawTimestamp,
-    d_2 continuation
+    Continuation continuation
   );
 
   /**
@@ -78,7 +78,7 @@ public interface SyOSDataDao {
       final Long longValue10,
       final Long historyRawTimestamp,
       final Long logRawTimestamp,
-      final d_2 continuation,
+      final Continuation continuation,
       final int mask,
       final Object superCall
     ) {
@@ -111,9 +111,9 @@ public interface SyOSDataDao {
       }
     }
 
-    public static Object upsertByType(final SyOSDataDao dao, final String macAddress, final SyOSDataType type, final Long timestamp, final Long rawTimestamp, final d_2 continuation) {
+    public static Object upsertByType(final SyOSDataDao dao, final String macAddress, final SyOSDataType type, final Long timestamp, final Long rawTimestamp, final Continuation continuation) {
       Object result;
-      // A type other than History or Log writes nothing and returns D_2.a. A null type throws
+      // A type other than History or Log writes nothing and returns Unit.INSTANCE. A null type throws
       // NullPointerException at the switch.
       switch (type) {
         case History:
@@ -145,9 +145,9 @@ public interface SyOSDataDao {
             782334,
             (Object)null
           );
-          // A result equal to b_2.c() is handed straight back. Any other result is dropped, and
-          // D_2.a is returned at the end.
-          if (result == b_2.c()) {
+          // A result equal to IntrinsicsKt.c() is handed straight back. Any other result is dropped, and
+          // Unit.INSTANCE is returned at the end.
+          if (result == IntrinsicsKt.c()) {
             return result;
           }
           break;
@@ -180,13 +180,13 @@ public interface SyOSDataDao {
             516094,
             (Object)null
           );
-          if (result == b_2.c()) {
+          if (result == IntrinsicsKt.c()) {
             return result;
           }
           break;
       }
 
-      return D_2.a;
+      return Unit.INSTANCE;
     }
   }
 }

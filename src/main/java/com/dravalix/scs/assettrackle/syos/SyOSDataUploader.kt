@@ -4,7 +4,7 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import logging.Logger2
+import logging.AppLog
 import syos.data.SyOSDataNames
 import syos.data.SyOSUploadListener2
 
@@ -56,7 +56,7 @@ class SyOSDataUploader(
      * @param lastTimestamp Last timestamp of the range
      */
     suspend fun trimUploaded(firstTimestamp:Long?, lastTimestamp: Long?) {
-        Logger2.tag(logTag).log("$macAddress: last uploaded $type timestamp: $firstTimestamp, $lastTimestamp")
+        AppLog.tag(logTag).log("$macAddress: last uploaded $type timestamp: $firstTimestamp, $lastTimestamp")
 
         val count = dataDao.updateTimestamps(macAddress, type, firstTimestamp, lastTimestamp)
         if(count > 0){
@@ -65,7 +65,7 @@ class SyOSDataUploader(
             progressManager.onUploadRetry(uploadType, -count)
         }
 
-        Logger2.tag(logTag).log("$macAddress: trim $type count: $count")
+        AppLog.tag(logTag).log("$macAddress: trim $type count: $count")
     }
 
     /**
@@ -139,7 +139,7 @@ class SyOSDataUploader(
 
             // Logs the ids collected so far, which after an exception covers only the chunks that
             // were posted.
-            Logger2.tag(logTag).log("$macAddress: upload $type count=${deleteIds.size}")
+            AppLog.tag(logTag).log("$macAddress: upload $type count=${deleteIds.size}")
             // Runs even when the upload is cancelled, so rows that already reached the backend are
             // still deleted. Only ids from chunks whose post returned are in the set, so a failed
             // chunk stays for the next run.

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import x4.a_2
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -58,7 +58,7 @@ class SyOSDatabaseMaintenanceWorker(
                 // Cancellation is rethrown so a stopped worker ends as cancelled instead of being
                 // reported as failed.
                 if (e is CancellationException) throw e
-                a_2.a.s(workName).d(e)
+                Timber.Forest.tag(workName).d(e)
                 return Result.failure()
             }
 

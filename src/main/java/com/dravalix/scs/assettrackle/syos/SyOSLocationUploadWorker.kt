@@ -12,7 +12,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import x4.a_2
+import timber.log.Timber
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -66,7 +66,7 @@ class SyOSLocationUploadWorker(
             } catch (e: Exception) {
                 // Cancellation is rethrown so a stopped worker is not turned into a retry.
                 if (e is CancellationException) throw e
-                a_2.a.s(workName).d(e)
+                Timber.Forest.tag(workName).d(e)
                 // Every upload error leads to a retry. This doWork never returns failure, so the
                 // work stays queued until it succeeds, is replaced or is cancelled.
                 return Result.retry()

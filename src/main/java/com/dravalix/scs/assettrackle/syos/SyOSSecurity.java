@@ -2,14 +2,13 @@ package com.dravalix.scs.assettrackle.syos;
 
 import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.zaldaro.utils.EncryptionManager;
 import com.zaldaro.utils.StaticKeyEncryptionManager;
 import com.dravalix.scs.scstracksdk.ActivationValueParser;
 
-import logging.Logger2;
-
+import logging.AppLog;
 import java.util.Map;
 
 /**
@@ -55,7 +54,7 @@ public final class SyOSSecurity {
             try {
                 initialiseSdkNative(keyNamespacesMap);
             } catch (Exception e) {
-                Logger2.log.d(e);
+                AppLog.INSTANCE.debug(e);
             }
         }
     }

@@ -386,7 +386,7 @@ class SyOSSyncManager(
                         try {
                             listener.onUpdate(controllers)
                         } catch (e: Exception) {
-                            x4.a_2.a.s(TAG).d(e)
+                            timber.log.Timber.Forest.tag(TAG).d(e)
                         }
                     }
                 }
@@ -396,7 +396,7 @@ class SyOSSyncManager(
                         try {
                             listener.onUpdate(progress)
                         } catch (e: Exception) {
-                            x4.a_2.a.s(TAG).d(e)
+                            timber.log.Timber.Forest.tag(TAG).d(e)
                         }
                     }
                 }
@@ -411,7 +411,7 @@ class SyOSSyncManager(
             // The wait is 1.5 times the validity interval. For example, a 20000 ms interval times
             // out after 30000 ms.
             delay(locationValidTime.milliseconds * 1.5)
-            x4.a_2.a.s(TAG).a("Timed out whilst acquiring location")
+            timber.log.Timber.Forest.tag(TAG).d("Timed out whilst acquiring location")
             locationAcquiring.set(false)
             val result = SyOSLocationAcquisitionListener.LocationResult.None
             lastLocationResult = result
@@ -458,7 +458,7 @@ class SyOSSyncManager(
                 try {
                     listener.onLocationAcquisitionStart()
                 } catch (e: Exception) {
-                    x4.a_2.a.s(TAG).d(e)
+                    timber.log.Timber.Forest.tag(TAG).d(e)
                 }
             }
         }
@@ -472,7 +472,7 @@ class SyOSSyncManager(
                 try {
                     listener.onLocationAcquisitionStop(result)
                 } catch (e: Exception) {
-                    x4.a_2.a.s(TAG).d(e)
+                    timber.log.Timber.Forest.tag(TAG).d(e)
                 }
             }
         }

@@ -1,11 +1,11 @@
 package com.dravalix.scs.assettrackle.syos;
 
-import S3.l_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import androidx.annotation.Keep;
 
-import c4.B_2;
-import c4.s_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 @Keep
 public enum SyOSUploadType {
@@ -17,7 +17,7 @@ public enum SyOSUploadType {
   public static final Companion Companion = new Companion(null);
 
   public static final class Companion {
-    public Companion(s_2 marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 
@@ -26,7 +26,7 @@ public enum SyOSUploadType {
      * below.
      */
     public final String toUploadFunctionName(SyOSDataType syOSDataType) {
-      B_2.g(syOSDataType, "<this>");
+      Intrinsics.checkNotNullParameter(syOSDataType, "<this>");
       if (syOSDataType == SyOSDataType.History) {
         return "uploadSyOSHistory";
       }
@@ -35,11 +35,11 @@ public enum SyOSUploadType {
         return "uploadSyOSLog";
       }
 
-      throw new l_2();
+      throw new NoWhenBranchMatchedException();
     }
 
     public final SyOSUploadType fromDataType(SyOSDataType syOSDataType) {
-      B_2.g(syOSDataType, "<this>");
+      Intrinsics.checkNotNullParameter(syOSDataType, "<this>");
       // Maps by constant name, so a data type with no same-named upload type makes valueOf throw
       // IllegalArgumentException.
       return SyOSUploadType.valueOf(syOSDataType.name());

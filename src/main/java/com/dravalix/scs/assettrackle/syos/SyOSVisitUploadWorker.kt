@@ -15,8 +15,7 @@ import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import logging.Logger2
-
+import logging.AppLog
 class SyOSVisitUploadWorker(
     appCtx: Context,
     workerParams: WorkerParameters
@@ -82,7 +81,7 @@ class SyOSVisitUploadWorker(
                             // for example when REPLACE supersedes it, ends the coroutine instead
                             // of being logged and turned into a retry.
                             if (e is CancellationException) throw e
-                            Logger2.tag(TAG).d(e)
+                            AppLog.tag(TAG).debug(e)
                             Result.retry()
                         }
                     }

@@ -12,7 +12,7 @@ import com.dravalix.scs.scstracksdk.LocationProviderInfo
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.yield
-import logging.Logger2
+import logging.AppLog
 import org.json.JSONObject
 import syos.data.Clock
 import syos.data.ForceDownloadable

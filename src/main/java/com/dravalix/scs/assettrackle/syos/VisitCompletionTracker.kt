@@ -2,8 +2,7 @@ package com.dravalix.scs.assettrackle.syos
 
 import syos.data.SyOSVisit
 import syos.data.SyOSVisitDao
-import logging.Logger2
-
+import logging.AppLog
 class VisitCompletionTracker(
     private val visitCompletionHoldoffMillis: Long,
     database: SyOSDatabase,
@@ -21,7 +20,7 @@ class VisitCompletionTracker(
     }
 
     suspend fun refreshVisitCompletions(): Set<String> {
-        Logger2.tag(TAG).log("visitCompletionHoldoffMillis: $visitCompletionHoldoffMillis")
+        AppLog.tag(TAG).log("visitCompletionHoldoffMillis: $visitCompletionHoldoffMillis")
         val timestamp: Long = System.currentTimeMillis()
         val timezoneOffset: Int = getTimezoneOffset(timestamp)
 

@@ -47,7 +47,7 @@ public abstract class IBeaconDatabase extends RoomDatabase {
         }
 
         public final RoomDatabase.Builder<IBeaconDatabase> createBuilder(Context appContext){
-            Intrinsics.g(appContext, "appContext");
+            Intrinsics.checkNotNullParameter(appContext, "appContext");
             // The file is named after this class's simple name, so renaming the class points Room
             // at a different file.
             return Room.databaseBuilder(appContext, IBeaconDatabase.class, IBeaconDatabase.class.getSimpleName());

@@ -5,10 +5,10 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
-import f1.b_2
-import f1.d_2
-import f1.p_2
-import f1.v_2
+import androidx.work.Constraints.Builder
+import androidx.work.ExistingPeriodicWorkPolicy
+import androidx.work.PeriodicWorkRequest.Builder
+import androidx.work.WorkManager
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -48,7 +48,7 @@ class IBeaconDatabaseMaintenanceWorker(
             } catch (ce: CancellationException) {
                 throw ce
             } catch (ex: Exception) {
-                x4.a_2.a.s(UNIQUE_WORK_NAME).d(ex)
+                timber.log.Timber.Forest.tag(UNIQUE_WORK_NAME).d(ex)
                 Result.a()
             }
         } finally {
@@ -60,7 +60,7 @@ class IBeaconDatabaseMaintenanceWorker(
         private val UNIQUE_WORK_NAME = IBeaconDatabaseMaintenanceWorker::class.java.name
 
         fun schedule(appContext: Context) {
-            val workInfo = p_2
+            val workInfo = Builder
                 .a_2(
                     IBeaconDatabaseMaintenanceWorker::class.java,
                     1,
@@ -69,17 +69,17 @@ class IBeaconDatabaseMaintenanceWorker(
                     TimeUnit.HOURS
                 )
                 .j(
-                    b_2.a_2().c(true).a()
+                    Builder.a_2().c(true).a()
                 )
                 .b()
 
-            v_2.g(appContext).d(
-                UNIQUE_WORK_NAME, d_2.KEEP, workInfo
+            WorkManager.g(appContext).d(
+                UNIQUE_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, workInfo
             )
         }
 
         fun cancelWork(appContext: Context) {
-            v_2.g(appContext).a(UNIQUE_WORK_NAME)
+            WorkManager.g(appContext).a(UNIQUE_WORK_NAME)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk.ibeacon
 import android.text.format.DateUtils
 import androidx.annotation.Keep
 import app.ibeacon.dao.DeviceVisit
-import o4.f_2
+import org.altbeacon.beacon.Beacon
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -43,7 +43,7 @@ data class IBeaconDeviceView(
         )
 
 
-        fun f_2.fromBeacon() = IBeaconDeviceView(
+        fun Beacon.fromBeacon() = IBeaconDeviceView(
             this.b(),
             this.c() ?: "",
             this.l().toString(),

@@ -15,8 +15,7 @@ import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import logging.Logger2
-
+import logging.AppLog
 @Keep
 class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameters ) : CoroutineWorker( appCtx, workerParams ) {
 
@@ -71,7 +70,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                         // a retry.
                         if ( ex is CancellationException )
                             throw ex
-                        Logger2.tag( UNIQUE_WORK_NAME ).d( ex )
+                        AppLog.tag( UNIQUE_WORK_NAME ).debug( ex )
                         Result.retry()
                     }
                 }

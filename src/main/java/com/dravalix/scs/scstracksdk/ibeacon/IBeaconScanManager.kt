@@ -20,7 +20,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.Logger2
+import logging.AppLog
 import beacon.BeaconData
 
 internal class IBeaconScanManager(
@@ -131,7 +131,7 @@ internal class IBeaconScanManager(
                         try {
                             listener.onUpdate(snapshot)
                         } catch (e: Exception) {
-                            Logger2.forTag(tag).d(e)
+                            AppLog.tag(tag).debug(e)
                         }
                     }
                 }
@@ -141,7 +141,7 @@ internal class IBeaconScanManager(
                         try {
                             listener.onUpdate(snapshot)
                         } catch (e: Exception) {
-                            Logger2.forTag(tag).d(e)
+                            AppLog.tag(tag).debug(e)
                         }
                     }
                 }
@@ -203,7 +203,7 @@ internal class IBeaconScanManager(
                 try {
                     listener.onLocationAcquisitionStart()
                 } catch (e: Exception) {
-                    Logger2.forTag(tag).d(e)
+                    AppLog.tag(tag).debug(e)
                 }
             }
         }
@@ -215,7 +215,7 @@ internal class IBeaconScanManager(
                 try {
                     listener.onLocationAcquisitionStop(validity)
                 } catch (e: Exception) {
-                    Logger2.forTag(tag).d(e)
+                    AppLog.tag(tag).debug(e)
                 }
             }
         }

@@ -12,8 +12,7 @@ import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
 
-import logging.Logger2
-
+import logging.AppLog
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -54,7 +53,7 @@ class IBeaconVisitCompletionWorker(
                 // failure.
                 throw e
             } catch (e: Exception) {
-                Logger2.tag(UNIQUE_WORK_NAME).d(e)
+                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
                 Result.failure()
             }
         } finally {

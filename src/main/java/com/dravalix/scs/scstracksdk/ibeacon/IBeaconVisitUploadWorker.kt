@@ -15,8 +15,7 @@ import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
 
-import logging.Logger2
-
+import logging.AppLog
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -55,7 +54,7 @@ class IBeaconVisitUploadWorker(
                 // Rethrown so that cancellation does not turn into a logged retry.
                 throw e
             } catch (e: Exception) {
-                Logger2.tag(UNIQUE_WORK_NAME).d(e)
+                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
                 Result.retry()
             }
         } finally {

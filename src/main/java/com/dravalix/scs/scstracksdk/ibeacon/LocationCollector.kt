@@ -8,8 +8,7 @@ import app.ibeacon.dao.DeviceVisit
 import app.ibeacon.dao.IBeaconLocation
 import app.ibeacon.dao.VisitSource
 import kotlin.time.Duration.Companion.milliseconds
-import logging.Logger2
-
+import logging.AppLog
 /**
  * Writes location rows for each device returned by deviceDao.deleteById, using the best fix among
  * the fine and coarse locations gathered since acquireStartTimestamp.
@@ -48,7 +47,7 @@ internal class LocationCollector(
     )
 
     suspend fun collectControllerAddresses(): Result? {
-        Logger2.tag(TAG).d(
+        AppLog.tag(TAG).debug(
             """
         onLocationResult: acquireStartTimestamp=$acquireStartTimestamp,
         coarseLocation count=${coarseLocations.size},

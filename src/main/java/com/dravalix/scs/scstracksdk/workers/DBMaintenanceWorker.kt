@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import app.access.BaseUseCase
 import app.access.DbMaintenanceUseCase
 import com.dravalix.scs.scstracksdk.SessionProvider
-import logging.Logger
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
     }
 
     override suspend fun doWork(): Result {
-        Logger.info("DB Maintenance job called on: %s", Thread.currentThread().name)
+        AppLog.info("DB Maintenance job called on: %s", Thread.currentThread().name)
         val maintenanceEither = dbMaintenanceUseCase.trimOldData(BaseUseCase.None())
         // Periodic work that fails is not retried and not dropped; it runs again in the next
         // period.
@@ -39,7 +39,7 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
 
     companion object {
         fun schedule(context: Context) {
-            Logger.info("Scheduling DB Maintenance worker")
+            AppLog.info("Scheduling DB Maintenance worker")
             // Runs once a day, within its last hour, only when the battery is not low; no network
             // is needed.
             val appDeactivatedWorkRequest = PeriodicWorkRequest.Builder(

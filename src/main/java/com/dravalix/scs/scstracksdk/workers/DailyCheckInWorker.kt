@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import app.access.DailyCheckInUseCase
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
-import logging.Logger
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
     }
 
     override suspend fun doWork(): Result {
-        Logger.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
+        AppLog.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
 
         // Read once before the loop, so every bottler's check-in sends the same count.
         val wakeupErrorCount = settingsRepository.takeWakeupErrorCount()
@@ -45,7 +45,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
          * the 1-hour flex covers the whole period.
          */
         fun schedule(context: Context, intervalHours: Long) {
-            Logger.info("Scheduling daily checkin worker")
+            AppLog.info("Scheduling daily checkin worker")
             val dailyCheckInWorkRequest = PeriodicWorkRequest.Builder(
                 DailyCheckInWorker::class.java,
                 intervalHours, TimeUnit.HOURS,

@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.Logger2
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 
 class GetBottlerKeysWorker(
@@ -28,7 +28,7 @@ class GetBottlerKeysWorker(
 
     override suspend fun doWork(): Result {
 
-        Logger2.log("Get bottler keys worker called")
+        AppLog.log("Get bottler keys worker called")
 
         val activeBottlerIds = settingsRepository.getActiveBottlerIds()
 
@@ -45,7 +45,7 @@ class GetBottlerKeysWorker(
 
     companion object {
         fun schedule(context: Context) {
-            Logger2.log("Scheduling get bottler keys in job")
+            AppLog.log("Scheduling get bottler keys in job")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import usecase.LookupData.LookupRequest
 import app.access.LookupUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.Logger2
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 
 class GetLookupDataWorker(
@@ -28,7 +28,7 @@ class GetLookupDataWorker(
     }
 
     override suspend fun doWork(): Result {
-        Logger2.log("LOOKUP: Get Lookup Data worker called on: %s", Thread.currentThread().name)
+        AppLog.log("LOOKUP: Get Lookup Data worker called on: %s", Thread.currentThread().name)
         // A default request, with no input taken from the work data.
         val params = LookupRequest()
         // The lookup result is not inspected; only an exception fails the run.
@@ -38,7 +38,7 @@ class GetLookupDataWorker(
 
     companion object {
         fun schedule(context: Context) {
-            Logger2.log("Scheduling get look up data worker")
+            AppLog.log("Scheduling get look up data worker")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -12,7 +12,7 @@ import com.dravalix.scs.scstracksdk.CloudSessionHolder
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.ScanTimer
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.Logger2
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 
 class SettingsCheckWorker(
@@ -32,7 +32,7 @@ class SettingsCheckWorker(
     }
 
     override suspend fun doWork(): Result {
-        Logger2.log(
+        AppLog.log(
             "Settings check worker called.  support1700: %s",
             support1700
         )
@@ -56,7 +56,7 @@ class SettingsCheckWorker(
     companion object {
 
         fun schedule(context: Context) {
-            Logger2.log("Scheduling settings check worker")
+            AppLog.log("Scheduling settings check worker")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

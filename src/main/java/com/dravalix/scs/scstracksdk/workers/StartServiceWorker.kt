@@ -11,7 +11,7 @@ import usecase.StartServiceUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.Logger2
+import logging.AppLog
 import java.util.concurrent.TimeUnit
 
 class StartServiceWorker(
@@ -51,7 +51,7 @@ class StartServiceWorker(
 
     companion object {
         fun schedule(context: Context) {
-            Logger2.log("Scheduling start service worker")
+            AppLog.log("Scheduling start service worker")
 
             val inputData = Data.Builder().build()
 

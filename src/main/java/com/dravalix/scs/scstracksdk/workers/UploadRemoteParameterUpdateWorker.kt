@@ -137,7 +137,7 @@ class UploadRemoteParameterUpdateWorker(
             // Cancellation is rethrown so WorkManager sees the stop. Any other exception is logged
             // and ends as failure, not retry.
             if(throwable is CancellationException) throw throwable
-            x4.a_2.s(uniqueWorkName).d(throwable)
+            timber.log.Timber.Forest.tag(uniqueWorkName).d(throwable)
         }
         return Result.failure()
     }

@@ -17,7 +17,7 @@ import app.di.IdResIds;
 import app.di.LayoutResIds;
 import app.di.StringResIds;
 
-import c4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.scstracksdk.OnToggleIBeaconDataCollectionEnabledListener;
 import com.dravalix.scs.scstracksdk.Scst_Track;
@@ -46,7 +46,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
      * after construction, so the field order is harmless.
      */
     private final IBeaconScannedDeviceListener deviceListener = it -> {
-        Intrinsics.g(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.adapter.submitList(it);
     };
     private final BeaconAdapter adapter = new BeaconAdapter();
@@ -54,7 +54,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
     private final void showLocationStarted() {
         TextView locationTextView = this.locationTextView;
         if (locationTextView == null) {
-            Intrinsics.t("mLocationTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
             locationTextView = null;
         }
         locationTextView.setText(StringResIds.location_acquisition_started);
@@ -86,7 +86,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
             int resId = textResId;
             locationTextView = this.locationTextView;
             if (locationTextView == null) {
-                Intrinsics.t("mLocationTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
                 locationTextView = null;
             }
             ((TextView)locationTextView).setText(resId);
@@ -94,7 +94,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         } else {
             locationTextView = this.locationTextView;
             if (locationTextView == null) {
-                Intrinsics.t("mLocationTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
                 locationTextView = null;
             }
             locationTextView.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
     private final IBeaconLocationAcquisitionListener locationListener = new IBeaconLocationAcquisitionListener() {
         @Override
         public void onLocationAcquisitionStop(LocationResult result) {
-            Intrinsics.g(result, "result");
+            Intrinsics.checkNotNullParameter(result, "result");
             showLocationResult(result);
         }
 
@@ -121,12 +121,12 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
     private final void updateProgressVisibility() {
         View progressContainer = this.progressContainer;
         if (progressContainer == null) {
-            Intrinsics.t("mProgressContainer");
+            Intrinsics.throwUninitializedPropertyAccessException("mProgressContainer");
             progressContainer = null;
         }
         TextView locationTextView = this.locationTextView;
         if (locationTextView == null) {
-            Intrinsics.t("mLocationTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
             locationTextView = null;
         }
         // The upload text is checked only when the location text is hidden. Either one being
@@ -135,7 +135,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         if (!visible) {
             TextView uploadTextView = this.uploadTextView;
             if (uploadTextView == null) {
-                Intrinsics.t("mUploadTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mUploadTextView");
                 uploadTextView = null;
             }
             visible = uploadTextView.getVisibility() == View.VISIBLE;
@@ -151,7 +151,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         if (CollectionsKt.plus(started, completed).isEmpty()) {
             TextView uploadTextView = this.uploadTextView;
             if (uploadTextView == null) {
-                Intrinsics.t("mUploadTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mUploadTextView");
                 uploadTextView = null;
             }
             uploadTextView.setVisibility(View.GONE);
@@ -176,10 +176,10 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
             }
 
             String text = stringBuilder.toString();
-            Intrinsics.f(text, str);
+            Intrinsics.checkNotNullExpressionValue(text, str);
             TextView uploadTextView = this.uploadTextView;
             if (uploadTextView == null) {
-                Intrinsics.t("mUploadTextView");
+                Intrinsics.throwUninitializedPropertyAccessException("mUploadTextView");
                 uploadTextView = null;
             }
             uploadTextView.setText(text);
@@ -195,7 +195,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
     private final IBeaconUploadListener uploadListener = new IBeaconUploadListener() {
         @Override
         public void onUpdate(Map progresses) {
-            Intrinsics.g(progresses, "it");
+            Intrinsics.checkNotNullParameter(progresses, "it");
             showUploadProgress(progresses);
         }
     };
@@ -216,7 +216,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         if (scstTrack != null) {
             return scstTrack;
         }
-        Intrinsics.t("scstTrack");
+        Intrinsics.throwUninitializedPropertyAccessException("scstTrack");
         return null;
     }
 
@@ -224,7 +224,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        Intrinsics.f(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
 
         WindowExtensions.setUp(window);
         setContentView(LayoutResIds.activity_ibeacon);
@@ -244,21 +244,21 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
 
         // The views must be bound here, before onResume calls the show methods that read them.
         View findViewById = findViewById(IdResIds.location_textview);
-        Intrinsics.f(findViewById, "findViewById(R.id.location_textview)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.location_textview)");
         locationTextView = ((TextView)findViewById);
 
         findViewById = findViewById(IdResIds.upload_textview);
-        Intrinsics.f(findViewById, "findViewById(R.id.upload_textview)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.upload_textview)");
         uploadTextView = ((TextView)findViewById);
 
         findViewById = findViewById(IdResIds.progress_container);
-        Intrinsics.f(findViewById, "findViewById(R.id.progress_container)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.progress_container)");
         progressContainer = findViewById;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intrinsics.g(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // The home/up item is consumed here. Other items go to the superclass.
         if (item.getItemId() == android.R.id.home) {
             getOnBackPressedDispatcher().f();

@@ -1,13 +1,13 @@
 package com.dravalix.scs.assettrackle.ibeacon.ui;
 
-import P3.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import b.b_2;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import beacon.IBeaconComponent;
 
@@ -31,7 +31,7 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
 
     // Injection runs once the context becomes available
     private void registerContextListener() {
-        addOnContextAvailableListener(new b_2() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
             public void a(Context context) {
                 inject();
@@ -64,7 +64,7 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
             IBeaconComponent iBeaconComponent = ((IBeaconComponent) generatedComponent());
             // The cast requires the concrete activity to be IBeaconActivity. Any other subclass
             // would fail here.
-            iBeaconComponent.injectIBeaconActivity(((IBeaconActivity) P3.d_2.a(this)));
+            iBeaconComponent.injectIBeaconActivity(((IBeaconActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -75,6 +75,6 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -15,7 +15,7 @@ import app.di.IdResIds;
 import app.di.LayoutResIds;
 import app.di.StringResIds;
 
-import c4.B_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.assettrackle.syos.SyOSLocationAcquisitionListener;
 import com.dravalix.scs.assettrackle.syos.SyOSScannedControllerListener;
@@ -53,7 +53,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
   private TextView uploadTextView;
 
   private static final void onForceDownloadClick(SyOSActivity activity, View view) {
-    B_2.g(activity, "this$0");
+    Intrinsics.checkNotNullParameter(activity, "this$0");
     activity.getScstTrack().forceSyosDownload();
   }
 
@@ -66,7 +66,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     if (track != null) {
       return track;
     } else {
-      B_2.t("scstTrack");
+      Intrinsics.throwUninitializedPropertyAccessException("scstTrack");
       return null;
     }
   }
@@ -74,7 +74,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Window window = this.getWindow();
-    B_2.f(window, "window");
+    Intrinsics.checkNotNullExpressionValue(window, "window");
     LiveDataExtensions.setupWindow(window);
     this.setContentView(LayoutResIds.activity_syos);
     View view = this.findViewById(IdResIds.toolbar);
@@ -100,15 +100,15 @@ public final class SyOSActivity extends SyOSBaseActivity {
       }
     });
     view = this.findViewById(IdResIds.location_textview);
-    B_2.f(view, "findViewById(R.id.location_textview)");
+    Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.location_textview)");
     this.locationTextView = (TextView)view;
     view = this.findViewById(IdResIds.upload_textview);
-    B_2.f(view, "findViewById(R.id.upload_textview)");
+    Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.upload_textview)");
     this.uploadTextView = (TextView)view;
   }
 
   public boolean onOptionsItemSelected(MenuItem item) {
-    B_2.g(item, "item");
+    Intrinsics.checkNotNullParameter(item, "item");
     // 16908332 is android.R.id.home
     if (item.getItemId() != 16908332) {
       return super.onOptionsItemSelected(item);
@@ -157,7 +157,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     TextView emptyView = null;
     TextView view = this.locationTextView;
     if (view == null) {
-      B_2.t("mLocationTextView");
+      Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
       view = emptyView;
     }
 
@@ -189,7 +189,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     if (res != null) {
       view = this.locationTextView;
       if (view == null) {
-        B_2.t("mLocationTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
         view = null;
       }
 
@@ -198,7 +198,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     } else {
       view = this.locationTextView;
       if (view == null) {
-        B_2.t("mLocationTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("mLocationTextView");
         view = null;
       }
 
@@ -218,7 +218,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     if (CollectionsKt.plus((Collection)historyUploads, (Iterable)logUploads).isEmpty()) {
       TextView view = this.uploadTextView;
       if (view == null) {
-        B_2.t("mUploadTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("mUploadTextView");
         view = null;
       }
 
@@ -242,10 +242,10 @@ public final class SyOSActivity extends SyOSBaseActivity {
       }
 
       String text = builder.toString();
-      B_2.f(text, "StringBuilder().apply(builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(text, "StringBuilder().apply(builderAction).toString()");
       TextView view = this.uploadTextView;
       if (view == null) {
-        B_2.t("mUploadTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("mUploadTextView");
         view = null;
       }
 
@@ -279,7 +279,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     }
 
     public final void onUpdate(List it) {
-      B_2.g(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       this.activity.adapter.setControllers(it);
     }
   }
@@ -296,7 +296,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     }
 
     public void onLocationAcquisitionStop(SyOSLocationAcquisitionListener.LocationResult result) {
-      B_2.g(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       this.activity.showLocationResult(result);
     }
   }
@@ -309,7 +309,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     }
 
     public final void onUpdate(Map it) {
-      B_2.g(it, "it");
+      Intrinsics.checkNotNullParameter(it, "it");
       this.activity.showUploadProgress(it);
     }
   }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.assettrackle.syos.ui;
 
-import P3.b_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 import syosui.SyOSActivityInjector;
 
-public abstract class SyOSBaseActivity extends AppCompatActivity implements b_2 {
+public abstract class SyOSBaseActivity extends AppCompatActivity implements GeneratedComponentManager {
   /**
    * volatile keeps double-checked locking correct: other threads never see a half-built manager.
    */
@@ -27,7 +27,7 @@ public abstract class SyOSBaseActivity extends AppCompatActivity implements b_2 
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void a(Context context) {
         inject();
@@ -54,7 +54,7 @@ public abstract class SyOSBaseActivity extends AppCompatActivity implements b_2 
     // The flag keeps injection to one run per activity instance.
     if (!injected) {
       injected = true;
-      ((SyOSActivityInjector) a()).injectSyOSActivity((SyOSActivity) P3.d_2.a(this));
+      ((SyOSActivityInjector) a()).injectSyOSActivity((SyOSActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,6 +65,6 @@ public abstract class SyOSBaseActivity extends AppCompatActivity implements b_2 
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
   }
 }

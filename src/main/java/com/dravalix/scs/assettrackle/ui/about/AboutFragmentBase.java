@@ -1,8 +1,8 @@
 package com.dravalix.scs.assettrackle.ui.about;
 
-import P3.b_2;
-import P3.c_2;
-import P3.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import component.AboutFragmentComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class AboutFragmentBase extends Fragment implements b_2 {
+public abstract class AboutFragmentBase extends Fragment implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
@@ -38,7 +38,7 @@ public abstract class AboutFragmentBase extends Fragment implements b_2 {
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = K3.a_2.a(super.getContext());
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -78,7 +78,7 @@ public abstract class AboutFragmentBase extends Fragment implements b_2 {
       // The flag is set before injecting, so a later onAttach never injects again, even if the
       // first injection throws.
       injected = true;
-      ((AboutFragmentComponent) a()).injectAboutFragment((AboutFragment) d_2.a(this));
+      ((AboutFragmentComponent) a()).injectAboutFragment((AboutFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -89,7 +89,7 @@ public abstract class AboutFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -99,7 +99,7 @@ public abstract class AboutFragmentBase extends Fragment implements b_2 {
     // wrapper's activity is the one now attaching.
     Checks: {
       ContextWrapper wrapper = this.contextWrapper;
-      c_2.c(
+      Preconditions.checkState(
           wrapper == null
           || FragmentComponentManager.findActivity(wrapper) == activity,
           "onAttach called multiple times with different Context! Hilt Fragments"

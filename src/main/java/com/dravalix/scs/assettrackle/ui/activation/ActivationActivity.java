@@ -1,6 +1,6 @@
 package com.dravalix.scs.assettrackle.ui.activation;
 
-import S3.D_2;
+import kotlin.Unit;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -22,7 +22,7 @@ import app.di.IdResIds;
 import app.di.LayoutResIds;
 import app.di.StringResIds;
 
-import b4.l_2;
+import kotlin.jvm.functions.Function1;
 
 import com.dravalix.scs.scstracksdk.ActivationListener;
 import com.dravalix.scs.scstracksdk.OnChangeActivatedBottlersListener;
@@ -165,13 +165,13 @@ public final class ActivationActivity extends ActivationActivityBase {
 
    public ActivationActivity() {
       super();
-      this.bottlerAdapter = new BottlerListAdapter(new l_2() {
+      this.bottlerAdapter = new BottlerListAdapter(new Function1() {
          @Override
          public Object invoke(Object value) {
             // The adapter passes the bottler as a Number; it is unboxed to int for the local
             // deactivation.
             this.deactivateBottler(((Number)value).intValue());
-            return D_2.a;
+            return Unit.INSTANCE;
          }
 
          public final void deactivateBottler(int it) {

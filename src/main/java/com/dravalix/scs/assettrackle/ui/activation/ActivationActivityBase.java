@@ -1,6 +1,6 @@
 package com.dravalix.scs.assettrackle.ui.activation;
 
-import P3.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -11,7 +11,7 @@ import app.activation.ActivationActivityListener;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-public abstract class ActivationActivityBase extends AppCompatActivity implements P3.b_2 {
+public abstract class ActivationActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
@@ -28,7 +28,7 @@ public abstract class ActivationActivityBase extends AppCompatActivity implement
 
   // Injects the activity as soon as its context becomes available.
   private void registerContextListener() {
-    addOnContextAvailableListener(new b.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void a(Context context) {
         inject();
@@ -64,7 +64,7 @@ public abstract class ActivationActivityBase extends AppCompatActivity implement
       // Set before injecting, so a second context callback cannot inject twice, even if the first
       // injection fails.
       injected = true;
-      ((ActivationActivityListener) a()).onActivityReady((ActivationActivity) d_2.a(this));
+      ((ActivationActivityListener) a()).onActivityReady((ActivationActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -75,6 +75,6 @@ public abstract class ActivationActivityBase extends AppCompatActivity implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return N3.a_2.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -1,8 +1,8 @@
 package com.dravalix.scs.assettrackle.ui.activation;
 
-import P3.b_2;
-import P3.c_2;
-import P3.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import app.activation.ActivationFragmentListener;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-public abstract class ActivationFragmentBase extends Fragment implements b_2 {
+public abstract class ActivationFragmentBase extends Fragment implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
 
   private boolean contextChecked;
@@ -38,7 +38,7 @@ public abstract class ActivationFragmentBase extends Fragment implements b_2 {
   private void ensureContextWrapper() {
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextChecked = K3.a_2.a(super.getContext());
+      contextChecked = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -77,7 +77,7 @@ public abstract class ActivationFragmentBase extends Fragment implements b_2 {
       // Marked before injecting, so both onAttach overloads together inject at most once, even if
       // injection throws.
       injected = true;
-      ((ActivationFragmentListener) a()).onFragmentReady((ActivationFragment) d_2.a(this));
+      ((ActivationFragmentListener) a()).onFragmentReady((ActivationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -88,7 +88,7 @@ public abstract class ActivationFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -97,7 +97,7 @@ public abstract class ActivationFragmentBase extends Fragment implements b_2 {
     // The condition holds on the first attach, with no wrapper yet, and later only if the
     // wrapper's activity matches the one now attaching.
     ContextWrapper wrapper = this.contextWrapper;
-    c_2.c(
+    Preconditions.checkState(
         wrapper == null
         || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"

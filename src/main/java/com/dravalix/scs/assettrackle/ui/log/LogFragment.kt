@@ -92,7 +92,7 @@ class LogFragment: HiltLogFragment() {
             }
             fileWriter.close()
         } catch (e: Exception) {
-            Timber.d(e)
+            Timber.Forest.e(e)
         }
     }
 

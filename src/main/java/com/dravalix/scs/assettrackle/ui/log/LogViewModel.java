@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import kotlin.jvm.functions.Function0;
 
@@ -28,13 +28,13 @@ import kotlin.collections.CollectionsKt;
  */
 public final class LogViewModel extends ViewModel implements Scst_LogCallback {
     private final Scst_Track track;
-    private final w_2 logItems;
+    private final MutableLiveData logItems;
     private final ExecutorService executor;
     private final Handler mainHandler;
 
     public LogViewModel(Scst_Track scstTrack) {
         this.track = scstTrack;
-        this.logItems = new w_2();
+        this.logItems = new MutableLiveData();
         // The worker thread only hands work to the main handler. Reading the log and registering
         // the callback both run on the main thread.
         this.executor = Executors.newSingleThreadExecutor();

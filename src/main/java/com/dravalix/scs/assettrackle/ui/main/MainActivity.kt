@@ -36,7 +36,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var navigation: INavigation
 
     // Root detection helper, queried off the main thread
-    private lateinit var mRootBeer: b3.b_2
+    private lateinit var mRootBeer: com.scottyab.rootbeer.RootBeer
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -247,7 +247,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         navigation = NavigationHelper(this@MainActivity, 0)
-        mRootBeer = b3.b_2(this)
+        mRootBeer = com.scottyab.rootbeer.RootBeer(this)
         initBackPressHandlerIfNeed()
         initFragListenersIfNeed()
         initViewModelListenersIfNeed()

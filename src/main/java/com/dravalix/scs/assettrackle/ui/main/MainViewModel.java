@@ -1,7 +1,7 @@
 package com.dravalix.scs.assettrackle.ui.main;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.di.NavTarget;
 import app.di.StringResIds;
@@ -24,7 +24,7 @@ import ui.SingleLiveEvent;
  * the constructor and removed in onCleared.
  */
 public final class MainViewModel extends TrackCallbackViewModel {
-    private final w_2 locationServicesEnabled;
+    private final MutableLiveData locationServicesEnabled;
     private final SingleLiveEvent bluetoothAlerts;
     private final LiveData locationServices;
     private final SingleLiveEvent screen = new SingleLiveEvent();
@@ -75,7 +75,7 @@ public final class MainViewModel extends TrackCallbackViewModel {
 
     public MainViewModel(Scst_Track scstTrack) {
         super(scstTrack);
-        this.locationServicesEnabled = new w_2();
+        this.locationServicesEnabled = new MutableLiveData();
         this.bluetoothAlerts = new SingleLiveEvent();
 
         scstTrack.registerCallback(this);

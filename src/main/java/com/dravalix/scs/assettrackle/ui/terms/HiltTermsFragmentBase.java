@@ -1,8 +1,8 @@
 package com.dravalix.scs.assettrackle.ui.terms;
 
-import P3.b_2;
-import P3.c_2;
-import P3.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import termsinjection.TermsFragmentComponent;
 
@@ -21,7 +21,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
  * Base for the terms fragment: provides its component through a() and injects the fragment once,
  * on first attach.
  */
-public abstract class HiltTermsFragmentBase extends Fragment implements b_2 {
+public abstract class HiltTermsFragmentBase extends Fragment implements GeneratedComponentManager {
   private ContextWrapper baseContext;
 
   private boolean hasHiltContext;
@@ -37,7 +37,7 @@ public abstract class HiltTermsFragmentBase extends Fragment implements b_2 {
   private void initBaseContext() {
     if (baseContext == null) {
       baseContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext = K3.a_2.a(super.getContext());
+      hasHiltContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -81,7 +81,7 @@ public abstract class HiltTermsFragmentBase extends Fragment implements b_2 {
     // failed inject is not retried.
     if(!injected) {
       injected = true;
-      ((TermsFragmentComponent) a()).inject((TermsConditionsFragment) d_2.a(this));
+      ((TermsFragmentComponent) a()).inject((TermsConditionsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -92,7 +92,7 @@ public abstract class HiltTermsFragmentBase extends Fragment implements b_2 {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return N3.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -101,7 +101,7 @@ public abstract class HiltTermsFragmentBase extends Fragment implements b_2 {
     ContextWrapper wrapper = baseContext;
     // Passes only on first attach or on re-attach to the same activity. A retained fragment moved
     // to a new activity fails here.
-    c_2.c(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     this.initBaseContext();
     this.injectOnce();
   }

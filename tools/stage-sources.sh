@@ -1,0 +1,13 @@
+#!/usr/bin/env bash
+# Usage: stage-sources.sh <basedir> <targetdir>   (run by maven-antrun-plugin in generate-sources)
+# Copies src/main/java to target/src-main, leaving out each file named in build-excluded.txt
+# (one path a line, relative to the project root, then the reason; '#' starts a comment line).
+set -euo pipefail
+BASE="$1"; T="$2"; OUT="$T/src-main"
+rm -rf "$OUT"; mkdir -p "$OUT"
+cp -a "$BASE/src/main/java/." "$OUT/"
+if [ -f "$BASE/build-excluded.txt" ]; then
+  grep -vE '^\s*(#|$)' "$BASE/build-excluded.txt" | awk '{print $1}' | while read -r p; do
+    rm -f "$OUT/${p#src/main/java/}"
+  done
+fi
