@@ -11,7 +11,7 @@ public final class JsonConverter {
    }
 
    /**
-    * Never throws on malformed text: the JSONException is passed to timber.log.Timber.a.d and an empty
+    * Never throws on malformed text: the JSONException is logged through Timber and an empty
     * JSONObject is returned instead.
     */
    public static final JSONObject parse(String value) {
