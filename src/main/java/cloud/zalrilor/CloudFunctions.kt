@@ -15,6 +15,8 @@ import java.util.UUID
 
 object CloudFunctions {
 
+  val instance: CloudFunctions get() = this
+
   private suspend fun callInScope(
     info: CloudAuthenticationInfo,
     path: String,
@@ -126,8 +128,8 @@ object CloudFunctions {
           }
         } else {
           // For statuses outside 200..399 the body comes from the error stream. It is still parsed
-          // as JSON, so a server "code" and "error" reach the caller.
-          conn.errorStream.use { `is` ->
+          // as JSON, so a server "code" and "error" reach the caller; with no body, the HTTP status does.
+          (conn.errorStream ?: throw ApiException(responseCode, conn.responseMessage)).use { `is` ->
             InputStreamReader(`is`, Charsets.ISO_8859_1)
               .let { r ->
                 r.readText()
@@ -159,6 +161,9 @@ object CloudFunctions {
     // Logout sends the session token so the server knows which session to end.
     callInScope(info, "logout", emptyMap(), true)
   }
+
+  suspend fun refreshSession(info: CloudAuthenticationInfo): Any? =
+    callInScope(info, "functions/refreshSession", emptyMap(), true)
 
   suspend fun requestPasswordReset(info: CloudAuthenticationInfo, email: String) {
     callInScope(info, "requestPasswordReset", mapOf("email" to email))

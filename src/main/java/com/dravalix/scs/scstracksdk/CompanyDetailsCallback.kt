@@ -7,7 +7,7 @@ import timber.log.Timber
 class CompanyDetailsCallback(
     private val listener: AbstractTrack.DetailsListener,
     private val settings: TrackSettings
-) : CompanyDetailsTask.ResultCallback {
+) : HttpRequestTask.ResultCallback {
     override fun onResult(result: String?) {
         // A null result and the literal string "UnknownHostException" both count as no response
         // and report false.

@@ -1,7 +1,5 @@
 package com.dravalix.scs.scstracksdk
 
-import kotlin.text.StringsKt
-
 internal suspend fun AbstractTrack.companyDetailsFetch(
     settings: TrackSettings,
     code1: CharArray,
@@ -12,9 +10,9 @@ internal suspend fun AbstractTrack.companyDetailsFetch(
         settings
     )
     // The result reaches detailsListener through cb, which writes into settings before notifying.
-    CompanyDetailsTask(cb).execute(
+    HttpRequestTask(cb).execute(
         settings.localDeviceId,
-        StringsKt.l(code1),
+        code1.concatToString(),
         String(coolerRepository.clientIdChars()),
         String(coolerRepository.clientSecretChars()),
         appType.toString()

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import cloud.zalrilor.CloudException
+import cloud.CloudException
 import java.time.LocalDateTime
 import java.time.ZoneOffset
 import logging.AppLog

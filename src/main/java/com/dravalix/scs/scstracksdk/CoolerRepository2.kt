@@ -12,7 +12,7 @@ import org.json.JSONObject
  * named cloud function. If the component, its settings or the auth info is null, no call is made
  * and the method falls back to its empty result.
  */
-internal class CoolerRepository2: AbstractSdkBase(), EntityStore {
+internal class CoolerRepository2: EntityStore {
 
     override suspend fun findEntity(params:Map<String,Any?>, accessId:Int?, functionName:String?):List<Any?> {
         try {

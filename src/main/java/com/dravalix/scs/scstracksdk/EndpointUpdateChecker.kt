@@ -20,7 +20,7 @@ class EndpointUpdateChecker(
         try
         {
             val url = URL(
-                "https://parse-activation.service.example/parse/functions" +
+                activationServer("https://parse-activation.service.example/parse/functions") +
                         "/getCompanyDetails"
             )
             connection = url.openConnection() as HttpURLConnection

@@ -83,7 +83,7 @@ internal object GatewayCheckinHelper {
             TrackComponentHolder.component
                 ?.provideSettings()
                 ?.getAuthInfoFor(controllerId)
-                ?.let { authInfo -> CloudFunctions.callFunction<List<*>?>(authInfo, "gatewayConfigCheckin", data, false, null) }
+                ?.let { authInfo -> CloudFunctions.callFunction(authInfo, "gatewayConfigCheckin", data, false, null) as List<*>? }
         } catch (e: ApiException) {
             // Only status 209 launches a background relogin. Every ApiException is rethrown,
             // including when no component exists.
@@ -145,7 +145,7 @@ internal object GatewayCheckinHelper {
             TrackComponentHolder.component
                 ?.provideSettings()
                 ?.getAuthInfoFor(controllerId)
-                ?.let { authInfo -> CloudFunctions.callFunction<List<*>?>(authInfo, "gatewayConfigCheckin", data, false, null) }
+                ?.let { authInfo -> CloudFunctions.callFunction(authInfo, "gatewayConfigCheckin", data, false, null) }
         } catch (e: ApiException) {
             TrackComponentHolder.component?.provideSettings()?.let { settings ->
                 if (e.statusCode() != 209) throw e

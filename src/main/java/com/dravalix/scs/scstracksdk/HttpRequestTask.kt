@@ -23,7 +23,7 @@ class HttpRequestTask(private val listener: ResultCallback?) : AsyncTask<String?
     // params: deviceId, appAuthCode, application id, REST API key, appType
     protected fun requestCompanyDetails(vararg params: String?): String
     {
-        val urlBase = "https://parse-activation.service.example/parse/functions"
+        val urlBase = activationServer("https://parse-activation.service.example/parse/functions")
 
         var connection: HttpURLConnection? = null
         var builder = StringBuilder()

@@ -68,7 +68,7 @@ class Scst_ActivationActivity : AppCompatActivity() {
             }
         }
 
-        val activationURL = "https://activation-server.example/parse/functions" + "/activateAppV2"
+        val activationURL = activationServer("https://activation-server.example/parse/functions") + "/activateAppV2"
 
         ActivationTask(callback).execute(activationURL, deviceId, code, applicationId, apiKey, applicationType)
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
  * Wrappers around the storekeeper cloud functions.
  */
 
-class StorekeeperCloudService : AbstractSdkBase(), CloudServiceApi {
+class StorekeeperCloudService : CloudServiceApi {
 
     override suspend fun getScsAccessKeys(params: Map<String, Any?>, appId: Int?): Map<String, Any?>? {
         return try {
