@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Either a Left or a Right, each holding one value that may be null. Subclasses pass null for the
  * DefaultConstructorMarker argument, which the constructor ignores.
  */
-public abstract class Either {
+public abstract class Either<L, R> {
 
     public Either(DefaultConstructorMarker marker) {
         this();
@@ -43,16 +43,21 @@ public abstract class Either {
         return this instanceof Right;
     }
 
-    public static final class Left extends Either {
+    // The Right value, or null for a Left.
+    public final R getOrNull() {
+        return this instanceof Right ? ((Right<L, R>) this).getValue() : null;
+    }
 
-        private final Object value;
+    public static final class Left<L, R> extends Either<L, R> {
 
-        public Left(Object value) {
+        private final L value;
+
+        public Left(L value) {
             super(null);
             this.value = value;
         }
 
-        public final Object getValue() {
+        public final L getValue() {
             return value;
         }
 
@@ -80,16 +85,16 @@ public abstract class Either {
 
     }
 
-    public static final class Right extends Either {
+    public static final class Right<L, R> extends Either<L, R> {
 
-        private final Object value;
+        private final R value;
 
-        public Right(Object value) {
+        public Right(R value) {
             super(null);
             this.value = value;
         }
 
-        public final Object getValue() {
+        public final R getValue() {
             return value;
         }
 

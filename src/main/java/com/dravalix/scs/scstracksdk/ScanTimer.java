@@ -39,6 +39,26 @@ public final class ScanTimer {
         return Calendar.getInstance().getTimeInMillis();
     }
 
+    // Callers read the same clock as now(), getTime() and getCurrentTimeMillis().
+    public long now() {
+        return currentTimeMillis();
+    }
+
+    public long getTime() {
+        return currentTimeMillis();
+    }
+
+    public long getCurrentTimeMillis() {
+        return currentTimeMillis();
+    }
+
+    /**
+     * The device clock is taken as synced, as isTimeValid takes every time as valid.
+     */
+    public boolean isSynced() {
+        return true;
+    }
+
     /**
      * Checks if the given time is valid.
      *

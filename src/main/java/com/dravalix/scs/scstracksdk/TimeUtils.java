@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk;
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
-import java.util.DesugarTimeZone;
+
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -19,8 +19,8 @@ public final class TimeUtils {
      * Returns the GMT calendar year multiplied by the GMT day of year (1–366). The result is not a
      * timestamp.
      */
-    public final long yearDayProduct(long millis) {
-        Calendar ct = Calendar.getInstance(DesugarTimeZone.getTimeZone("GMT"));
+    public static long yearDayProduct(long millis) {
+        Calendar ct = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         ct.setTimeInMillis(millis);
         return ct.get(1) * ct.get(6);
     }
@@ -29,7 +29,7 @@ public final class TimeUtils {
      * Today's date in the default zone, set to hour:00:00.000. Calendar is lenient by default, so
      * hour 24 rolls over to the next day's midnight.
      */
-    public final long startOfHourMillis(int hour) {
+    public static long startOfHourMillis(int hour) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(13, 0);
         calendar.set(14, 0);
@@ -38,7 +38,7 @@ public final class TimeUtils {
         return calendar.getTimeInMillis();
     }
 
-    public final long resolveStartTime(int days, long start_default, long eventRecent, long event_length, long event_deferred) {
+    public static long resolveStartTime(int days, long start_default, long eventRecent, long event_length, long event_deferred) {
         Calendar utc = Calendar.getInstance(TimeZone.getDefault());
         // The current instant shifted by the local zone offset. It is local wall-clock time
         // expressed as epoch millis.
@@ -68,21 +68,21 @@ public final class TimeUtils {
         return eventRecent;
     }
 
-    public final long maxTime(long eventRecent, long event_length) {
+    public static long maxTime(long eventRecent, long event_length) {
         // On a tie, event_length is returned, which is the same value.
         return eventRecent > event_length ? eventRecent : event_length;
     }
 
-    public final long addLocalOffset(long startTime) {
+    public static long addLocalOffset(long startTime) {
         return startTime + getLocalOffset(startTime);
     }
 
-    public final long getLocalOffset(long startTime) {
+    public static long getLocalOffset(long startTime) {
         // The offset in effect at startTime, with DST included, not the offset in effect now.
         return TimeZone.getDefault().getOffset(startTime);
     }
 
-    public final ZoneOffset getCurrentOffset() {
+    public static ZoneOffset getCurrentOffset() {
         OffsetDateTime offsetDateTimeNow = OffsetDateTime.now();
         ZoneOffset offset = offsetDateTimeNow.getOffset();
         return offset;
@@ -92,7 +92,7 @@ public final class TimeUtils {
      * Truncates to local midnight, then adds calendar days. Across a DST change the result stays
      * at midnight rather than a multiple of 24 hours. Negative days move backwards.
      */
-    public final long addDaysToStartOfDay(long startTime, int days) {
+    public static long addDaysToStartOfDay(long startTime, int days) {
         Calendar cal = new GregorianCalendar(TimeZone.getDefault());
         cal.setTimeInMillis(startTime);
         cal.set(11, 0);
@@ -103,7 +103,7 @@ public final class TimeUtils {
         return cal.getTimeInMillis();
     }
 
-    public final int minutesOfDay(LocalDateTime dateTime) {
+    public static int minutesOfDay(LocalDateTime dateTime) {
         // Range 0–1439. For example, 13:45 gives 825.
         return (dateTime.getHour() * 60) + dateTime.getMinute();
     }
