@@ -1,0 +1,7 @@
+package com.zaldaro.utils;
+
+public class EncryptionManagerException extends Exception {
+    public EncryptionManagerException(String message) {
+        super(message);
+    }
+}
