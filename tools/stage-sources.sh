@@ -5,6 +5,9 @@
 set -euo pipefail
 BASE="$1"; T="$2"; OUT="$T/src-main"
 rm -rf "$OUT"; mkdir -p "$OUT"
+# javac's incremental bookkeeping would delete class files it once made from a Java source that is now
+# Kotlin (kotlinc has just written them): drop it, so each compile starts from what the sources say.
+rm -rf "$T/maven-status/maven-compiler-plugin"
 cp -a "$BASE/src/main/java/." "$OUT/"
 if [ -f "$BASE/build-excluded.txt" ]; then
   grep -vE '^\s*(#|$)' "$BASE/build-excluded.txt" | awk '{print $1}' | while read -r p; do
