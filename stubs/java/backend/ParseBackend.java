@@ -5,8 +5,7 @@
  * what the app uploads in memory and answers with what was stored or configured. The licence
  * functions (activateAppV2, getAppAccess, deactivateApp) are always refused.
  *
- * Start: mvn -q -o test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=backend.ParseBackend
- *        [-Dexec.args="PORT [CONFIG.json]"]
+ * Start: see README ("Cloud backend stand-in"); arguments: [PORT [CONFIG.json]].
  * Config (JSON, all optional): companies {appAuthCode: {bottlerName, appId, bottlerId, endpoint}},
  * configs {}, scsAccessKeys {}, entities {opName: [records]}, gatewayBatches {ctrlId: [batches]},
  * controllerReads {ctrlId: [reads]}, storekeepers [{username, password, email, ...}].
@@ -267,7 +266,7 @@ public final class ParseBackend {
     private JSONObject store(String name, JSONObject p) throws JSONException {
         JSONObject record = new JSONObject(p.toString());
         String time = now();
-        record.put("objectId", UUID.randomUUID().toString().substring(0, 10)).put("createdAt", time).put("updatedAt", time);
+        record.put("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10)).put("createdAt", time).put("updatedAt", time);
         stored.computeIfAbsent(name, k -> new ArrayList<>()).add(record);
         return record;
     }
