@@ -32,7 +32,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }
@@ -57,7 +57,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code == 209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, null)
+                        ErrorRetryJob(settings, null)()
                     }
                 }
             }
@@ -79,7 +79,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }
@@ -105,7 +105,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }
@@ -130,7 +130,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, null)
+                        ErrorRetryJob(settings, null)()
                     }
                 }
             }
@@ -154,7 +154,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, null)
+                        ErrorRetryJob(settings, null)()
                     }
                 }
             }
@@ -176,7 +176,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }
@@ -201,7 +201,7 @@ internal class CoolerRepository2: EntityStore {
                 if (ex.code==209) {
                     TrackComponentHolder.component?.provideSettings()?.let { settings ->
                         settings.scope.launch(Dispatchers.IO) {
-                            ErrorRetryJob(settings, null)
+                            ErrorRetryJob(settings, null)()
                         }
                     }
                 }
@@ -236,7 +236,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }
@@ -269,7 +269,7 @@ internal class CoolerRepository2: EntityStore {
             if (ex.code==209) {
                 TrackComponentHolder.component?.provideSettings()?.let { settings ->
                     settings.scope.launch(Dispatchers.IO) {
-                        ErrorRetryJob(settings, accessId)
+                        ErrorRetryJob(settings, accessId)()
                     }
                 }
             }

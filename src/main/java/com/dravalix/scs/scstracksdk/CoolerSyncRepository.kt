@@ -576,7 +576,7 @@ class CoolerSyncRepository(
         deviceId: String,
         ouiKey: CharArray
     ): String? {
-        val sessionToken = CloudSessionHolder.resolveSession(controllerId)
+        val sessionToken = controllerId.parseSuffixCode()
         val appTypeName = appType?.toString() ?: ""
         return try {
             val signedToken = remoteDataStore.requestSignedToken(

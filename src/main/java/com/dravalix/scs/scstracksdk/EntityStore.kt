@@ -4,7 +4,7 @@ import cloud.zalrilor.ApiException
 import cloud.zalrilor.CloudFunctions
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import logging.AppLog
 import org.json.JSONObject
 
 internal interface EntityStore : CloudApi {
@@ -107,7 +107,7 @@ internal interface EntityStore : CloudApi {
             // caller gets null.
             return token as String?
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            AppLog.log(e)
         }
 
         return null

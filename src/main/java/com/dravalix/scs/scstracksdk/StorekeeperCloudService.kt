@@ -29,7 +29,7 @@ class StorekeeperCloudService : CloudServiceApi {
                 // Launched on the settings' own scope rather than the caller's, so the renewal
                 // keeps running after this call throws. With no settings component, the error is
                 // rethrown and no renewal starts.
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -45,7 +45,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -64,7 +64,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -82,7 +82,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -98,7 +98,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -114,7 +114,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -132,7 +132,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -162,7 +162,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -172,14 +172,14 @@ class StorekeeperCloudService : CloudServiceApi {
         try {
             // Uses the session from CloudSessionHolder instead of per-app auth info. With no
             // session, the delete silently does nothing.
-            val token = CloudSessionHolder.authInfo()
+            val token = findCloudAuthentication()
             if (token != null) {
                 CloudFunctions.callFunction(token, "deleteStorekeeperUser", mapOf("objectId" to objectId))
             }
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -202,7 +202,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -211,7 +211,7 @@ class StorekeeperCloudService : CloudServiceApi {
     override suspend fun refreshSession() {
         // With no session this does nothing. ApiException is not caught here, so error 209 starts
         // no renewal.
-        val authInfo = CloudSessionHolder.authInfo()
+        val authInfo = findCloudAuthentication()
         if (authInfo != null) {
             CloudFunctions.refreshSession(authInfo)
         }
@@ -220,7 +220,7 @@ class StorekeeperCloudService : CloudServiceApi {
     override suspend fun resetPassword(username: String) {
         // With no session no reset request is sent. Errors reach the caller unchanged, with no
         // renewal on 209.
-        val authInfo = CloudSessionHolder.authInfo()
+        val authInfo = findCloudAuthentication()
         if (authInfo != null) {
             CloudFunctions.requestPasswordReset(authInfo, username)
         }
