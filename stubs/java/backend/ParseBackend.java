@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's cloud backend: a small Parse-style server (POST <endpoint>functions/<name>,
- * <endpoint>logout, <endpoint>requestPasswordReset, <endpoint>upload/<name>) and the activation
+ * <endpoint>logout, <endpoint>requestPasswordReset; uploads by their "opName" to <endpoint>upload) and the activation
  * server's functions, run on this machine's loopback address for tests and local runs. It keeps
  * what the app uploads in memory and answers with what was stored or configured. The licence
  * functions (activateAppV2, getAppAccess, deactivateApp) are always refused.
@@ -131,8 +131,18 @@ public final class ParseBackend {
 
     private Object dispatch(String path, JSONObject p, HttpExchange exchange) throws ParseError, JSONException {
         String session = exchange.getRequestHeaders().getFirst("x-parse-session-token");
-        if (path.startsWith("upload/")) {
-            return store(path.substring("upload/".length()), p);
+        if (path.startsWith("upload")) {
+            String opName = p.optString("opName", path);
+            if (!opName.startsWith("getLastUploaded")) return store(opName, p);
+            // getLastUploadedSyos<Type>Timestamp: the last upload of that type for the beacon
+            String type = opName.substring("getLastUploadedSyos".length(), opName.length() - "Timestamp".length());
+            JSONArray last = new JSONArray();
+            for (JSONObject r : stored.getOrDefault("uploadSyOS" + type, List.of())) {
+                if (r.optString("macAddress").equals(p.optString("macAddress"))) {
+                    last = new JSONArray().put(new JSONObject().put("timestamp", r.opt("timestamp")).put("rawTimestamp", r.opt("rawTimestamp")));
+                }
+            }
+            return last;
         }
         if (path.equals("logout")) {
             sessions.remove(requireSession(session));
