@@ -19,7 +19,7 @@ class CompanyDetailsCallback(
         
         try {
             val jso = JSONObject(result).getJSONObject("result")
-            settings.encoded = false
+            settings.setEncoded(false)
             settings.bottlerName = jso.getString("bottlerName")
 
             // Compare before appId is overwritten below; a change only counts when a non-empty

@@ -64,7 +64,7 @@ class EndpointUpdateChecker(
             // is logged below. Any fields already written, such as encoded, stay written.
             val mainObj = JSONObject(buffer.toString())
             val result = mainObj.getJSONObject("result")
-            settingsRepository.encoded = false
+            settingsRepository.setEncoded(false)
             settingsRepository.bottlerName = result.getString("bottlerName")
             // appId is written only when it differs from the stored value.
             if (settingsRepository.appId != result.getString("appId")) {

@@ -74,7 +74,7 @@ class EventReportingStore(cloudStore: EntityStore, cache: CoolerEventStore, priv
      * The day count is negated, so batteryLevel 7 deletes events from before the start of the day
      * seven days back.
      */
-    override suspend fun fetchStoreHours(batteryLevel: Int) {
+    override suspend fun removeOldStoreHours(batteryLevel: Int) {
         (getLocalDataStore() as CoolerEventStore).deleteEventsBefore(
             TimeUtils.addDaysToStartOfDay(
                 syncedTimeClock.currentTimeMillis(),
