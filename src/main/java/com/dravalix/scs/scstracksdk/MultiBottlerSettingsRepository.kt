@@ -491,7 +491,7 @@ internal class MultiBottlerSettingsRepository(
 
     override fun setActivationSettings(activationSettings: ActivationSettings): Boolean {
         // An unparsable code fails before any repo is created or touched.
-        val activationCode = ActivationValueParser.parse(activationSettings.activationCode) ?: return false
+        val activationCode = activationSettings.activationCode.parseKeyPrefix() ?: return false
 
         // The first activation goes into the unnamed file behind initialRepo. Each later one gets
         // its own file, named after the parsed code.
@@ -549,11 +549,11 @@ internal class MultiBottlerSettingsRepository(
         initialRepo.setScanRemotePause(isPaused)
     }
 
-    override fun unregisterCallback(callback: SdkListener) {
+    override fun <T : SdkListener> unregisterCallback(callback: T) {
         initialRepo.unregisterCallback(callback)
     }
 
-    override fun registerCallback(callback: SdkListener) {
+    override fun <T : SdkListener> registerCallback(callback: T) {
         initialRepo.registerCallback(callback)
     }
 

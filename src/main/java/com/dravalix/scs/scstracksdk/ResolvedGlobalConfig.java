@@ -2,11 +2,11 @@ package com.dravalix.scs.scstracksdk;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ResolvedGlobalConfig {
+public final class ResolvedGlobalConfig<T> {
     private final int bottlerId;
-    private final Object value;
+    private final T value;
 
-    public ResolvedGlobalConfig(int bottlerId, Object value) {
+    public ResolvedGlobalConfig(int bottlerId, T value) {
         this.bottlerId = bottlerId;
         this.value = value;
     }
@@ -15,7 +15,7 @@ public final class ResolvedGlobalConfig {
         return this.bottlerId;
     }
 
-    public final Object getValue() {
+    public final T getValue() {
         return this.value;
     }
 
@@ -30,7 +30,7 @@ public final class ResolvedGlobalConfig {
         if (!(other instanceof ResolvedGlobalConfig)) {
             return false;
         }
-        ResolvedGlobalConfig that = (ResolvedGlobalConfig) other;
+        ResolvedGlobalConfig<?> that = (ResolvedGlobalConfig<?>) other;
         if (this.bottlerId != that.bottlerId) {
             return false;
         }

@@ -45,6 +45,13 @@ public final class ScanTimer {
      * @param timeMs The time in milliseconds.
      * @return Always true; every time is treated as valid.
      */
+    /**
+     * The synced time now; the same clock as currentTimeMillis.
+     */
+    public long now() {
+        return currentTimeMillis();
+    }
+
     public boolean isTimeValid(long timeMs) {
         return true;
     }

@@ -27,7 +27,7 @@ public final class SettingMapper {
          // Calendar fields used below: 14 millisecond, 13 second, 12 minute, 11 hour of day.
          switch(settingId) {
          case SETTINGS_ENABLED:
-            setting = new BooleanSetting(settingId, ((Boolean) settings.fetchShowSettings().b()).booleanValue(), Scst_SettingPermissions.READ);
+            setting = new BooleanSetting(settingId, ((Boolean) settings.fetchShowSettings().getValue()).booleanValue(), Scst_SettingPermissions.READ);
             break;
          case SCAN_ANYTIME:
             setting = new BooleanSetting(settingId, settings.getScanAnytime(), Scst_SettingPermissions.READ_WRITE);
@@ -38,14 +38,14 @@ public final class SettingMapper {
          case ALLOW_CONCURRENT_CONNECTIONS:
             // Developer-gated settings become NO_ACCESS when developer settings are off, so this
             // method then returns null for them.
-            setting = new BooleanSetting(settingId, settings.getAllowConcurrentConnections(), ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
+            setting = new BooleanSetting(settingId, settings.getAllowConcurrentConnections(), ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
             break;
          case CONCURRENT_CONNECTIONS:
-            setting = new IntSetting(settingId, ((Number) settings.fetchMaxConcurrentConnections().b()).intValue(), ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 1, 8);
+            setting = new IntSetting(settingId, ((Number) settings.fetchMaxConcurrentConnections().getValue()).intValue(), ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 1, 8);
             break;
          case WAKEUP_INTERVAL:
             // Permission is always NO_ACCESS, so WAKEUP_INTERVAL always yields null here.
-            setting = new IntSetting(settingId, ((Number) settings.fetchWakeupInterval().b()).intValue(), Scst_SettingPermissions.NO_ACCESS, 60, 3600);
+            setting = new IntSetting(settingId, ((Number) settings.fetchWakeupInterval().getValue()).intValue(), Scst_SettingPermissions.NO_ACCESS, 60, 3600);
             break;
          case COST_KWH:
             // As a float this upper bound rounds to about 1.0E11.
@@ -57,10 +57,10 @@ public final class SettingMapper {
          case USE_BACKGROUND:
             // This setting is writable only when developer settings are on and the calling app
             // type is not STOREKEEPER. Otherwise it is NO_ACCESS and the method returns null.
-            setting = new BooleanSetting(settingId, settings.useBackgroundScanIfPossible(), ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() && Scst_TrackAppTypes.Companion.fromValue(settings.getCallingAppType()) != Scst_TrackAppTypes.STOREKEEPER ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
+            setting = new BooleanSetting(settingId, settings.useBackgroundScanIfPossible(), ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() && Scst_TrackAppTypes.Companion.fromValue(settings.getCallingAppType()) != Scst_TrackAppTypes.STOREKEEPER ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
             break;
          case USER_CAN_VIEW_LOG:
-            setting = new BooleanSetting(settingId, ((Boolean) settings.fetchUserCanSeeLog().b()).booleanValue(), Scst_SettingPermissions.READ);
+            setting = new BooleanSetting(settingId, ((Boolean) settings.fetchUserCanSeeLog().getValue()).booleanValue(), Scst_SettingPermissions.READ);
             break;
          case HOLDOFF_SCAN_TIME:
             // A Long.MAX_VALUE ceiling means the value is bounded only below, at 0.
@@ -93,14 +93,14 @@ public final class SettingMapper {
             break;
          }
          case CONSECUTIVE_CONNECTION_HOLDOFF_TIME:
-            setting = new IntSetting(settingId, settings.getConsecutiveCoolerConnectionHoldoff(), ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 30, 1440);
+            setting = new IntSetting(settingId, settings.getConsecutiveCoolerConnectionHoldoff(), ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 30, 1440);
             break;
          case CONSECUTIVE_MONITOR_CONNECTION_HOLDOFF_TIME:
-            setting = new IntSetting(settingId, settings.getConsecutiveMonitorConnectionHoldoff(), ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 30, 1440);
+            setting = new IntSetting(settingId, settings.getConsecutiveMonitorConnectionHoldoff(), ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS, 30, 1440);
             break;
          case DAILY_JOB_INTERVAL: {
             long dailyJobInterval = settings.getDailyJobInterval();
-            Scst_SettingPermissions permissions = ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS;
+            Scst_SettingPermissions permissions = ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS;
             // Allowed range is 1 to 24.
             setting = new LongSetting(settingId, dailyJobInterval, permissions, 1L, 24L);
             break;
@@ -108,12 +108,12 @@ public final class SettingMapper {
          case INTERNAL_CONNECTION_FILTER: {
             String connectionFilter = settings.getConnectionFilter();
             // A null filter is handed out as an empty string.
-            setting = new StringSetting(settingId, connectionFilter == null ? "" : connectionFilter, ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
+            setting = new StringSetting(settingId, connectionFilter == null ? "" : connectionFilter, ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
             break;
          }
          case INTERNAL_COOLER_RENAME: {
             String coolerRename = settings.getCoolerRename();
-            setting = new StringSetting(settingId, coolerRename == null ? "" : coolerRename, ((Boolean) settings.fetchDeveloperSettingsEnabled().b()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
+            setting = new StringSetting(settingId, coolerRename == null ? "" : coolerRename, ((Boolean) settings.fetchDeveloperSettingsEnabled().getValue()).booleanValue() ? Scst_SettingPermissions.READ_WRITE : Scst_SettingPermissions.NO_ACCESS);
             break;
          }
          default:

@@ -4,8 +4,8 @@ package com.dravalix.scs.scstracksdk;
  * Every method takes a key k. The put methods also take the value, and putTime takes a boxed Long,
  * so it can be passed null.
  */
-public interface SettingsEditor extends CallbackListener {
-    void clearText(String k);
+public interface SettingsEditor extends SdkListener {
+    void clearEntry(String k);
 
     void putFlag(String k, boolean v);
 

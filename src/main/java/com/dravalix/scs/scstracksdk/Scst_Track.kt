@@ -1,135 +1,128 @@
-package com.dravalix.scs.scstracksdk;
+package com.dravalix.scs.scstracksdk
 
-import kotlin.coroutines.Continuation;
-import S3.n_2;
 
-import androidx.annotation.Keep;
-import androidx.lifecycle.LiveData;
+import androidx.annotation.Keep
+import androidx.lifecycle.LiveData
 
-import com.dravalix.scs.assettrackle.syos.SyOSControllerView;
-import com.dravalix.scs.assettrackle.syos.SyOSLocationAcquisitionListener;
-import com.dravalix.scs.assettrackle.syos.SyOSScannedControllerListener;
-import com.dravalix.scs.assettrackle.syos.SyOSUploadListener;
-import com.dravalix.scs.assettrackle.syos.SyOSUploadProgress;
-import com.dravalix.scs.assettrackle.syos.SyOSUploadType;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconDeviceView;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconLocationAcquisitionListener;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconScannedDeviceListener;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadListener;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadProgress;
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadType;
+import com.dravalix.scs.assettrackle.syos.SyOSControllerView
+import com.dravalix.scs.assettrackle.syos.SyOSLocationAcquisitionListener
+import com.dravalix.scs.assettrackle.syos.SyOSScannedControllerListener
+import com.dravalix.scs.assettrackle.syos.SyOSUploadListener
+import com.dravalix.scs.assettrackle.syos.SyOSUploadProgress
+import com.dravalix.scs.assettrackle.syos.SyOSUploadType
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconDeviceView
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconLocationAcquisitionListener
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconScannedDeviceListener
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadListener
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadProgress
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadType
 
-import java.io.IOException;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.util.Collection;
-import java.util.Date;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.TimeUnit;
+import java.io.IOException
+import java.net.MalformedURLException
+import java.net.URL
+import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
  * Represents the API to the AssetTrack SDK.
  */
 @Keep
-public interface Scst_Track
-{
+interface Scst_Track {
     /**
      * Aborts initialization attempts against a cooler.
      */
-    void abortCurrentTrack();
+    fun abortCurrentTrack()
 
     /**
      * Add listener for activation status updates
      * @param listener to add
      */
-    void addActivationListener(ActivationListener listener);
+    fun addActivationListener(listener: ActivationListener)
 
     /**
      * Add a LocationAcquisitionListener for updates on the iBeacon's Location Acquisition status
      * @param locationAcquisitionListener to add
      */
-    void addIBeaconLocationAcquisitionListener(IBeaconLocationAcquisitionListener locationAcquisitionListener);
+    fun addIBeaconLocationAcquisitionListener(locationAcquisitionListener: IBeaconLocationAcquisitionListener)
 
     /**
      * Add an iBeaconUploadListener for iBeacon uploads.
      * @param iBeaconUploadListener to add
      */
-    void addIBeaconUploadListener(IBeaconUploadListener iBeaconUploadListener);
+    fun addIBeaconUploadListener(iBeaconUploadListener: IBeaconUploadListener)
 
     /**
      * Add listener for notifications concerning change of activated bottlers.
      * @param listener to add
      */
-    void addOnChangeActivatedBottlersListener(OnChangeActivatedBottlersListener listener);
+    fun addOnChangeActivatedBottlersListener(listener: OnChangeActivatedBottlersListener)
 
     /**
      * Add a Scst_OnSyncFcmTokenListener for FCM token sync updates.
      * @param scstOnSyncFcmTokenListener to add
      */
-    void addOnSyncFcmTokenListener(Scst_OnSyncFcmTokenListener scstOnSyncFcmTokenListener);
+    fun addOnSyncFcmTokenListener(scstOnSyncFcmTokenListener: Scst_OnSyncFcmTokenListener)
 
     /**
      * Attach the OnToggleForcedUploadingOverWiFiOnlyListener
      * @param listener to add
      */
-    void addOnToggleForcedUploadingOverWiFiOnlyListener(OnToggleForcedUploadingOverWiFiOnlyListener listener);
+    fun addOnToggleForcedUploadingOverWiFiOnlyListener(listener: OnToggleForcedUploadingOverWiFiOnlyListener)
 
     /**
      * Attach the OnToggleIBeaconDataCollectionEnabledListener
      * @param listener to add
      */
-    void addOnToggleIBeaconDataCollectionEnabledListener(OnToggleIBeaconDataCollectionEnabledListener listener);
+    fun addOnToggleIBeaconDataCollectionEnabledListener(listener: OnToggleIBeaconDataCollectionEnabledListener)
 
     /**
      * Add listener for multi-bottler enabled status updates
      * @param listener to add
      */
-    void addOnToggleMultiBottlerEnabledListener(OnToggleMultiBottlerEnabledListener listener);
+    fun addOnToggleMultiBottlerEnabledListener(listener: OnToggleMultiBottlerEnabledListener)
 
     /**
      * Add a PushNotificationSupportedListener for notifications about pushNotificationSupported
      * Device-specific FCM token updates.
      * @param listener to add
      */
-    void addOnTogglePushNotificationSupportedListener(Scst_OnTogglePushNotificationSupportedListener listener);
+    fun addOnTogglePushNotificationSupportedListener(listener: Scst_OnTogglePushNotificationSupportedListener)
 
     /**
      * Attach the OnToggleSyosDataCollectionEnabledListener
      * @param listener to add
      */
-    void addOnToggleSyosDataCollectionEnabledListener(OnToggleSyosDataCollectionEnabledListener listener);
+    fun addOnToggleSyosDataCollectionEnabledListener(listener: OnToggleSyosDataCollectionEnabledListener)
 
     /**
      * Attach the ScannedDeviceListener and monitor while attached
      * @param listener to add
      */
-    void addScannedIBeaconDeviceListener(IBeaconScannedDeviceListener listener);
+    fun addScannedIBeaconDeviceListener(listener: IBeaconScannedDeviceListener)
 
     /**
      * Attach the ScannedControllerListener and monitor while attached
      * @param listener to add
      */
-    void addScannedSyosControllerListener(SyOSScannedControllerListener listener);
+    fun addScannedSyosControllerListener(listener: SyOSScannedControllerListener)
 
     /**
      * Add a SyosLocationAcquisitionListener for updates on the Syos Location Acquisition status
      * @param syosLocationAcquisitionListener to add
      */
-    void addSyosLocationAcquisitionListener(SyOSLocationAcquisitionListener syosLocationAcquisitionListener);
+    fun addSyosLocationAcquisitionListener(syosLocationAcquisitionListener: SyOSLocationAcquisitionListener)
 
     /**
      * Add a SyosUploadListener for Syos uploads.
      * @param syosUploadListener to add
      */
-    void addSyosUploadListener(SyOSUploadListener syosUploadListener);
+    fun addSyosUploadListener(syosUploadListener: SyOSUploadListener)
 
     /**
      * Add a TrackingPausedListener to listen for tracking paused status changes for various reasons.
      * @param listener
      */
-    void addTrackingPausedListener(TrackingPausedListener listener);
+    fun addTrackingPausedListener(listener: TrackingPausedListener)
 
     /**
      * Claims a cooler with the cloud service so it can be used
@@ -140,8 +133,8 @@ public interface Scst_Track
      * @return A response from calling the server
      * @throws ScstException2 If the SDK was unable to retrieve the cooler
      */
-    Object claimCooler(Scst_ClaimControllerRequest request,
-                       Continuation continuation) throws ScstException2;
+    @Throws(ScstException2::class)
+    suspend fun claimCooler(request: Scst_ClaimControllerRequest): Scst_TrackResponse<*>
 
     /**
      * Begins creation of a new account in the cloud system.  Required are the first and
@@ -158,8 +151,8 @@ public interface Scst_Track
      * @return the response object from the request to create the account
      * @throws IOException
      */
-    Scst_TrackResponse<?> createAccount(String firstName, String lastName, String email, String phone,
-                                        char[] pin) throws IOException;
+    @Throws(IOException::class)
+    fun createAccount(firstName: String, lastName: String, email: String, phone: String, pin: CharArray): Scst_TrackResponse<*>
 
     /**
      * Creates a new outlet for use by the Storekeeper solution.
@@ -167,19 +160,19 @@ public interface Scst_Track
      * @param type
      * @return the response object from the request to create the outlet.
      */
-    Scst_TrackResponse<?> createOutlet(String name, String type);
+    fun createOutlet(name: String, type: String): Scst_TrackResponse<*>
 
     /**
      * <p>Marks a known bottler as deactivated.</p>
      * @param scstBottler The bottler being deactivated
      */
-    void deactivate(Integer scstBottler);
+    fun deactivate(scstBottler: Int?)
 
     /**
      * Remove the bottler id from the SharedPrefs list of activated bottlers.
      * @param scstBottler The scstBottler to be deactivated
      */
-    void deactivateBottlerLocally(Integer scstBottler);
+    fun deactivateBottlerLocally(scstBottler: Int?)
 
     /**
      * Delete the cooler specified by the given cooler GUID. Only can be deleted by the cooler owner
@@ -191,12 +184,12 @@ public interface Scst_Track
      *                   the cloud service itself.
      * @return the response object from the server
      */
-    Scst_TrackResponse<?> deleteCooler(String coolerGuid);
+    fun deleteCooler(coolerGuid: String): Scst_TrackResponse<*>
 
     /**
      * Attempts to delete the saved FCM token for push notifications.
      */
-    void deleteFcmToken();
+    fun deleteFcmToken()
 
     /**
      * Delete locally and on the server the details of the current authenticated user.
@@ -208,8 +201,7 @@ public interface Scst_Track
      * background thread and the callback object is responsible for marshalling the result onto
      * the main thread if needed.
      */
-    void deleteUserAccount(String email, String password, char[] pin,
-                           DeleteAccountResponseCallback callback);
+    fun deleteUserAccount(email: String, password: String, pin: CharArray, callback: DeleteAccountResponseCallback)
 
     /**
      * <p>Disconnect from the currently connected cooler.</p>
@@ -218,12 +210,13 @@ public interface Scst_Track
      * @param coolerGuid
      * @throws ScstException2
      */
-    void disconnectCooler(String coolerGuid) throws ScstException2;
+    @Throws(ScstException2::class)
+    fun disconnectCooler(coolerGuid: String)
 
     /**
      * Forces the server to create a SYOS download.
      */
-    void forceSyosDownload();
+    fun forceSyosDownload()
 
     /**
      * Begins a "forgot password" process that will cause the user's
@@ -235,7 +228,7 @@ public interface Scst_Track
      * @param email
      * @return The response object from the server.
      */
-    Scst_TrackResponse<?> forgotPassword(String email);
+    fun forgotPassword(email: String): Scst_TrackResponse<*>
 
     /**
      * Begins a "forgot PIN" process that will cause the user's
@@ -245,13 +238,13 @@ public interface Scst_Track
      * Note: Runs asynchronously.
      * @return The response object from the server.
      */
-    Scst_TrackResponse<?> forgotPin();
+    fun forgotPin(): Scst_TrackResponse<*>
 
     /**
      * Return a list of activated bottlers.
      * @return List<ActivatedBottlerInfo>
      */
-    List<ActivatedBottlerInfo> getActivatedBottlers();
+    val activatedBottlers: List<ActivatedBottlerInfo>
 
     /**
      * <p>Returns the list of alarms posted by the given cooler.<p>
@@ -259,7 +252,7 @@ public interface Scst_Track
      * @param coolerGuid
      * @return The list of alarms that have been posted by the cooler.
      */
-    List<AlarmRecord> getAlarmHistory(String coolerGuid);
+    fun getAlarmHistory(coolerGuid: String): List<AlarmRecord>
 
     /**
      * Returns the list of coolers that can be activated based on the details of the
@@ -267,13 +260,13 @@ public interface Scst_Track
      * coolers that have a non-blank serial number.
      * @return A livedata of objects that contain just the details about coolers which can be activated.
      */
-    LiveData getAvailableCoolers();
+    fun getAvailableCoolers(): LiveData<*>
 
     /**
      * Returns a map of available Cooler Settings.
      * @return A <Integer, Scst_Settings> map of settings.
      */
-    Map<Integer, Scst_Settings> getAvailableSettings();
+    val availableSettings: Map<Int, Scst_Settings>
 
     /**
      * Returns the list of softmode information for all possible softmode combinations.
@@ -281,7 +274,7 @@ public interface Scst_Track
      * Note: Enabled only for AppType STOREKEEPER.
      * @return The list of Scst_SupportedSoftMode objects
      */
-    List<Scst_SupportedSoftMode> getAvailableSoftModes();
+    fun getAvailableSoftModes(): List<Scst_SupportedSoftMode>
 
     /**
      * Returns the average value for the specified statistic.
@@ -291,27 +284,27 @@ public interface Scst_Track
      * @param statInterestedIn the statistic about which information is being requested
      * @return The average value of the stat since the given submit time.
      */
-    Scst_TrackResponse<Double> getAverageStatValue(String coolerGuid, int submitTime,
-                                                   Scst_CoolerStatisticTypes statInterestedIn);
+    fun getAverageStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<Double>
 
     /**
      * Returns the base URL for the cloud service.
      * @return the cloud service base URL.
      * @throws MalformedURLException
      */
-    URL getBaseUrl() throws MalformedURLException;
+    @get:Throws(MalformedURLException::class)
+    val baseUrl: URL
 
     /**
      * The bottler name
      */
-    String getBottlerName();
+    val bottlerName: String
 
     /**
      * Requires device activation. Returns the Scst_Cooler associated with the
      * given cooler GUID.
      * @return A Scst_Cooler object, or null
      */
-    Scst_Cooler getCooler(String coolerGuid);
+    fun getCooler(coolerGuid: String): Scst_Cooler
 
     /**
      * <p>Returns statistical data from the controller for a specified statisticToRetrieve type
@@ -323,10 +316,7 @@ public interface Scst_Track
      * @param statisticToRetrieve
      * @return the server response in a Scst_TrackResponse object containing the statistics.
      */
-    Scst_TrackResponse<List<Scst_CoolerStatistic>> getCoolerHistoricalValues(String coolerGuid,
-                                                                             Date startTime,
-                                                                             Date endTime,
-                                                                             Scst_CoolerStatisticTypes statisticToRetrieve);
+    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticToRetrieve: Scst_CoolerStatisticTypes): Scst_TrackResponse<List<Scst_CoolerStatistic>>
 
     /**
      * <p>Returns statistical data from the controller for several specified
@@ -338,29 +328,26 @@ public interface Scst_Track
      * @param statisticsToRetrieve Array of predefined statistics
      * @return The stats in a response object
      */
-    Scst_TrackResponse<List<Scst_CoolerStatistic>> getCoolerHistoricalValues(String coolerGuid,
-                                                                             Date startTime,
-                                                                             Date endTime,
-                                                                             Scst_CoolerStatisticTypes[] statisticsToRetrieve);
+    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticsToRetrieve: Array<Scst_CoolerStatisticTypes>): Scst_TrackResponse<List<Scst_CoolerStatistic>>
 
     /**
      * <p>Return a list of cooler models filtered by cooler type.</p>
      * @param coolerType
      * @return the cooler models filtered by type.
      */
-    List<Scst_CoolerModel> getCoolerModels(String coolerType);
+    fun getCoolerModels(coolerType: String): List<Scst_CoolerModel>
 
     /**
      * Returns a list of the cached information about coolers assigned to the current user.
      * @return The list of cooler details
      */
-    List<Scst_Cooler> getCoolers();
+    fun getCoolers(): List<Scst_Cooler>
 
     /**
      * Returns a list of coolers belonging to an outlet.
      * @return A list of Scst_Cooler objects
      */
-    List<Scst_Cooler> getCoolersForOutlet(String outletGuid);
+    fun getCoolersForOutlet(outletGuid: String): List<Scst_Cooler>
 
     /**
      * Returns list of states for coolers scanned and processed within the given time period. If
@@ -371,7 +358,7 @@ public interface Scst_Track
      * @param units the unit of the duration
      * @return List<Scst_CoolerTrackProcessingStateExtension>
      */
-    List<Scst_CoolerTrackProcessingStateExtension> getCoolersScannedInTimePeriod(long duration, TimeUnit units);
+    fun getCoolersScannedInTimePeriod(duration: Long, units: TimeUnit): List<Scst_CoolerTrackProcessingStateExtension>
 
     /**
      * Returns list of states for coolers scanned and processed since the given epoch milliseconds timestamp. If there are several
@@ -380,33 +367,33 @@ public interface Scst_Track
      * @param epochTimestamp the timestamp to use to retrieve states of coolers found since that time
      * @return List<Scst_CoolerTrackProcessingStateExtension>
      */
-    List<Scst_CoolerTrackProcessingStateExtension> getCoolersScannedSince(long epochTimestamp);
+    fun getCoolersScannedSince(epochTimestamp: Long): List<Scst_CoolerTrackProcessingStateExtension>
 
     /**
      * Returns the current iBeacon location acquisition result
      * @return Location result
      */
-    IBeaconLocationAcquisitionListener.LocationResult getCurrentIBeaconLocation();
+    val currentIBeaconLocation: IBeaconLocationAcquisitionListener.LocationResult?
 
     /**
      * Returns a current, mutable map of the current upload progress details (key=upload mode,
      * value=upload progress details object).
      * @return Map of upload mode -> upload progress
      */
-    Map<IBeaconUploadType, IBeaconUploadProgress> getCurrentIBeaconUploadProgresses();
+    val currentIBeaconUploadProgresses: Map<IBeaconUploadType, IBeaconUploadProgress>
 
     /**
      * Returns the current Syos location acquisition result
      * @return Location result
      */
-    SyOSLocationAcquisitionListener.LocationResult getCurrentSyosLocation();
+    val currentSyosLocation: SyOSLocationAcquisitionListener.LocationResult?
 
     /**
      * Returns a current, mutable map of the current upload progress details (key=upload mode,
      * value=upload progress details object).
      * @return Map of upload mode -> upload progress
      */
-    Map<SyOSUploadType, SyOSUploadProgress> getCurrentSyosUploadProgresses();
+    val currentSyosUploadProgresses: Map<SyOSUploadType, SyOSUploadProgress>
 
     /**
      * When blocking connections, attempts from SyOS or Track to
@@ -414,24 +401,30 @@ public interface Scst_Track
      * terminating the controller to track connection if this option is selected.
      * @return Setting to disallow controller to track connections.
      */
-    boolean getDisallowBtConnections();
+    /**
+     * When blocking connections, attempts from SyOS or Track to
+     * connect to a cooler when a connection is already open will end up
+     * terminating the controller to track connection if this option is selected.
+     * @param disallowBTConnection Setting to disallow controller to track connections.
+     */
+    var disallowBtConnections: Boolean
 
     /**
      * Returns the option to forced uploads over wifi only even if admin override is not set
      */
-    boolean getForcedUploadingOverWiFiOnly();
+    val forcedUploadingOverWiFiOnly: Boolean
 
     /**
      * Return the current status of IBeacon data collection
      * @return if IBeacon data collection is enabled
      */
-    boolean getIBeaconDataCollectionEnabled();
+    val iBeaconDataCollectionEnabled: Boolean
 
     /**
      * Returns whether the IBeacon service has enabled location acquisition.
      * @return Whether IBeacon location acquisition has been started
      */
-    boolean getIBeaconLocationAcquisitionStarted();
+    val iBeaconLocationAcquisitionStarted: Boolean
 
     /**
      * <p>Returns the time of the last data item that a controller has created for a given
@@ -442,7 +435,7 @@ public interface Scst_Track
      * @param statToCheck
      * @return Response object containing the last data item time
      */
-    Scst_TrackResponse<Long> getLastDataItemTime(String coolerGuid, Scst_CoolerStatisticTypes statToCheck);
+    fun getLastDataItemTime(coolerGuid: String, statToCheck: Scst_CoolerStatisticTypes): Scst_TrackResponse<Long>
 
     /**
      * Retrieves the cached timestamp of when a device registration token was
@@ -451,7 +444,7 @@ public interface Scst_Track
      *
      * @return Long millisecond counts
      */
-    Long getLastSyncedFcmTokenTimestamp();
+    val lastSyncedFcmTokenTimestamp: Long?
 
     /**
      * Returns the Return Air Temperature that was collected as an average (all return air samples averaged)
@@ -459,49 +452,49 @@ public interface Scst_Track
      * @param guid
      * @return the average return air temperature value
      */
-    Scst_TrackResponse<n_2> getLatestAverageReturnAirTemperature(String guid);
+    fun getLatestAverageReturnAirTemperature(guid: String): Scst_TrackResponse<Pair<Long, Double>>
 
     /**
      * Returns the latest state of the Location status transitions.
      * @return The Scst_LocationStateExtension object with the latest state details
      */
-    Scst_LocationStateExtension getLatestLocationState();
+    val latestLocationState: Scst_LocationStateExtension?
 
     /**
      * Returns the latest operation state.
      * @return The most recent Scst_OperationStateExtension transition object
      */
-    Scst_OperationStateExtension getLatestOperationState();
+    val latestOperationState: Scst_OperationStateExtension?
 
     /**
      * Returns the latest state of the Scan process state transitions.
      * @return The Scst_ScanStateExtension object with the latest state details
      */
-    Scst_ScanStateExtension getLatestScanState();
+    val latestScanState: Scst_ScanStateExtension?
 
     /**
      * Returns the latest state of the Upload status transitions.
      * @return The Scst_UploadStateExtension object with the latest state details
      */
-    Scst_UploadStateExtension getLatestUploadState();
+    val latestUploadState: Scst_UploadStateExtension?
 
     /**
      * Returns the current state of location services (the main ability to discern location on
      * the Android device)
      * @return Scst_LocationServiceState object with current state
      */
-    Scst_LocationServiceStateExtension getLocationServicesState();
+    val locationServicesState: Scst_LocationServiceStateExtension?
 
     /**
      * Returns the log
      */
-    List<Scst_LogItem> getLog();
+    val log: List<Scst_LogItem>
 
     /**
      * Retrieves the last cached multiBottler setting.
      * @return Multi-bottler enabled status
      */
-    boolean getMultiBottlerEnabled();
+    val multiBottlerEnabled: Boolean
 
     /**
      * Returns the list of outlet types.
@@ -509,7 +502,7 @@ public interface Scst_Track
      * Note: Enabled only for AppType STOREKEEPER.
      * @return list of outlet types
      */
-    List<String> getOutletTypes();
+    fun getOutletTypes(): List<String>
 
     /**
      * Returns the list of outlets associated with currently authenticated
@@ -523,7 +516,7 @@ public interface Scst_Track
      * @return The list of Scst_Outlet objects associated with the current authenticated
      * user.
      */
-    List<Scst_Outlet> getOutlets();
+    fun getOutlets(): List<Scst_Outlet>
 
 
     /**
@@ -536,62 +529,77 @@ public interface Scst_Track
      *
      * @return The list of Scst_ProductType objects associated with the given outlet.
      */
-    List<Scst_ProductType> getProductTypes(String outletGuid);
+    fun getProductTypes(outletGuid: String): List<Scst_ProductType>
 
     /**
      * Returns whether push notification is supported by the Track library.
      * @return Push notification supported state
      */
-    boolean getPushNotificationSupported();
+    val pushNotificationSupported: Boolean
 
     /**
      * Retrieves the saved FCM token, if it has been saved.
      * @return A string containing the token, or null if not found or supported.
      */
-    String getSavedFcmToken();
+    val savedFcmToken: String?
 
     /**
      * Whether scanning may be performed at any time of day.
      */
-    boolean getScanAnytime();
+    /**
+     * Sets whether scanning may be performed at any time of day.
+     */
+    var scanAnytime: Boolean
 
     /**
      * The hour of the scanning window upon which scanning and processing of discovered coolers
      * may commence.
      */
-    int getScanFromHourOfDay();
+    /**
+     * The hour of the scanning window upon which scanning and processing of discovered coolers
+     * may commence.
+     *
+     * @param startScanFromHourOfDay
+     */
+    var scanFromHourOfDay: Int
 
     /**
      * The hour of the scanning window upon which scanning and processing of discovered coolers
      * may cease.
      */
-    int getScanToHourOfDay();
+    /**
+     * The hour of the scanning window upon which scanning and processing of discovered coolers
+     * may cease.
+     *
+     * @param stopScanAfterHourOfDay
+     */
+    var scanToHourOfDay: Int
 
     /**
      * Lists the iBeacon devices discovered so far in this iteration of the BLE scan.
      *
      * @return Returns the set of devices found this far for given parameters. Can be null.
      */
-    List<IBeaconDeviceView> getScannedIBeaconDevices();
+    val scannedIBeaconDevices: List<IBeaconDeviceView>
 
     /**
      * Lists the controllers discovered so far in this iteration of the BLE scan.
      *
      * @return Returns the set of controllers found this far for given parameters. Can be null.
      */
-    List<SyOSControllerView> getScannedSyosControllers();
+    val scannedSyosControllers: List<SyOSControllerView>
 
     /**
      * Returns the scs-track project version info
      * @return version info
      */
-    String getScsTrackVersionInfo() ;
+    val scsTrackVersionInfo: String
 
     /**
      * Returns the global or cooler-specific setting of the given type.
      * @return The value of the desired setting.
      */
-    <T extends Scst_Settings> T getSetting(Scst_SettingTypes settingType);
+    fun <T : Scst_Settings> getSetting(settingType: Scst_SettingTypes): T?
 
     /**
      * Issues a request to the server to retrieve the cooler's digitally stored
@@ -599,26 +607,26 @@ public interface Scst_Track
      * @param coolerGuid
      * @param forceRefresh
      */
-    void getStoreHours(String coolerGuid, boolean forceRefresh);
+    fun getStoreHours(coolerGuid: String, forceRefresh: Boolean)
 
     /**
      * Returns whether syos data collection has been enabled.
      * @return Enabled status of syos data collection
      */
-    boolean getSyosDataCollectionEnabled();
+    val syosDataCollectionEnabled: Boolean
 
     /**
      * Returns whether the Syos service has enabled location acquisition.
      * @return Whether Syos location acquisition has been started
      */
-    boolean getSyosLocationAcquisitionStarted();
+    val syosLocationAcquisitionStarted: Boolean
 
     /**
      * Returns the temperature alarm settings for the given cooler.
      * @param coolerGuid Cooler GUID to retrieve alarm settings.
      * @return Alarm settings for the cooler.
      */
-    Scst_CoolerTemperatureAlarmSettings getTemperatureAlarm(String coolerGuid);
+    fun getTemperatureAlarm(coolerGuid: String): Scst_CoolerTemperatureAlarmSettings
 
     /**
      * Retrieves the temperature calibration offset that is used by the SDK to
@@ -628,7 +636,7 @@ public interface Scst_Track
      * @param coolerGuid
      * @return the temperature calibration setting of the cooler
      */
-    Scst_TemperatureCalibrationSetting getTemperatureCalibrationOffset(String coolerGuid);
+    fun getTemperatureCalibrationOffset(coolerGuid: String): Scst_TemperatureCalibrationSetting
 
     /**
      * Returns the current total of the values for the specified statistic.
@@ -638,20 +646,19 @@ public interface Scst_Track
      * @return The total value of the stat since the given submit time.
      * <b><i>Asynchronous</i></b>
      */
-    Scst_TrackResponse<Double> getTotalStatValue(String coolerGuid, int submitTime,
-                                                 Scst_CoolerStatisticTypes statInterestedIn);
+    fun getTotalStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<Double>
 
     /**
      * Returns a current, mutable map of the current track statuses (key=target id, value=track status)
      * @return Map of cooler id -> cooler status
      */
-    Map<Integer, Scst_TrackStatus> getTrackStatus();
+    val trackStatus: Map<Int, Scst_TrackStatus>
 
     /**
      * Returns the current paused tracking state.
      * @return TrackingPausedInfo describing object
      */
-    TrackingPausedInfo getTrackingPausedInfo();
+    val trackingPausedInfo: TrackingPausedInfo
 
     /**
      * Issues a request to the server to retrieve the unclaimed cooler
@@ -659,36 +666,41 @@ public interface Scst_Track
      * through a call to the getOutlets() as well.
      * @param outletId
      */
-    void getUnclaimedCoolerDetails(String outletId) throws ScstException2;
+    @Throws(ScstException2::class)
+    fun getUnclaimedCoolerDetails(outletId: String)
 
     /**
      * Indicates if uploads should only be attempted over wifi
      * @return Whether uploads should only be attempted over wifi
      */
-    boolean getUploadOverWiFiOnly();
+    /**
+     * Sets whether uploads should only be attempted over wifi
+     * @param uploadOverWiFiOnly
+     */
+    var uploadOverWiFiOnly: Boolean
 
     /**
      * Returns current user (asynchronously)
      */
-    Scst_TrackResponse<Scst_User> getUserDetails();
+    fun getUserDetails(): Scst_TrackResponse<Scst_User>
 
     /**
      * Returns whether the current bottler device is activated.
      * @return Whether the device is associated with a bottler
      */
-    boolean isActivated();
+    fun isActivated(): Boolean
 
     /**
      * Indicates whether the device's Bluetooth is on or not.
      * @return Bluetooth on status in the form of a boolean
      */
-    boolean isBluetoothOn();
+    fun isBluetoothOn(): Boolean
 
     /**
      * Indicates whether the SDK should allow for the enabling and disabling of scanning and uploading processes.
      * @return Whether the SDK allows bluetooth scanning
      */
-    boolean isBluetoothScanningEnabled();
+    fun isBluetoothScanningEnabled(): Boolean
 
     /**
      * Issues a request to the server to determine whether
@@ -700,26 +712,27 @@ public interface Scst_Track
      * @return the response object containing the availability of the cooler
      * @throws ScstException2
      */
-    Scst_TrackResponse<Boolean> isCoolerAvailable(String coolerGuid) throws ScstException2;
+    @Throws(ScstException2::class)
+    fun isCoolerAvailable(coolerGuid: String): Scst_TrackResponse<Boolean>
 
     /**
      * Used to determine network connectivity.
      * @return Network connected status
      */
-    boolean isNetworkAvailable();
+    fun isNetworkAvailable(): Boolean
 
     /**
      * Returns whether a PIN has been set for the current user on this device.
      * @return The current pin state
      */
-    boolean isPinSet();
+    fun isPinSet(): Boolean
 
     /**
      * Returns whether the SDK's exposed settings should be enabled or disabled, based on possession
      * by a bottler.
      * @return
      */
-    boolean isSettingsEnabled();
+    val isSettingsEnabled: Boolean
 
     /**
      * Performs login on the cloud service.
@@ -731,7 +744,8 @@ public interface Scst_Track
      * @return the response object from the server
      * @throws IOException
      */
-    Scst_TrackResponse<?> login(String email, String password, char[] pin) throws IOException;
+    @Throws(IOException::class)
+    fun login(email: String, password: String, pin: CharArray): Scst_TrackResponse<*>
 
     /**
      * Performs login for the current user using the given PIN.
@@ -740,14 +754,14 @@ public interface Scst_Track
      * @param pin
      * @return the response object of the login attempt
      */
-    Scst_TrackResponse<?> loginWithPin(char[] pin);
+    fun loginWithPin(pin: CharArray): Scst_TrackResponse<*>
 
     /**
      * Synchronously refreshes the assigned coolers on the current instance of the SDK's
      * operating database. Should be invoked from a background thread.
      * @return
      */
-    boolean refreshAssignedCoolers();
+    fun refreshAssignedCoolers(): Boolean
 
     /**
      * Requests the server for reference data used by the Track service
@@ -759,7 +773,7 @@ public interface Scst_Track
      *
      * Note: Run asynchronously.
      */
-    void refreshServerData();
+    fun refreshServerData()
 
     /**
      * Tell the SDK to register a callback for receiving status updates through
@@ -767,102 +781,102 @@ public interface Scst_Track
      * @param scstTrackCallback callback to register
      * @param <T> should be of a type extended from Scst_TrackCallback
      */
-    <T extends Scst_TrackCallback> void registerCallback(T scstTrackCallback);
+    fun <T : Scst_TrackCallback> registerCallback(scstTrackCallback: T)
 
     /**
      * Registers a callback for receiving relatively verbose logging during operation of the SDK.
      * @param logCallback
      */
-    void registerLogCallback(Scst_LogCallback logCallback);
+    fun registerLogCallback(logCallback: Scst_LogCallback)
 
     /**
      * Removes a listener for activation status updates
      * @param listener to remove
      */
-    void removeActivationListener(ActivationListener listener);
+    fun removeActivationListener(listener: ActivationListener)
 
     /**
      * Removes the LocationAcquisitionListener previously attached.
      * @param locationAcquisitionListener to remove
      */
-    void removeIBeaconLocationAcquisitionListener(IBeaconLocationAcquisitionListener locationAcquisitionListener);
+    fun removeIBeaconLocationAcquisitionListener(locationAcquisitionListener: IBeaconLocationAcquisitionListener)
 
     /**
      * Removes an iBeaconUploadListener from iBeacon Data Uploads.
      * @param iBeaconUploadListener to remove IBeacon Data Uploads.
      */
-    void removeIBeaconUploadListener(IBeaconUploadListener iBeaconUploadListener);
+    fun removeIBeaconUploadListener(iBeaconUploadListener: IBeaconUploadListener)
 
     /**
      * Remove the OnChangeActivatedBottlersListener
      * @param listener to remove
      */
-    void removeOnChangeActivatedBottlersListener(OnChangeActivatedBottlersListener listener);
+    fun removeOnChangeActivatedBottlersListener(listener: OnChangeActivatedBottlersListener)
 
     /**
      * Removes a Scst_OnSyncFcmTokenListener.
      * @param scstOnSyncFcmTokenListener that was added by another caller
      */
-    void removeOnSyncFcmTokenListener(Scst_OnSyncFcmTokenListener scstOnSyncFcmTokenListener);
+    fun removeOnSyncFcmTokenListener(scstOnSyncFcmTokenListener: Scst_OnSyncFcmTokenListener)
 
     /**
      * Remove the OnToggleForcedUploadingOverWiFiOnlyListener
      * @param listener to remove
      */
-    void removeOnToggleForcedUploadingOverWiFiOnlyListener(OnToggleForcedUploadingOverWiFiOnlyListener listener);
+    fun removeOnToggleForcedUploadingOverWiFiOnlyListener(listener: OnToggleForcedUploadingOverWiFiOnlyListener)
 
     /**
      * Remove the OnToggleIBeaconDataCollectionEnabledListener
      * @param listener to remove
      */
-    void removeOnToggleIBeaconDataCollectionEnabledListener(OnToggleIBeaconDataCollectionEnabledListener listener);
+    fun removeOnToggleIBeaconDataCollectionEnabledListener(listener: OnToggleIBeaconDataCollectionEnabledListener)
 
     /**
      * Remove the listener for status updates regarding multi-bottling
      * @param listener to remove
      */
-    void removeOnToggleMultiBottlerEnabledListener(OnToggleMultiBottlerEnabledListener listener);
+    fun removeOnToggleMultiBottlerEnabledListener(listener: OnToggleMultiBottlerEnabledListener)
 
     /**
      * Removes a Scst_OnTogglePushNotificationSupportedListener that was added by another caller
      */
-    void removeOnTogglePushNotificationSupportedListener(Scst_OnTogglePushNotificationSupportedListener listener);
+    fun removeOnTogglePushNotificationSupportedListener(listener: Scst_OnTogglePushNotificationSupportedListener)
 
     /**
      * Remove the OnToggleSyosDataCollectionEnabledListener
      * @param listener to remove
      */
-    void removeOnToggleSyosDataCollectionEnabledListener(OnToggleSyosDataCollectionEnabledListener listener);
+    fun removeOnToggleSyosDataCollectionEnabledListener(listener: OnToggleSyosDataCollectionEnabledListener)
 
     /**
      * Remove the ScannedDeviceListener
      * @param listener to remove
      */
-    void removeScannedIBeaconDeviceListener(IBeaconScannedDeviceListener listener);
+    fun removeScannedIBeaconDeviceListener(listener: IBeaconScannedDeviceListener)
 
     /**
      * Remove the ScannedControllerListener
      * @param listener to remove
      */
-    void removeScannedSyosControllerListener(SyOSScannedControllerListener listener);
+    fun removeScannedSyosControllerListener(listener: SyOSScannedControllerListener)
 
     /**
      * Removes a SyosLocationAcquisitionListener previously attached.
      * @param syosLocationAcquisitionListener to remove
      */
-    void removeSyosLocationAcquisitionListener(SyOSLocationAcquisitionListener syosLocationAcquisitionListener);
+    fun removeSyosLocationAcquisitionListener(syosLocationAcquisitionListener: SyOSLocationAcquisitionListener)
 
     /**
      * Removes a SyosUploadListener from Syos Data Uploads.
      * @param syosUploadListener to remove Syos Data Uploads.
      */
-    void removeSyosUploadListener(SyOSUploadListener syosUploadListener);
+    fun removeSyosUploadListener(syosUploadListener: SyOSUploadListener)
 
     /**
      * Removes a TrackingPausedListener previously added.
      * @param listener
      */
-    void removeTrackingPausedListener(TrackingPausedListener listener);
+    fun removeTrackingPausedListener(listener: TrackingPausedListener)
 
     /**
      * Makes a request to the cloud service to reset the password for the user.
@@ -873,25 +887,26 @@ public interface Scst_Track
      * @return the response object from the server
      * @throws IOException
      */
-    Scst_TrackResponse<?> resetPassword(String username, String password) throws IOException;
+    @Throws(IOException::class)
+    fun resetPassword(username: String, password: String): Scst_TrackResponse<*>
 
     /**
      * Restart the bluetooth scanner.
      */
-    void restartBluetoothScanner();
+    fun restartBluetoothScanner()
 
     /**
      * Saves the current device-specific FCM token.
      * @param token
      */
-    void saveFcmToken(String token);
+    fun saveFcmToken(token: String)
 
     /**
      * Flag indicating whether the SDK should allow for the enabling and disabling of scanning
      * and uploading processes.
      * @param isScanningEnabled
      */
-    void setBluetoothScanningEnabled(boolean isScanningEnabled);
+    fun setBluetoothScanningEnabled(isScanningEnabled: Boolean)
 
     /**
      * Associate the given cooler with the given outlet.
@@ -899,15 +914,7 @@ public interface Scst_Track
      * @param outletGuid
      * @return the response object from the server
      */
-    Scst_TrackResponse<?> setCoolerOutlet(String coolerGuid, String outletGuid);
-
-    /**
-     * When blocking connections, attempts from SyOS or Track to
-     * connect to a cooler when a connection is already open will end up
-     * terminating the controller to track connection if this option is selected.
-     * @param disallowBTConnection Setting to disallow controller to track connections.
-     */
-    void setDisallowBtConnections(boolean disallowBTConnection);
+    fun setCoolerOutlet(coolerGuid: String, outletGuid: String): Scst_TrackResponse<*>
 
     /**
      * Sets the DontTrackList to the list specified. When this sdk receives a ScanDetails object,
@@ -915,7 +922,7 @@ public interface Scst_Track
      * entirely if it's in this list.
      * @param dontTrackList
      */
-    void setDontTrackList(Set<String> dontTrackList);
+    fun setDontTrackList(dontTrackList: Set<String>)
 
     /**
      * Sets a local name for a cooler. It does not get sent to the cloud but makes it easy
@@ -925,7 +932,8 @@ public interface Scst_Track
      * @return the response object of the update
      * @throws ScstException2
      */
-    Scst_TrackResponse<?> setLocalCoolerName(String coolerGuid, String newLocalName) throws ScstException2;
+    @Throws(ScstException2::class)
+    fun setLocalCoolerName(coolerGuid: String, newLocalName: String): Scst_TrackResponse<*>
 
     /**
      * Sets the PIN for the currently authenticated user.
@@ -934,28 +942,7 @@ public interface Scst_Track
      * @param pin
      * @return the response object of the request
      */
-    Scst_TrackResponse<?> setPin(char[] pin);
-
-    /**
-     * Sets whether scanning may be performed at any time of day.
-     */
-    void setScanAnytime(boolean isScanAnywhere);
-
-    /**
-     * The hour of the scanning window upon which scanning and processing of discovered coolers
-     * may commence.
-     *
-     * @param startScanFromHourOfDay
-     */
-    void setScanFromHourOfDay(int startScanFromHourOfDay);
-
-    /**
-     * The hour of the scanning window upon which scanning and processing of discovered coolers
-     * may cease.
-     *
-     * @param stopScanAfterHourOfDay
-     */
-    void setScanToHourOfDay(int stopScanAfterHourOfDay);
+    fun setPin(pin: CharArray): Scst_TrackResponse<*>
 
     /**
      * Sets the internal state of the controller so that the next controller scan will result
@@ -966,14 +953,14 @@ public interface Scst_Track
      * @param modeIds
      * @param value
      */
-    void setSoftMode(String cooler, List<String> modeIds, boolean value);
+    fun setSoftMode(cooler: String, modeIds: List<String>, value: Boolean)
 
     /**
      * <p>Sets the given store hours on the given cooler.</p>
      * @param coolerGuid
      * @param storeHours
      */
-    void setStoreHours(String coolerGuid, Collection<? extends Scst_StoreHours> storeHours);
+    fun setStoreHours(coolerGuid: String, storeHours: Collection<Scst_StoreHours>)
 
     /**
      * Sets the temperature alarm settings for the given cooler.
@@ -984,10 +971,7 @@ public interface Scst_Track
      * @param delayMinutes Alarm delay in minutes
      * @return New alarm settings, or null if unable to set.
      */
-    Scst_CoolerTemperatureAlarmSettings setTemperatureAlarm(String coolerGuid, boolean alarmEnabled,
-                                                            Double upperLimitTemperature,
-                                                            Double lowerLimitTemperature,
-                                                            Integer delayMinutes);
+    fun setTemperatureAlarm(coolerGuid: String, alarmEnabled: Boolean, upperLimitTemperature: Double, lowerLimitTemperature: Double, delayMinutes: Int): Scst_CoolerTemperatureAlarmSettings
 
     /**
      * Sets temperature calibration offset that should be used by the
@@ -997,39 +981,32 @@ public interface Scst_Track
      * @param calibrationOffset
      * @return the temperature calibration setting of the cooler
      */
-    Scst_TemperatureCalibrationSetting setTemperatureCalibrationOffset(String coolerGuid, double calibrationOffset);
+    fun setTemperatureCalibrationOffset(coolerGuid: String, calibrationOffset: Double): Scst_TemperatureCalibrationSetting
 
     /**
      * Sets the minimum and maximum target temperatures for the given cooler. Both doubles are
      * taken in the unit named by temperatureUnit.
      */
-    void setTemperatureSettings(String coolerGuid, String temperatureUnit, double minimumTarget,
-                                double maximumTarget);
-
-    /**
-     * Sets whether uploads should only be attempted over wifi
-     * @param uploadOverWiFiOnly
-     */
-    void setUploadOverWiFiOnly(boolean uploadOverWiFiOnly);
+    fun setTemperatureSettings(coolerGuid: String, temperatureUnit: String, minimumTarget: Double, maximumTarget: Double)
 
     /**
      * Used by clients to start a new activation for the current instance of the Storekeeper
      * bottler device.  Activation status changes are communicated to the ActivationListener.
      * @param activationCode
      */
-    void startActivation(String activationCode);
+    fun startActivation(activationCode: String)
 
     /**
      * Instructs the SDK to attempt to connect to whatever device is selected for continuous or
      * demand-based upload.
      */
-    boolean startManualConnection();
+    fun startManualConnection(): Boolean
 
     /**
      * Immediately starts a single track with the given cooler.
      * @param coolerGuid The GUID of the cooler to start manual connection with
      */
-    boolean startManualConnection(String coolerGuid);
+    fun startManualConnection(coolerGuid: String?): Boolean
 
     /**
      * Updates the local view of the cooler's parameter set from the central repository.
@@ -1039,19 +1016,20 @@ public interface Scst_Track
      * @param updateControllerIfNeeded
      * @throws ScstException2
      */
-    void syncControllerParameters(String coolerGuid, boolean updateControllerIfNeeded) throws ScstException2;
+    @Throws(ScstException2::class)
+    fun syncControllerParameters(coolerGuid: String, updateControllerIfNeeded: Boolean)
 
     /**
      * Tell the SDK to remove a previously registered callback
      * @param scstTrackCallback
      */
-    <T extends Scst_TrackCallback> void unRegisterCallback(T scstTrackCallback);
+    fun <T : Scst_TrackCallback> unRegisterCallback(scstTrackCallback: T)
 
     /**
      * Unregisters a callback for receiving verbose logging during operation of the SDK.
      * @param logCallback
      */
-    void unRegisterLogCallback(Scst_LogCallback logCallback);
+    fun unRegisterLogCallback(logCallback: Scst_LogCallback)
 
     /**
      * Updates the user's cloud-based account details.
@@ -1064,11 +1042,7 @@ public interface Scst_Track
      * @param optionalPin
      * @return the response object from the server
      */
-    Scst_TrackResponse<?> updateUserAccount(String firstName,
-                                            String lastName,
-                                            String email,
-                                            String phone,
-                                            char[] optionalPin);
+    fun updateUserAccount(firstName: String, lastName: String, email: String, phone: String, optionalPin: CharArray): Scst_TrackResponse<*>
 
     /**
      * Updates the cooler id for the target cooler
@@ -1076,7 +1050,7 @@ public interface Scst_Track
      * @param newId the new ID to set for the given cooler
      * @return the response object of the update
      */
-    Scst_TrackResponse<?> updateCoolerId(String coolerGuid, String newId);
+    fun updateCoolerId(coolerGuid: String, newId: String): Scst_TrackResponse<*>
 
     /**
      * Updates the cooler model of the target cooler.
@@ -1084,7 +1058,7 @@ public interface Scst_Track
      * @param coolerModel
      * @return the response object of the update
      */
-    Scst_TrackResponse<?> updateCoolerModel(String coolerGuid, String coolerModel);
+    fun updateCoolerModel(coolerGuid: String, coolerModel: String): Scst_TrackResponse<*>
 
     /**
      * Updates the OEM serial number of the target cooler.
@@ -1092,7 +1066,7 @@ public interface Scst_Track
      * @param oemSerialNumber
      * @return the response object of the update
      */
-    Scst_TrackResponse<?> updateOemSerial(String coolerGuid, String oemSerialNumber);
+    fun updateOemSerial(coolerGuid: String, oemSerialNumber: String): Scst_TrackResponse<*>
 
     /**
      * Updates an existing outlet for use by the Storekeeper solution.
@@ -1101,7 +1075,7 @@ public interface Scst_Track
      * @param type
      * @return the response object from the request to update the outlet.
      */
-    Scst_TrackResponse<?> updateOutlet(String outletId, String name, String type);
+    fun updateOutlet(outletId: String, name: String, type: String): Scst_TrackResponse<*>
 
     /**
      * Updates the given GLOBAL setting immediately.
@@ -1109,19 +1083,19 @@ public interface Scst_Track
      * @param newSettingValue
      * @return whether the setting was updated
      */
-    <T> boolean updateSetting(Scst_SettingTypes settingType, T newSettingValue);
+    fun <T> updateSetting(settingType: Scst_SettingTypes, newSettingValue: T): Boolean
 
     /**
      * Receives the result of a delete account request, telling the caller whether or not
      * it succeeded.
      */
     @Keep
-    public interface DeleteAccountResponseCallback {
+    fun interface DeleteAccountResponseCallback {
         /**
          * Called with the outcome of deleteUserAccount on a background thread. The implementer
          * must move the result to the main thread before touching UI.
          */
-        void onResponse(boolean isSuccessfullyDeleted);
+    fun onResponse(isSuccessfullyDeleted: Boolean)
     }
 
 }
