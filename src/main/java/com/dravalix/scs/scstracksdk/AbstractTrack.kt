@@ -110,7 +110,7 @@ abstract class AbstractTrack(
     val scanListeners: MutableSet<SyOSScannedControllerListener> = Collections.newSetFromMap(ConcurrentHashMap())
     val syOsLocationListeners: MutableSet<SyOSLocationAcquisitionListener> = Collections.newSetFromMap(ConcurrentHashMap())
     val syOsUploadListeners: MutableSet<SyOSUploadListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    var iBeaconController: IBeaconScanManager? = null
+    internal var iBeaconController: IBeaconScanManager? = null
     var locationService: SyOSSyncManager? = null
     private var iBeaconConnection: ServiceConnection? = null
     private var syOsConnection: ServiceConnection? = null
@@ -118,7 +118,8 @@ abstract class AbstractTrack(
     // What the track service last reported.
     var trackState: TrackStateImpl? = null
         private set
-    var trackStatus: TrackStatusImpl = TrackStatusImpl(Scst_TrackStatuses.values()[0], "", "", false)
+    /** The last status the track service reported, of any kind. */
+    var latestTrackStatus: TrackStatusImpl = TrackStatusImpl(Scst_TrackStatuses.values()[0], "", "", false)
         private set
     private val trackStatuses: MutableMap<Int, Scst_TrackStatus> = ConcurrentHashMap()
     private var bluetoothState: Scst_BluetoothStateExtension? = null
@@ -217,7 +218,7 @@ abstract class AbstractTrack(
         scanCount = versionCode
     }
 
-    fun getVersionInfo(): String = "ScsTrack ${BuildConfig.VERSION_NAME}, ScsCommunication $commsSDKVersion"
+    fun getVersionInfo(): String = "ScsTrack ${context.getPackageInfoCompat().versionName}, ScsCommunication $commsSDKVersion"
 
     // ---------------------------------------------------------------------------------------
     // State reported to the app
@@ -270,19 +271,25 @@ abstract class AbstractTrack(
 
     private fun updateTrackStatus(id: Scst_TrackStatuses, description: String, isError: Boolean) {
         val status = TrackStatusImpl(id, description, description, isError)
-        trackStatus = status
+        latestTrackStatus = status
         trackStatuses[id.ordinal] = status
         scope.launch(Dispatchers.Main) { callbacks.forEach { it.onScsTrackStatusChanged(HashMap(trackStatuses)) } }
     }
 
     fun notifyScanState(info: ScanStateInfo) {
-        val state = info.toExtension()
+        val state = ScanStateExtensionImpl(
+            info.scanState, info.isHoldOffActivated, info.nextValidConnectionTime, info.isBackgroundScan, info.backgroundFilterDisabled,
+            info.isScanAnytime, info.isCurrentTimeValid, info.nextScanTime, info.wakeUpWaitTime, info.isError,
+        )
         latestScanState = state
         scope.launch(Dispatchers.Main) { callbacks.forEach { it.onScanStateChanged(state) } }
     }
 
     fun notifyUploadState(uploadState: UploadState) {
-        val state = UploadStateSnapshot(uploadState)
+        val state = UploadStateSnapshot(
+            uploadState.eventTypeId, uploadState.description, uploadState.recordCount, uploadState.progressCount,
+            uploadState.displayName, uploadState.errorMessage, uploadState.isError,
+        )
         latestUploadState = state
         scope.launch(Dispatchers.Main) { callbacks.forEach { it.onUploadStateChange(state) } }
     }
@@ -321,12 +328,14 @@ abstract class AbstractTrack(
 
     fun isTrackStatusOk(): Boolean = bluetoothState?.let { !it.isError } ?: false
 
-    override fun getLocationServicesState(): Scst_LocationServiceStateExtension? = locationServiceState
+    override val locationServicesState: Scst_LocationServiceStateExtension?
+        get() = locationServiceState
 
-    override fun getTrackStatus(): Map<Int, Scst_TrackStatus> = HashMap(trackStatuses)
+    override val trackStatus: Map<Int, Scst_TrackStatus>
+        get() = HashMap(trackStatuses)
 
-    override fun getTrackingPausedInfo(): TrackingPausedInfo =
-        settingsRepo?.trackingPausedInfo
+    override val trackingPausedInfo: TrackingPausedInfo
+        get() = settingsRepo?.trackingPausedInfo
             ?: if (activation.isScanRemotePaused) TrackingPausedInfo(true, activation.pauseTrackUntilUtcTimeMillis) else TrackingPausedInfo.resumed
 
     // ---------------------------------------------------------------------------------------
@@ -336,14 +345,16 @@ abstract class AbstractTrack(
     /** True while at least one bottler is activated on this device. */
     fun isCollectionActive(): Boolean = activation.isAppActivated
 
-    override fun getActivatedBottlers(): List<ActivatedBottlerInfo> = blockingActivatedBottlers()
+    override val activatedBottlers: List<ActivatedBottlerInfo>
+        get() = blockingActivatedBottlers()
 
     fun blockingActivatedBottlers(): List<ActivatedBottlerInfo> =
         activation.activeBottlerIds().mapNotNull { id ->
             activation.findActiveRepo(id)?.let { ActivatedBottlerInfo(id, it.bottlerName) }
         }
 
-    override fun getBottlerName(): String = activation.bottlerName
+    override val bottlerName: String
+        get() = activation.bottlerName
 
     /**
      * Opens the activation of a bottler with the code the licence server issued. An empty code
@@ -355,16 +366,17 @@ abstract class AbstractTrack(
             onEmptyActivationCode()
             return
         }
-        setAuthState(Scst_AuthenticationState.ACTIVATION_REQUIRED, false, "", false)
-        val receiver = ActivationResultReceiver(this)
-        scope.launch(Dispatchers.IO) {
-            val task = ActivationTask(object : ActivationTask.ActivationCallback {
-                override fun onResult(response: String?) {
-                    receiver.onActivationResponse(response, activationCode.toCharArray())
+        val code = activationCode.toCharArray()
+        val task = ActivationTask(object : ActivationTask.ActivationCallback {
+            override fun onResult(response: String?) {
+                if (response == null) {
+                    notifyAuthenticationState(Scst_AuthenticationState.ACTIVATION_FAILED, context.getString(ResourceIds.activationFailed))
+                } else {
+                    processActivationResponse(response, code)
                 }
-            })
-            task.execute(activationUrl(), activation.localDeviceId, activationCode, "", "", appType.toString())
-        }
+            }
+        })
+        task.execute(activationUrl(), activation.localDeviceId, activationCode, activation.appId, String(activation.appSigKey), appType.toString())
     }
 
     /** Shows the activation screen of the SDK. */
@@ -379,7 +391,7 @@ abstract class AbstractTrack(
         if (result.isLeft) {
             return GetAppAccessResponse(false, context.getString(ResourceIds.couldNotConnectToServer))
         }
-        return (result as Either.Right<GetAppAccessResponse>).value
+        return (result as Either.Right).value as GetAppAccessResponse
     }
 
     suspend fun callGetAppAccess(): List<Pair<Int, GetAppAccessResponse>> =
@@ -533,14 +545,13 @@ abstract class AbstractTrack(
         val settings = (if (accessId == null) activation else activation.findActiveRepo(accessId)) ?: return null
         if (!settings.isAppActivated || settings.endpoint.isEmpty()) return null
         return CloudAuthenticationInfo(
-            settings.endpoint,
             settings.appId,
             settings.installationId ?: "",
-            settings.sessionToken ?: "",
             settings.activationCode,
             settings.localDeviceId,
             appType.toString(),
-            settings.bottlerId,
+            settings.endpoint,
+            settings.sessionToken,
         )
     }
 
@@ -559,12 +570,13 @@ abstract class AbstractTrack(
         return SettingMapper.INSTANCE.createSetting(settingType, activation, uploader.now()) as T?
     }
 
-    override fun getAvailableSettings(): Map<Int, Scst_Settings> {
-        val now = uploader.now()
-        return Scst_SettingTypes.values().mapNotNull { type ->
-            SettingMapper.INSTANCE.createSetting(type, activation, now)?.let { type.value to it }
-        }.toMap()
-    }
+    override val availableSettings: Map<Int, Scst_Settings>
+        get() {
+            val now = uploader.now()
+            return Scst_SettingTypes.values().mapNotNull { type ->
+                SettingMapper.INSTANCE.createSetting(type, activation, now)?.let { type.value to it }
+            }.toMap()
+        }
 
     override fun <T> updateSetting(settingType: Scst_SettingTypes, newSettingValue: T): Boolean {
         val current = SettingMapper.INSTANCE.createSetting(settingType, activation, uploader.now())
@@ -576,25 +588,22 @@ abstract class AbstractTrack(
         return updated
     }
 
-    override fun isSettingsEnabled(): Boolean = activation.fetchShowSettings().value
+    override val isSettingsEnabled: Boolean
+        get() = activation.fetchShowSettings().value
 
-    override fun getScanAnytime(): Boolean = activation.scanAnytime
+    override var scanAnytime: Boolean
+        get() = activation.scanAnytime
+        set(value) {
+            activation.scanAnytime = value
+        }
 
-    override fun setScanAnytime(isScanAnywhere: Boolean) {
-        activation.scanAnytime = isScanAnywhere
-    }
+    override var scanFromHourOfDay: Int
+        get() = hourOf(activation.getFromScanTime(uploader.now()))
+        set(value) = activation.setFromScanTime(atHour(value))
 
-    override fun getScanFromHourOfDay(): Int = hourOf(activation.getFromScanTime(uploader.now()))
-
-    override fun getScanToHourOfDay(): Int = hourOf(activation.getToScanTime(uploader.now()))
-
-    override fun setScanFromHourOfDay(startScanFromHourOfDay: Int) {
-        activation.setFromScanTime(atHour(startScanFromHourOfDay))
-    }
-
-    override fun setScanToHourOfDay(stopScanAfterHourOfDay: Int) {
-        activation.setToScanTime(atHour(stopScanAfterHourOfDay))
-    }
+    override var scanToHourOfDay: Int
+        get() = hourOf(activation.getToScanTime(uploader.now()))
+        set(value) = activation.setToScanTime(atHour(value))
 
     private fun hourOf(time: Long): Int = Calendar.getInstance().apply { timeInMillis = time }.get(Calendar.HOUR_OF_DAY)
 
@@ -606,27 +615,32 @@ abstract class AbstractTrack(
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    override fun getDisallowBtConnections(): Boolean = activation.disallowBtConnections
+    override var disallowBtConnections: Boolean
+        get() = activation.disallowBtConnections
+        set(value) {
+            activation.disallowBtConnections = value
+        }
 
-    override fun setDisallowBtConnections(disallowBTConnection: Boolean) {
-        activation.disallowBtConnections = disallowBTConnection
-    }
+    override var uploadOverWiFiOnly: Boolean
+        get() = activation.localOptionUploadOverWiFiOnly
+        set(value) {
+            activation.localOptionUploadOverWiFiOnly = value
+        }
 
-    override fun getUploadOverWiFiOnly(): Boolean = activation.localOptionUploadOverWiFiOnly
+    override val forcedUploadingOverWiFiOnly: Boolean
+        get() = activation.fetchUploadOverWiFiOnly().value
 
-    override fun setUploadOverWiFiOnly(uploadOverWiFiOnly: Boolean) {
-        activation.localOptionUploadOverWiFiOnly = uploadOverWiFiOnly
-    }
+    override val multiBottlerEnabled: Boolean
+        get() = activation.fetchMultiBottlerEnabled().value
 
-    override fun getForcedUploadingOverWiFiOnly(): Boolean = activation.fetchUploadOverWiFiOnly().value
+    override val syosDataCollectionEnabled: Boolean
+        get() = activation.fetchSyosDataCollectionEnabled().value
 
-    override fun getMultiBottlerEnabled(): Boolean = activation.fetchMultiBottlerEnabled().value
+    override val iBeaconDataCollectionEnabled: Boolean
+        get() = activation.fetchIBeaconDataCollectionEnabled().value
 
-    override fun getSyosDataCollectionEnabled(): Boolean = activation.fetchSyosDataCollectionEnabled().value
-
-    override fun getIBeaconDataCollectionEnabled(): Boolean = activation.fetchIBeaconDataCollectionEnabled().value
-
-    override fun getBaseUrl(): URL = URL(activation.endpoint)
+    override val baseUrl: URL
+        get() = URL(activation.endpoint)
 
     // The settings listener passes these changes on to the app's listeners.
     fun setMultiBottlerEnabled(enabled: Boolean) {
@@ -663,11 +677,13 @@ abstract class AbstractTrack(
     // Log
     // ---------------------------------------------------------------------------------------
 
-    override fun getLog(): List<Scst_LogItem> = runBlocking(Dispatchers.IO) {
-        locationRepository.getAllEvents().map {
-            LogItemImpl(it.coolerId, it.coolerName, it.bottlerAssetName, it.eventTypeId, it.logText, it.isError, it.timestampUtc)
+    /** The SDK's log, as the log repository holds it. */
+    override val log: List<Scst_LogItem>
+        get() = runBlocking(Dispatchers.IO) {
+            locationRepository.getAllEvents().map {
+                LogItemImpl(it.coolerId, it.coolerName, it.bottlerAssetName, it.eventTypeId, it.logText, it.error, it.timestampUtc)
+            }
         }
-    }
 
     fun notifyLogUpdated(item: Scst_LogItem) {
         scope.launch(Dispatchers.Main) { logCallbacks.forEach { it.onLogUpdated(item) } }
@@ -830,14 +846,17 @@ abstract class AbstractTrack(
         uploadListeners.remove(iBeaconUploadListener)
     }
 
-    override fun getScannedIBeaconDevices(): List<IBeaconDeviceView> = iBeaconController?.sortedScannedDevices ?: emptyList()
+    override val scannedIBeaconDevices: List<IBeaconDeviceView>
+        get() = iBeaconController?.sortedScannedDevices ?: emptyList()
 
-    override fun getCurrentIBeaconLocation(): IBeaconLocationAcquisitionListener.LocationResult? = iBeaconController?.lastLocationResult
+    override val currentIBeaconLocation: IBeaconLocationAcquisitionListener.LocationResult?
+        get() = iBeaconController?.lastLocationResult
 
-    override fun getCurrentIBeaconUploadProgresses(): Map<IBeaconUploadType, IBeaconUploadProgress> =
-        iBeaconController?.uploadProgressSnapshot ?: emptyMap()
+    override val currentIBeaconUploadProgresses: Map<IBeaconUploadType, IBeaconUploadProgress>
+        get() = iBeaconController?.uploadProgressSnapshot ?: emptyMap()
 
-    override fun getIBeaconLocationAcquisitionStarted(): Boolean = iBeaconController?.isAcquiringLocation ?: false
+    override val iBeaconLocationAcquisitionStarted: Boolean
+        get() = iBeaconController?.isAcquiringLocation ?: false
 
     override fun addScannedSyosControllerListener(listener: SyOSScannedControllerListener) {
         scanListeners.add(listener)
@@ -869,13 +888,17 @@ abstract class AbstractTrack(
         locationService?.setUploadListeners(syOsUploadListeners)
     }
 
-    override fun getScannedSyosControllers(): List<SyOSControllerView> = locationService?.sortedScannedControllers() ?: emptyList()
+    override val scannedSyosControllers: List<SyOSControllerView>
+        get() = locationService?.sortedScannedControllers() ?: emptyList()
 
-    override fun getCurrentSyosLocation(): SyOSLocationAcquisitionListener.LocationResult? = locationService?.lastLocationResult
+    override val currentSyosLocation: SyOSLocationAcquisitionListener.LocationResult?
+        get() = locationService?.lastLocationResult
 
-    override fun getCurrentSyosUploadProgresses(): Map<SyOSUploadType, SyOSUploadProgress> = locationService?.uploadProgress ?: emptyMap()
+    override val currentSyosUploadProgresses: Map<SyOSUploadType, SyOSUploadProgress>
+        get() = locationService?.uploadProgress ?: emptyMap()
 
-    override fun getSyosLocationAcquisitionStarted(): Boolean = locationService?.isLocationAcquiring ?: false
+    override val syosLocationAcquisitionStarted: Boolean
+        get() = locationService?.isLocationAcquiring ?: false
 
     override fun forceSyosDownload() {
         val manager = locationService ?: return
@@ -894,11 +917,25 @@ abstract class AbstractTrack(
         runBlocking(Dispatchers.IO) {
             settingsRepository.loadAllPending()
                 .filter { it.lastScanTimeUtc >= epochTimestamp }
-                .map { it.toProcessingState() }
+                .map { processingState(it) }
         }
 
     override fun getCoolersScannedInTimePeriod(duration: Long, units: TimeUnit): List<Scst_CoolerTrackProcessingStateExtension> =
         getCoolersScannedSince(uploader.now() - units.toMillis(duration))
+
+    private fun processingState(cooler: CoolerEntity): Scst_CoolerTrackProcessingStateExtension = CoolerProcessingStatus(
+        cooler.scsCoolerName,
+        cooler.nonBlankBottlerAssetName ?: cooler.scsCoolerName,
+        cooler.isProcessing,
+        cooler.lastProgressWasError,
+        cooler.lastProgressMessage ?: "",
+        cooler.lastProgressPercentage,
+        cooler.isLastLocationUpdatedToday,
+        cooler.lastConnectionStartTimeUtc,
+        cooler.lastProgressTimeUtc,
+        Scst_CoolerTrackProcessingState.fromValue(cooler.lastCompletedState) ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
+        cooler.isConnected,
+    )
 
     companion object {
         /**
@@ -941,7 +978,6 @@ abstract class AbstractTrack(
             )
             val component = DaggerTrackComponent(module)
             TrackComponentHolder.component = component
-            SessionProvider.INSTANCE.setComponent(component)
             return component.provideSettings()
         }
     }

@@ -9,20 +9,20 @@ import app.access.ScanTimeUseCase;
  * the wrapped provider on every get().
  */
 public final class ApiServiceProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
     private final javax.inject.Provider provider;
 
-    public ApiServiceProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
+    public ApiServiceProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         this.module = trackModule;
         this.provider = provider;
     }
 
-    public static ApiServiceProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider
+    public static ApiServiceProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider
             provider) {
         return new ApiServiceProvider(trackModule, provider);
     }
 
-    public static ScanTimeUseCase provideInstance(ActiveSession.TrackModule trackModule,
+    public static ScanTimeUseCase provideInstance(TrackComponent.TrackModule trackModule,
                                                  MultiBottlerSettingsRepository multiBottlerSettingsRepository) {
         // The module result goes through Preconditions.d before the cast, and a wrong type fails here with
         // ClassCastException.

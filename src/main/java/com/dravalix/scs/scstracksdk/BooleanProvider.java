@@ -7,9 +7,9 @@ import javax.inject.Provider;
  * check applies.
  */
 public final class BooleanProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
-  public BooleanProvider(ActiveSession.ComponentHolder holder) {
+  public BooleanProvider(TrackComponent.TrackModule holder) {
     this.holder = holder;
   }
 
@@ -18,11 +18,11 @@ public final class BooleanProvider implements Provider {
     return provideFlag(holder);
   }
 
-  public static BooleanProvider create(ActiveSession.ComponentHolder holder) {
+  public static BooleanProvider create(TrackComponent.TrackModule holder) {
     return new BooleanProvider(holder);
   }
 
-  public static boolean provideFlag(ActiveSession.ComponentHolder instance) {
+  public static boolean provideFlag(TrackComponent.TrackModule instance) {
     return instance.isTrackingEnabled();
   }
 }

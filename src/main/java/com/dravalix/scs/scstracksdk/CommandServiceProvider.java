@@ -9,21 +9,21 @@ import javax.inject.Provider;
  * command DAO.
  */
 public final class CommandServiceProvider implements Provider {
-   private final TrackDependencies.TrackModule module;
+   private final TrackComponent.TrackModule module;
    private final Provider coolerRepositoryProvider;
    private final Provider commandDaoProvider;
 
-   public CommandServiceProvider(TrackDependencies.TrackModule module, Provider coolerRepositoryProvider, Provider commandDaoProvider) {
+   public CommandServiceProvider(TrackComponent.TrackModule module, Provider coolerRepositoryProvider, Provider commandDaoProvider) {
       this.module = module;
       this.coolerRepositoryProvider = coolerRepositoryProvider;
       this.commandDaoProvider = commandDaoProvider;
    }
 
-   public static CommandServiceProvider create(TrackDependencies.TrackModule module, Provider coolerRepositoryProvider, Provider commandDaoProvider) {
+   public static CommandServiceProvider create(TrackComponent.TrackModule module, Provider coolerRepositoryProvider, Provider commandDaoProvider) {
       return new CommandServiceProvider(module, coolerRepositoryProvider, commandDaoProvider);
    }
 
-   public static ScsDeviceApi provideScsDeviceApi(TrackDependencies.TrackModule module, CoolerRepository2 coolerRepository, ScsCommandDao2 commandDao) {
+   public static ScsDeviceApi provideScsDeviceApi(TrackComponent.TrackModule module, CoolerRepository2 coolerRepository, ScsCommandDao2 commandDao) {
       return (ScsDeviceApi)Preconditions.checkNotNullFromProvides(module.createCommandRepository(coolerRepository, commandDao));
    }
 

@@ -11,23 +11,23 @@ import com.dravalix.scs.scscommunicationsdk.SCSCommunication;
  * Builds a new SCSCommunication on every get() call. Nothing is cached in this class.
  */
 public final class CommunicationFactory implements Provider {
-    private final ActiveSession.ComponentHolder module;
+    private final TrackComponent.TrackModule module;
     private final Provider contextProvider;
     private final Provider configProvider;
     private final Provider settingsProvider;
 
-    public CommunicationFactory(ActiveSession.ComponentHolder module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
+    public CommunicationFactory(TrackComponent.TrackModule module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static CommunicationFactory create(ActiveSession.ComponentHolder module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
+    public static CommunicationFactory create(TrackComponent.TrackModule module, Provider contextProvider, Provider configProvider, Provider settingsProvider) {
         return new CommunicationFactory(module, contextProvider, configProvider, settingsProvider);
     }
 
-    public static SCSCommunication provideCommunication(ActiveSession.ComponentHolder module, Context context, CharArrayProvider charArrayProvider, SchedulerSource schedulerSource) {
+    public static SCSCommunication provideCommunication(TrackComponent.TrackModule module, Context context, CharArrayProvider charArrayProvider, SchedulerSource schedulerSource) {
         return (SCSCommunication) Preconditions.checkNotNullFromProvides(module.createScsCommunication(context, charArrayProvider, schedulerSource));
     }
 

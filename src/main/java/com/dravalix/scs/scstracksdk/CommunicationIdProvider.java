@@ -11,19 +11,19 @@ import com.dravalix.scs.scscommunicationsdk.SCSCommunication;
  * communication instance is fetched on every get().
  */
 public final class CommunicationIdProvider implements Provider {
-   private final TrackDependencies.TrackModule serviceSource;
+   private final TrackComponent.TrackModule serviceSource;
    private final Provider communicationSource;
 
-   public CommunicationIdProvider(TrackDependencies.TrackModule serviceSource, Provider communicationSource) {
+   public CommunicationIdProvider(TrackComponent.TrackModule serviceSource, Provider communicationSource) {
       this.serviceSource = serviceSource;
       this.communicationSource = communicationSource;
    }
 
-   public static CommunicationIdProvider create(TrackDependencies.TrackModule module, Provider communicationSource) {
+   public static CommunicationIdProvider create(TrackComponent.TrackModule module, Provider communicationSource) {
       return new CommunicationIdProvider(module, communicationSource);
    }
 
-   public static String provideCommunicationId(TrackDependencies.TrackModule module, SCSCommunication communication) {
+   public static String provideCommunicationId(TrackComponent.TrackModule module, SCSCommunication communication) {
       // A null from getScsVersion throws here.
       return (String)Preconditions.checkNotNullFromProvides(module.getScsVersion(communication));
    }

@@ -6,22 +6,22 @@ import dagger.internal.Preconditions;
  * Each get() asks both providers again and then calls the module. No instance is cached here.
  */
 public final class CompositeRepositoryProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule repositoryFactory;
+    private final TrackComponent.TrackModule repositoryFactory;
     private final javax.inject.Provider firstProvider;
     private final javax.inject.Provider secondProvider;
 
-    public CompositeRepositoryProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2) {
+    public CompositeRepositoryProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2) {
         this.repositoryFactory = trackModule;
         this.firstProvider = provider;
         this.secondProvider = provider2;
     }
 
-    public static CompositeRepositoryProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2) {
+    public static CompositeRepositoryProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2) {
         return new CompositeRepositoryProvider(trackModule, provider, provider2);
     }
 
     // The module's result is checked against null before it is handed out.
-    public static TrackServerClient provide(ActiveSession.TrackModule trackModule, CoolerRepository2 coolerRepository2, StoreHoursRepository storeHoursRepository) {
+    public static TrackServerClient provide(TrackComponent.TrackModule trackModule, CoolerRepository2 coolerRepository2, StoreHoursRepository storeHoursRepository) {
         return (TrackServerClient) Preconditions.checkNotNullFromProvides(trackModule.provideTrackServerClient(coolerRepository2, storeHoursRepository));
     }
 

@@ -9,9 +9,9 @@ import javax.inject.Provider;
  * A null value throws.
  */
 public final class ConfigProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
-  public ConfigProvider(ActiveSession.ComponentHolder holder) {
+  public ConfigProvider(TrackComponent.TrackModule holder) {
     this.holder = holder;
   }
 
@@ -20,11 +20,11 @@ public final class ConfigProvider implements Provider {
     return provideConfig(holder);
   }
 
-  public static ConfigProvider create(ActiveSession.ComponentHolder holder) {
+  public static ConfigProvider create(TrackComponent.TrackModule holder) {
     return new ConfigProvider(holder);
   }
 
-  public static FeatureFlag provideConfig(ActiveSession.ComponentHolder instance) {
+  public static FeatureFlag provideConfig(TrackComponent.TrackModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getBluetoothScanner());
   }
 }

@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * being injected.
  */
 public final class ContextProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
-  public ContextProvider(ActiveSession.ComponentHolder holder) {
+  public ContextProvider(TrackComponent.TrackModule holder) {
     this.holder = holder;
   }
 
@@ -22,11 +22,11 @@ public final class ContextProvider implements Provider {
     return provideContext(holder);
   }
 
-  public static ContextProvider create(ActiveSession.ComponentHolder holder) {
+  public static ContextProvider create(TrackComponent.TrackModule holder) {
     return new ContextProvider(holder);
   }
 
-  public static Context provideContext(ActiveSession.ComponentHolder instance) {
+  public static Context provideContext(TrackComponent.TrackModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getContext());
   }
 }

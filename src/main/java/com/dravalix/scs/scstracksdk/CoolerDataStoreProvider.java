@@ -4,15 +4,15 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class CoolerDataStoreProvider implements Provider {
-    private final ActiveSession.ComponentHolder factory;
+    private final TrackComponent.TrackModule factory;
     private final Provider dbProvider;
 
-    public CoolerDataStoreProvider(ActiveSession.ComponentHolder factory, Provider dbProvider) {
+    public CoolerDataStoreProvider(TrackComponent.TrackModule factory, Provider dbProvider) {
         this.factory = factory;
         this.dbProvider = dbProvider;
     }
 
-    public static CoolerDataStoreProvider create(ActiveSession.ComponentHolder factory, Provider dbProvider) {
+    public static CoolerDataStoreProvider create(TrackComponent.TrackModule factory, Provider dbProvider) {
         return new CoolerDataStoreProvider(factory, dbProvider);
     }
 
@@ -20,7 +20,7 @@ public final class CoolerDataStoreProvider implements Provider {
      * Wraps factory.provideCoolerDataStore with the supplied EventsDB and casts the result to
      * CoolerDataStore.
      */
-    public static CoolerDataStore provideCoolerDataStore(ActiveSession.ComponentHolder factory, EventsDB eventsDB) {
+    public static CoolerDataStore provideCoolerDataStore(TrackComponent.TrackModule factory, EventsDB eventsDB) {
         return (CoolerDataStore) Preconditions.checkNotNullFromProvides(factory.provideCoolerDataStore(eventsDB));
     }
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Callbacks for cooler discovery, list refresh, claim status and outlet changes.
  */
-public interface CoolerEventListener extends CallbackListener {
+public interface CoolerEventListener extends SdkListener {
    void onClaimStatusChanged(String coolerName, long timestamp);
 
    void onCoolerFound(CoolerTrackState state);

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope;
  * here.
  */
 public final class CoroutineScopeProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
-  public CoroutineScopeProvider(ActiveSession.ComponentHolder holder) {
+  public CoroutineScopeProvider(TrackComponent.TrackModule holder) {
     this.holder = holder;
   }
 
@@ -22,14 +22,14 @@ public final class CoroutineScopeProvider implements Provider {
     return provideCoroutineScope(holder);
   }
 
-  public static CoroutineScopeProvider create(ActiveSession.ComponentHolder holder) {
+  public static CoroutineScopeProvider create(TrackComponent.TrackModule holder) {
     return new CoroutineScopeProvider(holder);
   }
 
   /**
    * Throws if the holder returns null, instead of injecting null.
    */
-  public static CoroutineScope provideCoroutineScope(ActiveSession.ComponentHolder instance) {
+  public static CoroutineScope provideCoroutineScope(TrackComponent.TrackModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getCoroutineScope());
   }
 }

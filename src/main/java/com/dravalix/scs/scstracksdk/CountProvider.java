@@ -7,17 +7,17 @@ import javax.inject.Provider;
  * check, since an int cannot be null.
  */
 public final class CountProvider implements Provider {
-   private final TrackDependencies.TrackModule serviceSource;
+   private final TrackComponent.TrackModule serviceSource;
 
-   public CountProvider(TrackDependencies.TrackModule serviceSource) {
+   public CountProvider(TrackComponent.TrackModule serviceSource) {
       this.serviceSource = serviceSource;
    }
 
-   public static CountProvider create(TrackDependencies.TrackModule module) {
+   public static CountProvider create(TrackComponent.TrackModule module) {
       return new CountProvider(module);
    }
 
-   public static int provideCount(TrackDependencies.TrackModule module) {
+   public static int provideCount(TrackComponent.TrackModule module) {
       return module.getStatisticsRetentionDays();
    }
 

@@ -5,15 +5,15 @@ import dagger.internal.Preconditions;
 public final class CredentialsServiceProvider implements javax.inject.Provider {
     private final javax.inject.Provider requestDataProvider;
     private final javax.inject.Provider softModeDao2Provider;
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
 
-    public CredentialsServiceProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
+    public CredentialsServiceProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
         this.module = trackModule;
         this.requestDataProvider = requestDataProvider;
         this.softModeDao2Provider = softModeDao2Provider;
     }
 
-    public static CredentialsServiceProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
+    public static CredentialsServiceProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider requestDataProvider, javax.inject.Provider softModeDao2Provider) {
         return new CredentialsServiceProvider(trackModule, requestDataProvider, softModeDao2Provider);
     }
 
@@ -21,7 +21,7 @@ public final class CredentialsServiceProvider implements javax.inject.Provider {
      * Despite the method name, the service comes from the module's createSoftModeRepository, built
      * from the request data and the soft-mode DAO.
      */
-    public static CredentialsService provideCredentialsService(ActiveSession.TrackModule trackModule, RequestData requestData, SoftModeDao2 softModeDao) {
+    public static CredentialsService provideCredentialsService(TrackComponent.TrackModule trackModule, RequestData requestData, SoftModeDao2 softModeDao) {
         return (CredentialsService) Preconditions.checkNotNullFromProvides(trackModule.createSoftModeRepository(requestData, softModeDao));
     }
 

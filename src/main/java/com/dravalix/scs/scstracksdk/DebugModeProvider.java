@@ -1,13 +1,13 @@
 package com.dravalix.scs.scstracksdk;
 
 public final class DebugModeProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
 
-    public DebugModeProvider(ActiveSession.TrackModule module) {
+    public DebugModeProvider(TrackComponent.TrackModule module) {
         this.module = module;
     }
 
-    public static DebugModeProvider create(ActiveSession.TrackModule trackModule) {
+    public static DebugModeProvider create(TrackComponent.TrackModule trackModule) {
         return new DebugModeProvider(trackModule);
     }
 
@@ -15,7 +15,7 @@ public final class DebugModeProvider implements javax.inject.Provider {
      * Reads the flag from the module on every call. Nothing is cached, so a change in the module
      * shows up on the next get().
      */
-    public static boolean provideDebugMode(ActiveSession.TrackModule trackModule) {
+    public static boolean provideDebugMode(TrackComponent.TrackModule trackModule) {
         return trackModule.isDebugMode();
     }
 

@@ -7,21 +7,21 @@ import javax.inject.Provider;
  * Builds a new ServiceApi on every get() call. Nothing is cached in this class.
  */
 public final class DependencyFactory implements Provider {
-    private final ActiveSession.ComponentHolder module;
+    private final TrackComponent.TrackModule module;
     private final Provider repositoryProvider;
     private final Provider settingsProvider;
 
-    public DependencyFactory(ActiveSession.ComponentHolder module, Provider repositoryProvider, Provider settingsProvider) {
+    public DependencyFactory(TrackComponent.TrackModule module, Provider repositoryProvider, Provider settingsProvider) {
         this.module = module;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
     }
 
-    public static DependencyFactory create(ActiveSession.ComponentHolder module, Provider repositoryProvider, Provider settingsProvider) {
+    public static DependencyFactory create(TrackComponent.TrackModule module, Provider repositoryProvider, Provider settingsProvider) {
         return new DependencyFactory(module, repositoryProvider, settingsProvider);
     }
 
-    public static ServiceApi provideService(ActiveSession.ComponentHolder module, RequestData requestData, TrackSyncApi trackSyncApi) {
+    public static ServiceApi provideService(TrackComponent.TrackModule module, RequestData requestData, TrackSyncApi trackSyncApi) {
         // The cast ties this factory to whatever createRelatedInfoRepository returns.
         return (ServiceApi) Preconditions.checkNotNullFromProvides(module.createRelatedInfoRepository(requestData, trackSyncApi));
     }

@@ -9,17 +9,17 @@ import javax.inject.Provider;
  * every get() asks the module again.
  */
 public final class DeviceConfigProvider implements Provider {
-   private final TrackDependencies.TrackModule module;
+   private final TrackComponent.TrackModule module;
 
-   public DeviceConfigProvider(TrackDependencies.TrackModule module) {
+   public DeviceConfigProvider(TrackComponent.TrackModule module) {
       this.module = module;
    }
 
-   public static DeviceConfigProvider create(TrackDependencies.TrackModule module) {
+   public static DeviceConfigProvider create(TrackComponent.TrackModule module) {
       return new DeviceConfigProvider(module);
    }
 
-   public static EmptyServiceImpl provideDeviceConfig(TrackDependencies.TrackModule module) {
+   public static EmptyServiceImpl provideDeviceConfig(TrackComponent.TrackModule module) {
       return (EmptyServiceImpl)Preconditions.checkNotNullFromProvides(module.createSettingsCacheDataSource());
    }
 

@@ -1,13 +1,13 @@
 package com.dravalix.scs.scstracksdk;
 
 public final class DistanceFilterProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
 
-    public DistanceFilterProvider(ActiveSession.TrackModule module) {
+    public DistanceFilterProvider(TrackComponent.TrackModule module) {
         this.module = module;
     }
 
-    public static DistanceFilterProvider create(ActiveSession.TrackModule trackModule) {
+    public static DistanceFilterProvider create(TrackComponent.TrackModule trackModule) {
         return new DistanceFilterProvider(trackModule);
     }
 
@@ -15,7 +15,7 @@ public final class DistanceFilterProvider implements javax.inject.Provider {
      * Reads the module's float on each call. get() boxes it into a Float, so the result is never
      * null.
      */
-    public static float provideDistanceFilter(ActiveSession.TrackModule trackModule) {
+    public static float provideDistanceFilter(TrackComponent.TrackModule trackModule) {
         return trackModule.getDistanceFilter();
     }
 

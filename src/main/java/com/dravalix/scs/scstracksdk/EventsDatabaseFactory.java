@@ -8,18 +8,18 @@ import dagger.internal.Preconditions;
  */
 public final class EventsDatabaseFactory implements javax.inject.Provider {
    private final javax.inject.Provider databaseProvider;
-   private final ActiveSession.TrackModule trackModule;
+   private final TrackComponent.TrackModule trackModule;
 
-   public EventsDatabaseFactory(ActiveSession.TrackModule trackModule, javax.inject.Provider databaseProvider) {
+   public EventsDatabaseFactory(TrackComponent.TrackModule trackModule, javax.inject.Provider databaseProvider) {
       this.trackModule = trackModule;
       this.databaseProvider = databaseProvider;
    }
 
-   public static EventsDatabaseFactory create(ActiveSession.TrackModule trackModule, javax.inject.Provider databaseProvider) {
+   public static EventsDatabaseFactory create(TrackComponent.TrackModule trackModule, javax.inject.Provider databaseProvider) {
       return new EventsDatabaseFactory(trackModule, databaseProvider);
    }
 
-   public static ReportDao provide(ActiveSession.TrackModule trackModule, EventsDB database) {
+   public static ReportDao provide(TrackComponent.TrackModule trackModule, EventsDB database) {
       // The module creates the data source from the database, and the result is cast to ReportDao.
       return (ReportDao)Preconditions.checkNotNullFromProvides(trackModule.createLogDataSource(database));
    }

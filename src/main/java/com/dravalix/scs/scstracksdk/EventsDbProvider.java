@@ -9,11 +9,11 @@ import dagger.internal.Preconditions;
     "KotlinInternalInJava"
 })
 public final class EventsDbProvider implements javax.inject.Provider {
-  private final TrackModules.TrackModule module;
+  private final TrackComponent.TrackModule module;
 
   private final javax.inject.Provider dbProvider;
 
-  public EventsDbProvider(TrackModules.TrackModule module, javax.inject.Provider dbProvider) {
+  public EventsDbProvider(TrackComponent.TrackModule module, javax.inject.Provider dbProvider) {
     this.module = module;
     this.dbProvider = dbProvider;
   }
@@ -24,11 +24,11 @@ public final class EventsDbProvider implements javax.inject.Provider {
     return provideEventsDao(module, (EventsDB) dbProvider.get());
   }
 
-  public static EventsDbProvider create(TrackModules.TrackModule module, javax.inject.Provider dbProvider) {
+  public static EventsDbProvider create(TrackComponent.TrackModule module, javax.inject.Provider dbProvider) {
     return new EventsDbProvider(module, dbProvider);
   }
 
-  public static CoolerRegisterDao provideEventsDao(TrackModules.TrackModule instance, EventsDB dbProvider) {
+  public static CoolerRegisterDao provideEventsDao(TrackComponent.TrackModule instance, EventsDB dbProvider) {
     return (CoolerRegisterDao) Preconditions.checkNotNullFromProvides(instance.createCoolerRegisterSource(dbProvider));
   }
 }

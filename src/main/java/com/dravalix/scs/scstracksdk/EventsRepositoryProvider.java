@@ -7,20 +7,20 @@ import dagger.internal.Preconditions;
  * cached here.
  */
 public final class EventsRepositoryProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule repositoryFactory;
+    private final TrackComponent.TrackModule repositoryFactory;
     private final javax.inject.Provider eventsDbProvider;
 
-    public EventsRepositoryProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
+    public EventsRepositoryProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         this.repositoryFactory = trackModule;
         this.eventsDbProvider = provider;
     }
 
-    public static EventsRepositoryProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
+    public static EventsRepositoryProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         return new EventsRepositoryProvider(trackModule, provider);
     }
 
     // The module's result is checked against null before it is handed out.
-    public static StoreHoursRepository provide(ActiveSession.TrackModule trackModule, EventsDB eventsDB) {
+    public static StoreHoursRepository provide(TrackComponent.TrackModule trackModule, EventsDB eventsDB) {
         return (StoreHoursRepository) Preconditions.checkNotNullFromProvides(trackModule.provideStoreHoursRepository(eventsDB));
     }
 

@@ -7,19 +7,19 @@ import dagger.internal.Preconditions;
  * from the wrapped provider on each get().
  */
 public final class EventsStoreProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
     private final javax.inject.Provider provider;
 
-    public EventsStoreProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
+    public EventsStoreProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         this.module = trackModule;
         this.provider = provider;
     }
 
-    public static EventsStoreProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider) {
+    public static EventsStoreProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider provider) {
         return new EventsStoreProvider(trackModule, provider);
     }
 
-    public static ModelRepository provideInstance(ActiveSession.TrackModule trackModule,
+    public static ModelRepository provideInstance(TrackComponent.TrackModule trackModule,
                                                        EventsDB eventsDB) {
         return (ModelRepository) Preconditions.checkNotNullFromProvides(
                 trackModule.createLookupDataSource(eventsDB));

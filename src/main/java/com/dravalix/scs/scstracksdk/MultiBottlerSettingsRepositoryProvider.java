@@ -13,10 +13,10 @@ public final class MultiBottlerSettingsRepositoryProvider implements javax.injec
     private final javax.inject.Provider contextProvider;
     private final javax.inject.Provider emptyServiceImplProvider;
     private final javax.inject.Provider floatProvider;
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
     private final javax.inject.Provider storekeeperCloudServiceProvider;
 
-    public MultiBottlerSettingsRepositoryProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
+    public MultiBottlerSettingsRepositoryProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
         this.module = trackModule;
         this.contextProvider = contextProvider;
         this.storekeeperCloudServiceProvider = storekeeperCloudServiceProvider;
@@ -25,7 +25,7 @@ public final class MultiBottlerSettingsRepositoryProvider implements javax.injec
         this.floatProvider = floatProvider;
     }
 
-    public static MultiBottlerSettingsRepositoryProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
+    public static MultiBottlerSettingsRepositoryProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider contextProvider, javax.inject.Provider storekeeperCloudServiceProvider, javax.inject.Provider emptyServiceImplProvider, javax.inject.Provider charArrayProvider, javax.inject.Provider floatProvider) {
         return new MultiBottlerSettingsRepositoryProvider(trackModule, contextProvider, storekeeperCloudServiceProvider, emptyServiceImplProvider, charArrayProvider, floatProvider);
     }
 
@@ -33,7 +33,7 @@ public final class MultiBottlerSettingsRepositoryProvider implements javax.injec
      * Arguments go to the module in this order: context, cloud service, empty service, char array
      * provider, then the float value.
      */
-    public static MultiBottlerSettingsRepository provideSettingsRepository(ActiveSession.TrackModule trackModule, Context context, StorekeeperCloudService storekeeperCloudService, EmptyServiceImpl emptyServiceImpl, CharArrayProvider charArrayProvider, float floatValue) {
+    public static MultiBottlerSettingsRepository provideSettingsRepository(TrackComponent.TrackModule trackModule, Context context, StorekeeperCloudService storekeeperCloudService, EmptyServiceImpl emptyServiceImpl, CharArrayProvider charArrayProvider, float floatValue) {
         return (MultiBottlerSettingsRepository) Preconditions.checkNotNullFromProvides(trackModule.createSettingsRepository(context, storekeeperCloudService, emptyServiceImpl, charArrayProvider, floatValue));
     }
 

@@ -7,23 +7,23 @@ import dagger.internal.Preconditions;
  * dependencies are fetched fresh on each get().
  */
 public final class ProcessorProvider implements javax.inject.Provider {
-    private final ActiveSession.TrackModule module;
+    private final TrackComponent.TrackModule module;
     private final javax.inject.Provider provider1;
     private final javax.inject.Provider provider2;
     private final javax.inject.Provider provider3;
 
-    public ProcessorProvider(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
+    public ProcessorProvider(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         this.module = trackModule;
         this.provider1 = provider;
         this.provider2 = provider2;
         this.provider3 = provider3;
     }
 
-    public static ProcessorProvider create(ActiveSession.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
+    public static ProcessorProvider create(TrackComponent.TrackModule trackModule, javax.inject.Provider provider, javax.inject.Provider provider2, javax.inject.Provider provider3) {
         return new ProcessorProvider(trackModule, provider, provider2, provider3);
     }
 
-    public static ScsTrackRepository provideInstance(ActiveSession.TrackModule trackModule,
+    public static ScsTrackRepository provideInstance(TrackComponent.TrackModule trackModule,
                                                     CoolerRepository2 coolerRepository2,
                                                     CoolerEventStore coolerEventRepository2,
                                                     ScanTimer scanTimer) {

@@ -13,11 +13,11 @@ import javax.inject.Provider;
  * get().
  */
 public final class ScsClientProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
   private final Provider<Context> contextProvider;
 
-  public ScsClientProvider(ActiveSession.ComponentHolder holder,
+  public ScsClientProvider(TrackComponent.TrackModule holder,
       Provider<Context> contextProvider) {
     this.holder = holder;
     this.contextProvider = contextProvider;
@@ -28,7 +28,7 @@ public final class ScsClientProvider implements Provider {
     return provideScsClient(holder, contextProvider.get());
   }
 
-  public static ScsClientProvider create(ActiveSession.ComponentHolder holder,
+  public static ScsClientProvider create(TrackComponent.TrackModule holder,
       Provider<Context> contextProvider) {
     return new ScsClientProvider(holder, contextProvider);
   }
@@ -37,7 +37,7 @@ public final class ScsClientProvider implements Provider {
    * Calls createDeviceSettings afresh on each call. A null result throws instead of being
    * injected.
    */
-  public static StartServiceUseCase provideScsClient(ActiveSession.ComponentHolder instance,
+  public static StartServiceUseCase provideScsClient(TrackComponent.TrackModule instance,
       Context context) {
     return Preconditions.checkNotNullFromProvides(instance.createDeviceSettings(context));
   }

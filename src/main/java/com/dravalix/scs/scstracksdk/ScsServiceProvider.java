@@ -11,13 +11,13 @@ import app.access.SetCoolerOutletUseCase;
  * track API, network manager, track settings and DAO.
  */
 public final class ScsServiceProvider implements Provider {
-   private final TrackDependencies.TrackModule module;
+   private final TrackComponent.TrackModule module;
    private final Provider scsTrackApiProvider;
    private final Provider networkManagerProvider;
    private final Provider trackSettingsProvider;
    private final Provider scsDaoProvider;
 
-   public ScsServiceProvider(TrackDependencies.TrackModule module, Provider scsTrackApiProvider, Provider networkManagerProvider, Provider trackSettingsProvider, Provider scsDaoProvider) {
+   public ScsServiceProvider(TrackComponent.TrackModule module, Provider scsTrackApiProvider, Provider networkManagerProvider, Provider trackSettingsProvider, Provider scsDaoProvider) {
       this.module = module;
       this.scsTrackApiProvider = scsTrackApiProvider;
       this.networkManagerProvider = networkManagerProvider;
@@ -25,11 +25,11 @@ public final class ScsServiceProvider implements Provider {
       this.scsDaoProvider = scsDaoProvider;
    }
 
-   public static ScsServiceProvider create(TrackDependencies.TrackModule module, Provider scsTrackApiProvider, Provider networkManagerProvider, Provider trackSettingsProvider, Provider scsDaoProvider) {
+   public static ScsServiceProvider create(TrackComponent.TrackModule module, Provider scsTrackApiProvider, Provider networkManagerProvider, Provider trackSettingsProvider, Provider scsDaoProvider) {
       return new ScsServiceProvider(module, scsTrackApiProvider, networkManagerProvider, trackSettingsProvider, scsDaoProvider);
    }
 
-   public static SetCoolerOutletUseCase provideScsService$sdk_release(TrackDependencies.TrackModule module, ScsTrackApi scsTrackApi, NetworkManager networkManager, TrackSettings trackSettings, ScsDao scsDao) {
+   public static SetCoolerOutletUseCase provideScsService$sdk_release(TrackComponent.TrackModule module, ScsTrackApi scsTrackApi, NetworkManager networkManager, TrackSettings trackSettings, ScsDao scsDao) {
       // A null from createOutletSync throws here.
       return (SetCoolerOutletUseCase)Preconditions.checkNotNullFromProvides(module.createOutletSync(scsTrackApi, networkManager, trackSettings, scsDao));
    }

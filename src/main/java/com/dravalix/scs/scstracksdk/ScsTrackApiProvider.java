@@ -4,7 +4,7 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class ScsTrackApiProvider implements Provider {
-    private final ActiveSession.ComponentHolder factory;
+    private final TrackComponent.TrackModule factory;
     private final Provider dataStoreProvider;
     private final Provider requestDataProvider;
     private final Provider networkManagerProvider;
@@ -13,18 +13,18 @@ public final class ScsTrackApiProvider implements Provider {
      * The argument order differs from the field declaration order. Because all three are Provider,
      * swapping two compiles but fails with ClassCastException in get().
      */
-    public ScsTrackApiProvider(ActiveSession.ComponentHolder factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
+    public ScsTrackApiProvider(TrackComponent.TrackModule factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
         this.factory = factory;
         this.requestDataProvider = requestDataProvider;
         this.dataStoreProvider = dataStoreProvider;
         this.networkManagerProvider = networkManagerProvider;
     }
 
-    public static ScsTrackApiProvider create(ActiveSession.ComponentHolder factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
+    public static ScsTrackApiProvider create(TrackComponent.TrackModule factory, Provider requestDataProvider, Provider dataStoreProvider, Provider networkManagerProvider) {
         return new ScsTrackApiProvider(factory, requestDataProvider, dataStoreProvider, networkManagerProvider);
     }
 
-    public static ScsTrackApi provideScsTrackApi(ActiveSession.ComponentHolder factory, RequestData requestData, CoolerDataStore dataStore, NetworkManager networkManager) {
+    public static ScsTrackApi provideScsTrackApi(TrackComponent.TrackModule factory, RequestData requestData, CoolerDataStore dataStore, NetworkManager networkManager) {
         return (ScsTrackApi) Preconditions.checkNotNullFromProvides(factory.provideScsTrackApi(requestData, dataStore, networkManager));
     }
 

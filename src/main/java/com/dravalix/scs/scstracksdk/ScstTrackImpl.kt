@@ -16,7 +16,6 @@ import app.access.SetCoolerOutletUseCase
 import app.access.SoftModeLookupUseCase
 import app.access.StartServiceUseCase
 import app.devicestatus.DeviceStatusLogRepository2
-import app.scs.convert.SetUtils
 import app.scs.convert.StoreHourMappers
 import app.scs.convert.StoreHoursMappers
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
@@ -49,13 +48,13 @@ import storage.DataStore
 import timber.log.Timber
 import usecase.CloudUseCase
 
-internal class ScstTrackImpl(
+class ScstTrackImpl(
     context: Context,
     appType: Scst_TrackAppTypes,
     activationCode: CharArray,
     mode: Int,
-    statisticsToRetain: Set<StatisticType>,
-    eventsToRetain: Set<CsetEventType>,
+    statisticsToRetain: Set<Scst_CoolerStatisticTypes>,
+    eventsToRetain: Set<Int>,
     debugMode: Boolean,
     foreground: BooleanResult,
     networkManager: NetworkManager,
@@ -79,9 +78,9 @@ internal class ScstTrackImpl(
     relatedInfoRepository: ServiceApi,
     getAppAccessUseCase: AppAccessProvider,
     getLookupDataUseCase: LookupUseCase,
-    private val setCoolerOutletUseCase: SetCoolerOutletUseCase,
+    private val client: SetCoolerOutletUseCase,
     startServiceUseCase: StartServiceUseCase,
-    private val getSoftModesForCoolerUseCase: SoftModeLookupUseCase,
+    private val dataStore: SoftModeLookupUseCase,
     commsSDKVersion: String,
     trackSDKCoroutineScope: CoroutineScope,
     database: EventsDB
@@ -120,21 +119,21 @@ internal class ScstTrackImpl(
     commsSDKVersion,
     trackSDKCoroutineScope,
     database
-), Scst_Track, SoftAlarmCondition.CoolerEventListener {
+), Scst_Track, CoolerHost.CoolerEventListener, CoolerEventListener, ConnectionListener {
 
     // Receives the value read back for a requested cooler setting.
-    private interface SoftAlarmCallback {
+    fun interface StringCallback {
         fun onResult(value: String)
     }
 
     // Built with this class as its listener and a Handler on the main looper.
-    private val snapshotChange: SoftAlarmCondition = SoftAlarmCondition(this, Handler(Looper.getMainLooper()))
-    private val bundleSlots: MutableLiveData = MutableLiveData()
-    private val stateBus: MutableMap<String, Scst_Cooler> = HashMap()
+    private val connectionManager: CoolerHost = CoolerHost(this, Handler(Looper.getMainLooper()))
+    internal val availableCoolers = MutableLiveData<Map<String, Scst_Cooler>>()
+    private val coolerCache: MutableMap<String, Scst_Cooler> = HashMap()
     // Backed by a ConcurrentHashMap so listeners can be added or removed while putTime or
     // putExpanded iterates over them.
-    private val onContext: MutableSet<Scst_OnSyncFcmTokenListener> = SetUtils.newSetFromMap(ConcurrentHashMap())
-    private val onCancel: MutableSet<Scst_OnTogglePushNotificationSupportedListener> = SetUtils.newSetFromMap(ConcurrentHashMap())
+    private val syncFcmTokenListeners: MutableSet<Scst_OnSyncFcmTokenListener> = Collections.newSetFromMap(ConcurrentHashMap())
+    private val togglePushListeners: MutableSet<Scst_OnTogglePushNotificationSupportedListener> = Collections.newSetFromMap(ConcurrentHashMap())
 
     // Reacts to changes of the stored settings.
     private val contextHolder: SettingsEditor = object: SettingsEditor {
@@ -168,7 +167,7 @@ internal class ScstTrackImpl(
             // dropped here, not queued. Unlike the other refresh handlers, this one also announces
             // the scan state on the main thread.
             if (settingsRepo != null && trackState?.trackState == Scst_TrackState.INITIALISED) {
-                settingsRepo?.refresh(true)
+                settingsRepo?.startTrackingIfNeeded()
                 trackSDKCoroutineScope.launch(Dispatchers.Main) {
                     NotifyScanStateTask(this@ScstTrackImpl)
                 }
@@ -195,7 +194,7 @@ internal class ScstTrackImpl(
                 UploadFcmTokenWorker.cancel(context)
                 DeleteFcmTokenWorker.cancel(context)
             }
-            onCancel.forEach { it.onToggle(value)  }
+            togglePushListeners.forEach { it.onToggle(value)  }
         }
 
         override fun clearKey(sharedPrefsFileSuffix: String) {
@@ -203,7 +202,7 @@ internal class ScstTrackImpl(
                     .also { trackSDKCoroutineScope.launch(Dispatchers.Main) { NotifyOperationStateTask(this@ScstTrackImpl, it) } }
         }
 
-        override fun putItem(sharedPrefsFileSuffix: String, type: Boolean) {
+        override fun putToggle(sharedPrefsFileSuffix: String, type: Boolean) {
 
         }
 
@@ -220,7 +219,7 @@ internal class ScstTrackImpl(
 
         override fun clearItem(sharedPrefsFileSuffix: String) {
             if (settingsRepo != null && trackState?.trackState == Scst_TrackState.INITIALISED) {
-                settingsRepo?.refresh(true)
+                settingsRepo?.startTrackingIfNeeded()
             }
         }
 
@@ -237,7 +236,7 @@ internal class ScstTrackImpl(
 
         override fun putTime(sharedPrefsFileSuffix: String, type: Long?) {
             // A null time reaches no listener.
-            type?.let { input -> onContext.forEach { it.onSync(input) } }
+            type?.let { input -> syncFcmTokenListeners.forEach { it.onSync(input) } }
         }
 
         override fun clearHolder(sharedPrefsFileSuffix: String) {
@@ -246,13 +245,13 @@ internal class ScstTrackImpl(
 
         override fun clearRef(sharedPrefsFileSuffix: String) {
             if (settingsRepo != null && trackState?.trackState == Scst_TrackState.INITIALISED) {
-                settingsRepo?.refresh(true)
+                settingsRepo?.startTrackingIfNeeded()
             }
         }
 
         override fun clearFlag(sharedPrefsFileSuffix: String) {
             if (settingsRepo != null && trackState?.trackState == Scst_TrackState.INITIALISED) {
-                settingsRepo?.refresh(true)
+                settingsRepo?.startTrackingIfNeeded()
             }
         }
 
@@ -264,7 +263,7 @@ internal class ScstTrackImpl(
 
         }
 
-        override fun clearGroup(sharedPrefsFileSuffix: String) {
+        override fun clearEntry(sharedPrefsFileSuffix: String) {
             updateConnectionFilters()
         }
     }
@@ -300,7 +299,7 @@ internal class ScstTrackImpl(
     // Throws ScstException with code 16 for an invalid name. If no cooler is found, or it is not
     // connected, this returns without ever calling the callback. Otherwise it returns before the
     // read finishes, since the read runs on the IO dispatcher.
-    private suspend fun requestCoolerSettings(coolerName: String, callback: SoftAlarmCallback) {
+    private suspend fun requestCoolerSettings(coolerName: String, callback: StringCallback) {
         if (!isCoolerNameValid(coolerName)) {
             val string = context.getString(R.string.scst_invalid_cooler_name)
             throw ScstException(16, string)
@@ -1107,7 +1106,7 @@ internal class ScstTrackImpl(
 
     override fun getAvailableCoolers(): LiveData<List<Cooler>> {
         // Each call triggers a refresh but returns the same LiveData instance.
-        settingsRepo?.refresh()
+        settingsRepo?.startTrackingIfNeeded()
 
         return _availableCoolers
     }
@@ -2147,7 +2146,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // are told. The notifier runs on Main.
             val tracedEntities = callProcessList(this@ScstTrackImpl, cachedCoolers)
 
-            settingsRepo?.refresh()
+            settingsRepo?.startTrackingIfNeeded()
             withContext(Dispatchers.Main) {
                 CoolerListNotifier(this@ScstTrackImpl, tracedEntities)
             }

@@ -4,7 +4,6 @@ import dagger.internal.Preconditions;
 
 import app.access.SoftModeLookupUseCase;
 
-import com.dravalix.scs.scstracksdk.TrackModule;
 
 import javax.inject.Provider;
 
@@ -13,7 +12,7 @@ import javax.inject.Provider;
  * providers and calls the module again; nothing is cached here.
  */
 public final class ServiceProvider implements Provider<SoftModeLookupUseCase> {
-  private final TrackModule factory;
+  private final TrackComponent.TrackModule factory;
 
   private final Provider<ScsDeviceApi> requestProvider;
 
@@ -21,7 +20,7 @@ public final class ServiceProvider implements Provider<SoftModeLookupUseCase> {
 
   private final Provider<ScsDao> configProvider;
 
-  public ServiceProvider(TrackModule factory, Provider<ScsDeviceApi> requestProvider,
+  public ServiceProvider(TrackComponent.TrackModule factory, Provider<ScsDeviceApi> requestProvider,
       Provider<CredentialsService> responseProvider, Provider<ScsDao> configProvider) {
     this.factory = factory;
     this.requestProvider = requestProvider;
@@ -29,13 +28,13 @@ public final class ServiceProvider implements Provider<SoftModeLookupUseCase> {
     this.configProvider = configProvider;
   }
 
-  public static ServiceProvider create(TrackModule factory,
+  public static ServiceProvider create(TrackComponent.TrackModule factory,
       Provider<ScsDeviceApi> requestProvider, Provider<CredentialsService> responseProvider,
       Provider<ScsDao> configProvider) {
     return new ServiceProvider(factory, requestProvider, responseProvider, configProvider);
   }
 
-  public static SoftModeLookupUseCase provideService(TrackModule factory,
+  public static SoftModeLookupUseCase provideService(TrackComponent.TrackModule factory,
       ScsDeviceApi request, CredentialsService response, ScsDao config) {
     // A null from createCoolerSoftMode fails here with an exception instead of being injected.
     return Preconditions.checkNotNullFromProvides(factory.createCoolerSoftMode(request, response, config));

@@ -11,9 +11,9 @@ import javax.inject.Provider;
  * set throws.
  */
 public final class SetProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
-  public SetProvider(ActiveSession.ComponentHolder holder) {
+  public SetProvider(TrackComponent.TrackModule holder) {
     this.holder = holder;
   }
 
@@ -22,11 +22,11 @@ public final class SetProvider implements Provider {
     return provideSet(holder);
   }
 
-  public static SetProvider create(ActiveSession.ComponentHolder holder) {
+  public static SetProvider create(TrackComponent.TrackModule holder) {
     return new SetProvider(holder);
   }
 
-  public static Set provideSet(ActiveSession.ComponentHolder instance) {
+  public static Set provideSet(TrackComponent.TrackModule instance) {
     return Preconditions.checkNotNullFromProvides(instance.getStatisticsToRetain());
   }
 }

@@ -3,7 +3,6 @@ package com.dravalix.scs.scstracksdk;
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
-import di.ComponentHolder;
 import app.access.AppAccessProvider;
 
 /**
@@ -11,7 +10,7 @@ import app.access.AppAccessProvider;
  * pulls fresh values from every provider and asks the factory again.
  */
 public final class SoftModeServiceProvider implements Provider {
-    private final ComponentHolder componentFactory;
+    private final TrackComponent.TrackModule componentFactory;
     private final Provider firstProvider;
     private final Provider secondProvider;
     private final Provider thirdProvider;
@@ -22,7 +21,7 @@ public final class SoftModeServiceProvider implements Provider {
     private final Provider eighthProvider;
     private final Provider ninthProvider;
 
-    public SoftModeServiceProvider(ComponentHolder componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
+    public SoftModeServiceProvider(TrackComponent.TrackModule componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
         this.componentFactory = componentFactory;
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
@@ -44,7 +43,7 @@ public final class SoftModeServiceProvider implements Provider {
         return createService(componentFactory, (MultiBottlerSettingsRepository) firstProvider.get(), (ScsDao) secondProvider.get(), (StatisticsStore) thirdProvider.get(), (ScsTrackRepository) fourthProvider.get(), (StoreHoursRepository) fifthProvider.get(), (CoolerDataSource) sixthProvider.get(), (ScsTrackApi) seventhProvider.get(), (CoolerDao) eighthProvider.get(), (ScanTimer) ninthProvider.get());
     }
 
-    public static SoftModeServiceProvider create(ComponentHolder componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
+    public static SoftModeServiceProvider create(TrackComponent.TrackModule componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
         return new SoftModeServiceProvider(componentFactory, firstProvider, secondProvider, thirdProvider, fourthProvider, fifthProvider, sixthProvider, seventhProvider, eighthProvider, ninthProvider);
     }
 
@@ -52,7 +51,7 @@ public final class SoftModeServiceProvider implements Provider {
      * Passes the nine dependencies to provideAppAccessProvider in the same order they are declared
      * here.
      */
-    public static AppAccessProvider createService(ComponentHolder componentFactory, MultiBottlerSettingsRepository settingsRepository, ScsDao scsDao, StatisticsStore statisticsStore, ScsTrackRepository scsTrackRepository, StoreHoursRepository storeHoursRepository, CoolerDataSource dataSource, ScsTrackApi scsTrackApi, CoolerDao coolerDao, ScanTimer scanTimer) {
+    public static AppAccessProvider createService(TrackComponent.TrackModule componentFactory, MultiBottlerSettingsRepository settingsRepository, ScsDao scsDao, StatisticsStore statisticsStore, ScsTrackRepository scsTrackRepository, StoreHoursRepository storeHoursRepository, CoolerDataSource dataSource, ScsTrackApi scsTrackApi, CoolerDao coolerDao, ScanTimer scanTimer) {
         return (AppAccessProvider) Preconditions.checkNotNullFromProvides(componentFactory.provideAppAccessProvider(settingsRepository, scsDao, statisticsStore, scsTrackRepository, storeHoursRepository, dataSource, scsTrackApi, coolerDao, scanTimer));
     }
 }

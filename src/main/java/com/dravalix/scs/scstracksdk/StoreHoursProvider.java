@@ -11,13 +11,13 @@ import javax.inject.Provider;
  * Context and TrackSettings.
  */
 public final class StoreHoursProvider implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<TrackSettings> trackSettingsProvider;
 
-  public StoreHoursProvider(ActiveSession.ComponentHolder holder,
+  public StoreHoursProvider(TrackComponent.TrackModule holder,
       Provider<Context> contextProvider, Provider<TrackSettings> trackSettingsProvider) {
     this.holder = holder;
     this.contextProvider = contextProvider;
@@ -29,7 +29,7 @@ public final class StoreHoursProvider implements Provider {
     return provideStoreHours(holder, contextProvider.get(), trackSettingsProvider.get());
   }
 
-  public static StoreHoursProvider create(ActiveSession.ComponentHolder holder,
+  public static StoreHoursProvider create(TrackComponent.TrackModule holder,
       Provider<Context> contextProvider, Provider<TrackSettings> trackSettingsProvider) {
     return new StoreHoursProvider(holder, contextProvider, trackSettingsProvider);
   }
@@ -38,7 +38,7 @@ public final class StoreHoursProvider implements Provider {
    * Both dependencies are resolved from their providers on every get(), so the holder is asked
    * again each time. A null result throws.
    */
-  public static SchedulerSource provideStoreHours(ActiveSession.ComponentHolder instance,
+  public static SchedulerSource provideStoreHours(TrackComponent.TrackModule instance,
       Context context, TrackSettings trackSettings) {
     return Preconditions.checkNotNullFromProvides(instance.createSyncedTimeClock(context, trackSettings));
   }

@@ -7,17 +7,17 @@ import dagger.internal.Preconditions;
  * level.
  */
 public final class TemperatureSettingsFactory implements javax.inject.Provider {
-    private final ActiveSession.ComponentHolder component;
+    private final TrackComponent.TrackModule component;
 
-    public TemperatureSettingsFactory(ActiveSession.ComponentHolder component) {
+    public TemperatureSettingsFactory(TrackComponent.TrackModule component) {
         this.component = component;
     }
 
-    public static TemperatureSettingsFactory create(ActiveSession.ComponentHolder component) {
+    public static TemperatureSettingsFactory create(TrackComponent.TrackModule component) {
         return new TemperatureSettingsFactory(component);
     }
 
-    public static StorekeeperCloudService provideSettings(ActiveSession.ComponentHolder component) {
+    public static StorekeeperCloudService provideSettings(TrackComponent.TrackModule component) {
         // checkNotNullFromProvides throws if the component returns null, so callers never receive
         // null.
         return (StorekeeperCloudService) Preconditions.checkNotNullFromProvides(component.createSettingsEntityStore());

@@ -121,7 +121,7 @@ interface TrackComponent {
     /**
      * The only accessor here that returns an object; every other member takes a target to fill.
      */
-    fun provideSettings(): TrackManager
+    fun provideSettings(): AbstractTrack
 
     fun inject(worker: SettingsCheckWorker)
 
@@ -140,12 +140,12 @@ interface TrackComponent {
         val appType: Scst_TrackAppTypes,
         val isTrackingEnabled: Boolean,
         val statisticsRetentionDays: Int,
-        val statisticsToRetain: Set<Scst_StatisticsGroups>,
-        val eventsToRetain: Set<Scst_EventGroups>,
+        val statisticsToRetain: Set<Scst_CoolerStatisticTypes>,
+        val eventsToRetain: Set<Int>,
         val activationCode: CharArray,
         val isDebugMode: Boolean,
         private val useSecureChannel: Boolean,
-        val foregroundListener: BooleanResult,
+        val foreground: BooleanResult,
         private val isLoggingEnabled: Boolean,
         val distanceFilter: Float,
         private val scanMode: Int,
@@ -187,7 +187,7 @@ interface TrackComponent {
 
         // Returns the client already held by trackClient; no new host is created here.
         fun createTrackClientAdapter(trackClient: ScstTrackImpl): CoolerHost =
-            trackClient.client
+            trackClient.getClient()
 
         // Uses the scope passed in, not the module's coroutineScope. Which scope the cooler client
         // runs in is decided by the caller.
@@ -203,7 +203,7 @@ interface TrackComponent {
         // isDebugMode and appType come from the module rather than the parameters. Two modules
         // built with different values produce differently configured providers from the same
         // repositories.
-        fun createCoolerSync(
+        fun provideAppAccessProvider(
             settingsRepository: MultiBottlerSettingsRepository,
             coolersRepository: ScsDao,
             statisticsHistoryRepository: StatisticsStore,
@@ -229,7 +229,7 @@ interface TrackComponent {
             )
 
         // The entity store, data source and network manager are passed through unchanged.
-        fun createOutletRepository(entityStore: CoolerRepository2, dataSource: CoolerDataStore, networkManager: NetworkManager): ScsTrackApi =
+        fun provideScsTrackApi(entityStore: CoolerRepository2, dataSource: CoolerDataStore, networkManager: NetworkManager): ScsTrackApi =
             OutletRepository(entityStore, dataSource, networkManager)
 
         // Calls createAppSettingsSync itself, so the returned use case holds its own new
@@ -407,7 +407,7 @@ interface TrackComponent {
         fun createEventHistorySource(database: EventsDB): RecordDao =
             EventsRepositoryImpl(database)
 
-        fun createStatisticsRepository(entityStore: CoolerRepository2, dataSource: StoreHoursRepository): TrackServerClient =
+        fun provideTrackServerClient(entityStore: CoolerRepository2, dataSource: StoreHoursRepository): TrackServerClient =
             TrackServerClientImpl(entityStore, dataSource)
 
         fun createLocationDataSource(database: EventsDB): LocationLogRepository =
@@ -438,7 +438,7 @@ interface TrackComponent {
         fun createSyncedTimeClock(context: Context, settingsRepository: TrackSettings): ScanTimer =
             ScanTimer(settingsRepository, context)
 
-        fun createStatisticsSource(database: EventsDB): StoreHoursRepository =
+        fun provideStoreHoursRepository(database: EventsDB): StoreHoursRepository =
             CoolerStoreHoursRepository(database)
 
         fun createCoolerRegisterSource(database: EventsDB): CoolerRegisterDao =
@@ -460,7 +460,7 @@ interface TrackComponent {
         fun createEntityStore(): CoolerRepository2 =
             CoolerRepository2()
 
-        fun createAssetDataSource(database: EventsDB): CoolerDataStore =
+        fun provideCoolerDataStore(database: EventsDB): CoolerDataStore =
             OutletRepositoryImpl(database)
 
         fun createSoftModeDataSource(database: EventsDB): SoftModeDao2 =

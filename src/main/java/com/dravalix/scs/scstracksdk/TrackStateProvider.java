@@ -9,13 +9,13 @@ import dagger.internal.Preconditions;
     "KotlinInternalInJava"
 })
 public final class TrackStateProvider implements javax.inject.Provider {
-  private final TrackModules.TrackModule module;
+  private final TrackComponent.TrackModule module;
 
   private final javax.inject.Provider sessionProvider;
 
   private final javax.inject.Provider eventsDaoProvider;
 
-  public TrackStateProvider(TrackModules.TrackModule module, javax.inject.Provider sessionProvider,
+  public TrackStateProvider(TrackComponent.TrackModule module, javax.inject.Provider sessionProvider,
       javax.inject.Provider eventsDaoProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
@@ -29,12 +29,12 @@ public final class TrackStateProvider implements javax.inject.Provider {
     return provideTrackState(module, (CoolerRepository) sessionProvider.get(), (CoolerRegisterDao) eventsDaoProvider.get());
   }
 
-  public static TrackStateProvider create(TrackModules.TrackModule module,
+  public static TrackStateProvider create(TrackComponent.TrackModule module,
       javax.inject.Provider sessionProvider, javax.inject.Provider eventsDaoProvider) {
     return new TrackStateProvider(module, sessionProvider, eventsDaoProvider);
   }
 
-  public static CoolerRegisterStore provideTrackState(TrackModules.TrackModule instance,
+  public static CoolerRegisterStore provideTrackState(TrackComponent.TrackModule instance,
       CoolerRepository sessionProvider, CoolerRegisterDao eventsDaoProvider) {
     return (CoolerRegisterStore) Preconditions.checkNotNullFromProvides(instance.createCoolerRegisterRepository(sessionProvider, eventsDaoProvider));
   }

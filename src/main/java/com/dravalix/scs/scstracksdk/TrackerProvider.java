@@ -9,13 +9,13 @@ import javax.inject.Provider;
  * returning the wrong type throws ClassCastException, and nothing is cached.
  */
 public final class TrackerProvider implements Provider {
-    private final ActiveSession.ComponentHolder factory;
+    private final TrackComponent.TrackModule factory;
     private final Provider coolerRepositoryProvider;
     private final Provider eventDaoProvider;
     private final Provider networkManagerProvider;
     private final Provider scanTimerProvider;
 
-    public TrackerProvider(ActiveSession.ComponentHolder factory, Provider coolerRepositoryProvider, Provider eventDaoProvider, Provider networkManagerProvider, Provider scanTimerProvider) {
+    public TrackerProvider(TrackComponent.TrackModule factory, Provider coolerRepositoryProvider, Provider eventDaoProvider, Provider networkManagerProvider, Provider scanTimerProvider) {
         this.factory = factory;
         this.coolerRepositoryProvider = coolerRepositoryProvider;
         this.eventDaoProvider = eventDaoProvider;
@@ -23,11 +23,11 @@ public final class TrackerProvider implements Provider {
         this.scanTimerProvider = scanTimerProvider;
     }
 
-    public static TrackerProvider create(ActiveSession.ComponentHolder factory, Provider coolerRepositoryProvider, Provider eventDaoProvider, Provider networkManagerProvider, Provider scanTimerProvider) {
+    public static TrackerProvider create(TrackComponent.TrackModule factory, Provider coolerRepositoryProvider, Provider eventDaoProvider, Provider networkManagerProvider, Provider scanTimerProvider) {
         return new TrackerProvider(factory, coolerRepositoryProvider, eventDaoProvider, networkManagerProvider, scanTimerProvider);
     }
 
-    public static ScsDao provideTracker(ActiveSession.ComponentHolder module, CoolerRepository2 repository, EventDao eventRepository, NetworkManager networkManager, ScanTimer timeProvider) {
+    public static ScsDao provideTracker(TrackComponent.TrackModule module, CoolerRepository2 repository, EventDao eventRepository, NetworkManager networkManager, ScanTimer timeProvider) {
         return (ScsDao) Preconditions.checkNotNullFromProvides(module.createCoolersRepository(repository, eventRepository, networkManager, timeProvider));
     }
 

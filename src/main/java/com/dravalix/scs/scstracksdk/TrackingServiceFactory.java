@@ -11,19 +11,19 @@ import app.location.LocationLogRepository;
 public final class TrackingServiceFactory implements javax.inject.Provider {
    private final javax.inject.Provider coolerRepositoryProvider;
    private final javax.inject.Provider locationLogRepositoryProvider;
-   private final ActiveSession.TrackModule trackModule;
+   private final TrackComponent.TrackModule trackModule;
 
-   public TrackingServiceFactory(ActiveSession.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
+   public TrackingServiceFactory(TrackComponent.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
       this.trackModule = trackModule;
       this.coolerRepositoryProvider = coolerRepositoryProvider;
       this.locationLogRepositoryProvider = locationLogRepositoryProvider;
    }
 
-   public static TrackingServiceFactory create(ActiveSession.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
+   public static TrackingServiceFactory create(TrackComponent.TrackModule trackModule, javax.inject.Provider coolerRepositoryProvider, javax.inject.Provider locationLogRepositoryProvider) {
       return new TrackingServiceFactory(trackModule, coolerRepositoryProvider, locationLogRepositoryProvider);
    }
 
-   public static LocationLogEntityDao provide(ActiveSession.TrackModule trackModule, CoolerRepository2 coolerRepository, LocationLogRepository locationLogRepository) {
+   public static LocationLogEntityDao provide(TrackComponent.TrackModule trackModule, CoolerRepository2 coolerRepository, LocationLogRepository locationLogRepository) {
       // The module builds the object from the two repositories. The result is passed through Preconditions.d
       // and cast to the DAO type.
       return (LocationLogEntityDao)Preconditions.checkNotNullFromProvides(trackModule.createLocationLogRepository(coolerRepository, locationLogRepository));
