@@ -39,19 +39,32 @@ public final class ScanTimer {
         return Calendar.getInstance().getTimeInMillis();
     }
 
+    // Callers read the same clock as now(), getTime() and getCurrentTimeMillis().
+    public long now() {
+        return currentTimeMillis();
+    }
+
+    public long getTime() {
+        return currentTimeMillis();
+    }
+
+    public long getCurrentTimeMillis() {
+        return currentTimeMillis();
+    }
+
+    /**
+     * The device clock is taken as synced, as isTimeValid takes every time as valid.
+     */
+    public boolean isSynced() {
+        return true;
+    }
+
     /**
      * Checks if the given time is valid.
      *
      * @param timeMs The time in milliseconds.
      * @return Always true; every time is treated as valid.
      */
-    /**
-     * The synced time now; the same clock as currentTimeMillis.
-     */
-    public long now() {
-        return currentTimeMillis();
-    }
-
     public boolean isTimeValid(long timeMs) {
         return true;
     }

@@ -1,9 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-/**
- * Describes the calling thread for the log. Called as `ThreadInfo.describeThread()` and through
- * its `instance`.
- */
+// Called both as ThreadInfo.describeThread() and through ThreadInfo.instance.
 object ThreadInfo {
     @JvmField
     val instance: ThreadInfo = this
@@ -14,11 +11,6 @@ object ThreadInfo {
      */
     fun describeThread(): String {
         val current = Thread.currentThread()
-        val id = current.id
-        val name = current.name
-        // The priority is widened to long, which prints the same digits.
-        val priority = current.priority.toLong()
-        val group = current.threadGroup
-        return name + ":(id)" + id + ":(priority)" + priority + ":(group)" + (group?.name)
+        return current.name + ":(id)" + current.id + ":(priority)" + current.priority + ":(group)" + current.threadGroup?.name
     }
 }
