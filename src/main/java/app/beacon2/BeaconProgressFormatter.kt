@@ -1,3 +1,5 @@
+@file:JvmName("BeaconProgressFormatter")
+
 package app.beacon2
 
 import android.content.Context

@@ -19,14 +19,14 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
         val uploaded = mutableSetOf<Long>()
         // Rows are deleted only in finally, so page offsets stay stable while paging.
         try {
-            progressManager.onUploadFailed(uploadType, locationDao.count2())
+            progressManager.onUploadFailed(uploadType, locationDao.count())
             while (hasMore) {
                 val list = locationDao.getPage(250, index)
                 for (iBLocation in list) {
                     // Gives cancellation a chance to stop the upload between rows.
                     yield()
                     val bottlerId = iBLocation.bottlerId
-                    val cloudAuthInfo = cloudAuthInfoProvider.infoFor(bottlerId)
+                    val cloudAuthInfo = cloudAuthInfoProvider.getCloudAuthenticationInfo(bottlerId)
                     if (cloudAuthInfo != null)
                     IBeaconUtils.postRequest(cloudAuthInfo,
                             endpointProvider.endpointFor(bottlerId),

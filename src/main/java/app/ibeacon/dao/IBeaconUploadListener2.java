@@ -10,7 +10,7 @@ public interface IBeaconUploadListener2 {
     void onUploadComplete(final IBeaconUploadType type);
 
 
-    void onUploadFailed(final IBeaconUploadType type, final int responseCode);
+    void onUploadFailed(final IBeaconUploadType type, final int total);
 
 
     void onUploadSent(final IBeaconUploadType type, final int removed);

@@ -15,6 +15,6 @@ public abstract class IBeaconVisitCompletionWorkerInjector  {
     ) {
         // Assigns the worker's track field directly. A later call replaces the earlier value, and
         // null is stored without a check.
-        worker.track = track;
+        worker.scstTrack = track;
     } // injectCompletionWorkerDependency(IBeaconVisitCompletionWorker, ScstTrackImpl)
 } // class IBeaconVisitCompletionWorkerInjector

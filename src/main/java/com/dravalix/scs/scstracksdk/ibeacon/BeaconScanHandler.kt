@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk.ibeacon
 
 import android.bluetooth.le.ScanResult
-import beacon.Beacon
-import com.dravalix.scs.scstracksdk.BeaconParser
+import org.altbeacon.beacon.Beacon
+import org.altbeacon.beacon.BeaconParser
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,10 +40,10 @@ internal class BeaconScanHandler(
     private suspend fun handleBeacon(beacon: Beacon) {
         // Filter uninteresting beacon type
         val uuid = beacon.id1.toString()
-        if (!hasBeaconForUuid(scstTrack, uuid)) {
+        if (!scstTrack.hasBeaconForUuid(uuid)) {
             return
         }
-        val macAddress = beacon.macAddress
+        val macAddress = beacon.bluetoothAddress
         val oldDevice = deviceDao.findByMacAddress(macAddress)
         val now = System.currentTimeMillis()
         val timeZone = getTimeZoneOffset(now)
@@ -51,7 +51,7 @@ internal class BeaconScanHandler(
          * A device counts as new when it is missing from the table or isKnown is not true.
          * onBeaconDetected fires only in that case.
          */
-        val isNewDevice = (oldDevice?.isKnown != true)
+        val isNewDevice = (oldDevice?.visitStarted != true)
         val deviceReportState = when {
             isNewDevice -> {
                 interceptor.onBeaconDetected(beacon)
@@ -69,16 +69,16 @@ internal class BeaconScanHandler(
          */
         deviceDao.upsert(
             macAddress = macAddress,
-            beaconName = beacon.name,
-            beaconAnnouncedId = uuid,
-            beaconAnnouncedMajor = beacon.major.value,
-            beaconAnnouncedMinor = beacon.minor.value,
+            name = beacon.bluetoothName ?: "",
+            uuid = uuid,
+            major = beacon.id2.toInt(),
+            minor = beacon.id3.toInt(),
             rssi = beacon.rssi,
-            lastSeen = now,
-            timeZone = timeZone,
-            isKnown = deviceReportState?.enabled,
-            reportTimestamp = deviceReportState?.timestamp,
-            reportCount = deviceReportState?.count
+            lastScannedTimestamp = now,
+            lastScannedTimezoneOffset = timeZone,
+            visitStarted = deviceReportState?.enabled,
+            inRangeTimestamp = deviceReportState?.timestamp,
+            inRangeTimezoneOffset = deviceReportState?.count
         )
         /**
          * This fires for every matching beacon, new or known, after the upsert has finished.
@@ -92,13 +92,15 @@ internal class BeaconScanHandler(
     }
 
     companion object {
+        private const val IBEACON_LAYOUT = "m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"
+
         /**
          * The timestamp passed to the parser is taken at parse time, not from the scan result.
          */
         fun toBeacon(scanResult: ScanResult): Beacon? {
             return scanResult.scanRecord?.let { record ->
-                val beaconParser = BeaconParser()
-                return@let beaconParser.parse(
+                val beaconParser = BeaconParser().setBeaconLayout(IBEACON_LAYOUT)
+                return@let beaconParser.fromScanData(
                     record.bytes,
                     scanResult.rssi,
                     scanResult.device,

@@ -33,7 +33,7 @@ public abstract class IBeaconDatabase extends RoomDatabase {
 
     static {
         // Registers the loader for the native library that backs initialiseDatabase.
-        ActivationValueParser.registerInitializer(NativeLibraryLoader.INSTANCE);
+        ActivationValueParser.runOnExecutor(NativeLibraryLoader.INSTANCE);
     }
 
     public static final RoomDatabase.Builder<IBeaconDatabase> newBuilder(Context appContext){

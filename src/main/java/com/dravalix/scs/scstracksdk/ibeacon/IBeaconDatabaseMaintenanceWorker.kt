@@ -5,9 +5,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
-import androidx.work.Constraints.Builder
+import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
-import androidx.work.PeriodicWorkRequest.Builder
+import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
@@ -33,26 +33,26 @@ class IBeaconDatabaseMaintenanceWorker(
             return Result.success()
         }
 
-        val (connection, scanner) = EndpointProvider.bindBeaconService(appCtx)
+        val (connection, scanner) = IBeaconUtils.bindBeaconService(appCtx)
 
         // The finally block unbinds the service on every exit path, including the early returns
         // for a missing scanner or processor.
         return try {
             val localScanner = scanner ?: return Result.success()
-            val processor = localScanner.getVisitProcessor() ?: return Result.success()
+            val processor = localScanner.awaitScanner() ?: return Result.success()
 
             try {
-                processor.processVisitCompletion()
+                processor.processRetentionCleanup()
 
                 Result.success()
             } catch (ce: CancellationException) {
                 throw ce
             } catch (ex: Exception) {
                 timber.log.Timber.Forest.tag(UNIQUE_WORK_NAME).d(ex)
-                Result.a()
+                Result.failure()
             }
         } finally {
-            EndpointProvider.unbindSafely(connection, appCtx)
+            IBeaconUtils.unbindSafely(connection, appCtx)
         }
     }
 
@@ -60,26 +60,25 @@ class IBeaconDatabaseMaintenanceWorker(
         private val UNIQUE_WORK_NAME = IBeaconDatabaseMaintenanceWorker::class.java.name
 
         fun schedule(appContext: Context) {
-            val workInfo = Builder
-                .a_2(
+            val workInfo = PeriodicWorkRequest.Builder(
                     IBeaconDatabaseMaintenanceWorker::class.java,
                     1,
                     TimeUnit.DAYS,
                     1,
                     TimeUnit.HOURS
                 )
-                .j(
-                    Builder.a_2().c(true).a()
+                .setConstraints(
+                    Constraints.Builder().setRequiresBatteryNotLow(true).build()
                 )
-                .b()
+                .build()
 
-            WorkManager.g(appContext).d(
+            WorkManager.getInstance(appContext).enqueueUniquePeriodicWork(
                 UNIQUE_WORK_NAME, ExistingPeriodicWorkPolicy.KEEP, workInfo
             )
         }
 
-        fun cancelWork(appContext: Context) {
-            WorkManager.g(appContext).a(UNIQUE_WORK_NAME)
+        fun cancel(appContext: Context) {
+            WorkManager.getInstance(appContext).cancelUniqueWork(UNIQUE_WORK_NAME)
         }
     }
 }

@@ -98,7 +98,7 @@ public final class IBeaconDatabase_Impl extends IBeaconDatabase {
         // or opening an existing file fails validation.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(final SupportSQLiteDatabase _db) {
+            public void createAllTables(final SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS lets this run over a file that already holds some of the tables.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `IBeaconDevice` (`macAddress` TEXT NOT NULL, `name` TEXT NOT NULL, `uuid` TEXT NOT NULL, `major` INTEGER NOT NULL, `minor` INTEGER NOT NULL, `rssi` INTEGER, `lastScannedTimestamp` INTEGER, `lastScannedTimezoneOffset` INTEGER, `lastLocationUpdateTimestamp` INTEGER, `visitStarted` INTEGER NOT NULL DEFAULT 0, `inRangeTimestamp` INTEGER, `inRangeTimezoneOffset` INTEGER, PRIMARY KEY(`macAddress`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `IBeaconLocation` (`bottlerId` INTEGER NOT NULL, `macAddress` TEXT NOT NULL, `name` TEXT NOT NULL, `uuid` TEXT NOT NULL, `major` INTEGER NOT NULL, `minor` INTEGER NOT NULL, `lt` INTEGER NOT NULL, `ut` INTEGER NOT NULL, `tzOffset` INTEGER NOT NULL, `acquireTimeSecs` INTEGER NOT NULL, `locationLatitude` REAL NOT NULL, `locationLongitude` REAL NOT NULL, `accuracyRadius` REAL NOT NULL, `accuracy` TEXT NOT NULL, `coarseLocationLatitude` REAL, `coarseLocationLongitude` REAL, `coarseProvider` TEXT, `id` INTEGER PRIMARY KEY AUTOINCREMENT)");
@@ -110,7 +110,7 @@ public final class IBeaconDatabase_Impl extends IBeaconDatabase {
             }
 
             @Override
-            public void b(final SupportSQLiteDatabase _db) {
+            public void dropAllTables(final SupportSQLiteDatabase _db) {
                 // Drops all three tables, then forwards the same connection to each registered
                 // callback.
                 _db.execSQL("DROP TABLE IF EXISTS `IBeaconDevice`");
@@ -118,45 +118,45 @@ public final class IBeaconDatabase_Impl extends IBeaconDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `IBeaconVisit`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(final SupportSQLiteDatabase _db) {
+            public void onCreate(final SupportSQLiteDatabase _db) {
                 // Only forwards to the registered callbacks; no schema work happens here.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(final SupportSQLiteDatabase _db) {
+            public void onOpen(final SupportSQLiteDatabase _db) {
                 // The connection is stored first, then invalidation tracking starts on it, then
                 // callbacks run, in that order.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(final SupportSQLiteDatabase _db) {
+            public void onPreMigrate(final SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(final SupportSQLiteDatabase _db) {
+            public void onPostMigrate(final SupportSQLiteDatabase _db) {
                 DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult g(final SupportSQLiteDatabase _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
                 // Expected shape of each table; the capacity 12 equals the number of columns
                 // listed. The fourth Column argument is the primary key position: 1 for
                 // macAddress, 0 elsewhere.
@@ -250,7 +250,7 @@ public final class IBeaconDatabase_Impl extends IBeaconDatabase {
     protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Each DAO class is registered with the converter list its implementation reports.
-        _typeConvertersMap.put(DeviceDao.class, IBeaconDeviceDaoImpl.emptyList());
+        _typeConvertersMap.put(DeviceDao.class, IBeaconDeviceDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(IBeaconVisitDao.class, IBeaconVisitDaoImpl.emptyList());
         _typeConvertersMap.put(IBeaconLocationDao.class, IBeaconLocationDaoImpl.emptyList());
         return _typeConvertersMap;

@@ -27,7 +27,7 @@ data class IBeaconDeviceView(
         SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(lastScannedTimestamp ?: 0L))
 
     companion object {
-        fun DeviceVisit.fromScanResult() = IBeaconDeviceView(
+        fun fromVisit(visit: DeviceVisit) = visit.run { IBeaconDeviceView(
             this.macAddress,
             this.name,
             this.uuid,
@@ -35,21 +35,21 @@ data class IBeaconDeviceView(
             this.minor,
             this.lastScannedTimestamp,
             this.lastLocationUpdateTimestamp,
-            if (this.isStarted) {
+            if (this.visitStarted) {
                 IBeaconVisitState.Started
             } else {
                 IBeaconVisitState.None
             }
-        )
+        ) }
 
 
-        fun Beacon.fromBeacon() = IBeaconDeviceView(
-            this.b(),
-            this.c() ?: "",
-            this.l().toString(),
-            this.m().k(),
-            this.n().k()
-        )
+        fun fromBeacon(beacon: Beacon) = beacon.run { IBeaconDeviceView(
+            this.bluetoothAddress,
+            this.bluetoothName ?: "",
+            this.id1.toString(),
+            this.id2.toInt(),
+            this.id3.toInt()
+        ) }
     }
 
     /**

@@ -39,7 +39,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                 .enqueueUniqueWork( UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, workRequest )
         }
 
-        fun cancelWork( appContext: Context ) {
+        fun cancel( appContext: Context ) {
             WorkManager.getInstance( appContext ).cancelUniqueWork( UNIQUE_WORK_NAME )
         }
     }
@@ -63,7 +63,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                 ?.awaitScanner()
                 ?.run {
                     try {
-                        syncLocationData()
+                        processLocationUpload()
                         Result.success()
                     } catch( ex: Exception ) {
                         // Cancellation is rethrown so a stopped worker ends instead of asking for

@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLog
-import beacon.BeaconData
+import org.altbeacon.beacon.Beacon as BeaconData
 
 internal class IBeaconScanManager(
     private val appCtx: Context,
@@ -79,13 +79,13 @@ internal class IBeaconScanManager(
     /**
      * This maps each activated bottler id to its scan delay.
      */
-    override val visitMap: Map<Int, Any?>
-        get() = scstTrack.getActivatedBottlers().associate { info ->
+    override fun getVisitMap(): Map<Int, Long> =
+        scstTrack.getActivatedBottlers().associate { info ->
             val id = info.id
             id to scstTrack.getScanDelay(id)
         }
 
-    override fun retentionPolicies(): Map<Int, Any?> {
+    override fun getRetentionPolicies(): Map<Int, Int> {
         return scstTrack.getActivatedBottlers().associate { info ->
             val id = info.id
             id to scstTrack.getRetentionPolicy(id)
@@ -189,7 +189,7 @@ internal class IBeaconScanManager(
                         addressScannedDeviceMap[psn] = IBeaconDeviceView.fromVisit(visit)
                         true
                     }
-                }.any()
+                }.any { it }
             }
             if (psnsChanged) {
                 scannedListChanged.set(true)
@@ -313,7 +313,7 @@ internal class IBeaconScanManager(
     override fun onBeaconDetected(beacon: BeaconData) {
         coroutineScope.launch(Dispatchers.Default) {
             synchronized(addressScannedDeviceMap) {
-                val psn = beacon.address
+                val psn = beacon.bluetoothAddress
                 val deviceView = addressScannedDeviceMap[psn] ?: IBeaconDeviceView.fromBeacon(beacon)
                 // A newly detected beacon is created from its data. A known one keeps its view and
                 // only moves to Started.
@@ -366,7 +366,7 @@ internal class IBeaconScanManager(
                     for (visit in psns) {
                         val psn = visit.macAddress
                         val deviceView = addressScannedDeviceMap[psn] ?: IBeaconDeviceView.fromVisit(visit)
-                        addressScannedDeviceMap[psn] = deviceView.copy(lastSeen = timestamp)
+                        addressScannedDeviceMap[psn] = deviceView.copy(lastLocationUpdateTimestamp = timestamp)
                     }
                 }
                 scannedListChanged.set(true)
@@ -398,7 +398,7 @@ internal class IBeaconScanManager(
         updateUploadProgress(type) { it.stop() }
     }
 
-    override fun getDevicesForBeaconUuid(beaconUuid: String): Set<Any?> {
+    override fun getDevicesForBeaconUuid(beaconUuid: String): Set<Int> {
         return scstTrack.getBeaconsForUuid(beaconUuid)
     }
 

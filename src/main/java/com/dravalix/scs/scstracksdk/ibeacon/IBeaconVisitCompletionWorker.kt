@@ -46,7 +46,7 @@ class IBeaconVisitCompletionWorker(
 
             // Only failures of the completion step itself are logged and reported.
             return try {
-                service.flushVisitUploads()
+                service.processVisitCompletion()
                 Result.success()
             } catch (e: CancellationException) {
                 // Rethrown so that WorkManager stopping the work is not logged or reported as a
@@ -66,7 +66,7 @@ class IBeaconVisitCompletionWorker(
     companion object {
         private val UNIQUE_WORK_NAME = IBeaconVisitCompletionWorker::class.java.name
 
-        fun enqueue(
+        fun schedule(
             appContext: Context,
         ) {
             // 15 minutes is the shortest period WorkManager allows for periodic work.

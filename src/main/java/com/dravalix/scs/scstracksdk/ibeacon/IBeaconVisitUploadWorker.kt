@@ -48,7 +48,7 @@ class IBeaconVisitUploadWorker(
 
             // Only failures of the upload itself are logged and retried.
             return try {
-                service.syncVisitData()
+                service.processVisitUpload()
                 Result.success()
             } catch (e: CancellationException) {
                 // Rethrown so that cancellation does not turn into a logged retry.
@@ -66,7 +66,7 @@ class IBeaconVisitUploadWorker(
     companion object {
         private val UNIQUE_WORK_NAME = IBeaconVisitUploadWorker::class.java.simpleName
 
-        fun enqueue(
+        fun schedule(
             appContext: Context,
             unmetered: Boolean,
         ) {

@@ -233,8 +233,8 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.r(true);
-            supportActionBar.s(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
 
         RecyclerView recyclerView = ((RecyclerView)findViewById(IdResIds.recyclerview));
@@ -261,7 +261,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         Intrinsics.checkNotNullParameter(item, "item");
         // The home/up item is consumed here. Other items go to the superclass.
         if (item.getItemId() == android.R.id.home) {
-            getOnBackPressedDispatcher().f();
+            getOnBackPressedDispatcher().onBackPressed();
             return true;
         }
 

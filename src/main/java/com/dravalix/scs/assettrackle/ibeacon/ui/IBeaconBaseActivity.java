@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import beacon.IBeaconComponent;
+import app.beacon2.IBeaconEntryPoint;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
@@ -33,7 +33,7 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
     private void registerContextListener() {
         addOnContextAvailableListener(new OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
@@ -61,10 +61,10 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
         // The flag keeps injection to a single run, even if the context listener fires again.
         if (!injected) {
             injected = true;
-            IBeaconComponent iBeaconComponent = ((IBeaconComponent) generatedComponent());
+            IBeaconEntryPoint iBeaconComponent = ((IBeaconEntryPoint) generatedComponent());
             // The cast requires the concrete activity to be IBeaconActivity. Any other subclass
             // would fail here.
-            iBeaconComponent.injectIBeaconActivity(((IBeaconActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
+            iBeaconComponent.injectIBeacon(((IBeaconActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -75,6 +75,6 @@ public abstract class IBeaconBaseActivity extends AppCompatActivity implements G
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

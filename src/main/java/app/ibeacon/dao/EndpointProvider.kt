@@ -1,0 +1,8 @@
+package app.ibeacon.dao
+
+/**
+ * The upload endpoint of a bottler.
+ */
+fun interface EndpointProvider {
+    fun endpointFor(bottlerId: Int): String
+}

@@ -1,0 +1,8 @@
+package app.ibeacon.dao
+
+/**
+ * Tells which activated bottlers collect the beacons of a uuid.
+ */
+interface VisitSource {
+    fun getDevicesForBeaconUuid(beaconUuid: String): Set<Int>
+}
