@@ -2,7 +2,7 @@ package app.ibeacon.dao
 
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconDatabase
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadType
-import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUtils
+import com.dravalix.scs.scstracksdk.ibeacon.postRequest
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -28,7 +28,7 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
                     val bottlerId = iBLocation.bottlerId
                     val cloudAuthInfo = cloudAuthInfoProvider.getCloudAuthenticationInfo(bottlerId)
                     if (cloudAuthInfo != null)
-                    IBeaconUtils.postRequest(cloudAuthInfo,
+                    cloudAuthInfo.postRequest(
                             endpointProvider.endpointFor(bottlerId),
                             mapOf(
                                     "opName" to "uploadIBeaconLocation",

@@ -57,7 +57,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
         // Collection turned off counts as success, so WorkManager does not retry.
         if ( ! scstTrack.iBeaconDataCollectionEnabled )
             return Result.success()
-        val (connection, binder) = IBeaconUtils.bindBeaconService( context )
+        val (connection, binder) = bindBeaconService( context )
         try {
             return binder
                 ?.awaitScanner()
@@ -77,7 +77,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
             ?: Result.retry()
         } finally {
             // Runs on every exit path, including cancellation, so the binding is always released.
-            IBeaconUtils.unbindSafely( connection, context )
+            unbindSafely( connection, context )
         }
     }
 }

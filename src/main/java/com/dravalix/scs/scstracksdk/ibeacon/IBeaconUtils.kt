@@ -21,6 +21,39 @@ import java.util.TimeZone
 
 private val CONNECT_TIMEOUT = 10.seconds
 
+// Binds IBeaconService; on timeout or failure the pending binding is released.
+internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection?, IBeaconService?> {
+    // This is held outside the coroutine so the timeout and exception paths can unbind a binding
+    // that is still pending.
+    var connection: ServiceConnection? = null
+    return try {
+        withTimeoutOrNull(CONNECT_TIMEOUT) {
+            suspendCancellableCoroutine<Pair<ServiceConnection, IBeaconService>> { cont ->
+                connection = object : ServiceConnection {
+                    override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
+                        // If fromBinder returns null, the coroutine is never resumed and the call
+                        // waits until the timeout, which then unbinds.
+                        with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
+                    }
+
+                    override fun onServiceDisconnected(comp: ComponentName) {}
+                }.also { connection ->
+                    context.bindService(
+                        Intent(context, IBeaconService::class.java),
+                        connection, Context.BIND_AUTO_CREATE
+                    )
+                }
+            }
+        } ?: run {
+            unbindSafely(connection, context)
+            null to null
+        }
+    } catch (e: Exception) {
+        unbindSafely(connection, context)
+        throw e
+    }
+}
+
 /**
  * Converts seconds to milliseconds. For example, 30 becomes 30000.
  */
@@ -35,92 +68,57 @@ internal fun TrackManager.isIBeaconCollectionEnabled() =
  */
 internal fun getTimeZoneOffset(time: Long) = TimeZone.getDefault().getOffset(time)
 
+fun CloudAuthenticationInfo.postRequest(
+    url: String, reqParams: Map<String, Any>,
+): String {
+    // This is nullable so the finally block can run even if openConnection throws.
+    var connection: HttpURLConnection? = null
+    try {
+        connection = URL(url).openConnection() as HttpURLConnection
+        connection.useCaches = false
+        connection.doOutput = true
+        connection.connectTimeout = 30000
+        connection.readTimeout = 30000
+        connection.requestMethod = "POST"
+        connection.addRequestProperty(
+            "x-parse-application-id",
+            applicationId
+        )
+        connection.addRequestProperty(
+            "x-parse-installation-id",
+            installationId
+        )
+        connection.addRequestProperty("Content-Type", "application/json")
+        // The right-hand map wins on key clashes, so these four fields replace any caller values
+        // of the same name.
+        val params = reqParams + mapOf(
+            "appType" to appType,
+            "deviceId" to deviceId,
+            "activationCode" to activationCode
+        )
+        val body = JSONObject(params).toString()
+        connection.outputStream.use { outputStream ->
+            val outputStreamWriter = OutputStreamWriter(outputStream, Charsets.UTF_8)
+            outputStreamWriter.write(body)
+            // Flushing before use closes the stream makes sure the buffered writer's bytes are
+            // sent.
+            outputStreamWriter.flush()
+        }
+        // HttpURLConnection throws here for error status codes, so a non-success response never
+        // returns a body.
+        val result = connection.inputStream.use { inputStream ->
+            InputStreamReader(inputStream, Charsets.UTF_8).readText()
+        }
+        return result
+    } finally {
+        connection?.disconnect()
+    }
+}
+
 fun TrackManager.hasBeaconForUuid(uuid: String) = getBeaconsForUuid(uuid).isNotEmpty()
 
-object IBeaconUtils {
-    // Binds IBeaconService; on timeout or failure the pending binding is released.
-    internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection?, IBeaconService?> {
-        // This is held outside the coroutine so the timeout and exception paths can unbind a binding
-        // that is still pending.
-        var connection: ServiceConnection? = null
-        return try {
-            withTimeoutOrNull(CONNECT_TIMEOUT) {
-                suspendCancellableCoroutine<Pair<ServiceConnection, IBeaconService>> { cont ->
-                    connection = object : ServiceConnection {
-                        override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
-                            // If fromBinder returns null, the coroutine is never resumed and the call
-                            // waits until the timeout, which then unbinds.
-                            with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
-                        }
-
-                        override fun onServiceDisconnected(comp: ComponentName) {}
-                    }.also { connection ->
-                        context.bindService(
-                            Intent(context, IBeaconService::class.java),
-                            connection, Context.BIND_AUTO_CREATE
-                        )
-                    }
-                }
-            } ?: run {
-                unbindSafely(connection, context)
-                null to null
-            }
-        } catch (e: Exception) {
-            unbindSafely(connection, context)
-            throw e
-        }
-    }
-
-    fun postRequest(
-        info: CloudAuthenticationInfo, url: String, reqParams: Map<String, Any?>,
-    ): String = with(info) {
-        // This is nullable so the finally block can run even if openConnection throws.
-        var connection: HttpURLConnection? = null
-        try {
-            connection = URL(url).openConnection() as HttpURLConnection
-            connection.useCaches = false
-            connection.doOutput = true
-            connection.connectTimeout = 30000
-            connection.readTimeout = 30000
-            connection.requestMethod = "POST"
-            connection.addRequestProperty(
-                "x-parse-application-id",
-                applicationId
-            )
-            connection.addRequestProperty(
-                "x-parse-installation-id",
-                installationId
-            )
-            connection.addRequestProperty("Content-Type", "application/json")
-            // The right-hand map wins on key clashes, so these four fields replace any caller values
-            // of the same name.
-            val params = reqParams + mapOf(
-                "appType" to appType,
-                "deviceId" to deviceId,
-                "activationCode" to activationCode
-            )
-            val body = JSONObject(params).toString()
-            connection.outputStream.use { outputStream ->
-                val outputStreamWriter = OutputStreamWriter(outputStream, Charsets.UTF_8)
-                outputStreamWriter.write(body)
-                // Flushing before use closes the stream makes sure the buffered writer's bytes are
-                // sent.
-                outputStreamWriter.flush()
-            }
-            // HttpURLConnection throws here for error status codes, so a non-success response never
-            // returns a body.
-            val result = connection.inputStream.use { inputStream ->
-                InputStreamReader(inputStream, Charsets.UTF_8).readText()
-            }
-            result
-        } finally {
-            connection?.disconnect()
-        }
-    }
-
-    fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
-        if (connection != null) {
-            ctx.unbindService(connection)
-        }
+fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
+    if (connection != null) {
+        ctx.unbindService(connection)
     }
 }

@@ -36,7 +36,7 @@ class IBeaconVisitCompletionWorker(
             return Result.success()
         }
 
-        val (conn, binder) = IBeaconUtils.bindBeaconService(appCtx)
+        val (conn, binder) = bindBeaconService(appCtx)
 
         try {
             // No scanner means nothing to complete now, so the run succeeds and the next period
@@ -59,7 +59,7 @@ class IBeaconVisitCompletionWorker(
         } finally {
             // Runs on every exit, including the early return and cancellation, so the binding is
             // always released.
-            IBeaconUtils.unbindSafely(conn, appCtx)
+            unbindSafely(conn, appCtx)
         }
     }
 

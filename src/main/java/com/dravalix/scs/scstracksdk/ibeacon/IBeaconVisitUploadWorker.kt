@@ -38,7 +38,7 @@ class IBeaconVisitUploadWorker(
             return Result.success()
         }
 
-        val (conn, binder) = IBeaconUtils.bindBeaconService(appCtx)
+        val (conn, binder) = bindBeaconService(appCtx)
 
         try {
             // Unlike the completion worker, a missing scanner is retried with the backoff below
@@ -59,7 +59,7 @@ class IBeaconVisitUploadWorker(
             }
         } finally {
             // Runs on every exit, including early returns and cancellation.
-            IBeaconUtils.unbindSafely(conn, appCtx)
+            unbindSafely(conn, appCtx)
         }
     }
 
