@@ -36,7 +36,7 @@ class IBeaconVisitCompletionWorker(
             return Result.success()
         }
 
-        val (conn, binder) = IBeaconUtils.bindBeaconService(appCtx)
+        val (conn, binder) = bindBeaconService(appCtx)
 
         try {
             // No scanner means nothing to complete now, so the run succeeds and the next period
@@ -46,7 +46,7 @@ class IBeaconVisitCompletionWorker(
 
             // Only failures of the completion step itself are logged and reported.
             return try {
-                service.flushVisitUploads()
+                service.processVisitCompletion()
                 Result.success()
             } catch (e: CancellationException) {
                 // Rethrown so that WorkManager stopping the work is not logged or reported as a
@@ -59,14 +59,14 @@ class IBeaconVisitCompletionWorker(
         } finally {
             // Runs on every exit, including the early return and cancellation, so the binding is
             // always released.
-            IBeaconUtils.unbindSafely(conn, appCtx)
+            unbindSafely(conn, appCtx)
         }
     }
 
     companion object {
         private val UNIQUE_WORK_NAME = IBeaconVisitCompletionWorker::class.java.name
 
-        fun enqueue(
+        fun schedule(
             appContext: Context,
         ) {
             // 15 minutes is the shortest period WorkManager allows for periodic work.
