@@ -28,7 +28,7 @@ class LocationUploader(
         var processedLocations = 0
         val processedIds = mutableSetOf<Long>()
         try {
-            progressManager.onUploadProgress(uploadType, locationDao.deleteAll())
+            progressManager.onUploadProgress(uploadType, locationDao.getCount())
             val endpoint = endpointProvider.controllerTableName
             do {
                 // Read page of locations
@@ -39,8 +39,7 @@ class LocationUploader(
                 for (location in locations) {
                     // Upload one location
                     yield()
-                    httpPost(
-                        cloudAuthInfo,
+                    cloudAuthInfo.httpPost(
                         endpoint,
                         mapOf(
                             "opName" to "uploadSyOSLocation",

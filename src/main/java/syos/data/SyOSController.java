@@ -1,11 +1,11 @@
 package syos.data;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.dravalix.scs.assettrackle.syos.SyOSDataType;
 import com.dravalix.scs.assettrackle.syos.UtilsKt;
 
-import exceptions.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Immutable snapshot of one controller. Only macAddress is required; every boxed field may be
@@ -56,7 +56,7 @@ public final class SyOSController {
     public SyOSController(String macAddress, Integer rssi, Long lastScannedTimestamp, Integer lastScannedTimezoneOffset, Long lastStatusUpdateTimestamp, Long lastLocationUpdateTimestamp, boolean visitStarted, Long inRangeTimestamp, Integer inRangeTimezoneOffset, boolean forceDownload, Long lastDownloadedHistoryTimestamp, Long lastDownloadedLogTimestamp, Long lastUploadedHistoryTimestamp, Long lastUploadedLogTimestamp, Long lastHistoryDownloadCompleteTimestamp, Long lastLogDownloadCompleteTimestamp, Long lastDownloadedHistoryRawTimestamp, Long lastDownloadedLogRawTimestamp, Long lastUploadedHistoryRawTimestamp, Long lastUploadedLogRawTimestamp) {
         // Must run before the assignment. hashCode dereferences macAddress without a null check,
         // so a null here would surface there.
-        ParameterChecks.checkParameterNotNull(macAddress, "macAddress");
+        Intrinsics.checkNotNullParameter(macAddress, "macAddress");
         this.macAddress = macAddress;
         this.rssi = rssi;
         this.lastScannedTimestamp = lastScannedTimestamp;
@@ -129,7 +129,7 @@ public final class SyOSController {
      */
     public Long getLastUploadedRawTimestamp(SyOSDataType type) {
         // Null is rejected before the switch, which would otherwise fail on a null enum.
-        ParameterChecks.checkParameterNotNull(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Long timestamp;
         switch(type) {
             case History:
@@ -139,14 +139,14 @@ public final class SyOSController {
                 timestamp = this.lastUploadedLogRawTimestamp;
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return timestamp;
     }
 
     public Long getLastUploadedTimestamp(SyOSDataType type) {
-        ParameterChecks.checkParameterNotNull(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         Long timestamp;
         switch(type) {
             case History:
@@ -156,7 +156,7 @@ public final class SyOSController {
                 timestamp = this.lastUploadedLogTimestamp;
                 break;
             default:
-                throw new NoWhenBranchException();
+                throw new NoWhenBranchMatchedException();
         }
 
         return timestamp;
@@ -231,25 +231,25 @@ public final class SyOSController {
             return false;
         }
         SyOSController other = (SyOSController) o;
-        return ParameterChecks.areEqual(this.macAddress, other.macAddress)
-                && ParameterChecks.areEqual(this.rssi, other.rssi)
-                && ParameterChecks.areEqual(this.lastScannedTimestamp, other.lastScannedTimestamp)
-                && ParameterChecks.areEqual(this.lastScannedTimezoneOffset, other.lastScannedTimezoneOffset)
-                && ParameterChecks.areEqual(this.lastStatusUpdateTimestamp, other.lastStatusUpdateTimestamp)
-                && ParameterChecks.areEqual(this.lastLocationUpdateTimestamp, other.lastLocationUpdateTimestamp)
+        return Intrinsics.areEqual(this.macAddress, other.macAddress)
+                && Intrinsics.areEqual(this.rssi, other.rssi)
+                && Intrinsics.areEqual(this.lastScannedTimestamp, other.lastScannedTimestamp)
+                && Intrinsics.areEqual(this.lastScannedTimezoneOffset, other.lastScannedTimezoneOffset)
+                && Intrinsics.areEqual(this.lastStatusUpdateTimestamp, other.lastStatusUpdateTimestamp)
+                && Intrinsics.areEqual(this.lastLocationUpdateTimestamp, other.lastLocationUpdateTimestamp)
                 && this.visitStarted == other.visitStarted
-                && ParameterChecks.areEqual(this.inRangeTimestamp, other.inRangeTimestamp)
-                && ParameterChecks.areEqual(this.inRangeTimezoneOffset, other.inRangeTimezoneOffset)
+                && Intrinsics.areEqual(this.inRangeTimestamp, other.inRangeTimestamp)
+                && Intrinsics.areEqual(this.inRangeTimezoneOffset, other.inRangeTimezoneOffset)
                 && this.forceDownload == other.forceDownload
-                && ParameterChecks.areEqual(this.lastDownloadedHistoryTimestamp, other.lastDownloadedHistoryTimestamp)
-                && ParameterChecks.areEqual(this.lastDownloadedLogTimestamp, other.lastDownloadedLogTimestamp)
-                && ParameterChecks.areEqual(this.lastUploadedHistoryTimestamp, other.lastUploadedHistoryTimestamp)
-                && ParameterChecks.areEqual(this.lastUploadedLogTimestamp, other.lastUploadedLogTimestamp)
-                && ParameterChecks.areEqual(this.lastHistoryDownloadCompleteTimestamp, other.lastHistoryDownloadCompleteTimestamp)
-                && ParameterChecks.areEqual(this.lastLogDownloadCompleteTimestamp, other.lastLogDownloadCompleteTimestamp)
-                && ParameterChecks.areEqual(this.lastDownloadedHistoryRawTimestamp, other.lastDownloadedHistoryRawTimestamp)
-                && ParameterChecks.areEqual(this.lastDownloadedLogRawTimestamp, other.lastDownloadedLogRawTimestamp)
-                && ParameterChecks.areEqual(this.lastUploadedHistoryRawTimestamp, other.lastUploadedHistoryRawTimestamp)
-                && ParameterChecks.areEqual(this.lastUploadedLogRawTimestamp, other.lastUploadedLogRawTimestamp);
+                && Intrinsics.areEqual(this.lastDownloadedHistoryTimestamp, other.lastDownloadedHistoryTimestamp)
+                && Intrinsics.areEqual(this.lastDownloadedLogTimestamp, other.lastDownloadedLogTimestamp)
+                && Intrinsics.areEqual(this.lastUploadedHistoryTimestamp, other.lastUploadedHistoryTimestamp)
+                && Intrinsics.areEqual(this.lastUploadedLogTimestamp, other.lastUploadedLogTimestamp)
+                && Intrinsics.areEqual(this.lastHistoryDownloadCompleteTimestamp, other.lastHistoryDownloadCompleteTimestamp)
+                && Intrinsics.areEqual(this.lastLogDownloadCompleteTimestamp, other.lastLogDownloadCompleteTimestamp)
+                && Intrinsics.areEqual(this.lastDownloadedHistoryRawTimestamp, other.lastDownloadedHistoryRawTimestamp)
+                && Intrinsics.areEqual(this.lastDownloadedLogRawTimestamp, other.lastDownloadedLogRawTimestamp)
+                && Intrinsics.areEqual(this.lastUploadedHistoryRawTimestamp, other.lastUploadedHistoryRawTimestamp)
+                && Intrinsics.areEqual(this.lastUploadedLogRawTimestamp, other.lastUploadedLogRawTimestamp);
     }
 }

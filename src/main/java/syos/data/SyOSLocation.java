@@ -86,7 +86,7 @@ public final class SyOSLocation {
     return locationLongitude;
   }
 
-  public final long getLt() {
+  public final long getLocalTimestamp() {
     return lt;
   }
 
@@ -94,11 +94,11 @@ public final class SyOSLocation {
     return macAddress;
   }
 
-  public final int getTzOffset() {
+  public final int getTimezoneOffset() {
     return tzOffset;
   }
 
-  public final long getUt() {
+  public final long getUploadTimestamp() {
     return ut;
   }
 

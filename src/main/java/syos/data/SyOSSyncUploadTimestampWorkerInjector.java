@@ -10,6 +10,6 @@ abstract public class SyOSSyncUploadTimestampWorkerInjector {
     public static void injectTracker(
         SyOSSyncUploadTimestampWorker instance,
         ScstTrackImpl tracker) {
-        instance.tracker = tracker;
+        instance.scstTrack = tracker;
     }
 }

@@ -10,6 +10,6 @@ abstract public class SyOSVisitCompletionWorkerInjector {
     public static void injectTracker(
         SyOSVisitCompletionWorker instance,
         ScstTrackImpl tracker) {
-        instance.tracker = tracker;
+        instance.scstTrack = tracker;
     }
 }

@@ -11,8 +11,8 @@ import logging.AppLog
 class VisitUploader(
     database: SyOSDatabase,
     private val cloudAuthInfo: CloudAuthenticationInfo,
-    private val endpointProvider: EndpointProvider,
-    private val progressManager: ProgressManager
+    private val endpointProvider: SyOSDataNames,
+    private val progressManager: SyOSUploadListener2
 ) {
     private companion object {
         val TAG: String = VisitUploader::class.java.simpleName
@@ -20,18 +20,18 @@ class VisitUploader(
         val VISIT_UPLOAD_TYPE = SyOSUploadType.Visit
     }
 
-    private val visitDao: VisitDao = database.visitDao()
+    private val visitDao: SyOSVisitDao = database.visitDao()
 
     suspend fun uploadVisits() {
         // Deletion waits until paging ends, because deleting during the loop would shift the
         // offset and skip records.
         val visitsToUpload = mutableSetOf<Long>()
         try {
-            val visitCount = visitDao.count()
-            progressManager.start(VISIT_UPLOAD_TYPE, visitCount)
-            val endpoint = endpointProvider.endpoint()
+            val visitCount = visitDao.getCount()
+            progressManager.onUploadProgress(VISIT_UPLOAD_TYPE, visitCount)
+            val endpoint = endpointProvider.labelPrefix
             var offset = 0
-            var thisPage: List<VisitRecord>
+            var thisPage: List<SyOSVisit>
             // Pages of 250 records until a short page is returned
             do {
                 // When the count is an exact multiple of 250, one extra query returns an empty
@@ -41,8 +41,7 @@ class VisitUploader(
                     // Checks for cancellation before each post.
                     yield()
 
-                    httpPost(
-                        cloudAuthInfo,
+                    cloudAuthInfo.httpPost(
                         endpoint,
                         mapOf(
                             "opName" to "uploadSyOSVisit",
@@ -63,7 +62,7 @@ class VisitUploader(
                         visitsToUpload.add(it)
                     }
 
-                    progressManager.advance(VISIT_UPLOAD_TYPE, 1)
+                    progressManager.onUploadError(VISIT_UPLOAD_TYPE, 1)
                 }
                 offset += 250
             } while (thisPage.size == 250)
@@ -71,7 +70,7 @@ class VisitUploader(
             AppLog.tag(TAG).info("upload visit count=${visitsToUpload.size}")
 
             // Runs on failure too, so progress is always closed.
-            progressManager.finish(VISIT_UPLOAD_TYPE)
+            progressManager.onUploadComplete(VISIT_UPLOAD_TYPE)
 
             // NonCancellable lets the deletes finish even after the upload is cancelled. Only ids
             // whose post returned are in the set, so unsent records stay for the next run.

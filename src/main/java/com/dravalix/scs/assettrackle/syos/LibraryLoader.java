@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * Function0 wrapper so the library load can be passed as a callable. Repeated System.loadLibrary
  * calls for a loaded library do nothing.
  */
-final class LibraryLoader extends Lambda implements Function0<Unit> {
+final class LibraryLoader extends Lambda<Unit> implements Function0<Unit> {
     public static final LibraryLoader INSTANCE = new LibraryLoader();
 
     LibraryLoader() {

@@ -34,7 +34,7 @@ class LocationResolver(
         }
     }
 
-    private val controllerDao: SyOSDataDao
+    private val controllerDao: SyOSControllerDao
     private val locationDao: SyOSLocationDao
 
     init {
@@ -82,17 +82,17 @@ class LocationResolver(
          */
         val bestCoarseLocation: Location? = chooseBestLocation(coarseCoolerLocations)
 
-        val locationValidityInterval = getLocationValidityIntervalMillis(providerInfo)
+        val locationValidityInterval = providerInfo.locationValidityIntervalMillis
 
         /**
          * Each returned controller gets a fresh timestamp and one location record below.
          */
-        val oldControllerList = controllerDao.deleteOlderThan(locationValidityInterval)
+        val oldControllerList = controllerDao.deleteByTimestamp(locationValidityInterval)
 
         // Stamp each expired controller and record the resolved location for it
         val macAddrList: List<String> = oldControllerList.map { controller ->
             val macAddress1 = controller.macAddress
-            controllerDao.upsert(macAddress1, timestampMillis = locationTimestamp)
+            controllerDao.upsert(macAddress1, lastLocationUpdateTimestamp = locationTimestamp)
             // With no scan or status time, 0 makes lastTime the location time itself in seconds.
             val lastDT = maxOf(
                 controller.lastScannedTimestamp,
@@ -103,18 +103,18 @@ class LocationResolver(
 
             locationDao.insert(
                 SyOSLocation(
-                    macAddress = macAddress1,
-                    timestampLocal = locationLocalTimestamp,
-                    timestampUTC = locationTimestamp,
-                    timezoneOffset = timezoneOffset,
-                    lastTime = (location.time - lastDT).milliseconds.inWholeSeconds,
-                    locationLatitude = location.latitude,
-                    locationLongitude = location.longitude,
-                    locationAccuracy = location.accuracy,
-                    locationMethod = if (location.provider == LocationManager.GPS_PROVIDER) "fine" else "coarse",
-                    locationCoarseLatitude = (bestCoarseLocation?.latitude),
-                    locationCoarseLongitude = (bestCoarseLocation?.longitude),
-                    locationCoarseMethod = (bestCoarseLocation?.provider)
+                    macAddress1,
+                    locationLocalTimestamp,
+                    locationTimestamp,
+                    timezoneOffset,
+                    (location.time - lastDT).milliseconds.inWholeSeconds,
+                    location.latitude,
+                    location.longitude,
+                    location.accuracy,
+                    if (location.provider == LocationManager.GPS_PROVIDER) "fine" else "coarse",
+                    (bestCoarseLocation?.latitude),
+                    (bestCoarseLocation?.longitude),
+                    (bestCoarseLocation?.provider)
 
                 )
             )

@@ -2,7 +2,7 @@ package com.dravalix.scs.assettrackle.syos;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -52,7 +52,7 @@ class SyOSControllerDownloader(
     }
 
     val macAddress: String = scanResult.device.address
-    private val controllerDao: SyOSDataDao = database.controllerDao()
+    private val controllerDao: SyOSControllerDao = database.controllerDao()
     private val dataDao: SyOSDao = database.dataDao()
     private val historyCallback = HistoryCallback()
     private val logCallback = LogCallback()
@@ -407,12 +407,11 @@ class SyOSControllerDownloader(
         // null), so the stored timestamps are used as start points.
         return SyOSDataType.values().associateWith { type ->
             val value = authenticationInfo?.let {
-                synchroniseUploadTimestampFromBackend(
-                    dao = controllerDao,
+                controllerDao.synchroniseUploadTimestampFromBackend(
                     macAddress = macAddress,
                     type = type,
-                    authenticationInfo = authenticationInfo,
-                    endpointProvider = endpointProvider,
+                    authInfo = authenticationInfo,
+                    endpoints = endpointProvider,
                 )
             }
 
@@ -440,7 +439,7 @@ class SyOSControllerDownloader(
                 // When no visit has started (or nothing was stored), the listener is notified and
                 // this scan time becomes the in-range time with visitStarted true. Otherwise these
                 // fields are passed as null.
-                val holdoffInfo = if (controller?.visitStarted == true) {
+                val holdoffInfo = if (controller?.isVisitStarted == true) {
                     null
                 } else {
                     interceptor.onControllerMissing(macAddress)

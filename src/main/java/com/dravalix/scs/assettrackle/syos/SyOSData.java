@@ -53,6 +53,18 @@ public final class SyOSData {
     this(macAddress, type, timestamp, rawTimestamp, json, (mask & 0x20) != 0 ? null : id);
   }
 
+  public static JSONArray toJsonArray(List<SyOSData> list) {
+    return Companion.toJsonArray(list);
+  }
+
+  public static List<SyOSData> fromHistory(List<? extends HistoryItem> historyItems, String macAddress) {
+    return Companion.fromHistoryItems(historyItems, macAddress);
+  }
+
+  public static List<SyOSData> fromLogs(List<? extends LogItem> logItems, String macAddress) {
+    return Companion.fromLogItems(logItems, macAddress);
+  }
+
   public final Long getId() {
     return this.id;
   }

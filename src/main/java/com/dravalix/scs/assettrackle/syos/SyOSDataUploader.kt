@@ -38,9 +38,8 @@ class SyOSDataUploader(
      * Synchronises the upload timestamp from backend
      */
 
-    suspend fun synchroniseTimestamp(force:Boolean = true){
-        synchroniseUploadTimestampFromBackend(
-            controllerDao,
+    suspend fun synchroniseTimestamp(force:Boolean = true): Pair<Long?, Long?> {
+        return controllerDao.synchroniseUploadTimestampFromBackend(
             macAddress,
             type,
             cloudAuthInfo,
@@ -98,8 +97,7 @@ class SyOSDataUploader(
                     yield() // Allow cancellation before the HTTP call
 
                     // Upload Chunk
-                    httpPost(
-                        cloudAuthInfo,
+                    cloudAuthInfo.httpPost(
                         endpointProvider.getDataTypeLabel(type),
                         mapOf(
                             // Backend server API Op name

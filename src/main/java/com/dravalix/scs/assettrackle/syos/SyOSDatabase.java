@@ -23,7 +23,7 @@ public abstract class SyOSDatabase extends RoomDatabase {
         return Companion.createBuilder(context);
     }
 
-    public abstract SyOSDataDao controllerDao();
+    public abstract SyOSControllerDao controllerDao();
 
     public abstract SyOSDao dataDao();
 

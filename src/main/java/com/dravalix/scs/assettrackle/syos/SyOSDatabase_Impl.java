@@ -6,10 +6,10 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import migration.Migration;
+import androidx.room.migration.Migration;
 
-import util.DBUtil;
-import util.TableInfo;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import syos.data.SyOSDao;
 import syos.data.SyOSDataDaoImpl;
@@ -34,7 +34,7 @@ public final class SyOSDatabase_Impl extends SyOSDatabase {
    * The DAO fields are volatile so the lock-free first read in each getter sees a fully built DAO
    * from another thread.
    */
-  private volatile SyOSDataDao _syOSDataDao;
+  private volatile SyOSControllerDao _syOSDataDao;
 
   private volatile SyOSDao _syOSDao_1;
 
@@ -282,15 +282,15 @@ public final class SyOSDatabase_Impl extends SyOSDatabase {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // No DAO needs a type converter. Room checks this map against the converters supplied when it
     // builds the database.
-    _typeConvertersMap.put(SyOSDataDao.class, SyOSControllerDaoImpl.getEmptyList());
-    _typeConvertersMap.put(SyOSDao.class, SyOSDataDaoImpl.getEmptyList());
+    _typeConvertersMap.put(SyOSControllerDao.class, SyOSControllerDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(SyOSDao.class, SyOSDataDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SyOSLocationDao.class, SyOSLocationDaoImpl.getEmptyList());
     _typeConvertersMap.put(SyOSVisitDao.class, SyOSVisitDaoImpl.getEmptyList());
     return _typeConvertersMap;
   }
 
   @Override
-  public SyOSDataDao controllerDao() {
+  public SyOSControllerDao controllerDao() {
     // This is double-checked locking. The fast path skips the lock, and the second null check
     // inside it makes sure only one DAO is built per database.
     if (_syOSDataDao != null) {

@@ -119,7 +119,7 @@ class SyOSService : LifecycleBoundService() {
     override fun onCreate() {
         super.onCreate()
 
-        SyOSSecurity.initialiseSdk(scstTrack.syosBaseUrl)
+        SyOSSecurity.INSTANCE.initialiseSdk(scstTrack.syosKeyNamespacesMap)
 
         // The same listener instances are passed to the remove calls in onDestroy.
         scstTrack.addChangeNamespacesListener(changeListener)
@@ -127,7 +127,7 @@ class SyOSService : LifecycleBoundService() {
 
         // Running in lifecycleScope cancels this setup if the service is destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            val database = SyOSSecurity.initialiseDatabase(applicationContext)
+            val database = SyOSSecurity.INSTANCE.initialiseDatabase(applicationContext)
             val core = SyOSSyncManager(
                 database, lifecycleScope, applicationContext,
                 scstTrack.syosEndpointProvider,
@@ -155,7 +155,7 @@ class SyOSService : LifecycleBoundService() {
             // The volatile field is cleared before release so later reads on other threads see
             // null rather than a released manager.
             core = null
-            it.release()
+            it.stop()
         }
         database?.let {
             // Cleared before close for the same reason, so reset() skips a closed database.
@@ -192,7 +192,7 @@ class SyOSService : LifecycleBoundService() {
      * @param namespaces current value reported by the SDK.
      */
     private fun initialiseSecurity(namespaces: String) {
-        SyOSSecurity.initialiseSdk(namespaces)
+        SyOSSecurity.INSTANCE.initialiseSdk(namespaces)
     }
 
     /**
@@ -225,7 +225,7 @@ class SyOSService : LifecycleBoundService() {
      *
      * @return the active [SyOSSyncManager], or `null` if the timeout expires before initialisation.
      */
-    internal suspend fun getCore(): SyOSSyncManager? {
+    internal suspend fun awaitCore(): SyOSSyncManager? {
         // Returns immediately without registering a listener once the manager exists.
         core?.let { return it }
         var readyListener: ReadyListener? = null

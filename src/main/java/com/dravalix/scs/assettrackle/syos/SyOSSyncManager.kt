@@ -2,6 +2,7 @@ package com.dravalix.scs.assettrackle.syos
 
 import android.bluetooth.le.ScanResult
 import android.content.Context
+import android.location.Location
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.LocationListener
 import kotlinx.coroutines.CoroutineScope
@@ -12,7 +13,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import syos.data.Clock
 import syos.data.DataRetentionCleaner
-import syos.data.EndpointProvider
+import syos.data.SyOSDataNames
 import syos.data.ForceDownloadable
 import syos.data.LocationProvider
 import syos.data.LocationUploader
@@ -27,16 +28,16 @@ class SyOSSyncManager(
     private val database: SyOSDatabase,
     private val coroutineScope: CoroutineScope,
     private val appContext: Context,
-    private val endpointProvider: EndpointProvider,
+    private val endpointProvider: SyOSDataNames,
     private val locationProvider: LocationProvider,
     private val consecutiveConnectionHoldoffProvider: Clock,
     private val uploadOverWiFiOnlyProvider: ForceDownloadable,
-) : BaseCommunication.SyOSListener, LocationListener, SyOSUploadListener2 {
+) : SyOSControllerDownloader.SyOSListener, LocationListener, SyOSUploadListener2 {
     /**
      * At most one BaseCommunication per MAC address may download at a time. An entry is added in
      * shouldDownload and removed when that download finishes or times out.
      */
-    private val currentDownloadingAddressHandlerMap = ConcurrentHashMap<String, BaseCommunication>()
+    private val currentDownloadingAddressHandlerMap = ConcurrentHashMap<String, SyOSControllerDownloader>()
     private val dataDao = database.dataDao()
     private val controllerDao = database.controllerDao()
     private val locationAcquiring = AtomicBoolean(false)
@@ -87,7 +88,7 @@ class SyOSSyncManager(
         cancelUploadWorkers()
         SyOSSyncUploadTimestampWorker.cancel(appContext)
         SyOSVisitCompletionWorker.cancel(appContext)
-        SyOSDatabaseMaintenanceWorker.cancel(appContext)
+        SyOSDatabaseMaintenanceWorker.cancelWork(appContext)
         locationProvider.removeListener(this)
     }
 
@@ -101,9 +102,9 @@ class SyOSSyncManager(
     }
 
     fun cancelUploadWorkers() {
-        SyOSDataUploadWorker.cancel(appContext)
-        SyOSLocationUploadWorker.cancel(appContext)
-        SyOSVisitUploadWorker.cancel(appContext)
+        SyOSDataUploadWorker.cancelWork(appContext)
+        SyOSLocationUploadWorker.cancelWork(appContext)
+        SyOSVisitUploadWorker.cancelUploads(appContext)
     }
 
     suspend fun markVisitsComplete(timestamp: Long) {
@@ -133,7 +134,7 @@ class SyOSSyncManager(
     }
 
     fun onControllerScanned(scanResult: ScanResult, info: CloudAuthenticationInfo?) {
-        val communication = BaseCommunication(
+        val communication = SyOSControllerDownloader(
             scanResult,
             database,
             coroutineScope,
@@ -147,7 +148,7 @@ class SyOSSyncManager(
 
     fun runDatabaseMaintenance() {
         coroutineScope.launch(Dispatchers.IO) {
-            controllerDao.getLatest()
+            controllerDao.forceDownload()
         }
     }
 
@@ -159,7 +160,7 @@ class SyOSSyncManager(
 
     suspend fun loadData(type: SyOSDataType) = dataDao.getLastTimestamp(type)
 
-    suspend fun loadControllers() = controllerDao.deleteAll()
+    suspend fun loadControllers() = controllerDao.getAll()
 
     fun setScannedControllerListeners(listeners: Set<SyOSScannedControllerListener>) {
         // Adding before retaining means a listener present in both the old and new sets never
@@ -181,8 +182,8 @@ class SyOSSyncManager(
 
     override fun onLocationResult(
         timestamp: Long,
-        coarseLocations: List<*>,
-        fineLocations: List<*>,
+        coarseLocations: List<Location>,
+        fineLocations: List<Location>,
     ) {
         // The timeout is cancelled before the flag is cleared, so a pending timeout cannot report
         // None after a real result has arrived.
@@ -202,7 +203,7 @@ class SyOSSyncManager(
                         val controller = (addressScannedControllerMap[address]
                             ?: SyOSControllerView(address))
                         addressScannedControllerMap[address] =
-                            controller.copy(lastLocationTimestamp = locationResult.timestamp)
+                            controller.copy(lastLocationUpdateTimestamp = locationResult.timestamp)
                     }
                 }
                 scannedControllersChanged.set(true)
@@ -255,17 +256,17 @@ class SyOSSyncManager(
         }
     }
 
-    override fun shouldDownload(handler: BaseCommunication): Boolean {
+    override fun shouldDownload(handler: SyOSControllerDownloader): Boolean {
         // putIfAbsent returns null only when no handler holds this address. A second scan of a
         // controller that is already downloading gets false, and the first handler keeps the slot.
         return currentDownloadingAddressHandlerMap.putIfAbsent(handler.macAddress, handler) == null
     }
 
-    override fun onDownloadFinished(handler: BaseCommunication) {
+    override fun onDownloadFinished(handler: SyOSControllerDownloader) {
         onDownloadFinished(handler.macAddress)
     }
 
-    override fun onDownloadTimedOut(handler: BaseCommunication) {
+    override fun onDownloadTimedOut(handler: SyOSControllerDownloader) {
         onDownloadFinished(handler.macAddress)
     }
 
@@ -279,7 +280,7 @@ class SyOSSyncManager(
                     (addressScannedControllerMap[address]
                         ?: SyOSControllerView(address)).let {
                         it.copy(
-                            lastUpdateTimestamp = timestamp,
+                            lastStatusUpdateTimestamp = timestamp,
                             visitState = SyOSVisitState.Started
                         )
                     }
@@ -293,8 +294,8 @@ class SyOSSyncManager(
         // Each progress report replaces the entry, so earlier increments from retries or errors
         // are discarded.
         uploadProgressMap[type] = SyOSUploadProgress(
-            dataType = type,
-            currentPackets = progress,
+            type = type,
+            total = progress,
         )
         uploadProgressChanged.set(true)
     }
@@ -407,7 +408,7 @@ class SyOSSyncManager(
     private fun startLocationTimeout(): Job {
         return coroutineScope.launch(Dispatchers.Default) {
             val locationValidTime =
-                getLocationValidityIntervalMillis(locationProvider.getProviderInfo())
+                locationProvider.providerInfo.locationValidityIntervalMillis
             // The wait is 1.5 times the validity interval. For example, a 20000 ms interval times
             // out after 30000 ms.
             delay(locationValidTime.milliseconds * 1.5)
@@ -432,7 +433,7 @@ class SyOSSyncManager(
                 // nothing to locate, the flag is reset so a later download can try again.
                 if (locationAcquiring.compareAndSet(false, true)) {
                     val locationValid =
-                        getLocationValidityIntervalMillis(locationProvider.getProviderInfo())
+                        locationProvider.providerInfo.locationValidityIntervalMillis
                     if (controllerDao.getSince(locationValid)) {
                         // The timeout is armed before the provider starts, so a provider that
                         // never reports still ends with a None result.
@@ -514,7 +515,7 @@ class SyOSSyncManager(
                         if (controllerView.isNewerThanLastLocationUpdateTimestamp(timestamp)) {
                             changed = true
                             addressScannedControllerMap[address] =
-                                controllerView.copy(lastLocationTimestamp = timestamp)
+                                controllerView.copy(lastLocationUpdateTimestamp = timestamp)
                         }
                     } else {
                         leftovers[address] = timestamp
@@ -534,7 +535,7 @@ class SyOSSyncManager(
         // rather than applied when it is not newer than the view's own.
         val timestamp = lastLocationUpdateTimestamps.remove(controller.macAddress)
         if (timestamp != null && controller.isNewerThanLastLocationUpdateTimestamp(timestamp)) {
-            return controller.copy(lastLocationTimestamp = timestamp)
+            return controller.copy(lastLocationUpdateTimestamp = timestamp)
         }
         return controller
     }
@@ -546,7 +547,7 @@ class SyOSSyncManager(
     private fun loadVisitedAddresses() {
         coroutineScope.launch(Dispatchers.IO) {
             var changed = false
-            val controllerAddresses = controllerDao.getAll()
+            val controllerAddresses = controllerDao.getLatest()
             val leftovers = mutableListOf<String>()
             synchronized(addressScannedControllerMap) {
                 for (address in controllerAddresses) {

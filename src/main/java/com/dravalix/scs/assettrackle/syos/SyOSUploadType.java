@@ -16,6 +16,14 @@ public enum SyOSUploadType {
 
   public static final Companion Companion = new Companion(null);
 
+  public static String toUploadFunctionName(SyOSDataType syOSDataType) {
+    return Companion.toUploadFunctionName(syOSDataType);
+  }
+
+  public static SyOSUploadType fromDataType(SyOSDataType syOSDataType) {
+    return Companion.fromDataType(syOSDataType);
+  }
+
   public static final class Companion {
     public Companion(DefaultConstructorMarker marker) {
       this();

@@ -44,7 +44,7 @@ class SyOSVisitCompletionWorker(
                 return Result.success()
             }
             return try {
-                core.markVisitsComplete(scstTrack.getVisitCompletionHoldoffMillis())
+                core.markVisitsComplete(scstTrack.visitCompletionHoldoffMillis)
                 Result.success()
             } catch(e: Exception) {
                 // Cancellation is rethrown so that a stopped worker is not reported as a failed

@@ -140,8 +140,8 @@ private fun getLastUploadedTimestampFromBackend(
             null to null
         }
     } catch (e: Exception) {
-        Logger2
-            .withTag(TAG)
+        AppLog
+            .tag(TAG)
             .error(e)
         throw e
     }
@@ -218,7 +218,7 @@ internal val AbstractTrack.syosLocationProvider: LocationProvider
         val track = this
         return object : LocationProvider {
             override fun addListener(listener: LocationListener) {
-                track.removeLocationListener(listener)
+                track.addGeoListener(listener)
             }
 
             override fun start() {
@@ -230,7 +230,7 @@ internal val AbstractTrack.syosLocationProvider: LocationProvider
             }
 
             override fun removeListener(listener: LocationListener) {
-                track.addGeoListener(listener)
+                track.removeLocationListener(listener)
             }
         }
     }
@@ -314,7 +314,7 @@ internal fun <T : Comparable<T>> minOf(vararg values: T?): T? {
         .minOrNull()
 }
 
-internal suspend fun SyOSDataDao.synchroniseUploadTimestampFromBackend(
+internal suspend fun SyOSControllerDao.synchroniseUploadTimestampFromBackend(
     macAddress: String,
     type: SyOSDataType,
     authInfo: CloudAuthenticationInfo,
@@ -332,8 +332,8 @@ internal suspend fun SyOSDataDao.synchroniseUploadTimestampFromBackend(
         endpoints.getDataTableName(type),
     )
 
-    Logger2
-        .withTag(TAG)
+    AppLog
+        .tag(TAG)
         .info("$macAddress: synchronise last uploaded $type timestamp from backend: $result")
 
     val (timestamp, rawTimestamp) = result
@@ -348,3 +348,9 @@ internal fun unbind(connection: ServiceConnection?, ctx: Context) {
         ctx.unbindService(connection)
     }
 }
+
+@JvmName("bindSyosServiceFrom")
+internal suspend fun Context.bindSyosService() = bindSyosService(this)
+
+@JvmName("unbindConnection")
+internal fun ServiceConnection?.unbind(ctx: Context) = unbind(this, ctx)

@@ -11,7 +11,7 @@ class VisitCompletionTracker(
         private val TAG = VisitCompletionTracker::class.java.simpleName
     }
 
-    private val controllerDao: SyOSDataDao
+    private val controllerDao: SyOSControllerDao
     private val visitDao: SyOSVisitDao
 
     init {
@@ -25,12 +25,12 @@ class VisitCompletionTracker(
         val timezoneOffset: Int = getTimezoneOffset(timestamp)
 
         // Each returned controller is set out of range and gets one visit record.
-        val controllerList = controllerDao.deleteByTimestamp(visitCompletionHoldoffMillis)
+        val controllerList = controllerDao.deleteAll(visitCompletionHoldoffMillis)
 
         // Mark each controller out of range and record its completed visit
         val macAddressList: List<String> = controllerList.map { controller ->
             val macAddress = controller.macAddress
-            controllerDao.upsert(macAddress = macAddress, inRange = false)
+            controllerDao.upsert(macAddress = macAddress, visitStarted = false)
             // A missing start time falls back to 0, so the visit starts at the epoch in UTC.
             val inRangeTimestamp = controller.inRangeTimestamp ?: 0L
             val inRangeTimezoneOffset = controller.inRangeTimezoneOffset ?: 0
@@ -42,15 +42,16 @@ class VisitCompletionTracker(
             val timestampLocal2 = lastScannedTimestamp + lastScannedTimezoneOffset
             visitDao.insert(
                 SyOSVisit(
-                    macAddress = macAddress,
-                    timestampStartLocal = timestampLocal,
-                    timestampEndLocal = timestampLocal2,
-                    timestampStartUTC = inRangeTimestamp,
-                    timestampEndUTC = lastScannedTimestamp,
-                    timestampInsert = timestamp,
-                    timezoneOffset = timezoneOffset,
-                    visitStatusSyncedOut = false,
-                    rssi = controller.rssi ?: 0
+                    macAddress,
+                    timestampLocal,
+                    timestampLocal2,
+                    inRangeTimestamp,
+                    lastScannedTimestamp,
+                    timestamp,
+                    timezoneOffset,
+                    false,
+                    controller.rssi ?: 0,
+                    null
                 )
             )
             macAddress

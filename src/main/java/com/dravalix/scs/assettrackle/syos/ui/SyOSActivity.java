@@ -81,8 +81,8 @@ public final class SyOSActivity extends SyOSBaseActivity {
     this.setSupportActionBar((Toolbar)view);
     ActionBar supportActionBar = this.getSupportActionBar();
     if (supportActionBar != null) {
-      supportActionBar.r(true);
-      supportActionBar.s(true);
+      supportActionBar.setDisplayHomeAsUpEnabled(true);
+      supportActionBar.setDisplayShowHomeEnabled(true);
     }
 
     view = this.findViewById(IdResIds.recyclerview);
@@ -113,7 +113,7 @@ public final class SyOSActivity extends SyOSBaseActivity {
     if (item.getItemId() != 16908332) {
       return super.onOptionsItemSelected(item);
     } else {
-      this.getOnBackPressedDispatcher().f();
+      this.getOnBackPressedDispatcher().onBackPressed();
       return true;
     }
   }

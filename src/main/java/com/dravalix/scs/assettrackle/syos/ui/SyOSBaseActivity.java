@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
-import syosui.SyOSActivityInjector;
+import app.syos.SyOSActivityInjector;
 
 public abstract class SyOSBaseActivity extends AppCompatActivity implements GeneratedComponentManager {
   /**
@@ -29,7 +29,7 @@ public abstract class SyOSBaseActivity extends AppCompatActivity implements Gene
   private void registerContextListener() {
     addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -54,17 +54,17 @@ public abstract class SyOSBaseActivity extends AppCompatActivity implements Gene
     // The flag keeps injection to one run per activity instance.
     if (!injected) {
       injected = true;
-      ((SyOSActivityInjector) a()).injectSyOSActivity((SyOSActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+      ((SyOSActivityInjector) generatedComponent()).injectSyOS((SyOSActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }
