@@ -172,7 +172,7 @@ class StorekeeperCloudService : CloudServiceApi {
         try {
             // Uses the session from CloudSessionHolder instead of per-app auth info. With no
             // session, the delete silently does nothing.
-            val token = findCloudAuthentication()
+            val token = CloudSessionHolder.authInfo()
             if (token != null) {
                 CloudFunctions.callFunction(token, "deleteStorekeeperUser", mapOf("objectId" to objectId))
             }
@@ -211,7 +211,7 @@ class StorekeeperCloudService : CloudServiceApi {
     override suspend fun refreshSession() {
         // With no session this does nothing. ApiException is not caught here, so error 209 starts
         // no renewal.
-        val authInfo = findCloudAuthentication()
+        val authInfo = CloudSessionHolder.authInfo()
         if (authInfo != null) {
             CloudFunctions.refreshSession(authInfo)
         }
@@ -220,7 +220,7 @@ class StorekeeperCloudService : CloudServiceApi {
     override suspend fun resetPassword(username: String) {
         // With no session no reset request is sent. Errors reach the caller unchanged, with no
         // renewal on 209.
-        val authInfo = findCloudAuthentication()
+        val authInfo = CloudSessionHolder.authInfo()
         if (authInfo != null) {
             CloudFunctions.requestPasswordReset(authInfo, username)
         }
