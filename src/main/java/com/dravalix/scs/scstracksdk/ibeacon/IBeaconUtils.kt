@@ -33,7 +33,7 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
                     override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
                         // If fromBinder returns null, the coroutine is never resumed and the call
                         // waits until the timeout, which then unbinds.
-                        IBeaconService.fromBinder(binder)?.let { cont.resume(this to it) }
+                        with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
                     }
 
                     override fun onServiceDisconnected(comp: ComponentName) {}
@@ -57,8 +57,8 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 /**
  * Converts seconds to milliseconds. For example, 30 becomes 30000.
  */
-internal fun LocationProviderInfo.getLocationValidityMillis(): Long =
-    locationValidityInterval.seconds.inWholeMilliseconds
+internal fun getLocationValidityMillis(info: LocationProviderInfo): Long =
+    info.locationValidityInterval.seconds.inWholeMilliseconds
 
 internal fun TrackManager.isIBeaconCollectionEnabled() =
     isCollectionActive && iBeaconDataCollectionEnabled
