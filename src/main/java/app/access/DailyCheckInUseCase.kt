@@ -32,8 +32,8 @@ class DailyCheckInUseCase(
     private val keyManager: CharArrayProvider,
     private val deviceStatusLogRepository: DeviceStatusLogRepository2,
     private val context: Context
-) : BaseUseCase<DailyCheckInUseCase.Params, Boolean>() {
-    override suspend operator fun invoke(params: Params): Either<UnknownError, Boolean> {
+) : BaseUseCase() {
+    suspend operator fun invoke(params: Params): Either<UnknownError, Boolean> {
         AppLog.info("USECASE: DailyCheckInUseCase called on Thread %s", ThreadInfo.describeThread())
 
         return try {

@@ -10,6 +10,7 @@ import com.dravalix.scs.scstracksdk.ScsDeviceApi
 import com.dravalix.scs.scstracksdk.ServiceApi
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackSettings
+import com.dravalix.scs.scstracksdk.domain.LookupDataRequest
 import timber.log.Timber
 
 class LookupUseCase(
@@ -25,7 +26,7 @@ class LookupUseCase(
      * Each fetch that fails returns LookupError.Unknown at once, and no later step runs. Coolers
      * rewritten in the loop below stay saved even if a later fetch fails.
      */
-    suspend fun getLookupData(params: BaseUseCase.None): Either<LookupError, LookupDataResponse> {
+    suspend fun getLookupData(params: BaseUseCase.NoParams): Either<LookupError, LookupDataResponse> {
         Timber.Forest.i("LOOKUP: callGetLookupData USECASE on: %s", ThreadInfo.instance.describeThread())
         // Each elapsed log measures from this one start time, so the times are cumulative.
         val st = System.currentTimeMillis()
@@ -82,4 +83,10 @@ class LookupUseCase(
         // The response carries the models from the save call, plus the three counts.
         return Either.Right(LookupDataResponse(models, softModelCount, scsCount, infoCount))
     }
+
+    /** TrackService asks with a request; every request downloads all the lookup data. */
+    suspend operator fun invoke(request: LookupDataRequest) = getLookupData(BaseUseCase.NoParams())
+
+    /** TrackService asks with a request; every request downloads all the lookup data. */
+    suspend operator fun invoke(request: LookupDataRequest) = getLookupData(BaseUseCase.NoParams())
 }

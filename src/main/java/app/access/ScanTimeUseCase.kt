@@ -21,8 +21,8 @@ class ScanTimeUseCase(
         val wakeupInterval = wakeupSeconds * 1000
 
         // Check if we're within the valid scan window
-        val trackTimeIsValidResult = trackTimeIsValidUseCase.isTrackTimeValid(TrackTimeIsValidUseCase.TrackTimeIsValidParams(
-            timestamp = params.nowTimestamp,
+        val trackTimeIsValidResult = trackTimeIsValidUseCase.isTrackTimeValid(TrackTimeIsValidUseCase.Params(
+            params.nowTimestamp,
             -1L,-1L,-1L,params.zoneOffset
         ))
 
@@ -115,9 +115,9 @@ class ScanTimeUseCase(
         // sleepInterval is only lowered inside the window. Elsewhere it stays at the 5 minute
         // default.
         return Either.Right(ScanTimeResult(
-            nextPoll = nextScanTime,
-            sleepInterval = sleepInterval,
-            isWithinWindow = isWithinWindow
+            nextScanTime,
+            sleepInterval,
+            isWithinWindow
         ))
     }
 

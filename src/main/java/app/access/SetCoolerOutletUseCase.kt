@@ -31,7 +31,7 @@ class SetCoolerOutletUseCase(
     suspend fun setCoolerOutlet(params: Params):
             Either<Any, Boolean> {
 
-        Logger.j(
+        Timber.Forest.i(
             "USECASE: SetCoolerOutletUseCase  on: %s",
             ThreadInfo.instance.describeThread()
         )

@@ -14,7 +14,7 @@ class StartServiceUseCase(
 
     suspend fun startService(params: Params):
             Either<Any, Boolean> {
-        Logger.j(
+        Timber.Forest.i(
             "USECASE: StartServiceUseCase called on Thread %s",
             ThreadInfo.instance.describeThread()
         )
@@ -38,7 +38,7 @@ class StartServiceUseCase(
                         putExtra("NEW_BOTTLER_ID", params.newBottlerId)
                     }
                 }
-            Logger.j(
+            Timber.Forest.i(
                 "SVC_START: Start service job run on Thread %s",
                 ThreadInfo.instance.describeThread()
             )
@@ -47,7 +47,7 @@ class StartServiceUseCase(
             context.startService(startServiceIntent)
 
         } catch (x: Exception) {
-            Logger.b(x)
+            Timber.Forest.e(x)
             return Either.Left(
                 ServiceStartError()
             )

@@ -17,7 +17,7 @@ class TrackTimeIsValidUseCase(
 
     suspend fun isTrackTimeValid(params: Params):
             Either<Any, Boolean> {
-        Logger.o(
+        Timber.Forest.d(
             "UseCase: TrackTimeIsValidUseCase  on: %s",
             ThreadInfo.instance.describeThread()
         )

@@ -25,12 +25,12 @@ class VisitCompletionUseCase(
 
     suspend fun visitCompletion(params: Params):
             Either<Any, VisitSummary> {
-        Logger.j(
+        Timber.Forest.i(
             "USECASE: VisitCompletionUseCase  on: %s",
             ThreadInfo.instance.describeThread()
         )
 
-        val result = VisitSummary()
+        val result = VisitSummary(0)
         // Only pending records with visitStarted set are counted or completed.
         for (coolerRecord in coolersRepository.loadAllPending()) {
             if (coolerRecord.visitStarted) {

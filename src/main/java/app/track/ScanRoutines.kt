@@ -233,16 +233,16 @@ internal suspend fun TrackService.processScanResult(
         fallbackStartAction = "a"
         val offset = OffsetDateTime.now().offset
         val result = trackTimeIsValidUseCase.isTrackTimeValid(
-            TrackTimeIsValidUseCase.TrackTimeIsValidParams(
-                currentTimeMs = tn,
-                activationTimeMs = -1L,
-                locationUpdateTimeMs = -1L,
-                coolerEarliestLastStatusTimeMs = -1L,
-                defaultOffset = offset
+            TrackTimeIsValidUseCase.Params(
+                tn,
+                -1L,
+                -1L,
+                -1L,
+                offset
             )
         )
         // A Left result, or any other non-Right result, counts as an invalid track time.
-        val valid = (result as? Either.Right<Boolean>)?.value ?: false
+        val valid = (result as? Either.Right<*, Boolean>)?.value ?: false
         // Tracking is allowed unless the service is enabled and the track time is not valid.
         !isServiceEnabled || valid
     } else {
@@ -305,9 +305,9 @@ internal suspend fun TrackService.initScanner() {
                         adapter,
                         settingsRepository
                     ).apply {
-                        registerCoolerListeners(this@initScanner.activeCoolerListeners)
-                        registerPowerSaveListeners(this@initScanner.powerSaveListeners)
-                        callback = this@initScanner.scanCallback
+                        addBleListeners(this@initScanner.activeCoolerListeners)
+                        addResultListeners(this@initScanner.powerSaveListeners)
+                        setCallback(this@initScanner.scanCallback)
                     }
             }
         }

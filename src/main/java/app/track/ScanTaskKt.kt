@@ -28,9 +28,9 @@ fun TrackService.createScanRunnable(): Runnable = object : Runnable {
             // it does not wait for the scan decision.
             checkForVisitCompletionUseCase
                 .visitCompletion(
-                    VisitCompletionUseCase.VisitCompletionParams(
+                    VisitCompletionUseCase.Params(
                         settingsRepository = settingsRepository,
-                        currentTimestampMillis = currentTime,
+                        nowTimestamp = currentTime,
                         useExternalBleScanner = !this@createScanRunnable.defaultBluetoothScanner.isInternalScanner()
                     )
                 ).fold(
@@ -52,17 +52,17 @@ fun TrackService.createScanRunnable(): Runnable = object : Runnable {
                             val currentTime2 = syncedTimeClock.now()
                             val isTrackTimeValidResult = trackTimeIsValidUseCase.isTrackTimeValid(
                                 // Only the start time and the zone offset are given
-                                TrackTimeIsValidUseCase.TrackTimeIsValidParams(
-                                    startTimeMillis = currentTime2,
-                                    extendedTimeStartTimeMillis = -1L,
-                                    extendedTimeExpiryTimeMillis = -1L,
-                                    currentTimeMillis = -1L,
-                                    currentZoneOffset = OffsetDateTime.now().offset
+                                TrackTimeIsValidUseCase.Params(
+                                    currentTime2,
+                                    -1L,
+                                    -1L,
+                                    -1L,
+                                    OffsetDateTime.now().offset
                                 )
                             )
                             // A Left result from the track-time check counts as invalid time
                             // instead of failing the run.
-                            val isTrackTimeValid = if (isTrackTimeValidResult.isLeft) false else (isTrackTimeValidResult as Either.Right<Boolean>).value
+                            val isTrackTimeValid = if (isTrackTimeValidResult.isLeft) false else (isTrackTimeValidResult as Either.Right<*, Boolean>).value
                             if (isScanEnabled) {
 
                                 // A manual start skips the track-time and service-enabled

@@ -33,8 +33,8 @@ import com.dravalix.scs.scstracksdk.Scst_TrackServiceState
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TimeUtils
 import com.dravalix.scs.scstracksdk.TrackService
-import com.dravalix.scs.scstracksdk.VOCalcScanTimeResult
-import com.dravalix.scs.scstracksdk.domain.CalculateScanTimeUseCase
+import com.dravalix.scs.scstracksdk.ScanTimeResult as VOCalcScanTimeResult
+import app.access.ScanTimeUseCase as CalculateScanTimeUseCase
 import com.dravalix.scs.scstracksdk.domain.GetAppAccessResponse
 import app.access.TrackTimeIsValidUseCase
 import com.dravalix.scs.scstracksdk.entityTypeFromName
@@ -225,7 +225,7 @@ suspend fun TrackService.fetchAppAccess(bottlerId: Int): GetAppAccessResponse {
     if (result.isLeft) {
         return GetAppAccessResponse(false, "Failed")
     }
-    return (result as Either.Right<GetAppAccessResponse>).value
+    return (result as Either.Right<*, GetAppAccessResponse>).value
 }
 
 fun TrackService.sendAppAccessResult(appAccessResult: GetAppAccessResponse, bottlerId: Int) {
@@ -508,13 +508,13 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
     Timber.Forest.i(
         "CALC IN now %s which is %s on thread: %s", currElapsedRealtime,
         LocalDateTime.ofInstant(Instant.ofEpochMilli(currElapsedRealtime),
-                                TimeUtils.currentOffset,).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME,),
+                                TimeUtils.getCurrentOffset(),).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME,),
         ThreadInfo.instance.describeThread(),
     )
     // The offset is taken from the device's current zone, while the log line above uses
     // TimeUtils.currentOffset.
     val offset : ZoneOffset = OffsetDateTime.now().offset
-    val scanTimeParams = CalculateScanTimeUseCase.ScanTimeParams(currElapsedRealtime, timeoutMs, offset)
+    val scanTimeParams = CalculateScanTimeUseCase.Params(currElapsedRealtime, timeoutMs, offset)
     val scanTimeRes = calculateScanTimeUseCase.calculateNextScanTime(scanTimeParams)
 
     val scanResult : VOCalcScanTimeResult =
@@ -523,7 +523,7 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
             // default to this if something has gone wrong
             VOCalcScanTimeResult(currElapsedRealtime, 0L, true)
         } else {
-            (scanTimeRes as Either.Right<VOCalcScanTimeResult>).value
+            (scanTimeRes as Either.Right<*, VOCalcScanTimeResult>).value
         }
     val nextScanTime: Long = scanResult.nextScanTime
     // Stored before scanning starts so getNextScanTime returns it to notifyScanStateChange.
@@ -612,8 +612,8 @@ suspend fun TrackService.notifyScanStateChange(
         )
     }
     val timeValidResult =
-        trackTimeIsValidUseCase.checkTrackTime(
-            TrackTimeIsValidUseCase.TrackTimeIsValidParams(
+        trackTimeIsValidUseCase.isTrackTimeValid(
+            TrackTimeIsValidUseCase.Params(
                 syncedTimeClock.now(),
                 -1L,
                 -1L,
@@ -625,7 +625,7 @@ suspend fun TrackService.notifyScanStateChange(
         if (timeValidResult.isLeft) {
             false
         } else {
-            (timeValidResult as Either.Right<Boolean>).value
+            (timeValidResult as Either.Right<*, Boolean>).value
         }
     val isScanEnabled: Boolean = isServiceEnabled
     val useBackgroundScan: Boolean = settingsRepository.fetchDisableBackgroundScanFilter().value as Boolean

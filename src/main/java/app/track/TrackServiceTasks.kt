@@ -43,8 +43,8 @@ suspend fun startTasks(service: TrackService) {
         }
         val errorLimit = service.settingsRepository.wakeupErrorLimit()
         service.settingsRepository.controllerIds().forEach { controllerId ->
-          service.dailyCheckInUseCase.execute(
-            DailyCheckInUseCase.CheckInParams(controllerId, errorLimit)
+          service.dailyCheckInUseCase(
+            DailyCheckInUseCase.Params(controllerId, errorLimit)
           )
         }
       }
@@ -129,8 +129,8 @@ private fun createLocator(service: TrackService) {
         service.scanSession =
           ScanSession(
             service.applicationContext,
-            onGpsDataCompletedListener = object : ScanSession.GpsDataListener {
-              override fun onGpsDataCompleted(success: Boolean) {
+            listener = object : ScanSession.ScanListener {
+              override fun onComplete(success: Boolean) {
                 AppLog.info("onGpsDataCompletedListener")
                 service.trackSDKCoroutineScope.launch(Dispatchers.IO) {
                   // `success` is true when the GPS attempt finished with a fine location.

@@ -107,12 +107,12 @@ class BleScanner(
      */
     private suspend fun emitStatus(status: ScstException)
     {
-        callback?.onStatus(status)
+        callback?.onScanError(status)
     }
 
     private suspend fun emitMessage(status: String)
     {
-        callback?.onMessage(status)
+        callback?.onScanInitiated(status)
     }
 
     private fun createScanCallback(): ScanCallback {
@@ -344,7 +344,7 @@ class BleScanner(
                         callback?.onAdvertisement(
                             result.device,
                             extractDeviceName(result) ?: name,
-                            alarm,
+                            alarm.toInt(),
                             temp,
                             purchaseOrder,
                             result.rssi
@@ -389,7 +389,7 @@ class BleScanner(
     private fun stopScanAfterDelay() {
         stopScanning()
         launch {
-            callback?.onRestart()
+            callback?.onScanFinished()
         }
     }
 
@@ -556,7 +556,7 @@ class BleScanner(
             val offloadString =
                 if (offloaded == null) "support unknown" else if (offloaded) "supported" else "not supported"
             launch {
-                callback?.onStartScan(
+                callback?.onBackgroundScanStart(
                     !filters.isEmpty(),
                     skipOffloadCheck,
                     offloadString
@@ -612,7 +612,7 @@ class BleScanner(
         scanning = false
 
         launch {
-            callback?.onStopScan()
+            callback?.onBackgroundScanStop()
         }
     }
 
@@ -628,7 +628,7 @@ class BleScanner(
         scanning = false
 
         launch {
-            callback?.onStopScan()
+            callback?.onBackgroundScanStop()
         }
     }
 

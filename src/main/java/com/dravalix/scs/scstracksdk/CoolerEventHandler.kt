@@ -2,6 +2,50 @@ package com.dravalix.scs.scstracksdk
 
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
+import app.comms.ScsException
+
+/**
+ * Cooler operations driven by communication events. setCoolerPair and storeCoolerInfo cannot
+ * suspend.
+ */
+interface CoolerEventHandler {
+    suspend fun applyCoolerSettings(item: CoolerProcessingQueueItem, force: Boolean)
+
+    suspend fun clearCoolers()
+
+    suspend fun deleteCooler(coolerId: String)
+
+    suspend fun handleCoolerEvent(event: SCSCoolerCommunicationEvent, exception: ScsException)
+
+    suspend fun loadCooler(coolerId: String)
+
+    suspend fun refreshCoolers()
+
+    fun setCoolerPair(coolerId: String, pairedId: String)
+
+    suspend fun setCoolerFlag(coolerId: String, flag: Boolean)
+
+    suspend fun setCoolerFlags(coolerId: String, firstFlag: Boolean, secondFlag: Boolean)
+
+    suspend fun updateCoolerState(coolerId: String, state: ConnectionState)
+
+    fun storeCoolerInfo(coolerId: String, info: String, flag: Boolean)
+
+    suspend fun saveCoolerName(coolerId: String, name: String, flag: Boolean)
+
+    // The handler holds no queue or listener sets of its own, so these have nothing to do.
+    fun updateStatusListeners(listeners: Set<Any>) {}
+
+    fun updateConnectionListeners(listeners: Set<Any>) {}
+
+    fun stopUpdates() {}
+
+    fun clearQueue() {}
+
+    fun release() {}
+
+    fun close() {}
+}
 
 private suspend fun coolerEventHandler(
     event: SCSCoolerCommunicationEvent,

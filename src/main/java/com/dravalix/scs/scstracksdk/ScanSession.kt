@@ -282,6 +282,32 @@ class ScanSession(
         }
     }
 
+    // The names the service's helpers use for the calls above.
+
+    fun configure(
+        startTimeMillis: Long,
+        maximumGpsAcquisitionTime: Long,
+        minimumAccuracy: Int,
+        minimumLocationCountNeeded: Int,
+        maximumSpeedValue: Int
+    ) = startAcquiringLocation(startTimeMillis, maximumGpsAcquisitionTime, minimumAccuracy, minimumLocationCountNeeded, maximumSpeedValue)
+
+    fun stop() = stopAcquiringLocation()
+
+    fun isRunning(): Boolean = isAcquiring
+
+    /** A search already under way; a new one starts only when this is false. */
+    val isComplete: Boolean
+        get() = isAcquiring
+
+    fun fineLocations(): List<Location> = fineLocations
+
+    fun coarseLocations(): List<Location> = otherLocations
+
+    fun acquireTimestamp(): Long = startTimeMillis
+
+    fun isLocationEnabled(): Boolean = contextRef.get()?.isLocationEnabled() ?: false
+
     companion object {
         private const val ACTION_GPS = "com.dravalix.scs.tracksdk.GpsDataProvider.ACTION_GPS"
 

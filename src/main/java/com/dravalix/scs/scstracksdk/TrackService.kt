@@ -48,35 +48,38 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import app.location.LocationLogEntityDao
 import receivers.CoolerEventResultReceiver
-import receivers.CoolerHost
-import tracking.applyAppAccess
-import tracking.canStartForeground
-import tracking.checkNetworkState
-import tracking.createBluetoothStateReceiver
-import tracking.createConnectionListener
-import tracking.createEventCallback
-import tracking.createLocationProviderReceiver
-import tracking.createNetworkListener
-import tracking.createPowerSaveReceiver
-import tracking.createScanCallback
-import tracking.createScanWatchdog
-import tracking.createSettingsListener
-import tracking.createWakeupRunnable
-import tracking.getAppAccess
-import tracking.initBluetoothAdapter
-import tracking.initScanner
-import tracking.logCoolerEvent
-import tracking.maxSupportedConnections
-import tracking.notifyBluetoothState
-import tracking.notifyScanStateChange
-import tracking.notifyStateChange
-import tracking.notifyTrackServiceStateChange
-import tracking.onCoolerDisconnected
-import tracking.restartBluetoothScanning
-import tracking.scheduleScan
-import tracking.startForegroundTracking
-import tracking.startTasks
-import tracking.updateNotification
+import host.CoolerHost
+import app.track.sendAppAccessResult as applyAppAccess
+import app.track.canStartForeground
+import app.track.cancelUploadJob as checkNetworkState
+import app.track.createBluetoothStateReceiver
+import app.track.createConnectionListener
+import app.track.createUploadReporter as createEventCallback
+import app.track.createLocationProviderReceiver
+import app.track.createNetworkListener
+import app.track.newPowerManagerChangeReceiver as createPowerSaveReceiver
+import app.track.createScanCallback
+import app.track.createScanRestartTask as createScanWatchdog
+import app.track.createServiceListener as createSettingsListener
+import app.track.createScanRunnable as createWakeupRunnable
+import app.track.fetchAppAccess as getAppAccess
+import app.track.initBluetoothAdapter
+import app.track.initScanner
+import app.track.logCoolerEvent
+import app.track.maxConcurrentConnections as maxSupportedConnections
+import app.track.notifyBluetoothStateChange as notifyBluetoothState
+import app.track.notifyScanStateChange
+import app.track.notifyOperationStateChange as notifyStateChange
+import app.track.notifyTrackServiceStateChange
+import app.track.onCoolerDisconnected
+import app.track.restartBluetoothScanning
+import app.track.scheduleNextScan as scheduleScan
+import app.track.startForegroundTracking
+import app.track.startTasks
+import app.track.updateNotification
+import app.track.sendCoolerName
+import app.track.useBackgroundScan
+import app.track.NotifyListenersTask
 
 class TrackService : Service() {
 
@@ -182,9 +185,9 @@ class TrackService : Service() {
      */
     val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 
-    val coolerStates: ConcurrentMap<Any, Any> = ConcurrentHashMap()
+    val coolerStates: ConcurrentMap<String, Long> = ConcurrentHashMap()
 
-    val coolerSessions: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+    val coolerSessions = ConcurrentHashMap<String, String>()
 
     private var binder: IBinder = TrackBinder()
 
@@ -296,15 +299,15 @@ class TrackService : Service() {
 
     private val connectionListener = createConnectionListener()
 
-    val pendingCoolerTasks: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+    val pendingCoolerTasks = ConcurrentHashMap<String, ScanDetails>()
 
     val controllerInfoMap = ConcurrentHashMap<Any, Any>()
 
     val visitedCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
-    val forceScanListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+    val forceScanListeners: MutableSet<ForceScanListener> = Collections.newSetFromMap(ConcurrentHashMap<ForceScanListener, Boolean>())
 
-    val lowPowerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
+    val lowPowerListeners: MutableSet<TrackingPausedListener> = Collections.newSetFromMap(ConcurrentHashMap<TrackingPausedListener, Boolean>())
 
     val controllerInfos: Set<Any>
         get() = controllerInfoMap.values.toSet()
@@ -399,7 +402,7 @@ class TrackService : Service() {
         private var dontTrackJob: Job? = null
 
         @Volatile
-        override var trackingPausedInfo: TrackingPausedInfo = TrackingPausedInfo.new()
+        override var trackingPausedInfo: TrackingPausedInfo = TrackingPausedInfo.resumed
 
         /**
          * Starts equal to the initial info, so `notifyPausedStateChanged` emits only after the
@@ -518,7 +521,7 @@ class TrackService : Service() {
                     true,
                     settingsRepository.pauseTrackUntilUtcTimeMillis
                 )
-                else TrackingPausedInfo.new()
+                else TrackingPausedInfo.resumed
 
             notifyPausedStateChanged()
 
@@ -533,7 +536,7 @@ class TrackService : Service() {
             lastManualScanTime = time
             scheduleScan(time)
             trackSDKCoroutineScope.launch(Dispatchers.IO) {
-                sendAppAccessResult(coolerName, 0)
+                NotifyListenersTask(this@TrackService, setOfNotNull(coolerName)).run()
             }
         }
 
@@ -582,7 +585,7 @@ class TrackService : Service() {
          * Same add-then-retain update as `setStatusListeners`. The set ends equal to `listeners`
          * without passing through an empty state.
          */
-        override fun setLowPowerListeners(listeners: Set<Any>) {
+        override fun setLowPowerListeners(listeners: Set<TrackingPausedListener>) {
             val current = lowPowerListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -612,7 +615,7 @@ class TrackService : Service() {
         /**
          * Same add-then-retain update, keeping the shared set instance.
          */
-        override fun setForceScanListeners(listeners: Set<Any>) {
+        override fun setForceScanListeners(listeners: Set<ForceScanListener>) {
             val current = forceScanListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -652,7 +655,7 @@ class TrackService : Service() {
             coolerController.disconnectAll(true)
             coolerController.shutdown()
             trackSDKCoroutineScope.launch {
-                sendAppAccessResult(null, 0)
+                NotifyListenersTask(this@TrackService, emptySet()).run()
             }
             scanSession?.stop()
             scanFuture?.cancel(true)
@@ -697,7 +700,7 @@ class TrackService : Service() {
             )
         }
 
-        networkManager.addListener(tag, networkListener)
+        networkManager.subscribe(tag, networkListener)
 
         // Each registered flag is set only after its `registerReceiver` call returns. `onDestroy`
         // unregisters only flagged receivers, because unregistering a receiver that was never
@@ -812,7 +815,7 @@ class TrackService : Service() {
 
         networkManager.stop()
 
-        networkManager.removeListener(tag)
+        networkManager.unsubscribe(tag)
 
         eventsRepository.unregisterCallback(eventCallback)
 
@@ -917,7 +920,7 @@ class TrackService : Service() {
                 } else if (bluetoothAdapter == null) {
                     initBluetoothAdapter()
                 }
-            } catch (e: ScannerException) {
+            } catch (e: ScstException2) {
                 notifyScanStateChange(Scst_ScanState.SCAN_ERROR, e.message ?: "", true, true)
             }
 
@@ -982,10 +985,10 @@ class TrackService : Service() {
                 // Only the storekeeper app checks soft-mode data. A failed fetch is logged and
                 // counted as an empty list, which triggers the full lookup download below.
                 val softModeDataMissing = callingAppType == Scst_TrackAppTypes.STOREKEEPER &&
-                    when (val result = softModeRepository.getSoftModeData()) {
-                        is ApiResult.Success -> result.data as List<*>
-                        is ApiResult.Failure -> {
-                            timber.log.Timber.Forest.w(result.exception)
+                    when (val result = softModeRepository.fetchStatus()) {
+                        is Result.Success -> result.value as List<*>
+                        is Result.Failure -> {
+                            timber.log.Timber.Forest.w(result.throwable)
                             ArrayList<Any>()
                         }
                     }.isEmpty()
@@ -1012,11 +1015,11 @@ class TrackService : Service() {
                     } else if (appType == Scst_TrackAppTypes.STOREKEEPER && !isStandalone) {
                         val lookupResult = getLookupDataUseCase(LookupDataRequest.All())
                         if (lookupResult.isRight) {
-                            val response = (lookupResult as Either.Right<GetLookupDataResponse>).value
-                            // Coolers are reloaded only when the lookup reports at least one
-                            // added, changed, removed or updated entry.
-                            if (response.addedCount > 0 || response.changedCount > 0 ||
-                                response.removedCount > 0 || response.updatedCount > 0
+                            val response = (lookupResult as Either.Right<*, GetLookupDataResponse>).value
+                            // Coolers are reloaded only when the lookup stored at least one
+                            // model, soft mode, command or related info entry.
+                            if (response.modelCount > 0 || response.softModeCount > 0 ||
+                                response.commandCount > 0 || response.relatedInfoCount > 0
                             ) {
                                 coolersRepository.refreshCoolers()
                             }
@@ -1046,7 +1049,7 @@ class TrackService : Service() {
                         if (primaryBottlerId == null) {
                             primaryBottlerId = settingsRepository.getPrimaryBottlerId()
                         }
-                        dailyCheckInUseCase(DailyCheckInUseCase.Params(id, primaryBottlerId))
+                        dailyCheckInUseCase(DailyCheckInUseCase.Params(id))
                         settingsRepository.getBottlerSettings(id)
                             ?.updateSettingsFromServer(syncedTimeClock.now(), forceSettingsUpdate)
                     }
@@ -1112,6 +1115,132 @@ class TrackService : Service() {
         stopSelf()
         return super.onUnbind(intent)
     }
+
+    // ---- The names the app/track extension functions use for the state above ----
+
+    /** The BLE advertisement scanner, made by initScanner. */
+    @Volatile
+    var trackSession: BleScanner? = null
+
+    val isScanEnabled: Boolean
+        get() = scanEnabled
+
+    /** Background scanning, as set in the settings. */
+    val isServiceEnabled: Boolean
+        get() = useBackgroundScan()
+
+    val callingAppType2: Scst_TrackAppTypes
+        get() = callingAppType
+
+    val connectionFilter2: String?
+        get() = connectionFilter
+
+    val isTrackingAllowed: Boolean
+        get() = trackingAllowed
+
+    val isStopped: Boolean
+        get() = stopped
+
+    val isAppInBackground: Boolean
+        get() = appInBackground
+
+    val isStoreKeeperMode: Boolean
+        get() = storeKeeperMode
+
+    val clientResultReceiver: ResultReceiver?
+        get() = resultReceiver
+
+    val timeProvider: ScanTimer
+        get() = syncedTimeClock
+
+    val scanRunnable: Runnable
+        get() = wakeupRunnable
+
+    /** "m" for a manual start, "a" for an automatic one. */
+    var fallbackStartAction: String
+        get() = scanSource
+        set(value) {
+            scanSource = value
+        }
+
+    /** When the last scan started; starts within 5 s of it are skipped. */
+    var lastTimeoutMs: Long
+        get() = lastScanStartTime
+        set(value) {
+            lastScanStartTime = value
+        }
+
+    var isForeground: Boolean
+        get() = foregroundStarted
+        set(value) {
+            foregroundStarted = value
+        }
+
+    val defaultScanMode: Int
+        get() = foregroundNotificationId
+
+    val wakeupState: ForegroundMode
+        get() = foregroundMode
+
+    /** Injected: the SDK's run-as-foreground flag decides whether startForeground runs. */
+    fun setWakeupState(result: BooleanResult) {
+        foregroundMode = ForegroundMode(result.value)
+    }
+
+    var isRestarting: Boolean = false
+
+    fun setRestarting(restart: Boolean) {
+        isRestarting = restart
+    }
+
+    /** The pending startForeground job, so that only one start runs at a time. */
+    val lastConnectionError = AtomicReference<Job?>(null)
+
+    /** The running upload job. */
+    val pendingResult = AtomicReference<Job?>(null)
+
+    @Volatile
+    var scanActive = false
+
+    /** BLE addresses rejected since lastStartTime. */
+    val pendingControllerIds: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    @Volatile
+    var lastStartTime = 0L
+
+    val failedMacAddresses: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    /** Device state of each cooler at its last disconnect. */
+    val pendingCoolers = ConcurrentHashMap<String, Int>()
+
+    val coolerEventListeners: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    val dontTrackCoolers: MutableSet<String> = Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    @Volatile
+    var scanRetryCount = 0
+
+    /** Location services as last seen on. */
+    val startInProgress = AtomicBoolean(false)
+
+    /** Power save mode as last reported. */
+    @Volatile
+    var serviceRunning = false
+
+    /** Time of the last location fix of the scan session. */
+    val lastLocationTimeMs: Long
+        get() = scanSession?.acquireTimestamp() ?: 0L
+
+    val activeCoolerListeners: MutableSet<BleScanListener> = Collections.newSetFromMap(ConcurrentHashMap<BleScanListener, Boolean>())
+
+    val powerSaveListeners: MutableSet<ScanResultListener> = Collections.newSetFromMap(ConcurrentHashMap<ScanResultListener, Boolean>())
+
+    /** Hours of events and statistics a storekeeper track asks for. */
+    val maxScanSeconds: Int
+        get() = settingsRepository.getHistoryDaysToRetain() * 24
+
+    /** Delay before the first scan after a settings change. */
+    val scanStartupTimeoutDelay: Long = 5000L
 
     companion object {
         val InnerLock = Any()

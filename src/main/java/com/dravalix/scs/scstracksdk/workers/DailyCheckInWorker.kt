@@ -33,7 +33,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
 
         // Every active bottler is checked in; a single failure fails the whole run
         val failed = settingsRepository.activeBottlerIds().map { bottlerId ->
-            dailyCheckInUseCase.execute(DailyCheckInUseCase.CheckInParams(bottlerId, wakeupErrorCount))
+            dailyCheckInUseCase(DailyCheckInUseCase.Params(bottlerId, wakeupErrorCount))
         }.any { checkIn -> checkIn.isLeft() }
 
         return if (failed) Result.failure() else Result.success()
