@@ -1,10 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
-import receivers.CoolerEventResultReceiver
+import host.CoolerHost
 
 /**
- * What a client bound to TrackService (through TrackBinder) can ask of it. `init` must come
- * first: until it has run, start commands do nothing.
+ * What the SDK facade asks of the bound track service (its binder, TrackService.TrackBinder).
  */
 interface SyncSession {
     var trackingPausedInfo: TrackingPausedInfo
@@ -17,42 +16,25 @@ interface SyncSession {
         statisticsToRetain: Set<String>,
         eventsToRetain: Set<String>,
         maxActiveCoolers: Int,
-        coolerEventResultReceiver: CoolerEventResultReceiver
+        coolerEventResultReceiver: CoolerHost
     )
 
     fun disconnectCooler(coolerName: String, disconnectNow: Boolean)
-
     fun setStatusListeners(listeners: Set<Any>)
-
     fun onCoolerSelected(coolerName: String)
-
     fun removeActiveCooler(coolerName: String)
-
     fun startManualScan(coolerName: String?)
-
     fun setBackgroundScan(onOff: Boolean)
-
     fun notifyPausedStateChanged()
-
     fun sendNotCompleteEvents()
-
     fun refreshUploadState(isStoreKeeper: Boolean)
-
-    fun setLowPowerListeners(listeners: Set<TrackingPausedListener>)
-
+    fun setLowPowerListeners(listeners: Set<Any>)
     fun clearCoolerSessions()
-
     fun setConnectionListeners(listeners: Set<Any>)
-
     fun startTrackingIfNeeded()
-
-    fun setForceScanListeners(listeners: Set<ForceScanListener>)
-
+    fun setForceScanListeners(listeners: Set<Any>)
     fun checkNetworkState()
-
     fun restartBluetoothScanner()
-
     fun setDontTrackList(controllerIds: Set<String>)
-
     fun stop()
 }
