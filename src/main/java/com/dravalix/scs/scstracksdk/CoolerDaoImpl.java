@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l.d_2;
+import androidx.collection.LongSparseArray;
 
 @SuppressWarnings("unchecked")
 public final class CoolerDaoImpl extends CoolersDao {
@@ -91,7 +91,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     this.database = __db;
     this.insertionAdapter = new androidx.room.EntityInsertionAdapter<CoolerData>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR ABORT means a constraint conflict aborts the statement and throws instead of
         // replacing the row. nullif(?, 0) stores NULL for an id of 0, which lets SQLite pick the
         // key when _id is an integer primary key.
@@ -99,41 +99,41 @@ public final class CoolerDaoImpl extends CoolersDao {
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, CoolerData entity) {
+      public void bind(SupportSQLiteStatement statement, CoolerData entity) {
         // An id of 0 is bound as 0 here and turned into NULL by nullif in the SQL.
-        statement.bindLong(1, entity.getId());
-        if (entity.getName() == null) {
+        statement.bindLong(1, entity.getCoolerId());
+        if (entity.getCoolerKey() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getName());
+          statement.bindString(2, entity.getCoolerKey());
         }
-        if (entity.getSerial() == null) {
+        if (entity.getCoolerSerialNumber() == null) {
           statement.bindNull(3);
         } else {
-          statement.bindString(3, entity.getSerial());
+          statement.bindString(3, entity.getCoolerSerialNumber());
         }
         statement.bindLong(4, entity.getOemId());
         statement.bindLong(5, entity.getBottlerId());
         statement.bindLong(6, entity.getBrandId());
-        if (entity.getFriendlyName() == null) {
+        if (entity.getLocalCoolerName() == null) {
           statement.bindNull(7);
         } else {
-          statement.bindString(7, entity.getFriendlyName());
+          statement.bindString(7, entity.getLocalCoolerName());
         }
-        if (entity.getBottlerAssetNumber() == null) {
+        if (entity.getBottlerAssetName() == null) {
           statement.bindNull(8);
         } else {
-          statement.bindString(8, entity.getBottlerAssetNumber());
+          statement.bindString(8, entity.getBottlerAssetName());
         }
         if (entity.getOemSerialNumber() == null) {
           statement.bindNull(9);
         } else {
           statement.bindString(9, entity.getOemSerialNumber());
         }
-        if (entity.getCoolerModelId() == null) {
+        if (entity.getModelId() == null) {
           statement.bindNull(10);
         } else {
-          statement.bindString(10, entity.getCoolerModelId());
+          statement.bindString(10, entity.getModelId());
         }
         statement.bindLong(11, entity.getLastCoolerStatisticRawTimestamp());
         statement.bindLong(12, entity.getLastCoolerEventRawTimestamp());
@@ -141,7 +141,7 @@ public final class CoolerDaoImpl extends CoolersDao {
         final int _tmp;
         // Booleans are stored as 1 or 0. Every reader in this class treats any nonzero value as
         // true.
-        _tmp = entity.getVisitStarted() ? 1 : 0;
+        _tmp = entity.isVisitStarted() ? 1 : 0;
         statement.bindLong(14, _tmp);
         statement.bindLong(15, entity.getStatus());
         if (entity.getLastProgressMessage() == null) {
@@ -149,14 +149,14 @@ public final class CoolerDaoImpl extends CoolersDao {
         } else {
           statement.bindString(16, entity.getLastProgressMessage());
         }
-        statement.bindLong(17, entity.getProgressPercentage());
+        statement.bindLong(17, entity.getLastProgressPercentage());
         statement.bindLong(18, entity.getLastProgressTimeUtc());
         final int _tmp_1;
-        _tmp_1 = entity.getLastProgressWasError() ? 1 : 0;
+        _tmp_1 = entity.isLastProgressWasError() ? 1 : 0;
         statement.bindLong(19, _tmp_1);
-        statement.bindLong(20, entity.getLastRssi());
-        statement.bindLong(21, entity.getLastLocationUpdateUtc());
-        statement.bindLong(22, entity.getLastLocationUpdateTzOffset());
+        statement.bindLong(20, entity.getRssi());
+        statement.bindLong(21, entity.getLastLocationUpdateTimeUtc());
+        statement.bindLong(22, entity.getLastLocationUpdateTimeTzOffset());
         statement.bindLong(23, entity.getInRangeStartTimeUtc());
         statement.bindLong(24, entity.getInRangeStartTimeTzOffset());
         statement.bindLong(25, entity.getLastConnectionStartTimeUtc());
@@ -169,16 +169,16 @@ public final class CoolerDaoImpl extends CoolersDao {
         statement.bindLong(32, entity.getLastStatusUpdateTzOffset());
         statement.bindDouble(33, entity.getLastTemperature());
         statement.bindLong(34, entity.getLastTemperatureTimeUtc());
-        if (entity.getLastTemperatureUnits() == null) {
+        if (entity.getFormattedTemperature() == null) {
           statement.bindNull(35);
         } else {
-          statement.bindString(35, entity.getLastTemperatureUnits());
+          statement.bindString(35, entity.getFormattedTemperature());
         }
         statement.bindLong(36, entity.getProductId());
-        statement.bindLong(37, entity.getProductRevision());
+        statement.bindLong(37, entity.getProductRev());
         statement.bindLong(38, entity.getProtocolVersion());
-        statement.bindLong(39, entity.getLastStoreHoursSyncTimeUtc());
-        statement.bindLong(40, entity.getLastLocalStoreHoursUpdateTimeUtc());
+        statement.bindLong(39, entity.getLastStoreHoursSyncUtc());
+        statement.bindLong(40, entity.getLastLocalStoreHoursUpdateUtc());
         statement.bindLong(41, entity.getControllerCodeRevision());
         if (entity.getOutletId() == null) {
           statement.bindNull(42);
@@ -192,107 +192,107 @@ public final class CoolerDaoImpl extends CoolersDao {
           statement.bindString(44, entity.getProductTypeId());
         }
         final int _tmp_2;
-        _tmp_2 = entity.getTemperatureAlarmSet() ? 1 : 0;
+        _tmp_2 = entity.isTemperatureAlarmSet() ? 1 : 0;
         statement.bindLong(45, _tmp_2);
         final int _tmp_3;
-        _tmp_3 = entity.getHasBeenTracked() ? 1 : 0;
+        _tmp_3 = entity.isEnabled() ? 1 : 0;
         statement.bindLong(46, _tmp_3);
       }
     };
     this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CoolerData>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matches on _id only; the other fields of the entity play no part in the delete.
         return "DELETE FROM `coolers` WHERE `_id` = ?";
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, CoolerData entity) {
-        statement.bindLong(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, CoolerData entity) {
+        statement.bindLong(1, entity.getCoolerId());
       }
     };
     this.updateStatusStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET bottlerAssetNumber=?, status=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, lastCompletedState=?, friendlyName=?, oemSerialNumber=?, coolerModelId=?, productId=?, productRevision=?, protocolVersion=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
     this.updateModelRevisionStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET coolerModelId=?, productId=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
     this.clearLastCompletedTimeStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // No WHERE clause, so this applies to every row of coolers.
         return "UPDATE coolers SET lastCompletedTimeUtc = 0, lastCompletedTimeTzOffset =0";
       }
     };
     this.clearLastCompletedTimeBySerialStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastCompletedTimeUtc = 0, lastCompletedTimeTzOffset =0 WHERE serial=?";
       }
     };
     this.updateConnectionStartStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastConnectionStartTimeUtc =?, lastConnectionStartTimeTzOffset=? WHERE serial=?";
       }
     };
     this.updateStoreHoursSyncStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastStoreHoursSyncTimeUtc=? WHERE serial=?";
       }
     };
     this.updateStatusUpdateStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET status=?, lastStatusUpdateUtc=?  WHERE serial=?";
       }
     };
     this.updateFriendlyNameStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET friendlyName=? WHERE serial=?";
       }
     };
     this.updateTemperatureStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastTemperature=?, lastTemperatureTimeUtc=? WHERE serial=?";
       }
     };
     this.updateScanInfoStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastRssi=?, visitStarted=?, inRangeStartTimeUtc=?, inRangeStartTimeTzOffset=? WHERE serial=?";
       }
     };
     this.updateProgressStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastProgressMessage=?, progressPercentage=?, lastProgressWasError=?, lastProgressTimeUtc=? WHERE serial=?";
       }
     };
     this.updateLocationStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastLocationUpdateUtc=? WHERE serial=?";
       }
     };
     this.updateVisitStartedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET visitStarted=?, inRangeStartTimeUtc=?, inRangeStartTimeTzOffset=? WHERE serial=?";
       }
     };
     this.updateEventCompletedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // hasBeenTracked is set to the literal 1 rather than bound, so this update can never clear
         // it.
         return "UPDATE coolers SET lastCoolerEventRawTimestamp=?, lastCompletedState=?, lastStatusUpdateUtc=?, lastCompletedTimeUtc=?, lastScanTimeUtc=?, hasBeenTracked= 1 WHERE serial=?";
@@ -300,37 +300,37 @@ public final class CoolerDaoImpl extends CoolersDao {
     };
     this.updateEventScanStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastCoolerEventRawTimestamp=?, lastCompletedState=?, lastStatusUpdateUtc=?, lastScanTimeUtc=? WHERE serial=?";
       }
     };
     this.updateScanTemperatureStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastRssi=?, lastTemperature=?, lastTemperatureTimeUtc=?, status=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, bottlerAssetNumber=? WHERE serial=?";
       }
     };
     this.updateOutletIdStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET outletId =? WHERE serial =?";
       }
     };
     this.updateProductTypeStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET productTypeId=? WHERE serial=?";
       }
     };
     this.updateTemperatureAlarmStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET temperatureAlarmSet=? WHERE serial=?";
       }
     };
     this.clearVisitStartedBeforeScanStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Clears the flag on every cooler last scanned at or before the bound time. For a bound
         // value of 1000, a scan at exactly 1000 is cleared.
         return "UPDATE coolers SET visitStarted= 0 WHERE lastScanTimeUtc <=?";
@@ -338,20 +338,20 @@ public final class CoolerDaoImpl extends CoolersDao {
     };
     this.updateSerialAndNameStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Changes serial itself; the WHERE value is the old serial.
         return "UPDATE coolers SET serial=?, name=? WHERE serial=?";
       }
     };
     this.updateFriendlyNameOemStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET friendlyName=?, oemSerialNumber=?, outletId=? WHERE serial=?";
       }
     };
     this.updateNameAndSerialStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Matches by name, not serial. It also resets the completed time and offset to 0 alongside
         // the new identity fields.
         return "UPDATE coolers SET name=?, serial=?, oemId=?, bottlerId=?, brandId=?, lastScanTimeUtc=?, lastScanTimeTzOffset=?, lastCompletedTimeUtc=0, lastCompletedTimeTzOffset=0 WHERE name=?";
@@ -359,43 +359,43 @@ public final class CoolerDaoImpl extends CoolersDao {
     };
     this.updateCoolerModelStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET coolerModelId=? WHERE serial=?";
       }
     };
     this.updateProductInfoStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET lastCompletedState=?, lastStatusUpdateUtc=?, lastStatusUpdateTzOffset=?, lastTemperature=?, lastTemperatureUnits=?, productId=?, productRevision=?, protocolVersion=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
     this.updateProductIdModelStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET productId=?, coolerModelId=?, controllerCodeRevision=? WHERE serial=?";
       }
     };
     this.deleteByIdStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM coolers WHERE _id=?";
       }
     };
     this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM coolers";
       }
     };
     this.clearVisitStartedStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET visitStarted=0 WHERE serial=?";
       }
     };
     this.updateControllerRevisionStatement = new androidx.room.SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE coolers SET controllerCodeRevision=? WHERE serial=?";
       }
     };
@@ -408,12 +408,12 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object insertCooler(final CoolerData cooler,
                              kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         database.beginTransaction();
         try {
-          long _result = insertionAdapter.l(cooler);
+          long _result = insertionAdapter.insertAndReturnId(cooler);
           database.setTransactionSuccessful();
           return _result;
         } finally {
@@ -432,13 +432,13 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object deleteCooler(final CoolerData cooler,
                              kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         int _total = 0;
         database.beginTransaction();
         try {
-          _total += deletionAdapter.j(cooler);
+          _total += deletionAdapter.handle(cooler);
           database.setTransactionSuccessful();
           return _total;
         } finally {
@@ -453,10 +453,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object deleteAllCoolers(kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -466,7 +466,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           database.endTransaction();
           // The statement goes back to deleteAllStatement after the transaction ends, also when
           // execution throws.
-          deleteAllStatement.h(_stmt);
+          deleteAllStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -479,10 +479,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateCoolerModel(final String serial, final String coolerModelId,
                                   kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateCoolerModelStatement.b();
+        final SupportSQLiteStatement _stmt = updateCoolerModelStatement.acquire();
         int _argIndex = 1;
         if (coolerModelId == null) {
           _stmt.bindNull(_argIndex);
@@ -502,7 +502,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateCoolerModelStatement.h(_stmt);
+          updateCoolerModelStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -517,7 +517,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     // Throws if called from within a suspending transaction, which this blocking call cannot take
     // part in.
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = updateControllerRevisionStatement.b();
+    final SupportSQLiteStatement _stmt = updateControllerRevisionStatement.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, controllerCodeRevision);
     _argIndex = 2;
@@ -534,7 +534,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       database.endTransaction();
       // Handed back in finally, so a failing update still returns the statement to
       // updateControllerRevisionStatement.
-      updateControllerRevisionStatement.h(_stmt);
+      updateControllerRevisionStatement.release(_stmt);
     }
   }
 
@@ -544,10 +544,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateFriendlyName(final String serial, final String friendlyName,
                                    kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateFriendlyNameStatement.b();
+        final SupportSQLiteStatement _stmt = updateFriendlyNameStatement.acquire();
         int _argIndex = 1;
         if (friendlyName == null) {
           _stmt.bindNull(_argIndex);
@@ -567,7 +567,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateFriendlyNameStatement.h(_stmt);
+          updateFriendlyNameStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -579,10 +579,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateTemperatureAlarmSet(final String serial, final boolean temperatureAlarmSet,
                                           kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateTemperatureAlarmStatement.b();
+        final SupportSQLiteStatement _stmt = updateTemperatureAlarmStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = temperatureAlarmSet ? 1 : 0;
@@ -600,7 +600,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateTemperatureAlarmStatement.h(_stmt);
+          updateTemperatureAlarmStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -619,10 +619,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                    final int productRevision, final int protocolVersion,
                                    final int controllerCodeRevision,
                                    kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateStatusStatement.b();
+        final SupportSQLiteStatement _stmt = updateStatusStatement.acquire();
         // Bind indexes follow the SET order of updateStatusStatement, with serial last at index
         // 13.
         int _argIndex = 1;
@@ -678,7 +678,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateStatusStatement.h(_stmt);
+          updateStatusStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -692,10 +692,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateProgress(final String serial, final String progressMessage,
                                final int progressPercentage, final boolean wasError,
                                final long timeUtc, kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateProgressStatement.b();
+        final SupportSQLiteStatement _stmt = updateProgressStatement.acquire();
         int _argIndex = 1;
         if (progressMessage == null) {
           _stmt.bindNull(_argIndex);
@@ -723,7 +723,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateProgressStatement.h(_stmt);
+          updateProgressStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -735,10 +735,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateLastLocationUpdate(final String serial, final long timestampUtc,
                                          kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateLocationStatement.b();
+        final SupportSQLiteStatement _stmt = updateLocationStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestampUtc);
         _argIndex = 2;
@@ -754,7 +754,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateLocationStatement.h(_stmt);
+          updateLocationStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -769,10 +769,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                         final long inRangeStartTimeUtc,
                                         final long inRangeStartTimeTzOffset,
                                         kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateVisitStartedStatement.b();
+        final SupportSQLiteStatement _stmt = updateVisitStartedStatement.acquire();
         int _argIndex = 1;
         final int _tmp;
         _tmp = visitStarted ? 1 : 0;
@@ -794,7 +794,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateVisitStartedStatement.h(_stmt);
+          updateVisitStartedStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -808,7 +808,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     // Throws if called from within a suspending transaction, which this blocking call cannot take
     // part in.
     database.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = clearVisitStartedStatement.b();
+    final SupportSQLiteStatement _stmt = clearVisitStartedStatement.acquire();
     int _argIndex = 1;
     if (serial == null) {
       _stmt.bindNull(_argIndex);
@@ -821,7 +821,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
-      clearVisitStartedStatement.h(_stmt);
+      clearVisitStartedStatement.release(_stmt);
     }
   }
 
@@ -833,7 +833,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     final String _sql = "SELECT name FROM coolers";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -851,7 +851,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -865,7 +865,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     final String _sql = "SELECT `_id`, `name`, `serial`, `oemId`, `bottlerId`, `brandId`, `friendlyName`, `bottlerAssetNumber`, `oemSerialNumber`, `coolerModelId`, `lastCoolerStatisticRawTimestamp`, `lastCoolerEventRawTimestamp`, `lastCompletedState`, `visitStarted`, `status`, `lastProgressMessage`, `progressPercentage`, `lastProgressTimeUtc`, `lastProgressWasError`, `lastRssi`, `lastLocationUpdateUtc`, `lastLocationUpdateTzOffset`, `inRangeStartTimeUtc`, `inRangeStartTimeTzOffset`, `lastConnectionStartTimeUtc`, `lastConnectionStartTimeTzOffset`, `lastCompletedTimeUtc`, `lastCompletedTimeTzOffset`, `lastScanTimeUtc`, `lastScanTimeTzOffset`, `lastStatusUpdateUtc`, `lastStatusUpdateTzOffset`, `lastTemperature`, `lastTemperatureTimeUtc`, `lastTemperatureUnits`, `productId`, `productRevision`, `protocolVersion`, `lastStoreHoursSyncTimeUtc`, `lastLocalStoreHoursUpdateTimeUtc`, `controllerCodeRevision`, `outletId`, `lightingPreset`, `productTypeId`, `temperatureAlarmSet`, `hasBeenTracked` FROM (SELECT coolers.*, 0 AS 'UnreadNotificationsCount'  FROM coolers GROUP BY coolers.name)";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -1062,28 +1062,28 @@ public final class CoolerDaoImpl extends CoolersDao {
             _tmp_3 = _cursor.getInt(_cursorIndexOfHasBeenTracked);
             _tmpHasBeenTracked = _tmp_3 != 0;
             _item = new CoolerData();
-            _item.setId(_tmpId);
-            _item.setName(_tmpName);
-            _item.setSerial(_tmpSerial);
+            _item.setCoolerId(_tmpId);
+            _item.setCoolerKey(_tmpName);
+            _item.setCoolerSerialNumber(_tmpSerial);
             _item.setOemId(_tmpOemId);
             _item.setBottlerId(_tmpBottlerId);
             _item.setBrandId(_tmpBrandId);
-            _item.setFriendlyName(_tmpFriendlyName);
-            _item.setBottlerAssetNumber(_tmpBottlerAssetNumber);
+            _item.setLocalCoolerName(_tmpFriendlyName);
+            _item.setBottlerAssetName(_tmpBottlerAssetNumber);
             _item.setOemSerialNumber(_tmpOemSerialNumber);
-            _item.setCoolerModelId(_tmpCoolerModelId);
+            _item.setModelId(_tmpCoolerModelId);
             _item.setLastCoolerStatisticRawTimestamp(_tmpLastCoolerStatisticRawTimestamp);
             _item.setLastCoolerEventRawTimestamp(_tmpLastCoolerEventRawTimestamp);
             _item.setLastCompletedState(_tmpLastCompletedState);
             _item.setVisitStarted(_tmpVisitStarted);
             _item.setStatus(_tmpStatus);
             _item.setLastProgressMessage(_tmpLastProgressMessage);
-            _item.setProgressPercentage(_tmpProgressPercentage);
+            _item.setLastProgressPercentage(_tmpProgressPercentage);
             _item.setLastProgressTimeUtc(_tmpLastProgressTimeUtc);
             _item.setLastProgressWasError(_tmpLastProgressWasError);
-            _item.setLastRssi(_tmpLastRssi);
-            _item.setLastLocationUpdateUtc(_tmpLastLocationUpdateUtc);
-            _item.setLastLocationUpdateTzOffset(_tmpLastLocationUpdateTzOffset);
+            _item.setRssi(_tmpLastRssi);
+            _item.setLastLocationUpdateTimeUtc(_tmpLastLocationUpdateUtc);
+            _item.setLastLocationUpdateTimeTzOffset(_tmpLastLocationUpdateTzOffset);
             _item.setInRangeStartTimeUtc(_tmpInRangeStartTimeUtc);
             _item.setInRangeStartTimeTzOffset(_tmpInRangeStartTimeTzOffset);
             _item.setLastConnectionStartTimeUtc(_tmpLastConnectionStartTimeUtc);
@@ -1096,24 +1096,24 @@ public final class CoolerDaoImpl extends CoolersDao {
             _item.setLastStatusUpdateTzOffset(_tmpLastStatusUpdateTzOffset);
             _item.setLastTemperature(_tmpLastTemperature);
             _item.setLastTemperatureTimeUtc(_tmpLastTemperatureTimeUtc);
-            _item.setLastTemperatureUnits(_tmpLastTemperatureUnits);
+            _item.setTemperatureUnits(_tmpLastTemperatureUnits);
             _item.setProductId(_tmpProductId);
-            _item.setProductRevision(_tmpProductRevision);
+            _item.setProductRev(_tmpProductRevision);
             _item.setProtocolVersion(_tmpProtocolVersion);
-            _item.setLastStoreHoursSyncTimeUtc(_tmpLastStoreHoursSyncTimeUtc);
-            _item.setLastLocalStoreHoursUpdateTimeUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
+            _item.setLastStoreHoursSyncUtc(_tmpLastStoreHoursSyncTimeUtc);
+            _item.setLastLocalStoreHoursUpdateUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
             _item.setControllerCodeRevision(_tmpControllerCodeRevision);
             _item.setOutletId(_tmpOutletId);
             _item.setLightingPreset(_tmpLightingPreset);
             _item.setProductTypeId(_tmpProductTypeId);
             _item.setTemperatureAlarmSet(_tmpTemperatureAlarmSet);
-            _item.setHasBeenTracked(_tmpHasBeenTracked);
+            _item.setEnabled(_tmpHasBeenTracked);
             _result.add(_item);
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1133,7 +1133,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       _statement.bindString(_argIndex, serial);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<CoolerData>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<CoolerData>() {
       @Override
       public CoolerData call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -1191,21 +1191,21 @@ public final class CoolerDaoImpl extends CoolersDao {
             _result = new CoolerData();
             final long _tmpId;
             _tmpId = _cursor.getLong(_cursorIndexOfId);
-            _result.setId(_tmpId);
+            _result.setCoolerId(_tmpId);
             final String _tmpName;
             if (_cursor.isNull(_cursorIndexOfName)) {
               _tmpName = null;
             } else {
               _tmpName = _cursor.getString(_cursorIndexOfName);
             }
-            _result.setName(_tmpName);
+            _result.setCoolerKey(_tmpName);
             final String _tmpSerial;
             if (_cursor.isNull(_cursorIndexOfSerial)) {
               _tmpSerial = null;
             } else {
               _tmpSerial = _cursor.getString(_cursorIndexOfSerial);
             }
-            _result.setSerial(_tmpSerial);
+            _result.setCoolerSerialNumber(_tmpSerial);
             final int _tmpOemId;
             _tmpOemId = _cursor.getInt(_cursorIndexOfOemId);
             _result.setOemId(_tmpOemId);
@@ -1221,14 +1221,14 @@ public final class CoolerDaoImpl extends CoolersDao {
             } else {
               _tmpFriendlyName = _cursor.getString(_cursorIndexOfFriendlyName);
             }
-            _result.setFriendlyName(_tmpFriendlyName);
+            _result.setLocalCoolerName(_tmpFriendlyName);
             final String _tmpBottlerAssetNumber;
             if (_cursor.isNull(_cursorIndexOfBottlerAssetNumber)) {
               _tmpBottlerAssetNumber = null;
             } else {
               _tmpBottlerAssetNumber = _cursor.getString(_cursorIndexOfBottlerAssetNumber);
             }
-            _result.setBottlerAssetNumber(_tmpBottlerAssetNumber);
+            _result.setBottlerAssetName(_tmpBottlerAssetNumber);
             final String _tmpOemSerialNumber;
             if (_cursor.isNull(_cursorIndexOfOemSerialNumber)) {
               _tmpOemSerialNumber = null;
@@ -1242,7 +1242,7 @@ public final class CoolerDaoImpl extends CoolersDao {
             } else {
               _tmpCoolerModelId = _cursor.getString(_cursorIndexOfCoolerModelId);
             }
-            _result.setCoolerModelId(_tmpCoolerModelId);
+            _result.setModelId(_tmpCoolerModelId);
             final long _tmpLastCoolerStatisticRawTimestamp;
             _tmpLastCoolerStatisticRawTimestamp = _cursor.getLong(_cursorIndexOfLastCoolerStatisticRawTimestamp);
             _result.setLastCoolerStatisticRawTimestamp(_tmpLastCoolerStatisticRawTimestamp);
@@ -1269,7 +1269,7 @@ public final class CoolerDaoImpl extends CoolersDao {
             _result.setLastProgressMessage(_tmpLastProgressMessage);
             final int _tmpProgressPercentage;
             _tmpProgressPercentage = _cursor.getInt(_cursorIndexOfProgressPercentage);
-            _result.setProgressPercentage(_tmpProgressPercentage);
+            _result.setLastProgressPercentage(_tmpProgressPercentage);
             final long _tmpLastProgressTimeUtc;
             _tmpLastProgressTimeUtc = _cursor.getLong(_cursorIndexOfLastProgressTimeUtc);
             _result.setLastProgressTimeUtc(_tmpLastProgressTimeUtc);
@@ -1280,13 +1280,13 @@ public final class CoolerDaoImpl extends CoolersDao {
             _result.setLastProgressWasError(_tmpLastProgressWasError);
             final int _tmpLastRssi;
             _tmpLastRssi = _cursor.getInt(_cursorIndexOfLastRssi);
-            _result.setLastRssi(_tmpLastRssi);
+            _result.setRssi(_tmpLastRssi);
             final long _tmpLastLocationUpdateUtc;
             _tmpLastLocationUpdateUtc = _cursor.getLong(_cursorIndexOfLastLocationUpdateUtc);
-            _result.setLastLocationUpdateUtc(_tmpLastLocationUpdateUtc);
+            _result.setLastLocationUpdateTimeUtc(_tmpLastLocationUpdateUtc);
             final long _tmpLastLocationUpdateTzOffset;
             _tmpLastLocationUpdateTzOffset = _cursor.getLong(_cursorIndexOfLastLocationUpdateTzOffset);
-            _result.setLastLocationUpdateTzOffset(_tmpLastLocationUpdateTzOffset);
+            _result.setLastLocationUpdateTimeTzOffset(_tmpLastLocationUpdateTzOffset);
             final long _tmpInRangeStartTimeUtc;
             _tmpInRangeStartTimeUtc = _cursor.getLong(_cursorIndexOfInRangeStartTimeUtc);
             _result.setInRangeStartTimeUtc(_tmpInRangeStartTimeUtc);
@@ -1329,22 +1329,22 @@ public final class CoolerDaoImpl extends CoolersDao {
             } else {
               _tmpLastTemperatureUnits = _cursor.getString(_cursorIndexOfLastTemperatureUnits);
             }
-            _result.setLastTemperatureUnits(_tmpLastTemperatureUnits);
+            _result.setTemperatureUnits(_tmpLastTemperatureUnits);
             final int _tmpProductId;
             _tmpProductId = _cursor.getInt(_cursorIndexOfProductId);
             _result.setProductId(_tmpProductId);
             final int _tmpProductRevision;
             _tmpProductRevision = _cursor.getInt(_cursorIndexOfProductRevision);
-            _result.setProductRevision(_tmpProductRevision);
+            _result.setProductRev(_tmpProductRevision);
             final int _tmpProtocolVersion;
             _tmpProtocolVersion = _cursor.getInt(_cursorIndexOfProtocolVersion);
             _result.setProtocolVersion(_tmpProtocolVersion);
             final long _tmpLastStoreHoursSyncTimeUtc;
             _tmpLastStoreHoursSyncTimeUtc = _cursor.getLong(_cursorIndexOfLastStoreHoursSyncTimeUtc);
-            _result.setLastStoreHoursSyncTimeUtc(_tmpLastStoreHoursSyncTimeUtc);
+            _result.setLastStoreHoursSyncUtc(_tmpLastStoreHoursSyncTimeUtc);
             final long _tmpLastLocalStoreHoursUpdateTimeUtc;
             _tmpLastLocalStoreHoursUpdateTimeUtc = _cursor.getLong(_cursorIndexOfLastLocalStoreHoursUpdateTimeUtc);
-            _result.setLastLocalStoreHoursUpdateTimeUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
+            _result.setLastLocalStoreHoursUpdateUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
             final int _tmpControllerCodeRevision;
             _tmpControllerCodeRevision = _cursor.getInt(_cursorIndexOfControllerCodeRevision);
             _result.setControllerCodeRevision(_tmpControllerCodeRevision);
@@ -1374,14 +1374,14 @@ public final class CoolerDaoImpl extends CoolersDao {
             final int _tmp_3;
             _tmp_3 = _cursor.getInt(_cursorIndexOfHasBeenTracked);
             _tmpHasBeenTracked = _tmp_3 != 0;
-            _result.setHasBeenTracked(_tmpHasBeenTracked);
+            _result.setEnabled(_tmpHasBeenTracked);
           } else {
             _result = null;
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1398,7 +1398,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       _statement.bindString(_argIndex, serial);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -1419,7 +1419,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1439,7 +1439,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       _statement.bindString(_argIndex, serial);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, true, _cancellationSignal, new Callable<LocationStatusHolder>() {
+    return CoroutinesRoom.execute(database, true, _cancellationSignal, new Callable<LocationStatusHolder>() {
       @Override
       public LocationStatusHolder call() throws Exception {
         // One transaction spans the main query and the register lookup, so both read the same
@@ -1498,7 +1498,7 @@ public final class CoolerDaoImpl extends CoolersDao {
             // First pass: collects each distinct cooler _id from the joined rows and gives it an
             // empty list for loadRegisters to fill. Several rows for the same cooler share one
             // list.
-            final d_2<ArrayList<CoolerRegisterData>> _collectionregister = new d_2<ArrayList<CoolerRegisterData>>();
+            final LongSparseArray<ArrayList<CoolerRegisterData>> _collectionregister = new LongSparseArray<ArrayList<CoolerRegisterData>>();
             while (_cursor.moveToNext()) {
               final long _tmpKey;
               // A row with a NULL _id contributes no key.
@@ -1506,10 +1506,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                 continue;
               }
               _tmpKey = _cursor.getLong(_cursorIndexOfId);
-              ArrayList<CoolerRegisterData> _tmpRegisterCollection = _collectionregister.i(_tmpKey);
+              ArrayList<CoolerRegisterData> _tmpRegisterCollection = _collectionregister.get(_tmpKey);
               if (_tmpRegisterCollection == null) {
                 _tmpRegisterCollection = new ArrayList<CoolerRegisterData>();
-                _collectionregister.n(_tmpKey, _tmpRegisterCollection);
+                _collectionregister.put(_tmpKey, _tmpRegisterCollection);
               }
             }
             // Rewinds to before the first row so the mapping pass below starts over after the key
@@ -1532,21 +1532,21 @@ public final class CoolerDaoImpl extends CoolersDao {
                 _tmpStatus = new CoolerData();
                 final long _tmpId;
                 _tmpId = _cursor.getLong(_cursorIndexOfId);
-                _tmpStatus.setId(_tmpId);
+                _tmpStatus.setCoolerId(_tmpId);
                 final String _tmpName;
                 if (_cursor.isNull(_cursorIndexOfName)) {
                   _tmpName = null;
                 } else {
                   _tmpName = _cursor.getString(_cursorIndexOfName);
                 }
-                _tmpStatus.setName(_tmpName);
+                _tmpStatus.setCoolerKey(_tmpName);
                 final String _tmpSerial;
                 if (_cursor.isNull(_cursorIndexOfSerial)) {
                   _tmpSerial = null;
                 } else {
                   _tmpSerial = _cursor.getString(_cursorIndexOfSerial);
                 }
-                _tmpStatus.setSerial(_tmpSerial);
+                _tmpStatus.setCoolerSerialNumber(_tmpSerial);
                 final int _tmpOemId;
                 _tmpOemId = _cursor.getInt(_cursorIndexOfOemId);
                 _tmpStatus.setOemId(_tmpOemId);
@@ -1562,14 +1562,14 @@ public final class CoolerDaoImpl extends CoolersDao {
                 } else {
                   _tmpFriendlyName = _cursor.getString(_cursorIndexOfFriendlyName);
                 }
-                _tmpStatus.setFriendlyName(_tmpFriendlyName);
+                _tmpStatus.setLocalCoolerName(_tmpFriendlyName);
                 final String _tmpBottlerAssetNumber;
                 if (_cursor.isNull(_cursorIndexOfBottlerAssetNumber)) {
                   _tmpBottlerAssetNumber = null;
                 } else {
                   _tmpBottlerAssetNumber = _cursor.getString(_cursorIndexOfBottlerAssetNumber);
                 }
-                _tmpStatus.setBottlerAssetNumber(_tmpBottlerAssetNumber);
+                _tmpStatus.setBottlerAssetName(_tmpBottlerAssetNumber);
                 final String _tmpOemSerialNumber;
                 if (_cursor.isNull(_cursorIndexOfOemSerialNumber)) {
                   _tmpOemSerialNumber = null;
@@ -1583,7 +1583,7 @@ public final class CoolerDaoImpl extends CoolersDao {
                 } else {
                   _tmpCoolerModelId = _cursor.getString(_cursorIndexOfCoolerModelId);
                 }
-                _tmpStatus.setCoolerModelId(_tmpCoolerModelId);
+                _tmpStatus.setModelId(_tmpCoolerModelId);
                 final long _tmpLastCoolerStatisticRawTimestamp;
                 _tmpLastCoolerStatisticRawTimestamp = _cursor.getLong(_cursorIndexOfLastCoolerStatisticRawTimestamp);
                 _tmpStatus.setLastCoolerStatisticRawTimestamp(_tmpLastCoolerStatisticRawTimestamp);
@@ -1610,7 +1610,7 @@ public final class CoolerDaoImpl extends CoolersDao {
                 _tmpStatus.setLastProgressMessage(_tmpLastProgressMessage);
                 final int _tmpProgressPercentage;
                 _tmpProgressPercentage = _cursor.getInt(_cursorIndexOfProgressPercentage);
-                _tmpStatus.setProgressPercentage(_tmpProgressPercentage);
+                _tmpStatus.setLastProgressPercentage(_tmpProgressPercentage);
                 final long _tmpLastProgressTimeUtc;
                 _tmpLastProgressTimeUtc = _cursor.getLong(_cursorIndexOfLastProgressTimeUtc);
                 _tmpStatus.setLastProgressTimeUtc(_tmpLastProgressTimeUtc);
@@ -1621,13 +1621,13 @@ public final class CoolerDaoImpl extends CoolersDao {
                 _tmpStatus.setLastProgressWasError(_tmpLastProgressWasError);
                 final int _tmpLastRssi;
                 _tmpLastRssi = _cursor.getInt(_cursorIndexOfLastRssi);
-                _tmpStatus.setLastRssi(_tmpLastRssi);
+                _tmpStatus.setRssi(_tmpLastRssi);
                 final long _tmpLastLocationUpdateUtc;
                 _tmpLastLocationUpdateUtc = _cursor.getLong(_cursorIndexOfLastLocationUpdateUtc);
-                _tmpStatus.setLastLocationUpdateUtc(_tmpLastLocationUpdateUtc);
+                _tmpStatus.setLastLocationUpdateTimeUtc(_tmpLastLocationUpdateUtc);
                 final long _tmpLastLocationUpdateTzOffset;
                 _tmpLastLocationUpdateTzOffset = _cursor.getLong(_cursorIndexOfLastLocationUpdateTzOffset);
-                _tmpStatus.setLastLocationUpdateTzOffset(_tmpLastLocationUpdateTzOffset);
+                _tmpStatus.setLastLocationUpdateTimeTzOffset(_tmpLastLocationUpdateTzOffset);
                 final long _tmpInRangeStartTimeUtc;
                 _tmpInRangeStartTimeUtc = _cursor.getLong(_cursorIndexOfInRangeStartTimeUtc);
                 _tmpStatus.setInRangeStartTimeUtc(_tmpInRangeStartTimeUtc);
@@ -1670,22 +1670,22 @@ public final class CoolerDaoImpl extends CoolersDao {
                 } else {
                   _tmpLastTemperatureUnits = _cursor.getString(_cursorIndexOfLastTemperatureUnits);
                 }
-                _tmpStatus.setLastTemperatureUnits(_tmpLastTemperatureUnits);
+                _tmpStatus.setTemperatureUnits(_tmpLastTemperatureUnits);
                 final int _tmpProductId;
                 _tmpProductId = _cursor.getInt(_cursorIndexOfProductId);
                 _tmpStatus.setProductId(_tmpProductId);
                 final int _tmpProductRevision;
                 _tmpProductRevision = _cursor.getInt(_cursorIndexOfProductRevision);
-                _tmpStatus.setProductRevision(_tmpProductRevision);
+                _tmpStatus.setProductRev(_tmpProductRevision);
                 final int _tmpProtocolVersion;
                 _tmpProtocolVersion = _cursor.getInt(_cursorIndexOfProtocolVersion);
                 _tmpStatus.setProtocolVersion(_tmpProtocolVersion);
                 final long _tmpLastStoreHoursSyncTimeUtc;
                 _tmpLastStoreHoursSyncTimeUtc = _cursor.getLong(_cursorIndexOfLastStoreHoursSyncTimeUtc);
-                _tmpStatus.setLastStoreHoursSyncTimeUtc(_tmpLastStoreHoursSyncTimeUtc);
+                _tmpStatus.setLastStoreHoursSyncUtc(_tmpLastStoreHoursSyncTimeUtc);
                 final long _tmpLastLocalStoreHoursUpdateTimeUtc;
                 _tmpLastLocalStoreHoursUpdateTimeUtc = _cursor.getLong(_cursorIndexOfLastLocalStoreHoursUpdateTimeUtc);
-                _tmpStatus.setLastLocalStoreHoursUpdateTimeUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
+                _tmpStatus.setLastLocalStoreHoursUpdateUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
                 final int _tmpControllerCodeRevision;
                 _tmpControllerCodeRevision = _cursor.getInt(_cursorIndexOfControllerCodeRevision);
                 _tmpStatus.setControllerCodeRevision(_tmpControllerCodeRevision);
@@ -1715,14 +1715,14 @@ public final class CoolerDaoImpl extends CoolersDao {
                 final int _tmp_3;
                 _tmp_3 = _cursor.getInt(_cursorIndexOfHasBeenTracked);
                 _tmpHasBeenTracked = _tmp_3 != 0;
-                _tmpStatus.setHasBeenTracked(_tmpHasBeenTracked);
+                _tmpStatus.setEnabled(_tmpHasBeenTracked);
               }
               final ArrayList<CoolerRegisterData> _tmpEntries;
               // A NULL _id gives no lookup key, so the entries fall back to an empty list below.
               if (!(_cursor.isNull(_cursorIndexOfId))) {
                 final long _tmpKey_1;
                 _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                _tmpEntries = _collectionregister.i(_tmpKey_1);
+                _tmpEntries = _collectionregister.get(_tmpKey_1);
               } else {
                 _tmpEntries = null;
               }
@@ -1756,7 +1756,7 @@ public final class CoolerDaoImpl extends CoolersDao {
             return _result;
           } finally {
             _cursor.close();
-            _statement.K0();
+            _statement.release();
           }
         } finally {
           database.endTransaction();
@@ -1779,7 +1779,7 @@ public final class CoolerDaoImpl extends CoolersDao {
       _statement.bindString(_argIndex, outletName);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -1974,28 +1974,28 @@ public final class CoolerDaoImpl extends CoolersDao {
             _tmp_3 = _cursor.getInt(_cursorIndexOfHasBeenTracked);
             _tmpHasBeenTracked = _tmp_3 != 0;
             _item = new CoolerData();
-            _item.setId(_tmpId);
-            _item.setName(_tmpName);
-            _item.setSerial(_tmpSerial);
+            _item.setCoolerId(_tmpId);
+            _item.setCoolerKey(_tmpName);
+            _item.setCoolerSerialNumber(_tmpSerial);
             _item.setOemId(_tmpOemId);
             _item.setBottlerId(_tmpBottlerId);
             _item.setBrandId(_tmpBrandId);
-            _item.setFriendlyName(_tmpFriendlyName);
-            _item.setBottlerAssetNumber(_tmpBottlerAssetNumber);
+            _item.setLocalCoolerName(_tmpFriendlyName);
+            _item.setBottlerAssetName(_tmpBottlerAssetNumber);
             _item.setOemSerialNumber(_tmpOemSerialNumber);
-            _item.setCoolerModelId(_tmpCoolerModelId);
+            _item.setModelId(_tmpCoolerModelId);
             _item.setLastCoolerStatisticRawTimestamp(_tmpLastCoolerStatisticRawTimestamp);
             _item.setLastCoolerEventRawTimestamp(_tmpLastCoolerEventRawTimestamp);
             _item.setLastCompletedState(_tmpLastCompletedState);
             _item.setVisitStarted(_tmpVisitStarted);
             _item.setStatus(_tmpStatus);
             _item.setLastProgressMessage(_tmpLastProgressMessage);
-            _item.setProgressPercentage(_tmpProgressPercentage);
+            _item.setLastProgressPercentage(_tmpProgressPercentage);
             _item.setLastProgressTimeUtc(_tmpLastProgressTimeUtc);
             _item.setLastProgressWasError(_tmpLastProgressWasError);
-            _item.setLastRssi(_tmpLastRssi);
-            _item.setLastLocationUpdateUtc(_tmpLastLocationUpdateUtc);
-            _item.setLastLocationUpdateTzOffset(_tmpLastLocationUpdateTzOffset);
+            _item.setRssi(_tmpLastRssi);
+            _item.setLastLocationUpdateTimeUtc(_tmpLastLocationUpdateUtc);
+            _item.setLastLocationUpdateTimeTzOffset(_tmpLastLocationUpdateTzOffset);
             _item.setInRangeStartTimeUtc(_tmpInRangeStartTimeUtc);
             _item.setInRangeStartTimeTzOffset(_tmpInRangeStartTimeTzOffset);
             _item.setLastConnectionStartTimeUtc(_tmpLastConnectionStartTimeUtc);
@@ -2008,24 +2008,24 @@ public final class CoolerDaoImpl extends CoolersDao {
             _item.setLastStatusUpdateTzOffset(_tmpLastStatusUpdateTzOffset);
             _item.setLastTemperature(_tmpLastTemperature);
             _item.setLastTemperatureTimeUtc(_tmpLastTemperatureTimeUtc);
-            _item.setLastTemperatureUnits(_tmpLastTemperatureUnits);
+            _item.setTemperatureUnits(_tmpLastTemperatureUnits);
             _item.setProductId(_tmpProductId);
-            _item.setProductRevision(_tmpProductRevision);
+            _item.setProductRev(_tmpProductRevision);
             _item.setProtocolVersion(_tmpProtocolVersion);
-            _item.setLastStoreHoursSyncTimeUtc(_tmpLastStoreHoursSyncTimeUtc);
-            _item.setLastLocalStoreHoursUpdateTimeUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
+            _item.setLastStoreHoursSyncUtc(_tmpLastStoreHoursSyncTimeUtc);
+            _item.setLastLocalStoreHoursUpdateUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
             _item.setControllerCodeRevision(_tmpControllerCodeRevision);
             _item.setOutletId(_tmpOutletId);
             _item.setLightingPreset(_tmpLightingPreset);
             _item.setProductTypeId(_tmpProductTypeId);
             _item.setTemperatureAlarmSet(_tmpTemperatureAlarmSet);
-            _item.setHasBeenTracked(_tmpHasBeenTracked);
+            _item.setEnabled(_tmpHasBeenTracked);
             _result.add(_item);
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2041,7 +2041,7 @@ public final class CoolerDaoImpl extends CoolersDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, scannedSinceUtc);
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CoolerData>>() {
       @Override
       public List<CoolerData> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -2236,28 +2236,28 @@ public final class CoolerDaoImpl extends CoolersDao {
             _tmp_3 = _cursor.getInt(_cursorIndexOfHasBeenTracked);
             _tmpHasBeenTracked = _tmp_3 != 0;
             _item = new CoolerData();
-            _item.setId(_tmpId);
-            _item.setName(_tmpName);
-            _item.setSerial(_tmpSerial);
+            _item.setCoolerId(_tmpId);
+            _item.setCoolerKey(_tmpName);
+            _item.setCoolerSerialNumber(_tmpSerial);
             _item.setOemId(_tmpOemId);
             _item.setBottlerId(_tmpBottlerId);
             _item.setBrandId(_tmpBrandId);
-            _item.setFriendlyName(_tmpFriendlyName);
-            _item.setBottlerAssetNumber(_tmpBottlerAssetNumber);
+            _item.setLocalCoolerName(_tmpFriendlyName);
+            _item.setBottlerAssetName(_tmpBottlerAssetNumber);
             _item.setOemSerialNumber(_tmpOemSerialNumber);
-            _item.setCoolerModelId(_tmpCoolerModelId);
+            _item.setModelId(_tmpCoolerModelId);
             _item.setLastCoolerStatisticRawTimestamp(_tmpLastCoolerStatisticRawTimestamp);
             _item.setLastCoolerEventRawTimestamp(_tmpLastCoolerEventRawTimestamp);
             _item.setLastCompletedState(_tmpLastCompletedState);
             _item.setVisitStarted(_tmpVisitStarted);
             _item.setStatus(_tmpStatus);
             _item.setLastProgressMessage(_tmpLastProgressMessage);
-            _item.setProgressPercentage(_tmpProgressPercentage);
+            _item.setLastProgressPercentage(_tmpProgressPercentage);
             _item.setLastProgressTimeUtc(_tmpLastProgressTimeUtc);
             _item.setLastProgressWasError(_tmpLastProgressWasError);
-            _item.setLastRssi(_tmpLastRssi);
-            _item.setLastLocationUpdateUtc(_tmpLastLocationUpdateUtc);
-            _item.setLastLocationUpdateTzOffset(_tmpLastLocationUpdateTzOffset);
+            _item.setRssi(_tmpLastRssi);
+            _item.setLastLocationUpdateTimeUtc(_tmpLastLocationUpdateUtc);
+            _item.setLastLocationUpdateTimeTzOffset(_tmpLastLocationUpdateTzOffset);
             _item.setInRangeStartTimeUtc(_tmpInRangeStartTimeUtc);
             _item.setInRangeStartTimeTzOffset(_tmpInRangeStartTimeTzOffset);
             _item.setLastConnectionStartTimeUtc(_tmpLastConnectionStartTimeUtc);
@@ -2270,24 +2270,24 @@ public final class CoolerDaoImpl extends CoolersDao {
             _item.setLastStatusUpdateTzOffset(_tmpLastStatusUpdateTzOffset);
             _item.setLastTemperature(_tmpLastTemperature);
             _item.setLastTemperatureTimeUtc(_tmpLastTemperatureTimeUtc);
-            _item.setLastTemperatureUnits(_tmpLastTemperatureUnits);
+            _item.setTemperatureUnits(_tmpLastTemperatureUnits);
             _item.setProductId(_tmpProductId);
-            _item.setProductRevision(_tmpProductRevision);
+            _item.setProductRev(_tmpProductRevision);
             _item.setProtocolVersion(_tmpProtocolVersion);
-            _item.setLastStoreHoursSyncTimeUtc(_tmpLastStoreHoursSyncTimeUtc);
-            _item.setLastLocalStoreHoursUpdateTimeUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
+            _item.setLastStoreHoursSyncUtc(_tmpLastStoreHoursSyncTimeUtc);
+            _item.setLastLocalStoreHoursUpdateUtc(_tmpLastLocalStoreHoursUpdateTimeUtc);
             _item.setControllerCodeRevision(_tmpControllerCodeRevision);
             _item.setOutletId(_tmpOutletId);
             _item.setLightingPreset(_tmpLightingPreset);
             _item.setProductTypeId(_tmpProductTypeId);
             _item.setTemperatureAlarmSet(_tmpTemperatureAlarmSet);
-            _item.setHasBeenTracked(_tmpHasBeenTracked);
+            _item.setEnabled(_tmpHasBeenTracked);
             _result.add(_item);
           }
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -2300,10 +2300,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateSerialAndName(final String oldSerial, final String newSerial,
                                     final String name, kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateSerialAndNameStatement.b();
+        final SupportSQLiteStatement _stmt = updateSerialAndNameStatement.acquire();
         int _argIndex = 1;
         if (newSerial == null) {
           _stmt.bindNull(_argIndex);
@@ -2329,7 +2329,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateSerialAndNameStatement.h(_stmt);
+          updateSerialAndNameStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2341,10 +2341,10 @@ public final class CoolerDaoImpl extends CoolersDao {
    */
   @Override
   public Object clearAllLastCompletedTime(kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = clearLastCompletedTimeStatement.b();
+        final SupportSQLiteStatement _stmt = clearLastCompletedTimeStatement.acquire();
         database.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -2352,7 +2352,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          clearLastCompletedTimeStatement.h(_stmt);
+          clearLastCompletedTimeStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2364,10 +2364,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object clearLastCompletedTimeBySerial(final String serial,
                                                kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = clearLastCompletedTimeBySerialStatement.b();
+        final SupportSQLiteStatement _stmt = clearLastCompletedTimeBySerialStatement.acquire();
         int _argIndex = 1;
         if (serial == null) {
           _stmt.bindNull(_argIndex);
@@ -2381,7 +2381,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          clearLastCompletedTimeBySerialStatement.h(_stmt);
+          clearLastCompletedTimeBySerialStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2393,10 +2393,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateStoreHoursSyncTime(final String serial, final long storeHoursSyncUtc,
                                          kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateStoreHoursSyncStatement.b();
+        final SupportSQLiteStatement _stmt = updateStoreHoursSyncStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, storeHoursSyncUtc);
         _argIndex = 2;
@@ -2412,7 +2412,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateStoreHoursSyncStatement.h(_stmt);
+          updateStoreHoursSyncStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2426,10 +2426,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateCoolerEventState(final String serial, final int completedState,
                                        final long eventRawTimestamp, final long timeUtc,
                                        kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateEventCompletedStatement.b();
+        final SupportSQLiteStatement _stmt = updateEventCompletedStatement.acquire();
         int _argIndex = 1;
         // Bind order follows the SQL, not the parameter list: eventRawTimestamp comes first,
         // completedState second.
@@ -2457,7 +2457,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateEventCompletedStatement.h(_stmt);
+          updateEventCompletedStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2471,10 +2471,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateEventAndScan(final String serial, final int completedState,
                                    final long eventRawTimestamp, final long timeUtc,
                                    kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateEventScanStatement.b();
+        final SupportSQLiteStatement _stmt = updateEventScanStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, eventRawTimestamp);
         _argIndex = 2;
@@ -2496,7 +2496,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateEventScanStatement.h(_stmt);
+          updateEventScanStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2509,10 +2509,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateTemperature(final String serial, final double temperature, final Long timeUtc,
                                   kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateTemperatureStatement.b();
+        final SupportSQLiteStatement _stmt = updateTemperatureStatement.acquire();
         int _argIndex = 1;
         _stmt.bindDouble(_argIndex, temperature);
         _argIndex = 2;
@@ -2534,7 +2534,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateTemperatureStatement.h(_stmt);
+          updateTemperatureStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2550,10 +2550,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                             final long timeUtc, final long tzOffset,
                                             final int status, final double temperature,
                                             kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateScanTemperatureStatement.b();
+        final SupportSQLiteStatement _stmt = updateScanTemperatureStatement.acquire();
         int _argIndex = 1;
         // Bind order follows the SET list of updateScanTemperatureStatement, not the parameter
         // order. timeUtc and tzOffset are each bound twice.
@@ -2591,7 +2591,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateScanTemperatureStatement.h(_stmt);
+          updateScanTemperatureStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2606,10 +2606,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                                   final String oemSerialNumber,
                                                   final String outletId,
                                                   kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateFriendlyNameOemStatement.b();
+        final SupportSQLiteStatement _stmt = updateFriendlyNameOemStatement.acquire();
         int _argIndex = 1;
         if (friendlyName == null) {
           _stmt.bindNull(_argIndex);
@@ -2641,7 +2641,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateFriendlyNameOemStatement.h(_stmt);
+          updateFriendlyNameOemStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2654,10 +2654,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   @Override
   public Object updateOutletId(final String serial, final String outletId,
                                kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateOutletIdStatement.b();
+        final SupportSQLiteStatement _stmt = updateOutletIdStatement.acquire();
         int _argIndex = 1;
         if (outletId == null) {
           _stmt.bindNull(_argIndex);
@@ -2677,7 +2677,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateOutletIdStatement.h(_stmt);
+          updateOutletIdStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2693,10 +2693,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                           final int bottlerId, final int brandId,
                                           final long scanTimeUtc, final long scanTimeTzOffset,
                                           kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateNameAndSerialStatement.b();
+        final SupportSQLiteStatement _stmt = updateNameAndSerialStatement.acquire();
         int _argIndex = 1;
         if (name == null) {
           _stmt.bindNull(_argIndex);
@@ -2734,7 +2734,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateNameAndSerialStatement.h(_stmt);
+          updateNameAndSerialStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2747,10 +2747,10 @@ public final class CoolerDaoImpl extends CoolersDao {
   public Object updateConnectionStartTime(final String serial, final long connectionStartTimeUtc,
                                           final long connectionStartTzOffset,
                                           kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateConnectionStartStatement.b();
+        final SupportSQLiteStatement _stmt = updateConnectionStartStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, connectionStartTimeUtc);
         _argIndex = 2;
@@ -2768,7 +2768,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateConnectionStartStatement.h(_stmt);
+          updateConnectionStartStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2788,10 +2788,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                                 final int protocolVersion,
                                                 final int controllerCodeRevision,
                                                 kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateProductInfoStatement.b();
+        final SupportSQLiteStatement _stmt = updateProductInfoStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, lastCompletedState);
         _argIndex = 2;
@@ -2827,7 +2827,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateProductInfoStatement.h(_stmt);
+          updateProductInfoStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2843,10 +2843,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                final boolean visitStarted, final long inRangeStartTimeUtc,
                                final long inRangeStartTimeTzOffset,
                                kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateScanInfoStatement.b();
+        final SupportSQLiteStatement _stmt = updateScanInfoStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, scanTimeUtc);
         _argIndex = 2;
@@ -2874,7 +2874,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           return _result;
         } finally {
           database.endTransaction();
-          updateScanInfoStatement.h(_stmt);
+          updateScanInfoStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -2889,10 +2889,10 @@ public final class CoolerDaoImpl extends CoolersDao {
                                              final String coolerModelId,
                                              final int controllerCodeRevision,
                                              kotlin.coroutines.Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<kotlin.Unit>() {
+    return CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
       @Override
       public kotlin.Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateProductIdModelStatement.b();
+        final SupportSQLiteStatement _stmt = updateProductIdModelStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, productId);
         _argIndex = 2;
@@ -2916,36 +2916,36 @@ public final class CoolerDaoImpl extends CoolersDao {
           return kotlin.Unit.INSTANCE;
         } finally {
           database.endTransaction();
-          updateProductIdModelStatement.h(_stmt);
+          updateProductIdModelStatement.release(_stmt);
         }
       }
     }, $completion);
   }
 
   // Fills the per-cooler register lists in the map; more than 999 keys are queried in batches of 999.
-  private void loadRegisters(d_2<ArrayList<CoolerRegisterData>> _map) {
-    if (_map.l()) {
+  private void loadRegisters(LongSparseArray<ArrayList<CoolerRegisterData>> _map) {
+    if (_map.isEmpty()) {
       return;
     }
     // Keys are split into groups of at most 999, so no IN list binds more than 999 parameters,
     // which is SQLite's long-standing default limit. For example, 2,100 keys give three recursive
     // calls with 999, 999 and 102 keys.
-    if (_map.r() > 999) {
-      d_2<ArrayList<CoolerRegisterData>> _tmpInnerMap = new d_2<ArrayList<CoolerRegisterData>>(999);
+    if (_map.size() > 999) {
+      LongSparseArray<ArrayList<CoolerRegisterData>> _tmpInnerMap = new LongSparseArray<ArrayList<CoolerRegisterData>>(999);
       int _tmpIndex = 0;
       int _mapIndex = 0;
-      final int _limit = _map.r();
+      final int _limit = _map.size();
       while (_mapIndex < _limit) {
         // Copies the entry at _mapIndex into the current batch; _tmpIndex counts how many the
         // batch holds.
-        _tmpInnerMap.n(_map.m(_mapIndex), _map.s(_mapIndex));
+        _tmpInnerMap.put(_map.keyAt(_mapIndex), _map.valueAt(_mapIndex));
         _mapIndex++;
         _tmpIndex++;
         // A full batch is loaded at once, then a fresh batch is started and the counter goes back
         // to 0.
         if (_tmpIndex == 999) {
           loadRegisters(_tmpInnerMap);
-          _tmpInnerMap = new d_2<ArrayList<CoolerRegisterData>>(999);
+          _tmpInnerMap = new LongSparseArray<ArrayList<CoolerRegisterData>>(999);
           _tmpIndex = 0;
         }
       }
@@ -2957,10 +2957,10 @@ public final class CoolerDaoImpl extends CoolersDao {
       // The oversized map is never queried directly; only its batches are.
       return;
     }
-    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.appendPlaceholders();
+    final StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT `cooler_id`,`register_name`,`register_raw_value`,`register_value`,`register_scale`,`register_precision`,`register_min_value`,`register_max_value`,`register_named_values`,`updated_timestamp_utc`,`synced_timestamp_utc` FROM `register` WHERE `cooler_id` IN (");
-    final int _inputSize = _map.r();
-    androidx.room.util.StringUtil.newStringBuilder(_stringBuilder, _inputSize);
+    final int _inputSize = _map.size();
+    androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // One bound argument per key; nothing else in this query takes a parameter.
@@ -2969,8 +2969,8 @@ public final class CoolerDaoImpl extends CoolersDao {
     int _argIndex = 1;
     // Keys are bound in map order starting at index 1, matching the placeholders appended above
     // one for one.
-    for (int i = 0; i < _map.r(); i++) {
-      long _item = _map.m(i);
+    for (int i = 0; i < _map.size(); i++) {
+      long _item = _map.keyAt(i);
       _stmt.bindLong(_argIndex, _item);
       _argIndex++;
     }
@@ -3002,7 +3002,7 @@ public final class CoolerDaoImpl extends CoolersDao {
           continue;
         }
         _tmpKey = _cursor.getLong(_itemKeyIndex);
-        final ArrayList<CoolerRegisterData> _tmpRelation = _map.i(_tmpKey);
+        final ArrayList<CoolerRegisterData> _tmpRelation = _map.get(_tmpKey);
         // Rows whose cooler_id has no list in this map are ignored rather than creating a new
         // list.
         if (_tmpRelation != null) {

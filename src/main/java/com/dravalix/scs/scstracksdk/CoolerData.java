@@ -388,7 +388,7 @@ public final class CoolerData {
          if (this.temperatureUnits != null) {
             // Any units value that fails this check against "C" is shown as "F", so an unexpected
             // unit string reads as Fahrenheit.
-            if (StringsKt.D(this.temperatureUnits, "C", false, 2, (Object)null)) {
+            if (StringsKt.contains(this.temperatureUnits, "C", false)) {
                unit = "C";
             } else {
                unit = "F";

@@ -354,15 +354,15 @@ public final class CoolerEntity {
      */
     public final String getTemperatureUnitSymbol() {
         if (this.temperatureUnits == null) return "";
-        StringCompanionObject stringCompanion = StringCompanionObject.a;
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         Character character = '\u00b0';
         Object[] objArr = new Object[2];
         objArr[0] = character;
         String degree;
         if ((degree = this.temperatureUnits) != null) {
-            // Only the StringsKt.D test on "F" yields "F". Every other unit string, including an
+            // Only a unit string containing "F" yields "F". Every other unit string, including an
             // unrecognised one, is shown as Celsius.
-            degree = StringsKt.D(degree, "F", false, 2, null) ? "F" : "C";
+            degree = StringsKt.contains(degree, "F", false) ? "F" : "C";
         } else {
             degree = "C";
         }
@@ -397,7 +397,7 @@ public final class CoolerEntity {
         int i = 0;
         String prefix;
         if (str2 != null) {
-            prefix = StringsKt.o0(str2, new IntRange(i, 13));
+            prefix = StringsKt.substring(str2, new IntRange(i, 13));
         } else {
             prefix = null;
         }
@@ -478,13 +478,13 @@ public final class CoolerEntity {
     }
 
     /**
-     * Returns either null or a name that passed the StringsKt.q check. getFallbackName and
+     * Returns either null or a name that passed the isBlank check. getFallbackName and
      * getDisplayName treat null as no usable asset name.
      */
     public final String getNonBlankBottlerAssetName() {
         CharSequence charSequence;
         String bottlerAssetName = this.bottlerAssetName;
-        if (bottlerAssetName == null || (charSequence = bottlerAssetName) == null || StringsKt.q(charSequence)) {
+        if (bottlerAssetName == null || (charSequence = bottlerAssetName) == null || StringsKt.isBlank(charSequence)) {
             bottlerAssetName = null;
         }
         return bottlerAssetName;
@@ -590,7 +590,7 @@ public final class CoolerEntity {
     }
 
     /**
-     * A friendly name is shown only when it is set, passes the StringsKt.q check, and differs from
+     * A friendly name is shown only when it is set, passes the isBlank check, and differs from
      * scsCoolerName, the stored serial and the usable asset name. Otherwise getFallbackName
      * decides. For example, a friendly name equal to scsCoolerName is ignored, and a usable asset
      * name wins instead.
@@ -600,7 +600,7 @@ public final class CoolerEntity {
         String friendlyCoolerName = this.friendlyCoolerName;
         if (friendlyCoolerName != null) {
             charSequence = friendlyCoolerName;
-            if (true ^ StringsKt.q(charSequence)) {
+            if (true ^ StringsKt.isBlank(charSequence)) {
                 if (Intrinsics.areEqual(friendlyCoolerName, this.scsCoolerName)) {
                     friendlyCoolerName = null;
                 }

@@ -104,7 +104,7 @@ public final class CoolerEventHistoryDao extends VisitSummaryDao {
                   int eventType = cursor.getInt(eventTypeIndex);
                   // Event type is passed first to the constructor, ahead of the cooler id.
                   TimingInfo event = new TimingInfo(eventType, coolerId, localTimestamp, alarmValue);
-                  event.setRowId(cursor.getLong(idIndex));
+                  event.setElapsed(cursor.getLong(idIndex));
                   list.add(event);
                }
             } finally {

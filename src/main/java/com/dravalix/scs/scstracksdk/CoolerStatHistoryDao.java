@@ -140,7 +140,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
                   long controllerTimestamp = cursor.getLong(4);
                   double itemValue = cursor.getDouble(5);
                   ItemQuantity item = new ItemQuantity(itemType, coolerId, localTimestamp, controllerTimestamp, itemValue);
-                  item.setRowId(cursor.getLong(0));
+                  item.setQuantity(cursor.getLong(0));
                   list.add(item);
                }
             } finally {
@@ -258,7 +258,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
                   long controllerTimestamp = cursor.getLong(4);
                   double itemValue = cursor.getDouble(5);
                   item = new ItemQuantity(itemType, coolerId, localTimestamp, controllerTimestamp, itemValue);
-                  item.setRowId(cursor.getLong(0));
+                  item.setQuantity(cursor.getLong(0));
                }
             } finally {
                cursor.close();

@@ -1,36 +1,34 @@
 package com.dravalix.scs.scstracksdk
 
 abstract class CoolerStoreHoursDao {
-    internal abstract suspend fun insertPoints(id: Long, fix: Int, top: Int,
+    abstract suspend fun insertHours(id: Long, fix: Int, top: Int,
                                             `val`: Int, tempEnd: Int,
                                             vals: Int, start: Int, open: Int, etTemperatureSetting: Int,
                                             setting : Int, lowTemperatureSetting: Int, bottomFinishedSetting: Int, highTemperatureSetting: Int, ready: Int)
 
-    internal abstract suspend fun saveTrack(id: Long, fix: Int)
+    abstract suspend fun deleteHoursForDay(id: Long, fix: Int)
 
-    internal abstract suspend fun markSucceeded(id: String, installing: Long)
+    abstract suspend fun updateSyncTimeByName(id: String, installing: Long): Int
 
-    internal abstract suspend fun markFailed(id: String, installing: Long)
+    abstract suspend fun updateLocalUpdateTimeByName(id: String, installing: Long): Int
 
-    internal abstract suspend fun deleteSession(id: String)
+    abstract suspend fun getCoolerHoursByName(id: String): StoreHoursResult
 
     /**
-     * Records are uploaded before the session is marked succeeded or failed, and the result is
-     * always true.
+     * Records are uploaded before the cooler's sync or local-update time is set.
      */
-    internal open suspend fun sendBatch(id: String, installing: Long, setting : List<CoolerSettings>, succeed: Boolean): Boolean {
+    open suspend fun replaceHours(id: String, installing: Long, setting : List<CoolerStoreHoursDayMutable>, succeed: Boolean) {
         uploadRecords(setting)
-        if (succeed) markSucceeded(id, installing) else markFailed(id, installing)
-        return true
+        if (succeed) updateSyncTimeByName(id, installing) else updateLocalUpdateTimeByName(id, installing)
     }
 
-    internal suspend fun uploadRecords(history: List<CoolerSettings>) {
+    internal suspend fun uploadRecords(history: List<CoolerStoreHoursDayMutable>) {
         // An empty list writes nothing and leaves the session marking to the caller.
         for (sample in history) {
             uploadChunk(sample.coolerId, sample.dayIndex,
                 sample.openTimeHour, sample.openTimeMinute, sample.closeTimeHour, sample.closeTimeMinute,
-                sample.etFanRestartSetting, sample.openHourMinimum, sample.openMinuteMinimum, sample.closeHourMinimum,
-                sample.closeMinuteMinimum, sample.etdMinimum, sample.createdAt, sample.updatedAt)
+                sample.openHourMinimum, sample.openMinuteMinimum, sample.closeHourMinimum, sample.closeMinuteMinimum,
+                sample.openHourMaximum, sample.openMinuteMaximum, sample.closeHourMaximum, sample.closeMinuteMaximum)
         }
     }
 
@@ -40,10 +38,10 @@ abstract class CoolerStoreHoursDao {
                                     closeMinuteMinimum: Int, openHourMaximum: Int, openMinuteMaximum: Int,
                                     closeHourMaximum: Int, closeMinuteMaximum: Int) {
         // For each sample, the track row is saved before its points are inserted.
-        saveTrack(coolerId, dayIndex)
-        // Arguments reach insertPoints by position only, because its parameter names differ from
+        deleteHoursForDay(coolerId, dayIndex)
+        // Arguments reach insertHours by position only, because its parameter names differ from
         // the ones here.
-        insertPoints(coolerId, dayIndex, openTimeHour, openTimeMinute, closeTimeHour,
+        insertHours(coolerId, dayIndex, openTimeHour, openTimeMinute, closeTimeHour,
             closeTimeMinute, openHourMinimum, openMinuteMinimum, closeHourMinimum, closeMinuteMinimum,
         openHourMaximum, openMinuteMaximum, closeHourMaximum, closeMinuteMaximum)
     }

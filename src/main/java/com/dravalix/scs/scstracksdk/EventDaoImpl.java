@@ -89,7 +89,7 @@ public final class EventDaoImpl extends EventDao3 {
 
             @Override
             public void bind(SupportSQLiteStatement statement, Object entity) {
-                androidx.appcompat.app.G_2.a(entity);
+                java.util.Objects.requireNonNull(entity);
                 this.bind(statement, null);
             }
 

@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import devicestatus.DeviceStatusLogDao
-import location.LocationLogDao
+import app.location.LocationLogDao
 import logging.AppLog
 import net.sqlcipher.database.SQLiteDatabase
 
@@ -1927,7 +1927,7 @@ abstract class EventsDB : RoomDatabase() {
     abstract fun eventHistoryDao(): VisitSummaryDao
     abstract fun statisticHistoryDao(): VisitDao
     abstract fun logDao(): LogDao
-    abstract fun coolerStoreHoursDao(): CoolerStoreHourDao
+    abstract fun coolerStoreHoursDao(): CoolerStoreHoursDao
     abstract fun outletDao(): DumpDao
     abstract fun outletTypeDao(): OutletTypeDao
     abstract fun coolerRegisterDao(): ScsRemoteApi

@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import locationlog.LocationLogDao;
-import com.dravalix.scs.scstracksdk.LocationLogDao_Impl;
+import app.location.LocationLogDao;
+import app.location.LocationLogDaoImpl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class EventsDB_Impl extends EventsDB {
@@ -167,7 +167,7 @@ public final class EventsDB_Impl extends EventsDB {
     // their old layout.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(50) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every statement uses IF NOT EXISTS. A table that already exists is left as it is, rows
         // included, even if its columns differ from this text. Such a difference only shows up in
         // the comparison made in g.
@@ -251,7 +251,7 @@ public final class EventsDB_Impl extends EventsDB {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Dropping a table also removes its indexes, so only tables are listed. room_master_table
         // is not dropped here.
         _db.execSQL("DROP TABLE IF EXISTS `coolers`");
@@ -275,24 +275,24 @@ public final class EventsDB_Impl extends EventsDB {
         // were added, and the loop then does nothing.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Each registered callback receives the database in list order; a null list means there
         // are none.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         mDatabase = _db;
         // SQLite starts every connection with foreign_keys off, so it is switched on at each open.
         // Without it, none of the CASCADE or NO ACTION clauses in the schema is enforced, and
@@ -302,22 +302,22 @@ public final class EventsDB_Impl extends EventsDB {
         internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
         androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each table is checked the same way. Its expected columns, foreign keys and indices are
         // built by hand and compared with what the open database holds. The first mismatch returns
         // false with the entity class name and both descriptions, and later tables are then not
@@ -713,11 +713,11 @@ public final class EventsDB_Impl extends EventsDB {
     }, "9fb38d28df2de30eb2b5c4312f4d0383", "e89d268c74c1304e6e38f41e0240da81");
     // The open callback built above is attached to the configuration that is passed to create
     // below.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final SupportSQLiteOpenHelper _helper = config.c.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -784,20 +784,20 @@ public final class EventsDB_Impl extends EventsDB {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(EventDao3.class, EventDaoImpl.emptyList());
     _typeConvertersMap.put(LogDao.class, LogEntryDao.emptyList());
-    _typeConvertersMap.put(CoolersDao.class, CoolerDaoImpl.emptyList());
+    _typeConvertersMap.put(CoolersDao.class, CoolerDaoImpl.getEmptyList());
     _typeConvertersMap.put(VisitDao.class, CoolerStatHistoryDao.emptyList());
     _typeConvertersMap.put(VisitSummaryDao.class, CoolerEventHistoryDao.emptyList());
-    _typeConvertersMap.put(CoolerStoreHoursDao.class, StoreHoursDaoImpl.emptyList());
-    _typeConvertersMap.put(OutletTypeDao.class, OutletTypeDao_Impl.emptyList());
-    _typeConvertersMap.put(DumpDao.class, OutletDaoImpl.emptyList());
+    _typeConvertersMap.put(CoolerStoreHoursDao.class, StoreHoursDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(OutletTypeDao.class, OutletTypeDao_Impl.getEmptyList());
+    _typeConvertersMap.put(DumpDao.class, OutletDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ScsRemoteApi.class, RegisterDaoImpl.emptyList());
-    _typeConvertersMap.put(AbstractTracksDao.class, ScsCommandDao.emptyList());
-    _typeConvertersMap.put(TrackRepository.class, SoftModeDao.emptyList());
-    _typeConvertersMap.put(CoolerApiGateway.class, ModelDaoImpl.emptyList());
-    _typeConvertersMap.put(RelatedInfoDao.class, RelatedInfoDao2.emptyList());
-    _typeConvertersMap.put(LocationLogDao.class, LocationLogDao_Impl.emptyList());
-    _typeConvertersMap.put(DeviceStatusLogDao.class, DeviceStatusLogDao_Impl.emptyList());
-    _typeConvertersMap.put(RemoteParameterUpdateDao.class, RemoteParameterUpdateDaoImpl.emptyList());
+    _typeConvertersMap.put(AbstractTracksDao.class, ScsCommandDao.getRequiredConverters());
+    _typeConvertersMap.put(TrackRepository.class, SoftModeDao.getRequiredConverters());
+    _typeConvertersMap.put(CoolerApiGateway.class, ModelDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(RelatedInfoDao.class, RelatedInfoDao2.getEmptyList());
+    _typeConvertersMap.put(LocationLogDao.class, LocationLogDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(DeviceStatusLogDao.class, DeviceStatusLogDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(RemoteParameterUpdateDao.class, RemoteParameterUpdateDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
@@ -808,7 +808,7 @@ public final class EventsDB_Impl extends EventsDB {
     } else {
       synchronized(this) {
         if(_locationLogDao == null) {
-          _locationLogDao = new LocationLogDao_Impl(this);
+          _locationLogDao = new LocationLogDaoImpl(this);
         }
         return _locationLogDao;
       }

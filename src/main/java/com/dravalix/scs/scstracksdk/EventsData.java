@@ -48,7 +48,7 @@ public final class EventsData {
         return this.handled;
     }
 
-    public final String getDetails() {
+    public final String getLabel() {
         return this.details;
     }
 
@@ -56,7 +56,7 @@ public final class EventsData {
         return this.count;
     }
 
-    public final Long getRecordId() {
+    public final Long getEventId() {
         return this.recordId;
     }
 
@@ -86,7 +86,7 @@ public final class EventsData {
         this.handled = handled;
     }
 
-    public final void setDetails(String details) {
+    public final void setLabel(String details) {
         this.details = details;
     }
 
@@ -94,7 +94,7 @@ public final class EventsData {
         this.count = count;
     }
 
-    public final void setRecordId(Long recordId) {
+    public final void setEventId(Long recordId) {
         this.recordId = recordId;
     }
 

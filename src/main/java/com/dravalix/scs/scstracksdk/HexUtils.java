@@ -48,7 +48,7 @@ public final class HexUtils {
 
         String s = new String(
                 ba, 0, i,
-                Charsets.b);
+                Charsets.UTF_8);
 
         // Keeps only printable ASCII, 0x20 through 0x7E. Control and non-ASCII characters are
         // dropped.
@@ -66,7 +66,7 @@ public final class HexUtils {
         // Throws IndexOutOfBoundsException if start or len fall outside the array.
         String s = new String(
                 ba, start, len,
-                Charsets.b);
+                Charsets.UTF_8);
 
         return s.replaceAll("[^\\x20-\\x7E]", "");
     }

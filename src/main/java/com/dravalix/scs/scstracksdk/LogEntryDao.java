@@ -34,7 +34,7 @@ public final class LogEntryDao extends LogDao {
       this.database = database;
       this.insertionAdapter = new EntityInsertionAdapter(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // With OR ABORT, a constraint conflict fails this insert with an exception instead of
             // replacing or skipping the row.
             return "INSERT OR ABORT INTO `log` (`cooler_id`,`bottler_asset_name`,`event_type_id`,`detail`,`event_utc_timestamp`,`_id`,`cooler_name`,`is_error`,`_timestamp`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -100,7 +100,7 @@ public final class LogEntryDao extends LogDao {
       };
       this.deleteOldestStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // Removes the rows with the smallest _id first, up to the bound count. SQLite treats a
             // negative LIMIT as no limit, so a negative count deletes every row; zero deletes
             // none.
@@ -109,7 +109,7 @@ public final class LogEntryDao extends LogDao {
       };
       this.deleteAllStatement = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "DELETE FROM log";
          }
       };
@@ -132,7 +132,7 @@ public final class LogEntryDao extends LogDao {
             LogEntryDao.this.database.beginTransaction();
 
             try {
-               LogEntryDao.this.insertionAdapter.k(entry);
+               LogEntryDao.this.insertionAdapter.insert(entry);
                // Without this mark, endTransaction rolls the insert back.
                LogEntryDao.this.database.setTransactionSuccessful();
                Unit result = Unit.INSTANCE;
@@ -149,7 +149,7 @@ public final class LogEntryDao extends LogDao {
       return CoroutinesRoom.execute(this.database, true, new Callable() {
          @Override
          public Unit call() {
-            SupportSQLiteStatement statement = LogEntryDao.this.deleteAllStatement.b();
+            SupportSQLiteStatement statement = LogEntryDao.this.deleteAllStatement.acquire();
             LogEntryDao.this.database.beginTransaction();
 
             Unit result;
@@ -175,7 +175,7 @@ public final class LogEntryDao extends LogDao {
       RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM log", 0);
       // Room rejects this blocking query when it is called from inside a suspending transaction.
       this.database.assertNotSuspendingTransaction();
-      Cursor cursor = com.dravalix.scs.scstracksdk.DatabaseUtil.query(this.database, statement, false, (CancellationSignal)null);
+      Cursor cursor = androidx.room.util.DBUtil.query(this.database, statement, false, (CancellationSignal)null);
 
       try {
          long count;
@@ -189,7 +189,7 @@ public final class LogEntryDao extends LogDao {
          return count;
       } finally {
          cursor.close();
-         statement.K0();
+         statement.release();
       }
    }
 
@@ -198,23 +198,23 @@ public final class LogEntryDao extends LogDao {
       // Newest first. SQLite sorts NULL below all values, so entries without a timestamp come
       // last.
       final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM log ORDER BY event_utc_timestamp DESC", 0);
-      CancellationSignal cancellationSignal = com.dravalix.scs.scstracksdk.DatabaseUtil.createCancellationSignal();
+      CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
          @Override
          public List call() {
-            Cursor cursor = com.dravalix.scs.scstracksdk.DatabaseUtil.query(LogEntryDao.this.database, query, false, (CancellationSignal)null);
+            Cursor cursor = androidx.room.util.DBUtil.query(LogEntryDao.this.database, query, false, (CancellationSignal)null);
 
             ArrayList entries;
             try {
-               int coolerIdIndex = dbutil.CursorColumns.indexOf(cursor, "cooler_id");
-               int bottlerAssetNameIndex = dbutil.CursorColumns.indexOf(cursor, "bottler_asset_name");
-               int eventTypeIdIndex = dbutil.CursorColumns.indexOf(cursor, "event_type_id");
-               int detailIndex = dbutil.CursorColumns.indexOf(cursor, "detail");
-               int eventUtcTimestampIndex = dbutil.CursorColumns.indexOf(cursor, "event_utc_timestamp");
-               int idIndex = dbutil.CursorColumns.indexOf(cursor, "_id");
-               int coolerNameIndex = dbutil.CursorColumns.indexOf(cursor, "cooler_name");
-               int isErrorIndex = dbutil.CursorColumns.indexOf(cursor, "is_error");
-               int timestampIndex = dbutil.CursorColumns.indexOf(cursor, "_timestamp");
+               int coolerIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cooler_id");
+               int bottlerAssetNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "bottler_asset_name");
+               int eventTypeIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "event_type_id");
+               int detailIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "detail");
+               int eventUtcTimestampIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "event_utc_timestamp");
+               int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "_id");
+               int coolerNameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "cooler_name");
+               int isErrorIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "is_error");
+               int timestampIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "_timestamp");
                // Sized from the row count so the list does not have to grow.
                entries = new ArrayList(cursor.getCount());
 
@@ -288,7 +288,7 @@ public final class LogEntryDao extends LogDao {
                }
             } finally {
                cursor.close();
-               query.K0();
+               query.release();
             }
 
             return entries;
@@ -301,7 +301,7 @@ public final class LogEntryDao extends LogDao {
       return CoroutinesRoom.execute(this.database, true, new Callable() {
          @Override
          public Integer call() {
-            SupportSQLiteStatement statement = LogEntryDao.this.deleteOldestStatement.b();
+            SupportSQLiteStatement statement = LogEntryDao.this.deleteOldestStatement.acquire();
             statement.bindLong(1, count);
             LogEntryDao.this.database.beginTransaction();
 

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
  * Room DAO for the `model` table. Every statement binds parameters by position, so each index
  * below must stay in step with the column list in its SQL string.
  */
-public final class ModelDaoImpl extends ModelDao {
+public final class ModelDaoImpl extends CoolerApiGateway {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<ModelRecord> __insertionAdapterOfModelRecord;

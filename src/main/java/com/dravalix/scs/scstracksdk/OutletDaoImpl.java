@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l.d_2;
+import androidx.collection.LongSparseArray;
 
 /**
  * Room data access for the outlet table. Every write runs inside its own transaction, and
@@ -138,28 +138,28 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     // Loads the outlet types for the keys of the map, in batches of at most 999 keys
-    private void __fetchRelationshipoutletTypeAscomWdtlScsTrackDao_databaseOutletType(d_2 mapOutletTypes) {
-        if (mapOutletTypes.l()) {
+    private void __fetchRelationshipoutletTypeAscomWdtlScsTrackDao_databaseOutletType(LongSparseArray mapOutletTypes) {
+        if (mapOutletTypes.isEmpty()) {
             return;
         }
         // Keeps each IN list within SQLite's long-standing default limit of 999 bound parameters.
         // Example: r() = 2500 gives sub-calls after 999 and 1998 keys, and the last 502 keys go to
         // the call after the loop.
-        if (mapOutletTypes.r() > 999) {
-            d_2 _tmpMapOutletTypes = new d_2(999);
+        if (mapOutletTypes.size() > 999) {
+            LongSparseArray _tmpMapOutletTypes = new LongSparseArray(999);
             int _tmpMapOutletTypesIndex = 0;
             int _tmpInAnyOrderIndex = 0;
-            int limit = mapOutletTypes.r();
+            int limit = mapOutletTypes.size();
             while (_tmpMapOutletTypesIndex < limit) {
-                _tmpMapOutletTypes.n(mapOutletTypes.m(_tmpMapOutletTypesIndex), null);
+                _tmpMapOutletTypes.put(mapOutletTypes.keyAt(_tmpMapOutletTypesIndex), null);
                 _tmpMapOutletTypesIndex++;
                 int _tmpInAnyOrderIndex2 = _tmpInAnyOrderIndex + 1;
                 if (_tmpInAnyOrderIndex2 == 999) {
                     // Each sub-map holds at most 999 added keys, so this recursive call takes the
                     // single-query path below.
                     __fetchRelationshipoutletTypeAscomWdtlScsTrackDao_databaseOutletType(_tmpMapOutletTypes);
-                    mapOutletTypes.o(_tmpMapOutletTypes);
-                    _tmpMapOutletTypes = new d_2(999);
+                    mapOutletTypes.putAll(_tmpMapOutletTypes);
+                    _tmpMapOutletTypes = new LongSparseArray(999);
                     _tmpInAnyOrderIndex = 0;
                 } else {
                     _tmpInAnyOrderIndex = _tmpInAnyOrderIndex2;
@@ -169,23 +169,23 @@ public final class OutletDaoImpl extends DumpDao {
             // counter is 0 here and no extra query runs.
             if (_tmpInAnyOrderIndex > 0) {
                 __fetchRelationshipoutletTypeAscomWdtlScsTrackDao_databaseOutletType(_tmpMapOutletTypes);
-                mapOutletTypes.o(_tmpMapOutletTypes);
+                mapOutletTypes.putAll(_tmpMapOutletTypes);
                 return;
             }
             return;
         }
-        StringBuilder _stmtBuilder = androidx.room.util.StringUtil.appendPlaceholders();
+        StringBuilder _stmtBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stmtBuilder.append("SELECT `outletTypeId`,`outletTypeName` FROM `outletType` WHERE `outletTypeId` IN (");
-        int _inputSize = mapOutletTypes.r();
-        androidx.room.util.StringUtil.newStringBuilder(_stmtBuilder, _inputSize);
+        int _inputSize = mapOutletTypes.size();
+        androidx.room.util.StringUtil.appendPlaceholders(_stmtBuilder, _inputSize);
         _stmtBuilder.append(")");
         // The query is acquired with _inputSize arguments, and exactly that many are bound in the
         // loop below, starting at index 1.
         RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_stmtBuilder.toString(), _inputSize);
         int _argIndex = 1;
         int _tmpInAnyOrderIndex3 = 0;
-        while (_tmpInAnyOrderIndex3 < mapOutletTypes.r()) {
-            _stmt.bindLong(_argIndex, mapOutletTypes.m(_tmpInAnyOrderIndex3));
+        while (_tmpInAnyOrderIndex3 < mapOutletTypes.size()) {
+            _stmt.bindLong(_argIndex, mapOutletTypes.keyAt(_tmpInAnyOrderIndex3));
             _tmpInAnyOrderIndex3++;
             _argIndex++;
         }
@@ -198,7 +198,7 @@ public final class OutletDaoImpl extends DumpDao {
             }
             while (_cursor.moveToNext()) {
                 long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-                if (mapOutletTypes.f(_tmpKey)) {
+                if (mapOutletTypes.containsKey(_tmpKey)) {
                     // Column 0 is outletTypeId and column 1 is outletTypeName because of the
                     // SELECT order above; reordering that SELECT breaks these reads.
                     long _tmpOutletTypeId = _cursor.getLong(0);
@@ -208,7 +208,7 @@ public final class OutletDaoImpl extends DumpDao {
                     } else {
                         _tmpOutletTypeName = _cursor.getString(1);
                     }
-                    mapOutletTypes.n(_tmpKey, new OutletType(_tmpOutletTypeId, _tmpOutletTypeName));
+                    mapOutletTypes.put(_tmpKey, new OutletType(_tmpOutletTypeId, _tmpOutletTypeName));
                 }
             }
         } finally {
@@ -236,12 +236,12 @@ public final class OutletDaoImpl extends DumpDao {
                         int _cursorIndexOfOutletTypeId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletTypeId");
                         int _cursorIndexOfOutletSynced = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletSynced");
                         int _cursorIndexOfOutletTypeName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "outletTypeName");
-                        d_2 _collectionCoolerInfo = new d_2();
+                        LongSparseArray _collectionCoolerInfo = new LongSparseArray();
                         // The first pass only gathers each row's outletTypeId as a key for the
                         // batched type lookup.
                         while (_cursor.moveToNext()) {
                             long _tmpKey = _cursor.getLong(_cursorIndexOfOutletTypeId);
-                            _collectionCoolerInfo.n(_tmpKey, null);
+                            _collectionCoolerInfo.put(_tmpKey, null);
                         }
                         // Rewinds to before the first row; without this the second loop would see
                         // no rows.
@@ -270,7 +270,7 @@ public final class OutletDaoImpl extends DumpDao {
                                 _tmpOutletSynced = true;
                             }
                             Outlet _tmpOutletData = new Outlet(_tmpOutletId, _tmpOutletName, _tmpOutletTypeId, _tmpOutletSynced);
-                            OutletType outletType = (OutletType) _collectionCoolerInfo.i(_cursor.getLong(_cursorIndexOfOutletTypeId));
+                            OutletType outletType = (OutletType) _collectionCoolerInfo.get(_cursor.getLong(_cursorIndexOfOutletTypeId));
                             OutletDetails _item = new OutletDetails();
                             if (_cursor.isNull(_cursorIndexOfOutletTypeName)) {
                                 _item.outletTypeName = null;

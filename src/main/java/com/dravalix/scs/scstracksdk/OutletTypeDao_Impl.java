@@ -25,7 +25,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
         this.database = roomDatabase;
         this.insertionAdapter = new androidx.room.EntityInsertionAdapter(roomDatabase) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // With OR REPLACE, a row that conflicts with a stored row replaces it instead of
                 // failing the whole batch.
                 return "INSERT OR REPLACE INTO `outletType` (`outletTypeId`,`outletTypeName`) VALUES (?,?)";
@@ -33,7 +33,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
 
             // Binds one OutletType row to the insert statement
             @Override
-            public void i(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
+            public void bind(SupportSQLiteStatement supportSQLiteStatement, Object entity) {
                 bind(supportSQLiteStatement, (OutletType) entity);
             }
 
@@ -68,7 +68,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
         } else {
             acquire.bindString(1, name);
         }
-        return CoroutinesRoom.a(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<OutletType>() {
+        return CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<OutletType>() {
             public OutletType call() throws Exception {
                 OutletType outletType;
                 Cursor cursor = androidx.room.util.DBUtil.query(OutletTypeDao_Impl.this.database, acquire, false, null);
@@ -86,7 +86,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
                     // The cursor is closed in finally, so it is closed even when reading a row
                     // throws.
                     cursor.close();
-                    acquire.K0();
+                    acquire.release();
                 }
             }
         }, continuation);
@@ -95,7 +95,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
     @Override // com.dravalix.scs.scstracksdk.OutletTypeDao
     public Object getAll(Continuation continuation) {
         final androidx.room.RoomSQLiteQuery acquire = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM outletType", 0);
-        return CoroutinesRoom.a(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<OutletType>>() {
+        return CoroutinesRoom.execute(this.database, false, androidx.room.util.DBUtil.createCancellationSignal(), new Callable<List<OutletType>>() {
             public List<OutletType> call() throws Exception {
                 Cursor cursor = androidx.room.util.DBUtil.query(OutletTypeDao_Impl.this.database, acquire, false, null);
                 try {
@@ -110,15 +110,15 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
                     return arrayList;
                 } finally {
                     cursor.close();
-                    acquire.K0();
+                    acquire.release();
                 }
             }
         }, continuation);
     }
 
     @Override // com.dravalix.scs.scstracksdk.OutletTypeDao
-    public Object insertAll(final List<OutletType> list, Continuation continuation) {
-        return CoroutinesRoom.b(this.database, true, new Callable<long[]>() {
+    public Object insertAll(final List<OutletType> list, Continuation<? super long[]> continuation) {
+        return CoroutinesRoom.execute(this.database, true, new Callable<long[]>() {
             public long[] call() throws Exception {
                 long[] ids;
                 // All rows are inserted in one transaction. If any insert throws,
@@ -126,7 +126,7 @@ public final class OutletTypeDao_Impl extends OutletTypeDao {
                 // batch.
                 OutletTypeDao_Impl.this.database.beginTransaction();
                 try {
-                    ids = OutletTypeDao_Impl.this.insertionAdapter.m(list);
+                    ids = OutletTypeDao_Impl.this.insertionAdapter.insertAndReturnIdsArray(list);
                     OutletTypeDao_Impl.this.database.setTransactionSuccessful();
                     return ids;
                 } finally {

@@ -42,12 +42,12 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // deleted and replaced rather than failing.
     this.insertionAdapter = new EntityInsertionAdapter<CoolerRegisterData>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `register` (`cooler_id`,`register_name`,`register_raw_value`,`register_value`,`register_scale`,`register_precision`,`register_min_value`,`register_max_value`,`register_named_values`,`updated_timestamp_utc`,`synced_timestamp_utc`) VALUES (?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, final CoolerRegisterData entity) {
+      public void bind(SupportSQLiteStatement statement, final CoolerRegisterData entity) {
         bindInsertValues(statement, entity);
       }
 
@@ -88,12 +88,12 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // raise an error.
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<CoolerRegisterData>(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "UPDATE OR ABORT `register` SET `cooler_id` = ?,`register_name` = ?,`register_raw_value` = ?,`register_value` = ?,`register_scale` = ?,`register_precision` = ?,`register_min_value` = ?,`register_max_value` = ?,`register_named_values` = ?,`updated_timestamp_utc` = ?,`synced_timestamp_utc` = ? WHERE `cooler_id` = ? AND `register_name` = ?";
       }
 
       @Override
-      public void i(SupportSQLiteStatement statement, final CoolerRegisterData entity) {
+      public void bind(SupportSQLiteStatement statement, final CoolerRegisterData entity) {
         bindUpdateValues(statement, entity);
       }
 
@@ -142,7 +142,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // returns.
     this.updateSyncedStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE register SET synced_timestamp_utc=?, updated_timestamp_utc=? WHERE cooler_id= (SELECT _id FROM coolers WHERE name=?) AND register_name=?";
         return _query;
       }
@@ -151,7 +151,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
     // new timestamp of 150, the row becomes pending for getStatus.
     this.updateValueStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "UPDATE register SET register_raw_value=?, register_value=?, updated_timestamp_utc=? WHERE cooler_id= (SELECT _id FROM coolers WHERE name=?) AND register_name=?";
         return _query;
       }
@@ -188,7 +188,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
       _statement.bindString(argIndex, registerName);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<CoolerRegisterData>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<CoolerRegisterData>() {
       @Override
       public CoolerRegisterData call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -249,7 +249,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -271,7 +271,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
       _statement.bindString(argIndex, coolerName);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
       @Override
       public List<CoolerRegisterData> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -331,7 +331,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -354,7 +354,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
       _statement.bindString(argIndex, coolerName);
     }
     final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-    return CoroutinesRoom.a(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<CoolerRegisterData>>() {
       @Override
       public List<CoolerRegisterData> call() throws Exception {
         final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
@@ -413,7 +413,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -425,14 +425,14 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
   @Override
   public Object getEvents(final CoolerRegisterData registerData,
       Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Long>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // If the insert throws, endTransaction runs without setTransactionSuccessful and the write
         // is rolled back.
         database.beginTransaction();
         try {
-          final long _result = insertionAdapter.l(registerData);
+          final long _result = insertionAdapter.insertAndReturnId(registerData);
           database.setTransactionSuccessful();
           return _result;
         } finally {
@@ -449,12 +449,12 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
   @Override
   public Object getLifetimeCounts(final CoolerRegisterData registerData,
       Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         database.beginTransaction();
         try {
-          final int _total = updateAdapter.j(registerData);
+          final int _total = updateAdapter.handle(registerData);
           database.setTransactionSuccessful();
           return _total;
         } finally {
@@ -471,12 +471,12 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
   @Override
   public Object getEventsSince(final String coolerName, final String registerName,
       final long timestamp, Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
         // Binding order must follow the placeholders: timestamp twice, then cooler name, then
         // register name.
-        final SupportSQLiteStatement _stmt = updateSyncedStatement.b();
+        final SupportSQLiteStatement _stmt = updateSyncedStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         _argIndex = 2;
@@ -501,7 +501,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
         } finally {
           database.endTransaction();
           // Placed after endTransaction inside finally, so it runs even when the update throws.
-          updateSyncedStatement.h(_stmt);
+          updateSyncedStatement.release(_stmt);
         }
       }
     }, $completion);
@@ -514,10 +514,10 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
   @Override
   public Object sendEvent(final String coolerName, final String registerName, final int rawValue,
       final String value, final long timestamp, Continuation $completion) {
-    return CoroutinesRoom.b(database, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final SupportSQLiteStatement _stmt = updateValueStatement.b();
+        final SupportSQLiteStatement _stmt = updateValueStatement.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, rawValue);
         _argIndex = 2;
@@ -547,7 +547,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
           return _result;
         } finally {
           database.endTransaction();
-          updateValueStatement.h(_stmt);
+          updateValueStatement.release(_stmt);
         }
       }
     }, $completion);

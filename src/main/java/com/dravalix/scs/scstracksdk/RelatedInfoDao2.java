@@ -29,14 +29,14 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
         this.database = database;
         this.insertAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes a row that collides on a unique or primary key replace
                 // the stored row instead of failing the insert.
                 return "INSERT OR REPLACE INTO `related_info` (`object_id`,`model_name`,`product_id`,`updated_utc`,`type`,`name`,`item_name`,`item_value`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 this.bindValues(statement, (RelatedInfo) entity);
             }
 
@@ -87,7 +87,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
         };
         this.deleteAdapter = new androidx.room.SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM related_info WHERE object_id =?";
             }
         };
@@ -118,7 +118,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
 
     @Override
     public Object insertIds(final List relatedInfos, Continuation continuation) {
-        return CoroutinesRoom.b(this.database, true, new Callable() {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public long[] call() {
                 // The whole list is inserted in one transaction. If any row throws, endTransaction
@@ -127,7 +127,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
 
                 long[] ids;
                 try {
-                    ids = RelatedInfoDao2.getInsertAdapter(RelatedInfoDao2.this).m(relatedInfos);
+                    ids = RelatedInfoDao2.getInsertAdapter(RelatedInfoDao2.this).insertAndReturnIdsArray(relatedInfos);
                     RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).setTransactionSuccessful();
                 } finally {
                     RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).endTransaction();
@@ -140,11 +140,11 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
 
     @Override
     public Object deleteByObjectId(final String objectId, Continuation continuation) {
-        return CoroutinesRoom.b(this.database, true, new Callable() {
+        return CoroutinesRoom.execute(this.database, true, new Callable() {
             @Override
             public Integer call() {
                 // The statement is obtained and bound before the transaction begins.
-                SupportSQLiteStatement statement = RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).b();
+                SupportSQLiteStatement statement = RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).acquire();
                 // SQL "object_id = NULL" never matches, so a null objectId deletes nothing and
                 // returns 0.
                 if (objectId == null) {
@@ -163,7 +163,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
                     RelatedInfoDao2.getDatabase(RelatedInfoDao2.this).endTransaction();
                     // The statement goes back to the delete adapter only after the transaction
                     // ends, on both success and failure.
-                    RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).h(statement);
+                    RelatedInfoDao2.getDeleteAdapter(RelatedInfoDao2.this).release(statement);
                 }
 
                 return deleted;
@@ -175,7 +175,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
     public Object getAll(Continuation continuation) {
         final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM related_info", 0);
         CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
@@ -213,7 +213,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
                     // The cursor is closed in finally so it is released even when building a row
                     // throws.
                     cursor.close();
-                    query.K0();
+                    query.release();
                 }
 
                 return relatedInfos;
@@ -226,7 +226,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
         // MAX over an empty table still returns one row whose value is NULL.
         final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT MAX(updated_utc) FROM related_info", 0);
         CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public Long call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
@@ -245,7 +245,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
                     result = latest;
                 } finally {
                     cursor.close();
-                    query.K0();
+                    query.release();
                 }
 
                 return result;
@@ -259,7 +259,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
         // entry.
         final androidx.room.RoomSQLiteQuery query = androidx.room.RoomSQLiteQuery.acquire("SELECT DISTINCT object_id FROM related_info", 0);
         CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, cancellationSignal, new Callable() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable() {
             @Override
             public List call() {
                 Cursor cursor = androidx.room.util.DBUtil.query(RelatedInfoDao2.getDatabase(RelatedInfoDao2.this), query, false, null);
@@ -280,7 +280,7 @@ public final class RelatedInfoDao2 extends RelatedInfoDao {
                     }
                 } finally {
                     cursor.close();
-                    query.K0();
+                    query.release();
                 }
 
                 return objectIds;

@@ -37,7 +37,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
     this.roomDatabase = __db;
     this.upsertStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // INSERT OR REPLACE rewrites the whole row. SQLite sets timestamp, not the caller, as
         // milliseconds since the Unix epoch: 2440587.5 is that epoch's Julian day, so julianday
         // 2440588.5 gives 1 × 86400 × 1000 = 86,400,000. When responses is null, the row's
@@ -74,19 +74,19 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
     };
     this.deleteByBatchIdStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM RemoteParameterUpdate WHERE batchId = ?";
       }
     };
     this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM RemoteParameterUpdate";
       }
     };
     this.deleteOlderStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // Controllers match on their first 10 characters only. Only rows whose activeAt is
         // strictly before the bound value are removed. A null controllerId makes substr NULL, so
         // nothing matches.
@@ -141,7 +141,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
     return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteAllStatement.b();
+        final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         roomDatabase.beginTransaction();
         try {
           _stmt.executeUpdateDelete();
@@ -162,11 +162,11 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
    * true, so nothing is deleted.
    */
   @Override
-  public Object find(final String batchId, final Continuation<? super Unit> $completion) {
+  public Object delete(final String batchId, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = deleteByBatchIdStatement.b();
+        final SupportSQLiteStatement _stmt = deleteByBatchIdStatement.acquire();
         if (batchId == null) {
           _stmt.bindNull(1);
         } else {
@@ -336,7 +336,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
           // Closing the cursor and releasing the query sit in finally, so they also run when
           // mapping a row throws.
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -372,7 +372,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
           return _result;
         } finally {
           _cursor.close();
-          _statement.K0();
+          _statement.release();
         }
       }
     }, $completion);
@@ -385,7 +385,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
     return CoroutinesRoom.execute(roomDatabase, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final SupportSQLiteStatement _stmt = upsertStatement.b();
+        final SupportSQLiteStatement _stmt = upsertStatement.acquire();
         if (batchId == null) {
           _stmt.bindNull(1);
         } else {
@@ -459,7 +459,7 @@ public final class RemoteParameterUpdateDaoImpl implements RemoteParameterUpdate
       @Override
       public Unit call() throws Exception {
         // Binds the controller whose first 10 characters select rows, then the activeAt cutoff.
-        final SupportSQLiteStatement _stmt = deleteOlderStatement.b();
+        final SupportSQLiteStatement _stmt = deleteOlderStatement.acquire();
         if (controllerId == null) {
           _stmt.bindNull(1);
         } else {

@@ -93,12 +93,12 @@ public final class ScsCommandDao extends AbstractTracksDao {
             // Untyped entry point. The cast throws ClassCastException if the list holds anything
             // other than ScsCommandEntity.
             @Override
-            public void i(SupportSQLiteStatement statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (ScsCommandEntity) entity);
             }
 
             @Override
-            public String e() {
+            public String createQuery() {
                 // OR REPLACE makes a row that clashes on a unique or primary key replace the
                 // stored row instead of failing the insert.
                 return "INSERT OR REPLACE INTO `scs_command` (`object_id`,`product_id`,`product_revision`,`fw_from`,`fw_to`,`ble_interface`,`command_name`,`group_name`,`command_value`,`read_command`,`write_command`,`model_ids`,`access`,`updated_utc`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -106,7 +106,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
         };
         this.deleteByObjectIdQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // LIKE treats % and _ in the bound value as wildcards, and SQLite's LIKE ignores
                 // ASCII case, so one call can delete several rows. A NULL argument matches no row.
                 return "DELETE FROM scs_command WHERE object_id LIKE ?";
@@ -114,7 +114,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
         };
         this.deleteAllQuery = new SharedSQLiteStatement(database) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM scs_command";
             }
         };
@@ -150,7 +150,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
     public Object fetchCoolers(Continuation continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM scs_command", 0);
         CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
                 Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
@@ -191,7 +191,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return arrayList;
                 } finally {
                     cursorQuery.close();
-                    query.K0();
+                    query.release();
                 }
             }
         }, continuation);
@@ -201,7 +201,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
     public Object fetchBeacons(Continuation continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT object_id FROM scs_command", 0);
         CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends String>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<? extends String>>() {
             @Override
             public List<? extends String> call() {
                 Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
@@ -214,7 +214,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return arrayList;
                 } finally {
                     cursorQuery.close();
-                    query.K0();
+                    query.release();
                 }
             }
         }, continuation);
@@ -222,10 +222,10 @@ public final class ScsCommandDao extends AbstractTracksDao {
 
     @Override
     public Object fetchCoolerByName(final String objectId, Continuation continuation) {
-        return CoroutinesRoom.b(this.database, true, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() {
-                SupportSQLiteStatement statement = ScsCommandDao.accessDeleteByObjectIdQuery(ScsCommandDao.this).b();
+                SupportSQLiteStatement statement = ScsCommandDao.accessDeleteByObjectIdQuery(ScsCommandDao.this).acquire();
                 String value = objectId;
                 if (value == null) {
                     statement.bindNull(1);
@@ -243,7 +243,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     ScsCommandDao.accessDatabase(ScsCommandDao.this).endTransaction();
                     // The statement is handed back only after the transaction has ended, on both
                     // the success and the failure path.
-                    ScsCommandDao.accessDeleteByObjectIdQuery(ScsCommandDao.this).h(statement);
+                    ScsCommandDao.accessDeleteByObjectIdQuery(ScsCommandDao.this).release(statement);
                 }
             }
         }, continuation);
@@ -251,10 +251,10 @@ public final class ScsCommandDao extends AbstractTracksDao {
 
     @Override
     public Object fetchEvents(Continuation continuation) {
-        return CoroutinesRoom.b(this.database, true, new Callable<Integer>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
             @Override
             public Integer call() {
-                SupportSQLiteStatement statement = ScsCommandDao.accessDeleteAllQuery(ScsCommandDao.this).b();
+                SupportSQLiteStatement statement = ScsCommandDao.accessDeleteAllQuery(ScsCommandDao.this).acquire();
                 ScsCommandDao.accessDatabase(ScsCommandDao.this).beginTransaction();
                 try {
                     Integer deleted = Integer.valueOf(statement.executeUpdateDelete());
@@ -262,7 +262,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return deleted;
                 } finally {
                     ScsCommandDao.accessDatabase(ScsCommandDao.this).endTransaction();
-                    ScsCommandDao.accessDeleteAllQuery(ScsCommandDao.this).h(statement);
+                    ScsCommandDao.accessDeleteAllQuery(ScsCommandDao.this).release(statement);
                 }
             }
         }, continuation);
@@ -290,7 +290,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
             query.bindString(6, commandValue);
         }
         CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
                 Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
@@ -329,7 +329,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return arrayList;
                 } finally {
                     cursorQuery.close();
-                    query.K0();
+                    query.release();
                 }
             }
         }, continuation);
@@ -342,7 +342,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
         query.bindLong(1, version);
         query.bindLong(2, version);
         CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<List<? extends ScsCommandEntity>>() {
             @Override
             public List<? extends ScsCommandEntity> call() {
                 Cursor cursorQuery = androidx.room.util.DBUtil.query(ScsCommandDao.accessDatabase(ScsCommandDao.this), query, false, null);
@@ -381,7 +381,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return arrayList;
                 } finally {
                     cursorQuery.close();
-                    query.K0();
+                    query.release();
                 }
             }
         }, continuation);
@@ -391,12 +391,12 @@ public final class ScsCommandDao extends AbstractTracksDao {
     public Object saveAll(final List list, Continuation continuation) {
         // All inserts run in one transaction. If any insert throws, none of them is committed.
         // Each entity goes through the INSERT OR REPLACE above.
-        return CoroutinesRoom.b(this.database, true, new Callable<long[]>() {
+        return CoroutinesRoom.execute(this.database, true, new Callable<long[]>() {
             @Override
             public long[] call() {
                 ScsCommandDao.accessDatabase(ScsCommandDao.this).beginTransaction();
                 try {
-                    long[] ids = ScsCommandDao.accessInsertionAdapter(ScsCommandDao.this).m(list);
+                    long[] ids = ScsCommandDao.accessInsertionAdapter(ScsCommandDao.this).insertAndReturnIdsArray(list);
                     ScsCommandDao.accessDatabase(ScsCommandDao.this).setTransactionSuccessful();
                     return ids;
                 } finally {
@@ -410,7 +410,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
     public Object clearCache(Continuation continuation) {
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(updated_utc) FROM scs_command", 0);
         CancellationSignal signal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.a(this.database, false, signal, new Callable<Long>() {
+        return CoroutinesRoom.execute(this.database, false, signal, new Callable<Long>() {
             @Override
             public Long call() {
                 Long maxUpdated = null;
@@ -424,7 +424,7 @@ public final class ScsCommandDao extends AbstractTracksDao {
                     return maxUpdated;
                 } finally {
                     cursorQuery.close();
-                    query.K0();
+                    query.release();
                 }
             }
         }, continuation);

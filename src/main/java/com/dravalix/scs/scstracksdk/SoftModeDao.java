@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
 public final class SoftModeDao extends TrackRepository {
     private final RoomDatabase __db;
 
-    private final EntityInsertionAdapter<SoftMode> __insertAdapter;
+    private final EntityInsertionAdapter<SoftModeInfo> __insertAdapter;
 
     private final SharedSQLiteStatement __deleteByIdStatement;
 
@@ -33,14 +33,14 @@ public final class SoftModeDao extends TrackRepository {
         this.__db = __db;
         // INSERT OR REPLACE means a row that clashes with an existing one on a unique key replaces
         // it instead of failing the insert.
-        this.__insertAdapter = new EntityInsertionAdapter<SoftMode>(__db) {
+        this.__insertAdapter = new EntityInsertionAdapter<SoftModeInfo>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR REPLACE INTO `soft_mode` (`object_id`,`soft_mode_name`,`display_name`,`description`,`image_name`,`soft_mode_type`,`display_order`,`updated_utc`,`model_ids`,`related`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SupportSQLiteStatement statement, SoftMode entity) {
+            public void bind(SupportSQLiteStatement statement, SoftModeInfo entity) {
                 // Bind positions 1 to 10 must follow the column list in createQuery exactly. Null
                 // strings are bound as SQL NULL.
                 if (entity.getObjectId() == null) {
@@ -123,9 +123,9 @@ public final class SoftModeDao extends TrackRepository {
         final String _sql = "SELECT * FROM soft_mode";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
-        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<? extends SoftMode>>() {
+        return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<? extends SoftModeInfo>>() {
             @Override
-            public List<SoftMode> call() throws Exception {
+            public List<SoftModeInfo> call() throws Exception {
                 final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
                     final int _cursorIndexOfObjectId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "object_id");
@@ -139,9 +139,9 @@ public final class SoftModeDao extends TrackRepository {
                     final int _cursorIndexOfModels = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "model_ids");
                     final int _cursorIndexOfRelatedSoftModes = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "related");
                     // Sized to the row count so the list does not grow while it fills.
-                    final List<SoftMode> _result = new ArrayList<SoftMode>(_cursor.getCount());
+                    final List<SoftModeInfo> _result = new ArrayList<SoftModeInfo>(_cursor.getCount());
                     while(_cursor.moveToNext()) {
-                        final SoftMode _item;
+                        final SoftModeInfo _item;
                         final String _tmpObjectId;
                         if (_cursor.isNull(_cursorIndexOfObjectId)) {
                             _tmpObjectId = null;
@@ -198,7 +198,7 @@ public final class SoftModeDao extends TrackRepository {
                         }
                         // Arguments follow the table's column order. Swapping two String arguments
                         // still compiles but fills the wrong fields.
-                        _item = new SoftMode(_tmpObjectId,_tmpSoftModeId,_tmpDisplayName,_tmpDescription,_tmpImageName,_tmpSoftModeType,_tmpDisplayOrder,_tmpUpdatedUtc,_tmpModels,_tmpRelatedSoftModes);
+                        _item = new SoftModeInfo(_tmpObjectId,_tmpSoftModeId,_tmpDisplayName,_tmpDescription,_tmpImageName,_tmpSoftModeType,_tmpDisplayOrder,_tmpUpdatedUtc,_tmpModels,_tmpRelatedSoftModes);
                         _result.add(_item);
                     }
                     return _result;

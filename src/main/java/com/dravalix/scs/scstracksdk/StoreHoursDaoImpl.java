@@ -456,14 +456,14 @@ public final class StoreHoursDaoImpl extends CoolerStoreHoursDao {
           _item_1.setOpenTimeMinute(_cursor.getInt(_cursorIndexOfOpenTimeMinute));
           _item_1.setCloseTimeHour(_cursor.getInt(_cursorIndexOfCloseTimeHour));
           _item_1.setCloseTimeMinute(_cursor.getInt(_cursorIndexOfCloseTimeMinute));
-          _item_1.setOpenHourMin(_cursor.getInt(_cursorIndexOfOpenHourMin));
-          _item_1.setOpenMinuteMin(_cursor.getInt(_cursorIndexOfOpenMinuteMin));
-          _item_1.setCloseMinuteMin(_cursor.getInt(_cursorIndexOfCloseMinuteMin));
-          _item_1.setCloseHourMin(_cursor.getInt(_cursorIndexOfCloseHourMin));
-          _item_1.setOpenHourMax(_cursor.getInt(_cursorIndexOfOpenHourMax));
-          _item_1.setOpenMinuteMax(_cursor.getInt(_cursorIndexOfOpenMinuteMax));
-          _item_1.setCloseHourMax(_cursor.getInt(_cursorIndexOfCloseHourMax));
-          _item_1.setCloseMinuteMax(_cursor.getInt(_cursorIndexOfCloseMinuteMax));
+          _item_1.setOpenHourMinimum(_cursor.getInt(_cursorIndexOfOpenHourMin));
+          _item_1.setOpenMinuteMinimum(_cursor.getInt(_cursorIndexOfOpenMinuteMin));
+          _item_1.setCloseMinuteMinimum(_cursor.getInt(_cursorIndexOfCloseMinuteMin));
+          _item_1.setCloseHourMinimum(_cursor.getInt(_cursorIndexOfCloseHourMin));
+          _item_1.setOpenHourMaximum(_cursor.getInt(_cursorIndexOfOpenHourMax));
+          _item_1.setOpenMinuteMaximum(_cursor.getInt(_cursorIndexOfOpenMinuteMax));
+          _item_1.setCloseHourMaximum(_cursor.getInt(_cursorIndexOfCloseHourMax));
+          _item_1.setCloseMinuteMaximum(_cursor.getInt(_cursorIndexOfCloseMinuteMax));
           _tmpRelation.add(_item_1);
         }
       }

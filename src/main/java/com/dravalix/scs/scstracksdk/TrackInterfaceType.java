@@ -16,6 +16,13 @@ public enum TrackInterfaceType {
    private TrackInterfaceType() {
    }
 
+   /**
+    * The constant named by value, ignoring case; unknown names give Diagnostic.
+    */
+   public static TrackInterfaceType fromValue(String value) {
+      return Companion.fromName(value);
+   }
+
    public static final class Companion {
       private Companion() {
       }

@@ -1,0 +1,44 @@
+package com.dravalix.scs.scstracksdk
+
+import android.database.sqlite.SQLiteDatabase
+import com.dravalix.scs.scstracksdk.DatabaseEncryptor.EncryptionState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EventsDBTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val key = "stand-in key".toCharArray()
+
+    @After
+    fun closeDatabase() {
+        val field = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as EventsDB?)?.close()
+        field.set(null, null)
+    }
+
+    @Test
+    fun plainVersion49FileIsEncryptedThenMigratedTo50() = runBlocking(Dispatchers.IO) {
+        // A file as the SDK writes it, taken back to its plain version 49 layout.
+        EventsDB.getInstance(context, key).openHelper.writableDatabase
+        closeDatabase()
+        SQLiteDatabase.openDatabase(context.getDatabasePath("events.db").path, null, 0).use {
+            it.execSQL("DROP TABLE RemoteParameterUpdate")
+            it.execSQL("PRAGMA application_id = 0")
+            it.version = 49
+        }
+        assertEquals(EncryptionState.UNENCRYPTED, DatabaseEncryptor.currentState(context, "events.db"))
+
+        val dao = EventsDB.getInstance(context, key).remoteParameterUpdateDao()
+        dao.upsert("b1", AccessMode.Write, "c1", 5, "AssetTrack", "[]", 100L)
+
+        assertEquals(listOf("b1"), dao.list("c1").map { it.id })
+        assertEquals(EncryptionState.ENCRYPTED, DatabaseEncryptor.currentState(context, "events.db"))
+    }
+}
