@@ -154,7 +154,7 @@ object CoolerConnectionHelper {
 		if (cooler.isConnected()) {
 			if (cooler.bluetoothAdapter?.isEnabled == true) {
 				val rxCharacteristic = selectRxCharacteristic(cooler, bleInterface)
-				Timber.v("readRxCharacteristic: $bleInterface, ${ByteUtils.instance.toHex(value)}")
+				Timber.v("readRxCharacteristic: $bleInterface, ${ByteUtils.toHex(value)}")
 				var messageResId = 0
 				when (bleInterface) {
 					BleInterface.Diagnostic -> messageResId = R.string.logReadCharacteristicFailure
@@ -379,7 +379,7 @@ object CoolerConnectionHelper {
 		if (cooler.isConnected()) {
 			if (cooler.bluetoothAdapter?.isEnabled == true) {
 				val rxCharacteristic = selectRxCharacteristic(cooler, bleInterface)
-				Timber.v("writeRxCharacteristic: $bleInterface, ${ByteUtils.instance.toHex(value)}")
+				Timber.v("writeRxCharacteristic: $bleInterface, ${ByteUtils.toHex(value)}")
 				cooler.setGattReady(false)
 
 				if (!setCharacteristicValue(cooler, rxCharacteristic, value)) {

@@ -50,7 +50,7 @@ fun JSONArray.parseStatistics(
 ): Collection<CoolerStatistics> {
     return (0 until length()).map { i ->
         val statObj = optJSONObject(i)
-        val stats: MutableCollection<CoolerStatistic> = mutableListOf()
+        val stats: MutableList<CoolerStatistic> = mutableListOf()
         var rawTimestamp = 0L
         var utcTimestamp = 0L
         var pv = 0

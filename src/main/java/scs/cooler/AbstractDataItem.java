@@ -16,7 +16,6 @@ public abstract class AbstractDataItem implements SCSCoolerDataItem {
       Intrinsics.checkNotNullParameter(id, "id");
       Intrinsics.checkNotNullParameter(displayName, "displayName");
       Intrinsics.checkNotNullParameter(units, "units");
-      super();
       this.itemId = id;
       this.displayName = displayName;
       this.units = units;

@@ -6,12 +6,13 @@ import com.dravalix.scs.scscommunicationsdk.SCSRequest
 abstract class BaseRequest(
     val authorisation: SCSAuthorisation,
     val keepConnectionAlive: Int,
-    @get:JvmName("resetRetryCounts")
     val resetRetryCounts: Boolean,
     val currentTimeInMs: Long,
     open val timeOffset: Long,
     private val requestName: String
 ) : SCSRequest {
+    fun resetRetryCounts(): Boolean = resetRetryCounts
+
     /**
      * Only resetRetryCounts, requestName, authorisation and keepConnectionAlive take part, so two
      * requests built at different times or with different offsets still compare equal.

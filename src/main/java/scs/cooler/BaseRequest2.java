@@ -15,7 +15,7 @@ public abstract class BaseRequest2 {
         cooler.decoder = val;
     }
 
-    public static void setLinkState(CoolerImpl cooler, CoolerSettings val) {
+    public static void setLinkState(CoolerImpl cooler, AssetCopier val) {
         cooler.coolerSettings = val;
     }
 

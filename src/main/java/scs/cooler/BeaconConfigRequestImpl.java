@@ -7,7 +7,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSReadBeaconConfigurationRequestBui
 /**
  * Request for reading beacon configuration. Data item reads are always turned off for it.
  */
-public final class BeaconConfigRequestImpl extends BaseRequest implements SCSReadBeaconConfigurationRequest, CoolerSettings {
+public final class BeaconConfigRequestImpl extends BaseRequest implements SCSReadBeaconConfigurationRequest, InternalRequest {
 
     public static final Companion Companion = new Companion();
 

@@ -16,7 +16,6 @@ public final class BottlerParameterImpl implements SCSBottlerParameter {
 
    public BottlerParameterImpl(String parameterId, Double minValue, Double maxValue, boolean isWritable) {
       Intrinsics.checkNotNullParameter(parameterId, "parameterId");
-      super();
       this.parameterId = parameterId;
       this.minValue = minValue;
       this.maxValue = maxValue;

@@ -33,14 +33,14 @@ public final class ByteUtils {
     * Two lowercase hex digits per byte, and negative bytes print unsigned. Example: {0x0A,
     * (byte)0xFF} gives "0aff". An empty array gives "".
     */
-   public final String toHex(byte[] bytes) {
+   public static String toHex(byte[] bytes) {
       Intrinsics.checkNotNullParameter(bytes, "bytes");
       StringBuilder buffer = new StringBuilder();
       byte[] values = bytes;
       int i = 0;
       for (int length = bytes.length; i < length; i++) {
          byte value = values[i];
-         StringCompanionObject format = StringCompanionObject.a;
+         StringCompanionObject format = StringCompanionObject.INSTANCE;
          String f = "%02x";
          Object[] fArgs = new Object[]{value};
          String formatToken = String.format(f, Arrays.copyOf(fArgs, fArgs.length));
@@ -57,12 +57,12 @@ public final class ByteUtils {
     * start and end are both inclusive. If start > end the result is "". An index outside the array
     * throws ArrayIndexOutOfBoundsException.
     */
-   public final String toHexRange(byte[] bytes, int start, int end) {
+   public static String toHexRange(byte[] bytes, int start, int end) {
       Intrinsics.checkNotNullParameter(bytes, "bytes");
       StringBuilder buffer = new StringBuilder();
       if (start <= end) {
          while (true) {
-            StringCompanionObject format = StringCompanionObject.a;
+            StringCompanionObject format = StringCompanionObject.INSTANCE;
             String f = "%02x";
             Object[] fArgs = new Object[]{bytes[start]};
             String formatToken = String.format(f, Arrays.copyOf(fArgs, fArgs.length));
@@ -85,7 +85,7 @@ public final class ByteUtils {
     * Uses the bytes before the first zero byte. A buffer with no zero byte gives "", even if it is
     * not empty.
     */
-   public final String readCString(byte[] ba) {
+   public static String readCString(byte[] ba) {
       Intrinsics.checkNotNullParameter(ba, "ba");
       int len = 0;
 
@@ -98,26 +98,26 @@ public final class ByteUtils {
          }
 
          if (len != ba.length) {
-            String prefixAndLength = new String(ba, 0, len, Charsets.b);
+            String prefixAndLength = new String(ba, 0, len, Charsets.UTF_8);
             // The pattern matches every character outside printable ASCII 0x20–0x7E.
             Regex regex = new Regex("[^\\x20-\\x7E]");
-            return regex.b((CharSequence)prefixAndLength, "");
+            return regex.replace((CharSequence)prefixAndLength, "");
          }
 
          return "";
       }
    }
 
-   public final String readAsciiString(byte[] ba, int offset, int length) {
+   public static String readAsciiString(byte[] ba, int offset, int length) {
       Intrinsics.checkNotNullParameter(ba, "ba");
       // offset and length must lie within ba, or the String constructor throws
       // IndexOutOfBoundsException.
-      String prefix_string = new String(ba, offset, length, Charsets.b);
+      String prefix_string = new String(ba, offset, length, Charsets.UTF_8);
       Regex regex = new Regex("[^\\x20-\\x7E]");
-      return regex.b((CharSequence)prefix_string, "");
+      return regex.replace((CharSequence)prefix_string, "");
    }
 
-   public final int unsignedByte(byte $this$unsignedByte) {
+   public static int unsignedByte(byte $this$unsignedByte) {
       // Example: (byte)0xF0 gives 240, so the range is 0 to 255.
       return $this$unsignedByte & 255;
    }
@@ -126,7 +126,7 @@ public final class ByteUtils {
     * Writes array.length entries into chars and returns that same array. chars must be at least as
     * long, and each int keeps only its low 16 bits.
     */
-   public final char[] copyToChars(int[] array, char[] chars) {
+   public static char[] copyToChars(int[] array, char[] chars) {
       Intrinsics.checkNotNullParameter(array, "array");
       Intrinsics.checkNotNullParameter(chars, "array1");
       int index = 0;
@@ -142,7 +142,7 @@ public final class ByteUtils {
     * Needs an even length, since an odd one throws at charAt(i + 1). A non-hex character makes
     * Character.digit return -1, with no error. Example: "0aFF" gives {0x0A, (byte)0xFF}.
     */
-   public final byte[] hexToBytes(String s) {
+   public static byte[] hexToBytes(String s) {
       Intrinsics.checkNotNullParameter(s, "s");
       int len = s.length();
       byte[] data = new byte[len / 2];
@@ -155,7 +155,7 @@ public final class ByteUtils {
       return data;
    }
 
-   public final int readUInt16LE(byte[] data, int offset) {
+   public static int readUInt16LE(byte[] data, int offset) {
       Intrinsics.checkNotNullParameter(data, "data");
       int v1 = unsignedByte(data[offset]);
       int v2 = unsignedByte(data[offset + 1]);
@@ -164,14 +164,14 @@ public final class ByteUtils {
    }
 
    // Little-endian signed 16-bit value, sign-extended to int.
-   public final int readInt16LE(byte[] data, int offset) {
+   public static int readInt16LE(byte[] data, int offset) {
       Intrinsics.checkNotNullParameter(data, "data");
       // Example: {0xFE, 0xFF} gives -2. The high byte is shifted up to bit 31 and back down, which
       // spreads its sign.
       return data[offset] & 0xFF | data[offset + 1] << 8 << 16 >> 16;
    }
 
-   public final long readUInt32LE(byte[] data, int offset) {
+   public static long readUInt32LE(byte[] data, int offset) {
       Intrinsics.checkNotNullParameter(data, "data");
       // The top byte is multiplied as a long so values at or above 2^31 stay positive. Example:
       // four 0xFF bytes give 4294967295.
@@ -182,7 +182,7 @@ public final class ByteUtils {
     * Blocks the caller until the block finishes on the pool. A failure inside the block reaches
     * the caller as the ExecutionException thrown by get.
     */
-   public final Object runOnExecutor(final Function0 block) {
+   public static Object runOnExecutor(final Function0 block) {
       try {
          Intrinsics.checkNotNullParameter(block, "block");
          Future future = executor.submit(() -> {
@@ -194,14 +194,14 @@ public final class ByteUtils {
       }
    }
 
-   public final float parseNumber(String value) {
+   public static float parseNumber(String value) {
       Intrinsics.checkNotNullParameter(value, "value");
       // The "0x" check sends the text to Integer.decode, so "0x1F" gives 31.0; anything else goes
       // to Float.parseFloat. Bad text throws NumberFormatException.
-      return StringsKt.y(value, "0x", false, 2, null) ? (float)(Integer)Integer.decode(value) : Float.parseFloat(value);
+      return StringsKt.startsWith(value, "0x", false) ? (float)(Integer)Integer.decode(value) : Float.parseFloat(value);
    }
 
-   public final byte[] uuidToBytes(UUID uuid) {
+   public static byte[] uuidToBytes(UUID uuid) {
       Intrinsics.checkNotNullParameter(uuid, "uuid");
       // ByteBuffer writes big-endian. The most significant 8 bytes come first, 16 bytes in all.
       ByteBuffer buffer = ByteBuffer.wrap(new byte[16]);

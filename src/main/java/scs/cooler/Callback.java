@@ -1,16 +1,18 @@
 package scs.cooler;
 
+import app.comms.ScsException;
+
 /**
  * Takes an int either directly through onValue or through an IntCallback registered with
  * setListener.
  */
 public interface Callback {
 	
-	void onValue(int value);
+	void onIntValue(int value);
 	
 	public interface IntCallback {
 	
-	    void onIntValue(int number);
+	    void onIntValue(int number) throws ScsException;
     }
 	
 	void setListener(Callback.IntCallback listener);

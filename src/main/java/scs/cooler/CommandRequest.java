@@ -16,8 +16,8 @@ public final class CommandRequest extends BaseRequest implements SCSCommandReque
   private final SCSCommandRequestBuilder builder;
 
   public CommandRequest(SCSCommandRequestBuilder builder) {
-    Intrinsics.checkNotNullParameter(builder, "builder");
     super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "CommandRequest");
+    Intrinsics.checkNotNullParameter(builder, "builder");
     this.builder = builder;
   }
 

@@ -528,7 +528,7 @@ public abstract class CommunicationImpl {
             final Context context = contextRef.get();
             // folderName is joined to the file name with no separator, so it must end with one.
             // With no context the content becomes "", which fails JSON parsing and yields INVALID.
-            String fileContent = context != null ? (String) ByteUtils.INSTANCE.runOnExecutor(new IdentifierFileReader(context, srcFolder + fileName)) : null;
+            String fileContent = context != null ? (String) ByteUtils.Instance.runOnExecutor(new IdentifierFileReader(context, srcFolder + fileName)) : null;
             if(fileContent == null) fileContent = "";
             // The SDK key is passed already hashed with sha256Base64, so encryptedSDKKey in this
             // file is verified against the hash, not the raw key as in parseBottlersFile.

@@ -36,7 +36,7 @@ public final class ControllerRegisterMap {
             scale = 1.0d;
         } else {
             Intrinsics.checkNotNullExpressionValue(displayScaleJson, "displayScaleJson");
-            scale = StringsKt.g(displayScaleJson);
+            scale = Double.parseDouble(displayScaleJson);
         }
         // A missing minValue or maxValue becomes 0, so a register with neither key has the range 0
         // to 0.

@@ -32,7 +32,6 @@ public final class CoolerCapabilitiesImpl implements SCSCoolerCapabilities {
       Intrinsics.checkNotNullParameter(peripheralsMap, "peripheralsMap");
       Intrinsics.checkNotNullParameter(parameters, "parameters");
       Intrinsics.checkNotNullParameter(commands, "commands");
-      super();
       this.scsCoolerName = scsCoolerName;
       this.protocolVersion = protocolVersion;
       this.product = product;

@@ -13,9 +13,9 @@ public final class CoolerCapabilitiesRequestImpl extends BaseRequest implements 
    public static final CoolerCapabilitiesRequestImpl.CapabilitiesRequestMarker MARKER = new CoolerCapabilitiesRequestImpl.CapabilitiesRequestMarker((DefaultConstructorMarker)null);
 
    public CoolerCapabilitiesRequestImpl(SCSCoolerCapabilitiesRequestBuilder builder) {
+      super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "CoolerCapabilitiesRequest");
       Intrinsics.checkNotNullParameter(builder, "builder");
       // Retry reset is false, and current time and offset are both 0, whatever the builder holds.
-      super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "CoolerCapabilitiesRequest");
    }
 
    public long timeOffsetBetweenSystemTimeAndProvidedTime() {

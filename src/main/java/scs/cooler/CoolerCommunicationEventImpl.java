@@ -36,7 +36,6 @@ public final class CoolerCommunicationEventImpl implements SCSCoolerCommunicatio
       Intrinsics.checkNotNullParameter(coolerName, "coolerName");
       Intrinsics.checkNotNullParameter(coolerEventType, "coolerEventType");
       Intrinsics.checkNotNullParameter(processingEventDescription, "processingEventDescription");
-      super();
       this.coolerName = coolerName;
       this.macAddress = macAddress;
       this.bottlerAssetName = bottlerAssetName;
@@ -53,7 +52,7 @@ public final class CoolerCommunicationEventImpl implements SCSCoolerCommunicatio
       ScsProduct.ProductId productId;
       int prodId;
       if (product != null && (productId = product.getProductId()) != null) {
-         prodId = productId.getValue();
+         prodId = productId.getId();
       } else {
          prodId = -1;
       }

@@ -17,7 +17,7 @@ public final class CoolerIdentifiersUpdateRequest extends BaseRequest implements
         super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "CoolerIdentifiersUpdateRequest");
         Intrinsics.checkNotNullParameter(builder, "builder");
         // Starts as Initial. Volatile so updates from another thread are visible.
-        this.updateState = EventSentinel.Initial.INSTANCE;
+        this.updateState = EventSentinel.Idle.INSTANCE;
     }
 
     public final EventSentinel getUpdateState() {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Request that reads the cooler ids
  * */
-public final class CoolerIdsRequestImpl extends BaseRequest implements SCSCoolerIdsRequest, CoolerSettings {
+public final class CoolerIdsRequestImpl extends BaseRequest implements SCSCoolerIdsRequest, InternalRequest {
     public static final Companion Companion = new Companion();
 
     private final SCSCoolerIdsRequestBuilder builder;

@@ -215,7 +215,7 @@ class CoolerImpl(
             .build()
         // This cast sits outside the try, and a ClassCastException would not be caught by the
         // ScsException handler anyway.
-        val internalRequest = request as CoolerSettings
+        val internalRequest = request as InternalRequest
         try {
             if (isBusy()) {
                 execRequest(internalRequest)
@@ -289,16 +289,16 @@ class CoolerImpl(
                             || request.hashCode() != (activeRequest?.hashCode() ?: 0))
                 ) {
                     connectedDevices.add(request.hashCode())
-                    // The request must implement CoolerSettings, or this cast throws
+                    // The request must implement InternalRequest, or this cast throws
                     // ClassCastException after its hash has already been recorded.
-                    commandQueue.add(request as CoolerSettings)
+                    commandQueue.add(request as InternalRequest)
                     notifyManager()
                     return
                 }
                 val message = String.format(
                     contextRef.get()?.getString(R.string.ignoring_duplicate_request_for) ?: "",
                     deviceName(),
-                    (request as CoolerSettings).getStateMachine()
+                    (request as InternalRequest).getStateMachine()
                 )
                 CoolerConnectionHelper.reportProgress(
                     this,

@@ -1,5 +1,6 @@
 package scs.cooler
 
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerStatistic
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerStatisticsSet
 
 import java.util.Collections
@@ -12,7 +13,7 @@ class CoolerStatistics(
     private val rawTimestamp: Long,
     private val utcTimestamp: Long,
     private val protocolVersion: Int,
-    private val statistics: List<Any>,
+    private val statistics: List<SCSCoolerStatistic>,
     private val valueOffset: Double
 ) : CoolerRecord(coolerId, rawTimestamp, utcTimestamp, protocolVersion), SCSCoolerStatisticsSet {
 
@@ -85,7 +86,7 @@ class CoolerStatistics(
     /**
      * The list is read-only, but adjustStatistics still edits its elements in place.
      */
-    override fun getStatistics(): List<Any> {
+    override fun getStatistics(): List<SCSCoolerStatistic> {
         return Collections.unmodifiableList(
             statistics
         )

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
  * Reads the identifier file only when invoked, so the read runs on whichever thread runOnExecutor
  * chooses.
  */
-final class IdentifierFileReader extends Lambda implements Function0<String> {
+final class IdentifierFileReader extends Lambda<String> implements Function0<String> {
     IdentifierFileReader(Context context, String filePath) {
         super(0);
         this.context = context;

@@ -83,7 +83,7 @@ public final class JsonDecoderHolder {
                     md.update(StringsKt.encodeToByteArray(dropLastChar(prev))); // leave out the final character
                 }
                 byte[] digest = md.digest();
-                checksum = HexEncoder.INSTANCE.toHex(digest);
+                checksum = ByteUtils.toHex(digest);
             } catch (Exception e) {
                 AppLog.INSTANCE.error(e);
                 checksum = null;

@@ -31,11 +31,11 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    private boolean statusRequested;
 
    public ReadDataItemRequest(SCSAuthorisation authorisation, int keepConnectionAlive, String requestName) {
+      super(authorisation, keepConnectionAlive, false, 0L, 0L, requestName);
       Intrinsics.checkNotNullParameter(authorisation, "authorisation");
       Intrinsics.checkNotNullParameter(requestName, "requestName");
       // The requestName is passed only to the base. The field stays null until setRequestName is
       // called. The item list starts empty and statusRequested starts false.
-      super(authorisation, keepConnectionAlive, false, 0L, 0L, requestName);
       this.bleInterface = BleInterface.Diagnostic;
       this.prebuiltRequestValue = "";
       this.responseData = (List)(new ArrayList());
@@ -45,8 +45,8 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    }
 
    public ReadDataItemRequest(SCSReadDataItemsRequestBuilder builder) {
-      Intrinsics.checkNotNullParameter(builder, "builder");
       super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "ReadDataItemRequest");
+      Intrinsics.checkNotNullParameter(builder, "builder");
       this.bleInterface = BleInterface.Diagnostic;
       this.prebuiltRequestValue = "";
       this.responseData = (List)(new ArrayList());

@@ -16,8 +16,8 @@ public final class ReadStoreHoursRequest extends ReadDataItemRequest implements 
    public static final ReadStoreHoursRequest.Companion Companion = new ReadStoreHoursRequest.Companion((DefaultConstructorMarker)null);
 
    public ReadStoreHoursRequest(SCSReadStoreHoursRequestBuilder builder) {
-      Intrinsics.checkNotNullParameter(builder, "builder");
       super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), "ReadStoreHoursRequest");
+      Intrinsics.checkNotNullParameter(builder, "builder");
    }
 
    @Override

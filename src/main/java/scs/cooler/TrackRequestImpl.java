@@ -25,10 +25,10 @@ public final class TrackRequestImpl extends BaseRequest implements SCSTrackReque
    private volatile DeviceState state;
 
    public TrackRequestImpl(SCSTrackRequestBuilder builder) {
+      super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), builder.getResetRetryCount(), builder.getCurrentTimeInMs(), builder.getTimeOffsetBetweenSystemTimeAndProvidedTime(), "TrackRequest");
       Intrinsics.checkNotNullParameter(builder, "builder");
       // Hands the builder's retry, time and offset settings to BaseRequest under the label
       // "TrackRequest".
-      super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), builder.getResetRetryCount(), builder.getCurrentTimeInMs(), builder.getTimeOffsetBetweenSystemTimeAndProvidedTime(), "TrackRequest");
       this.state = (DeviceState)DeviceState.Initial.INSTANCE;
       this.lastEventsTimestamp = builder.getLastEventsAndStatsTimestamp$scscommunicationsdk_internalRelease();
       this.lastEventsNumberOfDays = builder.getLastEventsAndStatsNumberOfDays$scscommunicationsdk_internalRelease();

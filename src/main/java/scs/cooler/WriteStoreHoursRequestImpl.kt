@@ -18,17 +18,17 @@ class WriteStoreHoursRequestImpl(builder: SCSWriteStoreHoursRequestBuilder) :
         0,
         "WriteStoreHoursRequest"
     ),
-    SCSWriteStoreHoursRequest, CoolerSettings {
+    SCSWriteStoreHoursRequest, InternalRequest {
 
     private val storeHours: List<SCSStoreHours> = builder.storeHours
     private val timeBasedStandbyMode: Boolean = builder.timeBasedStandbyMode
     private val timeBasedStandbyModeUpdated: Boolean = builder.timeBasedStandbyModeUpdated
 
     /**
-     * Starts at Kind.Initial. Volatile so a state set on one thread is seen by readers on another.
+     * Starts at Kind.KindA. Volatile so a state set on one thread is seen by readers on another.
      */
     @Volatile
-    private var writeParameterState: Kind = Kind.Initial
+    private var writeParameterState: Kind = Kind.KindA.INSTANCE
 
     /**
      * Adds the store hours and both standby flags to the base fields. CoolerImpl compares request
@@ -56,9 +56,8 @@ class WriteStoreHoursRequestImpl(builder: SCSWriteStoreHoursRequestBuilder) :
         return timeBasedStandbyModeUpdated
     }
 
-    override fun getRequestAuthorisation(): SCSAuthorisation {
-        return super.authorisation
-    }
+    override val requestAuthorisation: SCSAuthorisation
+        get() = super.authorisation
 
     override fun timeOffsetBetweenSystemTimeAndProvidedTime(): Long {
         return super.timeOffset
@@ -75,9 +74,8 @@ class WriteStoreHoursRequestImpl(builder: SCSWriteStoreHoursRequestBuilder) :
     /**
      * CoolerImpl puts this value in the ignored-duplicate message.
      */
-    override fun getStateMachine(): Int {
-        return 5
-    }
+    override val stateMachine: Int
+        get() = 5
 
     fun getCurrentState(): Kind {
         return writeParameterState
@@ -91,9 +89,8 @@ class WriteStoreHoursRequestImpl(builder: SCSWriteStoreHoursRequestBuilder) :
         return true
     }
 
-    override fun getProgressAdjustmentFactor(): Int {
-        return 12
-    }
+    override val progressAdjustmentFactor: Int
+        get() = 12
 
     override fun toString(): String {
         return "WriteStoreHoursRequest"

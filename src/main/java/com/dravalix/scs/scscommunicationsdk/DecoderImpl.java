@@ -24,7 +24,7 @@ public final class DecoderImpl implements ItemDataSource {
     static {
         // Runs when the class initializes, handing the native loader to ByteUtils before any
         // native method is called.
-        ByteUtils byteUtils = ByteUtils.INSTANCE;
+        ByteUtils byteUtils = ByteUtils.Instance;
         byteUtils.runOnExecutor(DecoderNativeLoader.INSTANCE);
     }
 

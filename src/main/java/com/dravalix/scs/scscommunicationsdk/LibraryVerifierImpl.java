@@ -14,7 +14,7 @@ public final class LibraryVerifierImpl implements AssetVerifier {
     static {
         // Loads the library before verify is used. Without it, the native verify call has no
         // implementation.
-        ByteUtils byteUtils = ByteUtils.INSTANCE;
+        ByteUtils byteUtils = ByteUtils.Instance;
         byteUtils.runOnExecutor(VerifierNativeLoader.INSTANCE);
     }
 

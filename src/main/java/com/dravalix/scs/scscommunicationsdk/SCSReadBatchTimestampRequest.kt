@@ -1,7 +1,7 @@
 package com.dravalix.scs.scscommunicationsdk
 
 import androidx.annotation.Keep
-import scs.cooler.CoolerSettings
+import scs.cooler.InternalRequest
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -14,7 +14,7 @@ data class SCSReadBatchTimestampRequest
         override val keepConnectionAlive: Int = 1,
         private val requestName: String = REQUEST_NAME,
     ) : SCSRequest,
-        CoolerSettings {
+        InternalRequest {
         override val stateMachine: Int = 11
 
         // Nothing in this class sets it, so it stays 0.

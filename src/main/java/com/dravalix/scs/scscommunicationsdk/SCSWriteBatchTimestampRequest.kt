@@ -3,7 +3,7 @@ package com.dravalix.scs.scscommunicationsdk
 import androidx.annotation.Keep
 import java.util.Calendar
 import java.util.TimeZone
-import scs.cooler.CoolerSettings
+import scs.cooler.InternalRequest
 
 /**
  * The internal constructor means only this module can create the request; the default timestamp is
@@ -16,7 +16,7 @@ data class SCSWriteBatchTimestampRequest internal constructor(
     override val currentTimeInMs: Long = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis,
     val resetRetryCounts: Boolean = true,
     override val keepConnectionAlive: Int = 1,
-    private val requestName: String = REQUEST_NAME): SCSRequest, CoolerSettings {
+    private val requestName: String = REQUEST_NAME): SCSRequest, InternalRequest {
 
     override val stateMachine = 12
     override val progressAdjustmentFactor = 0

@@ -56,7 +56,7 @@ public final class SCSWriteParameterRequestBuilder extends ConnectionParams {
         if ((this.parameter == null ||
                 this.parameter.length() <= 0 ||
                 (this.parameterValue == null) == (this.namedParameterValue == null)) &&
-                        kotlin.text.StringsKt.q(this.prebuiltRequest)
+                        kotlin.text.StringsKt.isBlank(this.prebuiltRequest)
         ) {
             // Throwing needs both halves: the id and value checks must fail and the
             // prebuilt-request check must hold. Example: id "P" with only parameterValue(2.0f)

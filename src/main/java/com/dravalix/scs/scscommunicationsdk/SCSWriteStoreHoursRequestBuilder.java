@@ -104,7 +104,7 @@ public final class SCSWriteStoreHoursRequestBuilder extends ConnectionParams {
     return this.timeBasedStandbyMode;
   }
 
-  public boolean getTimeBasedStandbyModeUpdated$scscommunicationsdk_internalRelease() {
+  public boolean getTimeBasedStandbyModeUpdated() {
     return this.timeBasedStandbyModeUpdated;
   }
 }
