@@ -11,3 +11,5 @@ if [ -f "$BASE/build-excluded.txt" ]; then
     rm -f "$OUT/${p#src/main/java/}"
   done
 fi
+# Stand-ins that main code names (a library no repository serves) compile with it.
+if [ -d "$BASE/stubs/main/java" ]; then cp -a "$BASE/stubs/main/java/." "$OUT/"; fi

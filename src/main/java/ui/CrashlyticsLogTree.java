@@ -32,7 +32,7 @@ public final class CrashlyticsLogTree extends Timber.Tree {
         if (throwable != null) {
             this.crashlytics.recordException(throwable);
         } else {
-            this.crashlytics.c(message);
+            this.crashlytics.log(message);
         }
     }
 }

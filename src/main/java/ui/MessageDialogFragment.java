@@ -36,10 +36,10 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
     }
 
     @Override
-    public void D0() {
+    public void onDetach() {
         // Drops the listener, so no callback reaches it after this point until setListener is
         // called again.
-        super.D0();
+        super.onDetach();
         this.listener = null;
     }
 
@@ -62,26 +62,26 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
             labeledTextBinding = null;
         }
         TextView textView = labeledTextBinding.labelText;
-        Bundle messageArguments = w();
+        Bundle messageArguments = getArguments();
         // The message is parsed as HTML. A missing arguments bundle gives null here and for every
         // label below.
         textView.setText(Html.fromHtml(messageArguments != null ? messageArguments.getString("message") : null));
-        AlertDialog.Builder builder = new AlertDialog.Builder(v1());
-        Bundle titleArguments = w();
-        AlertDialog.Builder titledBuilder = builder.j(titleArguments != null ? titleArguments.getString("title") : null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+        Bundle titleArguments = getArguments();
+        AlertDialog.Builder titledBuilder = builder.setTitle(titleArguments != null ? titleArguments.getString("title") : null);
         LabeledTextBinding labeledTextBinding2 = this.binding;
         if (labeledTextBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             labeledTextBinding2 = null;
         }
-        AlertDialog.Builder viewBuilder = titledBuilder.k(labeledTextBinding2.getRoot());
-        Bundle positiveArguments = w();
-        viewBuilder.h(positiveArguments != null ? positiveArguments.getString("positiveButtonLabel") : null, this);
-        Bundle negativeArguments = w();
+        AlertDialog.Builder viewBuilder = titledBuilder.setView(labeledTextBinding2.getRoot());
+        Bundle positiveArguments = getArguments();
+        viewBuilder.setPositiveButton(positiveArguments != null ? positiveArguments.getString("positiveButtonLabel") : null, this);
+        Bundle negativeArguments = getArguments();
         // An empty negative label means the dialog has no negative button.
         if (!Intrinsics.areEqual(negativeArguments != null ? negativeArguments.getString("negativeButtonLabel") : null, "")) {
-            Bundle negativeLabelArguments = w();
-            builder.f(negativeLabelArguments != null ? negativeLabelArguments.getString("negativeButtonLabel") : null, this);
+            Bundle negativeLabelArguments = getArguments();
+            builder.setNegativeButton(negativeLabelArguments != null ? negativeLabelArguments.getString("negativeButtonLabel") : null, this);
         }
         Dialog dialog = builder.create();
         Intrinsics.checkNotNullExpressionValue(dialog, "builder.create()");
@@ -105,7 +105,7 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
         Listener listener = this.listener;
         if (listener != null) {
             // A cancel is reported the same way as the negative button.
-            listener.onNegative(a0());
+            listener.onNegative(getTag());
         }
     }
 
@@ -117,14 +117,14 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
         if (which == -1) {
             Listener listener = this.listener;
             if (listener != null) {
-                listener.onPositive(a0());
+                listener.onPositive(getTag());
                 return;
             }
             return;
         }
         Listener listener2 = this.listener;
         if (listener2 != null) {
-            listener2.onNegative(a0());
+            listener2.onNegative(getTag());
         }
     }
 
@@ -132,6 +132,13 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
     public void onDismiss(DialogInterface dialog) {
         Intrinsics.checkNotNullParameter(dialog, "dialog");
         super.onDismiss(dialog);
+    }
+
+    /**
+     * Static form of Companion.newInstance, for callers that name the class.
+     */
+    public static MessageDialogFragment newInstance(String title, String message, String positiveButtonLabel, String negativeButtonLabel) {
+        return Companion.newInstance(title, message, positiveButtonLabel, negativeButtonLabel);
     }
 
     public static final class Companion {
@@ -157,7 +164,7 @@ public final class MessageDialogFragment extends DialogFragment implements Dialo
             bundle.putString("message", message);
             bundle.putString("positiveButtonLabel", positiveButtonLabel);
             bundle.putString("negativeButtonLabel", negativeButtonLabel);
-            messageDialogFragment.D1(bundle);
+            messageDialogFragment.setArguments(bundle);
             return messageDialogFragment;
         }
     }

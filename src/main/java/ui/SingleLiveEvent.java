@@ -10,7 +10,7 @@ import logging.AppLog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SingleLiveEvent extends MutableLiveData {
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     public static final Companion Companion = new Companion(null);
     public static final int MAX_OBSERVERS;
     private final AtomicBoolean pending = new AtomicBoolean(false);
@@ -29,18 +29,18 @@ public final class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public void observe(LifecycleOwner owner, Observer observer) {
+    public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         Intrinsics.checkNotNullParameter(owner, "owner");
         Intrinsics.checkNotNullParameter(observer, "observer");
         // The observer is still registered after the warning. With several observers, only the
         // first wrapper to run consumes the flag.
-        if (g()) {
+        if (hasActiveObservers()) {
             AppLog.INSTANCE.warn("Multiple observers registered but only one will be notified of changes.");
         }
         // Forward only the first change after each new value.
-        super.observe(owner, new Observer() {
+        super.observe(owner, new Observer<T>() {
             @Override
-            public final void onChanged(Object it) {
+            public final void onChanged(T it) {
                 // Consumes the flag, so each value set through o reaches at most one observer, and
                 // only once.
                 if (pending.compareAndSet(true, false)) {
@@ -51,9 +51,9 @@ public final class SingleLiveEvent extends MutableLiveData {
     }
 
     @Override
-    public void o(Object t) {
+    public void setValue(T t) {
         // The flag is set before passing the value on, so a wrapper run from super.o sees it.
         this.pending.set(true);
-        super.o(t);
+        super.setValue(t);
     }
 }

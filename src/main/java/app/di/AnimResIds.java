@@ -11,4 +11,10 @@ public abstract class AnimResIds {
     public static int anim_e = 2131034567;
     public static int anim_f = 2131034805;
     public static int anim_g = 2131034825;
+
+    // Named colours the cooler list reads.
+    public static int inactiveColor = com.dravalix.scs.assettrackle.R.color.inactive;
+    public static int progressColor = com.dravalix.scs.assettrackle.R.color.in_progress;
+    public static int statusTextColor = com.dravalix.scs.assettrackle.R.color.status_text;
+    public static int successColor = com.dravalix.scs.assettrackle.R.color.success;
 }

@@ -19,4 +19,17 @@ public abstract class LayoutResIds {
     public static int layout_l = 2131492919;
     public static int layout_m = 2131492921;
     public static int layout_n = 2131492932;
+
+    // Named layouts the app reads.
+    public static int activity_activation = com.dravalix.scs.assettrackle.R.layout.activity_activation;
+    public static int formWebLayout = com.dravalix.scs.assettrackle.R.layout.form_web;
+    public static int frameLayout = com.dravalix.scs.assettrackle.R.layout.frame_layout;
+    public static int item_activated_bottler = com.dravalix.scs.assettrackle.R.layout.item_activated_bottler;
+    public static int labeledTextLayout = com.dravalix.scs.assettrackle.R.layout.labeled_text;
+    public static int progressWheelLayout = com.dravalix.scs.assettrackle.R.layout.progress_wheel;
+    public static int quadSectionLayout = com.dravalix.scs.assettrackle.R.layout.quad_section;
+    public static int radioListLayout = com.dravalix.scs.assettrackle.R.layout.radio_list;
+    public static int recyclerListLayout = com.dravalix.scs.assettrackle.R.layout.recycler_list;
+    public static int settingsFormLayout = com.dravalix.scs.assettrackle.R.layout.settings_form;
+    public static int webPageLayout = com.dravalix.scs.assettrackle.R.layout.web_page;
 }

@@ -77,4 +77,44 @@ public abstract class StringResIds {
     public static int string_m0 = 2131952363;
     public static int string_n0 = 2131952365;
     public static int string_o0 = 2131952367;
+
+    // Named strings the app reads.
+    public static int about = com.dravalix.scs.assettrackle.R.string.about;
+    public static int activating_multi_bottler_disabled = com.dravalix.scs.assettrackle.R.string.activating_multi_bottler_disabled;
+    public static int activation_allocation_exceeded = com.dravalix.scs.assettrackle.R.string.activation_allocation_exceeded;
+    public static int activation_deactivated = com.dravalix.scs.assettrackle.R.string.activation_deactivated;
+    public static int activation_failed = com.dravalix.scs.assettrackle.R.string.activation_failed;
+    public static int activation_status_allocation_exceeded = com.dravalix.scs.assettrackle.R.string.activation_status_allocation_exceeded;
+    public static int activation_status_deactivated = com.dravalix.scs.assettrackle.R.string.activation_status_deactivated;
+    public static int activation_title = com.dravalix.scs.assettrackle.R.string.activation_title;
+    public static int attentionLabel = com.dravalix.scs.assettrackle.R.string.attention_label;
+    public static int attentionMessage = com.dravalix.scs.assettrackle.R.string.attention_message;
+    public static int attentionMessageAndroid10To11 = com.dravalix.scs.assettrackle.R.string.attention_message_android10_11;
+    public static int attentionMessageAndroid12 = com.dravalix.scs.assettrackle.R.string.attention_message_android12;
+    public static int backgroundLocationPermissionsErrorInfo = com.dravalix.scs.assettrackle.R.string.background_location_permissions_error_info;
+    public static int bluetoothRestartRequired = com.dravalix.scs.assettrackle.R.string.bluetooth_restart_required;
+    public static int cancel = com.dravalix.scs.assettrackle.R.string.cancel;
+    public static int deviceBlockedMessage = com.dravalix.scs.assettrackle.R.string.device_blocked_message;
+    public static int errorLocationServicesNotEnabled = com.dravalix.scs.assettrackle.R.string.error_location_services_not_enabled;
+    public static int infoTitle = com.dravalix.scs.assettrackle.R.string.info_title;
+    public static int licenses = com.dravalix.scs.assettrackle.R.string.licenses;
+    public static int licensesDescription = com.dravalix.scs.assettrackle.R.string.licenses_description;
+    public static int locationPermissionNotGranted = com.dravalix.scs.assettrackle.R.string.location_permission_not_granted;
+    public static int locationPermissionNotGrantedAndroid10To11 = com.dravalix.scs.assettrackle.R.string.location_permission_not_granted_android10_11;
+    public static int locationPermissionNotGrantedAndroid12 = com.dravalix.scs.assettrackle.R.string.location_permission_not_granted_android12;
+    public static int locationPermissionRationale = com.dravalix.scs.assettrackle.R.string.location_permission_rationale;
+    public static int locationPermissionRationaleAndroid10To11 = com.dravalix.scs.assettrackle.R.string.location_permission_rationale_android10_11;
+    public static int locationPermissionRationaleAndroid12 = com.dravalix.scs.assettrackle.R.string.location_permission_rationale_android12;
+    public static int logTitle = com.dravalix.scs.assettrackle.R.string.log_title;
+    public static int nearbyPermissionNotGranted = com.dravalix.scs.assettrackle.R.string.nearby_permission_not_granted;
+    public static int nearbyPermissionRationale = com.dravalix.scs.assettrackle.R.string.nearby_permission_rationale;
+    public static int ok = com.dravalix.scs.assettrackle.R.string.ok;
+    public static int openSettingsLabel = com.dravalix.scs.assettrackle.R.string.open_settings;
+    public static int permissionsRequiredTitle = com.dravalix.scs.assettrackle.R.string.permissions_required_title;
+    public static int pleaseEnableLocationServices = com.dravalix.scs.assettrackle.R.string.please_enable_location_services;
+    public static int preciseLocationPermissionNotGranted = com.dravalix.scs.assettrackle.R.string.precise_location_permission_not_granted;
+    public static int privacyPolicy = com.dravalix.scs.assettrackle.R.string.privacy_policy;
+    public static int termsAndConditions = com.dravalix.scs.assettrackle.R.string.terms_and_conditions;
+    public static int termsTitle = com.dravalix.scs.assettrackle.R.string.terms_title;
+    public static int version = com.dravalix.scs.assettrackle.R.string.version;
 }
