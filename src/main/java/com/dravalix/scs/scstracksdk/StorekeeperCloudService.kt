@@ -29,7 +29,7 @@ class StorekeeperCloudService : CloudServiceApi {
                 // Launched on the settings' own scope rather than the caller's, so the renewal
                 // keeps running after this call throws. With no settings component, the error is
                 // rethrown and no renewal starts.
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -45,7 +45,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -64,7 +64,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -82,7 +82,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -98,7 +98,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -114,7 +114,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(appId) }
             }
             throw exception
         }
@@ -132,7 +132,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -162,7 +162,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -179,7 +179,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
@@ -202,7 +202,7 @@ class StorekeeperCloudService : CloudServiceApi {
         } catch (exception: ApiException) {
             SdkComponentHolder.component()?.provideSettings()?.let { settings ->
                 if (exception.code != 209) throw exception
-                settings.scope().launch(Dispatchers.IO) { settings.onInvalidSession(null) }
+                settings.scope.launch(Dispatchers.IO) { settings.onInvalidSession(null) }
             }
             throw exception
         }
