@@ -391,7 +391,7 @@ abstract class AbstractTrack(
         if (result.isLeft) {
             return GetAppAccessResponse(false, context.getString(ResourceIds.couldNotConnectToServer))
         }
-        return (result as Either.Right).value as GetAppAccessResponse
+        return (result as Either.Right<*, *>).value as GetAppAccessResponse
     }
 
     suspend fun callGetAppAccess(): List<Pair<Int, GetAppAccessResponse>> =
@@ -777,14 +777,14 @@ abstract class AbstractTrack(
 
     private fun startCollectionServices() {
         if (!activation.isAppActivated) return
-        if (iBeaconConnection == null && getIBeaconDataCollectionEnabled()) {
+        if (iBeaconConnection == null && iBeaconDataCollectionEnabled) {
             scope.launch(Dispatchers.Main) {
                 val (connection, service) = bindBeaconService(context)
                 iBeaconConnection = connection
                 service?.let { loadBeaconSettings(it) }
             }
         }
-        if (syOsConnection == null && getSyosDataCollectionEnabled()) {
+        if (syOsConnection == null && syosDataCollectionEnabled) {
             scope.launch(Dispatchers.Main) {
                 val (connection, service) = bindSyosService(context)
                 syOsConnection = connection
@@ -933,7 +933,7 @@ abstract class AbstractTrack(
         cooler.isLastLocationUpdatedToday,
         cooler.lastConnectionStartTimeUtc,
         cooler.lastProgressTimeUtc,
-        Scst_CoolerTrackProcessingState.fromValue(cooler.lastCompletedState) ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
+        Scst_CoolerTrackProcessingState.Companion.fromValue(cooler.lastCompletedState),
         cooler.isConnected,
     )
 

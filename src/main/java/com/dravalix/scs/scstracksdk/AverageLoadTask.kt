@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk
 suspend fun AverageLoadTask(track: ScstTrackImpl, requestId: String, requestType: Scst_CoolerStatisticTypes, requestTime: Int): TrackResponseImpl<Any?> {
     // When deleteByKey returns null, the task reports SUCCESS with 0.0 and never queries
     // statistics.
-    track.settingsRepository.deleteByKey(requestId)
+    track.settingsRepository.findByKeyRaw(requestId)
         ?: return TrackResponseImpl(status = Scst_ResponseStatus.SUCCESS, result = 0.0)
 
     val loadResult = track.scheduler.getStatisticsForPeriod(requestId, requestType.toString(), requestTime)

@@ -48,7 +48,7 @@ internal class CoolerEventDispatcher(
                 val storeHoursUpdate = StoreHoursUpdate(
                     event.coolerName,
                     list,
-                    track.uploader.nonce,
+                    track.uploader.now(),
                     false
                 )
                 track.callbacks.forEach { cb ->

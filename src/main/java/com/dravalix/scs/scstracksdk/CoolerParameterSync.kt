@@ -29,7 +29,7 @@ class CoolerParameterSync(
             eventTypeCode = event.coolerEventType.value,
             message = exception.message ?: "",
             issync = true,
-            time = track.uploader.currentTimestamp()
+            time = track.uploader.now()
         )
     }
 
@@ -50,7 +50,7 @@ class CoolerParameterSync(
                 // its display value instead of param.displayValue.
                 if (param.dataItemId == SettingKey.DISPLAY_LEDS.toString()) {
 
-                    track.scannerRepository.insertRegisterWithLimits(
+                    track.coolerRegisterStore.insertRegisterWithLimits(
                         coolerId = foundCooler,
                         scannerId = name,
                         dataItemId = param.dataItemId,
@@ -62,7 +62,7 @@ class CoolerParameterSync(
                         scaleFactorValue = param.scaleFactor,
                         namedValuesJson = param.toNamedValuesJson(),
                         issync = true,
-                        time = track.uploader.currentTimestamp()
+                        time = track.uploader.now()
                     )
 
                     // Ensure correct state
@@ -70,7 +70,7 @@ class CoolerParameterSync(
                         // SCS products also get a SET_SM_STATE register derived from the LED code:
                         // raw 4 when the resulting state is active, otherwise raw 1.
                         if (track.createCoolerState(param.dataItemCode).isActive()) {
-                            track.scannerRepository.insertCoolerRegister(
+                            track.coolerRegisterStore.insertCoolerRegister(
                                 coolerId = foundCooler,
                                 scannerId = name,
                                 dataItemId = SettingKey.SET_SM_STATE.toString(),
@@ -82,10 +82,10 @@ class CoolerParameterSync(
                                 scaleFactorValue = 0.0,
                                 namedValuesJson = param.toNamedValuesJson(),
                                 issync = true,
-                                time = track.uploader.currentTimestamp()
+                                time = track.uploader.now()
                             )
                         } else {
-                            track.scannerRepository.insertCoolerRegister(
+                            track.coolerRegisterStore.insertCoolerRegister(
                                 coolerId = foundCooler,
                                 scannerId = name,
                                 dataItemId = SettingKey.SET_SM_STATE.toString(),
@@ -97,7 +97,7 @@ class CoolerParameterSync(
                                 scaleFactorValue = 0.0,
                                 namedValuesJson = param.toNamedValuesJson(),
                                 issync = true,
-                                time = track.uploader.currentTimestamp()
+                                time = track.uploader.now()
                             )
                         }
                     }
@@ -105,7 +105,7 @@ class CoolerParameterSync(
 
                 } else {
                     // Save all parameters to Database
-                    track.scannerRepository.insertCoolerRegister(
+                    track.coolerRegisterStore.insertCoolerRegister(
                         coolerId = foundCooler,
                         scannerId = name,
                         dataItemId = param.dataItemId,
@@ -117,7 +117,7 @@ class CoolerParameterSync(
                         scaleFactorValue = param.scaleFactor,
                         namedValuesJson = param.toNamedValuesJson(),
                         issync = true,
-                        time = track.uploader.currentTimestamp()
+                        time = track.uploader.now()
                     )
                 }
 

@@ -36,7 +36,7 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
         AppLog.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         return com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.FAILED, ex)
     }
-    val existing = settingsRepository.deleteByKey(coolerName)
+    val existing = settingsRepository.findByKeyRaw(coolerName)
     if (existing?.isConnected == true) {
         settingsRepo?.setCoolerConnected(coolerName, true)
     }

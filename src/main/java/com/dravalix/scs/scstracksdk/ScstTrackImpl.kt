@@ -1,6 +1,12 @@
 package com.dravalix.scs.scstracksdk
 
 import android.content.Context
+import com.dravalix.scs.scstracksdk.ScstException2 as ScstTrackSDKException
+import com.dravalix.scs.scstracksdk.ScstException as ScsEx
+import com.dravalix.scs.scstracksdk.SettingKey as BottlerParamFactory
+import com.dravalix.scs.scstracksdk.SettingKey as CommandName
+import com.dravalix.scs.scstracksdk.SettingKey as IotDataFrameBuilder
+import com.dravalix.scs.scstracksdk.ThreadInfo as ThreadUtils
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -21,7 +27,7 @@ import app.scs.convert.StoreHoursMappers
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
 import core.ActivationResultReceiver
-import domain.GetSoftModesForCoolerResponse
+import com.dravalix.scs.scstracksdk.domain.GetSoftModesForCoolerResponse
 import host.CoolerHost
 import java.io.IOException
 import java.util.Calendar
@@ -61,7 +67,7 @@ class ScstTrackImpl(
     keyManager: CharArrayProvider,
     settingsRepository: MultiBottlerSettingsRepository,
     syncedTimeClock: ScanTimer,
-    coolersRepository: ScsDao,
+    settingsRepository: ScsDao,
     logRepository: EventDao2,
     eventsRepository: CoolerTracksService,
     statisticsHistoryRepository: StatisticsStore,
@@ -96,7 +102,7 @@ class ScstTrackImpl(
     FeatureFlag(true),
     networkManager,
     keyManager,
-    coolersRepository,
+    settingsRepository,
     logRepository,
     eventsRepository,
     statisticsHistoryRepository,
@@ -292,8 +298,8 @@ class ScstTrackImpl(
     // runBlocking holds the calling thread until updateSecret returns, so a main-thread caller
     // stalls for that long. The status is always SUCCESS; a failure from updateSecret leaves
     // runBlocking as a thrown exception, not as a status.
-    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse = runBlocking {
-        TrackResponseImpl(Scst_ResponseStatus.SUCCESS, coolersRepository.updateSecret(coolerName, activation.activationCode, activation.getLocalDeviceId().toCharArray()))
+    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse<Boolean> = runBlocking {
+        TrackResponseImpl(Scst_ResponseStatus.SUCCESS, settingsRepository.updateSecret(coolerName, activation.activationCode, activation.localDeviceId.toCharArray()))
     }
 
     // Throws ScstException with code 16 for an invalid name. If no cooler is found, or it is not
@@ -304,7 +310,7 @@ class ScstTrackImpl(
             val string = context.getString(R.string.scst_invalid_cooler_name)
             throw ScstException(16, string)
         }
-        val s = coolersRepository.deleteByKey(coolerName)
+        val s = settingsRepository.findByKeyRaw(coolerName)
         s?.let { connectedCooler ->
             if(connectedCooler.isConnected) {
                 // The setting to read depends on the cooler's product
@@ -314,7 +320,7 @@ class ScstTrackImpl(
                     else -> SettingKey.LOGGING_INTERVAL.toString()
                 }
                 scope.launch(Dispatchers.IO) {
-                    bypassDuplicateRequest(connectedCooler, key, coolerName, callback)
+                    sessionRefresh(connectedCooler, key, coolerName, callback)
                 }
             }
         }
@@ -324,7 +330,7 @@ class ScstTrackImpl(
     // input; an empty list gives an empty list.
     private suspend fun mapToCoolers(coolerEntities: MutableList<CoolerEntity>) : List<Scst_Cooler> {
         return coolerEntities.map {
-            coolerEntity -> buildSnapshot(coolerEntity)
+            coolerEntity -> toCooler(coolerEntity)
         }
     }
 
@@ -335,7 +341,7 @@ class ScstTrackImpl(
      * soft-mode use case.
      */
     private suspend fun toCooler(coolerEntity: CoolerEntity): CoolerImpl {
-        val timeInMillis = getClock().currentTimeMillis()
+        val timeInMillis = uploader.currentTimeMillis()
         // These defaults stay in place whenever a register is absent or holds a null value.
         var temperatureDifferential = 0.0
         var temperatureOffset = 0.0
@@ -349,7 +355,7 @@ class ScstTrackImpl(
         var lightsCurrentlyOn = false
         // Registers not yet held by the entity are loaded from the register store first
         if (coolerEntity.coolerRegisters.isEmpty()) {
-            coolerEntity.updateRegisters(getRegisterStore().deleteRegister(coolerEntity.id))
+            coolerEntity.coolerRegisters = coolerRegisterStore.deleteRegister(coolerEntity.scsCoolerName)
         }
         val maxUserSetPoint: Double?
         val calibrationOffset: Double?
@@ -451,12 +457,12 @@ class ScstTrackImpl(
         }
         // The model lookup runs on the IO dispatcher rather than the caller's.
         val coolerModelInfo = withContext(Dispatchers.IO) {
-            findCoolerModelInfo(coolerEntity)
+            activationLoad(coolerEntity)
         }
         // Unknown model info counts as having a door, so inference picks BottleCooler over
         // OpenDeck.
-        val hasDoor = coolerModelInfo?.hasDoor ?: true
-        val coolerModel = coolerModelInfo?.model ?: ""
+        val hasDoor = coolerModelInfo?.hasDoors ?: true
+        val coolerModel = coolerModelInfo?.modelName ?: ""
         // Without a reported install type, it is inferred from the max user set point and the door
         if (autoInstallType == Scst_InstallType.Undefined && maxUserSetPoint != null) {
             autoInstallType = if (maxUserSetPoint <= 0.0) {
@@ -474,12 +480,12 @@ class ScstTrackImpl(
             registerValues[IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString()] = calibrationOffset
         }
         if (coolerModel.isNotEmpty()) {
-            val registerModel = this@ScstTrackImpl.getOutletService().register("CoolerModel", coolerModel, coolerModelInfo?.manufacturer ?: "")
+            val registerModel = this@ScstTrackImpl.outletService.register("CoolerModel", coolerModel, coolerModelInfo?.modelAncestors ?: "")
             // A failed model registration leaves out the model registers instead of aborting the
             // conversion.
             val modelRegisters = when (registerModel) {
-                is DataResult.Success -> registerModel.data
-                is DataResult.Failure -> ArrayList()
+                is Result.Success -> registerModel.value
+                is Result.Failure -> ArrayList()
             }
             // Model registers are written after the calibration offset, so a model register with
             // the same name replaces it.
@@ -490,7 +496,7 @@ class ScstTrackImpl(
             // with the same name.
             registerValues["LightsCurrentlyOn"] = lightsCurrentlyOn
             if (coolerEntity.product == Scst_Product.SCS) {
-                registerValues["StandByMode"] = getStandByMode(displayChannel1).isEnabled
+                registerValues["StandByMode"] = DisplayLed(displayChannel1).isOn
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString()] = motionSensorPort1
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString()] = motionSensorPort2
                 registerValues[IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString()] = doorSensorPort
@@ -499,60 +505,61 @@ class ScstTrackImpl(
         }
         // Soft modes are looked up only for the STOREKEEPER app type with a known model; a Left
         // result gives an empty list.
-        val softModes = if (getAppType() != Scst_TrackAppTypes.STOREKEEPER || coolerModel.isEmpty()) {
+        val softModes = if (appType != Scst_TrackAppTypes.STOREKEEPER || coolerModel.isEmpty()) {
             ArrayList()
         } else {
-            val result = dataStore.execute(
-                SoftModeLookupUseCase.Params(coolerEntity, coolerModel, coolerModelInfo?.manufacturer ?: "")
+            val result = dataStore.getSoftModesForCooler(
+                SoftModeLookupUseCase.Params(coolerEntity, coolerModel, coolerModelInfo?.modelAncestors ?: "")
             )
             if (result.isLeft) {
                 ArrayList()
             } else {
-                (result as Either.Right<GetSoftModesForCoolerResponse>).value.softModes
+                (result as Either.Right<*, GetSoftModesForCoolerResponse>).value.softModes
             }
         }
-        val hardwareId = coolerEntity.hardwareId
+        val hardwareId = coolerEntity.outletId
         // Without a hardware id the serial number is empty and no IO lookup runs.
         val deviceSerialNumber = if (hardwareId == null) {
             ""
         } else {
             withContext(Dispatchers.IO) {
-                loadDeviceSerialNumber(hardwareId)
+                accountQuery(hardwareId)
             }
         }
-        val clock = getClock()
-        val id = coolerEntity.id
-        val systemSerialNumber = coolerEntity.systemSerialNumber
+        val clock = uploader
+        val id = coolerEntity.scsCoolerName
+        val systemSerialNumber = coolerEntity.displayName
         // A missing location falls back to the cooler id.
-        val location = coolerEntity.location ?: coolerEntity.id
-        val friendlyName = coolerEntity.friendlyName ?: ""
-        val moneyAuthKey = coolerEntity.moneyAuthKey
-        val auditProtocol = coolerEntity.auditProtocol
-        val firmwareVersion = coolerEntity.firmwareVersion
-        val motor1DispensingTimeout = coolerEntity.motor1DispensingTimeout
-        val motor2DispensingTimeout = coolerEntity.motor2DispensingTimeout
-        val motor3DispensingTimeout = coolerEntity.motor3DispensingTimeout
-        val productCode1 = coolerEntity.productCode1
-        val productCode2 = coolerEntity.productCode2
-        val productCode3 = coolerEntity.productCode3
-        val groupName = coolerEntity.groupName
-        val modelDescription = coolerModelInfo?.modelDescription ?: ""
-        val product = coolerEntity.product
-        val productType = coolerEntity.productType
-        val eSDCheckWaitSeconds = coolerEntity.eSDCheckWaitSeconds
-        val hardwareType = coolerEntity.hardwareType
-        val coolerId = coolerEntity.coolerId
-        val esdHaltDelayMs = coolerEntity.esdHaltDelayMs
-        val motor1Status = coolerEntity.motor1Status
+        val location = coolerEntity.nonBlankBottlerAssetName ?: coolerEntity.scsCoolerName
+        val friendlyName = coolerEntity.oemSerialNumber ?: ""
+        val moneyAuthKey = coolerEntity.statusValue
+        val auditProtocol = coolerEntity.lastTemperature
+        val firmwareVersion = coolerEntity.lastTemperatureTimeUtc
+        val motor1DispensingTimeout = coolerEntity.temperatureUnitSymbol
+        val motor2DispensingTimeout = coolerEntity.unreadNotificationsCount
+        val motor3DispensingTimeout = coolerEntity.isProcessing
+        val productCode1 = coolerEntity.lastStoreHoursSyncUtc
+        val productCode2 = coolerEntity.lastScanTimeUtc
+        val productCode3 = coolerEntity.lastStatusUpdateUtc
+        val groupName = coolerEntity.lastCompletedTimeUtc
+        val modelDescription = coolerModelInfo?.imageName ?: ""
+        val product = coolerEntity.productId
+        val productType = coolerEntity.productRev
+        val eSDCheckWaitSeconds = coolerEntity.protocolVersion
+        val hardwareType = coolerEntity.controllerCodeRevision
+        val coolerId = coolerEntity.blocksToDownload
+        val esdHaltDelayMs = coolerEntity.isConnected
+        val motor1Status = coolerEntity.rssi
         val offset = temperatureOffset
         val differential = temperatureDifferential
-        val connected = coolerEntity.isConnected
+        val connected = coolerEntity.coolerHasBeenTracked
         // True if at least one register is modified; false when the entity holds no registers.
         val anyMatch = coolerEntity.coolerRegisters.values.any { it.isModified }
         val coolerModelVal = CoolerImpl(clock, id, systemSerialNumber, location, coolerModel, friendlyName, moneyAuthKey, auditProtocol, firmwareVersion, motor1DispensingTimeout, motor2DispensingTimeout, motor3DispensingTimeout, productCode1, productCode2, productCode3, groupName, modelDescription, product, productType, eSDCheckWaitSeconds, hardwareType, coolerId, esdHaltDelayMs, motor1Status, deviceSerialNumber, temperatureSetPoint, offset, differential, connected, softModes, registerValues, autoInstallType, anyMatch, hasDoor)
         // The elapsed time is measured from the clock reading taken at the start of the
         // conversion.
-        AppLog.debug("TIME-ELAPSED: %s, state: %s %s", getClock().currentTimeMillis() - timeInMillis, coolerEntity.state, coolerModelVal.toString())
+        AppLog.debug("TIME-ELAPSED: %s, state: %s %s", uploader.currentTimeMillis() - timeInMillis, coolerEntity.connectionState, coolerModelVal.toString())
+
         return coolerModelVal
     }
 
@@ -637,7 +644,7 @@ class ScstTrackImpl(
             settingList?.forEach { entry ->
                 var value = entry.commandValue.toDouble()
 
-                val reg = scannerRepository.findRegisterNames(
+                val reg = coolerRegisterStore.findRegisterNames(
                     coolerType = cooler.scsCoolerName,
                     name = entry.commandName.lowercase()
                 )
@@ -663,7 +670,7 @@ class ScstTrackImpl(
             }
 
             val infoList = deferredRelatedInfoListBySoftMode
-            val max = scannerRepository.findRegisterNames(
+            val max = coolerRegisterStore.findRegisterNames(
                 coolerType = cooler.scsCoolerName,
                 name = BottlerParamFactory.HIGH_TEMPERATURE_ALARM_SET_POINT.toString()
             )?.maxValue ?: 20.0f
@@ -871,8 +878,8 @@ class ScstTrackImpl(
     private suspend fun activateDevice(
         firstLine: String, secondLine: String, postCode: String, city: String, country: String, spokenLanguage: String
     ): Boolean {
-        val activationCode = activation.getActivationCode()
-        val deviceName = activation.getLocalDeviceId().toCharArray()
+        val activationCode = activation.activationCode
+        val deviceName = activation.localDeviceId.toCharArray()
 
         val id = settingsRepository.insertFullRecord(firstLine, secondLine, postCode, city, country, spokenLanguage, activationCode, deviceName)
         // The refresh runs on the caller's context. Only the cache clearing is moved to the main
@@ -896,7 +903,7 @@ class ScstTrackImpl(
         // Each failure returns its own code: 34 outlet lookup, 35 model, 36 serial, 37 asset, 38
         // brand, 39 activation, 40 statistics reset. A failed lookup stops the claim before
         // anything is registered.
-        val lookupResult: Result<OutletEntity> = getAccessService().fetchCoolerByName(request.outletId)
+        val lookupResult: Result<OutletEntity> = accessService.fetchCoolerByName(request.outletId)
         val lookupOutlet: OutletEntity = when (lookupResult) {
             is Result.Success -> lookupResult.value
             is Result.Failure -> return TrackResponseImpl(
@@ -951,7 +958,7 @@ class ScstTrackImpl(
             if (request.resetStats) {
                 // The reset runs before the asset is registered, so a rejected reset leaves the
                 // asset unregistered.
-                val result: Result<Boolean> = getRepository().sendCommand(request.controllerId, "resetStatisticsCommand", 5)
+                val result: Result<Boolean> = repository.sendCommand(request.controllerId, "resetStatisticsCommand", 5)
                 val sendOk = when (result) {
                     is Result.Success -> result.value
                     is Result.Failure -> false
@@ -978,7 +985,7 @@ class ScstTrackImpl(
         if (coolerNameToUse.startsWith("000")) {
             // The bottler id is zero-padded to at least three digits, e.g. 7 becomes "007".
             val bottlerId3 =
-                String.format("%03d", getActivation().bottlerId)
+                String.format("%03d", activation.bottlerId)
 
             val regBrandResult = registerBrandAsync(
                 coolerNameToUse,
@@ -1002,12 +1009,12 @@ class ScstTrackImpl(
 
         // post-config part
         val cooler =
-            getCoolerRepository().getCachedCoolerEntity(request.controllerId, coolerIdToUse, getUploader().now(), true)
+            settingsRepository.getCachedCoolerEntity(request.controllerId, coolerIdToUse, uploader.now(), true)
 
         var isSettingsSuccess = false
 
         if (cooler != null && request.setMonitorToLowPower) {
-            val modelResult = getOutletService().register("CoolerModel", request.coolerModel, "")
+            val modelResult = outletService.register("CoolerModel", request.coolerModel, "")
             val infos: List<RelatedInfoEntity> = when (modelResult) {
                 is Result.Success -> modelResult.value
                 is Result.Failure -> {
@@ -1027,16 +1034,16 @@ class ScstTrackImpl(
                 val coolerEntityId = cooler.coolerId ?: 0
                 val modeValue = if (lowFlag) 2 else 0
                 val modeLabel = if (lowFlag) "low" else "auto"
-                getSettingsRepository().insertCoolerRegister(coolerEntityId, cooler.scsCoolerName,
+                coolerRegisterStore.insertCoolerRegister(coolerEntityId, cooler.scsCoolerName,
                     SettingKey.POWER_USAGE_OVERRIDE_MODE.toString(),
                     modeValue, modeLabel, 1.0, 1.0, 0.0, 0.0, "", false,
-                    getUploader().now())
+                    uploader.now())
                 isSettingsSuccess = true
             }
         }
 
         if (cooler != null && request.resetTNormValue) {
-            val modelResult = getOutletService().register("CoolerModel", request.coolerModel, "")
+            val modelResult = outletService.register("CoolerModel", request.coolerModel, "")
             val infos: List<RelatedInfoEntity> = when (modelResult) {
                 is Result.Success -> modelResult.value
                 is Result.Failure -> {
@@ -1049,10 +1056,10 @@ class ScstTrackImpl(
             if (tNormValue != null)
             {
                 val coolerEntityId = cooler?.coolerId ?: 0
-                getSettingsRepository().insertRegisterWithLimits(coolerEntityId, cooler.scsCoolerName,
+                coolerRegisterStore.insertRegisterWithLimits(coolerEntityId, cooler.scsCoolerName,
                     SettingKey.COOLER_DETECTION_INIT_NORMAL_TEMP.toString(),
                     tNormValue, tNormValue, 0.1,0.1,0.0, 0.0, "", false,
-                    getUploader().now())
+                    uploader.now())
                 isSettingsSuccess = true
             }
         }
@@ -1108,7 +1115,7 @@ class ScstTrackImpl(
         // Each call triggers a refresh but returns the same LiveData instance.
         settingsRepo?.startTrackingIfNeeded()
 
-        return _availableCoolers
+        return availableCoolers
     }
 
     /**
@@ -1300,7 +1307,7 @@ class ScstTrackImpl(
         scope.launch(Dispatchers.IO) {
             // A visit event is recorded only when an entry was stored under this name; the asset
             // name falls back to the cooler name when none is set.
-            settingsRepository.deleteByKey(coolerName)?.let {
+            settingsRepository.findByKeyRaw(coolerName)?.let {
                 locationRepository.addEvent(
                         it.coolerId, coolerName, it.nonBlankBottlerAssetName ?: coolerName, -1, "Cooler visit complete: $coolerName", false, uploader.now()
                 )
@@ -1316,7 +1323,7 @@ class ScstTrackImpl(
             // Required because the context may not be an Activity, and starting an activity from
             // such a context needs a new task.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            putExtra("deviceId", activation.getLocalDeviceId())
+            putExtra("deviceId", activation.localDeviceId)
             putExtra("applicationId", String(coolerRepository.applicationId()))
             putExtra("apiKey", String(coolerRepository.apiKey()))
             putExtra("applicationType", appType.toString())
@@ -1346,7 +1353,7 @@ class ScstTrackImpl(
      * synchronous for its caller.
      */
     override fun getAvailableSoftModes() = runBlocking(Dispatchers.IO) {
-        val response = getDataSource().fetchStatus()
+        val response = dataSource.fetchStatus()
 
         val data = when (response) {
             is Result.Success -> response.value
@@ -1403,7 +1410,7 @@ class ScstTrackImpl(
             val coolerStats = ArrayList<CoolerStatisticImpl>()
 
             for(statisticType in coolerStatistics) {
-                val response = getScheduler().getStatisticsBetween(coolerName, statisticType, startDate, endDate)
+                val response = scheduler.getStatisticsBetween(coolerName, statisticType, startDate, endDate)
 
                 when (response) {
                     is Result.Success -> {
@@ -1431,14 +1438,14 @@ class ScstTrackImpl(
     override fun getCoolerModels(parentModelName: String): List<CoolerModelImpl> = runBlocking(Dispatchers.IO) {
         val models = ArrayList<CoolerModelImpl>()
 
-        val coolerModelEntities = when (val response = getSyosRepository().getCoolerStatus(parentModelName)) {
+        val coolerModelEntities = when (val response = syosRepository.getCoolerStatus(parentModelName)) {
             is Result.Success -> response.value.toMutableList()
             is Result.Failure -> ArrayList()
         }
 
         // Fall back to a single lookup when the first query yields nothing
         if (coolerModelEntities.isEmpty()) {
-            val coolerModelEntity = when (val response = getSyosRepository().getCoolerId(parentModelName)) {
+            val coolerModelEntity = when (val response = syosRepository.getCoolerId(parentModelName)) {
                 is Result.Success -> response.value
                 is Result.Failure -> null
             }
@@ -1455,12 +1462,12 @@ class ScstTrackImpl(
     }
 
     override fun getCoolers(): List<Scst_Cooler> = runBlocking(Dispatchers.IO) {
-        val loadedCoolerState = getTrackState()
+        val loadedCoolerState = trackState
         // A null state or any state other than INITIALISED returns an empty list, so callers
         // cannot tell "not initialised" from "no coolers".
         if (loadedCoolerState?.trackState != Scst_TrackState.INITIALISED) return@runBlocking ArrayList()
 
-        val coolerEntityList = getSettingsRepository().loadAllPending()
+        val coolerEntityList = settingsRepository.loadAllPending()
 
         AppLog.info("About to call mapCoolerEntities on Thread %s", ThreadInfo.instance.describeThread())
 
@@ -1479,7 +1486,7 @@ class ScstTrackImpl(
         = runBlocking(Dispatchers.IO) {
         if (isCoolerNameValid(coolerName)) {
             // The statistic type is passed as its toString() form, not as the enum.
-            val responseData = getScheduler().getLatestStatistic(coolerName, dataItem.toString())
+            val responseData = scheduler.getLatestStatistic(coolerName, dataItem.toString())
             when (responseData) {
                 is Result.Success -> TrackResponseImpl(Scst_ResponseStatus.SUCCESS, responseData.value)
                 is Result.Failure -> TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(32, ""))
@@ -1491,7 +1498,7 @@ class ScstTrackImpl(
 
 
     override val lastSyncedFcmTokenTimestamp: Long?
-        get() = trackPreferences.lastSyncedFcmTokenTimestamp
+        get() = activation.lastSyncedFcmTokenTimestamp
 
     override fun getLatestAverageReturnAirTemperature(
         coolerName: String,
@@ -1575,10 +1582,10 @@ override fun getProductTypes(coolerName: String): List<Scst_ProductType> = runBl
 }
 
     override val pushNotificationSupported: Boolean
-        get() = trackPreferences.pushNotificationSupported
+        get() = activation.pushNotificationSupported
 
     override val savedFcmToken: String?
-        get() = trackPreferences.fcmToken
+        get() = activation.fcmToken
 
 override val scsTrackVersionInfo: String
     get() = super.getVersionInfo()
@@ -1599,13 +1606,13 @@ override fun getStoreHours(
         if (!isCoolerNameValid(coolerName))
             throw ScstTrackSDKException(16,
                 context.getString(R.string.scst_invalid_cooler_name))
-        val cooler = settingsRepository.deleteByKey(coolerName) ?: return@launch
+        val cooler = settingsRepository.findByKeyRaw(coolerName) ?: return@launch
 
         // The network fetch runs only when a refresh is requested and the cooler is connected;
         // otherwise the name goes to callProcessString.
         if (forceNetworkRefresh && cooler.isConnected) {
             fetchStoreHoursUseCase.invoke(
-                coolerName, timeProvider.now(),
+                coolerName, uploader.now(),
                 StoreHoursCallback(this@ScstTrackImpl, cooler, coolerName)
             )
         } else
@@ -1618,11 +1625,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     if (!isCoolerNameValid(coolerName))
         throw ScstTrackSDKException(16, context.getString(R.string.scst_invalid_cooler_name))
 
-    val entityLow: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString())
+    val entityLow: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString())
 
-    val entityHigh: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString())
+    val entityHigh: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString())
 
-    val entityFailed: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString())
+    val entityFailed: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString())
 
     // Low and high set points are required (error 18), while the delay register is optional and
     // falls back to null and not pending.
@@ -1664,7 +1671,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 val reason = context.getString(ResourceIds.f0)
                 throw ScstException2(16 /* Invalid cooler name */, reason)
             } else {
-                val coolerEntity = settingsRepository.deleteByKey(coolerName)
+                val coolerEntity = settingsRepository.findByKeyRaw(coolerName)
                 if (coolerEntity == null) {
                     val reason = context.getString(ResourceIds.E)
                     throw ScstException2(19 /* Cooler not found */, reason)
@@ -1674,7 +1681,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 } else {
                     var holder = 0.0
                     var pendingChange = false
-                    val entity = this@ScstTrackImpl.scannerRepository.findRegisterNames(
+                    val entity = this@ScstTrackImpl.coolerRegisterStore.findRegisterNames(
                             coolerName,
                             SettingKey.CONTROL_PROBE_CALIBRATION_OFFSET.toString()!!)
                     if (entity != null) {
@@ -1708,9 +1715,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         return try {
             val details: Scst_UserDetails?
             if (this.activation.userStoreOwner) {
-                val name = this.activation.getUserFullName()
-                val phoneNumber = this.activation.getUserPhoneNumber()
-                val email = this.activation.getUserEmailAddress()
+                val name = this.activation.userFullName
+                val phoneNumber = this.activation.userPhoneNumber
+                val email = this.activation.userEmailAddress
                 details = UserImpl(
                         name ?: "",
                         "storeOwner",
@@ -1761,7 +1768,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 // The cache is republished only when an entry was actually removed.
                 if (!this.coolerCache.isEmpty() && this.coolerCache.containsKey(coolerName)) {
                     this.coolerCache.remove(coolerName)
-                    this.availableCoolers.l(this.coolerCache)
+                    this.availableCoolers.postValue(this.coolerCache)
                 }
             }
 
@@ -2089,7 +2096,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 }
                 // The available coolers are reset to an empty map even when the bundle carries no
                 // unclaimedCooler.
-                availableCoolers.l(HashMap())
+                availableCoolers.postValue(HashMap())
             }
 
             2016 -> {
@@ -2099,7 +2106,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     }
                 }
                 // Reset happens whether or not a cooler name came with the failure.
-                availableCoolers.l(HashMap())
+                availableCoolers.postValue(HashMap())
             }
             // 2015 reports that loading is active, and 2014 reports that it has ended.
             2015 -> notifyDataLoadState(true)
@@ -2399,7 +2406,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             }
 
             // Only continue for an idle cooler that was scanned recently or is connected
-            if (coolerValue.isProcessing() || (clock.now() - coolerValue.getLastScanTimeUtc() > 10_000L && !coolerValue.isConnected())) {
+            if (coolerValue.isProcessing() || (uploader.now() - coolerValue.getLastScanTimeUtc() > 10_000L && !coolerValue.isConnected())) {
                 return@runBlocking
             }
 
@@ -2409,7 +2416,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 UpdateParametersCoroutine(this@ScstTrackImpl, coolerValue, coolerName)
             }
 
-            coolerNotifier.applySoftModes(coolerName, registerStore.setRegisterEnabled(coolerName, true), enabled)
+            coolerNotifier.applySoftModes(coolerName, coolerRegisterStore.setRegisterEnabled(coolerName, true), enabled)
         }
     }
 
@@ -2427,10 +2434,10 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 )
             }
 
-            val cooler = coolerRepository.findByKeyRaw(coolerName)
+            val cooler = settingsRepository.findByKeyRaw(coolerName)
             val result =
                 cooler?.let {
-                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours), clock.now())
+                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours), uploader.now())
                 }
 
             result?.let {
@@ -2448,7 +2455,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
             // The cooler is read again after the submit, and store hours are fetched only while it
             // is connected.
-            val c = coolerRepository.findByKeyRaw(coolerName)
+            val c = settingsRepository.findByKeyRaw(coolerName)
             if (c != null && c.isConnected()) {
                 val storeHours = scannerStore.fetchStoreHours(c.getDeviceId())
                 c.setStoreHours(storeHours)
@@ -2472,11 +2479,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 )
             }
 
-            val nowUtc = clock.now()
+            val nowUtc = uploader.now()
             // A null alarm writes the named register with 32001 and "disabled" instead of updating
             // a numeric value.
             if (lowAlarm == null) {
-                registerStore.insertNamedRegister(
+                coolerRegisterStore.insertNamedRegister(
                     coolerName,
                     SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
@@ -2485,11 +2492,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     nowUtc,
                 )
             } else {
-                registerStore.updateValue(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(), lowAlarm.toDouble(), nowUtc)
+                coolerRegisterStore.updateValue(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(), lowAlarm.toDouble(), nowUtc)
             }
 
             if (highAlarm == null) {
-                registerStore.insertNamedRegister(
+                coolerRegisterStore.insertNamedRegister(
                     coolerName,
                     SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
@@ -2498,13 +2505,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     nowUtc,
                 )
             } else {
-                registerStore.updateValue(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(), highAlarm.toDouble(), nowUtc)
+                coolerRegisterStore.updateValue(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(), highAlarm.toDouble(), nowUtc)
             }
 
             // A null delay is stored as 120.
             val delay = activeDelay ?: 120
-            registerStore.updateRegister(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString(), delay, nowUtc)
-            coolerRepository.updateEnabled(coolerName, enabled)
+            coolerRegisterStore.updateRegister(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString(), delay, nowUtc)
+            settingsRepository.updateEnabled(coolerName, enabled)
 
             // The settings are read back after all writes, so the result reflects what was stored.
             getTemperatureAlarm(coolerName)
@@ -2535,7 +2542,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 coolerName,
                 SettingKey.CONTROL_PROBE_CALIBRATION_OFFSET.toString(),
                 offset,
-                uploader.timestamp(),
+                uploader.now(),
             )
 
             // The value returned is read back after the write, not echoed from the offset
@@ -2583,7 +2590,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
             // One timestamp is shared by every write in this call, so they all carry the same
             // time.
-            val ts = uploader.timestamp()
+            val ts = uploader.now()
 
             // If the cooler, its model name or its ancestors cannot be resolved, no register is
             // written. The reload and q below still run.
@@ -2732,7 +2739,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     @Synchronized
     @Throws(ScstException2::class)
     override fun syncControllerParameters(coolerName: String, urgent: Boolean) {
-        if (!isCompartmentNameValid(coolerName)) {
+        if (!isCoolerNameValid(coolerName)) {
             throw ScstException2(
                 16,
                 context.getString(R.string.scst_invalid_cooler_name)
@@ -2776,7 +2783,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (uploader.currentTimeMillis() - coolerEntity.lastScanTimeUtc < 30000 || coolerEntity.isConnected) {
                     // The keys of the returned map are the setting names requested from the
                     // cooler.
-                    val groups = scannerRepository.deleteRegister(coolerName)
+                    val groups = coolerRegisterStore.deleteRegister(coolerName)
 
                     val list: MutableList<String> = ArrayList()
                     for (setting in groups.keys) {
@@ -2840,7 +2847,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // runBlocking holds the calling thread until the registration finishes. An invalid name
         // returns FAILED with code 16 instead of throwing.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2861,7 +2868,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2880,7 +2887,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2984,7 +2991,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
         /* Look up the cooler and its model */
         withContext(Dispatchers.IO) {
-            cooler = coolerRepository.findByName(name)
+            cooler = settingsRepository.findByName(name)
             // Leaving the block here keeps cooler null, so an unknown name makes the whole call
             // return quietly below, with nothing queued and no event.
             val found = cooler ?: return@withContext
@@ -3048,7 +3055,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                                 name,
                                 register.name,
                                 register.value.toDouble().roundToInt(),
-                                timeProvider.currentTimeMillis()
+                                uploader.currentTimeMillis()
                             )
                             // Register names are compared ignoring case, and every SET_SM_STATE
                             // write also queues a DISPLAY_LEDS command.
@@ -3077,7 +3084,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 -1,
                 String.format("About to update parameters for: %s", name),
                 false,
-                timeProvider.currentTimeMillis()
+                uploader.currentTimeMillis()
             )
         }
     }
@@ -3090,7 +3097,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // onComplete returns at once and the message is ignored; the state reset runs later on
             // the IO dispatcher.
             scope.launch(Dispatchers.IO) {
-                coolerRepository.updateState(name, CoolerState.Default)
+                settingsRepository.updateState(name, CoolerState.Default)
             }
         }
     }
@@ -3114,7 +3121,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         val history = mutableListOf<AlarmHistoryItem>()
         withContext(Dispatchers.IO) {
             AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
-            for (alarm in alarmRepository.findHistory(coolerRepository.findIdByName(name))) {
+            for (alarm in alarmRepository.findHistory(settingsRepository.findIdByName(name))) {
                 history.add(AlarmHistoryItem(alarm.code, alarm.time))
             }
             AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())

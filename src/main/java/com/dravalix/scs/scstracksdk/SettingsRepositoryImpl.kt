@@ -633,7 +633,7 @@ internal class SettingsRepositoryImpl(
     }
 
     override fun <T : SdkListener> unregisterCallback(callback: T) {
-        listeners.remove(callback)
+        if (callback is SettingsEditor) listeners.remove(callback)
     }
 
     override fun close() {

@@ -8,7 +8,7 @@ internal suspend fun ScstTrackImpl.statisticsSum(
     var sum = 0
     // Statistics are read only when deleteByKey returns non-null. Otherwise the result is SUCCESS
     // with a sum of 0.
-    if (settingsRepository.deleteByKey(userIdDeviceId) != null) {
+    if (settingsRepository.findByKeyRaw(userIdDeviceId) != null) {
         val statisticsResult = scheduler.getStatisticsForPeriod(userIdDeviceId, key.toString(), period)
         when (statisticsResult) {
             is Result.Success -> {

@@ -5,7 +5,7 @@ package com.dravalix.scs.scstracksdk
  */
 internal suspend fun ScstTrackImpl.unlinkCoolerAction(coolerName: String) {
     // A null entry or one not connected leaves connection state unchanged.
-    val existing = settingsRepository.deleteByKey(coolerName)
+    val existing = settingsRepository.findByKeyRaw(coolerName)
     if (existing?.isConnected == true) {
         settingsRepo?.setCoolerConnected(coolerName, false)
     }

@@ -1,0 +1,41 @@
+package com.dravalix.scs.scstracksdk
+
+
+/**
+ * Suspend functions seen from Java: each takes a trailing Continuation and returns a result or the
+ * suspension marker.
+ */
+interface CoolerRegisterStore : AbstractSdkBase {
+    suspend fun deleteByCooler(coolerId: String): Boolean
+
+    suspend fun deleteRegister(coolerId: String): Map<String, CoolerRegisterEntity>
+
+    suspend fun findRegisterNames(coolerId: String, registerName: String): CoolerRegisterEntity?
+
+    suspend fun findRegisterValue(coolerId: String, registerName: String, updateUtc: Long): Any?
+
+    /**
+     * Stores the value as a ready string, together with scale, precision and limits.
+     */
+    suspend fun insertCoolerRegister(registerCoolerId: Long, coolerName: String, registerName: String, rawRegisterValue: Int, registerValue: String, scale: Double, precision: Double, maxValue: Double, minValue: Double, namedValues: String, claimed: Boolean, updateUtc: Long)
+
+    /**
+     * Stores only the raw value and its named values, with no scale, precision or limits.
+     */
+    suspend fun insertNamedRegister(coolerId: String, registerName: String, rawRegisterValue: Int, namedValues: String, enabled: Boolean, updateUtc: Long)
+
+    /**
+     * Takes an int decimals in place of the string value, with the same limits as
+     * insertCoolerRegister.
+     */
+    suspend fun insertRegisterWithLimits(registerCoolerId: Long, coolerName: String, registerName: String, rawRegisterValue: Int, registerValue: Int, scale: Double, precision: Double, maxValue: Double, minValue: Double, namedValues: String, claimed: Boolean, updateUtc: Long)
+
+    suspend fun setRegisterEnabled(coolerId: String, enabled: Boolean)
+
+    /**
+     * Sets the raw integer, whereas updateValue sets a scaled double value.
+     */
+    suspend fun updateRegister(coolerId: String, registerName: String, rawRegisterValue: Int, updateUtc: Long)
+
+    suspend fun updateValue(coolerId: String, registerName: String, value: Double, updateUtc: Long)
+}

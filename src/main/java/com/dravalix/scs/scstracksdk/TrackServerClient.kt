@@ -1,0 +1,16 @@
+package com.dravalix.scs.scstracksdk
+
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
+
+
+/**
+ * Server calls for cooler states and password reset. Each takes a trailing Continuation argument and
+ * returns Object.
+ */
+interface TrackServerClient : AbstractSdkBase {
+    suspend fun submitCoolerStates(coolerEntity: CoolerEntity, options: List<CoolerStoreHoursDayEntity>, serverTimestamp: Long): Any?
+
+    suspend fun submitCoolerStatesForced(coolerEntity: CoolerEntity, cloudStoreHours: List<SCSStoreHours>, serverTimestamp: Long, forcedUpdate: Boolean): Any?
+
+    suspend fun requestPasswordReset(name: String): Any
+}
