@@ -70,7 +70,7 @@ public final class IBeaconDatabase_Impl extends IBeaconDatabase {
     protected InvalidationTracker createInvalidationTracker() {
         // Both maps are empty; the table names listed must match the tables created below, or
         // changes to them would not reach observers.
-        HashMap<String, Set<String>> hashMap = new HashMap<>(0);
+        HashMap<String, String> hashMap = new HashMap<>(0);
         HashMap<String, Set<String>> _shadowTablesMap = new HashMap<>(0);
         return new InvalidationTracker(this, hashMap, _shadowTablesMap, "IBeaconDevice", "IBeaconLocation", "IBeaconVisit");
     }

@@ -91,7 +91,7 @@ class IBeaconService : LifecycleBoundService() {
         // The database and scan manager are built off the main thread; waiters in awaitScanner are
         // resumed with the new manager.
         lifecycleScope.launch( Dispatchers.IO ) {
-            val newDatabase = IBeaconDatabase.Companion.create( applicationContext )
+            val newDatabase = IBeaconDatabase.initialiseDatabase( applicationContext )
             val scanManager = IBeaconScanManager( applicationContext, lifecycleScope, newDatabase, scstTrack )
             pendingCallbacks.forEach { callback -> callback.onReady( scanManager ) }
             pendingCallbacks.clear()

@@ -79,10 +79,10 @@ internal class LocationCollector(
                 macAddress = oldDevice.macAddress,
                 lastLocationUpdateTimestamp = now
             )
-            // A device with no lastSeen counts from 0, so acquireTime equals best.time. For
-            // example, best.time 5000 and lastSeen 2000 give 3000.
+            // A device with no lastSeen counts from 0. The time is in whole seconds (acquireTimeSecs):
+            // for example, best.time 5000 and lastSeen 2000 give 3.
             val acquireTimestampUtc = (oldDevice.lastScannedTimestamp ?: 0L)
-            val acquireTime = (best.time - acquireTimestampUtc).milliseconds.inWholeMilliseconds
+            val acquireTime = (best.time - acquireTimestampUtc).milliseconds.inWholeSeconds
             val uuid = oldDevice.uuid
             // Each bottler id gets its own row. A uuid with no bottler ids still has lastReported
             // updated but gets no location row.
