@@ -340,6 +340,10 @@ public final class CoolerEntity {
         this.productTypeId = productTypeId;
     }
 
+    public final String getProductTypeId() {
+        return this.productTypeId;
+    }
+
     public final StoreHoursResult getStoreHours() {
         return this.storeHours;
     }

@@ -34,8 +34,8 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     private fun toCoolerDto(item: CoolerData, outletName: String): CoolerEntity {
         val coolerDto = CoolerEntity(item.coolerKey)
         coolerDto.coolerId = item.coolerId
-        coolerDto.bottlerAssetName = item.bottlerAssetName
-        coolerDto.friendlyCoolerName = item.localCoolerName
+        coolerDto.setBottlerAssetName(item.bottlerAssetName)
+        coolerDto.setFriendlyCoolerName(item.localCoolerName)
         coolerDto.coolerSerial = item.coolerSerialNumber
         coolerDto.oemId = item.oemId
         coolerDto.bottlerId = item.bottlerId
@@ -50,7 +50,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         coolerDto.controllerCodeRevision = item.controllerCodeRevision
         coolerDto.inRangeStartTimeTzOffset = item.inRangeStartTimeTzOffset
         coolerDto.inRangeStartTimeUtc = item.inRangeStartTimeUtc
-        coolerDto.status = item.status
+        coolerDto.setStatus(item.status)
         coolerDto.lastCompletedState = item.lastCompletedState
         coolerDto.lastCompletedTimeTzOffset = item.lastCompletedTimeTzOffset
         coolerDto.lastCompletedTimeUtc = item.lastCompletedTimeUtc
@@ -70,16 +70,16 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         coolerDto.lastScanTimeUtc = item.lastScanTimeUtc
         coolerDto.lastStatusUpdateTzOffset = item.lastStatusUpdateTzOffset
         coolerDto.lastStatusUpdateUtc = item.lastStatusUpdateUtc
-        coolerDto.temperatureUnits = item.formattedTemperature
+        coolerDto.setTemperatureUnits(item.formattedTemperature)
         coolerDto.lastTemperature = item.lastTemperature
         coolerDto.lastTemperatureTimeUtc = item.lastTemperatureTimeUtc
         coolerDto.rssi = item.rssi
-        coolerDto.visitStarted = item.visitStarted
+        coolerDto.visitStarted = item.isVisitStarted
         coolerDto.outletId = item.outletId
-        coolerDto.outletName = outletName
-        coolerDto.productTypeId = item.productTypeId ?: ""
+        coolerDto.setOutletName(outletName)
+        coolerDto.setProductTypeId(item.productTypeId ?: "")
         coolerDto.temperatureAlarmSet = item.isTemperatureAlarmSet
-        coolerDto.coolerHasBeenTracked = item.enabled
+        coolerDto.coolerHasBeenTracked = item.isEnabled
         return coolerDto
     }
 
@@ -106,7 +106,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         record.controllerCodeRevision = item.controllerCodeRevision
         record.inRangeStartTimeTzOffset = item.inRangeStartTimeTzOffset
         record.inRangeStartTimeUtc = item.inRangeStartTimeUtc
-        record.status = item.status
+        record.status = item.statusValue
         record.lastCompletedState = item.lastCompletedState
         record.lastCompletedTimeTzOffset = item.lastCompletedTimeTzOffset
         record.lastCompletedTimeUtc = item.lastCompletedTimeUtc
@@ -120,21 +120,21 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         record.lastLocationUpdateTimeUtc = item.lastLocationUpdateTimeUtc
         record.lastProgressMessage = item.lastProgressMessage ?: ""
         record.lastProgressPercentage = item.lastProgressPercentage
-        record.lastProgressWasError = item.getLastProgressWasError()
+        record.isLastProgressWasError = item.getLastProgressWasError()
         record.lastProgressTimeUtc = item.lastProgressTimeUtc
         record.lastScanTimeTzOffset = item.lastScanTimeTzOffset
         record.lastScanTimeUtc = item.lastScanTimeUtc
         record.lastStatusUpdateTzOffset = item.lastStatusUpdateTzOffset
         record.lastStatusUpdateUtc = item.lastStatusUpdateUtc
-        record.temperatureUnits = item.temperatureUnitSymbol
+        record.setTemperatureUnits(item.temperatureUnitSymbol)
         record.lastTemperature = item.lastTemperature
         record.lastTemperatureTimeUtc = item.lastTemperatureTimeUtc
         record.rssi = item.rssi
-        record.visitStarted = item.visitStarted
+        record.isVisitStarted = item.visitStarted
         record.outletId = item.outletId
         record.productTypeId = item.productTypeId
-        record.temperatureAlarmSet = item.temperatureAlarmSet
-        record.enabled = item.coolerHasBeenTracked
+        record.isTemperatureAlarmSet = item.temperatureAlarmSet
+        record.isEnabled = item.coolerHasBeenTracked
         return record
     }
 
@@ -176,7 +176,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
                 toCoolerDto(
                     it,
                     item.label ?: ""
-                ), toItemDtos(item.entries)
+                ), toItemDtos(item.entries as List<CoolerRegisterData>?)
             )
         }
     }
@@ -184,7 +184,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     override suspend fun existsPair(frameHeader: String, messageKey: String): Boolean {
         // Passes the key twice, once cut to 10 characters and once in full. The result is true
         // only when exactly one row matches, so zero or several matches both give false.
-        return dao.countPair(
+        return dao.updateSerialAndName(
             truncateToTen(frameHeader),
             truncateToTen(messageKey),
             messageKey
@@ -195,7 +195,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
      * The id is passed without truncation, unlike the keys in most other lookups here.
      */
     override suspend fun replaceRecord(id: String, record: CoolerEntity) {
-        dao.replaceRecord(
+        dao.updateNameAndSerialByName(
             id,
             record.scsCoolerName,
             record.coolerSerial,
@@ -208,7 +208,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun updateField(eventId: String, eventName: String) =
-        dao.updateField(truncateToTen(eventId), eventName)
+        dao.updateOutletId(truncateToTen(eventId), eventName)
 
     /**
      * Only the progress columns are written, keyed by coolerSerial.
@@ -223,19 +223,19 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         )
     }
 
-    override suspend fun insertEntity(eventItem: CoolerEntity) = dao.insert(toCoolerRecord(eventItem))
+    override suspend fun insertEntity(eventItem: CoolerEntity) = dao.insertCooler(toCoolerRecord(eventItem))
 
-    override suspend fun deleteEntity(eventItem: CoolerEntity) = dao.delete(toCoolerRecord(eventItem))
+    override suspend fun deleteEntity(eventItem: CoolerEntity) = dao.deleteCooler(toCoolerRecord(eventItem))
 
     /**
      * Sends only the detail columns to dao.updateDetails, keyed by coolerSerial. Scan, progress
      * and location fields are not passed.
      */
     override suspend fun insertRecord(eventItem: CoolerEntity) {
-        dao.updateDetails(
+        dao.updateStatusFields(
             eventItem.coolerSerial,
             eventItem.nonBlankBottlerAssetName,
-            eventItem.status,
+            eventItem.statusValue,
             eventItem.lastStatusUpdateUtc,
             eventItem.lastStatusUpdateTzOffset,
             eventItem.lastCompletedState,
@@ -250,36 +250,36 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun deleteById(eventId: String) {
-        dao.deleteById(truncateToTen(eventId))
+        dao.clearLastCompletedTimeBySerial(truncateToTen(eventId))
     }
 
     override suspend fun updateNote(eventItem: CoolerEntity) {
-        dao.updateModel(
+        dao.updateCoolerModel(
             eventItem.coolerSerial,
             eventItem.modelId
         )
     }
 
     override suspend fun updateMeta(eventItem: CoolerEntity) {
-        dao.updateLocationTime(
+        dao.updateLastLocationUpdate(
             eventItem.coolerSerial,
             eventItem.lastLocationUpdateTimeUtc
         )
     }
 
     override suspend fun deleteStale() {
-        dao.deleteStale()
+        dao.clearAllLastCompletedTime()
     }
 
     override suspend fun updateCount(ownerKey: String, itemCount: Int) {
-        dao.updateCount(truncateToTen(ownerKey), itemCount)
+        dao.updateControllerCodeRevision(truncateToTen(ownerKey), itemCount)
     }
 
     /**
      * Writes only the scan-time, signal and visit fields for the cooler matched by coolerSerial.
      */
     override suspend fun updateLocation(eventItem: CoolerEntity) =
-        dao.updateLocation(
+        dao.updateScanInfo(
             eventItem.coolerSerial,
             eventItem.lastScanTimeUtc,
             eventItem.lastScanTimeTzOffset,
@@ -290,7 +290,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         )
 
     override suspend fun updateSettings(eventItem: CoolerEntity) {
-        dao.updateSettings(
+        dao.updateProductInfoAndTemperature(
             eventItem.coolerSerial,
             eventItem.lastCompletedState,
             eventItem.lastStatusUpdateUtc,
@@ -305,7 +305,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun updateSummary(eventItem: CoolerEntity) {
-        dao.updateSummary(
+        dao.updateFriendlyNameOemSerialOutlet(
             eventItem.coolerSerial,
             eventItem.displayName,
             eventItem.oemSerialNumber,
@@ -314,7 +314,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun removeRecord(recordId: String) {
-        dao.removeRecord(truncateToTen(recordId))
+        dao.clearVisitStarted(truncateToTen(recordId))
     }
 
     override suspend fun recordReading(
@@ -322,13 +322,13 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         readingValue: Double,
         eventTime: Long
     ) {
-        dao.recordReading(truncateToTen(recordId), readingValue, eventTime)
+        dao.updateTemperature(truncateToTen(recordId), readingValue, eventTime)
     }
 
     override suspend fun updateRecord(entity: CoolerEntity) {
         // This update is keyed by the truncated scsCoolerName. The other entity updates use
         // coolerSerial as it stands.
-        dao.updateRecord(
+        dao.updateVisitStartedRange(
             truncateToTen(entity.scsCoolerName),
             entity.visitStarted,
             entity.inRangeStartTimeUtc,
@@ -337,7 +337,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun updateStatus(eventItem: CoolerEntity) {
-        dao.updateStatus(
+        dao.updateProductIdModelRevision(
             eventItem.coolerSerial,
             eventItem.productId.value,
             eventItem.modelId,
@@ -346,33 +346,33 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun updateScanData(eventItem: CoolerEntity) {
-        dao.updateScanData(
+        dao.updateScanTemperatureStatus(
             eventItem.coolerSerial,
             eventItem.nonBlankBottlerAssetName,
             eventItem.rssi,
             eventItem.lastStatusUpdateUtc,
             eventItem.lastScanTimeUtc,
             eventItem.lastScanTimeTzOffset,
-            eventItem.status,
+            eventItem.statusValue,
             eventItem.lastTemperature
         )
     }
 
     override suspend fun loadOne(recordId: String): CoolerEntity? {
-        val record = dao.getCooler(truncateToTen(recordId))
+        val record = dao.getCoolerBySerial(truncateToTen(recordId))
         return record?.let { toCoolerDto(it, "") }
     }
 
     override suspend fun updateLabel(frameHeader: String, requestLabel: String) =
-        dao.updateLabel(truncateToTen(frameHeader), requestLabel)
+        dao.updateFriendlyName(truncateToTen(frameHeader), requestLabel)
 
-    override suspend fun loadAll(): MutableList<CoolerEntity> = toCoolerDtos(dao.getAll())
+    override suspend fun loadAll(): MutableList<CoolerEntity> = toCoolerDtos(dao.getAllCoolers())
 
     override suspend fun loadBundle(eventId: String): CoolerWithRegisters? {
         // Any exception from the query is logged and turned into null, so callers can't tell a
         // failure apart from a missing cooler.
         return try {
-            val request = dao.getCoolerWithRegisters(truncateToTen(eventId))
+            val request = dao.getCoolerWithDetailsBySerial(truncateToTen(eventId))
             // A result that is not a LocationStatusHolder is treated as not found.
             if(request is LocationStatusHolder) {
                 toCoolerBundle(request)
@@ -389,20 +389,20 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
      * The flag picks which DAO table method stores the sample. Both use the truncated key.
      */
     override suspend fun saveSample(frameHeader: String, sampleValue: Int, eventTime: Long, creationTime: Long, isTemperatureReading: Boolean) = if(isTemperatureReading)
-        dao.saveTemperatureSample(truncateToTen(frameHeader), sampleValue, eventTime, creationTime)
+        dao.updateCoolerEventState(truncateToTen(frameHeader), sampleValue, eventTime, creationTime)
     else
-        dao.saveSample(truncateToTen(frameHeader), sampleValue, eventTime, creationTime)
+        dao.updateEventAndScan(truncateToTen(frameHeader), sampleValue, eventTime, creationTime)
 
     override suspend fun updateActiveFlag(requestId: String?, activeFlag: Boolean) {
         // A null id becomes an empty string before truncation, so the DAO is called with ""
         // instead of being skipped.
-        dao.updateActiveFlag(truncateToTen(requestId ?: ""), activeFlag)
+        dao.updateTemperatureAlarmSet(truncateToTen(requestId ?: ""), activeFlag)
     }
 
     override suspend fun updateTimestamp(entryId: String, timestamp: Long) {
         // The offset is derived from the same timestamp, so the stored offset matches that instant
         // and not the current time.
-        dao.updateTimestamp(
+        dao.updateConnectionStartTime(
             truncateToTen(entryId),
             timestamp,
             TimeUtils.getLocalOffset(timestamp)
@@ -410,22 +410,22 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
     }
 
     override suspend fun hasNewerEntry(recordId: String, entryTimestamp: Long) =
-        dao.countNewer(truncateToTen(recordId), entryTimestamp) == 1
+        dao.updateStoreHoursSyncTime(truncateToTen(recordId), entryTimestamp) == 1
 
-    override suspend fun findByKey(messageKey: String) = dao.findByKey(truncateToTen(messageKey))
+    override suspend fun findByKey(messageKey: String) = dao.getCoolerIdBySerial(truncateToTen(messageKey))
 
     override suspend fun loadByTimestamp(floorTime: Long): MutableList<CoolerEntity> =
-        toCoolerDtos(dao.getSince(floorTime))
+        toCoolerDtos(dao.getCoolersScannedSince(floorTime))
 
-    override suspend fun clearAll() = dao.clearAll()
+    override suspend fun clearAll() = dao.deleteAllCoolers()
 
     override suspend fun purgeAll() {
-        dao.purgeAll()
+        dao.deleteAllCoolers()
     }
 
     /**
      * groupKey is passed without truncation.
      */
     override suspend fun loadByGroup(groupKey: String): MutableList<CoolerEntity> =
-        toCoolerDtos(dao.getByGroup(groupKey))
+        toCoolerDtos(dao.getCoolersByOutletName(groupKey))
 }

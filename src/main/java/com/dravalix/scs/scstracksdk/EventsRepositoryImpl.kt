@@ -26,11 +26,11 @@ class EventsRepositoryImpl(database: EventsDB): AbstractSdkComponent(), RecordDa
     /**
      * The whole list goes to the DAO in a single call.
      */
-    override suspend fun insertAll(list: List<EventsData>) {
-        dao.insertAll(list)
+    override suspend fun insertAll(list: List<EventsData>): Array<Long> {
+        return dao.insertAll(list)
     }
 
-    override suspend fun getByIds(ids: IntArray): Array<EventsData> {
+    override suspend fun getByIds(ids: IntArray): List<EventsData> {
         return dao.getByItemTypes(ids)
     }
 
@@ -38,11 +38,11 @@ class EventsRepositoryImpl(database: EventsDB): AbstractSdkComponent(), RecordDa
         dao.deleteByIds(ids)
     }
 
-    override suspend fun getPendingRecords(): Array<EventsData> {
-        return dao.deleteAll()
+    override suspend fun getPendingRecords(): Long {
+        return dao.count()
     }
 
-    override suspend fun deleteByCoolerIds(coolerIds: IntArray): Int {
+    override suspend fun deleteByCoolerIds(coolerIds: IntArray): Long {
         return dao.countByItemTypes(coolerIds)
     }
 
@@ -50,11 +50,11 @@ class EventsRepositoryImpl(database: EventsDB): AbstractSdkComponent(), RecordDa
         coolerIds: IntArray,
         page: Int,
         size: Int
-    ): Array<EventsData> {
+    ): List<EventsData> {
         return dao.getPage(coolerIds, page, size)
     }
 
     override suspend fun deleteAll() {
-        dao.count()
+        dao.deleteAll()
     }
 }

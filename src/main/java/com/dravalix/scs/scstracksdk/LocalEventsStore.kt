@@ -18,8 +18,8 @@ internal class LocalEventsStore(database: EventsDB) : AbstractSdkComponent(), Co
         return  workingEvents.toEventEntries();
     }
 
-    override suspend fun insertEvents(events: List<TimingInfo>) {
-        eventDao.insertSummaries(events)
+    override suspend fun insertEvents(events: List<TimingInfo>): Array<Long> {
+        return eventDao.insertSummaries(events)
     }
 
     private fun List<TimingInfo>.toEventEntries()

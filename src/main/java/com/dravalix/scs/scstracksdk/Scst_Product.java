@@ -41,6 +41,13 @@ public enum Scst_Product {
         return value;
     }
 
+    /**
+     * The product with this code; an unassigned code resolves to UNKNOWN.
+     */
+    public static Scst_Product fromValue(int value) {
+        return Companion.fromValue(value);
+    }
+
     // Statically resolve given a value between 0-? that indicates this state
     public static final class Companion {
         /**

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,5 +41,27 @@ class EventsDBTest {
 
         assertEquals(listOf("b1"), dao.list("c1").map { it.id })
         assertEquals(EncryptionState.ENCRYPTED, DatabaseEncryptor.currentState(context, "events.db"))
+    }
+
+    @Test
+    fun repositoriesWriteAndReadBackThroughEventsDB() = runBlocking(Dispatchers.IO) {
+        val db = EventsDB.getInstance(context, key)
+        val coolers = CoolerRepository(db)
+        val coolerId = coolers.insertEntity(CoolerEntity("0123456789SCS"))
+        assertEquals("0123456789SCS", coolers.loadOne("0123456789")?.scsCoolerName)
+
+        val events = EventsRepositoryImpl(db)
+        events.updateRecord(EventsData(4).apply { label = "0123456789SCS"; endTime = 5L })
+        assertEquals(listOf("0123456789SCS"), events.getByIds(intArrayOf(4)).map { it.label })
+
+        val history = LocalEventsStore(db)
+        history.insertEvents(listOf(TimingInfo(5, coolerId, 10L, 2)))
+        assertEquals(listOf(EventEntry(coolerId, 10L, 2, 5)), history.getEventsForCooler(coolerId))
+
+        val logs = EventLogRepository(db)
+        val item = LogItemEntity(coolerId, "0123456789SCS", "asset", 3, "connected", false, 7L)
+        logs.saveReport(item)
+        assertEquals(listOf(item), logs.getReport())
+        assertTrue(coolers.deleteEntity(coolers.loadOne("0123456789")!!) == 1 && logs.getReport().isEmpty())
     }
 }
