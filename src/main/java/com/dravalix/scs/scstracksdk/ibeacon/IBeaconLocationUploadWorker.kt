@@ -39,7 +39,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                 .enqueueUniqueWork( UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, workRequest )
         }
 
-        fun cancelWork( appContext: Context ) {
+        fun cancel( appContext: Context ) {
             WorkManager.getInstance( appContext ).cancelUniqueWork( UNIQUE_WORK_NAME )
         }
     }
@@ -57,13 +57,13 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
         // Collection turned off counts as success, so WorkManager does not retry.
         if ( ! scstTrack.iBeaconDataCollectionEnabled )
             return Result.success()
-        val (connection, binder) = IBeaconUtils.bindBeaconService( context )
+        val (connection, binder) = bindBeaconService( context )
         try {
             return binder
                 ?.awaitScanner()
                 ?.run {
                     try {
-                        syncLocationData()
+                        processLocationUpload()
                         Result.success()
                     } catch( ex: Exception ) {
                         // Cancellation is rethrown so a stopped worker ends instead of asking for
@@ -77,7 +77,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
             ?: Result.retry()
         } finally {
             // Runs on every exit path, including cancellation, so the binding is always released.
-            IBeaconUtils.unbindSafely( connection, context )
+            unbindSafely( connection, context )
         }
     }
 }
