@@ -86,7 +86,4 @@ class LookupUseCase(
 
     /** TrackService asks with a request; every request downloads all the lookup data. */
     suspend operator fun invoke(request: LookupDataRequest) = getLookupData(BaseUseCase.NoParams())
-
-    /** TrackService asks with a request; every request downloads all the lookup data. */
-    suspend operator fun invoke(request: LookupDataRequest) = getLookupData(BaseUseCase.NoParams())
 }

@@ -1,5 +1,6 @@
 package app.track
 
+import com.dravalix.scs.scstracksdk.ForceScanListener
 import com.dravalix.scs.scstracksdk.TrackService
 
 internal class NotifyListenersTask(
@@ -11,6 +12,6 @@ internal class NotifyListenersTask(
      */
     fun run() {
         // Notifying listeners
-        service.forceScanListeners.forEach { listener -> listener.onUpdate(updated) }
+        service.forceScanListeners.forEach { listener -> (listener as ForceScanListener).onUpdate(updated) }
     }
 }

@@ -2,7 +2,9 @@ package app.track
 
 import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.CoolerEventHandler
+import com.dravalix.scs.scstracksdk.FeatureFlag
 import com.dravalix.scs.scstracksdk.TrackService
+import kotlinx.coroutines.launch
 
 // TrackService calls these helpers in the form below; each one is an existing helper of this
 // package.
@@ -22,3 +24,32 @@ internal fun TrackService.updateNotification() = updateNotification(true, false)
 internal fun TrackService.useBackgroundScan(onOff: Boolean) = settingsRepository.setUseBackgroundScanIfPossible(onOff)
 
 internal fun TrackService.sendCoolerName(coolerName: String) = CoolerTrackBridge.sendCoolerName(this, coolerName)
+
+/** Schedules the next scan from the given time, off the caller's thread. */
+internal fun TrackService.scheduleScan(timeMs: Long) {
+    trackSDKCoroutineScope.launch { scheduleNextScan(timeMs) }
+}
+
+// The scanner flag the SDK was built with: whether the SDK runs its own BLE scanner.
+
+internal fun FeatureFlag.isInternalScanner(): Boolean = enabled
+
+internal fun FeatureFlag.isActive(): Boolean = enabled
+
+internal fun FeatureFlag.isReady(): Boolean = enabled
+
+/** The end of a tracking cycle: the service waits for its next wakeup. */
+internal suspend fun TrackService.finishTrackingCycle() = stopUntilWakeup()
+
+/** Scanning goes on with the scanner there is; false when there is none yet. */
+internal fun TrackService.resumeTracking(): Boolean {
+    if (trackSession == null) return false
+    restartBluetoothScanning(0, true)
+    return true
+}
+
+/** Scanning starts over with a new scanner. */
+internal suspend fun TrackService.restartTracking() {
+    initScanner()
+    restartBluetoothScanning(0, true)
+}

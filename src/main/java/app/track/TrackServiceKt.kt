@@ -310,27 +310,28 @@ suspend fun TrackService.trackProcessingComplete(
     )
 }
 
+// The parameter names are the ones the callers name; isSuccessfulEvent is the row's error flag.
 fun TrackService.logCoolerEvent(
     coolerId: Long?,
-    scsCoolerName: String,
+    coolerName: String,
     bottlerAssetName: String?,
-    eventTypeId: SCSCoolerEventTypes,
-    logLine: String,
-    isError : Boolean,
-    timestamp: Long,
+    eventType: SCSCoolerEventTypes,
+    description: String,
+    isSuccessfulEvent: Boolean,
+    dateOfEventMs: Long,
 ) {
     // A timestamp of 0 means "now". It is read before launching so the row carries the call time,
     // not the insert time.
-    val currentTimestamp = if (timestamp == 0L) syncedTimeClock.now() else timestamp
+    val currentTimestamp = if (dateOfEventMs == 0L) syncedTimeClock.now() else dateOfEventMs
     // The caller does not wait for the insert, and insert failures are not reported back.
     trackSDKCoroutineScope.launch(Dispatchers.IO){
         logRepository.insertCoolerEvent(
             coolerId = coolerId,
-            scsCoolerName = scsCoolerName,
-            bottlerAssetName = bottlerAssetName ?: scsCoolerName,
-            eventTypeId = eventTypeId.value,
-            description = logLine,
-            isError = isError,
+            scsCoolerName = coolerName,
+            bottlerAssetName = bottlerAssetName ?: coolerName,
+            eventTypeId = eventType.value,
+            description = description,
+            isError = isSuccessfulEvent,
             timestampUtc =currentTimestamp
         )
     }

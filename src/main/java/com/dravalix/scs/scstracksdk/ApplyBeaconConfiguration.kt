@@ -5,7 +5,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSBeaconConfiguration
 /**
  * Forwards the configuration unchanged to the handler; no manager state is touched.
  */
-internal suspend fun applyBeaconConfiguration(
+internal suspend fun ApplyBeaconConfiguration(
     handler: CoolerCallbacks,
     configuration: SCSBeaconConfiguration,
 ) {

@@ -35,7 +35,7 @@ interface CoolerController {
 
     fun updateStoreHours(cachedCooler: CoolerEntity, disableOfflineHours: Boolean)
 
-    fun writeCoolerRegisters(scsCoolerName: String, registers: List<String>, isRegisterLoad: Boolean)
+    fun writeCoolerRegisters(scsCoolerName: String, registers: List<CoolerRegisterEntity>, isRegisterLoad: Boolean)
 
     suspend fun readStoreHours(coolerName: String, timeout: Long, callback: CoolerListener)
 
@@ -64,7 +64,7 @@ interface CoolerController {
 
     fun clearCoolers()
 
-    fun setAllowedBottlerIds(allowedBottlerIds: MutableSet<String>)
+    fun setAllowedBottlerIds(allowedBottlerIds: MutableSet<Int>)
 
     fun getSCSScannedBluetoothDevice(bluetoothDevice: BluetoothDevice, deviceName: String, rssi: Int, expiryTime: Long): SCSScannedBluetoothDevice?
 
@@ -76,7 +76,7 @@ interface CoolerController {
         scsCoolerName: String,
         identifier: Pair<String, String>,
         useTimeout: Boolean,
-        callback: CoolerIdentifierUpdateCallback,
+        callback: UpdateListener,
     )
 
     suspend fun checkCompressorVoltage(coolerName: String): Boolean
@@ -148,7 +148,7 @@ interface CoolerController {
     fun queueStoreHoursSync(cooler: CoolerEntity, disableOfflineHours: Boolean) = updateStoreHours(cooler, disableOfflineHours)
 
     fun queueRegisterSync(coolerName: String, registers: List<CoolerRegisterEntity>, connected: Boolean) =
-        writeCoolerRegisters(coolerName, registers.map { it.registerName }, connected)
+        writeCoolerRegisters(coolerName, registers, connected)
 
     /** Settings changed: the connection filter and rename and the connection limit are applied again. */
     fun applySettings(settings: TrackSettings) {

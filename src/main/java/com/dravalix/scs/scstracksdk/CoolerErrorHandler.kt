@@ -4,7 +4,7 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLog
-private suspend fun coolerErrorHandler(
+internal suspend fun CoolerErrorHandler(
     coroutineScope: CoroutineScope,
     error: ScsException,
     trackManager: CoolerTrackManager,
@@ -29,7 +29,7 @@ private suspend fun coolerErrorHandler(
         }
         6 -> {
             // move on to the next auth key while any are left, then report the error
-            val authAttempts = trackManager.getAuthKeyAttempts()
+            val authAttempts = trackManager.authKeyAttempts
             val nextAttempt = (authAttempts[event.coolerName] ?: 0).plus(1)
             // With three keys the stored count goes 1, then 2, and the third failure reports; an
             // empty key list reports at once.
@@ -39,6 +39,6 @@ private suspend fun coolerErrorHandler(
                 eventHandler.handleEvent(event, error)
             }
         }
-        else -> trackManager.getStatusListener()?.handleCoolerEvent(event, error)
+        else -> trackManager.statusListener?.handleCoolerEvent(event, error)
     }
 }

@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 
-internal suspend fun coolerEventDispatch(
+internal suspend fun CoolerEventDispatch(
     event: SCSCoolerCommunicationEvent,
     manager: CoolerTrackManager,
     coolerName: String,

@@ -25,7 +25,7 @@ interface CoolerEventHandler {
 
     suspend fun setCoolerFlag(coolerId: String, flag: Boolean)
 
-    suspend fun setCoolerFlags(coolerId: String, firstFlag: Boolean, secondFlag: Boolean)
+    suspend fun setCoolerFlags(coolerId: String, isRunning: Boolean, isFaulted: Boolean)
 
     suspend fun updateCoolerState(coolerId: String, state: ConnectionState)
 
@@ -47,7 +47,7 @@ interface CoolerEventHandler {
     fun close() {}
 }
 
-private suspend fun coolerEventHandler(
+internal suspend fun IdentifiersEventHandler(
     event: SCSCoolerCommunicationEvent,
     trackManager: CoolerTrackManager,
     coolerName: String,
@@ -57,19 +57,19 @@ private suspend fun coolerEventHandler(
 
     when (event.coolerEventType) {
         SCSCoolerEventTypes.CONNECTING_TO_SCS_COOLER -> {
-            trackManager.getStatusListener()
+            trackManager.statusListener
                 ?.updateCoolerState(event.coolerName, ConnectionState.CONNECTING)
         }
         SCSCoolerEventTypes.CONNECTED_TO_SCS_COOLER -> {
-            trackManager.updateConnectionCount(coolerName, success = true, errored = false)
+            trackManager.updateConnectionCount(coolerName, true, false)
         }
         // A disconnect counts as unsuccessful, forgets the cooler and clears both its running and
         // faulted flags.
         SCSCoolerEventTypes.DISCONNECTED_FROM_SCS_COOLER -> {
 
-            trackManager.updateConnectionCount(coolerName, success = false, errored = false)
-            trackManager.getCoolerMap().remove(event.coolerName)
-            trackManager.getStatusListener()
+            trackManager.updateConnectionCount(coolerName, false, false)
+            trackManager.coolerMap.remove(event.coolerName)
+            trackManager.statusListener
                 ?.setCoolerFlags(coolerName, isRunning = false, isFaulted = false)
         }
         else -> {}

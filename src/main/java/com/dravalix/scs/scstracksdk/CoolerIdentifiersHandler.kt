@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-private suspend fun coolerIdentifiersHandler(
+internal suspend fun IdentifiersCallbackCoroutine(
     trackManager: CoolerTrackManager,
     coolerName: String,
     oemSerial: String,
@@ -21,7 +21,7 @@ private suspend fun coolerIdentifiersHandler(
     )
 
     // The listener gets this readable summary; the handler below gets the structured identifiers.
-    trackManager.getStatusListener()?.setCoolerPair(coolerName, coolerIdsString)
+    trackManager.statusListener?.setCoolerPair(coolerName, coolerIdsString)
 
     val coolerIdentifiers = CoolerIdentifiers(
         coolerName, oemSerial,

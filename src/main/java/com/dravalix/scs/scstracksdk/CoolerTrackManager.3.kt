@@ -63,6 +63,26 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
+// CoolerDataItem and StoreHoursImpl are Java classes; these take the named arguments used below.
+private fun CoolerDataItem(
+    dataItemId: String, displayName: String, rawValue: Int, formattedValue: String, displayValue: String, scale: Double,
+    precision: Double, minValue: Double, maxValue: Double, units: String, namedValues: Map<*, *>,
+) = CoolerDataItem(dataItemId, displayName, rawValue, formattedValue, displayValue, scale, precision, minValue, maxValue, units, namedValues)
+
+private fun StoreHoursImpl(
+    dayOfWeek: Int, dayOfWeekName: String, openTimeHour: Int, openTimeMinute: Int, closeTimeHour: Int, closeTimeMinute: Int,
+    isOpenCloseHourDifferent: Boolean, openHourMinimum: Int, openHourMaximum: Int, openMinuteMinimum: Int, openMinuteMaximum: Int,
+    closeHourMinimum: Int, closeHourMaximum: Int, closeMinuteMinimum: Int, closeMinuteMaximum: Int,
+) = StoreHoursImpl(
+    dayOfWeek, dayOfWeekName, openTimeHour, openTimeMinute, closeTimeHour, closeTimeMinute, isOpenCloseHourDifferent,
+    openHourMinimum, openHourMaximum, openMinuteMinimum, openMinuteMaximum, closeHourMinimum, closeHourMaximum,
+    closeMinuteMinimum, closeMinuteMaximum
+)
+
+/** A day whose opening and closing times differ is a day the store opens. */
+private val CoolerStoreHoursDayMutable.isOpenCloseHourDifferent: Boolean
+    get() = openTimeHour != closeTimeHour || openTimeMinute != closeTimeMinute
+
 /**
  * Runs cooler requests over BLE. It keeps a queue of cooler work, allows at most one connection
  * attempt in progress, caps active connections at maxConnectionCount, and picks auth keys per
@@ -70,7 +90,7 @@ import kotlinx.coroutines.withTimeout
  */
 class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                          private val appType: Scst_TrackAppTypes,
-                         private val coolersRepository: ScsDao,
+                         internal val coolersRepository: ScsDao,
                          private val coolerRegisterRepository: CoolerRegisterStore,
                          private val syncedTimeClock: ScanTimer,
                          private val trackSDKCoroutineScope: CoroutineScope
@@ -84,7 +104,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * Filled lazily by getCooler. Entries are dropped together with scan entries when a device's
      * name or address changes.
      */
-    private val coolerMap: ConcurrentHashMap<String, SCSCooler> = ConcurrentHashMap()
+    internal val coolerMap: ConcurrentHashMap<String, SCSCooler> = ConcurrentHashMap()
     /**
      * Set by setMinConnectionLimit. With no active connections and a value of 4 or more,
      * connectToNewDevice refreshes coolers instead of connecting.
@@ -128,7 +148,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         get() = trackSDKCoroutineScope
 
 
-    private var statusListener: CoolerEventHandler? = null
+    internal var statusListener: CoolerEventHandler? = null
     private var queueStateListener: ((String?) -> Unit)? = null
     /**
      * Index into each cooler's key ring, read by every request; a missing entry means index 0.
@@ -144,7 +164,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * Every continuation suspended in executeRequestWithTimeout, so that clearAll can cancel them.
      */
     private val activeContinuations: MutableSet<CancellableContinuation<*>> =
-        CoolerScanMappers.newConcurrentSet(ConcurrentHashMap<CancellableContinuation<*>, Boolean>())
+        java.util.Collections.newSetFromMap(ConcurrentHashMap<CancellableContinuation<*>, Boolean>())
 
     /**
      * Watchdog for a stuck connection attempt. After timeoutMs it forces connectionInProgress back
@@ -174,9 +194,9 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     @Synchronized
     private fun addToQueue(coolerName: String, type: SyncRequestType): Boolean {
         val item = CoolerProcessingQueueItem(
-            coolerName = coolerName,
-            processingType = type,
-            createdAtUtc = syncedTimeClock.currentTimeMillis()
+            coolerName,
+            type,
+            syncedTimeClock.currentTimeMillis()
         )
         if (coolerQueue.contains(item)) {
             AppLog.info("Not added to queue as duplicate: %s.  Thread: %s",
@@ -195,14 +215,14 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * ring exists for it, a built-in one-entry ring is parsed instead.
      */
     private fun getCoolerAuthKeys(coolerName: String): List<BottlerConfig> {
-        val code = CloudSessionHolder.parseKeyIndex(coolerName)
+        val code = coolerName.parseKeyPrefix()
         // Read once into a local so one lookup sees a single map even if setBottlerIdKeys replaces
         // it concurrently.
         val keys = bottlerIdKeys
         return code?.let { index -> keys[index] }
-            ?: CloudSessionHolder.parseBottlerConfigs(
+            ?: (
                 "{\"0\": {\"l1\": \"abcdefghijklmnopqrstuvwxyz123456\",\"isLatest\": true}}"
-            )
+            ).parseConfigJson()
     }
 
     /** Builds a reader of single data items of [coolerName]. */
@@ -231,7 +251,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * key ring. The recovery key is the decimal digits of retryCount, for example retryCount 12
      * gives ['1', '2'].
      */
-    private fun getAuthorisation(coolerName: String): SCSAuthorisation {
+    internal fun getAuthorisation(coolerName: String): SCSAuthorisation {
         val attemptIndex = coolerAuthKeyAttempts[coolerName] ?: 0
         val authAttempts = getCoolerAuthKeys(coolerName)
         val accessKey = authAttempts[attemptIndex].bottlerKey
@@ -255,9 +275,9 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * One entry per day, in input order, with the limits copied as they are and dayOfWeekName left
      * empty.
      */
-    private fun convertStoreHours(storeHours: CoolerHoursSnapshot): List<StoreHoursImpl> {
+    private fun convertStoreHours(storeHours: StoreHoursResult): List<StoreHoursImpl> {
         val list = mutableListOf<StoreHoursImpl>()
-        for (dayOfWeek in storeHours.storeHours){
+        for (dayOfWeek in storeHours.hours){
             list.add(
                 StoreHoursImpl(
                     dayOfWeek = dayOfWeek.dayIndex,
@@ -285,7 +305,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * Only SCSParameterResponse carries limits; any other response gets 0.0 for both minValue and
      * maxValue.
      */
-    private fun toDataItem(dataItemResponse: SCSDataItemResponse): CoolerDataItem {
+    internal fun toDataItem(dataItemResponse: SCSDataItemResponse): CoolerDataItem {
         if (dataItemResponse is SCSParameterResponse) {
             return CoolerDataItem(
                 dataItemId = dataItemResponse.dataItemId,
@@ -385,7 +405,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 activeConnections,
                 ThreadUtils.instance.describeThread()
             )
-            statusListener?.setCoolerFlag(
+            statusListener?.storeCoolerInfo(
                 scsCoolerName,
                 "Get Parameters request ignored as too many activeConnections: %s. ".format(scsCoolerName),
                 false
@@ -441,6 +461,9 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 ) {
                 }
 
+                override fun onSCSCoolerDataItemsPrebuiltRequestComplete(controllerId: String, response: String?) {
+                }
+
                 override fun onSCSGetCapabilitiesRequestComplete(scsCoolerCapabilities: SCSCoolerCapabilities) {
                 }
             })
@@ -449,7 +472,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // callback may receive nothing.
         trackScope.launch(Dispatchers.Main) {
             try {
-                statusListener?.setCoolerFlag(
+                statusListener?.storeCoolerInfo(
                     scsCoolerName,
                     "About to submit read data items request to: %s , %s, %s".format(
                         scsCoolerName, cooler.toString(), paramRequest.toString()
@@ -523,7 +546,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * from the stored row count. connectToNewDevice is called only after the lock is released,
      * because it takes the same Mutex and a kotlinx Mutex is not reentrant.
      */
-    private suspend fun updateActiveConnectionCount(currentCoolerName: String,
+    internal suspend fun updateConnectionCount(currentCoolerName: String,
                                                     isForeground: Boolean, isForegroundModeDisabled: Boolean) {
         coroutineScope {
             connectionMutex.withLock {
@@ -596,7 +619,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         scsCoolerName: String,
         connectionTimeoutPeriodInSeconds: Long,
         numberOfRetries: Int,
-        callbacks: CoolerIdentifiersCallback,
+        callbacks: CoolerEventHandler2,
     ) {
         AppLog.info("CLAIM: startGetCoolerIdentifiersProcess on Thread %s", ThreadUtils.instance.describeThread())
 
@@ -645,7 +668,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
                     trackScope.launch {
-                        CoolerErrorHandler(
+                        CoolerErrorHandler(this,
                             eGatewayException,
                             this@CoolerTrackManager,
                             scsCoolerCommunicationEvent,
@@ -667,7 +690,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
 
             })
-            statusListener?.setCoolerFlag(
+            statusListener?.storeCoolerInfo(
                 scsCoolerName,
                 "About to submit request to get cooler identifiers. %s".format(scsCoolerName),
                 false
@@ -678,7 +701,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             return
         }
         AppLog.debug("CLAIM: startGetCoolerIdentifiersProcess foundCooler = null")
-        statusListener?.setCoolerFlag(scsCoolerName, "startGetCoolerIdentifiersProcess foundCooler = null", true)
+        statusListener?.storeCoolerInfo(scsCoolerName, "startGetCoolerIdentifiersProcess foundCooler = null", true)
         return
     }
 
@@ -774,7 +797,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             AppLog.info("Couldn't update store hours as we haven't got them from the cooler yet. On Thread: %s",
                 ThreadUtils.instance.describeThread()
             )
-            trackScope.launch { statusListener?.fetchSetting(name, false) }
+            trackScope.launch { statusListener?.setCoolerFlag(name, false) }
             return
         }
         val currentStoreHours = cachedCooler.storeHours?.let { convertStoreHours(it) }
@@ -811,7 +834,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                         toString(),
                         ThreadUtils.instance.describeThread()
                     )
-                    trackScope.launch { WriteStoreHoursErrorHandler(
+                    trackScope.launch { coolerErrorHandling(
                         eGatewayException,
                         this@CoolerTrackManager,
                         scsCoolerCommunicationEvent,
@@ -840,7 +863,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
     }
 
-    override fun writeCoolerRegisters(scsCoolerName: String, registers: List<String>, isRegisterLoad: Boolean) {
+    override fun writeCoolerRegisters(scsCoolerName: String, registers: List<CoolerRegisterEntity>, isRegisterLoad: Boolean) {
         trackScope.launch {
             CoolerRegisterWriter(isRegisterLoad, this@CoolerTrackManager, scsCoolerName, registers)
         }
@@ -861,7 +884,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 SCSReadStoreHoursRequestBuilder(authorisation, currentTimeMillisUtc(), true, -1).build()
             val cooler = getCooler(coolerName)
             cooler?.registerCallback(
-                StoreHoursCallback(callback, this, this@CoolerTrackManager, authAttempts, coolerName)
+                StoreHoursReadCallback(callback, authAttempts, coolerName)
             )
             launch(Dispatchers.Main) { StoreHoursSubmitter(coolerName, cooler, request) }
         }
@@ -894,10 +917,10 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val authorisation = SCSAuthorisation(accessKey, recoveryKey)
 
         val builder = SCSTrackRequestBuilder(
-            authorisation = authorisation,
-            timeoutPeriodInSeconds = timeoutInSeconds,
-            bottlerIdHidden = false,
-            numberOfRetries = numberOfRetries,
+            authorisation,
+            timeoutInSeconds,
+            false,
+            numberOfRetries,
         )
             .requestSCSCoolerRawTimestamp()
             .requestSCSCoolerInfo()
@@ -940,7 +963,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                         toString(),
                         ThreadUtils.instance.describeThread()
                     )
-                    trackScope.launch { HandleControllerError(
+                    trackScope.launch { HandleControllerError(this,
                         eGatewayException,
                         this@CoolerTrackManager,
                         scsCoolerCommunicationEvent,
@@ -1016,7 +1039,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     return
                 }
 
-                val currentCooler = coolersRepository.deleteByKey(nextControllersRaw.coolerName)
+                val currentCooler = coolersRepository.findByKeyRaw(nextControllersRaw.coolerName)
                 // A TRACK_INFO_ONLY item is dropped when existsByName finds the cooler. Any other
                 // item is dropped when there is no stored record or the record isProcessing.
                 // Dropped items are not queued again.
@@ -1077,7 +1100,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     ) {
         // With no advertised name and no name from getNameSafely, the device is keyed by an empty
         // string.
-        val name = deviceName ?: getNameSafely(bluetoothDevice, context).orEmpty()
+        val name = deviceName ?: bluetoothDevice.getNameSafely(context).orEmpty()
         val scannedDevice = getSCSScannedBluetoothDevice(bluetoothDevice, name, rssi, timestamp)
         if (scannedDevice != null) {
             for ((existingDeviceName, device) in scannedBluetoothDevices) {
@@ -1103,8 +1126,10 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         bluetoothDevice: BluetoothDevice, deviceName: String?, rssi: Int, deviceMapped: Boolean, timestampKey: Long, inRangeStartValue: Long, deviceDue: Boolean,
         mustProcessServices: Boolean, skipJsonReading: Boolean, context: Context
     ) {
-        val name = deviceName ?: getNameSafely(bluetoothDevice, context).orEmpty()
+        val name = deviceName ?: bluetoothDevice.getNameSafely(context).orEmpty()
         val scannedDevice = getSCSScannedBluetoothDevice(bluetoothDevice, name, rssi, timestampKey) ?: return
+        // Coolers on the don't-track list are not queued.
+        if (name in dontTrackControllerIds) return
         var storeHoursUpdateRequired = false
         var writeParametersRequired = false
         val currentQueueItem = coolerQueue.firstOrNull()
@@ -1118,7 +1143,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             return
         }
 
-        val cachedCooler = coolersRepository.deleteByKey(name) ?: return
+        val cachedCooler = coolersRepository.findByKeyRaw(name) ?: return
         // The first sighting of a visit records its start time and the local offset for that same
         // timestamp, then persists them.
         if (!cachedCooler.visitStarted) {
@@ -1257,7 +1282,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         coolersRepository.clearAll()
     }
 
-    override fun setAllowedBottlerIds(allowedBottlerIds: MutableSet<String>) {
+    override fun setAllowedBottlerIds(allowedBottlerIds: MutableSet<Int>) {
         scsCommunication.updateBlankAssetNumberSetting(allowedBottlerIds)
     }
 
@@ -1308,7 +1333,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         scsCoolerName: String,
         identifier: Pair<String, String>,
         useTimeout: Boolean,
-        callback: CoolerIdentifierUpdateCallback,
+        callback: UpdateListener,
     ) {
         AppLog.info("updateCoolerIdentifierOnController on Thread %s", ThreadUtils.instance.describeThread())
         val timeoutPeriodInSeconds = if (useTimeout) 5 else 0
@@ -1320,7 +1345,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val authorisation = SCSAuthorisation(accessKey, recoveryKey)
         val timestampInMS = currentTimeMillisUtc()
         val builder = SCSWriteCoolerIdRequestBuilder(authorisation, timestampInMS, true, timeoutPeriodInSeconds)
-        val identifierName = SCSCoolerIdentifier.get(identifier.first)
+        val identifierName = SCSCoolerIdentifier.Companion.get(identifier.first)
         if (identifierName != null) {
             builder.getIdentifierName(identifierName)
         }
@@ -1329,10 +1354,10 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val scsCooler = getCooler(scsCoolerName)
         if (scsCooler == null) {
             AppLog.info("CLAIM: Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
-            callback.onResult(false)
+            callback.onUpdate(false)
             return
         }
-        scsCooler.registerCallback(IdentifierWriteCallback(callback, this, authAttempts, scsCoolerName))
+        scsCooler.registerCallback(WriteIdentifiersCallback(callback, this, authAttempts, scsCoolerName))
         try {
             AppLog.info("About to submit write cooler id request to: %s %s for param %s",
                 scsCoolerName, scsCooler.toString(), identifier.first)
@@ -1354,10 +1379,10 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val auth = getAuthorisation(coolerName)
         val request =
             SCSReadDataItemsRequestBuilder(
-                authorisation = auth,
-                timeStampInMS = currentTimeMillisUtc(),
-                bottlerIdHidden = true,
-                timeoutPeriodInSeconds = -1
+                auth,
+                currentTimeMillisUtc(),
+                true,
+                -1
             )
                 .requestReadDataItems(mutableListOf(dataItemCode))
                 .build()
@@ -1549,7 +1574,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             }
         }
 
-        protected abstract fun onFailed()
+        abstract fun onFailed()
 
         final override fun onCoolerRawTimestampRetrieved(scsCoolerName: String, timestamp: Long) {
         }
@@ -1619,11 +1644,126 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
     }
 
+    // ---- Parts of the requests above that the helpers reach ----
+
+    internal val authKeyAttempts: ConcurrentHashMap<String, Int>
+        get() = coolerAuthKeyAttempts
+
+    /** A request's error: the next auth key is tried while one is left, and its waiter gets the fallback. */
+    private suspend fun CallbackErrorHandler(
+        manager: CoolerTrackManager, coolerName: String, e: ScsException,
+        event: SCSCoolerCommunicationEvent, callback: BaseCoolerCallback,
+    ) {
+        coolerErrorHandling(e, manager, event, getCoolerAuthKeys(coolerName), coolerName)
+        callback.onFailed()
+    }
+
+    // Each builds the callback that resumes a request waiting in executeRequestWithTimeout.
+
+    private fun PrebuiltReadCallback(cooler: SCSCooler, manager: CoolerTrackManager): (CancellableContinuation<String?>) -> SCSCoolerCallback =
+        { continuation ->
+            object : DataItemsCallback() {
+                override fun onPrebuiltResult(response: String?) = resumeOnce(continuation, response)
+            }
+        }
+
+    private fun PrebuiltWriteCallback(cooler: SCSCooler, manager: CoolerTrackManager): (CancellableContinuation<String?>) -> SCSCoolerCallback =
+        { continuation ->
+            object : DataItemsCallback() {
+                override fun onPrebuiltResult(response: String?) = resumeOnce(continuation, response)
+            }
+        }
+
+    private fun RegisterStatusCallback(cooler: SCSCooler, manager: CoolerTrackManager): (CancellableContinuation<Boolean>) -> SCSCoolerCallback =
+        { continuation ->
+            object : DataItemsCallback() {
+                override fun onWriteResult(success: Boolean, response: String?) = resumeOnce(continuation, success)
+            }
+        }
+
+    private fun MapValueRegistrar(cooler: SCSCooler, manager: CoolerTrackManager, dataItemCode: String): (CancellableContinuation<SCSDataItemResponse?>) -> SCSCoolerCallback =
+        { continuation ->
+            object : DataItemsCallback() {
+                override fun onDataItemsComplete(scsDataItemsResponseMap: Map<String, SCSDataItemResponse>) =
+                    resumeOnce(continuation, scsDataItemsResponseMap[dataItemCode])
+            }
+        }
+
+    private fun ReadBatchTimestampCallback(cooler: SCSCooler, manager: CoolerTrackManager): (CancellableContinuation<Long?>) -> SCSCoolerCallback =
+        { continuation ->
+            object : TimestampReadCallback() {
+                override fun onResult(mostRecentBatchTimestamp: Long?) = resumeOnce(continuation, mostRecentBatchTimestamp)
+            }
+        }
+
+    private fun WriteBatchTimestampCallback(cooler: SCSCooler, manager: CoolerTrackManager): (CancellableContinuation<Boolean>) -> SCSCoolerCallback =
+        { continuation ->
+            object : TimestampWriteCallback() {
+                override fun onResult(writeSuccessful: Boolean) = resumeOnce(continuation, writeSuccessful)
+            }
+        }
+
+    private fun <T> resumeOnce(continuation: CancellableContinuation<T>, value: T) {
+        if (continuation.isActive) continuation.resume(value)
+    }
+
+    /** Store hours read from a cooler are logged; errors and events go where every request's go. */
+    private inner class StoreHoursReadCallback(
+        private val callback: CoolerListener,
+        private val authKeys: List<*>,
+        private val coolerName: String,
+    ) : SCSCoolerStoreHoursCallback {
+        override fun onSCSGetStoreHoursRequestComplete(scsCoolerName: String, scsStoreHours: List<SCSStoreHours>) {
+            statusListener?.storeCoolerInfo(scsCoolerName, "Store hours read: %s".format(scsStoreHours), false)
+        }
+
+        override fun onSCSCoolerWriteStoreHoursComplete(scsCoolerName: String) {
+        }
+
+        override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
+            callback.onCoolerError(scsCoolerCommunicationEvent, eGatewayException)
+            trackScope.launch { coolerErrorHandling(eGatewayException, this@CoolerTrackManager, scsCoolerCommunicationEvent, authKeys, coolerName) }
+        }
+
+        override fun onCoolerEvent(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent) {
+            trackScope.launch { DataItemsEventHandler(scsCoolerCommunicationEvent, this@CoolerTrackManager, coolerName) }
+        }
+
+        override fun onCoolerRawTimestampRetrieved(scsCoolerName: String, timestamp: Long) {
+        }
+
+        override fun onSCSGetCapabilitiesRequestComplete(scsCoolerCapabilities: SCSCoolerCapabilities) {
+        }
+    }
+
+    private val dontTrackControllerIds: MutableSet<String> = java.util.Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    override fun setDontTrackControllerIds(controllerIds: Set<String>) {
+        dontTrackControllerIds.clear()
+        dontTrackControllerIds.addAll(controllerIds)
+    }
+
+    /** Connection timeouts in a row, as the service counts them. */
+    @Volatile
+    private var conTimeoutCount = 0
+
+    override fun setConTimeoutCount(count: Int) {
+        conTimeoutCount = count
+    }
+
     companion object {
         /**
          * Upper bound for each wait in executeRequestWithTimeout.
          */
         private val REQUEST_TIMEOUT = 5.minutes
+
+        /** The watchdog that clears a connection attempt stuck for timeoutMs. */
+        internal suspend fun scheduleConnectionReset(manager: CoolerTrackManager, timeoutMs: Long): Job =
+            manager.launchConnectionReset(timeoutMs)
+
+        internal fun setConnectionResetJob(manager: CoolerTrackManager, job: Job) {
+            manager.connectionResetJob = job
+        }
     }
 
 }

@@ -4,7 +4,7 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import kotlinx.coroutines.CoroutineScope
 import logging.AppLog
-internal suspend fun handleControllerError(
+internal suspend fun HandleControllerError(
     scope: CoroutineScope,
     scsError: ScsException,
     manager: CoolerTrackManager,

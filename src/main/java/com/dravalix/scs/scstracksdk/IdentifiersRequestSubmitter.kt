@@ -4,7 +4,7 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerIdsRequestBuilder
 import logging.AppLog
-private suspend fun identifiersRequestSubmitter(
+internal suspend fun CoolerIdentifiersHandler(
     coolerToSubmitTo: SCSCooler,
     requestBuilder: SCSCoolerIdsRequestBuilder,
     trackManager: CoolerTrackManager,
@@ -29,7 +29,7 @@ private suspend fun identifiersRequestSubmitter(
 
         // Failures go to the status listener rather than being rethrown; with no listener they are
         // only logged.
-        trackManager.getStatusListener()?.storeCoolerInfo(
+        trackManager.statusListener?.storeCoolerInfo(
             coolerName,
             errorMessage,
             true

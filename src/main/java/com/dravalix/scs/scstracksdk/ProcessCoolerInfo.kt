@@ -5,7 +5,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerInfo
 /**
  * Forwards cooler info to onCoolerInfo unchanged; nothing else is updated here.
  */
-internal suspend fun processCoolerInfo(
+internal suspend fun ProcessCoolerInfo(
     handler: CoolerCallbacks,
     coolerInfo: SCSCoolerInfo,
 ) {

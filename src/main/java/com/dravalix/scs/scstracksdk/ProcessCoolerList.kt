@@ -3,7 +3,7 @@ package com.dravalix.scs.scstracksdk
 /**
  * Hands the whole list to submitBatch in one call, even when empty.
  */
-internal suspend fun processCoolerList(
+internal suspend fun ProcessCoolerList(
     handler: CoolerCallbacks,
     coolers: List<*>,
 ) {

@@ -3,9 +3,9 @@ package com.dravalix.scs.scstracksdk
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 
-internal suspend fun retryOnControllerError(
-    manager: CoolerTrackManager,
+internal suspend fun coolerErrorHandling(
     scsError: ScsException,
+    manager: CoolerTrackManager,
     event: SCSCoolerCommunicationEvent,
     authKeys: List<*>,
     coolerName: String,

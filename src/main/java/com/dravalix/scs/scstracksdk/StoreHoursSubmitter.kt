@@ -4,7 +4,7 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequest
 import logging.AppLog
-internal fun storeHoursSubmitter(
+internal fun StoreHoursSubmitter(
     coolerName: String,
     coolerToUse: SCSCooler?,
     hoursRequestToSubmit: SCSReadStoreHoursRequest

@@ -4,7 +4,7 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCooler
 import com.dravalix.scs.scscommunicationsdk.SCSWriteStoreHoursRequestBuilder
 import logging.AppLog
-internal suspend fun submitWriteStoreHours(
+internal suspend fun SubmitWriteStoreHours(
     coolerEntity: CoolerEntity,
     scsCooler: SCSCooler?,
     requestBuilder: SCSWriteStoreHoursRequestBuilder,

@@ -47,7 +47,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import app.location.LocationLogEntityDao
-import receivers.CoolerEventResultReceiver
 import host.CoolerHost
 import app.track.sendAppAccessResult as applyAppAccess
 import app.track.canStartForeground
@@ -73,13 +72,16 @@ import app.track.notifyOperationStateChange as notifyStateChange
 import app.track.notifyTrackServiceStateChange
 import app.track.onCoolerDisconnected
 import app.track.restartBluetoothScanning
-import app.track.scheduleNextScan as scheduleScan
+import app.track.scheduleScan
 import app.track.startForegroundTracking
 import app.track.startTasks
 import app.track.updateNotification
 import app.track.sendCoolerName
 import app.track.useBackgroundScan
 import app.track.NotifyListenersTask
+import app.track.sendDisconnectedAppEvent
+import app.track.sendNotCompleteEvent
+import app.track.startTrackingIfNeeded
 
 class TrackService : Service() {
 
@@ -90,7 +92,7 @@ class TrackService : Service() {
     lateinit var networkManager: NetworkManager
 
     @Inject
-    lateinit var apiService: ApiService
+    lateinit var apiService: ServiceApi
 
     @Inject
     lateinit var settingsRepository: MultiBottlerSettingsRepository
@@ -167,6 +169,9 @@ class TrackService : Service() {
     @Inject
     lateinit var defaultBluetoothScanner: FeatureFlag
 
+    /** Injected with the SDK's key material; nothing in the service reads it. */
+    lateinit var scanPreferences: CharArrayProvider
+
     private val tag: String = TrackService::class.java.name
 
     val startMutex = Mutex()
@@ -217,7 +222,7 @@ class TrackService : Service() {
      * Lazy, so it reads settings only on first use, which must come after injection.
      */
     val callingAppType: Scst_TrackAppTypes by lazy {
-        Scst_TrackAppTypes.fromValue(settingsRepository.callingAppType)
+        Scst_TrackAppTypes.Companion.fromValue(settingsRepository.callingAppType)
     }
 
     var statisticsToRetain: Set<String> = emptySet()
@@ -305,9 +310,9 @@ class TrackService : Service() {
 
     val visitedCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
-    val forceScanListeners: MutableSet<ForceScanListener> = Collections.newSetFromMap(ConcurrentHashMap<ForceScanListener, Boolean>())
+    val forceScanListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
-    val lowPowerListeners: MutableSet<TrackingPausedListener> = Collections.newSetFromMap(ConcurrentHashMap<TrackingPausedListener, Boolean>())
+    val lowPowerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
     val controllerInfos: Set<Any>
         get() = controllerInfoMap.values.toSet()
@@ -470,7 +475,7 @@ class TrackService : Service() {
             statisticsToRetain: Set<String>,
             eventsToRetain: Set<String>,
             maxActiveCoolers: Int,
-            coolerEventResultReceiver: CoolerEventResultReceiver
+            coolerEventResultReceiver: CoolerHost
         ) {
             timber.log.Timber.Forest.i("SVC_START in init")
 
@@ -585,7 +590,7 @@ class TrackService : Service() {
          * Same add-then-retain update as `setStatusListeners`. The set ends equal to `listeners`
          * without passing through an empty state.
          */
-        override fun setLowPowerListeners(listeners: Set<TrackingPausedListener>) {
+        override fun setLowPowerListeners(listeners: Set<Any>) {
             val current = lowPowerListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -615,7 +620,7 @@ class TrackService : Service() {
         /**
          * Same add-then-retain update, keeping the shared set instance.
          */
-        override fun setForceScanListeners(listeners: Set<ForceScanListener>) {
+        override fun setForceScanListeners(listeners: Set<Any>) {
             val current = forceScanListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -682,7 +687,7 @@ class TrackService : Service() {
 
         // Every `@Inject` field, and the lazy `callingAppType`, is read only after this line.
         // Touching a `lateinit` field earlier throws `UninitializedPropertyAccessException`.
-        SessionProvider.instance()?.trackServiceComponent(TrackServiceModule(this))?.inject(this)
+        SessionProvider.instance()?.plus(TrackSubcomponentModule(this))?.inject(this)
 
         this.isStandalone = applicationInfo.packageName.startsWith("com.ccep.mycooler")
 

@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import receiver.CoolerHost;
+import host.CoolerHost;
 
 import app.access.AppAccessProvider;
 import app.access.DailyCheckInUseCase;
@@ -89,11 +89,11 @@ public abstract class TrackServiceFields {
     }
 
     public static void setPolicy(TrackService instance, AppAccessProvider appAccessUseCase) {
-        instance.appAccessUseCase = appAccessUseCase;
+        instance.getAppAccessUseCase = appAccessUseCase;
     }
 
     public static void setCallback(TrackService instance, LookupUseCase lookupUseCase) {
-        instance.lookupUseCase = lookupUseCase;
+        instance.getLookupDataUseCase = lookupUseCase;
     }
 
     public static void setKeyManager(TrackService instance, CharArrayProvider scanPreferences) {

@@ -5,7 +5,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerInfo
 /**
  * Passes cooler info straight to the handler, with no filtering or state change.
  */
-internal suspend fun updateCoolerInfo(
+internal suspend fun UpdateCoolerInfo(
     handler: CoolerCallbacks,
     coolerInfo: SCSCoolerInfo,
 ) {

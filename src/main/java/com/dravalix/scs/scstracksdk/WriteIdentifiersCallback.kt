@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
   internal class WriteIdentifiersCallback(
     private val updateListener: UpdateListener,
     private val trackManager: CoolerTrackManager,
-    private val identifiers: List<String>,
+    private val identifiers: List<*>,
     private val coolerName: String
   ) : SCSWriteCoolerIdentifiersCallback {
 

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 import logging.AppLog
-internal suspend fun writeStoreHoursComplete(
+internal suspend fun WriteStoreHoursComplete(
     manager: CoolerTrackManager,
     coolerName: String,
     firmwareUpgradeInProgress: Boolean,
