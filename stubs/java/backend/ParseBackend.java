@@ -191,6 +191,7 @@ public final class ParseBackend {
                 return token;
             }
             case "assetTrackCheckIn":
+                return store(name, p).put("serverUTC", System.currentTimeMillis());
             case "saveCoolerDataItem":
                 return store(name, p);
             case "saveDailyCoolerData": {
