@@ -25,7 +25,7 @@ class IBeaconDatabaseMaintenanceWorker(
     }
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         // When collection is off, report success so the periodic work is not treated as failed.

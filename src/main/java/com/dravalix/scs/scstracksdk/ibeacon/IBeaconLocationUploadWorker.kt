@@ -47,7 +47,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
     private val context = appCtx
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     init {
         TrackComponentHolder.component?.inject( this )

@@ -80,15 +80,15 @@ internal class IBeaconScanManager(
      * This maps each activated bottler id to its scan delay.
      */
     override fun getVisitMap(): Map<Int, Long> =
-        scstTrack.getActivatedBottlers().associate { info ->
+        scstTrack.activatedBottlers.associate { info ->
             val id = info.id
-            id to scstTrack.getScanDelay(id)
+            id to scstTrack.activation.findVisitCompletionHoldoff(id)
         }
 
     override fun getRetentionPolicies(): Map<Int, Int> {
-        return scstTrack.getActivatedBottlers().associate { info ->
+        return scstTrack.activatedBottlers.associate { info ->
             val id = info.id
-            id to scstTrack.getRetentionPolicy(id)
+            id to scstTrack.activation.findIBeaconDaysDataToRetain(id)
         }
     }
 
@@ -296,17 +296,17 @@ internal class IBeaconScanManager(
 
     suspend fun processLocationUpload() {
         IBeaconLocationUploader(database, this, this) { bottlerId ->
-            scstTrack.getPrimaryLabel(bottlerId)
+            scstTrack.activation.findIBeaconUploadLocationEndpoint(bottlerId)
         }.uploadLocations()
     }
 
     suspend fun processVisitUpload() {
         VisitDao(database, this, this) { bottlerId ->
-            scstTrack.getSecondaryLabel(bottlerId)
+            scstTrack.activation.findIBeaconUploadVisitEndpoint(bottlerId)
         }.uploadVisits()
     }
 
-    override fun getCloudAuthenticationInfo(bottlerId: Int): CloudAuthenticationInfo {
+    override fun getCloudAuthenticationInfo(bottlerId: Int): CloudAuthenticationInfo? {
         return scstTrack.getAuthInfoFor(bottlerId)
     }
 
@@ -399,7 +399,7 @@ internal class IBeaconScanManager(
     }
 
     override fun getDevicesForBeaconUuid(beaconUuid: String): Set<Int> {
-        return scstTrack.getBeaconsForUuid(beaconUuid)
+        return scstTrack.activation.findBottlerIdsForBeaconUuid(beaconUuid)
     }
 
     /**

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @Keep
 class IBeaconService : LifecycleBoundService() {
 
-    interface ResultCallback {
+    internal interface ResultCallback {
         fun onReady( scanner: IBeaconScanManager )
     }
 
@@ -53,7 +53,7 @@ class IBeaconService : LifecycleBoundService() {
     }
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     init {
         TrackComponentHolder.component?.inject( this )
@@ -117,7 +117,7 @@ class IBeaconService : LifecycleBoundService() {
         }
     }
 
-    suspend fun awaitScanner(): IBeaconScanManager? {
+    internal suspend fun awaitScanner(): IBeaconScanManager? {
         scanner?.let {
             return it
         }

@@ -7,7 +7,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.LocationProviderInfo
-import com.dravalix.scs.scstracksdk.TrackManager
+import com.dravalix.scs.scstracksdk.AbstractTrack
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -60,8 +60,8 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 internal fun getLocationValidityMillis(info: LocationProviderInfo): Long =
     info.locationValidityInterval.seconds.inWholeMilliseconds
 
-internal fun TrackManager.isIBeaconCollectionEnabled() =
-    isCollectionActive && iBeaconDataCollectionEnabled
+internal fun AbstractTrack.isIBeaconCollectionEnabled() =
+    isCollectionActive() && iBeaconDataCollectionEnabled
 
 /**
  * Offset in milliseconds at that instant, including daylight saving.
@@ -115,7 +115,7 @@ fun CloudAuthenticationInfo.postRequest(
     }
 }
 
-fun TrackManager.hasBeaconForUuid(uuid: String) = getBeaconsForUuid(uuid).isNotEmpty()
+fun AbstractTrack.hasBeaconForUuid(uuid: String) = activation.findBottlerIdsForBeaconUuid(uuid).isNotEmpty()
 
 fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
     if (connection != null) {

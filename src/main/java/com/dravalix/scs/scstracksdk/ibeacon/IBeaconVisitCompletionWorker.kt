@@ -29,7 +29,7 @@ class IBeaconVisitCompletionWorker(
     }
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         if (!scstTrack.iBeaconDataCollectionEnabled) {

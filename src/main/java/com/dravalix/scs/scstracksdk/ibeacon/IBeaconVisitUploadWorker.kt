@@ -31,7 +31,7 @@ class IBeaconVisitUploadWorker(
     }
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         if (!scstTrack.iBeaconDataCollectionEnabled) {
