@@ -4,7 +4,7 @@ package com.dravalix.scs.scstracksdk
  * Room DAO for the scs_command table.
  */
 abstract class AbstractTracksDao {
-    abstract suspend fun clearCache(): Long
+    abstract suspend fun clearCache(): Long?
     abstract suspend fun fetchBeacons(): List<String>
     abstract suspend fun fetchCoolerByName(name: String): Int
     abstract suspend fun fetchCoolers(): List<ScsCommandEntity>

@@ -16,9 +16,9 @@ import org.json.JSONException
  * database system. It abstracts the implementation details of data retrieval and storage,
  * offering a consistent interface for the application's command management needs.
  *
- * @see ScsCommandDao for the interface definition
+ * @see ScsCommandDao2 for the interface definition
  */
-class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommandDao {
+class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommandDao2 {
 
     /**
      * Guards every read and write of commands, so a clear can never interleave with a load.
@@ -29,7 +29,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      * In-memory copy of every stored command, filled lazily by getCachedCommands and emptied by
      * getPendingCommands.
      */
-    private val commands = mutableListOf<ScsCommand>()
+    private val commands = mutableListOf<ScsCommandEntity2>()
 
 
     /**
@@ -38,25 +38,25 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      * This private suspending function fetches all commands from the database DAO and converts
      * the raw data into domain models by calling [toCommandModels].
      *
-     * @return A list of [ScsCommand] objects representing all commands in the database.
+     * @return A list of [ScsCommandEntity2] objects representing all commands in the database.
      * @see toCommandModels
      */
-    private suspend fun loadAllFromDao(): List<ScsCommand> {
+    private suspend fun loadAllFromDao(): List<ScsCommandEntity2> {
         return toCommandModels(dao.fetchCoolers())
     }
 
     /**
      * Converts a list of raw command data objects into domain model objects.
      *
-     * This method transforms each [ScsCommandEntity] from the database layer into a [ScsCommand]
+     * This method transforms each [ScsCommandEntity] from the database layer into a [ScsCommandEntity2]
      * for use in the application. It handles parsing the JSON-formatted model IDs and converting
      * timestamps from milliseconds to LocalDateTime.
      *
      * @param list The list of raw [ScsCommandEntity] objects from the database.
-     * @return A list of [ScsCommand] domain model objects.
+     * @return A list of [ScsCommandEntity2] domain model objects.
      */
-    private fun toCommandModels(list: List<ScsCommandEntity>): List<ScsCommand> =
-        ArrayList<ScsCommand>(list.size).also { result ->
+    private fun toCommandModels(list: List<ScsCommandEntity>): List<ScsCommandEntity2> =
+        ArrayList<ScsCommandEntity2>(list.size).also { result ->
             list.forEach { data ->
                 val models = mutableListOf<String>()
                 // A malformed modelIds string is logged rather than thrown, and the command is
@@ -78,7 +78,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
                     ZoneOffset.UTC
                 )
 
-                val element = ScsCommand(
+                val element = ScsCommandEntity2(
                     data.objectId,
                     data.productId,
                     data.productRevision,
@@ -101,18 +101,18 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
     /**
      * Converts a list of domain model command objects back into database entity objects.
      *
-     * This method transforms each [ScsCommand] domain model into a [ScsCommandEntity]
+     * This method transforms each [ScsCommandEntity2] domain model into a [ScsCommandEntity]
      * for storage in the database. It handles serializing the model IDs list to a JSON string
      * and converting timestamps from LocalDateTime to milliseconds.
      *
-     * @param list The list of [ScsCommand] domain model objects.
+     * @param list The list of [ScsCommandEntity2] domain model objects.
      * @return A list of [ScsCommandEntity] entity objects suitable for database storage.
      */
 
-    private fun toCommandRecords(list: List<ScsCommand>): List<ScsCommandEntity> =
+    private fun toCommandRecords(list: List<ScsCommandEntity2>): List<ScsCommandEntity> =
         ArrayList<ScsCommandEntity>(list.size).also { result ->
             list.forEach { data ->
-                val models = JSONArray(data.modelIds).toString()
+                val models = JSONArray(data.models).toString()
                 // This is the inverse of the conversion in toCommandModels. toEpochMilli drops
                 // anything finer than a millisecond, so a round trip can lose nanoseconds.
                 val updated = data.updated.toInstant(ZoneOffset.UTC).toEpochMilli()
@@ -144,11 +144,11 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      *
      * @param productId The product ID to search for.
      * @return A [Result] containing either:
-     *   - Success with a list of matching [ScsCommand] objects
+     *   - Success with a list of matching [ScsCommandEntity2] objects
      *   - Failure with an exception if the operation fails
      */
 
-    override suspend fun findCommandsByProductId(productId: Int): Result<List<ScsCommand>> {
+    override suspend fun findCommandsByProductId(productId: Int): Result<List<ScsCommandEntity2>> {
         return try {
             // Reads the database directly, bypassing the in-memory cache, so newly inserted rows
             // are included.
@@ -160,18 +160,14 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
     }
 
     /**
-     * Retrieves all commands stored in the database.
-     *
-     * This method fetches all command data from the underlying DAO
-     * and returns it as a properly wrapped Result object.
+     * Deletes every command stored in the database.
      *
      * @return A [Result] containing either:
-     *   - Success with a list of all [ScsCommandEntity] objects
+     *   - Success with the number of deleted rows
      *   - Failure with an exception if the operation fails
      */
-    override suspend fun getAllCommands(): Result<List<ScsCommandEntity>> {
+    override suspend fun getAllCommands(): Result<Int> {
         return try {
-            // Returns raw entities with no JSON or timestamp conversion, unlike the other finders.
             val result = dao.fetchEvents()
             Result.Success(result)
         } catch (ex: Exception) {
@@ -180,18 +176,16 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
     }
 
     /**
-     * Finds commands that match the provided object ID.
-     * This method retrieves a command from the database that starts with the given object ID followed by a '%' character.
+     * Deletes the commands whose object ID starts with the given object ID.
      *
      * @param objectId The object ID to search for.
      * @return A [Result] containing either:
-     *   - [Result.Success] with [ScsCommandEntity] objects matching the object ID
+     *   - [Result.Success] with the number of deleted rows
      *   - [Result.Failure] with an exception if the operation fails
      */
-    override suspend fun findCommandsByObjectId(objectId: String): Result<ScsCommandEntity?> {
+    override suspend fun findCommandsByObjectId(objectId: String): Result<Int> {
         return try {
-            // The id is passed with a trailing "%". The result is at most one entity, and null
-            // when none is found.
+            // The id is passed with a trailing "%", so "abc" also deletes "abc_1_2".
             val result = dao.fetchCoolerByName("$objectId%")
             Result.Success(result)
         } catch (ex: Exception) {
@@ -233,14 +227,14 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      * @param productRevision The product revision to filter by.
      * @param firmware The firmware version to filter by.
      * @return A [Result] containing either:
-     *   - Success with a list of matching [ScsCommand] objects
+     *   - Success with a list of matching [ScsCommandEntity2] objects
      *   - Failure with an exception if the operation fails
      */
     override suspend fun findCommandsByFirmware(
         productId: Int,
         productRevision: Int,
         firmware: Int
-    ): Result<List<ScsCommand>> {
+    ): Result<List<ScsCommandEntity2>> {
         return try {
             // This filters the in-memory cache, not the database, so commands stored by
             // insertCommands stay invisible here until getPendingCommands empties the cache and
@@ -264,15 +258,13 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
     }
 
     /**
-     * Counts the number of commands in the database.
-     *
-     * This method retrieves the total number of commands stored in the database.
+     * Lists the object IDs of the commands in the database.
      *
      * @return A [Result] containing either:
-     *   - Success with the number of commands
+     *   - Success with the object IDs
      *   - Failure with an exception if the operation fails
      */
-    override suspend fun countCommands(): Result<Int> {
+    override suspend fun countCommands(): Result<List<String>> {
         return try {
             val result = dao.fetchBeacons()
             Result.Success(result)
@@ -291,7 +283,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      *   - Success when the commands were stored
      *   - Failure with an exception if the operation fails
      */
-    override suspend fun insertCommands(list: List<ScsCommand>): Result<Unit> {
+    override suspend fun insertCommands(list: List<ScsCommandEntity2>): Result<LongArray> {
         return try {
             // Conversion runs inside the try, so a bad timestamp or model list surfaces as a
             // Failure and nothing is saved.
@@ -325,7 +317,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
      * @param objectId The object ID.
      * @param fwTo The maximum firmware version, passed to the query as a string.
      * @return A [Result] containing either:
-     *   - Success with the list of matching [ScsCommand] objects
+     *   - Success with the list of matching [ScsCommandEntity2] objects
      *   - Failure with an exception if the operation fails
      */
     override suspend fun insertCommand(
@@ -334,7 +326,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
         fwFrom: Int,
         objectId: String,
         fwTo: Int
-    ): Result<List<ScsCommand>> {
+    ): Result<List<ScsCommandEntity2>> {
         return try {
             // fwTo is handed to the query as its decimal text, for example 12 becomes "12", while
             // fwFrom stays an Int.
@@ -349,9 +341,9 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
     /**
      * Retrieves the cached commands, loading them from the database when the cache is empty.
      *
-     * @return A list of cached [ScsCommand] objects.
+     * @return A list of cached [ScsCommandEntity2] objects.
      */
-    suspend fun getCachedCommands(): List<ScsCommand> {
+    suspend fun getCachedCommands(): List<ScsCommandEntity2> {
         return mutex.withLock {
 
             // Emptiness is the only "not loaded" marker, so if the table has no rows, every call

@@ -10,7 +10,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
 
     private val coolerRegisterDao: ScsRemoteApi = database.coolerRegisterDao()
 
-    private fun mapToModels(coolerStoredUtils : List<CoolerRegisterData>): List<CoolerRegisterEntity?> = coolerStoredUtils.map {
+    private fun mapToModels(coolerStoredUtils : List<CoolerRegisterData>): List<CoolerRegisterEntity> = coolerStoredUtils.map {
         toModel(it)
     }
 
@@ -34,16 +34,16 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
     )
 
     private fun toEntity(coolerRegisterEntity: CoolerRegisterEntity) = CoolerRegisterData(
-        coolerRegisterEntity.coolerName,
+        coolerRegisterEntity.registerCoolerId,
         coolerRegisterEntity.registerName,
         coolerRegisterEntity.rawRegisterValue,
-        coolerRegisterEntity.syncValue,
+        coolerRegisterEntity.registerValue,
         coolerRegisterEntity.scale,
         coolerRegisterEntity.precision,
         coolerRegisterEntity.minValue,
         coolerRegisterEntity.maxValue,
         coolerRegisterEntity.namedValues,
-        coolerRegisterEntity.displayValue,
+        coolerRegisterEntity.updateUtc,
         coolerRegisterEntity.syncUtc
     )
 
@@ -60,7 +60,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
             if (register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true)) {
                 // The display value is scale times raw, rounded to the register's precision; e.g.
                 // scale 0.5 and raw 7 give 3.5 before rounding.
-                val displayValue = roundToPrecision(register.registerScale * rawValue, register.registerPrecision).toString()
+                val displayValue = roundToMultiple(register.registerScale * rawValue, register.registerPrecision).toString()
                 coolerRegisterDao.sendEvent(registerCoolerId, registerName, rawValue, displayValue, updateUtc)
             } else {
                 0
@@ -98,7 +98,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
     /**
      * The comparison uses the entity as passed in, before its syncUtc is adjusted below.
      */
-    override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.authenticate(register.coolerId, register.registerName).let { storedRegister ->
+    override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.authenticate(register.coolerName, register.registerName).let { storedRegister ->
         val newEntity = toEntity(register)
         AppLog.log("Current: %s, Updated: %s. On Thread: %s", storedRegister?.toString() ?: "Null", newEntity.toString(), ThreadInfo.instance.describeThread())
         if(newEntity != storedRegister || claimed) {

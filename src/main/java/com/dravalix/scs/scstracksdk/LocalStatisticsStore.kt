@@ -41,7 +41,7 @@ internal class LocalStatisticsStore(database: EventsDB) : AbstractSdkComponent()
     }
 
     override suspend fun getStatHistoryForCooler(locationName: String?)
-            : Result<List<ItemQuantity>> {
+            : Result<TimestampPair?> {
         return try {
             Result.Success(statisticDao.queryVisitsByController(locationName))
         } catch (ex: Exception) {
@@ -85,9 +85,9 @@ internal class LocalStatisticsStore(database: EventsDB) : AbstractSdkComponent()
     }
 
     override suspend fun getStatHistoryLatestTimes(locationName: String?)
-            : Result<List<ItemQuantity>> {
+            : Result<TimedValue> {
         return try {
-            Result.Success(statisticDao.findVisitById(locationName))
+            Result.Success(statisticDao.findVisitById(locationName)!!)
         } catch (ex: Exception) {
             Result.Failure(ex)
         }
@@ -109,17 +109,17 @@ internal class LocalStatisticsStore(database: EventsDB) : AbstractSdkComponent()
     }
 
     /**
-     * The row's localTimestamp becomes the entry timestamp, its stored timestamp becomes
-     * timestampUtc, and statistic becomes the field name.
+     * The row's cooler id, local timestamp, value, item type and controller timestamp, in the
+     * order StatisticEntry takes them.
      */
     private fun ItemQuantity.toStatisticEntry()
             : StatisticEntry {
         return StatisticEntry(
-            locationName = this.locationName,
-            timestamp = this.localTimestamp,
-            timestampUtc = this.timestamp,
-            statisticFieldName = this.statistic,
-            statisticValue = this.value
+            this.minValue,
+            this.maxValue,
+            this.weight,
+            this.itemType,
+            this.stepValue
         )
     }
 }

@@ -2,6 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import android.database.sqlite.SQLiteDatabase
 import com.dravalix.scs.scstracksdk.DatabaseEncryptor.EncryptionState
+import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -57,6 +58,16 @@ class EventsDBTest {
         val history = LocalEventsStore(db)
         history.insertEvents(listOf(TimingInfo(5, coolerId, 10L, 2)))
         assertEquals(listOf(EventEntry(coolerId, 10L, 2, 5)), history.getEventsForCooler(coolerId))
+
+        val statistics = LocalStatisticsStore(db)
+        statistics.insertStatHistory(listOf(ItemQuantity("t1a", coolerId, 10L, 1L, 4.5)))
+        val latest = (statistics.getStatHistoryLatestTimes("0123456789SCS") as Result.Success).value
+        assertEquals(4.5 to 10L, latest.value to latest.timestamp)
+
+        val commands = CommandRepository(db)
+        commands.insertCommands(listOf(ScsCommandEntity2("c1_1", 1, 2, 3, 4, "AssetTrack", "name", "group", "v", "r", "w",
+            LocalDateTime.of(2024, 1, 1, 0, 0), listOf("m1"), "rw")))
+        assertEquals(Result.Success(listOf("c1_1")), commands.countCommands())
 
         val logs = EventLogRepository(db)
         val item = LogItemEntity(coolerId, "0123456789SCS", "asset", 3, "connected", false, 7L)
