@@ -8,7 +8,7 @@ fun RemotePauseStartCoroutine(service: TrackService, binder: TrackService.TrackB
     // The same delay as the worker, kept as an absolute wall-clock deadline for both listeners and
     // settings.
     val timeout = System.currentTimeMillis() + TrackService.maxIdleTime.inWholeMilliseconds
-    binder.setTrackingPausedInfo(TrackingPausedInfo(true, timeout))
-    service.settingsRepository.setPauseTrackUntilUtcTimeMillis(timeout)
+    binder.trackingPausedInfo = TrackingPausedInfo(true, timeout)
+    service.settingsRepository.pauseTrackUntilUtcTimeMillis = timeout
     binder.notifyPausedListeners()
 }

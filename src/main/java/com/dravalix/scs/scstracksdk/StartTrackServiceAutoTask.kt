@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import app.access.StartServiceUseCase.StartServiceParams
+import app.access.StartServiceUseCase
 
 internal class StartTrackServiceAutoTask(private val s: AbstractTrack) {
 
@@ -8,9 +8,9 @@ internal class StartTrackServiceAutoTask(private val s: AbstractTrack) {
         // Requests a foreground start only while bound is set; the action string marks this as an
         // automatic start.
         s.startServiceUseCase.startService(
-            StartServiceParams(
+            StartServiceUseCase.Params(
                 action = "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_AUTO_START",
-                useForeground = s.bound.get()
+                useForeground = s.isServiceActive
             )
         )
     }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import app.access.StartServiceUseCase.StartServiceParams
+import app.access.StartServiceUseCase
 
 internal class StartTrackServiceManualTask(private val s: AbstractTrack) {
 
@@ -8,9 +8,9 @@ internal class StartTrackServiceManualTask(private val s: AbstractTrack) {
         // Requests a foreground start only while bound is set; the action string marks this as a
         // manual start.
         s.startServiceUseCase.startService(
-            StartServiceParams(
+            StartServiceUseCase.Params(
                 action = "com.dravalix.scs.tracksdk.START_TRACK_SERVICE_MANUAL_START",
-                useForeground = s.bound.get()
+                useForeground = s.isServiceActive
             )
         )
     }

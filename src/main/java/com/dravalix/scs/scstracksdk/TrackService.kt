@@ -401,7 +401,7 @@ class TrackService : Service() {
 
     inner class TrackBinder : Binder(), SyncSession {
         @Volatile
-        private var scanJob: Job? = null
+        internal var scanJob: Job? = null
 
         @Volatile
         private var dontTrackJob: Job? = null
@@ -420,7 +420,7 @@ class TrackService : Service() {
          * `disconnectAll`. `onCoolerDisconnected` runs only after the disconnect calls were
          * issued.
          */
-        private suspend fun disconnectCoolers(controllerIds: Set<String>) {
+        internal suspend fun disconnectCoolers(controllerIds: Set<String>) {
             // An empty set means every connected cooler.
             val coolerNames = if (controllerIds.isEmpty()) {
                 coolerController.disconnectAll(true)
@@ -630,6 +630,15 @@ class TrackService : Service() {
             this@TrackService.checkNetworkState()
         }
 
+        fun setDontTrackJob(job: Job?) {
+            dontTrackJob = job
+        }
+
+        suspend fun disconnectCoolersFrom(controllerIds: Set<String>) = disconnectCoolers(controllerIds)
+
+        /** Tells the low power listeners the current pause of tracking. */
+        fun notifyPausedListeners() = NotifyPausedListenersCoroutine(this@TrackService, this)
+
         override fun restartBluetoothScanner() {
             restartBluetoothScanning(500, true)
         }
@@ -646,7 +655,7 @@ class TrackService : Service() {
                 }
             }
             dontTrackJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
-                disconnectCoolers(controllerIds)
+                DontTrackUpdateCoroutine(this@TrackService, controllerIds, this@TrackBinder)
             }
         }
 

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk.workers
 
-import receiver.CoolerHost
+import host.CoolerHost
 import android.content.Context
 import android.os.Bundle
 import androidx.work.Constraints
@@ -12,7 +12,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.access.AppAccessProvider
-import domain.GetAppAccessResponse
+import com.dravalix.scs.scstracksdk.domain.GetAppAccessResponse
 import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
@@ -47,7 +47,7 @@ internal class AppDeactivatedWorker(private val context: Context, private val pa
             val response = if (responseEither.isLeft()) {
                 GetAppAccessResponse(false, "Failed")
             } else {
-                (responseEither as Either.Right<GetAppAccessResponse>).value
+                (responseEither as Either.Right<*, GetAppAccessResponse>).value
             }
             // Only responses with data reach the receiver, one send per bottler.
             response.data?.also {
@@ -63,6 +63,8 @@ internal class AppDeactivatedWorker(private val context: Context, private val pa
     }
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
+
         fun schedule(context: Context) {
             AppLog.info("Scheduling app deactivated check worker")
             // A 12-hour period with a 1-hour flex runs once somewhere in the last hour of each

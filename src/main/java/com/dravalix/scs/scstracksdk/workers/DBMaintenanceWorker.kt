@@ -27,7 +27,7 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
 
     override suspend fun doWork(): Result {
         AppLog.info("DB Maintenance job called on: %s", Thread.currentThread().name)
-        val maintenanceEither = dbMaintenanceUseCase.trimOldData(BaseUseCase.None())
+        val maintenanceEither = dbMaintenanceUseCase.trimOldData(BaseUseCase.NoParams())
         // Periodic work that fails is not retried and not dropped; it runs again in the next
         // period.
         return if (maintenanceEither.isLeft()) {
@@ -38,6 +38,8 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
     }
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
+
         fun schedule(context: Context) {
             AppLog.info("Scheduling DB Maintenance worker")
             // Runs once a day, within its last hour, only when the battery is not low; no network

@@ -29,7 +29,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
         AppLog.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
 
         // Read once before the loop, so every bottler's check-in sends the same count.
-        val wakeupErrorCount = settingsRepository.takeWakeupErrorCount()
+        val wakeupErrorCount = settingsRepository.wakeupErrorCount
 
         // Every active bottler is checked in; a single failure fails the whole run
         val failed = settingsRepository.activeBottlerIds().map { bottlerId ->
@@ -44,6 +44,8 @@ internal class DailyCheckInWorker(private val context: Context, private val para
          * WorkManager raises an interval below 15 minutes to 15 minutes. With intervalHours = 1,
          * the 1-hour flex covers the whole period.
          */
+        fun enqueue(context: Context, intervalHours: Long) = schedule(context, intervalHours)
+
         fun schedule(context: Context, intervalHours: Long) {
             AppLog.info("Scheduling daily checkin worker")
             val dailyCheckInWorkRequest = PeriodicWorkRequest.Builder(

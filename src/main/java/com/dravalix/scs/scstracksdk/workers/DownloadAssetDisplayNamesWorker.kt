@@ -58,6 +58,8 @@ class DownloadAssetDisplayNamesWorker(appContext: Context, workerParams: WorkerP
          */
         private val TAG = DownloadAssetDisplayNamesWorker::class.java.name
         fun getTag() = TAG
+
+        fun enqueue(appContext: Context) = schedule(appContext)
         fun cancelAllWorkByTag(appContext: Context) {
             WorkManager.getInstance(appContext).cancelAllWorkByTag(getTag())
         }

@@ -33,6 +33,8 @@ class DownloadRemoteParameterUpdateWorker(appContext: Context, workerParams: and
 
     companion object {
         private val TAG = DownloadRemoteParameterUpdateWorker::class.java.name
+
+        fun enqueue(appContext: Context) = schedule(appContext)
         fun schedule(appContext: Context) {
             val constraints =
                     Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build()

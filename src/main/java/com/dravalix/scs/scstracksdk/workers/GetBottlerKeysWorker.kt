@@ -30,7 +30,7 @@ class GetBottlerKeysWorker(
 
         AppLog.log("Get bottler keys worker called")
 
-        val activeBottlerIds = settingsRepository.getActiveBottlerIds()
+        val activeBottlerIds = settingsRepository.activeBottlerIds()
 
         // With no active bottlers this succeeds without doing anything. Ids with no repo are
         // skipped silently.
@@ -44,6 +44,8 @@ class GetBottlerKeysWorker(
 
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
+
         fun schedule(context: Context) {
             AppLog.log("Scheduling get bottler keys in job")
 

@@ -8,7 +8,7 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import usecase.LookupData.LookupRequest
+import app.access.BaseUseCase
 import app.access.LookupUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import logging.AppLog
@@ -30,13 +30,15 @@ class GetLookupDataWorker(
     override suspend fun doWork(): Result {
         AppLog.log("LOOKUP: Get Lookup Data worker called on: %s", Thread.currentThread().name)
         // A default request, with no input taken from the work data.
-        val params = LookupRequest()
+        val params = BaseUseCase.NoParams()
         // The lookup result is not inspected; only an exception fails the run.
         getLookupDataUseCase.getLookupData(params)
         return Result.success()
     }
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
+
         fun schedule(context: Context) {
             AppLog.log("Scheduling get look up data worker")
 

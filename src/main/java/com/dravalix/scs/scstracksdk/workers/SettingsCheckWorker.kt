@@ -37,7 +37,7 @@ class SettingsCheckWorker(
             support1700
         )
 
-        val activeBottlerIds = settingsRepository.getActiveBottlerIds()
+        val activeBottlerIds = settingsRepository.activeBottlerIds()
 
         // An empty id list skips the updates, but the session refresh below still runs.
         for (b in activeBottlerIds) {
@@ -54,6 +54,7 @@ class SettingsCheckWorker(
 
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
             AppLog.log("Scheduling settings check worker")

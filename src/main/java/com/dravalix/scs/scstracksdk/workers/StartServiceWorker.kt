@@ -7,7 +7,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import usecase.StartServiceUseCase
+import app.access.StartServiceUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -38,7 +38,7 @@ class StartServiceWorker(
             }
 
             // autoStart is false unless injection set it.
-            val params = StartServiceUseCase.StartServiceParams(action, isAutostart = autoStart)
+            val params = StartServiceUseCase.Params(action, autoStart)
             val startServiceResult = startServiceUseCase.startService(params)
             // A Left result means the start did not succeed.
             if (startServiceResult.isLeft()) {
@@ -50,6 +50,8 @@ class StartServiceWorker(
     }
 
     companion object {
+        fun enqueue(context: Context) = schedule(context)
+
         fun schedule(context: Context) {
             AppLog.log("Scheduling start service worker")
 
