@@ -5,14 +5,14 @@ import org.json.JSONObject
 import timber.log.Timber
 
 class CompanyDetailsCallback(
-    private val listener: AbstractTrack.DetailsListener,
+    private val listener: AbstractTrack.BooleanCallback,
     private val settings: TrackSettings
 ) : HttpRequestTask.ResultCallback {
     override fun onResult(result: String?) {
         // A null result and the literal string "UnknownHostException" both count as no response
         // and report false.
         if (null == result || result == "UnknownHostException") {
-            Timber.Forest.e(LogEntry(15, "GetCompanyDetails failed: No response"))
+            Timber.Forest.e(ScstException(15, "GetCompanyDetails failed: No response"))
             listener.onChanged(false)
             return
         }
@@ -39,7 +39,7 @@ class CompanyDetailsCallback(
             listener.onChanged(true)
         } catch (ex: Exception) {
             // Fields assigned before the exception stay changed; the listener still gets false.
-            Timber.Forest.e(LogEntry(25, ex.message ?: ""))
+            Timber.Forest.e(ScstException(25, ex.message ?: ""))
             listener.onChanged(false)
         }
     }

@@ -1,9 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
-internal suspend fun AbstractTrack.companyDetailsFetch(
-    settings: TrackSettings,
+internal fun AbstractTrack.fetchCompanyDetails(
     code1: CharArray,
-    detailsListener: AbstractTrack.DetailsListener,
+    detailsListener: AbstractTrack.BooleanCallback,
+    settings: TrackSettings = activation,
 ) { 
     val cb = CompanyDetailsCallback(
         detailsListener,
@@ -13,8 +13,8 @@ internal suspend fun AbstractTrack.companyDetailsFetch(
     HttpRequestTask(cb).execute(
         settings.localDeviceId,
         code1.concatToString(),
-        String(coolerRepository.clientIdChars()),
-        String(coolerRepository.clientSecretChars()),
+        String(coolerRepository.applicationId()),
+        String(coolerRepository.apiKey()),
         appType.toString()
     )
 }

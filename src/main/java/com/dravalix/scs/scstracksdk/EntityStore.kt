@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 import logging.AppLog
 import org.json.JSONObject
 
-internal interface EntityStore : CloudApi {
+interface EntityStore : CloudApi {
     @Throws(ApiException::class)
     suspend fun validateEntity(params: Map<String, Any?>): Any?
     suspend fun upsertEntity(params: Map<String, Any?>, id: Int? = null): Any?
@@ -73,7 +73,7 @@ internal interface EntityStore : CloudApi {
             // The hash input is these five values joined in this order with no separators;
             // reordering them changes the hash.
             val combined = activationCode + deviceId + appType + str + nonce
-            val hash = TrackSettings.keyHasher.hash(combined)
+            val hash = TrackSettings.keyHasher.hashSecret(combined)
 
 
             // The second request repeats all four auth fields and adds the nonce and hash.

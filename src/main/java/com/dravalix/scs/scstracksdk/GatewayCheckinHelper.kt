@@ -99,8 +99,8 @@ internal object GatewayCheckinHelper {
         return response.flatMap { item ->
             @Suppress("UNCHECKED_CAST")
             val map = item as? Map<String, Any?> ?: return@flatMap emptyList()
-            val writes = RemoteParameterUpdate.parseUpdates(toListOrEmpty(map["scBatches"]), AccessMode.Write)
-            val reads = RemoteParameterUpdate.parseUpdates(toListOrEmpty(map["controllerReads"]), AccessMode.Read)
+            val writes = with(RemoteParameterUpdate) { toListOrEmpty(map["scBatches"]).parseUpdates(AccessMode.Write) }
+            val reads = with(RemoteParameterUpdate) { toListOrEmpty(map["controllerReads"]).parseUpdates(AccessMode.Read) }
             writes + reads
         }
     }
@@ -128,7 +128,7 @@ internal object GatewayCheckinHelper {
                     remainingBatchIds.add(mcuUpdate.id)
                     mapOf(
                         "batchId" to mcuUpdate.batchId,
-                        "fwVer" to mcuUpdate.firmwareVersion,
+                        "fwVer" to mcuUpdate.fwVer,
                         "responses" to mcuUpdate.responseList
                     )
                 }
