@@ -94,20 +94,20 @@ class CloudStoreHoursClient(
     private fun SCSStoreHours.toHourEntity(coolerId: Long): CoolerStoreHoursDayEntity {
         // Each field is copied one to one; only coolerId comes from outside the DTO.
         return CoolerStoreHoursDayEntity(
-            coolerId = coolerId,
-            dayIndex = dayIndex,
-            openTimeHour = openTimeHour,
-            openTimeMinute = openTimeMinute,
-            closeTimeHour = closeTimeHour,
-            closeTimeMinute = closeTimeMinute,
-            openHourMinimum = openHourMinimum,
-            openMinuteMinimum = openMinuteMinimum,
-            closeHourMinimum = closeHourMinimum,
-            closeMinuteMinimum = closeMinuteMinimum,
-            openHourMaximum = openHourMaximum,
-            openMinuteMaximum = openMinuteMaximum,
-            closeHourMaximum = closeHourMaximum,
-            closeMinuteMaximum = closeMinuteMaximum
+            coolerId,
+            dayIndex,
+            openTimeHour,
+            openTimeMinute,
+            closeTimeHour,
+            closeTimeMinute,
+            openHourMinimum,
+            openMinuteMinimum,
+            closeHourMinimum,
+            closeMinuteMinimum,
+            openHourMaximum,
+            openMinuteMaximum,
+            closeHourMaximum,
+            closeMinuteMaximum
         )
     }
 

@@ -6,8 +6,8 @@ import java.time.ZoneOffset
 import logging.AppLog
 import org.json.JSONArray
 
-class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst_TrackAppTypes?,
-    private val useDefaultParent: Boolean): CoolerDao, AbstractTrackSdk(cloudStore, cache) {
+class CoolerRegistry(private val remoteDataStore: EntityStore, private val localDataStore: ModelRepository, type: Scst_TrackAppTypes?,
+    private val useDefaultParent: Boolean): CoolerDao, AbstractTrackSdk(remoteDataStore, localDataStore) {
     init {
         this.appType = type
     }
@@ -72,7 +72,7 @@ class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst
     }
 
     override suspend fun saveCoolerPassword(password: CharArray, activationCode: String): Result<Int> {
-        AppLog.info("LOOKUP: refreshModels on: %s", RuntimeContext.describe())
+        AppLog.info("LOOKUP: refreshModels on: %s", ThreadInfo.describeThread())
         // Epoch 0 is the fallback, so the greaterThan condition then matches every model.
         var time = when (val result = this.localDataStore.countAll()) {
             is Result.Success -> result.value
@@ -101,7 +101,7 @@ class CoolerRegistry(cloudStore: EntityStore, cache: ModelRepository, type: Scst
             return Result.Success(v)
         } catch (ex: CloudException) {
             // Both branches return Failure; only the log level differs.
-            if (ex.message?.contains("Invalid function") == true) AppLog.info(ex) else AppLog.error(
+            if (ex.message?.contains("Invalid function") == true) AppLog.info(ex.toString()) else AppLog.error(
                 ex
             )
             return Result.Failure(ex)

@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import cloud.CloudException
 import logging.AppLog
 import android.text.format.DateUtils
 import java.util.concurrent.ConcurrentHashMap
@@ -14,13 +15,13 @@ import kotlinx.coroutines.withContext
  * Changes are pushed to listeners that are CoolerEventListener.
  */
 class CoolerSyncRepository(
-    remoteCoolersDataStore: EntityStore,
-    localCoolersDataStore: EventDao,
+    private val remoteDataStore: EntityStore,
+    private val localDataStore: EventDao,
     networkManager: NetworkManager,
-    private val clock: SchedulerSource,
+    private val clock: ScanTimer,
     types: Scst_TrackAppTypes?
 ) :
-    BaseSettingsRepository(remoteCoolersDataStore, localCoolersDataStore), ScsDao {
+    AbstractTrackSdk(remoteDataStore, localDataStore), ScsDao {
 
     /**
      * Guards only updateWithParam and getCoolerEntity.
