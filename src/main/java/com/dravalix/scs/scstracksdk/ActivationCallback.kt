@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 internal class ActivationCallback(
     private val track: AbstractTrack,
     private val bottlerId: Int
-) : AbstractTrack.BooleanCallback {
+) : AbstractTrack.DetailsListener {
     override fun onChanged(result: Boolean) {
         if (result) {
             // Initializes before launching so handleActivationResponse sees an initialized track.

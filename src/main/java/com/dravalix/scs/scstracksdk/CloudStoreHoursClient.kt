@@ -35,7 +35,7 @@ class CloudStoreHoursClient(
         coolerEntity: CoolerEntity,
         options: List<CoolerStoreHoursDayEntity>,
         serverTimestamp: Long
-    ): Any? {
+    ): CoolerHoursSnapshot? {
 
         // wire FK (only when the cooler has an id)
         options.forEach { hours ->
@@ -112,7 +112,7 @@ class CloudStoreHoursClient(
     }
 
     /** Look up the stored hours for the named cooler */
-    override suspend fun requestPasswordReset(name: String): Any {
+    override suspend fun requestPasswordReset(name: String): CoolerHoursSnapshot {
         // submitCoolerStates returns this lookup after saving.
         return (localDataStore as StoreHoursRepository).getHoursByName(name)
     }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 import timber.log.Timber
 
 class CompanyDetailsCallback(
-    private val listener: AbstractTrack.BooleanCallback,
+    private val listener: AbstractTrack.DetailsListener,
     private val settings: TrackSettings
 ) : HttpRequestTask.ResultCallback {
     override fun onResult(result: String?) {

@@ -1,9 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
-internal fun AbstractTrack.fetchCompanyDetails(
+internal suspend fun AbstractTrack.companyDetailsFetch(
+    settings: TrackSettings,
     code1: CharArray,
-    detailsListener: AbstractTrack.BooleanCallback,
-    settings: TrackSettings = activation,
+    detailsListener: AbstractTrack.DetailsListener,
 ) { 
     val cb = CompanyDetailsCallback(
         detailsListener,
@@ -13,8 +13,8 @@ internal fun AbstractTrack.fetchCompanyDetails(
     HttpRequestTask(cb).execute(
         settings.localDeviceId,
         code1.concatToString(),
-        String(coolerRepository.applicationId()),
-        String(coolerRepository.apiKey()),
+        settings.appId,
+        String(settings.appSigKey),
         appType.toString()
     )
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 internal class CoolerRepository2: EntityStore {
 
-    override suspend fun findEntity(params:Map<String,Any?>, accessId:Int?, functionName:String?):List<Any?> {
+    override suspend fun findEntity(params:Map<String,Any?>, accessId:Int?, functionName:String?):List<HashMap<String, Any>> {
         try {
             val trackHolder = TrackComponentHolder.component
             val settings = trackHolder?.provideSettings()
@@ -23,7 +23,7 @@ internal class CoolerRepository2: EntityStore {
             // A missing auth or a null result gives an empty list. A result that is not a List
             // makes this cast throw ClassCastException, which the ApiException handler does not
             // catch.
-            return (result as List<Any?>?) ?: emptyList()
+            return (result as List<HashMap<String, Any>>?) ?: emptyList()
         }
         catch (ex:ApiException) {
             // Code 209 starts ErrorRetryJob in the background on the settings scope. The job is

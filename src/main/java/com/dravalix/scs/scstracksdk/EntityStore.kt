@@ -16,7 +16,7 @@ interface EntityStore : CloudApi {
     @Throws(ApiException::class)
     suspend fun updateEntityById(id: Long, params: Map<String, Any?>, groupId: Int?): Any?
     @Throws(ApiException::class)
-    suspend fun findEntity(params: Map<String, Any?>, id: Int? = null, name: String? = null): Any?
+    suspend fun findEntity(params: Map<String, Any?>, id: Int? = null, name: String? = null): List<HashMap<String, Any>>
     @Throws(ApiException::class)
     suspend fun countEntities(params: Map<String, Any?>): Any?
     @Throws(ApiException::class)
