@@ -89,7 +89,7 @@ abstract class AbstractTrack(
 ) : Scst_Track {
 
     /** Told true or false when a step that needs the server has finished. */
-    interface BooleanCallback {
+    interface DetailsListener {
         fun onChanged(b: Boolean)
     }
 
@@ -379,6 +379,16 @@ abstract class AbstractTrack(
         task.execute(activationUrl(), activation.localDeviceId, activationCode, activation.appId, String(activation.appSigKey), appType.toString())
     }
 
+    /**
+     * Asks the bottler's server for the company details of an activation code; the listener hears
+     * whether the endpoint is now known.
+     */
+    fun fetchCompanyDetails(code: CharArray, listener: DetailsListener) {
+        val settings = activation.activeBottlerIds().mapNotNull { activation.findActiveRepo(it) }
+            .firstOrNull { it.activationCode == String(code) } ?: activation
+        scope.launch(Dispatchers.IO) { companyDetailsFetch(settings, code, listener) }
+    }
+
     /** Shows the activation screen of the SDK. */
     abstract fun onEmptyActivationCode()
 
@@ -519,16 +529,10 @@ abstract class AbstractTrack(
     override fun startManualConnection(): Boolean = startManualConnection(null)
 
     override fun startManualConnection(coolerGuid: String?): Boolean {
-        if (!activation.isAppActivated || trackState?.trackState != Scst_TrackState.INITIALISED) {
-            return false
+        if (coolerGuid != null && settingsRepo != null) {
+            settingsRepo?.onCoolerSelected(coolerGuid)
         }
-        val session = settingsRepo
-        if (session == null) {
-            scope.launch { startTrackServiceAsync(null) }
-        } else {
-            session.startManualScan(coolerGuid)
-        }
-        return true
+        return runBlocking { StartManualConnectionTask(this@AbstractTrack)() }
     }
 
     override fun setDontTrackList(dontTrackList: Set<String>) {
@@ -933,7 +937,7 @@ abstract class AbstractTrack(
         cooler.isLastLocationUpdatedToday,
         cooler.lastConnectionStartTimeUtc,
         cooler.lastProgressTimeUtc,
-        Scst_CoolerTrackProcessingState.Companion.fromValue(cooler.lastCompletedState),
+        Scst_CoolerTrackProcessingState.values().firstOrNull { it.value == cooler.lastCompletedState } ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
         cooler.isConnected,
     )
 

@@ -26,7 +26,7 @@ internal fun AbstractTrack.processActivationResponse(
             endpoint
         )
         if (activation.setActivationSettings(newActivation)) {
-            val trackSettings = activation.getTrackSettings(newActivation.bottlerId)
+            val trackSettings = activation.findActiveRepo(newActivation.bottlerId)
             trackSettings?.callingAppName = callingAppName ?: ""
             trackSettings?.callingAppVersion = callingAppVersion ?: ""
             trackSettings?.callingAppType = appType.toString()
@@ -36,7 +36,7 @@ internal fun AbstractTrack.processActivationResponse(
             // Re-reads the code from stored settings because the passed array was just zeroed;
             // empty if no settings exist.
             val activationCode =
-                activation.getTrackSettings(newActivation.bottlerId)?.activationCode?.toCharArray()
+                activation.findActiveRepo(newActivation.bottlerId)?.activationCode?.toCharArray()
                     ?: charArrayOf()
             fetchCompanyDetails(activationCode, ActivationCallback(this, newActivation.bottlerId))
         } else {

@@ -10,7 +10,7 @@ internal suspend fun AbstractTrack.handleActivationResponse(bottlerId: Int) {
     val appAccess = getAppAccess(bottlerId)
     // With zero or one activated bottler the multi-bottler flag is not consulted.
     val multiBottlerEnabled =
-        activation.activatedBottlerSettings().size <= 1 || activation.isMultiBottlerEnabled(bottlerId)
+        activation.activeBottlerIds().size <= 1 || activation.findMultiBottlerEnabled(bottlerId)
     if (!appAccess.isGranted || !multiBottlerEnabled) {
         // A bottler that is not allowed alongside the others gets deactivated first
         if (!multiBottlerEnabled) {
@@ -36,7 +36,7 @@ internal suspend fun AbstractTrack.handleActivationResponse(bottlerId: Int) {
     AppLog.info(
         "activation settings updated %s. On Thread: %s",
         bottlerId,
-        ThreadUtils.instance.describeThread()
+        ThreadInfo.instance.describeThread()
     )
     cancelPendingScans()
     setAuthState(

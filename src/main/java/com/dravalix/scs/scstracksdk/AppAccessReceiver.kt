@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import access.AppAccessResponse
+import com.dravalix.scs.scstracksdk.domain.GetAppAccessResponse as AppAccessResponse
 import android.os.Bundle
 
 internal class AppAccessReceiver(

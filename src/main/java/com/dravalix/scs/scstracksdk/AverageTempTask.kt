@@ -7,19 +7,19 @@ class AverageTempTask(
     private val owner: ScstTrackImpl, private val coolerName: String
 ) {
     suspend fun run(scope: CoroutineScope) = scope.async {
-        owner.statisticsStore.getStatisticsSince(
+        owner.scheduler.getStatisticsSince(
             coolerName, Scst_CoolerStatisticTypes.AVERAGE_TEMP1.toString()
         )
     }.await().let {
         // A failed statistics read becomes a FAILED response with error code 32. A successful read
         // returns the timestamp and temperature as a pair.
         when (it) {
-            is Result.Failure -> TrackResponseImpl<Pair<Long, Double>>(
-                Scst_ResponseStatus.FAILED, ScstException2(32, "")
+            is Result.Failure -> TrackResponseImpl(
+                Scst_ResponseStatus.FAILED, ScstException(32, "")
             )
             is Result.Success -> TrackResponseImpl(
                 Scst_ResponseStatus.SUCCESS, Pair(
-                    it.value.timestamp, it.value.temperature
+                    it.value.timeValueUtc, it.value.reportingValue
                 )
             )
         }

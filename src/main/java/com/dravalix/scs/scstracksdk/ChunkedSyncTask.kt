@@ -4,19 +4,19 @@ import cloud.zalrilor.ApiException
 import kotlinx.coroutines.yield
 import logging.AppLog
 internal class ChunkedSyncTask(
-    private val s: Set<Int>,
+    private val s: Set<RemoteParameterRequest>,
     private val rethrowErrors: Boolean,
     private val track: AbstractTrack,
 ) {
     suspend operator fun invoke() : Boolean {
         var hasChanges = false
         try {
-            val controllerIdMap = GatewayCheckinHelper.groupByControllerId(s)
+            val controllerIdMap = with(GatewayCheckinHelper) { s.groupByControllerId() }
             controllerIdMap.forEach { (controllerId, ids) ->
-                if (track.activation.isActive(controllerId)) {
+                if (track.activation.findActiveRepo(controllerId) != null) {
                     // A controller with no settings is skipped, and return@forEach moves on to the
                     // next controller.
-                    val settings = track.activation.settingsFor(controllerId) ?: return@forEach
+                    val settings = track.activation.findActiveRepo(controllerId) ?: return@forEach
                     // Split into batches of at most 30 IDs per request
                     val batches = ids.chunked(30, ToSetMapper::toSet)
                     for (batch in batches) {

@@ -4,6 +4,6 @@ internal class ClearCacheCoroutine(private val track: ScstTrackImpl) {
     suspend operator fun invoke() {
         // A new empty map is assigned instead of clearing in place, so holders of the old map keep
         // its entries.
-        track.lifecycleOwner.value = HashMap()
+        track.availableCoolers.value = HashMap()
     }
 }

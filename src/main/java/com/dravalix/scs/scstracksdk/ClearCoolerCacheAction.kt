@@ -5,5 +5,5 @@ package com.dravalix.scs.scstracksdk
  */
 internal fun ScstTrackImpl.clearCoolerCacheAction() {
     // Passes a new empty HashMap rather than emptying the map already held.
-    lifecycleOwner.updateCache(HashMap())
+    availableCoolers.value = HashMap()
 }

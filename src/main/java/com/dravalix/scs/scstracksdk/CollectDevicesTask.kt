@@ -5,7 +5,7 @@ internal suspend fun AbstractTrack.collectDevices(
     id: Long
 ): Boolean {
     val settings = settingsRepository.findById(id)
-    val set = toCoolerEntities(settings)
+    val set = settings
     // True only when toCoolerEntities returned at least one entity.
     return devices.addAll(set)
 }

@@ -20,7 +20,7 @@ internal class CoolerDataItemsReceiver(
                 val value = bundle.getParcelable<CoolerInfo>("coolerEvent")
 
                 // If the value was found, handle the event.
-                value?.let { track.callHandleCoolerEvent(it) }
+                value?.let { track.onCoolerEvent(it) }
 
                 Unit
             }

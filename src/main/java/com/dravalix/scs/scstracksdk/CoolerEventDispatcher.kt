@@ -1,6 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
-import convert.StoreHoursMappers
+import app.scs.convert.StoreHourMappers as StoreHoursMappers
+import com.dravalix.scs.scstracksdk.CoolerStoreHoursData as StoreHoursUpdate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -60,7 +61,7 @@ internal class CoolerEventDispatcher(
             CoolerEventType.COOLER_PROCESSING_PROGRESS,
             CoolerEventType.COOLER_OUT_OF_RANGE -> {
                 withContext(Dispatchers.Default) {
-                    com.dravalix.scs.scstracksdk.ActivationRefreshContinuation(coolerName)
+                    track.activationRefresh(coolerName)
                 }
 
             }

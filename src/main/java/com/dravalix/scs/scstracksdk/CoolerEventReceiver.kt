@@ -20,7 +20,7 @@ internal class CoolerEventReceiver(
 
             // If the value was found, handle the event.
             value?.let {
-                track.callHandleCoolerEvent(value)
+                track.onCoolerEvent(value)
             }
 
             Unit

@@ -19,22 +19,22 @@ class CoolerParameterSync(
      * Logs the failure and records it as an event; assetId falls back to name, and a null
      * exception message becomes an empty string.
      */
-    override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException) {
+    override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException?) {
         AppLog.error(exception)
 
-        track.locationRepository.insertEvent(
-            eventKey = entity.coolerId,
-            scannerId = name,
-            assetId = entity.nonBlankBottlerAssetName ?: name,
-            eventTypeCode = event.coolerEventType.value,
-            message = exception.message ?: "",
-            issync = true,
-            time = track.uploader.now()
+        track.locationRepository.insert(
+            entity.coolerId,
+            name,
+            entity.nonBlankBottlerAssetName ?: name,
+            event.coolerEventType.value,
+            exception?.message ?: "",
+            true,
+            track.uploader.now()
         )
     }
 
     override suspend fun sendCommand(
-        name: String,
+        name: String?,
         parameters: List<CoolerDataItem>,
         size: Int
     ) {

@@ -17,7 +17,7 @@ interface CoolerRegisterStore : AbstractSdkBase {
     /**
      * Stores the value as a ready string, together with scale, precision and limits.
      */
-    suspend fun insertCoolerRegister(registerCoolerId: Long, coolerName: String, registerName: String, rawRegisterValue: Int, registerValue: String, scale: Double, precision: Double, maxValue: Double, minValue: Double, namedValues: String, claimed: Boolean, updateUtc: Long)
+    suspend fun insertCoolerRegister(coolerId: Long, scannerId: String, dataItemId: String, rawValue: Int, displayValue: String, numericValue: Double, precisionValue: Double, scaledValue: Double, scaleFactorValue: Double, namedValuesJson: String, issync: Boolean, time: Long)
 
     /**
      * Stores only the raw value and its named values, with no scale, precision or limits.
@@ -28,7 +28,7 @@ interface CoolerRegisterStore : AbstractSdkBase {
      * Takes an int decimals in place of the string value, with the same limits as
      * insertCoolerRegister.
      */
-    suspend fun insertRegisterWithLimits(registerCoolerId: Long, coolerName: String, registerName: String, rawRegisterValue: Int, registerValue: Int, scale: Double, precision: Double, maxValue: Double, minValue: Double, namedValues: String, claimed: Boolean, updateUtc: Long)
+    suspend fun insertRegisterWithLimits(coolerId: Long, scannerId: String, dataItemId: String, rawValue: Int, displayValue: Int, numericValue: Double, precisionValue: Double, scaledValue: Double, scaleFactorValue: Double, namedValuesJson: String, issync: Boolean, time: Long)
 
     suspend fun setRegisterEnabled(coolerId: String, enabled: Boolean)
 

@@ -38,7 +38,7 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
     }
     val existing = settingsRepository.findByKeyRaw(coolerName)
     if (existing?.isConnected == true) {
-        settingsRepo?.setCoolerConnected(coolerName, true)
+        settingsRepo?.disconnectCooler(coolerName, true)
     }
     // The final status comes from findByCode; false yields FAILED with code 20.
     val dbResult = settingsRepository.findByCode(coolerName)

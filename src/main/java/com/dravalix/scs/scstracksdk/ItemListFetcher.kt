@@ -10,6 +10,6 @@ class ItemListFetcher(
      * The result is wrapped read-only, so callers cannot add to or remove from the returned list.
      */
     suspend fun fetch() = Collections.unmodifiableList(
-        owner.callProcessList(owner.scsDao.removeByKey(name)),
+        owner.mapToCoolers(owner.settingsRepository.removeByKey(name).toMutableList()),
     )
 }

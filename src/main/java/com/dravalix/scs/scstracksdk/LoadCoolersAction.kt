@@ -10,7 +10,7 @@ internal suspend fun ScstTrackImpl.loadCoolersAction(
     coolers: Array<Scst_Cooler?>,
     entity: CoolerEntity
 ) {
-    coolers[0] = callProcessRequest(entity)
+    coolers[0] = toCooler(entity)
     // Slot 0 is written first, so callbacks on the Main dispatcher see the new value.
     withContext(Dispatchers.Main) {
         notifyCoolerUpdatedAction(coolers)

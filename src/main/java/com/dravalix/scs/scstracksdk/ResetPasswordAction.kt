@@ -1,5 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
+import com.dravalix.scs.scstracksdk.PasswordResetResult as PasswordResetStatus
+
 /**
  * Requests a password reset and notifies the result.
  */

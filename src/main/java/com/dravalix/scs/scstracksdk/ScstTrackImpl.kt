@@ -1,11 +1,15 @@
 package com.dravalix.scs.scstracksdk
 
 import android.content.Context
+import com.dravalix.scs.scstracksdk.ScstException2
 import com.dravalix.scs.scstracksdk.ScstException2 as ScstTrackSDKException
+import com.dravalix.scs.scstracksdk.ScstException
 import com.dravalix.scs.scstracksdk.ScstException as ScsEx
+import com.dravalix.scs.scstracksdk.SettingKey
 import com.dravalix.scs.scstracksdk.SettingKey as BottlerParamFactory
 import com.dravalix.scs.scstracksdk.SettingKey as CommandName
 import com.dravalix.scs.scstracksdk.SettingKey as IotDataFrameBuilder
+import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.ThreadInfo as ThreadUtils
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -23,10 +27,9 @@ import app.access.SoftModeLookupUseCase
 import app.access.StartServiceUseCase
 import app.devicestatus.DeviceStatusLogRepository2
 import app.scs.convert.StoreHourMappers
-import app.scs.convert.StoreHoursMappers
+import app.scs.convert.StoreHourMappers as StoreHoursMappers
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
-import core.ActivationResultReceiver
 import com.dravalix.scs.scstracksdk.domain.GetSoftModesForCoolerResponse
 import host.CoolerHost
 import java.io.IOException
@@ -46,13 +49,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import mapper.toOutletList
-import mapping.toSoftModeList
 import org.json.JSONArray
 import org.json.JSONException
-import storage.DataStore
 import timber.log.Timber
-import usecase.CloudUseCase
+import app.access.BaseUseCase
+import app.comms.ScsException
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 
 class ScstTrackImpl(
     context: Context,
@@ -67,7 +69,7 @@ class ScstTrackImpl(
     keyManager: CharArrayProvider,
     settingsRepository: MultiBottlerSettingsRepository,
     syncedTimeClock: ScanTimer,
-    settingsRepository: ScsDao,
+    coolersRepository: ScsDao,
     logRepository: EventDao2,
     eventsRepository: CoolerTracksService,
     statisticsHistoryRepository: StatisticsStore,
@@ -102,7 +104,7 @@ class ScstTrackImpl(
     FeatureFlag(true),
     networkManager,
     keyManager,
-    settingsRepository,
+    coolersRepository,
     logRepository,
     eventsRepository,
     statisticsHistoryRepository,
@@ -277,13 +279,62 @@ class ScstTrackImpl(
     // Runs after every property initializer above it, so snapshotChange, the listener sets and
     // contextHolder already exist when initialiseSdk starts.
     init {
+        // Starts with an empty map, so observers never see an absent value before the first cooler
+        // update.
+        availableCoolers.postValue(HashMap())
+        // The stores tell this class of changed coolers (CoolerEventListener) and refreshed
+        // reference data (ConnectionListener).
+        settingsRepository.registerCallback(this)
+        accessService.registerCallback(this)
         initialiseSdk()
+    }
+
+    override fun coolerHost(): CoolerHost = connectionManager
+
+    /** Disconnects the cooler and then tells the listener, with the cooler's name. */
+    private fun callRequestWithCallback(coolerName: String, listener: StringCallback) {
+        repository.disconnectCooler(coolerName, true)
+        listener.onResult(coolerName)
+    }
+
+    /** Gives the cooler its local name, in the cloud and in the local store. */
+    private fun renameCooler(coolerName: String, localName: String) {
+        scope.launch(Dispatchers.IO) {
+            settingsRepository.updateSecretOrKey(coolerName, localName, activation.activationCode, activation.localDeviceId.toCharArray())
+            settingsRepository.linkKey(coolerName, localName)
+        }
+    }
+
+    private suspend fun registerModelAsync(coolerName: String, model: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.modelId = model }
+
+    private suspend fun registerSerialAsync(coolerName: String, serial: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.oemSerialNumber = serial }
+
+    private suspend fun registerAssetAsync(coolerName: String, assetNumber: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.setBottlerAssetName(assetNumber) }
+
+    private suspend fun registerBrandAsync(coolerName: String, brand: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.brandId = brand.toInt() }
+
+    /**
+     * Stores a changed detail of the cooler. A claim sends the cooler as a whole at its end; any
+     * other change is sent at once.
+     */
+    private suspend fun registerCoolerInfo(coolerName: String, claiming: Boolean, change: (CoolerEntity) -> Unit): Boolean {
+        val cooler = settingsRepository.findByKeyRaw(coolerName) ?: return false
+        change(cooler)
+        settingsRepository.updateRecord(cooler)
+        if (!claiming) {
+            settingsRepository.syncRecord(cooler)
+        }
+        return true
     }
 
     // An exception from requestPasswordReset reaches the caller before anything is posted; only a
     // complete result is delivered, and it is delivered on the main thread.
     private suspend fun fetchStoreHours(coolerName: String) {
-        val r = scannerStore.requestPasswordReset(coolerName)
+        val r: CoolerHoursSnapshot = scannerStore.requestPasswordReset(coolerName)
         val data = CoolerStoreHoursData(
             coolerName,
             StoreHourMappers.toStoreHoursList(r.storeHours),
@@ -298,7 +349,7 @@ class ScstTrackImpl(
     // runBlocking holds the calling thread until updateSecret returns, so a main-thread caller
     // stalls for that long. The status is always SUCCESS; a failure from updateSecret leaves
     // runBlocking as a thrown exception, not as a status.
-    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse<Boolean> = runBlocking {
+    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse<*> = runBlocking {
         TrackResponseImpl(Scst_ResponseStatus.SUCCESS, settingsRepository.updateSecret(coolerName, activation.activationCode, activation.localDeviceId.toCharArray()))
     }
 
@@ -328,7 +379,8 @@ class ScstTrackImpl(
 
     // Converts one entity at a time in list order, so the result lines up index for index with the
     // input; an empty list gives an empty list.
-    private suspend fun mapToCoolers(coolerEntities: MutableList<CoolerEntity>) : List<Scst_Cooler> {
+    internal suspend fun mapToCoolers(coolerEntities: MutableList<CoolerEntity>) : List<Scst_Cooler> {
+
         return coolerEntities.map {
             coolerEntity -> toCooler(coolerEntity)
         }
@@ -340,7 +392,7 @@ class ScstTrackImpl(
      * registers, soft modes and the device serial number. It suspends for the IO lookups and the
      * soft-mode use case.
      */
-    private suspend fun toCooler(coolerEntity: CoolerEntity): CoolerImpl {
+    internal suspend fun toCooler(coolerEntity: CoolerEntity): CoolerImpl {
         val timeInMillis = uploader.currentTimeMillis()
         // These defaults stay in place whenever a register is absent or holds a null value.
         var temperatureDifferential = 0.0
@@ -365,11 +417,11 @@ class ScstTrackImpl(
             // back.
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.OPERATIONAL_SET_POINT.toString())) {
                 val register = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_SET_POINT.toString()]
-                temperatureSetPoint = register?.value?.toDouble() ?: 0.0
+                temperatureSetPoint = register?.registerValue?.toDouble() ?: 0.0
             } else {
                 temperatureSetPoint = if (IotDataFrameBuilder.OPERATIONAL_SET_POINT_W.toString() in coolerEntity.coolerRegisters) {
                     val coolerRegister = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_SET_POINT_W.toString()]
-                    coolerRegister?.value?.toDouble() ?: 0.0
+                    coolerRegister?.registerValue?.toDouble() ?: 0.0
                 } else {
                     0.0
                 }
@@ -377,7 +429,7 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.SETPOINT_OFFSET.toString())) {
                 val register2 = coolerEntity.coolerRegisters[IotDataFrameBuilder.SETPOINT_OFFSET.toString()]
                 if (register2 != null) {
-                    val value = register2.value
+                    val value = register2.registerValue
                     if (value != null) {
                         temperatureOffset = value.toDouble()
                     }
@@ -386,7 +438,7 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.OPERATIONAL_DIFFERENTIAL.toString())) {
                 val coolerRegister2 = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_DIFFERENTIAL.toString()]
                 if (coolerRegister2 != null) {
-                    val value3 = coolerRegister2.value
+                    val value3 = coolerRegister2.registerValue
                     if (value3 != null) {
                         temperatureDifferential = value3.toDouble()
                     }
@@ -395,58 +447,58 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.DISPLAY_LEDS.toString())) {
                 val coolerRegister3 = coolerEntity.coolerRegisters[IotDataFrameBuilder.DISPLAY_LEDS.toString()]
                 if (coolerRegister3 != null) {
-                    displayChannel1 = coolerRegister3.intValue
+                    displayChannel1 = coolerRegister3.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.LIGHTING_CHANNEL_1.toString())) {
                 val coolerRegister4 = coolerEntity.coolerRegisters[IotDataFrameBuilder.LIGHTING_CHANNEL_1.toString()]
                 // Lights count as on only for a positive value; a null register reads as off.
-                lightsCurrentlyOn = (coolerRegister4?.intValue ?: 0) > 0
+                lightsCurrentlyOn = (coolerRegister4?.rawRegisterValue ?: 0) > 0
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.INSTALL_TYPE.toString())) {
                 val coolerRegister5 = coolerEntity.coolerRegisters[IotDataFrameBuilder.INSTALL_TYPE.toString()]
                 if (coolerRegister5 != null) {
                     // An install-type code that fromValue does not recognise becomes Undefined, so
                     // the inference below still applies.
-                    autoInstallType = Scst_InstallType.fromValue(coolerRegister5.intValue) ?: Scst_InstallType.Undefined
+                    autoInstallType = Scst_InstallType.values().firstOrNull { it.value == coolerRegister5.rawRegisterValue } ?: Scst_InstallType.Undefined
                 } else {
                     autoInstallType = Scst_InstallType.Undefined
                 }
             }
             maxUserSetPoint = if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MAX_USER_SETPOINT.toString())) {
                 val register3 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MAX_USER_SETPOINT.toString()]
-                register3?.value?.toDouble()
+                register3?.registerValue?.toDouble()
             } else {
                 null
             }
             calibrationOffset = if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString())) {
                 val coolerRegister6 = coolerEntity.coolerRegisters[IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString()]
-                coolerRegister6?.value?.toDouble()
+                coolerRegister6?.registerValue?.toDouble()
             } else {
                 null
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString())) {
                 val coolerRegister7 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString()]
                 if (coolerRegister7 != null) {
-                    motionSensorPort1 = coolerRegister7.intValue
+                    motionSensorPort1 = coolerRegister7.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString())) {
                 val coolerRegister8 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString()]
                 if (coolerRegister8 != null) {
-                    motionSensorPort2 = coolerRegister8.intValue
+                    motionSensorPort2 = coolerRegister8.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString())) {
                 val coolerRegister9 = coolerEntity.coolerRegisters[IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString()]
                 if (coolerRegister9 != null) {
-                    doorSensorPort = coolerRegister9.intValue
+                    doorSensorPort = coolerRegister9.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.NIGHT_CURTAIN_PORT.toString())) {
                 val coolerRegister10 = coolerEntity.coolerRegisters[IotDataFrameBuilder.NIGHT_CURTAIN_PORT.toString()]
                 if (coolerRegister10 != null) {
-                    nightCurtainPort = coolerRegister10.intValue
+                    nightCurtainPort = coolerRegister10.rawRegisterValue
                 }
             }
         } else {
@@ -495,7 +547,7 @@ class ScstTrackImpl(
             // These entries are written after the model registers and override any model register
             // with the same name.
             registerValues["LightsCurrentlyOn"] = lightsCurrentlyOn
-            if (coolerEntity.product == Scst_Product.SCS) {
+            if (coolerEntity.productId == Scst_Product.SCS) {
                 registerValues["StandByMode"] = DisplayLed(displayChannel1).isOn
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString()] = motionSensorPort1
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString()] = motionSensorPort2
@@ -554,7 +606,7 @@ class ScstTrackImpl(
         val differential = temperatureDifferential
         val connected = coolerEntity.coolerHasBeenTracked
         // True if at least one register is modified; false when the entity holds no registers.
-        val anyMatch = coolerEntity.coolerRegisters.values.any { it.isModified }
+        val anyMatch = coolerEntity.coolerRegisters.values.any { it.isSyncPending }
         val coolerModelVal = CoolerImpl(clock, id, systemSerialNumber, location, coolerModel, friendlyName, moneyAuthKey, auditProtocol, firmwareVersion, motor1DispensingTimeout, motor2DispensingTimeout, motor3DispensingTimeout, productCode1, productCode2, productCode3, groupName, modelDescription, product, productType, eSDCheckWaitSeconds, hardwareType, coolerId, esdHaltDelayMs, motor1Status, deviceSerialNumber, temperatureSetPoint, offset, differential, connected, softModes, registerValues, autoInstallType, anyMatch, hasDoor)
         // The elapsed time is measured from the clock reading taken at the start of the
         // conversion.
@@ -645,8 +697,8 @@ class ScstTrackImpl(
                 var value = entry.commandValue.toDouble()
 
                 val reg = coolerRegisterStore.findRegisterNames(
-                    coolerType = cooler.scsCoolerName,
-                    name = entry.commandName.lowercase()
+                    coolerId = cooler.scsCoolerName,
+                    registerName = entry.commandName.lowercase()
                 )
                 // Registers not found for this cooler type fall back to a scale of 0.01, so a raw
                 // command value of 450 becomes 4.5.
@@ -666,27 +718,27 @@ class ScstTrackImpl(
 
             // This runs once per soft mode, one after another.
             val deferredRelatedInfoListBySoftMode = withContext(Dispatchers.IO) {
-                outletService.getRelatedInfoListBySoftMode(softModeTable.softModeId, appId, mobileId)
+                softModeFetch(softModeTable, appId, mobileId)
             }
 
             val infoList = deferredRelatedInfoListBySoftMode
             val max = coolerRegisterStore.findRegisterNames(
-                coolerType = cooler.scsCoolerName,
-                name = BottlerParamFactory.HIGH_TEMPERATURE_ALARM_SET_POINT.toString()
-            )?.maxValue ?: 20.0f
+                coolerId = cooler.scsCoolerName,
+                registerName = BottlerParamFactory.HIGH_TEMPERATURE_ALARM_SET_POINT.toString()
+            )?.maxValue ?: 20.0
             val productType = ProductTypeImpl(
-                productTypeId       = softModeTable.softModeId2,
-                productTypeName     = softModeTable.displayName,
-                productTypeDescription = softModeTable.description,
-                productTypeImageName= softModeTable.imageName,
-                setpoint            = setpoint,
-                differential        = differential,
-                minUserSetPoint     = minUserSetPoint,
-                maxUserSetPoint     = maxUserSetPoint,
-                differentialToggleTemperature = toggleTemp,
-                differentialOffset  = offset,
-                temperatureRangeMinimum = infoList.firstOrNull { it.itemName == "temperatureRangeMinimum" }?.itemValue?.toDoubleOrNull() ?: setpoint,
-                temperatureRangeMaximum = infoList.firstOrNull { it.itemName == "temperatureRangeMaximum" }?.itemValue?.toDoubleOrNull() ?: Converter.roundTo(min(setpoint + differential, max.toDouble()), 0.5)
+                /* productTypeId */ softModeTable.softModeId2,
+                /* productTypeName */ softModeTable.displayName,
+                /* productTypeDescription */ softModeTable.description,
+                /* productTypeImageName */ softModeTable.imageName,
+                /* setpoint */ setpoint,
+                /* differential */ differential,
+                /* minUserSetPoint */ minUserSetPoint,
+                /* maxUserSetPoint */ maxUserSetPoint,
+                /* differentialToggleTemperature */ toggleTemp,
+                /* differentialOffset */ offset,
+                /* temperatureRangeMinimum */ infoList.firstOrNull { it.itemName == "temperatureRangeMinimum" }?.itemValue?.toDoubleOrNull() ?: setpoint,
+                /* temperatureRangeMaximum */ infoList.firstOrNull { it.itemName == "temperatureRangeMaximum" }?.itemValue?.toDoubleOrNull() ?: roundToMultiple(min(setpoint + differential, max.toDouble()), 0.5)
             )
             productList.add(productType)
         }
@@ -700,23 +752,23 @@ class ScstTrackImpl(
     // Internal Helper Methods
     //------------------------------------------------------------------------------------------------------
 
-    private fun onCoolerEvent(event: CoolerEvent) {
+    internal fun onCoolerEvent(event: CoolerInfo) {
         // Dispatch the cooler event on the main thread
 
-        val coolerName = event.getCoolerName()
+        val coolerName = event.coolerName
 
-        AppLog.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.getEventType() ,ThreadUtils.describeThread())
+        AppLog.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.eventType ,ThreadUtils.describeThread())
 
         // Hop to the main thread so the dispatcher always runs there. The log line above records
         // the thread the event arrived on.
         scope.launch(Dispatchers.Main) {
-            CoolerEventDispatcher(event, this@ScstTrackImpl, coolerName)
+            CoolerEventDispatcher(event, this@ScstTrackImpl, coolerName)(this)
         }
     }
 
     private fun notifyBluetoothStateChanged(state: Scst_BluetoothState, statusString: String, isError: Boolean) {
         // Only act when the status text differs from the current track status
-        if (trackStatus.trackStatusState != statusString) {
+        if (latestTrackStatus.trackStatusState != statusString) {
             val bluetoothStateExtension = BluetoothStateExtensionImpl(state, statusString, isError)
             updateBluetoothState(bluetoothStateExtension)
             // notify all listeners
@@ -730,7 +782,7 @@ class ScstTrackImpl(
         val locationServiceStateExtension = LocationServiceStateExtensionImpl(state, statusString, isError)
         // While the app is not activated, the location state is neither stored nor relayed, so
         // such changes are dropped, not queued.
-        if (activation.isAppActivated()) {
+        if (activation.isAppActivated) {
             // ===== ONLY WHILE THE APP IS ACTIVATED ARE EVENTS RELAYED TO LISTENERS =====
             setLocationServiceState(locationServiceStateExtension)
             updateLocationServicesStatus(locationServiceStateExtension)
@@ -757,7 +809,7 @@ class ScstTrackImpl(
     }
 
     private fun initialiseSdk() {
-        activation.setHistoryDaysToRetain(historyDaysToRetain)
+        activation.historyDaysToRetain = historyDaysToRetain
         // INITIALISING is published before the package lookup, so a failed lookup below replaces
         // it with INITIALISATION_FAILED.
         updateTrackState(Scst_TrackState.INITIALISING, true, "ScsTrack initialising", false)
@@ -783,7 +835,7 @@ class ScstTrackImpl(
         initialise()
     }
 
-    private fun notifyCoolerScanned(coolerScanDetails: CoolerScanDetails) {
+    internal fun notifyCoolerScanned(coolerScanDetails: ScanDetails) {
         // Transform CoolerScanDetails to CoolerScanDetailsImpl and notify callbacks
         val scanDetailsImpl = CoolerScanDetailsImpl(
             coolerScanDetails.coolerName,
@@ -851,7 +903,7 @@ class ScstTrackImpl(
 
         // The notifier always runs, even with an empty list.
         withContext(Dispatchers.Main) {
-            UnclaimedCoolerNotifier(coolerIdentifiers, unclaimedCoolerNameAndSerialNumbers, this@ScstTrackImpl)
+            UnclaimedCoolerNotifier(coolerIdentifiers, unclaimedCoolerNameAndSerialNumbers, this@ScstTrackImpl).notifyCallbacks()
         }
     }
 
@@ -865,10 +917,10 @@ class ScstTrackImpl(
     }
 
     private suspend fun queryDeviceCount(): Boolean {
-        val result = dataCollector.cloudResponseData(CloudUseCase.BaseUseCase())
+        val result = getLookupDataUseCase.getLookupData(BaseUseCase.None())
 
         // Only the success flag is returned. The response content is not used.
-        return result.isSuccessful()
+        return result.isRight
     }
 
     /**
@@ -887,7 +939,7 @@ class ScstTrackImpl(
         if (id) {
             // if the record was stored, refresh the assigned coolers and continue on the main thread
             refreshAssignedCoolers()
-            withContext(Dispatchers.Main) {ClearCacheCoroutine(this@ScstTrackImpl)}
+            withContext(Dispatchers.Main) {ClearCacheCoroutine(this@ScstTrackImpl)()}
         }
         return id
     }
@@ -903,7 +955,7 @@ class ScstTrackImpl(
         // Each failure returns its own code: 34 outlet lookup, 35 model, 36 serial, 37 asset, 38
         // brand, 39 activation, 40 statistics reset. A failed lookup stops the claim before
         // anything is registered.
-        val lookupResult: Result<OutletEntity> = accessService.fetchCoolerByName(request.outletId)
+        val lookupResult = accessService.fetchCoolerByName(request.outletId) as Result<OutletEntity>
         val lookupOutlet: OutletEntity = when (lookupResult) {
             is Result.Success -> lookupResult.value
             is Result.Failure -> return TrackResponseImpl(
@@ -958,11 +1010,7 @@ class ScstTrackImpl(
             if (request.resetStats) {
                 // The reset runs before the asset is registered, so a rejected reset leaves the
                 // asset unregistered.
-                val result: Result<Boolean> = repository.sendCommand(request.controllerId, "resetStatisticsCommand", 5)
-                val sendOk = when (result) {
-                    is Result.Success -> result.value
-                    is Result.Failure -> false
-                }
+                val sendOk = repository.executeCommand(request.controllerId, "resetStatisticsCommand", 5)
                 if (!sendOk) {
                     return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(40, ""))
                 }
@@ -1111,7 +1159,7 @@ class ScstTrackImpl(
         scope.launch(Dispatchers.Main) { callbacks.forEach { it.onReferenceDataUpdated() } }
     }
 
-    override fun getAvailableCoolers(): LiveData<List<Cooler>> {
+    override fun getAvailableCoolers(): LiveData<Map<String, Scst_Cooler>> {
         // Each call triggers a refresh but returns the same LiveData instance.
         settingsRepo?.startTrackingIfNeeded()
 
@@ -1124,7 +1172,7 @@ class ScstTrackImpl(
      * @throws [ScstException] if the chiller/freezer fails to be claimed.
      */
     @Throws(ScstException::class)
-    override suspend fun claimCooler(request: Scst_ClaimControllerRequest): Scst_TrackResponse {
+    override suspend fun claimCooler(request: Scst_ClaimControllerRequest): Scst_TrackResponse<*> {
         // Without a network a FAILED response with code 6 is returned rather than an exception
         // thrown.
         return if (!isNetworkAvailable()) {
@@ -1141,7 +1189,7 @@ class ScstTrackImpl(
     @Throws(IOException::class)
     override fun createAccount(
             initialisationCode: String, userName: String, emailAddress: String, phoneNumber: String, password: CharArray
-    ): Scst_TrackResponse {
+    ): Scst_TrackResponse<*> {
 
         // Only the digits of the initialisation code are used
         val cleanInit = initialisationCode.filter { it.isDigit() }
@@ -1181,7 +1229,7 @@ class ScstTrackImpl(
 
         }
         fetchCompanyDetails(cleanInit.toCharArray(),
-                object : BooleanCallback {
+                object : DetailsListener {
                     override fun onChanged(b: Boolean) {
                         if (b) {
                             // initParse is attempted only when not yet initialised; createAccount2
@@ -1195,7 +1243,7 @@ class ScstTrackImpl(
                             }
                             if (isInitialized) {
                                 scope.launch(Dispatchers.Main) {
-                                    createAccount2(
+                                    createAccountAction(
                                         cleanInit,
                                         userName,
                                         emailAddress,
@@ -1217,7 +1265,7 @@ class ScstTrackImpl(
         return TrackResponseImpl(Scst_ResponseStatus.SUCCESS)
     }
 
-    override fun deleteCooler(coolerName : String): Scst_TrackResponse {
+    override fun deleteCooler(coolerName : String): Scst_TrackResponse<*> {
         // Blocks the calling thread until deleteCooler2 finishes on the IO dispatcher; calling
         // this from the main thread stalls the UI for that time.
         return runBlocking {
@@ -1226,7 +1274,7 @@ class ScstTrackImpl(
 
             // The join guarantees the lateinit response is assigned before it is read below.
             launch(Dispatchers.IO){
-                response = deleteCooler2(coolerName)
+                response = deleteCoolerAction(coolerName)
             }.join()
             timber.log.Timber.Forest.i("deleteCooler - about to return.  On Thread: %s", ThreadInfo.describeThread() )
             response
@@ -1253,7 +1301,7 @@ class ScstTrackImpl(
             activation.deleteAccount(initialisationCode, emailAddress, password).let {
                 // The callback is always delivered on the main thread.
                 scope.launch(Dispatchers.Main) {
-                    callack.onDeleteAccountComplete(it)
+                    callack.onResponse(it)
                 }
             }
         }
@@ -1267,7 +1315,7 @@ class ScstTrackImpl(
                 .takeIf { isCoolerNameValid(it) }
                 ?.let {
                     scope.launch(Dispatchers.IO) {
-                        callRequestWithCallback(coolerName, ClearOnCompleteListener(coolerName))
+                        callRequestWithCallback(coolerName, resetStateListener(coolerName))
                     }
                 }
                 ?: throw ScstException(16, context.getString(R.string.scst_invalid_cooler_name))
@@ -1281,12 +1329,12 @@ class ScstTrackImpl(
      * account company.
      */
 
-    override fun forgotPassword(initialisationCode: String): Scst_TrackResponse {
+    override fun forgotPassword(initialisationCode: String): Scst_TrackResponse<*> {
         // SUCCESS is returned as soon as the lookup starts; if the lookup fails, no state change
         // or error is reported.
         if (cacheRepository.isNetworkAvailable()) {
             fetchCompanyDetails(initialisationCode.toCharArray(),
-                    object : BooleanCallback {
+                    object : DetailsListener {
                         override fun onChanged(b: Boolean) {
                             if (b) {
                                 setAuthState(Scst_AuthenticationState.INITIAL_AUTHENTICATION_COMPLETED, true, "Endpoint Available", false)
@@ -1308,7 +1356,7 @@ class ScstTrackImpl(
             // A visit event is recorded only when an entry was stored under this name; the asset
             // name falls back to the cooler name when none is set.
             settingsRepository.findByKeyRaw(coolerName)?.let {
-                locationRepository.addEvent(
+                locationRepository.insert(
                         it.coolerId, coolerName, it.nonBlankBottlerAssetName ?: coolerName, -1, "Cooler visit complete: $coolerName", false, uploader.now()
                 )
             }
@@ -1324,21 +1372,21 @@ class ScstTrackImpl(
             // such a context needs a new task.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             putExtra("deviceId", activation.localDeviceId)
-            putExtra("applicationId", String(coolerRepository.applicationId()))
-            putExtra("apiKey", String(coolerRepository.apiKey()))
+            putExtra("applicationId", activation.appId)
+            putExtra("apiKey", String(activation.appSigKey))
             putExtra("applicationType", appType.toString())
             putExtra("activationResultReceiver", activationResultReceiver)
         }
         context.startActivity(intent)
     }
 
-    override fun getAlarmHistory(coolerName: String): List<Any> {
+    override fun getAlarmHistory(coolerName: String): List<CoolerAlarm> {
         return runBlocking {
             timber.log.Timber.Forest.i("getAlarmHistory called and now blocking on Thread: %s", ThreadInfo.describeThread())
 
             // fetchAlarmHistory fills this list; the join below ensures it is complete before it
             // is returned, blocking the caller meanwhile.
-            val returnList = ArrayList<Any>()
+            val returnList = ArrayList<CoolerAlarm>()
             launch(Dispatchers.IO) {
                 fetchAlarmHistory(coolerName, returnList)
             }.join()
@@ -1365,15 +1413,15 @@ class ScstTrackImpl(
             }
         }
 
-        val softModeList = data.toSoftModeList()
+        val softModeList: List<Scst_SupportedSoftMode> = StoreHourMappers.toSoftModeList(data as List<*>) as List<Scst_SupportedSoftMode>
 
         Collections.unmodifiableList(softModeList)
     }
 
-    override fun getAverageStatValue(coolerName: String, timeWindowMins: Int, coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse? {
+    override fun getAverageStatValue(coolerName: String, timeWindowMins: Int, coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse<*> {
         return runBlocking {
             async(Dispatchers.IO) {
-                AverageLoadTask(this@ScstTrackImpl, coolerName, coolerStatistic, timeWindowMins).call()
+                AverageLoadTask(this@ScstTrackImpl, coolerName, coolerStatistic, timeWindowMins)
             }.await()
         }
     }
@@ -1404,7 +1452,7 @@ class ScstTrackImpl(
 
     override fun getCoolerHistoricalValues(coolerName: String,
                                            startDate: Date,
-                                           endDate: Date, coolerStatistics: Array<Scst_CoolerStatisticTypes>) : Scst_TrackResponse = runBlocking(Dispatchers.IO) {
+                                           endDate: Date, coolerStatistics: Array<Scst_CoolerStatisticTypes>) : Scst_TrackResponse<*> = runBlocking(Dispatchers.IO) {
 
         if (isCoolerNameValid(coolerName)) {
             val coolerStats = ArrayList<CoolerStatisticImpl>()
@@ -1415,10 +1463,10 @@ class ScstTrackImpl(
                 when (response) {
                     is Result.Success -> {
                         for (statistic in response.value) {
-                            val statisticTypes = Scst_CoolerStatisticTypes.fromItemType(statistic.itemType)
+                            val statisticTypes = Scst_CoolerStatisticTypes.values().firstOrNull { it.toString() == statistic.itemType }
                             // Items whose itemType maps to no statistic type are dropped silently.
                             if (statisticTypes != null)
-                                coolerStats.add(CoolerStatisticImpl(coolerName, statisticTypes, statistic.timeValue.time, statistic.controllerTimeValue, statistic.reportingValue))
+                                coolerStats.add(CoolerStatisticImpl(coolerName, statisticTypes, statistic.timeValueUtc, statistic.controllerTimeValue, statistic.reportingValue))
                         }
                     }
                     is Result.Failure -> {
@@ -1471,18 +1519,18 @@ class ScstTrackImpl(
 
         AppLog.info("About to call mapCoolerEntities on Thread %s", ThreadInfo.instance.describeThread())
 
-        return@runBlocking itemListFetcher(coolerEntityList)
+        return@runBlocking mapToCoolers(coolerEntityList.toMutableList())
     }
 
-    override fun getCoolersForOutlet(outletName: String): List<Scst_Cooler?> {
+    override fun getCoolersForOutlet(outletName: String): List<Scst_Cooler> {
         return runBlocking {
             withContext(Dispatchers.IO) {
-                FetchAndSyncTask(this@ScstTrackImpl) {}.mapCoolerEntities(null, outletName)
+                mapToCoolers(settingsRepository.loadAll().filter { it.outletId == outletName }.toMutableList())
             }
         }
     }
 
-    override fun getLastDataItemTime(coolerName: String, dataItem: Scst_CoolerStatisticTypes): Scst_TrackResponse
+    override fun getLastDataItemTime(coolerName: String, dataItem: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
         = runBlocking(Dispatchers.IO) {
         if (isCoolerNameValid(coolerName)) {
             // The statistic type is passed as its toString() form, not as the enum.
@@ -1502,14 +1550,14 @@ class ScstTrackImpl(
 
     override fun getLatestAverageReturnAirTemperature(
         coolerName: String,
-    ): Scst_TrackResponse = runBlocking {
+    ): Scst_TrackResponse<*> = runBlocking {
             // runBlocking holds the calling thread until the IO work finishes.
             return@runBlocking async(Dispatchers.IO) {
-                fetchLatestAverageReturnAirTemperature(coolerName)
+                AverageTempTask(this@ScstTrackImpl, coolerName).run(this)
             }.await()
         }
 
-    override val log: List<ActivatedBottlerInfo>
+    override val activatedBottlers: List<ActivatedBottlerInfo>
         get() = super.blockingActivatedBottlers()
 
     /**
@@ -1531,7 +1579,7 @@ class ScstTrackImpl(
      */
     override fun getOutlets(): List<Outlet> = runBlocking {
         when (val response = accessService.fetchAllOutlets()) {
-            is Result.Success -> response.value.toOutletList()
+            is Result.Success -> StoreHourMappers.toOutletList(response.value) as List<Scst_Outlet>
             is Result.Failure -> ArrayList()
         }
     }
@@ -1551,7 +1599,7 @@ override fun getProductTypes(coolerName: String): List<Scst_ProductType> = runBl
         ?: return@runBlocking Collections.unmodifiableList(ArrayList<Scst_ProductType>())
 
     val modelResult = withContext(Dispatchers.IO) {
-        fetchCoolerProfile(store)
+        profileFetch(store)
     }
 
     val model = when (modelResult) {
@@ -1575,7 +1623,7 @@ override fun getProductTypes(coolerName: String): List<Scst_ProductType> = runBl
     }
 
     return@runBlocking Collections.unmodifiableList(
-        callProcessRequestWithStrings(
+        buildCoolerSettings(
             store, version, flavor, typeMap
         )
     )
@@ -1611,12 +1659,12 @@ override fun getStoreHours(
         // The network fetch runs only when a refresh is requested and the cooler is connected;
         // otherwise the name goes to callProcessString.
         if (forceNetworkRefresh && cooler.isConnected) {
-            fetchStoreHoursUseCase.invoke(
+            repository.readStoreHours(
                 coolerName, uploader.now(),
                 StoreHoursCallback(this@ScstTrackImpl, cooler, coolerName)
             )
         } else
-            callProcessString(coolerName)
+            fetchStoreHours(coolerName)
     }
 }
 
@@ -1660,7 +1708,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun notifyAuthenticationState(authenticationState: Scst_AuthenticationState, message: String) {
         // The notification runs on the IO dispatcher, so this returns immediately.
-        this.scope.launch(Dispatchers.IO) { AuthenticationStateNotifier(authenticationState, this@ScstTrackImpl, message) }
+        this.scope.launch(Dispatchers.IO) { authStateUpdate(authenticationState, message) }
     }
 
     override fun getTemperatureCalibrationOffset(coolerName: String): Scst_TemperatureCalibrationSetting {
@@ -1704,7 +1752,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // This blocks the caller until the IO-side statistics sum has completed.
         return runBlocking {
             async(Dispatchers.IO) {
-                StatisticsSumContinuation(this@ScstTrackImpl, coolerName, coolerStatistic, dice) as Scst_TrackResponse
+                statisticsSum(coolerName, coolerStatistic, dice) as Scst_TrackResponse<*>
             }.await()
         }
     }
@@ -2059,7 +2107,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
                 // App access handling runs off the main thread on Default.
                 scope.launch(Dispatchers.Default) {
-                    AppAccessReceiver(data, this@ScstTrackImpl)
+                    AppAccessReceiver(data, this@ScstTrackImpl)()
                 }
             }
 
@@ -2084,14 +2132,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data == null || !data.containsKey("coolerScanDetails")) return
 
                 scope.launch(Dispatchers.Main) {
-                    CoolerScanReceiver(data, this@ScstTrackImpl)
+                    CoolerScanReceiver(data, this@ScstTrackImpl)()
                 }
             }
 
             2013 -> {
                 if (data != null && data.containsKey("unclaimedCooler")) {
                     scope.launch(Dispatchers.Main) {
-                        UnclaimedCoolerReceiver(data, this@ScstTrackImpl)
+                        UnclaimedCoolerReceiver(data, this@ScstTrackImpl)()
                     }
                 }
                 // The available coolers are reset to an empty map even when the bundle carries no
@@ -2125,6 +2173,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     }
                 }
             }
+            1001, 1002 -> v(type, data)
             2018 -> {
                 // This uses the scope's default dispatcher. Each callback is called only when a
                 // coolerName string is present.
@@ -2143,19 +2192,19 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // This single slot is handed to LoadCoolersAction along with the entity.
         val coolerIn = arrayOfNulls<Scst_Cooler>(1)
         scope.launch(Dispatchers.IO) {
-            LoadCoolersAction(coolerIn, this@ScstTrackImpl, coolerEntity)
+            loadCoolersAction(coolerIn, coolerEntity)
         }
     }
 
-    override fun onCoolerListRefreshed(cachedCoolers: List<Scst_Cooler>) {
+    override fun onCoolerListRefreshed(cachedCoolers: List<*>) {
         scope.launch(Dispatchers.Default) {
             // The list is processed on Default, and settings are refreshed before the listeners
             // are told. The notifier runs on Main.
-            val tracedEntities = callProcessList(this@ScstTrackImpl, cachedCoolers)
+            val tracedEntities = mapToCoolers(cachedCoolers.filterIsInstance<CoolerEntity>().toMutableList())
 
             settingsRepo?.startTrackingIfNeeded()
             withContext(Dispatchers.Main) {
-                CoolerListNotifier(this@ScstTrackImpl, tracedEntities)
+                CoolerListNotifier(this@ScstTrackImpl, tracedEntities)()
             }
         }
     }
@@ -2172,7 +2221,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 withContext(Dispatchers.Main) {
                     // withContext suspends here, so the cache is cleared on Main before the app
                     // access request is made.
-                    ClearCoolerCacheAction(this@ScstTrackImpl)
+                    clearCoolerCacheAction()
                 }
 
                 val appAccessResponse = callGetAppAccess()
@@ -2188,7 +2237,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun refreshServerData() {
         scope.launch(Dispatchers.IO) {
-            callQueryDeviceCount(this@ScstTrackImpl)
+            queryDeviceCount()
         }
     }
 
@@ -2228,7 +2277,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
                 if (cacheRepository.isNetworkAvailable()) {
                     val clientId = numString.toCharArray()
-                    fetchCompanyDetails(clientId, object : TrackManager.BooleanCallback {
+                    fetchCompanyDetails(clientId, object : AbstractTrack.DetailsListener {
                         override fun onChanged(value: Boolean) {
                             if (value) {
                                 // Parse is initialised only on first need. If that fails, the
@@ -2245,8 +2294,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
                                 if (isInitialized()) {
                                     scope.launch(Dispatchers.Main) {
-                                        ResetPasswordAction(
-                                            this@ScstTrackImpl,
+                                        resetPasswordAction(
                                             emailAddress
                                         )
                                     }
@@ -2320,10 +2368,10 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         outletName: String,
     ): Scst_TrackResponse<*> =
         runBlocking {
-            val result = store.setCoolerOutlet(SetCoolerOutletUseCase.SetCoolerOutletParams(coolerName, outletName))
+            val result = getStore().setCoolerOutlet(SetCoolerOutletUseCase.Params(coolerName, outletName))
             // The failure branch goes through ResultToResponseMapper; the success branch is mapped
             // with the cooler name by SuccessOnBooleanMapper.
-            result.fold(ResultToResponseMapper(this@ScstTrackImpl), SuccessOnBooleanMapper(this@ScstTrackImpl, coolerName)) as Scst_TrackResponse<*>
+            result.fold({ toResponse(it as CoolerOperationResult) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*><*>
         }
 
     @Throws(ScstException::class)
@@ -2391,7 +2439,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val processState = Ref.ObjectRef<String>().apply { element = "" }
             val connectState = Ref.ObjectRef<String>().apply { element = "" }
             val loadJob = launch(Dispatchers.IO) {
-                LoadCoolerModelCoroutine(cooler, this@ScstTrackImpl, coolerName, processState, connectState)
+                cooler.element = settingsRepository.findByKeyRaw(coolerName)
             }
 
             // The load runs on IO and fills cooler through the Ref, so it must finish before
@@ -2402,7 +2450,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val coolerValue = cooler.element ?: return@runBlocking
 
             withContext(Dispatchers.Default) {
-                ApplySoftModeCoroutine(this@ScstTrackImpl, coolerValue, processState, connectState, softModeId, coolerName)
+                setSoftModes(coolerName, softModeId)
             }
 
             // Only continue for an idle cooler that was scanned recently or is connected
@@ -2413,10 +2461,10 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // This runs on scope, not in runBlocking, so it can outlive this call and is not
             // awaited before the soft modes are applied.
             scope.launch(Dispatchers.Default) {
-                UpdateParametersCoroutine(this@ScstTrackImpl, coolerValue, coolerName)
+                syncControllerParameters(coolerName, true)
             }
 
-            coolerNotifier.applySoftModes(coolerName, coolerRegisterStore.setRegisterEnabled(coolerName, true), enabled)
+            coolerRegisterStore.setRegisterEnabled(coolerName, enabled)
         }
     }
 
@@ -2442,14 +2490,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
             result?.let {
                 val response =
-                    StoreHoursUpdate(
-                        cooler = coolerName,
-                        storeHours = StoreHoursMappers.toStoreHoursList(it.storeHours),
-                        lastSyncTime = it.lastSyncTime,
-                        isExpired = it.isExpired,
+                    CoolerStoreHoursData(
+                        coolerName,
+                        StoreHoursMappers.toStoreHoursList(it.storeHours),
+                        it.lastSyncTime,
+                        it.isExpired,
                     )
                 launch(Dispatchers.Main) {
-                    NotifyStoreHoursCoroutine(this@ScstTrackImpl, response)
+                    notifyStoreHoursSet(response)
                 }
             }
 
@@ -2457,9 +2505,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // is connected.
             val c = settingsRepository.findByKeyRaw(coolerName)
             if (c != null && c.isConnected()) {
-                val storeHours = scannerStore.fetchStoreHours(c.getDeviceId())
+                val storeHours = scannerStore.requestPasswordReset(coolerName)
                 c.setStoreHours(storeHours)
-                coolerNotifier.notifyCoolerUpdated(c, true)
+                repository.updateStoreHours(c, true)
             }
         }
     }
@@ -2730,7 +2778,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // The cooler is passed to q as reloaded after the writes above. A cooler missing at
             // this point is skipped without error.
             if (updatedCooler != null) {
-                q(updatedCooler)
+                onOutletUpdated(updatedCooler)
             }
         }
     }
@@ -2808,13 +2856,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     // Both callback outcomes report the entity read before sending. Only the
                     // exception path reloads it from the repository.
                     try {
-                        repository.sendCommand(
+                        repository.readParameters(
                             coolerName,
                             list,
                             // -1 for urgent requests, 0 otherwise
                             if (urgent) -1 else 0,
-                            object : ScstCallback<Void?> {
-                                override fun onSuccess(unused: Void?) {
+                            object : CoolerCommandHandler {
+                                override suspend fun sendCommand(name: String?, parameters: List<CoolerDataItem>, size: Int) {
                                     timber.log.Timber.Forest.i(
                                         "Sent command to Update Controller Parameter for %s. On Thread: %s",
                                         coolerName,
@@ -2823,12 +2871,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                                     onOutletUpdated(coolerEntity)
                                 }
 
-                                override fun onFailure(e: Exception) {
+                                override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, e: ScsException?) {
                                     timber.log.Timber.Forest.e(e)
                                     onOutletUpdated(coolerEntity)
                                 }
 
-                                override fun onStatus(status: ScstCallbackStatus?) {}
                             }
                         )
                     } catch (e: ScstException2) {
@@ -2944,13 +2991,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
      * Message 1001 carries cooler events and 1002 carries data items; any other value is ignored.
      * The receivers are built on the Default dispatcher, off the calling thread.
      */
-    override fun v(what: Int, data: Bundle?) {
+    private fun v(what: Int, data: Bundle?) {
         when (what) {
             1001 -> scope.launch(Dispatchers.Default) {
-                CoolerEventReceiver(data, this@ScstTrackImpl)
+                CoolerEventReceiver(data, this@ScstTrackImpl)()
             }
             1002 -> scope.launch(Dispatchers.Default) {
-                CoolerDataItemsReceiver(data, this@ScstTrackImpl)
+                CoolerDataItemsReceiver(data, this@ScstTrackImpl)()
             }
         }
     }
@@ -2985,17 +3032,17 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
      */
     suspend fun setSoftModes(name: String, softModes: List<String>) {
         // These are vars because they are assigned inside the withContext block and read after it.
-        var cooler: Cooler? = null
+        var cooler: CoolerEntity? = null
         var modelCode: String? = null
         var modelRevision: String? = null
 
         /* Look up the cooler and its model */
         withContext(Dispatchers.IO) {
-            cooler = settingsRepository.findByName(name)
+            cooler = settingsRepository.findByKeyRaw(name)
             // Leaving the block here keeps cooler null, so an unknown name makes the whole call
             // return quietly below, with nothing queued and no event.
             val found = cooler ?: return@withContext
-            val model = when (val result = modelRepository.findModel(found.modelKey)) {
+            val model = when (val result = syosRepository.getCoolerByName(found.modelId)) {
                 is Result.Success -> result.value
                 is Result.Failure -> null
             }
@@ -3003,8 +3050,8 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 val message = String.format(context.getString(R.string.scst_cooler_model_not_found), modelCode)
                 throw ScsEx(17, message)
             }
-            modelCode = model.code
-            modelRevision = model.revision
+            modelCode = model.modelName
+            modelRevision = model.modelAncestors
         }
 
         val foundCooler = cooler ?: return
@@ -3013,9 +3060,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // A failed register lookup is only logged and gives an empty map, so each soft mode is
             // still checked for support and the event is still recorded, but no registers are
             // written.
-            val registersBySoftMode = when (val result = registerRepository.findSoftModeRegisters(
-                foundCooler.productType.value,
-                foundCooler.controllerCode,
+            val registersBySoftMode = when (val result = stateStore.sendCommand(
+                foundCooler.productId.value,
+                foundCooler.productRev,
                 foundCooler.controllerCodeRevision,
                 modelCode,
                 modelRevision
@@ -3028,7 +3075,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             }
 
             for (softMode in softModes) {
-                val supportedSoftMode = when (val result = softModeRepository.findSoftMode(modelCode, modelRevision, softMode)) {
+                val supportedSoftMode = when (val result = dataSource.updateCooler(modelCode ?: "", modelRevision ?: "", softMode)) {
                     is Result.Success -> result.value
                     is Result.Failure -> null
                 }
@@ -3043,24 +3090,24 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (registers != null) {
                     for (register in registers) {
                         val command = withContext(Dispatchers.Default) {
-                            commandRepository.findCommand(name, register.name)
+                            coolerRegisterStore.findRegisterNames(name, register.commandName)
                         }
                         /* Read-only registers are not written */
                         if (command != null && register.access != "r") {
-                            AppLog.debug("REGISTERS. " + register.name + " " + register.value + " Rounded: "
-                                    + register.value.toDouble().roundToInt() + "  On Thread: %s", ThreadInfo.instance.describeThread())
+                            AppLog.debug("REGISTERS. " + register.commandName + " " + register.commandValue + " Rounded: "
+                                    + register.commandValue.toDouble().roundToInt() + "  On Thread: %s", ThreadInfo.instance.describeThread())
                             // The stored value is rounded to the nearest whole number before
                             // queueing, e.g. 2.5 becomes 3 and 2.4 becomes 2.
-                            commandRepository.queueRegisterWrite(
+                            coolerRegisterStore.updateRegister(
                                 name,
-                                register.name,
-                                register.value.toDouble().roundToInt(),
+                                register.commandName,
+                                register.commandValue.toDouble().roundToInt(),
                                 uploader.currentTimeMillis()
                             )
                             // Register names are compared ignoring case, and every SET_SM_STATE
                             // write also queues a DISPLAY_LEDS command.
-                            if (register.name.equals(CommandName.SET_SM_STATE.toString(), ignoreCase = true)) {
-                                commandRepository.queueCommand(name, CommandName.DISPLAY_LEDS.toString(), 0L)
+                            if (register.commandName.equals(CommandName.SET_SM_STATE.toString(), ignoreCase = true)) {
+                                coolerRegisterStore.updateRegister(name, CommandName.DISPLAY_LEDS.toString(), 0, uploader.now())
                             }
                         } else {
                             // Read-only registers also land here, not only registers without a
@@ -3077,10 +3124,10 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         withContext(Dispatchers.IO) {
             // Runs only after every soft mode was handled without an exception. When the cooler
             // has no nickname, its name is used instead.
-            eventRepository.insertEvent(
-                foundCooler.id,
+            locationRepository.insert(
+                foundCooler.coolerId,
                 name,
-                foundCooler.nickname ?: name,
+                foundCooler.nonBlankBottlerAssetName ?: name,
                 -1,
                 String.format("About to update parameters for: %s", name),
                 false,
@@ -3092,12 +3139,12 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     /**
      * Returns a listener that resets the stored state of the named cooler when notified.
      */
-    fun resetStateListener(name: String): CompletionListener = object : CompletionListener {
-        override fun onComplete(message: String) {
+    fun resetStateListener(name: String): StringCallback = object : StringCallback {
+        override fun onResult(value: String) {
             // onComplete returns at once and the message is ignored; the state reset runs later on
             // the IO dispatcher.
             scope.launch(Dispatchers.IO) {
-                settingsRepository.updateState(name, CoolerState.Default)
+                settingsRepository.updateWithParam(name, ControllerState.IdleState.INSTANCE)
             }
         }
     }
@@ -3117,15 +3164,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     /**
      * Loads the alarm history of the named cooler.
      */
-    suspend fun getAlarmHistory(name: String): List<AlarmHistoryItem> {
-        val history = mutableListOf<AlarmHistoryItem>()
+    private suspend fun fetchAlarmHistory(name: String, history: MutableList<CoolerAlarm>) {
         withContext(Dispatchers.IO) {
             AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
-            for (alarm in alarmRepository.findHistory(settingsRepository.findIdByName(name))) {
-                history.add(AlarmHistoryItem(alarm.code, alarm.time))
+            for (alarm in eventHistoryRepository.fetchLifetimeCounts(settingsRepository.findByKeyRaw(name)?.coolerId)) {
+                history.add(CoolerAlarm(alarm.code, alarm.time))
+
             }
             AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         }
-        return history
     }
 }

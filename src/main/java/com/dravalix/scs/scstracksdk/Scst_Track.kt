@@ -252,7 +252,7 @@ interface Scst_Track {
      * @param coolerGuid
      * @return The list of alarms that have been posted by the cooler.
      */
-    fun getAlarmHistory(coolerGuid: String): List<AlarmRecord>
+    fun getAlarmHistory(coolerGuid: String): List<CoolerAlarm>
 
     /**
      * Returns the list of coolers that can be activated based on the details of the
@@ -284,7 +284,7 @@ interface Scst_Track {
      * @param statInterestedIn the statistic about which information is being requested
      * @return The average value of the stat since the given submit time.
      */
-    fun getAverageStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<Double>
+    fun getAverageStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
 
     /**
      * Returns the base URL for the cloud service.
@@ -316,7 +316,7 @@ interface Scst_Track {
      * @param statisticToRetrieve
      * @return the server response in a Scst_TrackResponse object containing the statistics.
      */
-    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticToRetrieve: Scst_CoolerStatisticTypes): Scst_TrackResponse<List<Scst_CoolerStatistic>>
+    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticToRetrieve: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
 
     /**
      * <p>Returns statistical data from the controller for several specified
@@ -328,7 +328,7 @@ interface Scst_Track {
      * @param statisticsToRetrieve Array of predefined statistics
      * @return The stats in a response object
      */
-    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticsToRetrieve: Array<Scst_CoolerStatisticTypes>): Scst_TrackResponse<List<Scst_CoolerStatistic>>
+    fun getCoolerHistoricalValues(coolerGuid: String, startTime: Date, endTime: Date, statisticsToRetrieve: Array<Scst_CoolerStatisticTypes>): Scst_TrackResponse<*>
 
     /**
      * <p>Return a list of cooler models filtered by cooler type.</p>
@@ -435,7 +435,7 @@ interface Scst_Track {
      * @param statToCheck
      * @return Response object containing the last data item time
      */
-    fun getLastDataItemTime(coolerGuid: String, statToCheck: Scst_CoolerStatisticTypes): Scst_TrackResponse<Long>
+    fun getLastDataItemTime(coolerGuid: String, statToCheck: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
 
     /**
      * Retrieves the cached timestamp of when a device registration token was
@@ -452,7 +452,7 @@ interface Scst_Track {
      * @param guid
      * @return the average return air temperature value
      */
-    fun getLatestAverageReturnAirTemperature(guid: String): Scst_TrackResponse<Pair<Long, Double>>
+    fun getLatestAverageReturnAirTemperature(guid: String): Scst_TrackResponse<*>
 
     /**
      * Returns the latest state of the Location status transitions.
@@ -646,7 +646,7 @@ interface Scst_Track {
      * @return The total value of the stat since the given submit time.
      * <b><i>Asynchronous</i></b>
      */
-    fun getTotalStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<Double>
+    fun getTotalStatValue(coolerGuid: String, submitTime: Int, statInterestedIn: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
 
     /**
      * Returns a current, mutable map of the current track statuses (key=target id, value=track status)
@@ -682,7 +682,7 @@ interface Scst_Track {
     /**
      * Returns current user (asynchronously)
      */
-    fun getUserDetails(): Scst_TrackResponse<Scst_User>
+    fun getUserDetails(): Scst_TrackResponse<*>
 
     /**
      * Returns whether the current bottler device is activated.
@@ -713,7 +713,7 @@ interface Scst_Track {
      * @throws ScstException2
      */
     @Throws(ScstException2::class)
-    fun isCoolerAvailable(coolerGuid: String): Scst_TrackResponse<Boolean>
+    fun isCoolerAvailable(coolerGuid: String): Scst_TrackResponse<*>
 
     /**
      * Used to determine network connectivity.

@@ -21,14 +21,14 @@ internal suspend fun ScstTrackImpl.sessionRefresh(
         cmds.add(keyRaw)
         try {
             repository.sendCommand(stage, cmds, 0, object : CoolerCommandHandler {
-                override suspend fun sendCommand(str: String, list: List<*>, i: Int) {
+                override suspend fun sendCommand(str: String?, list: List<CoolerDataItem>, i: Int) {
                     // Only a command response reaches the callback.
-                    callback.onResult(str)
+                    callback.onResult(str ?: stage)
                 }
 
                 override suspend fun handleEvent(
                     scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent,
-                    scsException: ScsException
+                    scsException: ScsException?
                 ) {
                     // Errors are only logged, and the callback is never invoked.
                     AppLog.debug(scsException)

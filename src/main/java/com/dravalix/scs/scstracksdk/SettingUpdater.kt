@@ -20,7 +20,7 @@ internal suspend fun AbstractTrack.settingUpdater(
             return true
         }
         Scst_SettingTypes.FROM_SCAN_TIME -> {
-            activation.fromScanTime = value as Long
+            activation.setFromScanTime(value as Long)
             return true
         }
         Scst_SettingTypes.HOLDOFF_SCAN_TIME -> {
@@ -28,11 +28,11 @@ internal suspend fun AbstractTrack.settingUpdater(
             return true
         }
         Scst_SettingTypes.TO_SCAN_TIME -> {
-            activation.toScanTime = value as Long
+            activation.setToScanTime(value as Long)
             return true
         }
         Scst_SettingTypes.ALLOW_CONCURRENT_CONNECTIONS -> {
-            activation.settingAllowConcurrentConnections = value as Boolean
+            activation.setSettingAllowConcurrentConnections(value as Boolean)
             return true
         }
         Scst_SettingTypes.CONCURRENT_CONNECTIONS -> {
@@ -52,7 +52,7 @@ internal suspend fun AbstractTrack.settingUpdater(
             return true
         }
         Scst_SettingTypes.USE_BACKGROUND -> {
-            activation.useBackgroundScanIfPossible = value as Boolean
+            activation.setUseBackgroundScanIfPossible(value as Boolean)
             return true
         }
         Scst_SettingTypes.DAILY_JOB_INTERVAL -> {

@@ -1,5 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
+import com.dravalix.scs.scstracksdk.RelatedInfoEntity as SoftMode2Entity
 import logging.AppLog
 internal suspend fun ScstTrackImpl.softModeFetch(
     cooler: SoftModeEntity,

@@ -13,17 +13,17 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
             "startManualConnection on Thread %s",
             ThreadInfo.instance.describeThread()
         )
-        val isActivated = s.isActivated3
+        val isActivated = s.activation.isAppActivated
 
         // Refuses when not activated, when the track state is null or not INITIALISED, when
         // already started, or when a foreground scan is already initiated. A background scan does
         // not block the start.
-        if (!isActivated || s.trackState?.trackState != Scst_TrackState.INITIALISED || s.isStarted || (!s.scanExtension.isBackgroundScan && s.scanExtension.scanState == Scst_ScanState.SCAN_INITIATED)) {
+        if (!isActivated || s.trackState?.trackState != Scst_TrackState.INITIALISED || s.latestScanState.let { it != null && !it.isBackgroundScan && it.scanState == Scst_ScanState.SCAN_INITIATED }) {
             return false
         } else {
             if (s.activation.holdoffScanUntilTime > 0) {
                 // Clear any scan holdoff so the service starts now.
-                s.activation.nextScanTime = 0
+                s.activation.setNextScanTime(0)
                 s.activation.holdoffScanUntilTime = 0
             }
             if (s.settingsRepo == null) {
@@ -34,7 +34,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                 // The job is launched without waiting, so true here means a start was requested,
                 // not that the service is running.
                 s.scope.launch {
-                    StartTrackServiceJob(s)
+                    s.startTrackServiceJob()
                 }
             } else {
                 AppLog.info(
@@ -43,12 +43,12 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                 )
                 // The notify job is launched without waiting, and only when event logging is
                 // enabled.
-                if (s.eventLogger.isEnabled()) {
+                if (s.activation.userCanSeeLog) {
                     s.scope.launch {
-                        ManualStartNotifyJob(s)
+                        s.sendManualStartNotificationJob()
                     }
                 }
-                s.settingsRepo?.startConnection(null)
+                s.settingsRepo?.startManualScan(null)
             }
             return true
         }

@@ -13,8 +13,8 @@ internal suspend fun ScstTrackImpl.statisticsSum(
         when (statisticsResult) {
             is Result.Success -> {
                 val samples = statisticsResult.value
-                for (sample: ScesStatisticsEntity in samples) {
-                    sum += sample.value
+                for (sample: StatisticEntry in samples) {
+                    sum += sample.reportingValue.toInt()
                 }
             }
             is Result.Failure -> {

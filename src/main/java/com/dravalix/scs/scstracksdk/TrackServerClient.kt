@@ -8,9 +8,9 @@ import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
  * returns Object.
  */
 interface TrackServerClient : AbstractSdkBase {
-    suspend fun submitCoolerStates(coolerEntity: CoolerEntity, options: List<CoolerStoreHoursDayEntity>, serverTimestamp: Long): Any?
+    suspend fun submitCoolerStates(coolerEntity: CoolerEntity, options: List<CoolerStoreHoursDayEntity>, serverTimestamp: Long): CoolerHoursSnapshot?
 
-    suspend fun submitCoolerStatesForced(coolerEntity: CoolerEntity, cloudStoreHours: List<SCSStoreHours>, serverTimestamp: Long, forcedUpdate: Boolean): Any?
+    suspend fun submitCoolerStatesForced(coolerEntity: CoolerEntity, cloudStoreHours: List<SCSStoreHours>, serverTimestamp: Long, forcedUpdate: Boolean): CoolerHoursSnapshot?
 
-    suspend fun requestPasswordReset(name: String): Any
+    suspend fun requestPasswordReset(name: String): CoolerHoursSnapshot
 }

@@ -1,8 +1,8 @@
 package com.dravalix.scs.scstracksdk
 
 class UnclaimedCoolerNotifier(
-    private val coolerIdentifiers: CoolerIdentifierRecord,
-    private val validators: List<Scst_TrackProductSerialValidator>,
+    private val coolerIdentifiers: CoolerIdentifiers,
+    private val validators: List<String>,
     private val owner: ScstTrackImpl
 ) {
     fun notifyCallbacks() {
@@ -14,7 +14,7 @@ class UnclaimedCoolerNotifier(
             coolerIdentifiers.bottlerAssetName,
             coolerIdentifiers.model,
             validators,
-            Scst_Product.a(coolerIdentifiers.productId)
+            Scst_Product.values().first { it.value == coolerIdentifiers.productId }
         )
         owner.callbacks.forEach {
             it.onGetUnclaimedCoolerIdentifiers(iden)

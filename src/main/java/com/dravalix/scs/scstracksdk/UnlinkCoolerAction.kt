@@ -7,6 +7,6 @@ internal suspend fun ScstTrackImpl.unlinkCoolerAction(coolerName: String) {
     // A null entry or one not connected leaves connection state unchanged.
     val existing = settingsRepository.findByKeyRaw(coolerName)
     if (existing?.isConnected == true) {
-        settingsRepo?.setCoolerConnected(coolerName, false)
+        settingsRepo?.disconnectCooler(coolerName, false)
     }
 }
