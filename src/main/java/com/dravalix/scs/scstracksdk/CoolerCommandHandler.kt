@@ -4,11 +4,10 @@ import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 
 /**
- * handleEvent resumes with a Boolean. sendCommand sends a command list to the named cooler with a
- * retry count and resumes with a CoolerCommandResult2.
+ * What a parameter read reports: events and errors of the link, then the data items read.
  */
 interface CoolerCommandHandler {
-    suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException?)
+    suspend fun handleEvent(event: SCSCoolerCommunicationEvent, e: ScsException?)
 
-    suspend fun sendCommand(coolerName: String?, parameters: List<CoolerDataItem>, size: Int)
+    suspend fun sendCommand(scsCoolerName: String?, coolerData: List<CoolerDataItem>, repetitions: Int)
 }
