@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-class CoolerStoreHoursRepository(database: EventsDB) : VisitRecord(), StoreHoursRepository {
+class CoolerStoreHoursRepository(database: EventsDB) : AbstractSdkComponent(), StoreHoursRepository {
     private val coolerStoreHoursDao: CoolerStoreHoursDao = database.coolerStoreHoursDao()
 
     private fun mapToCoolerStoreHours(storeHours: StoreHoursResult) = CoolerHoursSnapshot(
@@ -57,11 +57,11 @@ class CoolerStoreHoursRepository(database: EventsDB) : VisitRecord(), StoreHours
     ) {
         // Unlike OutletTypeRepository, DAO exceptions are not wrapped here and propagate to the
         // caller.
-        return coolerStoreHoursDao.upsertHours(coolerName, timeUtc, toEntityHoursList(hours), replace)
+        return coolerStoreHoursDao.replaceHours(coolerName, timeUtc, toEntityHoursList(hours), replace)
     }
 
     override suspend fun getHoursByName(coolerName: String): CoolerHoursSnapshot {
         // The sync and local-update times are passed through unchanged from the DAO result.
-        return mapToCoolerStoreHours(coolerStoreHoursDao.getHoursByName(coolerName))
+        return mapToCoolerStoreHours(coolerStoreHoursDao.getCoolerHoursByName(coolerName))
     }
 }

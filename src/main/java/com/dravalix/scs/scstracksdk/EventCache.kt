@@ -18,7 +18,7 @@ class EventCache(
   private suspend fun loadAll(): List<ModelEntity> {
     return mutex.withLock {
       // Fills the cache only while it is empty, so an empty table is queried again on every call;
-      // clearing it in getAllModels forces the next read to reload.
+      // clearing it in refreshCache forces the next read to reload.
       if (cache.isEmpty()) {
         val records = dao.fetchAll()
         cache.addAll(records.toEntries())
@@ -30,35 +30,35 @@ class EventCache(
   private fun List<ModelRecord>.toEntries(): List<ModelEntity> =
     map {
       ModelEntity(
-        modelName = it.modelName,
-        modelObjectId = it.modelObjectId,
-        imageName = it.imageName.orEmpty(),
-        modelParentName = it.modelParentName,
-        modelAncestors = it.modelAncestors.orEmpty(),
-        hasDoors = it.hasDoors,
-        updatedUtc = LocalDateTime.ofInstant(Instant.ofEpochMilli(it.updatedUtc), ZoneOffset.UTC)
+        it.modelName,
+        it.modelObjectId,
+        it.imageName.orEmpty(),
+        it.modelParentName,
+        it.modelAncestors.orEmpty(),
+        it.isHasDoors,
+        LocalDateTime.ofInstant(Instant.ofEpochMilli(it.updatedUtc), ZoneOffset.UTC)
       )
     }
 
   private fun ModelRecord.toEntry(): ModelEntity {
     return ModelEntity(
-      modelName = modelName,
-      modelObjectId = modelObjectId,
-      imageName = imageName.orEmpty(),
-      modelParentName = modelParentName,
-      modelAncestors = modelAncestors.orEmpty(),
-      hasDoors = hasDoors,
-      updatedUtc = LocalDateTime.ofInstant(Instant.ofEpochMilli(updatedUtc), ZoneOffset.UTC)
+      modelName,
+      modelObjectId,
+      imageName.orEmpty(),
+      modelParentName,
+      modelAncestors.orEmpty(),
+      isHasDoors,
+      LocalDateTime.ofInstant(Instant.ofEpochMilli(updatedUtc), ZoneOffset.UTC)
     )
   }
   private fun ModelEntity.toRecord() = ModelRecord(
-    modelObjectId = modelObjectId,
-    modelName = modelName,
-    imageName = imageName,
-    modelParentName = modelParentName,
-    modelAncestors = modelAncestors,
-    hasDoors = hasDoors,
-    updatedUtc = updatedUtc.toInstant(ZoneOffset.UTC).toEpochMilli()
+    modelObjectId,
+    modelName,
+    imageName,
+    modelParentName,
+    modelAncestors,
+    isHasDoors,
+    updatedUtc.toInstant(ZoneOffset.UTC).toEpochMilli()
   )
 
   // Names shorter than 19 characters match as a case-insensitive prefix; longer ones must match whole.
@@ -114,7 +114,7 @@ class EventCache(
     }
   }
 
-  override suspend fun getAllModels() {
+  override suspend fun refreshCache() {
     mutex.withLock {
       if (cache.isNotEmpty()) cache.clear()
     }
@@ -130,9 +130,9 @@ class EventCache(
     }
   }
 
-  override suspend fun saveModel(entity: ModelEntity): Result<Unit> {
+  override suspend fun saveModel(entity: ModelEntity): Result<Long> {
     return try {
-      // Writes only to the database; reads keep returning the cached list until getAllModels
+      // Writes only to the database; reads keep returning the cached list until refreshCache
       // clears it.
       Result.Success(dao.submitRequest(entity.toRecord()))
     } catch (e: Exception) {

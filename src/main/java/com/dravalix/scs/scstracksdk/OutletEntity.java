@@ -28,6 +28,22 @@ public final class OutletEntity {
       return this.outletId;
    }
 
+   public final String getOutletName() {
+      return this.outletName;
+   }
+
+   public final int getOutletTypeId() {
+      return this.outletTypeId;
+   }
+
+   public final String getOutletTypeName() {
+      return this.outletTypeName;
+   }
+
+   public final boolean isSynced() {
+      return this.isSynced;
+   }
+
    public final String component1() {
       return this.outletId;
    }

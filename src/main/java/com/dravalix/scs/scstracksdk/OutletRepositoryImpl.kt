@@ -31,11 +31,11 @@ internal class OutletRepositoryImpl(database: EventsDB) : AbstractSdkComponent()
     private fun convertOutlets(list: List<OutletDetails>): List<OutletEntity> {
         return list.map {
             OutletEntity(
-                it.outletData.id,
-                it.outletData.outletIdRaw,
+                it.outletData.outletId,
                 it.outletData.outletName,
+                it.outletData.outletTypeId,
                 it.outletTypeName,
-                it.outletData.isSynced
+                it.outletData.outletSynced
             )
         }
     }
@@ -51,10 +51,10 @@ internal class OutletRepositoryImpl(database: EventsDB) : AbstractSdkComponent()
 
     private suspend fun toEntryWithCount(outletInfo: OutletEntity): Outlet {
         return Outlet(
-            outletId = outletInfo.outletIdRaw,
-            name = outletInfo.outletName,
-            counter = dao.deleteById(outletInfo.outletTypeName).toInt(),
-            isSync = outletInfo.isSynced
+            outletInfo.outletId,
+            outletInfo.outletName,
+            dao.deleteById(outletInfo.outletTypeName).toInt(),
+            outletInfo.isSynced
         )
     }
 
@@ -127,7 +127,7 @@ internal class OutletRepositoryImpl(database: EventsDB) : AbstractSdkComponent()
 
     override suspend fun deleteCooler(outletIdRaw: String): Result<OutletEntity> {
         return try {
-            refreshCache().first { it.outletIdRaw == outletIdRaw }.run {
+            refreshCache().first { it.outletId == outletIdRaw }.run {
                 Result.Success(this)
             }
         } catch (e: Exception) {

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-class OutletTypeRepository(database: EventsDB) : VisitRecord(), CoolerHoursSource {
+class OutletTypeRepository(database: EventsDB) : AbstractSdkComponent(), CoolerHoursSource {
     private val outletTypeDao: OutletTypeDao = database.outletTypeDao()
 
     private fun mapToOutletTypes(list: List<OutletType>) = list.map {
@@ -16,7 +16,7 @@ class OutletTypeRepository(database: EventsDB) : VisitRecord(), CoolerHoursSourc
      */
     override suspend fun getCoolerByName(name: String): Result<OutletTypeEntity?> {
         return try {
-            Result.Success(mapToOutletType(outletTypeDao.getCoolerByName(name)))
+            Result.Success(mapToOutletType(outletTypeDao.getByName(name)))
         } catch (e: Exception) {
             return Result.Failure(e)
         }
@@ -24,8 +24,9 @@ class OutletTypeRepository(database: EventsDB) : VisitRecord(), CoolerHoursSourc
 
     override suspend fun updateCoolers(list: List<OutletType>) : Result<Unit> {
         return try {
-            // updateAll returns Unit, so success carries no data.
-            Result.Success(outletTypeDao.updateAll(list))
+            // The inserted row ids are not passed on, so success carries no data.
+            outletTypeDao.insertAll(list)
+            Result.Success(Unit)
         } catch (e: Exception) {
             return Result.Failure(e)
         }

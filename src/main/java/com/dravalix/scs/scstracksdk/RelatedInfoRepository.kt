@@ -18,14 +18,14 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
         val data = dao.getAll()
         return data.map { origin ->
             RelatedInfoEntity(
-                objectId = origin.objectId,
-                modelName = origin.modelName,
-                productId = origin.productId,
-                updatedUtc = LocalDateTime.ofInstant(Instant.ofEpochMilli(origin.updatedUtc), ZoneOffset.UTC),
-                type = origin.type,
-                name = origin.name,
-                itemName = origin.itemName,
-                itemValue = origin.itemValue
+                origin.objectId,
+                origin.modelName,
+                origin.productId,
+                LocalDateTime.ofInstant(Instant.ofEpochMilli(origin.updatedUtc), ZoneOffset.UTC),
+                origin.type,
+                origin.name,
+                origin.itemName,
+                origin.itemValue
             )
         }
     }
@@ -33,14 +33,14 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
     private fun map(items: List<RelatedInfoEntity>): List<RelatedInfo> {
         return items.map { origin ->
             RelatedInfo(
-                objectId = origin.objectId,
-                modelName = origin.modelName,
-                productId = origin.productId,
-                updatedUtc = origin.updatedUtc.toInstant(ZoneOffset.UTC).toEpochMilli(),
-                type = origin.type,
-                name = origin.name,
-                itemName = origin.itemName,
-                itemValue = origin.itemValue
+                origin.objectId,
+                origin.modelName,
+                origin.productId,
+                origin.updatedUtc.toInstant(ZoneOffset.UTC).toEpochMilli(),
+                origin.type,
+                origin.name,
+                origin.itemName,
+                origin.itemValue
             )
         }
     }
@@ -70,7 +70,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
      */
     override suspend fun submitTrackList(list: List<RelatedInfoEntity>): Result<Any?> {
         try {
-            val result = dao.insertAll( this.map(list))
+            val result = dao.insertIds( this.map(list))
             return Result.Success(result)
         } catch (e: Exception) {
             return Result.Failure(e)
@@ -79,7 +79,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
 
     override suspend fun fetchTrack(trackKey: String): Result<Any?> {
         try {
-            val mapped = dao.findByName(trackKey)
+            val mapped = dao.deleteByObjectId(trackKey)
             return Result.Success(mapped)
         } catch (e: Exception) {
             return Result.Failure(e)
@@ -88,7 +88,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
 
     override suspend fun syncAll(): Result<Any?> {
         try {
-            val entity = dao.fetchAll()
+            val entity = dao.getObjectIds()
             return Result.Success(entity)
         } catch (e: Exception) {
             return Result.Failure(e)
@@ -109,7 +109,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
     override suspend fun clearTrackCache(): Result<Any?> {
         try {
             // A null result falls back to 0, which gives the epoch start in UTC.
-            val origin = dao.lastUpdatedUtc()
+            val origin = dao.getLatestUpdate()
             val localDateTime = LocalDateTime.ofInstant(
                 Instant.ofEpochMilli(origin ?: 0L),
                 ZoneOffset.UTC

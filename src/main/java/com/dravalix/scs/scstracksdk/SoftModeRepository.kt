@@ -15,8 +15,8 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
     private val dao: TrackRepository = database.softModeDao()
     private val modes = mutableListOf<SoftModeEntity>()
 
-    override suspend fun clear() {
-        // Emptying the cache makes the next getModes() reload from the database.
+    override suspend fun notifySoftModesChanged() {
+        // Emptying the cache makes the next getAllSoftModes() reload from the database.
         mutex.withLock {
             if (modes.isNotEmpty()) {
                 modes.clear()
@@ -24,14 +24,14 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
         }
     }
 
-    override suspend fun getModeNames(): Result<List<String>> =
+    override suspend fun getSoftModeIds(): Result<List<String>> =
         try {
-            Result.Success(getModes().map { it.objectId })
+            Result.Success(getAllSoftModes().map { it.objectId })
         } catch (e: Exception) {
             Result.Failure(e)
         }
 
-    override suspend fun getLastUpdated(): Result<LocalDateTime> =
+    override suspend fun getLastUpdatedAt(): Result<LocalDateTime> =
         try {
             val lastUpdated = dao.syncPending()
             // A null timestamp becomes 0, giving 1970-01-01T00:00 in UTC.
@@ -41,7 +41,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
         }
 
     // Loads the modes from the database on first use and keeps them cached.
-    override suspend fun getModes(): List<SoftModeEntity> = mutex.withLock {
+    override suspend fun getAllSoftModes(): List<SoftModeEntity> = mutex.withLock {
         // An empty result is never cached, so while the table is empty every call queries the
         // database again.
         if (modes.isEmpty()) {
@@ -108,33 +108,34 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
     }
 
     /**
-     * Only the database is written; the cached list keeps its old contents until clear() runs.
+     * Only the database is written; the cached list keeps its old contents until
+     * notifySoftModesChanged() runs.
      */
-    override suspend fun saveModes(list: List<SoftModeEntity>): Result<Any?> =
+    override suspend fun insertSoftModes(list: List<SoftModeEntity>): Result<Any?> =
         try {
             Result.Success(dao.saveCoolerData(toEntities(list)))
         } catch (e: Exception) {
             Result.Failure(e)
         }
 
-    override suspend fun getModeCount(): Result<Any?> =
+    override suspend fun clearSoftModes(): Result<Any?> =
         try {
             Result.Success(dao.clearAll())
         } catch (e: Exception) {
             Result.Failure(e)
         }
 
-    override suspend fun findModeByName(name: String): Result<Any?> =
+    override suspend fun deleteSoftMode(id: String): Result<Any?> =
         try {
-            Result.Success(dao.deleteByKey(name))
+            Result.Success(dao.deleteByKey(id))
         } catch (e: Exception) {
             Result.Failure(e)
         }
 
-    override suspend fun getModesByKey(key: String): Result<List<SoftModeEntity>> =
+    override suspend fun findSoftModes(key: String): Result<List<SoftModeEntity>> =
         try {
             // Only exact, case-sensitive matches on softModeType are kept.
-            Result.Success(getModes().filter { it.softModeType == key })
+            Result.Success(getAllSoftModes().filter { it.softModeType == key })
         } catch (e: Exception) {
             Result.Failure(e)
         }
