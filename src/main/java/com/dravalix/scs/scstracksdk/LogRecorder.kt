@@ -9,7 +9,7 @@ class LogRecorder(
     EventDao2 {
 
 
-    override suspend fun addLog(
+    override suspend fun insertCoolerEvent(
         coolerId: Long?,
         coolerName: String?,
         bottlerAssetName: String?,
@@ -56,24 +56,24 @@ class LogRecorder(
         }
     }
 
-    override suspend fun removeLogs() {
-        (localDataStore as ReportDao).deleteReports()
+    override suspend fun trimEvents() {
+        (localDataStore as ReportDao).trimLogs()
     }
 
     override suspend fun clearLogs() {
         (localDataStore as ReportDao).clearReports()
     }
 
-    override suspend fun logEvent(eventType: Int, logText: String?, isError: Boolean, timestamp: Long) {
+    override suspend fun insertEvent(eventType: Int, logText: String?, isError: Boolean, timestamp: Long) {
         // Calls made without a cooler pass a null id and empty name strings.
-        addLog(
+        insertCoolerEvent(
             null, "", "",
             eventType, logText, isError, timestamp
         )
     }
 
     override suspend fun countLogs(): Int {
-        return (localDataStore as ReportDao).getReport()
+        return (localDataStore as ReportDao).getReport().size
     }
 
 }

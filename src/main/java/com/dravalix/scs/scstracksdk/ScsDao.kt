@@ -4,7 +4,7 @@ package com.dravalix.scs.scstracksdk
  * ScsDao
  *  - data access for cooler records
  */
-interface ScsDao : ListenerRegistry {
+interface ScsDao : AbstractSdkBase {
 
     // Cooler - Read
     suspend fun loadAllRecords(): List<CoolerEntity>
