@@ -22,7 +22,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
     }
 
     if (connection.activeRequest is BeaconConfigRequestImpl) {
-        if ((connection.activeRequest as BeaconConfigRequestImpl).state == CommandState.Failed) {
+        if ((connection.activeRequest as BeaconConfigRequestImpl).state == CommandState.Failed.Instance) {
             connection.activeRequest = connection.writeBeaconRequest
         } else {
             readBeaconConfiguration(connection)
@@ -37,23 +37,23 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
     // Done finishes. Each step stores the next state before sending, so the command's completion
     // re-enters there.
     when (writeRequest.currentState) {
-        BeaconStateHandlerState.Pending -> {
+        BeaconStateHandlerState.Pending.INSTANCE -> {
             val auth = writeRequest.authorisation
             val timestamp = writeRequest.currentTimeInMs
             // Reads the current configuration first with the same authorisation and timestamp. The
             // write request is then moved to Failed so the next entry writes the intervals.
             connection.activeRequest = SCSReadBeaconConfigurationRequestBuilder(auth, timestamp, true, 0).build() as InternalRequest
-            (connection.activeRequest as BeaconConfigRequestImpl).state = CommandState.Cancelled
-            connection.writeBeaconRequest.state = BeaconStateHandlerState.Failed
+            (connection.activeRequest as BeaconConfigRequestImpl).state = CommandState.Cancelled.Instance
+            connection.writeBeaconRequest.state = BeaconStateHandlerState.Failed.INSTANCE
             AppLog.info("Write Beacon: about to read")
             readBeaconConfiguration(connection)
         }
 
-        BeaconStateHandlerState.Failed -> {
+        BeaconStateHandlerState.Failed.INSTANCE -> {
             // Write advertising and rotation intervals
-            connection.writeBeaconRequest.state = BeaconStateHandlerState.Idle
+            connection.writeBeaconRequest.state = BeaconStateHandlerState.Idle.INSTANCE
 
-            if (connection.product.supportsBeaconAdvertising()) {
+            if (connection.product.supportsProtocol16()) {
                 AppLog.info("Write Beacon: about to switch on and set adv_int and rotation")
 
                 val features = connection.requestState?.features
@@ -94,34 +94,34 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
                 AppLog.info("Write Beacon: PV < 16 - no beacon values written")
                 // Without beacon advertising support, the remaining writes are skipped straight to
                 // Done.
-                connection.writeBeaconRequest.state = BeaconStateHandlerState.Done
+                connection.writeBeaconRequest.state = BeaconStateHandlerState.Done.INSTANCE
                 handleWriteBeaconState(connection)
             }
         }
 
-        BeaconStateHandlerState.Idle -> {
+        BeaconStateHandlerState.Idle.INSTANCE -> {
             // Write beacon_uuids
-            connection.writeBeaconRequest.state = BeaconStateHandlerState.Cancelled
+            connection.writeBeaconRequest.state = BeaconStateHandlerState.Cancelled.INSTANCE
             AppLog.info("Write Beacon: about to write beacon_uuid")
 
             val uuid = UUID.fromString(connection.writeBeaconRequest.beaconConfiguration.beaconUuid)
             connection.sendCommand(73, ByteUtils.uuidToBytes(uuid))
         }
 
-        BeaconStateHandlerState.Cancelled -> {
+        BeaconStateHandlerState.Cancelled.INSTANCE -> {
             // Eddystone values are only written where supported
-            if (connection.product.supportsEddystone()) {
-                (connection.activeRequest as WriteBeaconConfigurationRequest).updateState(BeaconStateHandlerState.Writing)
+            if (connection.product.supportsProtocol20()) {
+                (connection.activeRequest as WriteBeaconConfigurationRequest).updateState(BeaconStateHandlerState.Writing.INSTANCE)
             } else {
-                (connection.activeRequest as WriteBeaconConfigurationRequest).updateState(BeaconStateHandlerState.Done)
+                (connection.activeRequest as WriteBeaconConfigurationRequest).updateState(BeaconStateHandlerState.Done.INSTANCE)
             }
 
             handleWriteBeaconState(connection)
         }
 
-        BeaconStateHandlerState.Writing -> {
+        BeaconStateHandlerState.Writing.INSTANCE -> {
             // Write beacon_eddystone_namespace
-            connection.writeBeaconRequest.state = BeaconStateHandlerState.Starting
+            connection.writeBeaconRequest.state = BeaconStateHandlerState.Starting.INSTANCE
 
             val uuid = UUID.fromString(connection.writeBeaconRequest.beaconConfiguration.beaconUuid)
             val byteTempString = ByteUtils.uuidToBytes(uuid)
@@ -132,9 +132,9 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             connection.sendCommand(75, byteTemp)
         }
 
-        BeaconStateHandlerState.Starting -> {
+        BeaconStateHandlerState.Starting.INSTANCE -> {
             // Write beacon_eddystone_instance
-            connection.writeBeaconRequest.state = BeaconStateHandlerState.Done
+            connection.writeBeaconRequest.state = BeaconStateHandlerState.Done.INSTANCE
 
             val beaconConfiguration = connection.writeBeaconRequest.beaconConfiguration
             // A major or minor of 0 takes connection.tempStatus or pendingLength instead.
@@ -155,7 +155,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             connection.sendCommand(76, byteTemp)
         }
 
-        BeaconStateHandlerState.Done -> {
+        BeaconStateHandlerState.Done.INSTANCE -> {
             // Check if update cooler identifiers has to be continued
             if (connection.identifiersRequest?.updateState == EventSentinel.WriteOemSerial) {
                 connection.activeRequest = connection.identifiersRequest

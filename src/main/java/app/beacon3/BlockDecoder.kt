@@ -58,12 +58,12 @@ private fun handleDecodedResults(
     if (cc.isBusy && (cc.pendingDisconnect || incompleteDecodedRecovered)) {
         synchronized(cc.staleEvents) {
             for (s in cc.staleEvents) {
-                cc.pendingUploads.add(s.toSCSEventBlock())
+                cc.pendingUploads.add(EventBlockKt.toSCSEventBlock(s))
             }
         }
         synchronized(cc.pendingCommands) {
             for (s in cc.pendingCommands) {
-                cc.pendingUploads.add(s.toSCSEventBlock())
+                cc.pendingUploads.add(EventBlockKt.toSCSEventBlock(s))
             }
         }
     }
@@ -78,14 +78,14 @@ private fun handleDecodedResults(
         ))
     } else {
         if (isComplete) {
-            cc.setRequestStatus(SCSRequestStatus.FINISHED_COMPLETE_DOWNLOAD)
+            cc.requestStatus = SCSRequestStatus.FINISHED_COMPLETE_DOWNLOAD
             // product 1617: update the device state and send command 7
-            if (cc.product.productCode() == 1617) {
-                cc.trackRequest.setDeviceState(DeviceState.DeviceStateVariant27.STATE)
+            if (cc.product.firmwareVersion == 1617) {
+                cc.trackRequest.state = DeviceState.ResetLog
                 cc.sendCommand(7, byteArrayOf(0, 0))
             }
         } else {
-            cc.setRequestStatus(SCSRequestStatus.FINISHED_INCOMPLETE_DOWNLOAD)
+            cc.requestStatus = SCSRequestStatus.FINISHED_INCOMPLETE_DOWNLOAD
         }
         // Advances the high-water mark, so the next decode drops anything at or before maxSCSTS
         // because its filters use a strict greater-than.
@@ -98,7 +98,7 @@ private fun handleDecodedResults(
         // call back to say that device has events or statistics
         val name = cc.scsCoolerName()
         val bottlerAssetName = cc.bottlerAssetName() ?: ""
-        val pv = cc.product.protocolVersion()
+        val pv = cc.product.protocolVersion
         // The lists are copied under their own locks, so later changes to them do not alter the
         // report.
         val stats: List<SCSCoolerStatisticsSet> =
@@ -221,7 +221,7 @@ fun CoolerConnection.startDecoder(isComplete: Boolean) {
     AppLog.info("Start decoder on %s", Thread.currentThread().name)
 
     val startTime = System.currentTimeMillis() + timeOffset
-    if (product.productCode() != 1617) {
+    if (product.firmwareVersion != 1617) {
         CoolerConnectionHelper.handleConnection(this, false)
     }
     // move decoding to a secondary thread
@@ -274,8 +274,8 @@ private fun decodeInBackground(
     // ms since connect gives 5012.
     val calculatedSCSTimestampAtEnd =
         cc.lastPollTime + (deviceTimeUTCMsNow - cc.connectStartTime) / 1000
-    val deltaT1 = cc.formatElapsedSinceRequest()
-    val deltaT2 = cc.formatElapsedSinceConnect()
+    val deltaT1 = cc.getConnectDurationText()
+    val deltaT2 = cc.getTimeSinceConnectText()
     AppLog.info(
         "calculatedSCSTimestampAtEnd %s, deviceTimeUTCMsNow: %s, TZOffset: %s on %s",
         calculatedSCSTimestampAtEnd,
@@ -289,7 +289,7 @@ private fun decodeInBackground(
             calculatedSCSTimestampAtEnd,
             deviceTimeUTCMsNow,
             cal.timeZone.getOffset(deviceTimeUTCMsNow) * -1, // inverted time zone offset
-            cc.product.protocolVersion(),
+            cc.product.protocolVersion,
             blocks.toTypedArray(),
             crcs.toIntArray(),
             TimeZone.getDefault().id,
@@ -298,7 +298,7 @@ private fun decodeInBackground(
 
         // A null result becomes a JSONException, so it ends up in the same logged path as a parse
         // error; the reader is closed either way.
-        val obj = reader.use { JsonDecoderHolder.decoder.readJsonObject(JsonReader(it)) } ?: throw JSONException("decode failed")
+        val obj = reader.use { JsonDecoderHolder.INSTANCE.readJsonObject(JsonReader(it)) } ?: throw JSONException("decode failed")
 
         val eventsArray = obj.optJSONArray("events")
         val statsArray = obj.optJSONArray("statistics")
@@ -311,7 +311,7 @@ private fun decodeInBackground(
             val eventsDest = cc.eventListeners
             // Only items newer than lastEventsTimestamp are kept, so items already reported by an
             // earlier decode are not delivered again.
-            val filtered = eventsArray.parseEvents(cc.deviceLabel, cc.isLegacyProduct, cc.product.protocolVersion()).filter { e ->
+            val filtered = eventsArray.parseEvents(cc.deviceLabel, cc.isLegacyProduct, cc.product.protocolVersion).filter { e ->
                 e.rawTimestamp > cc.lastEventsTimestamp
             }
             eventsDest.addAll(filtered)
@@ -319,7 +319,7 @@ private fun decodeInBackground(
 
         if (statsArray != null) {
             val statsDest = cc.pendingListeners
-            val filtered = statsArray.parseStatistics(cc.deviceLabel, cc.isLegacyProduct, cc.product.protocolVersion()).filter { s ->
+            val filtered = statsArray.parseStatistics(cc.deviceLabel, cc.isLegacyProduct, cc.product.protocolVersion).filter { s ->
                 s.rawTimestamp > cc.lastEventsTimestamp
             }
             statsDest.addAll(filtered)    
@@ -336,7 +336,7 @@ private fun decodeInBackground(
     // This tests the accumulated lists, not just this decode's output; when both are empty no
     // request status is set.
     if (cc.eventListeners.size == 0 && cc.pendingListeners.size == 0) {
-        CoolerConnectionHelper.reportNoNewEvents(cc, false, deltaT1, deltaT2)
+        CoolerConnectionHelper.noNewEventsOrStatistics(cc, false, deltaT1, deltaT2)
     } else {
         val maxSCSTS: Long
         if (cc.eventListeners.size > 0) {

@@ -45,7 +45,7 @@ public abstract class BlockReaderKt {
             statsDownloader3.setCount(ByteUtils.Instance.readUInt16LE(header, 8));
         }
         // Before product version 17, size and mode keep whatever the block already held.
-        if (coolerConnection.getProduct().getVersion() >= 17) {
+        if (coolerConnection.getProduct().getProtocolVersion() >= 17) {
             PollBuffer statsDownloader4 = coolerConnection.getStatsDownloader();
             if (statsDownloader4 != null) {
                 statsDownloader4.setSize(ByteUtils.Instance.readUInt16LE(header, 10));
@@ -71,13 +71,13 @@ public abstract class BlockReaderKt {
     public static final void startReading(CoolerConnection coolerConnection) {
         Intrinsics.checkNotNullParameter(coolerConnection, "<this>");
         synchronized (coolerConnection) {
-            Timber.a_3 logger = Timber.a;
+            Timber.Forest logger = Timber.Forest;
             PollBuffer statsDownloader = coolerConnection.getStatsDownloader();
-            logger.j(
+            logger.i(
                 "Start reading current: %s. FastMode: %s on %s",
                 statsDownloader != null ? Integer.valueOf(statsDownloader.getCapacity()) : null,
                 coolerConnection.isReconnectFlag(),
-                ThreadInfo.Companion.describe()
+                ThreadInfo.instance.describe()
             );
             PollBuffer statsDownloader2 = coolerConnection.getStatsDownloader();
             if (statsDownloader2 != null) {
@@ -126,7 +126,7 @@ public abstract class BlockReaderKt {
         }
         // With no stale events, indexOf is -1, this branch runs, and get(0) below throws.
         coolerConnection.setCurrentlyReading(false);
-        coolerConnection.getTrackRequest().setState(DeviceState.Finished.INSTANCE);
+        coolerConnection.getTrackRequest().setState(DeviceState.ReadBlockHeaderCallback);
         CoolerConnectionHelper.readSCSAssetTrackAddress(coolerConnection, coolerConnection.getStaleEvents().get(0).getCapacity(), 16, false);
     }
 }

@@ -51,7 +51,7 @@ object CoolerAuthorisationHandler {
                     ?: "",
                 6
             )
-            connection.connectionMode=(BleSessionState.Connecting)
+            connection.connectionMode=(BleSessionState.Connecting.INSTANCE)
             CoolerConnectionHelper.readCharacteristicIfPresent(connection, connection.statusCharacteristic, false, false, 500)
         }
         else CoolerConnectionHelper.reportException(
@@ -66,26 +66,26 @@ object CoolerAuthorisationHandler {
 
     fun handleAuthorisationState(connection: CoolerConnection) {
 
-        if (connection.connectionMode == BleSessionState.Writing) {
+        if (connection.connectionMode == BleSessionState.Writing.INSTANCE) {
             AppLog.info("authorisationStateHandler: EnableDiagnosticNotification %s", connection.deviceLabel)
-            connection.connectionMode=(BleSessionState.Completed)
+            connection.connectionMode=(BleSessionState.Completed.INSTANCE)
             writeBottlerAndApplicationId(connection)
-        } else if (connection.connectionMode == BleSessionState.Completed) {
+        } else if (connection.connectionMode == BleSessionState.Completed.INSTANCE) {
             AppLog.info("authorisationStateHandler: RequestAuth %s", connection.deviceLabel)
             handleRequestAuth(connection)
-        } else if (connection.connectionMode == BleSessionState.Cancelled) {
+        } else if (connection.connectionMode == BleSessionState.Cancelled.INSTANCE) {
             AppLog.info("authorisationStateHandler: RequestAuthResponse %s", connection.deviceLabel)
             handleRequestAuthResponse(connection)
-        } else if (connection.connectionMode == BleSessionState.Disconnected) {
+        } else if (connection.connectionMode == BleSessionState.Disconnected.INSTANCE) {
             AppLog.info("authorisationStateHandler: AttemptAuth %s", connection.deviceLabel)
             handleLogin(connection)
-        } else if (connection.connectionMode == BleSessionState.Connecting) {
+        } else if (connection.connectionMode == BleSessionState.Connecting.INSTANCE) {
             AppLog.info("authorisationStateHandler: AttemptAuthResponse %s", connection.deviceLabel)
-            connection.connectionMode=(BleSessionState.Writing)
+            connection.connectionMode=(BleSessionState.Writing.INSTANCE)
             handleAttemptAuthResponse(connection)
-        } else if (connection.connectionMode == BleSessionState.Paused) {
+        } else if (connection.connectionMode == BleSessionState.Paused.INSTANCE) {
             if (connection.isConnectionOk) {
-                connection.connectionMode=(BleSessionState.Uploading)
+                connection.connectionMode=(BleSessionState.Uploading.INSTANCE)
 
                 if (!CoolerConnectionHelper.readCharacteristicIfPresent(
                         connection,
@@ -113,7 +113,7 @@ object CoolerAuthorisationHandler {
                         ?: ""
                 )
             )
-        } else if (connection.connectionMode == BleSessionState.Uploading) {
+        } else if (connection.connectionMode == BleSessionState.Uploading.INSTANCE) {
             //derive the shared key from the 16 key bytes that follow the first status byte
             if (connection.statusCharacteristic == null) {
                 CoolerConnectionHelper.reportException(
@@ -130,14 +130,14 @@ object CoolerAuthorisationHandler {
                 if (keys != null) for (x in 0..15) {
                     publicKeyBytes[x] = keys[x + 1]
                 }
-                KeyExchangeCipher.computeSharedKey(publicKeyBytes)
-                connection.connectionMode=(BleSessionState.Authorising)
+                KeyExchangeCipher.INSTANCE.computeSharedKey(publicKeyBytes)
+                connection.connectionMode=(BleSessionState.Authorising.INSTANCE)
                 handleAuthorisationState(connection)
             }
-        } else if (connection.connectionMode == BleSessionState.Authorising) {
-            connection.connectionMode=(BleSessionState.Errored)
+        } else if (connection.connectionMode == BleSessionState.Authorising.INSTANCE) {
+            connection.connectionMode=(BleSessionState.Errored.INSTANCE)
             connection.sendCommand(0x83, null)
-        } else if (connection.connectionMode == BleSessionState.Errored) {
+        } else if (connection.connectionMode == BleSessionState.Errored.INSTANCE) {
             //process event response
             var coolerName: String? = null
             if (connection.eventCharacteristic != null) {
@@ -155,15 +155,15 @@ object CoolerAuthorisationHandler {
 
                 Thread.sleep(500)
 
-                connection.connectionMode=(BleSessionState.Resuming)
+                connection.connectionMode=(BleSessionState.Resuming.INSTANCE)
 
-                connection.macAddress =
+                connection.setMacAddress(
                     ("F" + java.lang.Long.toHexString(Date().time / 100).uppercase(Locale.ROOT) + coolerName.substring(
                         10
-                    ))
+                    )))
                 connection.sendCommand(0x93, connection.deviceLabel.toByteArray())
             } else {
-                connection.connectionMode=(BleSessionState.Connected)
+                connection.connectionMode=(BleSessionState.Connected.INSTANCE)
                 handleAuthorisationState(connection)
             }
             else {
@@ -181,36 +181,36 @@ object CoolerAuthorisationHandler {
                 )
                 CoolerConnectionHelper.handleConnection(connection, true)
             }
-        } else if (connection.connectionMode == BleSessionState.Resuming) {
+        } else if (connection.connectionMode == BleSessionState.Resuming.INSTANCE) {
             //process event response
             val payload = if (connection.eventCharacteristic != null) connection.eventCharacteristic?.value else null
             if (payload == null) {
                 CoolerConnectionHelper.handleConnection(connection, true)
             }
             else if (ByteUtils.unsignedByte(payload[0]) == 0x93) {
-                connection.connectionMode=(BleSessionState.Downloading)
+                connection.connectionMode=(BleSessionState.Downloading.INSTANCE)
                 //read 12 bytes of diagnostic data at 0x4000
                 CoolerConnectionHelper.readDiagnosticData(connection, 0x4000, 12)
             } else {
                 CoolerConnectionHelper.handleConnection(connection, true)
             }
-        } else if (connection.connectionMode == BleSessionState.Downloading) {
+        } else if (connection.connectionMode == BleSessionState.Downloading.INSTANCE) {
             if (connection.settingsCharacteristic != null) {
                 val uid = connection.settingsCharacteristic!!.value
                 val blSig = ByteUtils.toHexRange(uid, 4, 15)
                 connection.mainHandler.post { this.notifyDefaultNameFixed(connection, blSig) }
             }
             CoolerConnectionHelper.handleConnection(connection, true)
-        } else if (connection.connectionMode == BleSessionState.Connected) {
+        } else if (connection.connectionMode == BleSessionState.Connected.INSTANCE) {
             val ciur =
                 connection.identifiersRequest
             val drdr = connection.requestState
             // if controllerDefinition has already been retrieved, then ready to process command
-            if (ciur != null && ciur.updateState == EventSentinel.Ready) {
-                connection.connState = (ReadState.Middle)
+            if (ciur != null && ciur.updateState == EventSentinel.Idle.INSTANCE) {
+                connection.connState = (ReadState.Middle.Instance)
                 CoolerRequestHandler.dispatchRequestState(connection)
             } else if (drdr != null && connection.coolerCapabilities != null && !drdr.registers.isEmpty()) {
-                connection.connState = (ReadState.Middle)
+                connection.connState = (ReadState.Middle.Instance)
                 CoolerRequestHandler.dispatchRequestState(connection)
             } else {
                 try {
@@ -247,19 +247,19 @@ object CoolerAuthorisationHandler {
                             CoolerConnectionHelper.handleConnection(connection, false)
                         }
                         else {
-                            connection.connState = ReadState.Middle
+                            connection.connState = ReadState.Middle.Instance
                             CoolerRequestHandler.dispatchRequestState(connection)
                         }
 
                         return
                     }else {
                         val extraJson =
-                            ByteUtils.runOnExecutor { getBottleCoolerJson(connection) }
-                        if(connection.product.isScsFirmwareSpecial) {
+                            ByteUtils.runOnExecutor { getBottleCoolerJson(connection) } as JSONObject
+                        if(connection.product.isScsFirmwareSpecial()) {
                             connection.extraJson = extraJson
                             val installType = findInstallAddress(extraJson)
                             if (installType != null) {
-                                connection.connectionMode=(BleSessionState.Reading)
+                                connection.connectionMode=(BleSessionState.Reading.INSTANCE)
                                 CoolerConnectionHelper.readDiagnosticData(connection, installType, 0x2)
                             }
                         }
@@ -267,10 +267,10 @@ object CoolerAuthorisationHandler {
                     }
                 } catch (ex: ScsException) {
                     CoolerConnectionHelper.reportException(connection, ex)
-                    connection.connState = (ReadState.ResetState)
+                    connection.connState = (ReadState.ResetState.Instance)
                 }
             }
-        } else if (connection.connectionMode == BleSessionState.Reading) {
+        } else if (connection.connectionMode == BleSessionState.Reading.INSTANCE) {
 
             val installTypeChar = if (connection.settingsCharacteristic != null) {
                 CoolerConnectionHelper.getCharacteristicValue(connection, connection.settingsCharacteristic)
@@ -321,7 +321,7 @@ object CoolerAuthorisationHandler {
 
             if (connection.bottler != null) {
 
-                for (p in (connection.bottler as BottlerInfo).peripheralIds()) {
+                for (p in (connection.bottler as BottlerInfo).peripherals) {
                     val defRegister: Register? = connection.requestState?.registers?.get(p)
                     if (defRegister != null) {
                         AppLog.debug(defRegister.toString())
@@ -340,7 +340,7 @@ object CoolerAuthorisationHandler {
                     "Capabilities progress: bottler peripherals processed",
                     0
                 )
-                for (par in (connection.bottler as BottlerInfo).parameters()) {
+                for (par in (connection.bottler as BottlerInfo).parameters) {
                     val defRegister: Register? = connection.requestState?.registers?.get(par.parameterId)
                     if (defRegister != null) {
                         if (defRegister.fwAction.isEmpty()) {
@@ -406,10 +406,10 @@ object CoolerAuthorisationHandler {
                     "Capabilities progress: bottler parameters processed",
                     0
                 )
-                for (s in (connection.bottler as BottlerInfo).commandIds()) {
+                for (s in (connection.bottler as BottlerInfo).commands) {
                     if (connection.product.productId != ProductId.PRODUCT_ID_CLICK) {
                         connection.writeQueue.add(
-                            CommandFactory.createCommand(
+                            CommandFactory.INSTANCE.createCommand(
                                 s, CoolerConnectionHelper.getStringResource(
                                     connection,
                                     s
@@ -447,7 +447,7 @@ object CoolerAuthorisationHandler {
                     connection.requestStatus = SCSRequestStatus.FINISHED_GET_CAPABILITIES_REQUEST
                     CoolerConnectionHelper.handleConnection(connection, false)
                 } else {
-                    connection.connState = ReadState.Middle
+                    connection.connState = ReadState.Middle.Instance
                     CoolerRequestHandler.dispatchRequestState(connection)
                 }
             } else AppLog.warn("getCapabilities: Cooler bottlerId not in bottler settings")
@@ -517,7 +517,7 @@ object CoolerAuthorisationHandler {
             , 0
         )
 
-        if (!connection.product.isProtocolCompatible) {
+        if (!connection.product.isProtocolCompatible()) {
             //Error - cooler and API must be using the same PROTOCOL
             val msg = String.format(
                 "%s %s %s",
@@ -537,16 +537,16 @@ object CoolerAuthorisationHandler {
             return
         }
 
-        connection.reconnectFlag = connection.product.supportsMonitorFastMode
+        connection.isReconnectFlag = connection.product.supportsMonitorFastMode()
         if (connection.attemptCount == 3) {
             connection.mustReconnect = (ByteUtils.readUInt16LE(payload, 17) == 1)
         }
         if (connection.mustReconnect) {
             //perform first part of setting cooler comms key
 
-            connection.connectionMode=(BleSessionState.Paused)
+            connection.connectionMode=(BleSessionState.Paused.INSTANCE)
 
-            val commandData = KeyExchangeCipher.generatePublicKeyParts()
+            val commandData = KeyExchangeCipher.INSTANCE.generatePublicKeyParts()
             val keys = ByteArray(17)
             keys[0] = 4
             for (x in 0..15) {
@@ -562,7 +562,7 @@ object CoolerAuthorisationHandler {
                 0
             )
         } else {
-            connection.connectionMode=(BleSessionState.Authorising)
+            connection.connectionMode=(BleSessionState.Authorising.INSTANCE)
             handleAuthorisationState(connection)
         }
     }
@@ -687,11 +687,11 @@ object CoolerAuthorisationHandler {
                                 cryptKey[x] = loginKey[x % 4]
                             }
                             val requestAuthorisation = (connection.activeRequest)?.requestAuthorisation
-                            KeyExchangeCipher.setKeys(
-                                ByteUtils.hexToBytes(String((requestAuthorisation?.getKey() ?: CharArray(0)))),
+                            KeyExchangeCipher.INSTANCE.setKeys(
+                                ByteUtils.hexToBytes(String((requestAuthorisation?.key ?: CharArray(0)))),
                                 cryptKey
                             )
-                            val encryptedTempBytes = KeyExchangeCipher.encrypt(loginKey)
+                            val encryptedTempBytes = KeyExchangeCipher.INSTANCE.encrypt(loginKey)
                             if (encryptedTempBytes != null) {
                                 deviceInfoData[1] = encryptedTempBytes[0]
                                 deviceInfoData[2] = encryptedTempBytes[1]
@@ -722,7 +722,7 @@ object CoolerAuthorisationHandler {
                 deviceInfoData[7] = 10
                 deviceInfoData[8] = 0
 
-                connection.connectionMode=(BleSessionState.Disconnected)
+                connection.connectionMode=(BleSessionState.Disconnected.INSTANCE)
 
 
                 connection.deviceInfoCharacteristic?.setValue(deviceInfoData)
@@ -801,9 +801,9 @@ object CoolerAuthorisationHandler {
                 AppLog.debug("PRODUCT ID IS ZERO")
             }
 
-            val jsonDecoder = JsonDecoderHolder
+            val jsonDecoder = JsonDecoderHolder.INSTANCE
 
-            val bottleCoolerID = jsonDecoder.readBottleCoolerId(
+            val bottleCoolerID = jsonDecoder.readChecksum(
                 openBottleCoolerReader(connection)
             )
 
@@ -813,14 +813,14 @@ object CoolerAuthorisationHandler {
                 "Capabilities progress: file loaded", 0
             )
 
-            val json = jsonDecoder.readJson(
+            val json = jsonDecoder.readControllerDefinition(
                 openBottleCoolerReader(connection)
             )
-            val hmacPayload = jsonDecoder.readHmacPayload(
+            val hmacPayload = jsonDecoder.computeChecksum(
                 openBottleCoolerReader(connection)
             )
             // the file must carry both parts and pass verification
-            if (hmacPayload == null || bottleCoolerID == null || !connection.bleCallbacks.verify(hmacPayload, bottleCoolerID)) {
+            if (hmacPayload == null || bottleCoolerID == null || !connection.bleCallbacks.verifySignature(bottleCoolerID, hmacPayload)) {
                 throw SCSError(
                     1,
                     connection.contextRef.get()?.getString(ResourceIds.SIGNATURE_ERROR) ?: ""
@@ -892,7 +892,7 @@ object CoolerAuthorisationHandler {
                 5
             )
 
-            connection.connectionMode=(BleSessionState.Cancelled)
+            connection.connectionMode=(BleSessionState.Cancelled.INSTANCE)
             CoolerConnectionHelper.readCharacteristicIfPresent(
                 connection,
                 connection.statusCharacteristic,
@@ -914,9 +914,9 @@ object CoolerAuthorisationHandler {
     private fun writeBottlerAndApplicationId(connection: CoolerConnection) {
         synchronized(connection) {
             try {
-                val mBottlerID = connection.bottlerId
+                val mBottlerID = connection.getBottlerId()
                 val ar = connection.activeRequest
-                val level = ar?.requestAuthorisation?.getLevel()?.joinToString()
+                val level = ar?.requestAuthorisation?.level?.joinToString()
 
                 var levelValue: Int ?= null
                 if(level!=null)levelValue = Integer.parseInt(level)

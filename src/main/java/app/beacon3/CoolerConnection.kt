@@ -16,6 +16,10 @@ import app.comms.ScsProduct
 import com.dravalix.scs.scscommunicationsdk.SCSBottler
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCallback
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCapabilities
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommand
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerEvent
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerStatisticsSet
+import com.dravalix.scs.scscommunicationsdk.SCSEventBlock
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerIdentifiersUpdateRequest
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
@@ -24,6 +28,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSTrackRequest
 import com.dravalix.scs.scscommunicationsdk.SCSWriteBeaconConfigurationRequest
 import logging.AppLog
 import org.json.JSONObject
+import scs.cooler.AppExecutors
 import scs.cooler.AssetVerifier
 import scs.cooler.BleManager
 import scs.cooler.BleSessionState
@@ -61,7 +66,7 @@ import java.util.zip.CRC32
  * request steps are all driven from the GATT callbacks through connState and
  * activeRequest.stateMachine.
  */
-internal abstract class CoolerConnection : BleManager {
+abstract class CoolerConnection : BleManager {
 
     constructor(context: Context, id: Int) : super(context, id)
 
@@ -102,7 +107,7 @@ internal abstract class CoolerConnection : BleManager {
     var temperature: Double = 0.0
 
     @Volatile
-    var outcome: Outcome? = null
+    var connectionPhase: Outcome? = null
 
     @Volatile
     var deviceInfoCharacteristic: BluetoothGattCharacteristic? = null
@@ -149,7 +154,7 @@ internal abstract class CoolerConnection : BleManager {
     @Volatile
     var currentlyReading: Boolean = false
 
-    lateinit var mBeaconAdvParams: ByteArray
+    lateinit var beaconAdvParams: ByteArray
 
     @Volatile
     var coolerCallback: SCSCoolerCallback? = null
@@ -221,7 +226,7 @@ internal abstract class CoolerConnection : BleManager {
     @Volatile
     var identifiersRequest: CoolerIdentifiersUpdateRequest? = null
 
-    lateinit var bluetoothBroadcastReceiver: BroadcastReceiver
+    lateinit var bluetoothReceiver: BroadcastReceiver
 
     @Volatile
     var capabilities: SCSCoolerCapabilities? = null
@@ -249,9 +254,9 @@ internal abstract class CoolerConnection : BleManager {
     val delayHandler = Handler(Looper.getMainLooper())
 
     @Volatile
-    var connState: BleSessionState = BleSessionState.Idle
+    var connState: ReadState = ReadState.ResetState.Instance
 
-    val writeQueue = AtomicInteger()
+    val sequenceCounter = AtomicInteger()
     val commandQueue = ConcurrentLinkedQueue<Any>()
     /**
      * A single thread, so scheduled tasks such as the keep-alive never run at the same time.
@@ -265,9 +270,9 @@ internal abstract class CoolerConnection : BleManager {
      * These synchronized wrappers guard single calls only; iterating over them still needs a block
      * synchronized on the collection.
      */
-    val processedIds: MutableSet<Any> = Collections.synchronizedSet(HashSet<Any>())
-    val eventRecords: MutableList<Any> = Collections.synchronizedList(ArrayList<Any>())
-    val statsRecords: MutableList<Any> = Collections.synchronizedList(ArrayList<Any>())
+    val connectedDevices: MutableSet<Any> = Collections.synchronizedSet(HashSet<Any>())
+    val eventListeners: MutableList<SCSCoolerEvent> = Collections.synchronizedList(ArrayList<SCSCoolerEvent>())
+    val pendingListeners: MutableList<SCSCoolerStatisticsSet> = Collections.synchronizedList(ArrayList<SCSCoolerStatisticsSet>())
 
     /**
      * Default 1 until a request supplies its own factor.
@@ -287,7 +292,7 @@ internal abstract class CoolerConnection : BleManager {
         private set
 
     var maxPacketSize: Int = 1024
-    val packetCounter = AtomicInteger()
+    val dataCounter = AtomicInteger()
 
     @Volatile
     var responseBuffer: MutableList<Any> = Collections.synchronizedList(ArrayList<Any>())
@@ -304,7 +309,7 @@ internal abstract class CoolerConnection : BleManager {
     }
 
     @Volatile
-    var controllerDefinition: ControllerDefinition = ControllerDefinition.Initial
+    var requestState: ControllerDefinition? = null
 
     /**
      * CRC32 keeps running state, so it must be reset between separate checksums.
@@ -319,12 +324,12 @@ internal abstract class CoolerConnection : BleManager {
     val writeRequests = ConcurrentLinkedQueue<Any>()
 
     @Volatile
-    var identifierUpdateState: CoolerIdentifierUpdate = CoolerIdentifierUpdate.Idle
+    var identifierUpdateState: CoolerIdentifierUpdate? = null
 
-    val keepAliveRunnable = Runnable { scheduleKeepAlive() }
+    val keepAliveTask = Runnable { scheduleKeepAlive() }
     val connectCheckTask = Runnable { checkConnect() }
     val connectTimeoutTask = Runnable { handleConnectTimeout() }
-    val capabilitiesRunnable = Runnable { notifyCapabilities() }
+    val disconnectTask = Runnable { notifyCapabilities() }
     private val gattCallback = GattCallback()
 
     /**
@@ -386,7 +391,7 @@ internal abstract class CoolerConnection : BleManager {
         )
         // The connection counter restarts at zero for a fresh connect. The timeout retry
         // increments it instead.
-        connectionCounter.set(0)
+        connectionRetries.set(0)
         if (bluetoothAdapter?.isEnabled == true) {
             connect(selectedBluetoothDevice)
             return
@@ -411,7 +416,7 @@ internal abstract class CoolerConnection : BleManager {
         // The count only goes back to zero in execRequest when the request asks for it.
         if (timeoutRetryCount <= 1 && bluetoothAdapter?.isEnabled == true) {
             AppLog.log("CONNECT_CHECK In mConnectionTimeoutRunnable. About to call reconnect")
-            connectionCounter.incrementAndGet()
+            connectionRetries.incrementAndGet()
             connect(selectedBluetoothDevice)
             return
         }
@@ -461,7 +466,7 @@ internal abstract class CoolerConnection : BleManager {
     fun execRequest(request: InternalRequest) {
         // Pending makes every GATT dispatcher ignore callbacks until onQueueEmpty moves to
         // Authorising.
-        connState = BleSessionState.Pending
+        connState = ReadState.Start.Instance
         AppLog.log("ActiveRequest: %s", request.toString())
         // The reconnect future is cancelled only when a keep-alive handle exists.
         val keepAlive = keepAliveHandle
@@ -495,8 +500,8 @@ internal abstract class CoolerConnection : BleManager {
         progressAdjustmentFactor = request.progressAdjustmentFactor
         // An already connected session skips connecting and runs the request at once.
         if (isConnected2) {
-            connState = BleSessionState.Running
-            dispatchRequestState(this)
+            connState = ReadState.Middle.Instance
+            CoolerRequestHandler.dispatchRequestState(this)
             return
         }
         val noticeInfo: String = contextRef.get()?.getString(ResourceIds.connecting) ?: ""
@@ -515,10 +520,10 @@ internal abstract class CoolerConnection : BleManager {
     }
 
     fun setCmdStatus(b: Boolean) {
-        tryOpenCoolerConnection(b)
+        reconnectIfNeeded(b)
     }
 
-    override fun getGattCallback(): BleManager.GattCallback {
+    override fun createCallback(): BleManager.GattCallback {
         return gattCallback
     }
 
@@ -531,7 +536,7 @@ internal abstract class CoolerConnection : BleManager {
 
     fun getDeviceState(): Int {
         // Falls back to DeviceState.Default before any track request has been set.
-        return (if (hasTrackRequest()) trackRequest.trackState else DeviceState.Default).deviceState
+        return (if (hasTrackRequest()) trackRequest.state else DeviceState.Initial.INSTANCE).code
     }
 
     fun isConnected(): Boolean {
@@ -568,7 +573,7 @@ internal abstract class CoolerConnection : BleManager {
 
     fun isCoolerBusy(): Boolean {
         if (hasTrackRequest()) {
-            return trackRequest.trackState == DeviceState.Busy
+            return trackRequest.state == DeviceState.Busy.INSTANCE
         }
         return false
     }
@@ -609,7 +614,7 @@ internal abstract class CoolerConnection : BleManager {
             // this command write.
             gattReady = false
             val written: Boolean =
-                CoolerConnectionHelper.writeCharacteristic(this, commandCharacteristic, data)
+                CoolerConnectionHelper.setCharacteristicValue(this, commandCharacteristic, data)
             // A rejected write reports error 8 and passes true to handleConnection.
             if (!written) {
                 val errorMessage: String =
@@ -625,7 +630,7 @@ internal abstract class CoolerConnection : BleManager {
                 CoolerConnectionHelper.handleConnection(this, true)
                 return
             }
-            CoolerConnectionHelper.awaitCharacteristicResponse(
+            CoolerConnectionHelper.writeCharacteristic(
                 this,
                 commandCharacteristic,
                 false,
@@ -646,15 +651,15 @@ internal abstract class CoolerConnection : BleManager {
                 ConcurrentLinkedDeque<BleManager.BleRequest>()
             val events = eventCharacteristic
             if (events != null) {
-                workQueue.add(BleManager.BleRequest.FACTORY.create(events))
+                workQueue.add(BleManager.BleRequest.createEnableNotifications(events))
             }
             val temperature = temperatureCharacteristic
             if (temperature != null) {
-                workQueue.add(BleManager.BleRequest.FACTORY.create(temperature))
+                workQueue.add(BleManager.BleRequest.createEnableNotifications(temperature))
             }
             val settings = settingsCharacteristic
             if (settings != null) {
-                workQueue.add(BleManager.BleRequest.FACTORY.create(settings))
+                workQueue.add(BleManager.BleRequest.createEnableNotifications(settings))
             }
             return workQueue
         }
@@ -840,7 +845,7 @@ internal abstract class CoolerConnection : BleManager {
             handleDescriptorWrite(gatt, descriptor)
         }
 
-        override fun onDeviceDisconnected(reconnect: Boolean, error: Boolean) {
+        override fun onDisconnected(reconnect: Boolean, error: Boolean) {
             AppLog.log(
                 "BLE_DISCONNECT: onDeviceDisconnected.  Reconnect: %s.  Error: %s",
                 reconnect,
@@ -880,7 +885,7 @@ internal abstract class CoolerConnection : BleManager {
                 // activeRequest is kept in that case.
                 if (currentlyReading) {
                     currentlyReading = false
-                    BlockDecoder.startDecoder(this@CoolerConnection, false)
+                    this@CoolerConnection.startDecoder(false)
                 } else {
                     activeRequest = null
                     if (error) {
@@ -904,18 +909,18 @@ internal abstract class CoolerConnection : BleManager {
             )
             if (activeRequest != null) {
                 when (connState) {
-                    BleSessionState.Idle, BleSessionState.Pending -> {}
-                    BleSessionState.Authorising -> {
+                    ReadState.ResetState.Instance, ReadState.Start.Instance -> {}
+                    ReadState.End.Instance -> {
                         CoolerAuthorisationHandler.handleAuthorisationState(this@CoolerConnection)
                     }
-                    BleSessionState.Running -> {
+                    ReadState.Middle.Instance -> {
                         // Dispatches the notification to the step of the active request's state machine.
                         when (activeRequest?.stateMachine) {
-                            // Steps 0 and 9 also reset writeQueue to zero before advancing. Every
+                            // Steps 0 and 9 also reset sequenceCounter to zero before advancing. Every
                             // running step except 2, 6 and 7 cancels pending callbacks first, and
                             // step 2 is ignored in all four dispatchers.
                             0 -> {
-                                writeQueue.set(0)
+                                sequenceCounter.set(0)
                                 CoolerConnectionHelper.cancelPendingCallbacks(this@CoolerConnection)
                                 TrackStateHandler.processState(this@CoolerConnection, characteristic)
                             }
@@ -940,20 +945,20 @@ internal abstract class CoolerConnection : BleManager {
                                 readBeaconConfiguration(this@CoolerConnection)
                             }
                             7 -> {
-                                BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
+                                handleWriteBeaconState(this@CoolerConnection)
                             }
                             8 -> {
                                 CoolerConnectionHelper.cancelPendingCallbacks(this@CoolerConnection)
                                 writeCoolerIdentifiers(this@CoolerConnection, true)
                             }
                             9 -> {
-                                writeQueue.set(0)
+                                sequenceCounter.set(0)
                                 CoolerConnectionHelper.cancelPendingCallbacks(this@CoolerConnection)
                                 readCoolerIdentifiers(this@CoolerConnection)
                             }
                             10 -> {
                                 CoolerConnectionHelper.cancelPendingCallbacks(this@CoolerConnection)
-                                CoolerIdentifiersStateHandler.handleIdentifiersState(
+                                handleIdentifiersState(
                                     this@CoolerConnection,
                                     true
                                 )
@@ -983,7 +988,7 @@ internal abstract class CoolerConnection : BleManager {
             // Acts only on status 0 (GATT_SUCCESS) with newState 2
             // (BluetoothProfile.STATE_CONNECTED) while the adapter is on.
             if (bluetoothAdapter?.isEnabled == true && status == 0 && newState == 2) {
-                eventStats.onIntValue(stateRef)
+                telemetry.onIntValue(stateRef)
                 CoolerConnectionHelper.cancelPendingCallbacks(this@CoolerConnection)
                 mainHandler.post { notifyConnected() }
             }
@@ -996,11 +1001,11 @@ internal abstract class CoolerConnection : BleManager {
         override fun onQueueEmpty() {
             super.onQueueEmpty()
             lastConnectTime = System.currentTimeMillis() - timeOffsetBetweenSystemTimeAndProvidedTime
-            connState = BleSessionState.Authorising
-            dispatchRequestState(this@CoolerConnection)
+            connState = ReadState.End.Instance
+            CoolerRequestHandler.dispatchRequestState(this@CoolerConnection)
         }
 
-        override fun onError(device: BluetoothDevice?, errorCode: ConnectionError, status: Int) {
+        override fun onBleError(device: BluetoothDevice?, errorCode: ConnectionError, status: Int) {
             AppLog.log(
                 "BLE_DISCONNECT: CoolerImpl.onError  %s ErrorCode: %s Status: %s",
                 bleDeviceName,
@@ -1051,11 +1056,11 @@ internal abstract class CoolerConnection : BleManager {
             // Any non-zero status marks the connection as not OK before the current step is rerun.
             connectionOk = status == 0
             when (connState) {
-                BleSessionState.Idle, BleSessionState.Pending -> {}
-                BleSessionState.Authorising -> {
+                ReadState.ResetState.Instance, ReadState.Start.Instance -> {}
+                ReadState.End.Instance -> {
                     CoolerAuthorisationHandler.handleAuthorisationState(this@CoolerConnection)
                 }
-                BleSessionState.Running -> {
+                ReadState.Middle.Instance -> {
                     when (activeRequest?.stateMachine) {
                         0 -> TrackStateHandler.processState(this@CoolerConnection, null)
                         1 -> handleReadDataItemsState(this@CoolerConnection)
@@ -1064,10 +1069,10 @@ internal abstract class CoolerConnection : BleManager {
                         5 -> writeStoreHours(this@CoolerConnection)
                         4 -> CoolerConnectionHelper.beginExecuteCommand(this@CoolerConnection)
                         6 -> readBeaconConfiguration(this@CoolerConnection)
-                        7 -> BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
+                        7 -> handleWriteBeaconState(this@CoolerConnection)
                         8 -> writeCoolerIdentifiers(this@CoolerConnection, false)
                         9 -> readCoolerIdentifiers(this@CoolerConnection)
-                        10 -> CoolerIdentifiersStateHandler.handleIdentifiersState(
+                        10 -> handleIdentifiersState(
                             this@CoolerConnection,
                             false
                         )
@@ -1086,11 +1091,11 @@ internal abstract class CoolerConnection : BleManager {
         ) {
             connectionOk = true
             when (connState) {
-                BleSessionState.Idle, BleSessionState.Pending -> {}
-                BleSessionState.Authorising -> {
+                ReadState.ResetState.Instance, ReadState.Start.Instance -> {}
+                ReadState.End.Instance -> {
                     CoolerAuthorisationHandler.handleAuthorisationState(this@CoolerConnection)
                 }
-                BleSessionState.Running -> {
+                ReadState.Middle.Instance -> {
                     when (activeRequest?.stateMachine) {
                         0 -> TrackStateHandler.processState(this@CoolerConnection, characteristic)
                         1 -> handleReadDataItemsState(this@CoolerConnection)
@@ -1099,10 +1104,10 @@ internal abstract class CoolerConnection : BleManager {
                         5 -> writeStoreHours(this@CoolerConnection)
                         4 -> CoolerConnectionHelper.beginExecuteCommand(this@CoolerConnection)
                         6 -> readBeaconConfiguration(this@CoolerConnection)
-                        7 -> BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
+                        7 -> handleWriteBeaconState(this@CoolerConnection)
                         8 -> writeCoolerIdentifiers(this@CoolerConnection, false)
                         9 -> readCoolerIdentifiers(this@CoolerConnection)
-                        10 -> CoolerIdentifiersStateHandler.handleIdentifiersState(
+                        10 -> handleIdentifiersState(
                             this@CoolerConnection,
                             false
                         )
@@ -1125,11 +1130,11 @@ internal abstract class CoolerConnection : BleManager {
             if (activeRequest != null && gattReady) {
                 connectionOk = true
                 when (connState) {
-                    BleSessionState.Idle, BleSessionState.Pending -> {}
-                    BleSessionState.Authorising -> {
+                    ReadState.ResetState.Instance, ReadState.Start.Instance -> {}
+                    ReadState.End.Instance -> {
                         CoolerAuthorisationHandler.handleAuthorisationState(this@CoolerConnection)
                     }
-                    BleSessionState.Running -> {
+                    ReadState.Middle.Instance -> {
                         when (activeRequest?.stateMachine) {
                             0 -> TrackStateHandler.processState(this@CoolerConnection, characteristic)
                             1 -> handleReadDataItemsState(this@CoolerConnection)
@@ -1140,10 +1145,10 @@ internal abstract class CoolerConnection : BleManager {
                             // the notification or read that follows.
                             4 -> AppLog.verbose("onCharacteristicWrite, COMMAND")
                             6 -> readBeaconConfiguration(this@CoolerConnection)
-                            7 -> BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
+                            7 -> handleWriteBeaconState(this@CoolerConnection)
                             8 -> writeCoolerIdentifiers(this@CoolerConnection, true)
                             9 -> readCoolerIdentifiers(this@CoolerConnection)
-                            10 -> CoolerIdentifiersStateHandler.handleIdentifiersState(
+                            10 -> handleIdentifiersState(
                                 this@CoolerConnection,
                                 true
                             )
@@ -1163,11 +1168,11 @@ internal abstract class CoolerConnection : BleManager {
         ) {
             // Idle falls into the else branch, with the same no-op effect as Pending.
             when (connState) {
-                BleSessionState.Pending -> {}
-                BleSessionState.Authorising -> {
+                ReadState.Start.Instance -> {}
+                ReadState.End.Instance -> {
                     CoolerAuthorisationHandler.handleAuthorisationState(this@CoolerConnection)
                 }
-                BleSessionState.Running -> {
+                ReadState.Middle.Instance -> {
                     // Steps 11 and 12 go to readBatchTimestamp/writeBatchTimestamp here and in
                     // handleCharacteristicRead, but to the complete* variants on notifications,
                     // writes and errors. Keep the step numbers in all five dispatchers in step
@@ -1180,10 +1185,10 @@ internal abstract class CoolerConnection : BleManager {
                         5 -> writeStoreHours(this@CoolerConnection)
                         4 -> CoolerConnectionHelper.beginExecuteCommand(this@CoolerConnection)
                         6 -> readBeaconConfiguration(this@CoolerConnection)
-                        7 -> BeaconWriteStateHandler.handleWriteBeaconState(this@CoolerConnection)
+                        7 -> handleWriteBeaconState(this@CoolerConnection)
                         8 -> writeCoolerIdentifiers(this@CoolerConnection, false)
                         9 -> readCoolerIdentifiers(this@CoolerConnection)
-                        10 -> CoolerIdentifiersStateHandler.handleIdentifiersState(
+                        10 -> handleIdentifiersState(
                             this@CoolerConnection,
                             false
                         )
@@ -1230,43 +1235,167 @@ internal abstract class CoolerConnection : BleManager {
 
     abstract val isPendingTransfer: Boolean
 
-    abstract val assetVerifier: AssetVerifier
+    abstract val bleCallbacks: AssetVerifier
 
-    abstract val isInternalFlag: Boolean
-
-    abstract val batteryCharge: Int
-
-    abstract val commandType: CommandType
+    abstract val commandSet: AppExecutors
 
     abstract val bleDeviceName: String
-
-    abstract val pollBuffer: PollBuffer
 
     abstract val selectedBluetoothDevice: BluetoothDevice
 
     abstract fun setMacAddress(str: String)
 
-    abstract val isEncounteredFlag: Boolean
-
-    abstract val productBriefXml: String
-
-    abstract fun getCommandState(): Boolean
-
-    abstract val eventStats: Callback
-
-    abstract fun getConnectionState(): Boolean
-
-    abstract fun getProductSerial(): String
+    abstract val telemetry: Callback
 
     abstract fun setFirmwareLabel(str: String)
 
-    abstract fun getBottlerNumber(): String
-
-    abstract val isProvisioned: Boolean
-
-    abstract fun getSettings(): ItemDataSource
+    abstract val settings: ItemDataSource
 
     abstract val isTrackingEnabled: Boolean
 
-    abstract val isInProgress: Boolean
+    /** Supports monitor products (the SDK's cache flag). */
+    abstract val isCollecting: Boolean
+
+    /** Monitor fast mode is allowed. */
+    abstract val isSyncing: Boolean
+
+    /** Registers are filtered by hardware id. */
+    abstract val isBonded: Boolean
+
+    /** The cooler's bottler accepts coolers without an asset number. */
+    abstract val isPaired: Boolean
+
+    /** Debug mode: disabled registers are read too. */
+    abstract val isBusy: Boolean
+
+    /** The secure channel is on, so login attempt 3 (key exchange) is allowed. */
+    abstract val supportsKeyAuthorisation: Boolean
+
+    /** Identifiers to write to the cooler, when it needs an update. */
+    abstract val securityState: CoolerIdentifierUpdate?
+
+    abstract val displayName: String
+
+    abstract val bottlerLabel: String
+
+    /** The name the cooler is to be given. */
+    abstract val modelName: String
+
+    abstract fun rssi(): Int
+
+    val deviceLabel: String get() = bleDeviceName
+    val isConnected2: Boolean get() = connected
+    val isConnectionOk: Boolean get() = connectionOk
+    val timeOffset: Long get() = timeOffsetBetweenSystemTimeAndProvidedTime
+    var lastEventsTimestamp: Long
+        get() = lastEventsAndStatsTimestamp
+        set(value) { lastEventsAndStatsTimestamp = value }
+    var coolerCapabilities: SCSCoolerCapabilities?
+        get() = capabilities
+        set(value) { capabilities = value }
+    var firmwareLabel: String
+        get() = modelName
+        @JvmName("updateFirmwareLabel")
+        set(value) = setFirmwareLabel(value)
+    var timeScale: Double
+        get() = temperature
+        set(value) { temperature = value }
+
+    /** Key algorithm of login attempt 2. */
+    val coolerId: String = "RC4"
+
+    /** Commands the bottler allows on this cooler, filled with the capabilities. */
+    val writeQueue: MutableList<SCSCoolerCommand> = Collections.synchronizedList(ArrayList<SCSCoolerCommand>())
+    fun getApiFilterData(): List<SCSCoolerCommand> = writeQueue
+
+    @Volatile
+    var connectionMode: BleSessionState = BleSessionState.Writing.INSTANCE
+    var attemptCount: Int = 0
+    var mustReconnect: Boolean = false
+    @Volatile
+    var isReconnectFlag: Boolean = false
+    @Volatile
+    var isStopped: Boolean = false
+    @Volatile
+    var isReadInProgress: Boolean = false
+    @Volatile
+    var isWriteDone: Boolean = false
+    var lastErrorCode: Byte = 0
+    var productName: String? = null
+    var productSerial: String? = null
+    var doorSensorConfig: Int = 0
+    var motionSensorConfig: Int = 0
+    var lifetimeCount1: Long = 0L
+    var lifetimeCount2: Long = 0L
+    var lifetimeCount3: Int = 0
+    var lifetimeCount4: Long = 0L
+    var lifetimeCount5: Long = 0L
+    var lifetimeCount6: Int = 0
+    var lifetimeCount7: Int = 0
+    var lifetimeCount8: Long = 0L
+    var pendingBatch: Int = 0
+    var pendingLength: Int = 0
+    var tempStatus: Int = 0
+    var baudRate: Int = 0
+    var pendingBaudRate: Int = 0
+    var attemptsLeft: Int = 0
+    var lastPollTime: Long = 0L
+    var connectStartTime: Long = 0L
+    var autoReconnect: Boolean = true
+    var pendingDisconnect: Boolean = false
+
+    /** The blocks of the event log, and those set aside as unreadable. */
+    val staleEvents: MutableList<PollBuffer> = Collections.synchronizedList(ArrayList<PollBuffer>())
+    val pendingCommands: MutableList<PollBuffer> = Collections.synchronizedList(ArrayList<PollBuffer>())
+    val pendingUploads: MutableList<SCSEventBlock> = Collections.synchronizedList(ArrayList<SCSEventBlock>())
+
+    /** The block being read, its size and the index the download began at. */
+    @Volatile
+    var statsDownloader: PollBuffer? = null
+    var pendingSize: Int = 0
+    val pendingSizeValue: Int get() = pendingSize
+    var currentBlockIndex: Int = 0
+    val pendingSizeValueDummy: Int get() = currentBlockIndex
+    val mtuSize: Int get() = currentBlockIndex
+    var isRequestInFlight: Boolean = false
+    var isDataReady: Boolean = false
+    var isHeaderExpected: Boolean = false
+    var blockReadComplete: Boolean = false
+    val lastCommandResponse: ByteArray get() = eventCharacteristic?.value ?: ByteArray(3)
+
+    /** Closes the old link first, unless told to keep it, so the next connect starts clean. */
+    fun reconnectIfNeeded(keepLink: Boolean) {
+        if (!keepLink) {
+            close2()
+        }
+    }
+
+    /** Bluetooth was switched off: the link is gone, so the request ends with an error. */
+    fun onBluetoothOff() {
+        val errorMessage: String = contextRef.get()?.getString(ResourceIds.connectionError) ?: ""
+        CoolerConnectionHelper.reportException(this, ScsException(30, errorMessage))
+        CoolerConnectionHelper.handleConnection(this, true)
+    }
+
+    /** The OEM serial goes to the characteristic the track request reads it from. */
+    fun writeOemSerial(value: ByteArray) {
+        configCharacteristic?.setValue(value)
+        CoolerConnectionHelper.writeCharacteristic(this, configCharacteristic, false, true, 0)
+    }
+
+    /** The bottler asset number goes to the characteristic the track request reads it from. */
+    fun writeBottlerAssetNumber(value: ByteArray) {
+        beaconCharacteristic?.setValue(value)
+        CoolerConnectionHelper.writeCharacteristic(this, beaconCharacteristic, false, true, 0)
+    }
+
+    /** Renames the controller, with the command the default-name fix uses. */
+    fun writeBluetoothName(value: ByteArray) {
+        sendCommand(0x93, value)
+    }
+
+    /** Asks the controller to bring its identifier database in line with the new name. */
+    fun requestDatabaseSync() {
+        sendCommand(0x94, null)
+    }
 }

@@ -24,7 +24,7 @@ import scs.cooler.CoolerInfoSnapshot
 import scs.cooler.DeviceState
 import scs.cooler.InternalRequest
 import scs.cooler.Outcome
-import scs.cooler.ResetState
+import scs.cooler.ReadState
 import scs.cooler.ThreadInfo
 import timber.log.Timber
 
@@ -34,7 +34,7 @@ object CoolerConnectionHelper {
 		if (gattCharacteristic == null) {
 			return false
 		}
-		return cooler.readCharacteristic(gattCharacteristic, b, b1, value)
+		return cooler.read(gattCharacteristic, b, b1, value)
 	}
 
 	fun processNextRequest(cooler: CoolerConnection) {
@@ -56,7 +56,7 @@ object CoolerConnectionHelper {
 						cooler.telemetry.setListener(object : Callback.IntCallback {
 							override fun onIntValue(result: Int) {
 								cooler.isStopped = false
-								cooler.stateCode = result
+								cooler.stateRef = result
 								cooler.execRequest(internalRequest)
 							}
 						})
@@ -68,17 +68,17 @@ object CoolerConnectionHelper {
 
 	fun noNewEventsOrStatistics(cooler: CoolerConnection, stopAtLength: Boolean, connectionTime: String, downloadTime: String) {
 		val eventsAndStats = CoolerDataReport(
-				scsCoolerName = cooler.scsCoolerName(),
-				coolerAssetName = cooler.bottlerAssetName() ?: "",
-				productVersion = cooler.product.protocolVersion,
-				pendingStatistics = cooler.pendingListeners,
-				pendingEvents = cooler.eventListeners,
-				connectionRetries = cooler.pendingUploads,
-				lastEventsTimestamp = cooler.lastEventsTimestamp,
-				connectionTime = connectionTime,
-				eventTransferTime = downloadTime,
-				readSuccess = true,
-				percentComplete = 100)
+				cooler.scsCoolerName(),
+				cooler.bottlerAssetName() ?: "",
+				cooler.product.protocolVersion,
+				cooler.pendingListeners,
+				cooler.eventListeners,
+				cooler.pendingUploads,
+				cooler.lastEventsTimestamp,
+				connectionTime,
+				downloadTime,
+				true,
+				100)
 
 
 		cooler.requestStatus = SCSRequestStatus.FINISHED_NO_NEW_DATA_TO_DOWNLOAD
@@ -160,7 +160,7 @@ object CoolerConnectionHelper {
 					BleInterface.Diagnostic -> messageResId = R.string.logReadCharacteristicFailure
 					BleInterface.AssetTrack -> messageResId = R.string.dataReadCharacteristicFailure
 				}
-				cooler.setGattReady(false)
+				cooler.gattReady = false
 
 				if (!setCharacteristicValue(cooler, rxCharacteristic, value)) {
 					val errorMessage = cooler.contextRef.get()?.getString(messageResId) ?: ""
@@ -182,6 +182,7 @@ object CoolerConnectionHelper {
 		}
 	}
 
+	@JvmStatic
 	fun readSCSAssetTrackAddress(cooler: CoolerConnection, i: Int, i2: Int, z: Boolean) {
 		if (cooler.isConnected()) {
 			if (cooler.bluetoothAdapter?.isEnabled == true) {
@@ -190,16 +191,16 @@ object CoolerConnectionHelper {
 					cooler.sequenceCounter.set(0)
 				} else {
 					cooler.sequenceCounter.incrementAndGet()
-					cooler.retryCounterAtomic.incrementAndGet()
+					cooler.retryCounter.incrementAndGet()
 					var prefix = cooler.contextRef.get()?.getString(R.string.logReadDebug) ?: ""
-					Timber.Forest.e("%s %s: %s Total: %s", prefix, i, cooler.sequenceCounter, cooler.retryCounterAtomic)
+					Timber.Forest.e("%s %s: %s Total: %s", prefix, i, cooler.sequenceCounter, cooler.retryCounter)
 					when {
 						cooler.sequenceCounter.get() > 2 -> {
 							prefix = cooler.contextRef.get()?.getString(R.string.logExcessiveReadRetry) ?: ""
 
 							message = String.format("%s%s", prefix, i)
 						}
-						cooler.retryCounterAtomic.get() > 50 -> message = cooler.contextRef.get()?.getString(R.string.logTooManyReadRetries1) ?: ""
+						cooler.retryCounter.get() > 50 -> message = cooler.contextRef.get()?.getString(R.string.logTooManyReadRetries1) ?: ""
 					}
 					// Too many retries: report the failure and close the connection
 					if (message != null) {
@@ -209,7 +210,7 @@ object CoolerConnectionHelper {
 					}
 				}
 
-				cooler.setGattReady(false)
+				cooler.gattReady = false
 
 				val tempVal = i + i2
 
@@ -257,7 +258,7 @@ object CoolerConnectionHelper {
 	fun readDiagnosticData(cooler: CoolerConnection, i: Int, i2: Int) {
 		if (cooler.isConnected()) {
 			if (cooler.bluetoothAdapter?.isEnabled == true) {
-				readRxCharacteristic(cooler, BleInterface.Diagnostic, byteArrayOf())
+				readRxCharacteristic(cooler, BleInterface.Diagnostic, byteArrayOf(0x03, (i and 255).toByte(), (i shr 8 and 255).toByte(), i2.toByte()))
 			}
 		}
 	}
@@ -287,9 +288,9 @@ object CoolerConnectionHelper {
 													 cooler.bottlerAssetName(),
 													 SCSCoolerEventTypes.COOLER_ERROR, scsException.message
 											 ?: "", true, percentComplete, cooler.isConnected(), currentTimeMillis,
-													 if (cooler.hasProduct) cooler.product else null,
+													 if (cooler.hasProduct()) cooler.product else null,
 													 cooler.getDeviceState(),
-													 cooler.isCurrentlyReading || cooler.isCoolerBusy),
+													 cooler.currentlyReading || cooler.isCoolerBusy()),
 						scsException
 				)
 				return@Runnable
@@ -299,6 +300,7 @@ object CoolerConnectionHelper {
 		return posted
 	}
 
+	@JvmStatic
 	fun reportProgress(cooler: CoolerConnection, coolerEventType: SCSCoolerEventTypes, logLine: String, percentComplete: Int): Boolean {
 		val posted: Boolean
 		synchronized(cooler) {
@@ -311,12 +313,12 @@ object CoolerConnectionHelper {
 																					  cooler.bottlerAssetName(),
 																					  coolerEventType,
 																					  logLine, false,
-																					  percentComplete * cooler.progressFactor,
+																					  percentComplete * cooler.progressAdjustmentFactor,
 																					  cooler.isConnected(),
 																					  System.currentTimeMillis() - cooler.timeOffset,
-																					  if (cooler.hasProduct) cooler.product else null,
+																					  if (cooler.hasProduct()) cooler.product else null,
 																					  cooler.getDeviceState(),
-																					  cooler.isCurrentlyReading || cooler.isCoolerBusy))
+																					  cooler.currentlyReading || cooler.isCoolerBusy()))
 
 				}
 				return@Runnable
@@ -331,7 +333,7 @@ object CoolerConnectionHelper {
 			val newVal: ByteArray?
 			newVal = if (value != null) {
 				if (cooler.attemptCount == 3) {
-					KeyExchangeCipher.encrypt(value)
+					KeyExchangeCipher.INSTANCE.encrypt(value)
 				} else {
 					value
 				}
@@ -348,7 +350,7 @@ object CoolerConnectionHelper {
 	}
 
 	fun requestStatusRead(cooler: CoolerConnection) {
-		cooler.trackRequest.setDeviceState(DeviceState.DeviceStateVariant20.instance)
+		cooler.trackRequest.state = DeviceState.ReadDetails
 		Timber.i("", cooler.configCharacteristic?.uuid.toString(), Thread.currentThread().name)
 		readCharacteristicIfPresent(cooler, cooler.configCharacteristic, false, true, 10)
 	}
@@ -367,12 +369,12 @@ object CoolerConnectionHelper {
 
 	private fun startScsReboot(cooler: CoolerConnection) {
 		Timber.w("startScsReboot command")
-		writeAssetTrackData(cooler, byteArrayOf(12, 106))
+		writeRxCharacteristic(cooler, BleInterface.AssetTrack, byteArrayOf(12, 106))
 	}
 
 	fun writeCharacteristic(cooler: CoolerConnection, gattCharacteristic: BluetoothGattCharacteristic?, b: Boolean, b1: Boolean, value: Int): Boolean {
 		if (gattCharacteristic == null) return false
-		return cooler.writeCharacteristic(gattCharacteristic, b, b1, value)
+		return cooler.write(gattCharacteristic, b, b1, value)
 	}
 
 	fun writeRxCharacteristic(cooler: CoolerConnection, bleInterface: BleInterface, value: ByteArray) {
@@ -380,7 +382,7 @@ object CoolerConnectionHelper {
 			if (cooler.bluetoothAdapter?.isEnabled == true) {
 				val rxCharacteristic = selectRxCharacteristic(cooler, bleInterface)
 				Timber.v("writeRxCharacteristic: $bleInterface, ${ByteUtils.toHex(value)}")
-				cooler.setGattReady(false)
+				cooler.gattReady = false
 
 				if (!setCharacteristicValue(cooler, rxCharacteristic, value)) {
 					val errorMessage = cooler.contextRef.get()?.getString(R.string.logWriteCharacteristicFailure) ?: ""
@@ -435,7 +437,7 @@ object CoolerConnectionHelper {
 
 				if (coolerCommand.getCommandId() == request.getCommandId()) {
 
-					when (CommandType.fromCommandId(request.getCommandId())) {
+					when (CommandType.getCommandsById()[request.getCommandId()]) {
 						CommandType.REBOOT -> {
 							startScsReboot(cooler)
 							beginExecuteCommand(cooler)
@@ -510,38 +512,38 @@ object CoolerConnectionHelper {
 		}
 
 		return CoolerInfoSnapshot(
-				uuid = cooler.macAddress(),
-				groupCode = cooler.pendingEvents,
-				deviceName = cooler.scsCoolerName(),
-				protocolVersion = cooler.protocolVersion,
-				highSideErrorCode = highSideErrorCode,
-				bleErrorCode = bleErrorCode,
-				lastConnectedTime = cooler.lastEventsTimestamp,
-				lastSeenTime = cooler.connectRequestTime,
-				lastConnectTime = cooler.lastConnectTime,
-				controllerFirmwareVersion = cooler.product.controllerCodeRevision,
-				otaFirmwareVersion = cooler.product.otaCodeRevision,
-				highSideFirmwareVersion = cooler.product.highSideCodeRevision,
-				scsVersion = cooler.product.protocolVersion,
-				productName = cooler.productName,
-				assetName = cooler.assetName ?: "",
-				remoteUnitId = cooler.remoteId,
-				remoteVersion = cooler.batchCount,
-				remoteBattery = cooler.retryCounter,
-				remoteFirmwareVersion = cooler.lastWriteTime,
-				remoteSecondaryFirmwareVersion = cooler.lastReadTime,
-				remoteHardwareId = cooler.sequenceNumber,
-				remoteExpirationTime = cooler.lastTimestamp,
-				timeSet = cooler.lastSyncTime,
-				remoteOriginalSecondary = cooler.pendingStats,
-				lastUpdateTime = cooler.lastUpdateTime,
-				scsBoardRev = cooler.product.productRevision,
-				macAddress = cooler.product.hardwareId,
-				productId = cooler.product.productId,
-				timeScale = cooler.timeScale,
-				hwVersion = "",
-				bleErrorStatus = getAlarmStatusName(cooler, cooler.lastErrorCode.toInt()),
-				firmwareSerial = cooler.productSerial ?: ""
+				cooler.macAddress(),
+				cooler.lifetimeCount7,
+				cooler.scsCoolerName(),
+				cooler.rssi(),
+				highSideErrorCode.toInt(),
+				bleErrorCode.toInt(),
+				cooler.lastEventsTimestamp,
+				cooler.connectRequestTime,
+				cooler.lastConnectTime,
+				cooler.product.firmwareVersion,
+				cooler.product.bootVersion,
+				cooler.product.hardwareRevision,
+				cooler.product.protocolVersion,
+				cooler.productName,
+				cooler.assetName ?: "",
+				cooler.hardwareVersion,
+				cooler.doorSensorConfig,
+				cooler.motionSensorConfig,
+				cooler.lifetimeCount1,
+				cooler.lifetimeCount2,
+				cooler.lifetimeCount3,
+				cooler.lifetimeCount4,
+				cooler.lifetimeCount5,
+				cooler.lifetimeCount6,
+				cooler.lifetimeCount8,
+				cooler.product.productIdValue,
+				cooler.product.productRevisionValue,
+				cooler.product.extraFlag,
+				cooler.timeScale,
+				"",
+				getAlarmStatusName(cooler, cooler.lastErrorCode.toInt()),
+				cooler.productSerial ?: ""
 		)
 	}
 
@@ -551,8 +553,8 @@ object CoolerConnectionHelper {
 
 
 			cancelPendingCallbacks(cooler)
-			cooler.setConnState(ResetState.Instance)
-			cooler.setTimeoutRetries(0)
+			cooler.connState = ReadState.ResetState.Instance
+			cooler.timeoutRetryCount = 0
 
 			if (cooler.keepAliveHandle != null) {
 				cooler.keepAliveHandle?.cancel(true)
@@ -574,9 +576,9 @@ object CoolerConnectionHelper {
 	}
 
 	fun enableCoolerFeature(cooler: CoolerConnection): Boolean {
-		if ((cooler.pendingBatch and 1) == 0 && cooler.product.controllerCodeRevision >= 1570 &&
+		if ((cooler.pendingBatch and 1) == 0 && cooler.product.firmwareVersion >= 1570 &&
 				!(cooler.pendingLength == 0 && cooler.tempStatus == 0)) {
-			cooler.trackRequest.setDeviceState(DeviceState.DeviceStateVariant03.instance)
+			cooler.trackRequest.state = DeviceState.AwaitBaudAck
 			cooler.beaconAdvParams[1] = (cooler.beaconAdvParams[1].toInt() or 1).toByte()
 			cooler.sendCommand(72, byteArrayOf(cooler.beaconAdvParams[1],
 											   cooler.beaconAdvParams[2],
@@ -591,15 +593,15 @@ object CoolerConnectionHelper {
 		return false
 	}
 
-	fun getCharacteristicValue(cooler: CoolerConnection, characteristic: BluetoothGattCharacteristic): ByteArray? {
-		var readResult: ByteArray? = characteristic.value
+	fun getCharacteristicValue(cooler: CoolerConnection, characteristic: BluetoothGattCharacteristic?): ByteArray? {
+		var readResult: ByteArray? = characteristic?.value
 
 		if (readResult != null) {
 
 			if (cooler.attemptCount != 3) {
 				return readResult
 			}
-			readResult = KeyExchangeCipher.decrypt(readResult)
+			readResult = KeyExchangeCipher.INSTANCE.decrypt(readResult)
 		}
 		return readResult
 	}
@@ -646,8 +648,8 @@ object CoolerConnectionHelper {
 				} else {
 					val request = cooler.activeRequest
 
-					if (cooler.isConnected() && null != request && request.getKeepConnectionAlive() != 0) {
-						keepAlive(cooler, request.getKeepConnectionAlive())
+					if (cooler.isConnected() && null != request && request.keepConnectionAlive != 0) {
+						keepAlive(cooler, request.keepConnectionAlive)
 					} else {
 						cooler.activeRequest = null		// Done with the request
 						disconnectClose(cooler)
@@ -668,8 +670,8 @@ object CoolerConnectionHelper {
 		cooler.connectionRetries.incrementAndGet()
 
 		Timber.i("DEVICE_STATE_DISCONNECTED: %s ConnectionRetryCount: %s", cooler.deviceLabel, cooler.connectionRetries)
-		if (cooler.connectionRetries.get() > cooler.maxRetries2) {
-			cooler.telemetry.onIntValue(cooler.stateCode)
+		if (cooler.connectionRetries.get() > cooler.maxRetries) {
+			cooler.telemetry.onIntValue(cooler.stateRef)
 			cooler.requestStatus = SCSRequestStatus.FAILED_TO_CONNECT
 
 			handleConnection(cooler, true)

@@ -33,7 +33,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
     var message = ""
 
     when (updateState) {
-        EventSentinel.Start -> {
+        EventSentinel.Started.INSTANCE -> {
             // Write beacon configuration first
             connection.identifiersRequest?.updateState = EventSentinel.WriteOemSerial
 
@@ -66,7 +66,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
 
             // The beacon write runs first. When it reaches Done with this request at
             // WriteOemSerial, it hands control back here.
-            connection.writeBeaconRequest.updateState(BeaconStateHandlerState.Pending)
+            connection.writeBeaconRequest.updateState(BeaconStateHandlerState.Pending.INSTANCE)
             connection.activeRequest = connection.writeBeaconRequest
             handleWriteBeaconState(connection)
         }
@@ -151,7 +151,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
                         template,
                         connection.deviceLabel,
                         connection.modelName,
-                        connection.product.version()
+                        connection.product.protocolVersion
                     )
                 }
             }
@@ -181,7 +181,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
                 connection.requestDatabaseSync()
             } else {
                 // Stop processing
-                connection.identifiersRequest?.updateState = EventSentinel.Complete
+                connection.identifiersRequest?.updateState = EventSentinel.Completed.INSTANCE
 
                 val context = connection.contextRef.get()
                 if (context != null) {
@@ -197,7 +197,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
             }
         } else {
             // Stop processing
-            connection.identifiersRequest?.updateState = EventSentinel.Complete
+            connection.identifiersRequest?.updateState = EventSentinel.Completed.INSTANCE
 
             val context = connection.contextRef.get()
             if (context != null) {
@@ -217,7 +217,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
     if (updateState == EventSentinel.DatabaseSync) {
         // Set before reporting so the re-entry below takes the notify path with the same success
         // flag.
-        connection.identifiersRequest?.updateState = EventSentinel.Complete
+        connection.identifiersRequest?.updateState = EventSentinel.Completed.INSTANCE
 
         if (success) {
             connection.requestStatus = SCSRequestStatus.FINISHED_UPDATE_COMPLETE
@@ -255,7 +255,7 @@ fun handleIdentifiersState(connection: CoolerConnection, success: Boolean) {
     }
 
     // Notify complete
-    if (updateState == EventSentinel.Complete) {
+    if (updateState == EventSentinel.Completed.INSTANCE) {
         // Cleared before the callback so a new identifiers update can start.
         connection.identifiersRequest = null
 

@@ -6,6 +6,7 @@ import app.comms.ScsException
 import app.comms.ScsProduct
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerDataItemsCallback
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerStoreHoursCallback
+import com.dravalix.scs.scscommunicationsdk.SCSDataItemResponse
 import com.dravalix.scs.scscommunicationsdk.SCSReadDataItemsRequest
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequest
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
@@ -19,26 +20,26 @@ import scs.cooler.ByteUtils
 import scs.cooler.DayHours
 import scs.cooler.DeviceState
 import scs.cooler.ErrorCode
-import scs.cooler.PlainDataItem
+import scs.cooler.PeripheralResponse
 import scs.cooler.ReadDataItemRequest
 import scs.cooler.ReadStoreHoursRequest
 import scs.cooler.RequestState
 import scs.cooler.ScaledDataItem
-import scs.cooler.StoreHoursUpdate
+import scs.cooler.ParameterResponse
 import scs.cooler.Weekday
 import timber.log.Timber
 
 // Advances the active read request by one state; re-enters itself until the request has finished.
 fun handleReadDataItemsState(connDev: CoolerConnection) {
     val state = (connDev.activeRequest as ReadDataItemRequest).state
-    if (state == RequestState.Queued) {
+    if (state == RequestState.Queued.Instance) {
         (connDev.activeRequest as ReadDataItemRequest).state =
-            RequestState.Stopped
+            RequestState.Stopped.Instance
         // Without request state nothing can be read. An unsupported product id or revision is
         // reported first, then the connection is handled and this request ends.
         if (connDev.requestState == null) {
-            if (connDev.hasProduct() && connDev.product.productId == ScsProduct.ProductIdStatus.PRODUCT_ID_NOT_SUPPORTED) {
-                val context: Context? = connDev.contextReference.get()
+            if (connDev.hasProduct() && connDev.product.productId == ScsProduct.ProductId.PRODUCT_ID_NOT_SUPPORTED) {
+                val context: Context? = connDev.contextRef.get()
                 // If the context is gone, the format string is empty, so the message is empty.
                 CoolerConnectionHelper.reportException(
                     connDev,
@@ -51,8 +52,8 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                         )
                     )
                 )
-            } else if (connDev.hasProduct() && connDev.product.productRevision == ScsProduct.ProductRevisionStatus.PRODUCT_REVISION_NOT_SUPPORTED) {
-                val context: Context? = connDev.contextReference.get()
+            } else if (connDev.hasProduct() && connDev.product.productRevision == ScsProduct.ProductRevision.PRODUCT_REVISION_NOT_SUPPORTED) {
+                val context: Context? = connDev.contextRef.get()
                 CoolerConnectionHelper.reportException(
                     connDev,
                     ScsException(
@@ -111,13 +112,13 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
         }
         // Re-entering in Stopped issues the first read right away.
         handleReadDataItemsState(connDev)
-    } else if (state == RequestState.Stopped) {
+    } else if (state == RequestState.Stopped.Instance) {
         val itemsRequest2 = connDev.activeRequest as ReadDataItemRequest
         val writeRequest = itemsRequest2.prebuiltRequest
         if (!writeRequest.isBlank()) {
             // The state is set before the read is issued, so the next entry handles the reply in
             // Done.
-            itemsRequest2.state = RequestState.Done
+            itemsRequest2.state = RequestState.Done.Instance
             CoolerConnectionHelper.readRxCharacteristic(
                 connDev,
                 itemsRequest2.bleInterface,
@@ -127,7 +128,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
             // With nothing to read, the request skips straight to fetching the last error and
             // finishing.
             if (itemsRequest2.responseData.isEmpty()) {
-                itemsRequest2.state = RequestState.ErrorState
+                itemsRequest2.state = RequestState.ErrorState.Instance
                 handleReadDataItemsState(connDev)
                 return
             }
@@ -135,7 +136,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
             // item has been read. Running resets progress to 0 for the next request.
             itemsRequest2.response = itemsRequest2.responseData[itemsRequest2.progress]
             itemsRequest2.progress++
-            itemsRequest2.state = RequestState.Done
+            itemsRequest2.state = RequestState.Done.Instance
             val response = itemsRequest2.response
             if (response != null) {
                 CoolerConnectionHelper.readDiagnosticData(
@@ -146,7 +147,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                 Timber.Forest.e("Item: %s", response.dataItemId)
             }
         }
-    } else if (state == RequestState.Done) {
+    } else if (state == RequestState.Done.Instance) {
         // A null request takes the item branch below, because isNullOrBlank is true for null.
         val itemsRequest = connDev.activeRequest as ReadDataItemRequest?
         val response = itemsRequest?.let {
@@ -167,34 +168,34 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                     // The error code is looked up by ErrorCode ordinal. A code outside the enum is
                     // kept as its decimal text.
                     val errorName = ErrorCode.values().getOrNull(c)?.name ?: c.toString()
-                    itemsRequest?.response?.errorCode = errorName
+                    itemsRequest?.response?.setErrorCode(errorName)
                     Timber.Forest.e(
                         "Item: %s error: %s",
                         itemsRequest?.response?.dataItemId,
                         errorName
                     )
                 } else {
-                    itemsRequest?.response?.rawValue = c
-                    itemsRequest?.response?.valueText = c.toString()
+                    itemsRequest?.response?.setRawValue(c)
+                    itemsRequest?.response?.setValueText(c.toString())
                     Timber.Forest.e("Item: %s value: %s", itemsRequest?.response?.dataItemId, c)
                 }
             }
-            itemsRequest?.response?.data = response
+            itemsRequest?.response?.setData(response)
             if (itemsRequest != null) itemsRequest.state =
-                if (itemsRequest.progress >= itemsRequest.responseData.size) RequestState.ErrorState else RequestState.Stopped
+                if (itemsRequest.progress >= itemsRequest.responseData.size) RequestState.ErrorState.Instance else RequestState.Stopped.Instance
         } else {
             itemsRequest?.requestName =
                 if (response != null) ByteUtils.toHex(response) else null
             // A prebuilt request goes straight to Running and skips the last-error fetch. Its hex
             // reply is handed back through requestName.
-            itemsRequest?.state = RequestState.Running
+            itemsRequest?.state = RequestState.Running.Instance
         }
         handleReadDataItemsState(connDev)
-    } else if (state == RequestState.ErrorState) {
-        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Waiting
+    } else if (state == RequestState.ErrorState.Instance) {
+        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Waiting.Instance
         connDev.sendCommand(2, null)
-    } else if (state == RequestState.Waiting) {
-        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Running
+    } else if (state == RequestState.Waiting.Instance) {
+        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Running.Instance
         val lastError: ByteArray? = connDev.eventCharacteristic?.let {
             CoolerConnectionHelper.getCharacteristicValue(connDev, it)
         }
@@ -205,7 +206,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
             lastError.get(1)
 
         handleReadDataItemsState(connDev)
-    } else if (state == RequestState.Running) {
+    } else if (state == RequestState.Running.Instance) {
         (connDev.activeRequest as ReadDataItemRequest).progress = 0
         connDev.requestStatus =
             SCSRequestStatus.FINISHED_COMPLETE_DOWNLOAD
@@ -251,13 +252,13 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                         // in that order. DayHours later receives scale as increment and increment
                         // as interval.
                         if (id == parameter?.readRegister?.id) {
-                            parameter.minimum = responseItem.displayValue.toFloat()
+                            parameter.setMinimum(responseItem.displayValue.toFloat())
                         } else if (id == parameter?.writeRegister?.id) {
-                            parameter.maximum = responseItem.displayValue.toFloat()
+                            parameter.setMaximum(responseItem.displayValue.toFloat())
                         } else if (id == parameter?.statusRegister?.id) {
-                            parameter.scale = responseItem.displayValue.toFloat()
+                            parameter.setScale(responseItem.displayValue.toFloat())
                         } else if (id == parameter?.limitRegister?.id) {
-                            parameter.increment = responseItem.displayValue.toFloat()
+                            parameter.setIncrement(responseItem.displayValue.toFloat())
                         }
                     }
                 }
@@ -274,7 +275,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                     }
 
                     val index = parameter.index
-                    val weekday = Weekday.fromIndex(parameter.index).name
+                    val weekday = Weekday.getValues()[parameter.index - 1].name
                     val minimum = parameter.minimum
                     val maximum = parameter.maximum
                     val increment = parameter.scale
@@ -344,7 +345,7 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
             } else if (itemsRequest.prebuiltRequest.isBlank()) {
                 // ConcurrentHashMap rejects null keys and values. If two items share a data item
                 // id, the later one replaces the earlier one.
-                val responseData: MutableMap<String, Any?> =
+                val responseData: MutableMap<String, SCSDataItemResponse> =
                     ConcurrentHashMap()
 
                 for (item in (connDev.activeRequest as ReadDataItemRequest).responseData) {
@@ -358,10 +359,10 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                         val scale = item.scale
                         val precision = item.precision
                         val namedValues = item.namedValues
-                        val upperLimit = item.upperLimit
-                        val lowerLimit = item.lowerLimit
+                        val upperLimit = item.maxValue
+                        val lowerLimit = item.minValue
 
-                        responseData[id] = StoreHoursUpdate(
+                        responseData[id] = ParameterResponse(
                             idString,
                             title,
                             rawValue,
@@ -380,13 +381,13 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                         // Only sensor registers with a peripheral-present test report their bit
                         // state. All other bitmask items report false for both flags.
                         if (bitmaskDataItem.register.registerType?.peripheralPresentTest != null) responseData[bitmaskDataItem.dataItemId] =
-                            PlainDataItem(
+                            PeripheralResponse(
                                 bitmaskDataItem.rawValue,
                                 bitmaskDataItem.units,
                                 bitmaskDataItem.displayValue,
                                 true,
                                 bitmaskDataItem.isBitSet
-                            ) else responseData[item.dataItemId] = PlainDataItem(
+                            ) else responseData[item.dataItemId] = PeripheralResponse(
                             item.rawValue,
                             item.units,
                             item.displayValue, false, false
@@ -422,11 +423,11 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                 }
             }
         }
-        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Running
+        (connDev.activeRequest as ReadDataItemRequest).state = RequestState.Running.Instance
 
         // While a track request is reading data items, control goes back to TrackStateHandler
         // instead of ending the connection.
-        if (connDev.hasActiveRequest() && connDev.trackRequest.state == DeviceState.ReadingDataItems
+        if (connDev.hasTrackRequest() && connDev.trackRequest.state == DeviceState.ReadStoreHoursCallback
         ) TrackStateHandler.processState(connDev, null) else {
             connDev.requestStatus =
                 SCSRequestStatus.FINISHED_COMPLETE_DOWNLOAD

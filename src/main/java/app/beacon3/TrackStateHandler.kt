@@ -6,15 +6,16 @@ import com.dravalix.scs.scscommunicationsdk.SCSReadBeaconConfigurationRequestBui
 import com.dravalix.scs.scscommunicationsdk.SCSReadStoreHoursRequestBuilder
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
 import com.dravalix.scs.scscommunicationsdk.SCSTrackCoolerCallback
-import com.dravalix.scs.scscommunicationsdk.internal.BeaconConfigState
+import scs.cooler.BeaconConfigRequestImpl
 import scs.cooler.BitmaskDataItem
 import scs.cooler.ByteUtils
 import scs.cooler.CommandState
 import scs.cooler.DeviceState
-import com.dravalix.scs.scscommunicationsdk.internal.InternalRequest
+import scs.cooler.InternalRequest
 import scs.cooler.PollBuffer
-import com.dravalix.scs.scscommunicationsdk.internal.ReadBeaconConfigurationRequestImpl
-import com.dravalix.scs.scscommunicationsdk.internal.ReadStoreHoursRequestImpl
+import scs.cooler.ReadStoreHoursRequest
+import scs.cooler.RequestState
+import app.beacon3.BlockReaderKt as BlockReader
 import scs.cooler.ThreadInfo
 import app.comms.ResourceIds
 import app.comms.ScsException
@@ -86,7 +87,7 @@ object TrackStateHandler {
     private fun handleMarketingMode(conn: CoolerConnection): Boolean {
         val marketingWritableProducts = arrayOf("VL 480", "vl140", "CS-09", "CFX-44", "VL140", "VL80", "VL192", "VL288")
         val marketingMode = conn.requestState?.registers?.get("marketingmode")
-        if (conn.bottlerId == 237 && marketingMode != null && marketingWritableProducts.contains(conn.remoteId)) {
+        if (conn.getBottlerId() == 237 && marketingMode != null && marketingWritableProducts.contains(conn.hardwareVersion)) {
             conn.trackRequest.state = DeviceState.UpdateMarketingMode
             CoolerConnectionHelper.sendDataPacket(conn, marketingMode.address, byteArrayOf(1, 125))
             return true
@@ -102,15 +103,15 @@ object TrackStateHandler {
     private fun requestBeaconConfig(conn: CoolerConnection) {
         val beaconConfigRequest = SCSReadBeaconConfigurationRequestBuilder(conn.trackRequest.authorisation, conn.trackRequest.currentTimeInMs, true, 0).build()
         conn.activeRequest = beaconConfigRequest as InternalRequest
-        (conn.activeRequest as ReadBeaconConfigurationRequestImpl).configuration = BeaconConfigState.Cancelled
+        (conn.activeRequest as BeaconConfigRequestImpl).state = CommandState.Cancelled.Instance
         conn.trackRequest.state = DeviceState.ReadBeaconConfig
         processState(conn, null)
     }
 
     fun processState(conn: CoolerConnection, pendingCharacteristic: BluetoothGattCharacteristic?) {
         when (conn.trackRequest.state) {
-            DeviceState.StartPoll -> {
-                conn.workerList.clear()
+            DeviceState.Initial.INSTANCE -> {
+                conn.eventListeners.clear()
                 conn.pendingListeners.clear()
                 conn.trackRequest.state = DeviceState.Poll
                 conn.sendCommand(1, null)
@@ -161,7 +162,7 @@ object TrackStateHandler {
                 AppLog.info(
                     "OEM_char_out: %s %s",
                     conn.configCharacteristic?.uuid.toString(),
-                    ThreadInfo.describe()
+                    ThreadInfo.instance.describe()
                 )
                 conn.configCharacteristic?.value?.let { conn.productName = ByteUtils.readCString(it) }
                 conn.trackRequest.state = DeviceState.ReadAssetId
@@ -212,7 +213,7 @@ object TrackStateHandler {
                         val returnAirMask = ByteUtils.readUInt16LE(settings, 4)
                         // Peripheral presence bit of the return air register
                         val peripheralMask = BitmaskDataItem(registerReturnAir)
-                        peripheralMask.data = settings
+                        peripheralMask.setData(settings)
                         if (peripheralMask.isBitSet) {
                             AppLog.debug("%s Return Air temp Peripheral Present true", conn.deviceLabel)
                             registerReturnAir.registerType?.maps?.get(0)?.let { typeMap ->
@@ -277,7 +278,7 @@ object TrackStateHandler {
                 if (conn.trackRequest.isReadStoreHoursRequested) {
                     val storeHourRequest = SCSReadStoreHoursRequestBuilder(conn.trackRequest.authorisation, conn.trackRequest.currentTimeInMs, true, 0).build()
                     conn.activeRequest = storeHourRequest as InternalRequest
-                    (conn.activeRequest as ReadStoreHoursRequestImpl).state = CommandState.Queued
+                    (conn.activeRequest as ReadStoreHoursRequest).state = RequestState.Queued.Instance
                     conn.trackRequest.state = DeviceState.ReadStoreHoursCallback
                     processState(conn, null)
                 } else {
@@ -286,11 +287,11 @@ object TrackStateHandler {
                 }
             }
             DeviceState.ReadStoreHoursCallback -> {
-                if ((conn.activeRequest as ReadStoreHoursRequestImpl).state == CommandState.Running) {
+                if ((conn.activeRequest as ReadStoreHoursRequest).state == RequestState.Running.Instance) {
                     conn.activeRequest = conn.trackRequest
                     conn.trackRequest.state = DeviceState.ReadStatus
                     processState(conn, null)
-                } else StoreHoursRepository.process(conn)
+                } else handleReadDataItemsState(conn)
             }
             DeviceState.ReadStatus -> {
                 if (conn.trackRequest.isReadInfoRequested) {
@@ -304,7 +305,7 @@ object TrackStateHandler {
                             conn.sendCommand(2, null)
                         }
                     }
-                } else if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16) {
+                } else if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16()) {
                     requestBeaconConfig(conn)
                 } else if (!handleMarketingMode(conn)) resumeEventDownload(conn)
             }
@@ -362,7 +363,7 @@ object TrackStateHandler {
                 if ((value != null) && value[0].toInt() == 2) {
                     CoolerConnectionHelper.reportProgress(conn, SCSCoolerEventTypes.GOT_SCS_STATUS_SUCCESS, conn.contextRef.get()?.getString(ResourceIds.scsStatusSuccess)
                         ?: "", 9)
-                    conn.scsStatus = value[1]
+                    conn.lastErrorCode = value[1]
                     conn.mainHandler.post { notifyDetailsUpdated(conn) }
                     conn.trackRequest.state = DeviceState.ReadLifetimeCounts1
                     conn.sendCommand(3, null)
@@ -405,17 +406,17 @@ object TrackStateHandler {
                     conn.mainHandler.post { notifyInfoRetrieved(conn) }
                     val labelSegment = conn.deviceLabel.substring(10, 13)
                     when {
-                        conn.bottlerId == 181 && labelSegment == "072" && conn.remoteId == "SRC450P-XLW" -> {
+                        conn.getBottlerId() == 181 && labelSegment == "072" && conn.hardwareVersion == "SRC450P-XLW" -> {
                             conn.trackRequest.state = DeviceState.ReadNTC1BetaValue
                             conn.requestState?.registers?.get("ntc1betavalue")?.let { register ->
                                 CoolerConnectionHelper.readDiagnosticData(conn, register.address, 2)
                             }
                         }
-                        conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16 -> requestBeaconConfig(conn)
+                        conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16() -> requestBeaconConfig(conn)
                         !handleMarketingMode(conn) -> resumeEventDownload(conn)
                     }
                 } else {
-                    CoolerConnectionHelper.reportExceptionDelayed(conn, ScsException(10, (conn.contextRef.get()?.getString(ResourceIds.lifetimeCounts2Failed) ?: "")), 12)
+                    CoolerConnectionHelper.reportException(conn, ScsException(10, (conn.contextRef.get()?.getString(ResourceIds.lifetimeCounts2Failed) ?: "")), 12)
                     CoolerConnectionHelper.handleConnection(conn, true)
                 }
             }
@@ -432,19 +433,19 @@ object TrackStateHandler {
                     conn.requestState?.registers?.get("ntc1betavalue")?.let { register ->
                         CoolerConnectionHelper.sendDataPacket(conn, register.address, ntc1Bytes)
                     }
-                } else if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16) {
+                } else if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16()) {
                     requestBeaconConfig(conn)
                 } else if (!handleMarketingMode(conn)) resumeEventDownload(conn)
             }
             DeviceState.SetNTC1BetaValue -> {
-                if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16) {
+                if (conn.trackRequest.isReadBeaconConfigRequested && conn.product.supportsProtocol16()) {
                     requestBeaconConfig(conn)
                 } else if (!handleMarketingMode(conn)) resumeEventDownload(conn)
             }
             DeviceState.ReadBeaconConfig -> {
                 when {
-                    (conn.activeRequest as ReadBeaconConfigurationRequestImpl).configuration != BeaconConfigState.Failed -> {
-                        BeaconConfigHandler.process(conn)
+                    (conn.activeRequest as BeaconConfigRequestImpl).state != CommandState.Failed.Instance -> {
+                        readBeaconConfiguration(conn)
                     }
                     else -> {
                         conn.activeRequest = conn.trackRequest
@@ -525,7 +526,7 @@ object TrackStateHandler {
                         }
                     }
                     if (conn.staleEvents.isEmpty()) {
-                        CoolerConnectionHelper.reportNoNewEvents(conn, true, conn.formatElapsedSinceRequest(), conn.formatElapsedSinceConnect())
+                        CoolerConnectionHelper.noNewEventsOrStatistics(conn, true, conn.getConnectDurationText(), conn.getTimeSinceConnectText())
                     } else {
                         synchronized(conn.staleEvents) {
                             conn.staleEvents.sortWith { first, second ->
@@ -552,7 +553,7 @@ object TrackStateHandler {
                         conn.trackRequest.state = DeviceState.ReadBlockData
                         conn.autoReconnect = false
                         conn.isDataReady = false
-                        conn.statsDownloader?.pending = true
+                        conn.statsDownloader?.isPending = true
                         CoolerConnectionHelper.reportProgress(conn, SCSCoolerEventTypes.READING_BLOCK, (conn.contextRef.get()?.getString(ResourceIds.readingBlock)
                             ?: "") + " 1 of " + (conn.staleEvents.size - conn.pendingSizeValueDummy), 20)
                         BlockReader.startReading(conn)
@@ -595,11 +596,11 @@ object TrackStateHandler {
                         val description = "Unexpected address $address, ${conn.dataCounter}"
                         // Abort on protocol 64-65 or when the cooler is ahead of the expected address
                         if ((conn.product.protocolVersion in 64..65 || address > conn.dataCounter.get())) {
-                            CoolerConnectionHelper.reportExceptionDelayed(conn, ScsException(10, description), conn.statsCount)
+                            CoolerConnectionHelper.reportException(conn, ScsException(10, description), conn.statsCount)
                             CoolerConnectionHelper.reportException(conn, ScsException(14, description))
                             CoolerConnectionHelper.handleConnection(conn, true)
                         } else {
-                            CoolerConnectionHelper.reportExceptionDelayed(conn, ScsException(37, description), conn.statsCount)
+                            CoolerConnectionHelper.reportException(conn, ScsException(37, description), conn.statsCount)
                         }
                         return
                     }
@@ -631,7 +632,7 @@ object TrackStateHandler {
                         conn.isReconnectFlag = false
                         BlockReader.startReading(conn)
                     } else {
-                        conn.statsDownloader?.enabled = true
+                        conn.statsDownloader?.isEnabled = true
                         val currentBlock = conn.statsDownloader
                         if (currentBlock == null || !currentBlock.isAcked) {
                             conn.blockReadComplete = true
@@ -649,7 +650,7 @@ object TrackStateHandler {
                     val blockTimeStamp = ByteUtils.readUInt32LE(value, 4)
                     val buffer = conn.statsDownloader
                     if (buffer == null || blockTimeStamp != buffer.timestamp) {
-                        conn.statsDownloader?.didRead = true
+                        conn.statsDownloader?.isAcked = true
                     }
                 }
                 conn.trackRequest.state = DeviceState.ReadBlockData
@@ -665,7 +666,7 @@ object TrackStateHandler {
                         conn.staleEvents.removeAt(0)
                     }
                 }
-                BlockDecoder.startDecoder(conn, true)
+                conn.startDecoder(true)
             }
             DeviceState.ResetLog -> {
                 val data = conn.eventCharacteristic?.value

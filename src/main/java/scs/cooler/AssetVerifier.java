@@ -3,6 +3,7 @@ package scs.cooler;
 import android.content.res.AssetManager;
 import android.util.Base64;
 
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -10,6 +11,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.Signature;
 import java.security.SignatureException;
+import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 
 import kotlin.jvm.functions.Function0;
@@ -104,7 +106,7 @@ public final class AssetVerifier {
      * dataToVerify is the Base64 signature, and expectedResult is the message, signed as UTF-8
      * bytes.
      */
-    public final boolean verifySignature(String dataToVerify, String expectedResult) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException {
+    public final boolean verifySignature(String dataToVerify, String expectedResult) throws InvalidKeyException, NoSuchAlgorithmException, SignatureException, CertificateException, IOException {
         Intrinsics.checkNotNullParameter(dataToVerify, "dataToVerify");
         Intrinsics.checkNotNullParameter(expectedResult, "expectedResult");
         Signature instance = Signature.getInstance("SHA256withRSA");

@@ -17,6 +17,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import com.dravalix.scs.scscommunicationsdk.getNameSafely
+import scs.cooler.BleManager.BleRequest.RequestType
 import logging.AppLog
 import java.lang.ref.WeakReference
 import java.util.Arrays

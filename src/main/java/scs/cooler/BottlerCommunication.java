@@ -2,7 +2,6 @@ package scs.cooler;
 
 import android.content.Context;
 
-import app.comms.LibraryVerifier;
 import app.comms.ResourceIds;
 import app.comms.ScsException;
 
@@ -73,7 +72,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
         Intrinsics.checkNotNullParameter(peripherals, "peripherals");
         Intrinsics.checkNotNullParameter(parameters, "parameters");
         Intrinsics.checkNotNullParameter(commands, "commands");
-        return BottlerFactory.Instance.create(bottlerId, bottlerName, peripherals, parameters, commands);
+        return BottlerFactory.INSTANCE.create(bottlerId, bottlerName, peripherals, parameters, commands);
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
         if (!getDebugEnabled()) {
             throw new SecurityException("Use of this method is restricted.");
         }
-        setBottlerGroup(BottlerGroupFactory.Instance.createBottlerGroup(CollectionsKt.toList(bottlers)));
+        setSettings(BottlerGroupFactory.INSTANCE.createBottlerGroup(CollectionsKt.toList(bottlers)));
     }
 
     @Override
@@ -131,7 +130,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
             ConnectionQueue bleConn,
             AppExecutors executors,
             CoolerFactory coolerFactory,
-            LibraryVerifier libraryVerifier) {
+            app.comms.AssetVerifier libraryVerifier) {
         // The order passed to super differs from this constructor's order. intOption follows
         // coolerFactory, then fourthOption and fifthOption.
         super(context, sdkKey, longOption, firstOption, secondOption, thirdOption, fileHelper, securityUtils, coolerFactory, intOption, fourthOption, fifthOption, libraryVerifier);
@@ -146,12 +145,12 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
         Intrinsics.checkNotNullParameter(executors, "executors");
         Intrinsics.checkNotNullParameter(coolerFactory, "coolerFactory");
         Intrinsics.checkNotNullParameter(libraryVerifier, "libraryVerifier");
-        setDeviceFactory(deviceFactory);
-        setTimeChecker(time);
+        setScanResultFactory(deviceFactory);
+        setConnectionStateProvider(time);
         setSession(bleConn);
-        setExecutors(executors);
+        setExecutorProvider(executors);
         // The return value of the tzdata copy is not used here.
-        ByteUtils.Instance.runOnExecutor(() -> fileHelper.copyAsset(context, "tzdata", "/tzdata"));
+        ByteUtils.Instance.runOnExecutor(() -> fileHelper.copyAssetsFolder(context, "tzdata", "/tzdata"));
         try {
             // The called helpers throw these exceptions undeclared; this keeps the catch clauses below legal.
             if (false) {
@@ -195,7 +194,7 @@ public final class BottlerCommunication extends CommunicationImpl implements SCS
                 }
                 // The settings asset is read through runOnExecutor, and its result is cast to
                 // String.
-                applyBottlerSettings((String) ByteUtils.Instance.runOnExecutor(() -> fileHelper.readAsset(context, "bottler_settings.json", true)), securityUtils.sha256Base64(sdkKey));
+                parseBottlersFile((String) ByteUtils.Instance.runOnExecutor(() -> fileHelper.readFileText(context, "bottler_settings.json", true)), securityUtils.sha256Base64(sdkKey));
             } catch (IOException e) {
                 AppLog.INSTANCE.log(e);
                 Context currentContext = (Context) getContextRef().get();

@@ -2,6 +2,8 @@ package scs.cooler;
 
 import java.util.List;
 
+import com.dravalix.scs.scscommunicationsdk.SCSBottler;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -9,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface BottlerGroup {
     @NotNull
-    List getBottlers();
+    List<SCSBottler> getBottlers();
 
     /**
      * In BottlerGroupImpl this is the size of the getBottlers() list.

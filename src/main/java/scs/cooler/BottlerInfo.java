@@ -26,15 +26,15 @@ public final class BottlerInfo implements SCSBottler {
         this.parameters = parameters;
     }
 
-    public final List getCommands() {
+    public final List<String> getCommands() {
         return commands;
     }
 
-    public final List getParameters() {
+    public final List<BottlerParameterImpl> getParameters() {
         return parameters;
     }
 
-    public final List getPeripherals() {
+    public final List<String> getPeripherals() {
         return peripherals;
     }
 

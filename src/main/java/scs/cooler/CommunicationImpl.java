@@ -14,7 +14,6 @@ import com.dravalix.scs.scscommunicationsdk.SCSError;
 import com.dravalix.scs.scscommunicationsdk.SCSLoadIdentifiersFileStatus;
 import com.dravalix.scs.scscommunicationsdk.SCSScannedBluetoothDevice;
 
-import app.comms.LibraryVerifier;
 import app.comms.ResourceIds;
 import app.comms.ScsException;
 
@@ -62,7 +61,7 @@ public abstract class CommunicationImpl {
         int scanMode,
         boolean verbose,
         boolean strictMode,
-        LibraryVerifier libraryVerifier
+        app.comms.AssetVerifier libraryVerifier
     ) {
     	this.sdkKey = sdkKey;
     	this.timeoutMillis = timeoutMillis;
@@ -161,7 +160,7 @@ public abstract class CommunicationImpl {
             String fileSignature  = reader.getString("checksum");
             String encryptedSDKKey= reader.getString("encryptedSDKKey");
             // The checksum covers the Base64-decoded bottlers JSON, not the encoded field.
-            String bottlers = new String( Base64.decode(reader.getString("bottlers"), 0), kotlin.text.Charsets.b);
+            String bottlers = new String( Base64.decode(reader.getString("bottlers"), 0), kotlin.text.Charsets.UTF_8);
             String verifyString = securityUtils.sha256Base64(encryptedSDKKey + bottlers);
 
             // Parsed before the signature checks, so malformed bottlers JSON fails with code 1
@@ -512,7 +511,7 @@ public abstract class CommunicationImpl {
     }
 
     public final String getScsVersionInfo() {
-        String packageVersion = String.format("%s v%s", "ScsCommunicationSDK", kotlin.text.StringsKt.e0("4.3.1.318", ".9999"));
+        String packageVersion = String.format("%s v%s", "ScsCommunicationSDK", kotlin.text.StringsKt.removeSuffix("4.3.1.318", ".9999"));
         // the build type is only appended for non-release builds
         String version = !"release".equals("release") ? packageVersion + " release" : packageVersion;
         return version;
@@ -522,6 +521,13 @@ public abstract class CommunicationImpl {
         try {
             // currentThreadTimeMillis counts CPU time of this thread only, so time spent waiting
             // on the executor read is not in the logged value.
+            // The file reader throws these exceptions undeclared; this keeps the catch clauses below legal.
+            if (false) {
+                throw (ScsException) null;
+            }
+            if (false) {
+                throw (FileNotFoundException) null;
+            }
             long beginTime = SystemClock.currentThreadTimeMillis();
             String srcFolder = folderName;
             String fileName = "identifier_update.json";
@@ -565,7 +571,7 @@ public abstract class CommunicationImpl {
         return debugEnabled;
     }
 
-    public final void updateBottlersEnabledStatus(List<SCSBottler> bottlers) throws ScsException {
+    public final void updateBottlersEnabledStatus(List<? extends SCSBottler> bottlers) throws ScsException {
         // Rejects with code 16 when no entry in the given list is enabled, including an empty
         // list. Only the given list is checked, not the merged result.
         boolean diff = false;

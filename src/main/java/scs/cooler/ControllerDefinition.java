@@ -456,11 +456,11 @@ public final class ControllerDefinition {
     /**
      * Both getters return the live internal maps.
      */
-    public Map getFeatures() {
+    public Map<String, ControllerFeature> getFeatures() {
         return featuresById;
     }
 
-    public Map getTimeBasedRegisters() {
+    public Map<Integer, ControllerParameter> getTimeBasedRegisters() {
         return timeBasedRegisters;
     }
 }

@@ -121,7 +121,7 @@ public class ControllerRegister implements Register {
      * Returns the live internal list, not a copy.
      */
     @Override
-    public final List getMappings() {
+    public final List<ControllerRegisterMap> getMappings() {
         return this.mappings;
     }
 

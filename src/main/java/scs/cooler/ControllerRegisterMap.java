@@ -117,7 +117,7 @@ public final class ControllerRegisterMap {
         return this.minValue;
     }
 
-    public final Map getNamedValues() {
+    public final Map<Integer, String> getNamedValues() {
         return this.namedValues;
     }
 

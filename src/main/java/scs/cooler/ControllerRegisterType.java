@@ -67,7 +67,7 @@ public final class ControllerRegisterType {
         return this.typeId;
     }
 
-    public final List getMaps() {
+    public final List<ControllerRegisterTypeMap> getMaps() {
         return this.maps;
     }
 

@@ -113,7 +113,7 @@ public final class ControllerRegisterTypeMap {
         return this.length;
     }
 
-    public final List getListOptions() {
+    public final List<RegisterTypeOption> getListOptions() {
         return this.listOptions;
     }
 

@@ -3,6 +3,7 @@ package scs.cooler;
 import app.comms.ScsProduct;
 import kotlin.jvm.internal.Intrinsics;
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCapabilities;
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommand;
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerParameter;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public final class CoolerCapabilitiesImpl implements SCSCoolerCapabilities {
     * The maps and the list are kept by reference, not copied, so later changes by the caller show
     * through the getters, equals and hashCode.
     */
-   public CoolerCapabilitiesImpl(String scsCoolerName, int protocolVersion, ScsProduct product, Map peripheralsMap, Map parameters, List commands) {
+   public CoolerCapabilitiesImpl(String scsCoolerName, int protocolVersion, ScsProduct product, Map<String, CoolerPeripheral> peripheralsMap, Map<String, CoolerParameter> parameters, List<SCSCoolerCommand> commands) {
       Intrinsics.checkNotNullParameter(scsCoolerName, "scsCoolerName");
       Intrinsics.checkNotNullParameter(product, "product");
       Intrinsics.checkNotNullParameter(peripheralsMap, "peripheralsMap");

@@ -10,7 +10,7 @@ public class CoolerFactory {
     /**
      * coolerIdentifierUpdate is not null-checked and may be null.
      */
-    public CoolerImpl createCooler(BleConnectionManager bleConnectionManager, Context context, BluetoothDevice device, int i, String coolerRename, String connectionFilter, boolean z, BottlerGroup bottlerSettings, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, CoolerIdentifierUpdate coolerIdentifierUpdate, boolean z7, int i2, String deviceName, boolean z8, boolean z9) {
+    public CoolerImpl createCooler(Callback bleConnectionManager, Context context, BluetoothDevice device, int i, String coolerRename, String connectionFilter, boolean z, BottlerGroup bottlerSettings, boolean z2, boolean z3, boolean z4, boolean z5, boolean z6, CoolerIdentifierUpdate coolerIdentifierUpdate, boolean z7, int i2, String deviceName, boolean z8, boolean z9) {
         Intrinsics.checkNotNullParameter(bleConnectionManager, "bleConnectionManager");
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(device, "device");
@@ -23,6 +23,6 @@ public class CoolerFactory {
         SdkComponent commsComponent = CommsComponentHolder.INSTANCE.getCommsComponent();
         // The order differs from this method's parameters: z8 and z9 come before i2 and
         // deviceName. Keep each argument matched to its CoolerImpl constructor position.
-        return new CoolerImpl(commsComponent != null ? commsComponent.handleRequest(new CoolerCommands()) : null, bleConnectionManager, context, device, i, coolerRename, connectionFilter, z, bottlerSettings, z2, z3, z4, z5, z6, coolerIdentifierUpdate, z7, z8, z9, i2, deviceName);
+        return new CoolerImpl(commsComponent != null ? commsComponent.handleRequest(new DecoderModule()) : null, bleConnectionManager, context, device, i, coolerRename, connectionFilter, z, bottlerSettings, z2, z3, z4, z5, z6, coolerIdentifierUpdate, z7, z8, z9, i2, deviceName);
     }
 }

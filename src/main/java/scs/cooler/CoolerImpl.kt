@@ -78,47 +78,51 @@ class CoolerImpl(
     private fun clearDelayedCallbacks() =
         mainHandler.removeCallbacksAndMessages(null)
 
-    override fun isBonded(): Boolean {
+    override val isBonded: Boolean get() {
         return connectOnStart
     }
 
-    override fun getBoundSecuritySettings(): ItemDataSource {
+    override val settings: ItemDataSource get() {
         return decoder
     }
 
-    override fun deviceName(): String = scsCoolerName
+    fun deviceName(): String = scsCoolerName
+
+    override val bleDeviceName: String get() = deviceName()
 
     override fun setMacAddress(macAddress: String) {
         scsCoolerName = macAddress
     }
 
-    override fun isMonitoring(): Boolean {
+    override val isTrackingEnabled: Boolean get() {
         return autoDisconnect
     }
 
-    override fun coolerInfo(): CoolerIdentifierUpdate? = connectionSettings
+    override val securityState: CoolerIdentifierUpdate? get() = connectionSettings
 
     override fun rssi(): Int {
         return rssi
     }
 
-    override fun isPaired(): Boolean {
+    override val isPaired: Boolean get() {
         return secureMode
     }
 
-    override fun isCoolerReady(): Boolean {
+    override val supportsKeyAuthorisation: Boolean get() {
         return pollingEnabled
     }
 
-    override fun displayLabel(): String = connectionFilter
+    fun displayLabel(): String = connectionFilter
 
-    override fun selectedDevice(): BluetoothDevice = bluetoothDevice
+    override val displayName: String get() = displayLabel()
 
-    override fun bleCallbacks(): AssetVerifier {
+    override val selectedBluetoothDevice: BluetoothDevice get() = bluetoothDevice
+
+    override val bleCallbacks: AssetVerifier get() {
         return securityUtils
     }
 
-    override fun commandSet(): AppExecutors {
+    override val commandSet: AppExecutors get() {
         return appExecutors
     }
 
@@ -126,23 +130,27 @@ class CoolerImpl(
         updatedCoolerName = firmwareLabel
     }
 
-    override fun protocolVersion(): Int =
+    fun protocolVersion(): Int =
         rssi
 
-    override fun getCoolerName(): String =
+    fun getCoolerName(): String =
         updatedCoolerName
 
-    override fun bottlerLabel(): String = coolerRename
+    override val modelName: String get() = getCoolerName()
 
-    override fun telemetry(): Callback {
+    fun bottlerLabel(): String = coolerRename
+
+    override val bottlerLabel: String get() = bottlerLabel()
+
+    override val telemetry: Callback get() {
         return bleConnectionManager
     }
 
-    override fun monitoringEnabled(): Boolean {
+    override val isCollecting: Boolean get() {
         return bonded
     }
 
-    override fun isFirmwareUpdateAllowed(): Boolean {
+    override val isSyncing: Boolean get() {
         return firmwareUpdateAllowed
     }
 
@@ -165,7 +173,7 @@ class CoolerImpl(
                 timber.log.Timber.Forest.i("BLE_DISCONNECT: DisconnectIfIdle KeepAliveHandle.cancel called")
                 keepAliveHandle.cancel(true)
             } else {
-                setReadInProgress(true)
+                isReadInProgress = true
             }
             val keepAliveCancelHandle = reconnectHandle
             if (keepAliveCancelHandle != null && !keepAliveCancelHandle.isCancelled) {
@@ -198,7 +206,7 @@ class CoolerImpl(
         if (this === other) return true
         if (other == null || CoolerImpl::class.java != other.javaClass) return false
         val that = other as CoolerImpl
-        return if (deviceName() != that.deviceName()) false else getAssetName() == that.getAssetName()
+        return if (deviceName() != that.deviceName()) false else bottlerAssetName() == that.bottlerAssetName()
     }
 
     /**
@@ -217,7 +225,7 @@ class CoolerImpl(
         // ScsException handler anyway.
         val internalRequest = request as InternalRequest
         try {
-            if (isBusy()) {
+            if (isBusy) {
                 execRequest(internalRequest)
                 return
             }
@@ -250,22 +258,22 @@ class CoolerImpl(
 
     override fun hashCode(): Int {
         var result = deviceName().hashCode()
-        val bottlerAssetName = getAssetName()
+        val bottlerAssetName = bottlerAssetName()
         result = 31 * result + (bottlerAssetName?.hashCode() ?: 0)
         return result
     }
 
-    override fun isPendingTransfer(): Boolean {
+    override val isPendingTransfer: Boolean get() {
         return connectOnReset
     }
 
     override fun oemSerialNumber(): String? = productName
-    override fun isBusy(): Boolean {
+    override val isBusy: Boolean get() {
         return directMode
     }
 
     override fun timeoutRetryCount(): Int {
-        return timeoutRetries
+        return timeoutRetryCount
     }
 
     override fun registerCallback(callback: SCSCoolerCallback) {
@@ -298,7 +306,7 @@ class CoolerImpl(
                 val message = String.format(
                     contextRef.get()?.getString(R.string.ignoring_duplicate_request_for) ?: "",
                     deviceName(),
-                    (request as InternalRequest).getStateMachine()
+                    (request as InternalRequest).stateMachine
                 )
                 CoolerConnectionHelper.reportProgress(
                     this,
@@ -327,7 +335,7 @@ class CoolerImpl(
     override fun toString(): String {
         return "SCSCoolerImpl{" +
                 "scsCoolerName='" + deviceName() + '\''.toString() +
-                ", bottlerAssetName='" + getAssetName() + '\''.toString() +
+                ", bottlerAssetName='" + bottlerAssetName() + '\''.toString() +
                 '}'.toString()
     }
 
@@ -377,7 +385,7 @@ class CoolerImpl(
             // Only the first bottler with a matching id is linked. With no match, setBottler is
             // never called.
             if (oneBottler.getBottlerId() == getBottlerId()) {
-                setBottler(oneBottler)
+                bottler = oneBottler
                 break
             }
         }
@@ -414,7 +422,7 @@ class CoolerImpl(
                 // Set only once registration has happened, so that close() unregisters just a
                 // registered receiver. Unregistering an unregistered receiver throws
                 // IllegalArgumentException.
-                setWriteDone(true)
+                isWriteDone = true
             }
         }
     }
@@ -422,9 +430,9 @@ class CoolerImpl(
     override fun close() {
         super.close()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            if (isWriteDone()) {
+            if (isWriteDone) {
                 // Clearing the flag first makes a repeated close() skip the unregister.
-                setWriteDone(false)
+                isWriteDone = false
                 val context = contextRef.get()
                 context?.applicationContext?.let {
                     it.unregisterReceiver(bluetoothReceiver)

@@ -309,4 +309,55 @@ public abstract class DeviceState {
          super(0, 1, (DefaultConstructorMarker)null);
       }
    }
+
+   /**
+    * A step of the track request. Each step is its own instance with code 0, like the other named
+    * states, and is kept in a field of the same name.
+    */
+   private static final class Step extends DeviceState {
+      private final String name;
+
+      private Step(String name) {
+         super(0, 1, (DefaultConstructorMarker)null);
+         this.name = name;
+      }
+
+      @Override
+      public String toString() {
+         return this.name;
+      }
+   }
+
+   public static final DeviceState Poll = new Step("Poll");
+   public static final DeviceState SetClockOffset = new Step("SetClockOffset");
+   public static final DeviceState ReadDetails = new Step("ReadDetails");
+   public static final DeviceState ReadAssetId = new Step("ReadAssetId");
+   public static final DeviceState ReadStatus = new Step("ReadStatus");
+   public static final DeviceState ReadReturnAirTemp = new Step("ReadReturnAirTemp");
+   public static final DeviceState ReadReturnAirUnits = new Step("ReadReturnAirUnits");
+   public static final DeviceState ReadReturnAirUnitsCallback = new Step("ReadReturnAirUnitsCallback");
+   public static final DeviceState ReadStoreHours = new Step("ReadStoreHours");
+   public static final DeviceState ReadStoreHoursCallback = new Step("ReadStoreHoursCallback");
+   public static final DeviceState ReadHWVersion = new Step("ReadHWVersion");
+   public static final DeviceState ReadDoorSensorConfig = new Step("ReadDoorSensorConfig");
+   public static final DeviceState ReadMotionSensorPort1Config = new Step("ReadMotionSensorPort1Config");
+   public static final DeviceState ReadInfo = new Step("ReadInfo");
+   public static final DeviceState ReadLifetimeCounts1 = new Step("ReadLifetimeCounts1");
+   public static final DeviceState ReadLifetimeCounts2 = new Step("ReadLifetimeCounts2");
+   public static final DeviceState ReadNTC1BetaValue = new Step("ReadNTC1BetaValue");
+   public static final DeviceState SetNTC1BetaValue = new Step("SetNTC1BetaValue");
+   public static final DeviceState ReadBeaconConfig = new Step("ReadBeaconConfig");
+   public static final DeviceState AwaitBaudAck = new Step("AwaitBaudAck");
+   public static final DeviceState UpdateMarketingMode = new Step("UpdateMarketingMode");
+   public static final DeviceState AckBaud = new Step("AckBaud");
+   public static final DeviceState WriteHardwareVersion = new Step("WriteHardwareVersion");
+   public static final DeviceState ReadEvents = new Step("ReadEvents");
+   public static final DeviceState ReadBlockHeader = new Step("ReadBlockHeader");
+   public static final DeviceState StartFileReset = new Step("StartFileReset");
+   public static final DeviceState ReadBlockData = new Step("ReadBlockData");
+   public static final DeviceState ConfirmBlockRead = new Step("ConfirmBlockRead");
+   public static final DeviceState CheckEvent = new Step("CheckEvent");
+   public static final DeviceState UpdateBaud = new Step("UpdateBaud");
+   public static final DeviceState ReadBlockHeaderCallback = new Step("ReadBlockHeaderCallback");
+   public static final DeviceState ResetLog = new Step("ResetLog");
 }

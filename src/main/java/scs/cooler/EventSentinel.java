@@ -72,4 +72,28 @@ public abstract class EventSentinel {
          super((DefaultConstructorMarker)null);
       }
    }
+
+   /**
+    * A step of the identifiers update. Each step is its own instance, kept in a field of the same
+    * name.
+    */
+   private static final class Step extends EventSentinel {
+      private final String name;
+
+      private Step(String name) {
+         super((DefaultConstructorMarker)null);
+         this.name = name;
+      }
+
+      @Override
+      public String toString() {
+         return this.name;
+      }
+   }
+
+   public static final EventSentinel WriteOemSerial = new Step("WriteOemSerial");
+   public static final EventSentinel WriteBottlerAsset = new Step("WriteBottlerAsset");
+   public static final EventSentinel UpdateCoolerId = new Step("UpdateCoolerId");
+   public static final EventSentinel VerifyUpdate = new Step("VerifyUpdate");
+   public static final EventSentinel DatabaseSync = new Step("DatabaseSync");
 }

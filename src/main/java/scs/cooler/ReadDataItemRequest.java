@@ -74,7 +74,7 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
       return this.response;
    }
 
-   public final List getResponseData() {
+   public final List<DataItem> getResponseData() {
       return this.responseData;
    }
 
@@ -108,7 +108,7 @@ public class ReadDataItemRequest extends BaseRequest implements SCSReadDataItems
    }
 
    @Override
-   public List getDataItems() {
+   public List<String> getDataItems() {
       return this.dataItemList;
    }
 

@@ -15,7 +15,7 @@ public interface Register {
     List getSubCategories();
 
     ControllerRegisterType getRegisterType();
-    List getMappings();
+    List<ControllerRegisterMap> getMappings();
     boolean isVisible();
     boolean isEnabled();
     void setVisible(boolean visible);

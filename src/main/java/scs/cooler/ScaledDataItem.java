@@ -23,7 +23,7 @@ public final class ScaledDataItem extends DataItemBase {
         return this.getRegister().getMappings().isEmpty() ? 0.0F : ((ControllerRegisterMap)this.getRegister().getMappings().get(0)).getMinValue();
     }
 
-    public final Map getNamedValues() {
+    public final Map<Integer, String> getNamedValues() {
         return !this.getRegister().getMappings().isEmpty() ? ((ControllerRegisterMap)this.getRegister().getMappings().get(0)).getNamedValues() : MapsKt.emptyMap();
     }
 }

@@ -2,7 +2,7 @@ package com.dravalix.scs.scscommunicationsdk;
 
 import dagger.internal.Preconditions;
 
-import cooler.CoolerFactory;
+import scs.cooler.CoolerFactory;
 
 public final class ClientProvider implements javax.inject.Provider<CoolerFactory> {
     private final SdkComponent.SdkModule module;

@@ -5,13 +5,13 @@ import android.content.Context;
 import app.comms.ItemDataSource;
 import scs.cooler.AppExecutors;
 import scs.cooler.AssetCopier;
-import cooler.AssetVerifier;
+import scs.cooler.AssetVerifier;
 import scs.cooler.AutoTimeChecker;
 import scs.cooler.BaseRequest2;
 import scs.cooler.BottlerCommunication;
 import scs.cooler.CommunicationImpl;
 import scs.cooler.ConnectionQueue;
-import cooler.CoolerFactory;
+import scs.cooler.CoolerFactory;
 import scs.cooler.CoolerImpl;
 import scs.cooler.CoolerListener;
 import scs.cooler.DecoderFactory;
@@ -54,7 +54,7 @@ public abstract class CommunicationModule {
       private Provider<String> serialNumberProvider;
       private Provider<Long> timestampProvider;
       private Provider<AssetCopier> transportProvider;
-      private Provider<comms.AssetVerifier> verifierProvider;
+      private Provider<app.comms.AssetVerifier> verifierProvider;
 
       /**
        * initialize must run before getRepository or handleRequest is called, because both read the
@@ -69,35 +69,35 @@ public abstract class CommunicationModule {
          // Arguments are positional. The five Boolean flags and the providers share types, so a
          // swapped pair still compiles. A new ConnectionQueue is created on every call, so each
          // repository gets its own queue.
-         return new BottlerCommunication((Context) this.contextProvider.get(), (String) this.serialNumberProvider.get(), (Long) this.timestampProvider.get(), (Boolean) this.flagProvider.get(), (Boolean) this.flagProvider2.get(), (Boolean) this.flagProvider3.get(), (Boolean) this.flagProvider4.get(), (Boolean) this.flagProvider5.get(), (Integer) this.integerProvider.get(), (AssetCopier) this.transportProvider.get(), (AssetVerifier) this.assetVerifierProvider.get(), (ScannedDeviceFactory) this.deviceFactoryProvider.get(), (AutoTimeChecker) this.autoTimeCheckerProvider.get(), new ConnectionQueue(), (AppExecutors) this.appExecutorsProvider.get(), (CoolerFactory) this.coolerFactoryProvider.get(), (comms.AssetVerifier) this.verifierProvider.get());
+         return new BottlerCommunication((Context) this.contextProvider.get(), (String) this.serialNumberProvider.get(), (Long) this.timestampProvider.get(), (Boolean) this.flagProvider.get(), (Boolean) this.flagProvider2.get(), (Boolean) this.flagProvider3.get(), (Boolean) this.flagProvider4.get(), (Boolean) this.flagProvider5.get(), (Integer) this.integerProvider.get(), (AssetCopier) this.transportProvider.get(), (AssetVerifier) this.assetVerifierProvider.get(), (ScannedDeviceFactory) this.deviceFactoryProvider.get(), (AutoTimeChecker) this.autoTimeCheckerProvider.get(), new ConnectionQueue(), (AppExecutors) this.appExecutorsProvider.get(), (CoolerFactory) this.coolerFactoryProvider.get(), (app.comms.AssetVerifier) this.verifierProvider.get());
       }
 
       private void initialize(SdkComponent.SdkModule module) {
          // Every provider is built from the module alone and none reads another, so the order of
          // these lines is free.
-         this.contextProvider = DoubleCheck.a(ContextProvider.create(module));
-         this.serialNumberProvider = DoubleCheck.a(SerialNumberFactory.create(module));
-         this.timestampProvider = DoubleCheck.a(TimestampFactory.create(module));
-         this.flagProvider = DoubleCheck.a(CoolerFlagFactory.create(module));
-         this.flagProvider2 = DoubleCheck.a(CoolerFlagTwoFactory.create(module));
-         this.flagProvider3 = DoubleCheck.a(CoolerFlagThreeFactory.create(module));
+         this.contextProvider = DoubleCheck.provider(ContextProvider.create(module));
+         this.serialNumberProvider = DoubleCheck.provider(SerialNumberFactory.create(module));
+         this.timestampProvider = DoubleCheck.provider(TimestampFactory.create(module));
+         this.flagProvider = DoubleCheck.provider(CoolerFlagFactory.create(module));
+         this.flagProvider2 = DoubleCheck.provider(CoolerFlagTwoFactory.create(module));
+         this.flagProvider3 = DoubleCheck.provider(CoolerFlagThreeFactory.create(module));
          // flagProvider4 comes from DebugFlagProvider and flagProvider5 from
          // CoolerFlagFourFactory, so field numbers do not match factory names.
-         this.flagProvider4 = DoubleCheck.a(DebugFlagProvider.create(module));
-         this.flagProvider5 = DoubleCheck.a(CoolerFlagFourFactory.create(module));
-         this.integerProvider = DoubleCheck.a(RetryCountProvider.create(module));
-         this.transportProvider = DoubleCheck.a(TransportProvider.create(module));
-         this.assetVerifierProvider = DoubleCheck.a(RemoteConfigFactory.create(module));
-         this.deviceFactoryProvider = DoubleCheck.a(GatewayInfoFactory.create(module));
-         this.autoTimeCheckerProvider = DoubleCheck.a(ProtocolConfigFactory.create(module));
-         this.appExecutorsProvider = DoubleCheck.a(ConfigProvider.create(module));
-         this.coolerFactoryProvider = DoubleCheck.a(ClientProvider.create(module));
-         this.verifierProvider = DoubleCheck.a(VerifierProvider.create(module));
+         this.flagProvider4 = DoubleCheck.provider(DebugFlagProvider.create(module));
+         this.flagProvider5 = DoubleCheck.provider(CoolerFlagFourFactory.create(module));
+         this.integerProvider = DoubleCheck.provider(RetryCountProvider.create(module));
+         this.transportProvider = DoubleCheck.provider(TransportProvider.create(module));
+         this.assetVerifierProvider = DoubleCheck.provider(RemoteConfigFactory.create(module));
+         this.deviceFactoryProvider = DoubleCheck.provider(GatewayInfoFactory.create(module));
+         this.autoTimeCheckerProvider = DoubleCheck.provider(ProtocolConfigFactory.create(module));
+         this.appExecutorsProvider = DoubleCheck.provider(ConfigProvider.create(module));
+         this.coolerFactoryProvider = DoubleCheck.provider(ClientProvider.create(module));
+         this.verifierProvider = DoubleCheck.provider(VerifierProvider.create(module));
       }
 
       @Override
       public CoolerListener handleRequest(DecoderModule decoderModule) {
-         Preconditions.b(decoderModule);
+         Preconditions.checkNotNull(decoderModule);
          // Each call makes a new injector with its own decoder provider, while transport, asset
          // verifier and executors come from this component's shared fields.
          return new SessionMembersInjector(this.component, decoderModule);
@@ -126,7 +126,7 @@ public abstract class CommunicationModule {
       }
 
       private void initialize(DecoderModule decoderModule) {
-         this.decoderFactoryProvider = DoubleCheck.a(DecoderFactory.create(decoderModule));
+         this.decoderFactoryProvider = DoubleCheck.provider(DecoderFactory.create(decoderModule));
       }
 
       /**
@@ -160,7 +160,7 @@ public abstract class CommunicationModule {
       }
 
       public Builder sdkModule(SdkComponent.SdkModule module) {
-         this.sdkModule = (SdkComponent.SdkModule) Preconditions.b(module);
+         this.sdkModule = (SdkComponent.SdkModule) Preconditions.checkNotNull(module);
          return this;
       }
    }

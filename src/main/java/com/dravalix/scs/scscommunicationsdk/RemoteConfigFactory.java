@@ -1,6 +1,6 @@
 package com.dravalix.scs.scscommunicationsdk;
 
-import cooler.AssetVerifier;
+import scs.cooler.AssetVerifier;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 

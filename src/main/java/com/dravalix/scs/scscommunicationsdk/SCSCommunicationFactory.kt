@@ -29,19 +29,20 @@ object SCSCommunicationFactory {
     ): SCSCommunication {
         val communicationClient = CommunicationModule.builder().sdkModule(
             SdkComponent.SdkModule(
-                context = context,
-                sdkKey = sdkKey,
-                connectionTimeout = connectionTimeout,
-                connectionRetryEnabled = connectionRetryEnabled,
-                loggingEnabled = loggingEnabled,
-                productionMode = productionMode,
-                maxRetries = maxRetries,
-                disableShutdownHooks = disableShutdownHooks,
-                useMonitorFastMode = USE_MONITOR_FAST_MODE,
+                context,
+                sdkKey,
+                connectionTimeout,
+                false,
+                connectionRetryEnabled,
+                loggingEnabled,
+                productionMode,
+                maxRetries,
+                disableShutdownHooks,
+                USE_MONITOR_FAST_MODE,
             )
         ).build()
 
-        CommsComponentHolder.setCommsComponent(communicationClient)
+        CommsComponentHolder.INSTANCE.setCommsComponent(communicationClient)
         return communicationClient.repository as SCSCommunication
     }
 }

@@ -4,14 +4,13 @@ import android.content.Context;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import comms.AssetVerifier;
+import app.comms.AssetVerifier;
 
 import scs.cooler.AppExecutors;
 import scs.cooler.AssetCopier;
-import cooler.AssetLoader;
 import scs.cooler.AutoTimeChecker;
 import scs.cooler.CommunicationImpl;
-import cooler.CoolerFactory;
+import scs.cooler.CoolerFactory;
 import scs.cooler.CoolerListener;
 import scs.cooler.DecoderModule;
 import scs.cooler.ScannedDeviceFactory;
@@ -139,8 +138,8 @@ public interface SdkComponent {
          * context must be non-null, since getAssets is called on it straight away and the
          * constructor stores it without a check.
          */
-        public AssetLoader createAssetLoader() {
-            return new AssetLoader(context.getAssets());
+        public scs.cooler.AssetVerifier createAssetLoader() {
+            return new scs.cooler.AssetVerifier(context.getAssets());
         }
 
         public String getSdkKey() {

@@ -2,7 +2,7 @@ package com.dravalix.scs.scscommunicationsdk;
 
 import dagger.internal.Preconditions;
 
-import comms.AssetVerifier;
+import app.comms.AssetVerifier;
 
 public final class VerifierProvider implements javax.inject.Provider<AssetVerifier> {
     private final SdkComponent.SdkModule module;
