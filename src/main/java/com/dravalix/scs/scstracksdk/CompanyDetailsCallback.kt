@@ -7,7 +7,7 @@ import timber.log.Timber
 class CompanyDetailsCallback(
     private val listener: AbstractTrack.DetailsListener,
     private val settings: TrackSettings
-) : CompanyDetailsTask.ResultCallback {
+) : HttpRequestTask.ResultCallback {
     override fun onResult(result: String?) {
         // A null result and the literal string "UnknownHostException" both count as no response
         // and report false.
@@ -19,7 +19,7 @@ class CompanyDetailsCallback(
         
         try {
             val jso = JSONObject(result).getJSONObject("result")
-            settings.encoded = false
+            settings.setEncoded(false)
             settings.bottlerName = jso.getString("bottlerName")
 
             // Compare before appId is overwritten below; a change only counts when a non-empty

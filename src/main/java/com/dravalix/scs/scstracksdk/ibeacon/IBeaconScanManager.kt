@@ -21,7 +21,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.AppLog
-import beacon.BeaconData
+import org.altbeacon.beacon.Beacon as BeaconData
 
 internal class IBeaconScanManager(
     private val appCtx: Context,
@@ -79,16 +79,16 @@ internal class IBeaconScanManager(
     /**
      * This maps each activated bottler id to its scan delay.
      */
-    override val visitMap: Map<Int, Any?>
-        get() = scstTrack.getActivatedBottlers().associate { info ->
+    override fun getVisitMap(): Map<Int, Long> =
+        scstTrack.activatedBottlers.associate { info ->
             val id = info.id
-            id to scstTrack.getScanDelay(id)
+            id to scstTrack.activation.findVisitCompletionHoldoff(id)
         }
 
-    override fun retentionPolicies(): Map<Int, Any?> {
-        return scstTrack.getActivatedBottlers().associate { info ->
+    override fun getRetentionPolicies(): Map<Int, Int> {
+        return scstTrack.activatedBottlers.associate { info ->
             val id = info.id
-            id to scstTrack.getRetentionPolicy(id)
+            id to scstTrack.activation.findIBeaconDaysDataToRetain(id)
         }
     }
 
@@ -189,7 +189,7 @@ internal class IBeaconScanManager(
                         addressScannedDeviceMap[psn] = IBeaconDeviceView.fromVisit(visit)
                         true
                     }
-                }.any()
+                }.any { it }
             }
             if (psnsChanged) {
                 scannedListChanged.set(true)
@@ -296,24 +296,24 @@ internal class IBeaconScanManager(
 
     suspend fun processLocationUpload() {
         IBeaconLocationUploader(database, this, this) { bottlerId ->
-            scstTrack.getPrimaryLabel(bottlerId)
+            scstTrack.activation.findIBeaconUploadLocationEndpoint(bottlerId)
         }.uploadLocations()
     }
 
     suspend fun processVisitUpload() {
         VisitDao(database, this, this) { bottlerId ->
-            scstTrack.getSecondaryLabel(bottlerId)
+            scstTrack.activation.findIBeaconUploadVisitEndpoint(bottlerId)
         }.uploadVisits()
     }
 
-    override fun getCloudAuthenticationInfo(bottlerId: Int): CloudAuthenticationInfo {
+    override fun getCloudAuthenticationInfo(bottlerId: Int): CloudAuthenticationInfo? {
         return scstTrack.getAuthInfoFor(bottlerId)
     }
 
     override fun onBeaconDetected(beacon: BeaconData) {
         coroutineScope.launch(Dispatchers.Default) {
             synchronized(addressScannedDeviceMap) {
-                val psn = beacon.address
+                val psn = beacon.bluetoothAddress
                 val deviceView = addressScannedDeviceMap[psn] ?: IBeaconDeviceView.fromBeacon(beacon)
                 // A newly detected beacon is created from its data. A known one keeps its view and
                 // only moves to Started.
@@ -366,7 +366,7 @@ internal class IBeaconScanManager(
                     for (visit in psns) {
                         val psn = visit.macAddress
                         val deviceView = addressScannedDeviceMap[psn] ?: IBeaconDeviceView.fromVisit(visit)
-                        addressScannedDeviceMap[psn] = deviceView.copy(lastSeen = timestamp)
+                        addressScannedDeviceMap[psn] = deviceView.copy(lastLocationUpdateTimestamp = timestamp)
                     }
                 }
                 scannedListChanged.set(true)
@@ -398,8 +398,8 @@ internal class IBeaconScanManager(
         updateUploadProgress(type) { it.stop() }
     }
 
-    override fun getDevicesForBeaconUuid(beaconUuid: String): Set<Any?> {
-        return scstTrack.getBeaconsForUuid(beaconUuid)
+    override fun getDevicesForBeaconUuid(beaconUuid: String): Set<Int> {
+        return scstTrack.activation.findBottlerIdsForBeaconUuid(beaconUuid)
     }
 
     /**

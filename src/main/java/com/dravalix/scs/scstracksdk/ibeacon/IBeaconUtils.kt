@@ -7,7 +7,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.LocationProviderInfo
-import com.dravalix.scs.scstracksdk.TrackManager
+import com.dravalix.scs.scstracksdk.AbstractTrack
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -33,7 +33,7 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
                     override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
                         // If fromBinder returns null, the coroutine is never resumed and the call
                         // waits until the timeout, which then unbinds.
-                        IBeaconService.fromBinder(binder)?.let { cont.resume(this to it) }
+                        with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
                     }
 
                     override fun onServiceDisconnected(comp: ComponentName) {}
@@ -57,11 +57,11 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 /**
  * Converts seconds to milliseconds. For example, 30 becomes 30000.
  */
-internal fun LocationProviderInfo.getLocationValidityMillis(): Long =
-    locationValidityInterval.seconds.inWholeMilliseconds
+internal fun getLocationValidityMillis(info: LocationProviderInfo): Long =
+    info.locationValidityInterval.seconds.inWholeMilliseconds
 
-internal fun TrackManager.isIBeaconCollectionEnabled() =
-    isCollectionActive && iBeaconDataCollectionEnabled
+internal fun AbstractTrack.isIBeaconCollectionEnabled() =
+    isCollectionActive() && iBeaconDataCollectionEnabled
 
 /**
  * Offset in milliseconds at that instant, including daylight saving.
@@ -115,7 +115,7 @@ fun CloudAuthenticationInfo.postRequest(
     }
 }
 
-fun TrackManager.hasBeaconForUuid(uuid: String) = getBeaconsForUuid(uuid).isNotEmpty()
+fun AbstractTrack.hasBeaconForUuid(uuid: String) = activation.findBottlerIdsForBeaconUuid(uuid).isNotEmpty()
 
 fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
     if (connection != null) {
