@@ -63,13 +63,16 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-// CoolerDataItem and StoreHoursImpl are Java classes; these take the named arguments used below.
-private fun CoolerDataItem(
+// CoolerDataItem and StoreHoursImpl are Java classes; these build them from the named arguments used
+// below.
+private fun coolerDataItem(
     dataItemId: String, displayName: String, rawValue: Int, formattedValue: String, displayValue: String, scale: Double,
-    precision: Double, minValue: Double, maxValue: Double, units: String, namedValues: Map<*, *>,
-) = CoolerDataItem(dataItemId, displayName, rawValue, formattedValue, displayValue, scale, precision, minValue, maxValue, units, namedValues)
+    precision: Double, minValue: Number, maxValue: Number, units: String, namedValues: Map<*, *>,
+) = CoolerDataItem(
+    dataItemId, displayName, rawValue, formattedValue, displayValue, scale, precision, minValue.toDouble(), maxValue.toDouble(), units, namedValues
+)
 
-private fun StoreHoursImpl(
+private fun storeHoursImpl(
     dayOfWeek: Int, dayOfWeekName: String, openTimeHour: Int, openTimeMinute: Int, closeTimeHour: Int, closeTimeMinute: Int,
     isOpenCloseHourDifferent: Boolean, openHourMinimum: Int, openHourMaximum: Int, openMinuteMinimum: Int, openMinuteMaximum: Int,
     closeHourMinimum: Int, closeHourMaximum: Int, closeMinuteMinimum: Int, closeMinuteMaximum: Int,
@@ -78,6 +81,14 @@ private fun StoreHoursImpl(
     openHourMinimum, openHourMaximum, openMinuteMinimum, openMinuteMaximum, closeHourMinimum, closeHourMaximum,
     closeMinuteMinimum, closeMinuteMaximum
 )
+
+/** Info (state 2) or details (state 1) were read from the cooler. */
+private val CoolerEntity.isInfoRetrieved: Boolean
+    get() = lastCompletedState != 0
+
+/** 0 while the cooler's model is not known. */
+private val CoolerEntity.modelCode: Int
+    get() = if (modelId.isNullOrEmpty()) 0 else 1
 
 /** A day whose opening and closing times differ is a day the store opens. */
 private val CoolerStoreHoursDayMutable.isOpenCloseHourDifferent: Boolean
@@ -279,7 +290,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val list = mutableListOf<StoreHoursImpl>()
         for (dayOfWeek in storeHours.hours){
             list.add(
-                StoreHoursImpl(
+                storeHoursImpl(
                     dayOfWeek = dayOfWeek.dayIndex,
                     dayOfWeekName = "",
                     openTimeHour = dayOfWeek.openTimeHour,
@@ -307,7 +318,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     internal fun toDataItem(dataItemResponse: SCSDataItemResponse): CoolerDataItem {
         if (dataItemResponse is SCSParameterResponse) {
-            return CoolerDataItem(
+            return coolerDataItem(
                 dataItemId = dataItemResponse.dataItemId,
                 displayName = dataItemResponse.dataItemDisplayName,
                 rawValue = dataItemResponse.rawValue,
@@ -321,7 +332,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 namedValues = dataItemResponse.namedValues,
             )
         } else {
-            return CoolerDataItem(
+            return coolerDataItem(
                 dataItemId = dataItemResponse.dataItemId,
                 displayName = dataItemResponse.dataItemDisplayName,
                 rawValue = dataItemResponse.rawValue,
@@ -1157,7 +1168,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // work is queued during processing.
         storeHoursUpdateRequired = !cachedCooler.isProcessing && cachedCooler.isStoreHoursOutOfDate
         if (!cachedCooler.isProcessing) {
-            writeParametersRequired = coolerRegisterRepository.isWriteRequired(name)
+            writeParametersRequired = cachedCooler.coolerRegisters.values.any { (it as CoolerRegisterEntity).isSyncPending }
         }
         // Registers or refreshes the scanned device before the state checks, so getCooler can find
         // it even when this method returns early below.
@@ -1345,7 +1356,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val authorisation = SCSAuthorisation(accessKey, recoveryKey)
         val timestampInMS = currentTimeMillisUtc()
         val builder = SCSWriteCoolerIdRequestBuilder(authorisation, timestampInMS, true, timeoutPeriodInSeconds)
-        val identifierName = SCSCoolerIdentifier.Companion.get(identifier.first)
+        val identifierName = SCSCoolerIdentifier.values().firstOrNull { it.value == identifier.first }
         if (identifierName != null) {
             builder.getIdentifierName(identifierName)
         }

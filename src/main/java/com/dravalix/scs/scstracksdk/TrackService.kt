@@ -222,7 +222,7 @@ class TrackService : Service() {
      * Lazy, so it reads settings only on first use, which must come after injection.
      */
     val callingAppType: Scst_TrackAppTypes by lazy {
-        Scst_TrackAppTypes.Companion.fromValue(settingsRepository.callingAppType)
+        Scst_TrackAppTypes.get(settingsRepository.callingAppType)
     }
 
     var statisticsToRetain: Set<String> = emptySet()
@@ -491,14 +491,14 @@ class TrackService : Service() {
             storeKeeperMode = callingAppType == Scst_TrackAppTypes.STOREKEEPER
             // The configured limit is capped by what the device supports. Example: support for 4
             // and a setting of 7 gives 4.
-            maxConnections = minOf(maxSupportedConnections(), settingsRepository.getMaxConnectionsSetting().second.toInt())
+            maxConnections = minOf(maxSupportedConnections(), settingsRepository.fetchMaxConcurrentConnections().value)
 
             eventsRepository.registerCallback(eventCallback)
             coolerController.setConnectionListener(connectionListener)
 
             coolerController.setMaxConnections(maxConnections)
 
-            settingsRepository.addSettingsListener(settingsListener)
+            settingsRepository.registerCallback(settingsListener)
 
             coolersRepository.loadCoolers()
 
@@ -518,7 +518,7 @@ class TrackService : Service() {
                 }
             }
 
-            coolerController.setDontTrackControllerIds(settingsRepository.getDontTrackControllerIds())
+            coolerController.setDontTrackControllerIds(settingsRepository.dontTrackControllerIds)
 
             // A remote pause carries its end time. Without one, tracking is unpaused.
             trackingPausedInfo =
@@ -833,7 +833,7 @@ class TrackService : Service() {
 
         eventsRepository.unregisterCallback(eventCallback)
 
-        settingsRepository.removeSettingsListener(settingsListener)
+        settingsRepository.unregisterCallback(settingsListener)
 
         coolerController.disconnectAll(true)
         coolerController.shutdown()
@@ -974,7 +974,7 @@ class TrackService : Service() {
         if (foregroundEnabled) {
             // The setting is in seconds. Example: 30 becomes 30000 ms. The multiplication is done
             // in Int.
-            scanIntervalMs = settingsRepository.getScanIntervalSetting().second.toInt() * 1000
+            scanIntervalMs = settingsRepository.fetchScanDuration().value * 1000
 
             trackSDKCoroutineScope.launch {
                 notifyStateChange(
@@ -1011,7 +1011,7 @@ class TrackService : Service() {
                     // 2014: lookup data download started, 2015: lookup data downloaded.
                     trackServiceResultReceiver.send(2014, null)
                     if (getLookupDataUseCase(LookupDataRequest.All()).isRight) {
-                        settingsRepository.setLookupDataDownloaded(true)
+                        settingsRepository.lookupDataDownloaded = true
                         trackServiceResultReceiver.send(2015, null)
                     }
                 } else {
@@ -1045,7 +1045,7 @@ class TrackService : Service() {
                 // Only index 0 logs the check-in attempt and sends 2017, and only when that first
                 // bottler has access. The primary bottler ID is read once, on the first granted
                 // bottler. `applyAppAccess` runs for every ID, granted or not.
-                settingsRepository.getBottlerIds().forEachIndexed { index, id ->
+                settingsRepository.activeBottlerIds().forEachIndexed { index, id ->
                     val appAccess = getAppAccess(id)
                     if (appAccess.isGranted) {
                         if (index == 0) {
@@ -1061,16 +1061,16 @@ class TrackService : Service() {
                             trackServiceResultReceiver.send(2017, null)
                         }
                         if (primaryBottlerId == null) {
-                            primaryBottlerId = settingsRepository.getPrimaryBottlerId()
+                            primaryBottlerId = settingsRepository.activeBottlerIds().firstOrNull()
                         }
                         dailyCheckInUseCase(DailyCheckInUseCase.Params(id))
-                        settingsRepository.getBottlerSettings(id)
+                        settingsRepository.findRepoByBottlerId(id)
                             ?.updateSettingsFromServer(syncedTimeClock.now(), forceSettingsUpdate)
                     }
                     applyAppAccess(appAccess, id)
                 }
 
-                settingsRepository.refreshBottlerSettings()
+                settingsRepository.refreshBottlerKeys()
                 updateNotification()
                 foregroundEnabled = false
             }
@@ -1251,7 +1251,7 @@ class TrackService : Service() {
 
     /** Hours of events and statistics a storekeeper track asks for. */
     val maxScanSeconds: Int
-        get() = settingsRepository.getHistoryDaysToRetain() * 24
+        get() = settingsRepository.historyDaysToRetain * 24
 
     /** Delay before the first scan after a settings change. */
     val scanStartupTimeoutDelay: Long = 5000L
@@ -1263,3 +1263,7 @@ class TrackService : Service() {
         val maxIdleTime: Duration = 60.minutes
     }
 }
+
+/** Registers are written in the order they were last changed. */
+private val CoolerRegisterEntity.sortKey: Long
+    get() = updateUtc
