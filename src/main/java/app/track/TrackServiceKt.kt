@@ -57,17 +57,17 @@ import java.time.OffsetDateTime
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-fun TrackService.buildForegroundNotification(): NotificationCompat.e_2 {
-    val builder = NotificationCompat.e_2()
-    builder.i(getText(R.string.tracking_notification_text))
-    builder.h(getText(R.string.tracking_notification_title))
+fun TrackService.buildForegroundNotification(): NotificationCompat.BigTextStyle {
+    val builder = NotificationCompat.BigTextStyle()
+    builder.bigText(getText(R.string.tracking_notification_text))
+    builder.setBigContentTitle(getText(R.string.tracking_notification_title))
     // Order matters: the Play Services check comes after the scan check, so when both hold its
     // text is applied last.
-    if (!isScanEnabled()) {
-        builder.h(getText(R.string.tracking_is_disabled))
+    if (!isScanEnabled) {
+        builder.setBigContentTitle(getText(R.string.tracking_is_disabled))
     }
     if (!isGooglePlayServicesAvailable) {
-        builder.h(getString(R.string.google_play_services_not_available))
+        builder.setBigContentTitle(getString(R.string.google_play_services_not_available))
     }
     return builder
 }
@@ -103,13 +103,13 @@ fun TrackService.startForegroundTracking() {
                     )
                 notificationBuilder =
                     NotificationCompat.Builder(this, channelId)
-                        .n(true)
-                        .j(getText(R.string.tracking_notification_text))
-                        .i(getText(R.string.tracking_notification_title))
-                        .p(R.drawable.white_foreground_neg)
-                        .o(-1)
-                        .f(Notification.CATEGORY_SERVICE)
-                        .h(pendingIntent)
+                        .setOngoing(true)
+                        .setContentText(getText(R.string.tracking_notification_text))
+                        .setContentTitle(getText(R.string.tracking_notification_title))
+                        .setSmallIcon(R.drawable.white_foreground_neg)
+                        .setPriority(-1)
+                        .setCategory(Notification.CATEGORY_SERVICE)
+                        .setContentIntent(pendingIntent)
                         .setStyle(buildForegroundNotification())
             }
         }
@@ -124,7 +124,7 @@ fun TrackService.startForegroundTracking() {
         val job =
             trackSDKCoroutineScope.launch(Dispatchers.IO, start = CoroutineStart.LAZY) {
                 var ok = false
-                notificationBuilder?.b()?.let { notification ->
+                notificationBuilder?.build()?.let { notification ->
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         // From Android 14 a location-type foreground service needs location
                         // permission; startForeground throws SecurityException without it, which
@@ -258,13 +258,13 @@ fun TrackService.updateNotification(
     val statusIcon = R.drawable.white_foreground_neg
 
     builder
-        .j(getText(R.string.tracking_notification_text))
-        .p(statusIcon)
+        .setContentText(getText(R.string.tracking_notification_text))
+        .setSmallIcon(statusIcon)
         .setStyle(buildForegroundNotification())
     if (locationError) {
-        builder.o(-1)
+        builder.setPriority(-1)
     } else {
-        builder.o(0)
+        builder.setPriority(0)
         builder
             .setLights(
                 getResources().getColor(R.color.colorAccent),
@@ -275,7 +275,7 @@ fun TrackService.updateNotification(
     }
     // Uses the same id as startForeground, so this replaces the foreground notification instead of
     // adding one.
-    notificationManager.notify(defaultScanMode, builder.b())
+    notificationManager.notify(defaultScanMode, builder.build())
 }
 
 suspend fun TrackService.trackProcessingComplete(

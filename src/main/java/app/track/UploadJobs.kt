@@ -71,7 +71,7 @@ internal fun TrackService.runUploadJob() {
 
                     // The upload time is recorded only when every step finished while Wi-Fi stayed
                     // up.
-                    settingsRepository.lastDataUploadTime = syncedTimeClock.time
+                    settingsRepository.setLastDataUploadTime(syncedTimeClock.time)
                 } finally {
                     // This runs on cancel and on early return too, so the slot is always freed for
                     // the next runUploadJob.

@@ -154,4 +154,6 @@ interface CoolerController {
     fun applySettings(settings: TrackSettings) {
         updateFilterAndRename(settings.connectionFilter ?: "", settings.coolerRename ?: "")
     }
+
+    fun applyUpdatedSettings(settings: TrackSettings) = applySettings(settings)
 }

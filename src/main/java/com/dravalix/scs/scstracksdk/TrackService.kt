@@ -498,7 +498,7 @@ class TrackService : Service() {
 
             coolerController.setMaxConnections(maxConnections)
 
-            settingsRepository.registerCallback(settingsListener)
+            settingsRepository.registerListener(settingsListener)
 
             coolersRepository.loadCoolers()
 
@@ -833,7 +833,7 @@ class TrackService : Service() {
 
         eventsRepository.unregisterCallback(eventCallback)
 
-        settingsRepository.unregisterCallback(settingsListener)
+        settingsRepository.unregisterListener(settingsListener)
 
         coolerController.disconnectAll(true)
         coolerController.shutdown()

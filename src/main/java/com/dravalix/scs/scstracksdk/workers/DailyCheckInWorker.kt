@@ -12,6 +12,7 @@ import androidx.work.WorkerParameters
 import app.access.DailyCheckInUseCase
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
+import app.track.takeWakeupErrorCount
 import logging.AppLog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -29,7 +30,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
         AppLog.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
 
         // Read once before the loop, so every bottler's check-in sends the same count.
-        val wakeupErrorCount = settingsRepository.wakeupErrorCount
+        val wakeupErrorCount = settingsRepository.takeWakeupErrorCount()
 
         // Every active bottler is checked in; a single failure fails the whole run
         val failed = settingsRepository.activeBottlerIds().map { bottlerId ->
