@@ -20,7 +20,7 @@ internal object GatewayCheckinHelper {
      * group collapse.
      */
     fun Collection<RemoteParameterRequest>.groupByControllerId(): Map<Int, Set<RemoteParameterRequest>> =
-        mapNotNull { param -> param.controllerId.parseSuffixCode()?.let { it to param } }
+        mapNotNull { param -> ActivationValueParser.parseIntOrNull(param.controllerId)?.let { it to param } }
             .groupBy({ it.first }, { it.second })
             .mapValues { (_, v) -> v.toSet() }
 
@@ -35,7 +35,7 @@ internal object GatewayCheckinHelper {
      * The int key is parsed from the full string, but the stored value is its prefix.
      */
     fun Collection<String>.groupStringsByControllerId(): Map<Int, Set<String>> =
-        mapNotNull { key -> key.parseSuffixCode()?.let { it to key } }
+        mapNotNull { key -> ActivationValueParser.parseIntOrNull(key)?.let { it to key } }
             .groupBy({ it.first }, { it.second.takePrefix() })
             .mapValues { (_, v) -> v.toSet() }
 
@@ -66,7 +66,7 @@ internal object GatewayCheckinHelper {
     ): List<RemoteParameterUpdate> {
         // Only requests whose parsed controllerId matches are sent; unparseable ids never match.
         val affected = updates.filter {
-            it.controllerId.parseSuffixCode() == controllerId
+            ActivationValueParser.parseIntOrNull(it.controllerId) == controllerId
         }
 
         val assets = affected.map {
@@ -114,7 +114,7 @@ internal object GatewayCheckinHelper {
     ): Set<String> {
         // Updates without responses are never uploaded.
         val affectedUpdates = updates.filter {
-            it.controllerId.parseSuffixCode() == controllerId && it.responseList.isNotEmpty()
+            ActivationValueParser.parseIntOrNull(it.controllerId) == controllerId && it.responseList.isNotEmpty()
         }
         if (affectedUpdates.isEmpty()) return emptySet()
 
@@ -158,4 +158,11 @@ internal object GatewayCheckinHelper {
         // result does not affect it.
         return remainingBatchIds.toSet()
     }
+}
+
+/**
+ * The bottler id a controller id carries, as the gateway check-in groups requests by it.
+ */
+internal object ActivationValueParser {
+    fun parseIntOrNull(controllerId: String): Int? = controllerId.parseSuffixCode()
 }
