@@ -67,12 +67,12 @@ fun String.parseSuffixCode(): Int? =
                 // Site keys must be integer strings; key.toInt() throws for anything else.
                 bottlerConfigs.add(
                     BottlerConfig(
-                        siteId = key.toInt(),
-                        machineType = 1,
-                        isApproxLatest = isLatest,
-                        metadata = l1Config,
-                        pmbOnMetadata = l1PmbConfigOn,
-                        pmbOffMetadata = l1PmbConfigOff
+                        key.toInt(),
+                        1,
+                        isLatest,
+                        l1Config,
+                        l1PmbConfigOn,
+                        l1PmbConfigOff
                     )
                 )
             }
@@ -81,12 +81,12 @@ fun String.parseSuffixCode(): Int? =
             if (l2Config.size > 1) {
                 bottlerConfigs.add(
                     BottlerConfig(
-                        siteId = key.toInt(),
-                        machineType = 2,
-                        isApproxLatest = isLatest,
-                        metadata = l2Config,
-                        pmbOnMetadata = "".toCharArray(),
-                        pmbOffMetadata = "".toCharArray()
+                        key.toInt(),
+                        2,
+                        isLatest,
+                        l2Config,
+                        "".toCharArray(),
+                        "".toCharArray()
                     )
                 )
             }

@@ -49,11 +49,11 @@ import kotlinx.coroutines.CoroutineScope
  * first use by the module's provider factories, and the injection of the SDK's workers and
  * services from it. Built once per process by [AbstractTrack.create2].
  */
-class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : TrackComponent {
+internal class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : TrackComponent {
 
     private fun <T> single(provider: Provider<*>): Provider<T> {
         @Suppress("UNCHECKED_CAST")
-        return DoubleCheck.provider(provider as Provider<T>)
+        return DoubleCheck.provider<Provider<T>, T>(provider as Provider<T>)
     }
 
     // The module's own values.
@@ -78,7 +78,7 @@ class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : Tra
     private val settingsProvider = single<MultiBottlerSettingsRepository>(
         MultiBottlerSettingsRepositoryProvider.create(module, contextProvider, settingsEntityStoreProvider, settingsCacheProvider, keyManagerProvider, distanceFilterProvider)
     )
-    private val clockProvider = single<ScanTimer>(StoreHoursProvider.create(module, contextProvider, settingsProvider))
+    private val clockProvider = single<ScanTimer>(StoreHoursProvider.create(module, contextProvider, Provider<TrackSettings> { settingsProvider.get() }))
     private val networkManagerProvider = single<NetworkManager>(NetworkManagerFactory.create(module))
 
     // Local data sources on the events database.

@@ -10,6 +10,8 @@ import com.dravalix.scs.scstracksdk.SettingKey as BottlerParamFactory
 import com.dravalix.scs.scstracksdk.SettingKey as CommandName
 import com.dravalix.scs.scstracksdk.SettingKey as IotDataFrameBuilder
 import com.dravalix.scs.scstracksdk.ThreadInfo
+import com.dravalix.scs.scstracksdk.CoolerRegisterEntity as Device
+import com.dravalix.scs.scstracksdk.SoftModeEntity as ProductTypeEntity
 import com.dravalix.scs.scstracksdk.ThreadInfo as ThreadUtils
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -542,7 +544,7 @@ class ScstTrackImpl(
             // Model registers are written after the calibration offset, so a model register with
             // the same name replaces it.
             for (modelRegister in modelRegisters) {
-                registerValues[modelRegister.name] = modelRegister.value
+                registerValues[modelRegister.itemName] = modelRegister.itemValue
             }
             // These entries are written after the model registers and override any model register
             // with the same name.
@@ -1563,7 +1565,7 @@ class ScstTrackImpl(
     /**
      * A failed lookup is logged and returns an empty list, never null.
      */
-    override fun getOutletTypes(): List<String?> = runBlocking(Dispatchers.IO){
+    override fun getOutletTypes(): List<String> = runBlocking(Dispatchers.IO){
         when (val response = stateService.getAllCoolers()) {
             is Result.Success -> response.value.map { it.outletTypeName }
             is Result.Failure -> {
@@ -1577,7 +1579,7 @@ class ScstTrackImpl(
      * Gets the list of outlets available in the access service.
      * @return A list of available outlets, or an empty list on failure.
      */
-    override fun getOutlets(): List<Outlet> = runBlocking {
+    override fun getOutlets(): List<Scst_Outlet> = runBlocking {
         when (val response = accessService.fetchAllOutlets()) {
             is Result.Success -> StoreHourMappers.toOutletList(response.value) as List<Scst_Outlet>
             is Result.Failure -> ArrayList()

@@ -166,9 +166,9 @@ public final class Scst_TrackBuilder {
             // with NullPointerException.
             Context applicationContext = context.getApplicationContext();
             Scst_TrackAppTypes scst_TrackAppTypes = this.appType;
-            // Argument order must match TrackFactory.create exactly. Several are adjacent
+            // Argument order must match TrackFactory.getOrCreate exactly. Several are adjacent
             // booleans, so swapping two still compiles.
-            return trackFactory.create(applicationContext, scst_TrackAppTypes, daysToRetain, statsToRetain, eventsToRetain, new char[0], useDefaultActivationScreen, includeCoolersWith1700Firmware, includeLancer, new BooleanResult(runAsForegroundService), localLogging, defaultEnergyCost, bluetoothConnectionRetries);
+            return trackFactory.getOrCreate(applicationContext, scst_TrackAppTypes, daysToRetain, statsToRetain, eventsToRetain, new char[0], useDefaultActivationScreen, includeCoolersWith1700Firmware, includeLancer, new BooleanResult(runAsForegroundService), localLogging, defaultEnergyCost, bluetoothConnectionRetries);
         }
 
         @Override

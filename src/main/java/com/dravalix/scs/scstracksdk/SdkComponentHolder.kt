@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
 /** The SDK's object graph, as the cloud stores ask for it. */
-object SdkComponentHolder {
+internal object SdkComponentHolder {
     fun component(): TrackComponent? = TrackComponentHolder.component
 }

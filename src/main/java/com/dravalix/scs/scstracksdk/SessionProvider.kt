@@ -4,7 +4,7 @@ package com.dravalix.scs.scstracksdk
  * The SDK's object graph as its workers and services ask for it: `SessionProvider.component`,
  * `getComponent()` or `instance()`. It is the one [TrackComponentHolder] holds.
  */
-object SessionProvider {
+internal object SessionProvider {
     /**
      * This is static, so everything that goes through INSTANCE shares one component. It stays null
      * until setComponent runs.

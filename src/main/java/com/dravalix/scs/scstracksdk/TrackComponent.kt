@@ -61,7 +61,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
 // Injection entry points for the SDK's workers and services
-interface TrackComponent {
+internal interface TrackComponent {
     /**
      * Each worker or service type has its own overload. Kotlin picks the overload from the
      * declared type at compile time, so a new worker class needs a matching entry here.

@@ -4,7 +4,7 @@ package com.dravalix.scs.scstracksdk
  * The SDK's object graph for the process, built by [AbstractTrack.create2]. The SDK's services,
  * workers and cloud stores reach their dependencies through it; null until the SDK is built.
  */
-object TrackComponentHolder {
+internal object TrackComponentHolder {
     @Volatile
     @JvmStatic
     var component: TrackComponent? = null
