@@ -913,9 +913,9 @@ abstract class AbstractTrack(
     // Helpers of the cooler side
     // ---------------------------------------------------------------------------------------
 
-    /** Cooler names are the controller's 16-character name plus an optional 3-digit bottler suffix. */
+    /** Cooler names are the controller's 16-character name, with the 3-digit bottler id a claim appends. */
     fun isCoolerNameValid(coolerName: String?): Boolean =
-        coolerName != null && (coolerName.length == 16 || coolerName.length == 19) && coolerName.all { it.isLetterOrDigit() }
+        coolerName != null && coolerName.isNotBlank() && (coolerName.length == 16 || coolerName.length == 19)
 
     override fun getCoolersScannedSince(epochTimestamp: Long): List<Scst_CoolerTrackProcessingStateExtension> =
         runBlocking(Dispatchers.IO) {

@@ -64,6 +64,7 @@ internal class DaggerTrackComponent(private val module: TrackComponent.TrackModu
     private val statisticsToRetainProvider = single<Set<*>>(SetProvider.create(module))
     private val eventsToRetainProvider = single<Set<*>>(SoftModesProvider.of(module))
     private val trackingEnabledProvider = single<Boolean>(BooleanProvider.create(module))
+    private val debugModeProvider = single<Boolean>(DebugModeProvider.create(module))
     private val foregroundProvider: Provider<BooleanResult> = Provider { module.foreground }
     private val distanceFilterProvider = single<Float>(DistanceFilterProvider.create(module))
     private val bluetoothScannerProvider = single<FeatureFlag>(ConfigProvider.create(module))
@@ -167,7 +168,7 @@ internal class DaggerTrackComponent(private val module: TrackComponent.TrackModu
     private val trackProvider = single<ScstTrackImpl>(
         TrackControllerProvider.create(
             contextProvider, appTypeProvider, activationCodeProvider, retentionDaysProvider, statisticsToRetainProvider,
-            eventsToRetainProvider, trackingEnabledProvider, foregroundProvider, networkManagerProvider, keyManagerProvider,
+            eventsToRetainProvider, debugModeProvider, foregroundProvider, networkManagerProvider, keyManagerProvider,
             settingsProvider, clockProvider, coolersRepositoryProvider, logRepositoryProvider, eventsRepositoryProvider,
             statisticsHistoryProvider, eventHistoryProvider, storeHoursClientProvider, coolerControllerProvider, outletRepositoryProvider,
             outletTypeRepositoryProvider, registerStoreProvider, coolerModelRepositoryProvider, commandRepositoryProvider, softModeRepositoryProvider,
@@ -205,6 +206,7 @@ internal class DaggerTrackComponent(private val module: TrackComponent.TrackModu
             TrackServiceFields.setCollector(service, networkManagerProvider.get())
             TrackServiceFields.setRepository(service, commandRepositoryProvider.get())
             TrackServiceFields.setConfig(service, foregroundProvider.get())
+            TrackServiceFields.setActive(service, trackingEnabledProvider.get())
             TrackServiceFields.setSettings(service, settingsProvider.get())
             TrackServiceFields.setStorage(service, softModeRepositoryProvider.get())
             TrackServiceFields.setAnalytics(service, statisticsHistoryProvider.get())
