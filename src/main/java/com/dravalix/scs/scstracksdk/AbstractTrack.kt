@@ -139,9 +139,13 @@ abstract class AbstractTrack(
     var scanCount: Int = 0
         private set
     var isServiceActive = false
+    // Read both as a property and as a call.
     @Volatile
     var isInitialized = false
+        @JvmName("isInitializedValue") get
         private set
+
+    fun isInitialized(): Boolean = isInitialized
 
     /** The bound track service; null while it is not bound. */
     @Volatile

@@ -69,7 +69,7 @@ class CoolerParameterSync(
                     if (entity.productId == Scst_Product.SCS) {
                         // SCS products also get a SET_SM_STATE register derived from the LED code:
                         // raw 4 when the resulting state is active, otherwise raw 1.
-                        if (track.createCoolerState(param.dataItemCode).isActive()) {
+                        if (DisplayLed(param.dataItemCode).isOn) {
                             track.coolerRegisterStore.insertCoolerRegister(
                                 coolerId = foundCooler,
                                 scannerId = name,
@@ -145,7 +145,7 @@ class CoolerParameterSync(
         val updatedCooler = coolerRepository.findByKeyRaw(this.name)
 
         if (updatedCooler != null) {
-            track.updateCoolerEntity(updatedCooler)
+            track.onOutletUpdated(updatedCooler)
         }
 
         // Notify listeners that param sync is complete
@@ -155,3 +155,6 @@ class CoolerParameterSync(
         }
     }
 }
+
+/** The named values of the data item, as the register store keeps them (a JSON array). */
+private fun CoolerDataItem.toNamedValuesJson(): String = namedValuesJson ?: ""

@@ -189,9 +189,12 @@ public abstract class ResourceIds {
     public static int invalidUsernamePassword = R.string.scst_invalid_username_password;
     public static int locationServicesEnabled = R.string.scst_location_services_enabled;
     public static int locationServicesNotEnabled = R.string.scst_location_services_not_enabled;
+    public static int localUserDetailsError = R.string.scst_local_user_details_error;
     public static int loginFailed = R.string.scst_login_failed;
     public static int noNetworkConnection = R.string.scst_no_network_connection;
     public static int noNewEventsStats = R.string.scst_no_new_events_stats;
+    public static int pinLoginFailed = R.string.scst_pin_login_failed;
+    public static int pinTooManyAttempts = R.string.scst_pin_too_many_attempts;
     public static int passwordResetConnectionFailed = R.string.scst_password_reset_connection_failed;
     public static int passwordResetEmailMissing = R.string.scst_password_reset_email_missing;
     public static int passwordResetFailed = R.string.scst_password_reset_failed;

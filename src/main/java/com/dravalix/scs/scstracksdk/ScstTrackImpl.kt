@@ -132,6 +132,11 @@ class ScstTrackImpl(
 ), Scst_Track, CoolerHost.CoolerEventListener, CoolerEventListener, ConnectionListener {
 
     // Receives the value read back for a requested cooler setting.
+    companion object {
+        private val logger = AppLog
+        private val threadUtils = ThreadUtils.instance
+    }
+
     fun interface StringCallback {
         fun onResult(value: String)
     }
@@ -1718,15 +1723,15 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // the caller.
         return runBlocking {
             if (!isCoolerNameValid(coolerName)) {
-                val reason = context.getString(ResourceIds.f0)
+                val reason = context.getString(ResourceIds.invalidCoolerName)
                 throw ScstException2(16 /* Invalid cooler name */, reason)
             } else {
                 val coolerEntity = settingsRepository.findByKeyRaw(coolerName)
                 if (coolerEntity == null) {
-                    val reason = context.getString(ResourceIds.E)
+                    val reason = context.getString(R.string.scst_cooler_not_found)
                     throw ScstException2(19 /* Cooler not found */, reason)
                 } else if (coolerEntity.productId !== Scst_Product.MONITOR && coolerEntity.protocolVersion == 0x40) {
-                    val reason = context.getString(ResourceIds.u)
+                    val reason = context.getString(R.string.scst_calibration_not_available)
                     throw ScstException2(1 /* Calibration not available */, reason)
                 } else {
                     var holder = 0.0
@@ -1779,7 +1784,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             }
             TrackResponseImpl(Scst_ResponseStatus.SUCCESS, details)
         } catch (e: Exception) {
-            val reason = context.getString(ResourceIds.X)
+            val reason = context.getString(ResourceIds.localUserDetailsError)
             TrackResponseImpl(Scst_ResponseStatus.FAILED,
                     ScstException2(
                             13 /* Local user details error */, reason))
@@ -1801,7 +1806,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     @Throws(ScstException2::class)
     override fun isCoolerAvailable(coolerName: String): Scst_TrackResponse {
         if (!isCoolerNameValid(coolerName)) {
-            val reason = context.getString(ResourceIds.f0)
+            val reason = context.getString(ResourceIds.invalidCoolerName)
             throw ScstException2(16 /* Invalid cooler name */, reason)
         } else {
             val result = fetchCoolerStatus(coolerName)
@@ -1810,9 +1815,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // A null or true status removes the cooler from the sync session and the cache. A
             // false status leaves both untouched.
             if (value == null || (value as Boolean)) {
-                val socketHandler = this.syncSession()
+                val socketHandler = this.settingsRepo
                 if (socketHandler != null) {
-                    socketHandler.removeCooler(coolerName)
+                    socketHandler.removeActiveCooler(coolerName)
                 }
 
                 // The cache is republished only when an entry was actually removed.
@@ -1856,16 +1861,16 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Only digits survive the filter above, so a code passes only when it is exactly 11
         // digits. For example, "123-456-789 01" becomes "12345678901" and is accepted.
         if (!Regex("-?\\d{11}(\\.\\d{11})?").matches(codeString)) {
-            val reason = this.context.getString(ResourceIds.d0)
+            val reason = this.context.getString(R.string.scst_initialisation_code_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(28 /* Initialisation code invalid */, reason))
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
-            val reason = this.context.getString(ResourceIds.Q)
+            val reason = this.context.getString(R.string.scst_email_address_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(27 /* Email address is invalid */, reason))
         } else if (password.size == 0) {
-            val reason = this.context.getString(ResourceIds.A0)
+            val reason = this.context.getString(R.string.scst_password_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(31 /* Password invalid */, reason))
         } else if (!this.cacheRepository.isNetworkAvailable) {
-            val reason = this.context.getString(ResourceIds.w0)
+            val reason = this.context.getString(R.string.scst_no_network_connection)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(6 /* No network connection */, reason))
         } else {
             val array = codeString.toCharArray()
@@ -1875,14 +1880,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                         // Parsing is attempted only when the instance is not yet initialised. A
                         // failed attempt is reported as a server communication error.
                         if (!this@ScstTrackImpl.isInitialized() && !this@ScstTrackImpl.initParse()) {
-                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.G))
+                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.couldNotConnectToServer))
                         }
                         if (this@ScstTrackImpl.isInitialized()) {
                             // The login continuation runs on the main dispatcher with the
                             // digits-only code, not the raw input.
                             this@ScstTrackImpl.scope.launch(Dispatchers.Main) { AuthenticationLoginContinuation(this@ScstTrackImpl, codeString, emailAddress, password) }
                         } else {
-                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.G))
+                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.couldNotConnectToServer))
                         }
                     }
                 }
@@ -1898,30 +1903,30 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     override fun loginWithPin(pin: CharArray): Scst_TrackResponse {
         // A PIN of any length other than four is rejected before activation is consulted.
         return if (pin.size != 4) {
-            val reason = this.context.getString(ResourceIds.C0)
+            val reason = this.context.getString(R.string.scst_pin_length_error)
             TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(9 /* PIN length invalid */, reason))
         } else {
             try {
                 when (this.activation.loginWithPin(pin)) {
                     LoginResult.LOGIN_OK -> TrackResponseImpl(Scst_ResponseStatus.SUCCESS)
                     LoginResult.LOGIN_TOO_MANY_ATTEMPTS -> {
-                        val reason = this.context.getString(ResourceIds.p0)
+                        val reason = this.context.getString(ResourceIds.pinTooManyAttempts)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(12 /* Too many attempts */, reason))
                     }
                     // An incorrect PIN, an empty PIN and any other result share code 11, so
                     // callers cannot tell them apart.
                     LoginResult.LOGIN_INCORRECT_PIN, LoginResult.LOGIN_PIN_EMPTY -> {
-                        val reason = this.context.getString(ResourceIds.o0)
+                        val reason = this.context.getString(ResourceIds.pinLoginFailed)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
                     }
                     else -> {
-                        val reason = this.context.getString(ResourceIds.o0)
+                        val reason = this.context.getString(ResourceIds.pinLoginFailed)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
                     }
                 }
             } catch (e: Exception) {
                 // An exception during PIN login is reported with the same code 11 as a wrong PIN.
-                val reason = this@ScstTrackImpl.context.getString(ResourceIds.o0)
+                val reason = this@ScstTrackImpl.context.getString(ResourceIds.pinLoginFailed)
                 TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
             }
         }
@@ -1944,7 +1949,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val value = data.getInt("eventTypeId")
-                        state = Scst_TrackServiceState.fromValue(value)
+                        state = Scst_TrackServiceState.values().firstOrNull { it.value == value }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -1971,7 +1976,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_BluetoothState.fromValue(nativeState)
+                        state = Scst_BluetoothState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -1998,7 +2003,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_LocationServiceState.fromValue(nativeState)
+                        state = Scst_LocationServiceState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -2046,7 +2051,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_OperationState.fromValue(nativeState)
+                        state = Scst_OperationState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -2073,7 +2078,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_LocationState.fromValue(nativeState)
+                        state = Scst_LocationState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
