@@ -25,7 +25,7 @@ class IBeaconDatabaseMaintenanceWorker(
     }
 
     @Inject
-    internal lateinit var scstTrack: ScstTrackImpl
+    lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         // When collection is off, report success so the periodic work is not treated as failed.

@@ -47,7 +47,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
     private val context = appCtx
 
     @Inject
-    internal lateinit var scstTrack: ScstTrackImpl
+    lateinit var scstTrack: ScstTrackImpl
 
     init {
         TrackComponentHolder.component?.inject( this )

@@ -53,7 +53,7 @@ class IBeaconService : LifecycleBoundService() {
     }
 
     @Inject
-    internal lateinit var scstTrack: ScstTrackImpl
+    lateinit var scstTrack: ScstTrackImpl
 
     init {
         TrackComponentHolder.component?.inject( this )

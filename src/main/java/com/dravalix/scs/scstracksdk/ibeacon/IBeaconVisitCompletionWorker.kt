@@ -29,7 +29,7 @@ class IBeaconVisitCompletionWorker(
     }
 
     @Inject
-    internal lateinit var scstTrack: ScstTrackImpl
+    lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         if (!scstTrack.iBeaconDataCollectionEnabled) {

@@ -31,7 +31,7 @@ class IBeaconVisitUploadWorker(
     }
 
     @Inject
-    internal lateinit var scstTrack: ScstTrackImpl
+    lateinit var scstTrack: ScstTrackImpl
 
     override suspend fun doWork(): Result {
         if (!scstTrack.iBeaconDataCollectionEnabled) {
