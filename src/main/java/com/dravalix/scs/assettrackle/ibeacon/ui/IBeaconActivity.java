@@ -226,7 +226,7 @@ public final class IBeaconActivity extends IBeaconBaseActivity {
         Window window = getWindow();
         Intrinsics.checkNotNullExpressionValue(window, "window");
 
-        WindowExtensions.setUp(window);
+        WindowExtensions.configure(window);
         setContentView(LayoutResIds.activity_ibeacon);
 
         Toolbar toolbar = ((Toolbar)findViewById(IdResIds.toolbar));
