@@ -11,4 +11,7 @@ abstract class DeviceStatusLogDao {
     abstract suspend fun clearAll()
     abstract suspend fun deleteBefore(time: Long): Int
     abstract suspend fun countSince(time: Long): Long
+    abstract suspend fun insert(entry: DeviceStatusLogEntry): Long
+    abstract suspend fun firstAtOrAfter(time: Long): DeviceStatusLogEntry?
+    abstract suspend fun lastAtOrBefore(time: Long): DeviceStatusLogEntry?
 }

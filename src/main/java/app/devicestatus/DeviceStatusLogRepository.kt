@@ -11,4 +11,7 @@ interface DeviceStatusLogRepository : RepositoryMarker {
     suspend fun clearAllLogs()
     suspend fun deleteLogsBefore(time: Long): Int
     suspend fun countLogsSince(time: Long): Long
+    suspend fun insertLog(entry: DeviceStatusLogEntry): Long
+    suspend fun firstLogAtOrAfter(time: Long): DeviceStatusLogEntry?
+    suspend fun lastLogAtOrBefore(time: Long): DeviceStatusLogEntry?
 }

@@ -26,4 +26,10 @@ internal class DeviceStatusLogRepositoryImpl(
      * The count comes straight from the DAO, so any bound convention is the DAO's.
      */
     override suspend fun countLogsSince(time: Long) = dao.countSince(time)
+
+    override suspend fun insertLog(entry: DeviceStatusLogEntry) = dao.insert(entry)
+
+    override suspend fun firstLogAtOrAfter(time: Long) = dao.firstAtOrAfter(time)
+
+    override suspend fun lastLogAtOrBefore(time: Long) = dao.lastAtOrBefore(time)
 }

@@ -3,9 +3,11 @@ package com.dravalix.scs.scstracksdk;
 import android.database.Cursor;
 
 import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -25,6 +27,8 @@ import kotlin.coroutines.Continuation;
 public final class DeviceStatusLogDao_Impl extends DeviceStatusLogDao {
   private final RoomDatabase __db;
 
+  private final EntityInsertionAdapter<DeviceStatusLogEntry> __insertionAdapterOfEntry;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteInRange;
 
   private final SharedSQLiteStatement __preparedStmtOfClearAll;
@@ -33,6 +37,20 @@ public final class DeviceStatusLogDao_Impl extends DeviceStatusLogDao {
 
   public DeviceStatusLogDao_Impl(RoomDatabase __db) {
     this.__db = __db;
+    this.__insertionAdapterOfEntry = new EntityInsertionAdapter<DeviceStatusLogEntry>(__db) {
+      @Override
+      public String createQuery() {
+        return "INSERT OR ABORT INTO `TrackDeviceStatusLog` (`type_name`,`is_on`,`log_time`,`id`) VALUES (?,?,?,nullif(?, 0))";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, DeviceStatusLogEntry entity) {
+        statement.bindString(1, entity.getTypeName());
+        statement.bindLong(2, entity.isOn() ? 1L : 0L);
+        statement.bindLong(3, entity.getLogTime());
+        statement.bindLong(4, entity.getId());
+      }
+    };
     this.__preparedStmtOfDeleteInRange = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -96,6 +114,58 @@ public final class DeviceStatusLogDao_Impl extends DeviceStatusLogDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM TrackDeviceStatusLog WHERE log_time >= ?", 1);
     _statement.bindLong(1, time);
     return executeCount(_statement, $completion);
+  }
+
+  @Override
+  public Object insert(final DeviceStatusLogEntry entry, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
+      @Override
+      public Long call() {
+        __db.beginTransaction();
+        try {
+          final Long _result = __insertionAdapterOfEntry.insertAndReturnId(entry);
+          __db.setTransactionSuccessful();
+          return _result;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object firstAtOrAfter(final long time, final Continuation<? super DeviceStatusLogEntry> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TrackDeviceStatusLog WHERE log_time >= ? ORDER BY log_time ASC LIMIT 1", 1);
+    _statement.bindLong(1, time);
+    return executeSingle(_statement, $completion);
+  }
+
+  @Override
+  public Object lastAtOrBefore(final long time, final Continuation<? super DeviceStatusLogEntry> $completion) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TrackDeviceStatusLog WHERE log_time <= ? ORDER BY log_time DESC LIMIT 1", 1);
+    _statement.bindLong(1, time);
+    return executeSingle(_statement, $completion);
+  }
+
+  private Object executeSingle(final RoomSQLiteQuery _statement, final Continuation<? super DeviceStatusLogEntry> $completion) {
+    return CoroutinesRoom.execute(__db, false, DBUtil.createCancellationSignal(), new Callable<DeviceStatusLogEntry>() {
+      @Override
+      public DeviceStatusLogEntry call() {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        try {
+          if (!_cursor.moveToFirst()) {
+            return null;
+          }
+          return new DeviceStatusLogEntry(_cursor.getString(CursorUtil.getColumnIndexOrThrow(_cursor, "type_name")),
+              _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "is_on")) != 0,
+              _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "log_time")),
+              _cursor.getLong(CursorUtil.getColumnIndexOrThrow(_cursor, "id")));
+        } finally {
+          _cursor.close();
+          _statement.release();
+        }
+      }
+    }, $completion);
   }
 
   private Object executeDelete(final SharedSQLiteStatement statement, final long[] args, final Continuation<? super Integer> $completion) {

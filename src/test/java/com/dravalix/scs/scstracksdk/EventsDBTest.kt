@@ -1,6 +1,8 @@
 package com.dravalix.scs.scstracksdk
 
 import android.database.sqlite.SQLiteDatabase
+import app.devicestatus.DeviceStatusLogEntry
+import app.devicestatus.DeviceStatusLogRepositoryImpl
 import com.dravalix.scs.scstracksdk.DatabaseEncryptor.EncryptionState
 import java.time.LocalDateTime
 import kotlinx.coroutines.Dispatchers
@@ -68,6 +70,10 @@ class EventsDBTest {
         commands.insertCommands(listOf(ScsCommandEntity2("c1_1", 1, 2, 3, 4, "AssetTrack", "name", "group", "v", "r", "w",
             LocalDateTime.of(2024, 1, 1, 0, 0), listOf("m1"), "rw")))
         assertEquals(Result.Success(listOf("c1_1")), commands.countCommands())
+
+        val status = DeviceStatusLogRepositoryImpl(db)
+        status.insertLog(DeviceStatusLogEntry("network", true, 20L))
+        assertEquals("network", status.firstLogAtOrAfter(15L)?.typeName)
 
         val logs = EventLogRepository(db)
         val item = LogItemEntity(coolerId, "0123456789SCS", "asset", 3, "connected", false, 7L)
