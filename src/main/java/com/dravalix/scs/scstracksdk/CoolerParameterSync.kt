@@ -19,22 +19,22 @@ class CoolerParameterSync(
      * Logs the failure and records it as an event; assetId falls back to name, and a null
      * exception message becomes an empty string.
      */
-    override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException) {
+    override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException?) {
         AppLog.error(exception)
 
-        track.locationRepository.insertEvent(
-            eventKey = entity.coolerId,
-            scannerId = name,
-            assetId = entity.nonBlankBottlerAssetName ?: name,
-            eventTypeCode = event.coolerEventType.value,
-            message = exception.message ?: "",
-            issync = true,
-            time = track.uploader.currentTimestamp()
+        track.locationRepository.insert(
+            entity.coolerId,
+            name,
+            entity.nonBlankBottlerAssetName ?: name,
+            event.coolerEventType.value,
+            exception?.message ?: "",
+            true,
+            track.uploader.now()
         )
     }
 
     override suspend fun sendCommand(
-        name: String,
+        name: String?,
         parameters: List<CoolerDataItem>,
         size: Int
     ) {
@@ -50,7 +50,7 @@ class CoolerParameterSync(
                 // its display value instead of param.displayValue.
                 if (param.dataItemId == SettingKey.DISPLAY_LEDS.toString()) {
 
-                    track.scannerRepository.insertRegisterWithLimits(
+                    track.coolerRegisterStore.insertRegisterWithLimits(
                         coolerId = foundCooler,
                         scannerId = name,
                         dataItemId = param.dataItemId,
@@ -62,7 +62,7 @@ class CoolerParameterSync(
                         scaleFactorValue = param.scaleFactor,
                         namedValuesJson = param.toNamedValuesJson(),
                         issync = true,
-                        time = track.uploader.currentTimestamp()
+                        time = track.uploader.now()
                     )
 
                     // Ensure correct state
@@ -70,7 +70,7 @@ class CoolerParameterSync(
                         // SCS products also get a SET_SM_STATE register derived from the LED code:
                         // raw 4 when the resulting state is active, otherwise raw 1.
                         if (track.createCoolerState(param.dataItemCode).isActive()) {
-                            track.scannerRepository.insertCoolerRegister(
+                            track.coolerRegisterStore.insertCoolerRegister(
                                 coolerId = foundCooler,
                                 scannerId = name,
                                 dataItemId = SettingKey.SET_SM_STATE.toString(),
@@ -82,10 +82,10 @@ class CoolerParameterSync(
                                 scaleFactorValue = 0.0,
                                 namedValuesJson = param.toNamedValuesJson(),
                                 issync = true,
-                                time = track.uploader.currentTimestamp()
+                                time = track.uploader.now()
                             )
                         } else {
-                            track.scannerRepository.insertCoolerRegister(
+                            track.coolerRegisterStore.insertCoolerRegister(
                                 coolerId = foundCooler,
                                 scannerId = name,
                                 dataItemId = SettingKey.SET_SM_STATE.toString(),
@@ -97,7 +97,7 @@ class CoolerParameterSync(
                                 scaleFactorValue = 0.0,
                                 namedValuesJson = param.toNamedValuesJson(),
                                 issync = true,
-                                time = track.uploader.currentTimestamp()
+                                time = track.uploader.now()
                             )
                         }
                     }
@@ -105,7 +105,7 @@ class CoolerParameterSync(
 
                 } else {
                     // Save all parameters to Database
-                    track.scannerRepository.insertCoolerRegister(
+                    track.coolerRegisterStore.insertCoolerRegister(
                         coolerId = foundCooler,
                         scannerId = name,
                         dataItemId = param.dataItemId,
@@ -117,7 +117,7 @@ class CoolerParameterSync(
                         scaleFactorValue = param.scaleFactor,
                         namedValuesJson = param.toNamedValuesJson(),
                         issync = true,
-                        time = track.uploader.currentTimestamp()
+                        time = track.uploader.now()
                     )
                 }
 

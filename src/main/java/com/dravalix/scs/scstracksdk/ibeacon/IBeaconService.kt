@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @Keep
 class IBeaconService : LifecycleBoundService() {
 
-    interface ResultCallback {
+    internal interface ResultCallback {
         fun onReady( scanner: IBeaconScanManager )
     }
 
@@ -53,7 +53,7 @@ class IBeaconService : LifecycleBoundService() {
     }
 
     @Inject
-    lateinit var scstTrack: ScstTrackImpl
+    internal lateinit var scstTrack: ScstTrackImpl
 
     init {
         TrackComponentHolder.component?.inject( this )
@@ -91,7 +91,7 @@ class IBeaconService : LifecycleBoundService() {
         // The database and scan manager are built off the main thread; waiters in awaitScanner are
         // resumed with the new manager.
         lifecycleScope.launch( Dispatchers.IO ) {
-            val newDatabase = IBeaconDatabase.Companion.create( applicationContext )
+            val newDatabase = IBeaconDatabase.initialiseDatabase( applicationContext )
             val scanManager = IBeaconScanManager( applicationContext, lifecycleScope, newDatabase, scstTrack )
             pendingCallbacks.forEach { callback -> callback.onReady( scanManager ) }
             pendingCallbacks.clear()
@@ -117,7 +117,7 @@ class IBeaconService : LifecycleBoundService() {
         }
     }
 
-    suspend fun awaitScanner(): IBeaconScanManager? {
+    internal suspend fun awaitScanner(): IBeaconScanManager? {
         scanner?.let {
             return it
         }
