@@ -101,6 +101,6 @@ public final class KeyManagerImpl implements CharArrayProvider {
     static {
         // Native methods must be linked before their first call, or they throw
         // UnsatisfiedLinkError.
-        ActivationValueParserKt.runOnExecutor(LibraryLoader.INSTANCE);
+        ActivationValueParser.runOnExecutor(LibraryLoader.INSTANCE);
     }
 }
