@@ -11,7 +11,6 @@ import com.dravalix.scs.scstracksdk.SettingEntry
 import com.dravalix.scs.scstracksdk.SoftModeImpl
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import timber.log.Timber
-import kotlin.text.StringsKt
 
 class SoftModeLookupUseCase(
     private val scsCommandRepository: ScsDeviceApi,
@@ -65,7 +64,7 @@ class SoftModeLookupUseCase(
                 val settings = mutableMapOf<String, List<SettingEntry>>()
 
                 for (s in settingsList) {
-                    if (StringsKt.x(s.key, n.softModeType, true)) {
+                    if (s.key.equals(n.softModeType, true)) {
                         settings[s.key] = s.value
                     }
                 }
@@ -114,7 +113,7 @@ class SoftModeLookupUseCase(
         val settings = mutableMapOf<String, List<SettingEntry>>()
 
         for (s in settingsList) {
-            if (StringsKt.x(s.key, modelName, true)) {
+            if (s.key.equals(modelName, true)) {
                 settings[s.key] = s.value
             }
         }

@@ -5,7 +5,7 @@ import android.location.LocationManager
 import android.text.format.DateUtils
 import app.location.LocationLogEntity
 import app.location.LocationLogEntityDao
-import com.dravalix.scs.scstracksdk.ActivationValueParser
+import com.dravalix.scs.scstracksdk.extractNisaId
 import com.dravalix.scs.scstracksdk.ChooseBestLocationHandler
 import com.dravalix.scs.scstracksdk.CoolerEntity
 import com.dravalix.scs.scstracksdk.CoolerLocation
@@ -200,7 +200,7 @@ class UpdateRecentAssetsUseCase (private val settingsRepository: MultiBottlerSet
                         // indexOf gives -1 when the cooler is absent, which equals size - 1 only
                         // when the pending list is empty.
                         val position = remaining.indexOf(cooler)
-                        val coolerActivationLog = ActivationValueParser.parse(scsCoolerName)
+                        val coolerActivationLog = scsCoolerName.extractNisaId()
                         // Log the location detail once: for the first cooler that got a location,
                         // or for the last pending cooler when none did
                         val good =

@@ -1,6 +1,6 @@
 package app.access
 
-import com.dravalix.scs.scstracksdk.ActivationValueParser
+import com.dravalix.scs.scstracksdk.extractNisaId
 import com.dravalix.scs.scstracksdk.CoolerTracksService
 import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.EventsData
@@ -37,7 +37,7 @@ class VisitCompletionUseCase(
                 result.totalActiveVisits++
 
                 val visitHoldoffMsec = params.settingsRepository.findVisitCompletionHoldoff(
-                    ActivationValueParser.parse(coolerRecord.scsCoolerName))
+                    coolerRecord.scsCoolerName.extractNisaId())
 
                 // A visit completes once more than the holdoff has passed since its last scan: now
                 // 1,000,000, holdoff 300,000 and last scan 650,000 give 700,000 > 650,000.
@@ -76,7 +76,7 @@ class VisitCompletionUseCase(
                             // flag; otherwise the key is omitted.
                             if (bottlerAssetId != null &&
                                 isBottlerAssetFresh &&
-                                !coolerRecord.hasNoAssetNumber
+                                !coolerRecord.hasNoAssetNumber()
                             ) {
                                 json.put("coolerId", bottlerAssetId)
                             }

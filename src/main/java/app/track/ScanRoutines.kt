@@ -36,7 +36,6 @@ import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.extractNisaId
 import timber.log.Timber
 import app.access.TrackTimeIsValidUseCase
-import kotlin.text.StringsKt
 import java.time.Instant
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
@@ -93,7 +92,7 @@ internal suspend fun TrackService.processScanResult(
         return
     }
     // The filter applies only when it is non-null and non-empty.
-    if (connectionFilter2 != null && connectionFilter2 != "" && !serialNumber.y(connectionFilter2!!)) {
+    if (connectionFilter2 != null && connectionFilter2 != "" && !serialNumber.contains(connectionFilter2!!)) {
         return
     }
     // Any signal of -90 or weaker is ignored, including -90 exactly.

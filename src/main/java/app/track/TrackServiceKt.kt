@@ -591,7 +591,7 @@ suspend fun TrackService.notifyScanStateChange(
     currentState: Scst_ScanState,
     description: String,
     logged: Boolean,
-    errorState: Boolean,
+    isError: Boolean,
 ) {
     Timber.Forest.i(
         "notifyScanStateChange. %s. Logged: %s On Thread: %s", description,
@@ -608,7 +608,7 @@ suspend fun TrackService.notifyScanStateChange(
         logRepository.insertEvent(
             localEvent,
             description,
-            errorState,
+            isError,
             currElapsedRealtime,
         )
     }
@@ -649,7 +649,7 @@ suspend fun TrackService.notifyScanStateChange(
             conditionsMet,
             retroActiveOptimalTimeParam,
             0L,
-            errorState,
+            isError,
         )
     Bundle().also {
         it.putParcelable("scanState", scanStateInfo)

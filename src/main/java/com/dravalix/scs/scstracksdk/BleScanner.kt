@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.dravalix.scs.scscommunicationsdk.getNameSafely
 import logging.AppLog
 import filters.EndpointProvider
+import filters.ServiceUuidFilter
 import java.lang.ref.WeakReference
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
@@ -233,10 +234,10 @@ class BleScanner(
         } else {
             // A name whose last byte is non-zero is cut to its first 19 bytes. A zero-terminated
             // name is converted whole.
-            if (bytes[bytes.size - 1].toInt() != 0) HexUtils.toPrintableRange(
+            if (bytes[bytes.size - 1].toInt() != 0) HexUtils.INSTANCE.toPrintableRange(
                 bytes, 0, Math.min(19, bytes.size)
             ) else {
-                HexUtils.toPrintableString(bytes)
+                HexUtils.INSTANCE.toPrintableString(bytes)
             }
         }
     }
@@ -323,7 +324,7 @@ class BleScanner(
                 val returnAirTemp =
                     (data[FIELD_INDEX_RETURNAIR_LO].toInt() shl 8) or (data[FIELD_INDEX_RETURNAIR_HI].toInt() and 0xFF)
                 val temp = returnAirTemp.toDouble() / TEMPERATURE_DIVISOR
-                val purchaseOrder = HexUtils.toPrintableString(
+                val purchaseOrder = HexUtils.INSTANCE.toPrintableString(
                     data.copyOfRange(
                         FIELD_INDEX_PURCHASEORDER,
                         FIELD_INDEX_PURCHASEORDER + PURCHASEORDER_LEN

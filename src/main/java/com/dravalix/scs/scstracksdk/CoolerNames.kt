@@ -5,10 +5,10 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailabilityLight
 
 /**
- * The bottler (NISA) id a cooler name carries: the three digits at positions 10 to 12 of its
- * 19-character name. Null for a name without them.
+ * The bottler (NISA) id a cooler name carries: the three digits at positions 13 to 15 of its
+ * 19-character name (after the OEM id, before the brand id). Null for a name without them.
  */
-fun String.extractNisaId(): Int? = if (length >= 13) substring(10, 13).toIntOrNull() else null
+fun String.extractNisaId(): Int? = parseSuffixCode()
 
 /** The bottler a cooler belongs to, read from its name. */
 fun entityTypeFromName(coolerName: String): Int? = coolerName.extractNisaId()

@@ -39,12 +39,12 @@ public final class LocationFilter
         this.fineLocations = (List)(new ArrayList());
     }
 
-    public final List getOtherLocations()
+    public final List<Location> getOtherLocations()
     {
         return this.otherLocations;
     }
 
-    public final List getFineLocations()
+    public final List<Location> getFineLocations()
     {
         return this.fineLocations;
     }

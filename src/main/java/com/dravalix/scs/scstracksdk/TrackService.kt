@@ -1241,6 +1241,9 @@ class TrackService : Service() {
     @Volatile
     var serviceRunning = false
 
+    val isScanActive: Boolean
+        get() = scanActive
+
     /** Time of the last location fix of the scan session. */
     val lastLocationTimeMs: Long
         get() = scanSession?.acquireTimestamp() ?: 0L
@@ -1259,6 +1262,12 @@ class TrackService : Service() {
     companion object {
         val InnerLock = Any()
         val OuterLock = Any()
+
+        // The helpers take the locks under these names.
+        val stateLock: Any
+            get() = InnerLock
+
+        fun getLock(): Any = OuterLock
         val scanTimeout: Duration = 10.seconds
         val maxIdleTime: Duration = 60.minutes
     }
