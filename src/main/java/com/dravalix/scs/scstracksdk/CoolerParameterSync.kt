@@ -22,7 +22,7 @@ class CoolerParameterSync(
     override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException?) {
         AppLog.error(exception)
 
-        track.locationRepository.insert(
+        track.locationRepository.insertCoolerEvent(
             entity.coolerId,
             name,
             entity.nonBlankBottlerAssetName ?: name,

@@ -1363,7 +1363,7 @@ class ScstTrackImpl(
             // A visit event is recorded only when an entry was stored under this name; the asset
             // name falls back to the cooler name when none is set.
             settingsRepository.findByKeyRaw(coolerName)?.let {
-                locationRepository.insert(
+                locationRepository.insertCoolerEvent(
                         it.coolerId, coolerName, it.nonBlankBottlerAssetName ?: coolerName, -1, "Cooler visit complete: $coolerName", false, uploader.now()
                 )
             }
@@ -3131,7 +3131,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         withContext(Dispatchers.IO) {
             // Runs only after every soft mode was handled without an exception. When the cooler
             // has no nickname, its name is used instead.
-            locationRepository.insert(
+            locationRepository.insertCoolerEvent(
                 foundCooler.coolerId,
                 name,
                 foundCooler.nonBlankBottlerAssetName ?: name,
