@@ -574,3 +574,12 @@ private suspend fun TrackService.reportConnectionTimeout(
         ),
     )
 }
+
+// CoolerEventEntity is a Java class; this builds it from the named arguments used above.
+private fun CoolerEventEntity(
+    dateOfEventMs: Long,
+    coolerName: String,
+    bottlerAssetName: String?,
+    description: ProgressEvent,
+    comment: String?,
+) = com.dravalix.scs.scstracksdk.CoolerEventEntity(dateOfEventMs, coolerName, bottlerAssetName, description, comment)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
 import android.os.Bundle
-import com.dravalix.scs.scstracksdk.ActivationValueParser
+import com.dravalix.scs.scstracksdk.isLocationEnabled
 import com.dravalix.scs.scstracksdk.ResourceIds
 import com.dravalix.scs.scstracksdk.Scst_LocationServiceState
 import com.dravalix.scs.scstracksdk.ThreadInfo
@@ -71,7 +71,7 @@ internal fun TrackService.checkLocationServicesState(): Job {
     synchronized(this) {
         AppLog.log("LOCATION_CHECK:  " + Throwable().stackTraceToString() + " on Thread %s", ThreadInfo.describeThread())
 
-        val currentState = ActivationValueParser.isLocationEnabled(this)
+        val currentState = isLocationEnabled()
         // getAndSet stores the new state and returns the old one. Only an off-to-on or on-to-off
         // transition is reported, and repeated broadcasts with no change do nothing.
         val previousState = startInProgress.getAndSet(currentState)

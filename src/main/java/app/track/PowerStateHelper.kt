@@ -5,7 +5,8 @@ import android.content.Context
 import android.content.Intent
 import app.devicestatus.DeviceStatusEntry
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
-import com.dravalix.scs.scstracksdk.ActivationValueParser
+import com.dravalix.scs.scstracksdk.isLocationEnabled
+import com.dravalix.scs.assettrackle.BuildConfig
 import com.dravalix.scs.scstracksdk.R
 import com.dravalix.scs.scstracksdk.Scst_LocationState
 import com.dravalix.scs.scstracksdk.ThreadInfo
@@ -63,7 +64,7 @@ private fun TrackService.handlePowerSaveMode() {
 private suspend fun TrackService.checkRecentLocation() =
     coolersRepository.hasRecentLocation(
         syncedTimeClock.time,
-        settingsRepository.locationValidityInterval.value.toLong() * 1000
+        settingsRepository.fetchLocationValidityInterval().value.toLong() * 1000
     )
 
 internal fun TrackService.newPowerManagerChangeReceiver() =
@@ -89,7 +90,7 @@ internal suspend fun TrackService.requestGpsSearch(): Boolean {
     if (!checkRecentLocation()) return false
 
     // A search needs a session that is not yet complete and location services turned on.
-    scanSession?.takeIf { !it.isComplete && ActivationValueParser.isLocationEnabled(this) } ?: return false
+    scanSession?.takeIf { !it.isComplete && isLocationEnabled() } ?: return false
 
     notifyLocationStateChange(
         Scst_LocationState.GPS_STARTING,
@@ -101,9 +102,9 @@ internal suspend fun TrackService.requestGpsSearch(): Boolean {
     // The timeout is one second shorter than the validity interval, so 60 s gives 59000 ms.
     scanSession?.configure(
         syncedTimeClock.time,
-        settingsRepository.locationValidityInterval.value * 1000 - 1000L,
-        settingsRepository.locationTerminationAccuracy.value,
-        settingsRepository.expectedFineLocationCount.value,
+        settingsRepository.fetchLocationValidityInterval().value * 1000 - 1000L,
+        settingsRepository.fetchLocationTerminationAccuracy().value,
+        settingsRepository.fetchExpectedFineLocationCount().value,
         settingsRepository.maxAllowableSpeed.value
     )
     return true

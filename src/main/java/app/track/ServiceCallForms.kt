@@ -3,6 +3,7 @@ package app.track
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
+import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.CoolerEntity
 import com.dravalix.scs.scstracksdk.CoolerEventEntity
 import com.dravalix.scs.scstracksdk.CoolerEventType
@@ -10,6 +11,7 @@ import com.dravalix.scs.scstracksdk.Scst_BluetoothState
 import com.dravalix.scs.scstracksdk.Scst_LocationState
 import com.dravalix.scs.scstracksdk.Scst_OperationState
 import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.TrackStatusCode
 import com.dravalix.scs.scstracksdk.UploadState
 import kotlinx.coroutines.launch
 
@@ -98,8 +100,8 @@ internal object ClaimTracker {
  * cycle ends once the location search is over.
  */
 internal object VisitRecord {
-    suspend fun recordVisit(service: TrackService) {
-        service.requestGpsSearch()
+    fun recordVisit(service: TrackService) {
+        service.trackSDKCoroutineScope.launch { service.requestGpsSearch() }
     }
 
     fun record(service: TrackService) {
@@ -108,3 +110,20 @@ internal object VisitRecord {
 
     suspend fun checkVisit(service: TrackService) = service.finishTrackingCycle()
 }
+
+/** A connection timeout with a good signal counts towards the Bluetooth restart. */
+internal fun recordSignalReading(service: TrackService, increment: Boolean) = service.updateConTimeoutCount(increment)
+
+/**
+ * A cooler whose track failed waits as stopped while it stays in range; once it has not been seen
+ * for a while the stale-cooler sweep makes it ready again.
+ */
+internal suspend fun TrackService.markCoolerFailed(coolerName: String) =
+    coolersRepository.updateWithParam(coolerName, ControllerState.StoppedState)
+
+/** The log code of a cooler event. */
+internal object CoolerEventParams {
+    fun forType(type: CoolerEventType) = type.toCoolerLogEvent()
+}
+
+internal fun TrackStatusCode.code(): Int = code

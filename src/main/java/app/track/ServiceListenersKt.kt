@@ -24,7 +24,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
             }
         }
 
-        override fun clearGroup(sharedPrefsFileSuffix: String) {
+        override fun clearEntry(sharedPrefsFileSuffix: String) {
         }
 
         override fun clearHolder(sharedPrefsFileSuffix: String) {

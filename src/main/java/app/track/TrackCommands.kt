@@ -39,7 +39,7 @@ private fun createSensorHandler(service: TrackService): CheckService = object : 
     }
 
     override suspend fun submit(coolerName: String, request: RemoteParameterUpdate): List<String> {
-        val commInterface = TrackInterfaceType.toBleInterface(request.interfaceType)
+        val commInterface = BleInterfaces.of(request.interfaceType)
         val commands = request.commandList
         val result = when (request.type) {
             AccessMode.Write ->
@@ -114,7 +114,7 @@ suspend fun startTrack(
                 callback = TrackProcessCallback(
                     service = service,
                     coolerName = coolerName,
-                    operatorTag = operatorTag)
+                    defaultName = operatorTag)
             )
         }
     } catch (e: IllegalStateException) {

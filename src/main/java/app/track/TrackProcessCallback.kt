@@ -12,7 +12,7 @@ import com.dravalix.scs.scstracksdk.ControllerInfo
 import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.CoolerCallbacks
 import com.dravalix.scs.scstracksdk.CoolerEventEntity
-import com.dravalix.scs.scstracksdk.CoolerStatus
+import com.dravalix.scs.scstracksdk.CoolerEventType as CoolerStatus
 import com.dravalix.scs.scstracksdk.ProgressEvent
 import com.dravalix.scs.scstracksdk.RemoteParameterRequest
 import com.dravalix.scs.scstracksdk.RemoteParameterUpdate

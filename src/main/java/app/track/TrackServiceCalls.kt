@@ -1,6 +1,7 @@
 package app.track
 
 import com.dravalix.scs.scstracksdk.ControllerState
+import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.CoolerEventHandler
 import com.dravalix.scs.scstracksdk.FeatureFlag
 import com.dravalix.scs.scstracksdk.TrackService
@@ -53,3 +54,9 @@ internal suspend fun TrackService.restartTracking() {
     initScanner()
     restartBluetoothScanning(0, true)
 }
+
+internal fun TrackService.startBluetoothScanning(delayMs: Long, forceStart: Boolean) = startScanning(delayMs, forceStart)
+
+/** Either's fold with the parameter names its Kotlin callers use. */
+internal inline fun <L, R, T> Either<L, R>.fold(ifLeft: (L) -> T, ifRight: (R) -> T): T =
+    if (this is Either.Left) ifLeft(value) else ifRight((this as Either.Right).value)

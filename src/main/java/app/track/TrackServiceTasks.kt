@@ -3,7 +3,8 @@ package app.track
 import app.access.DailyCheckInUseCase
 import app.access.NoLocationError
 import app.access.UpdateRecentAssetsUseCase
-import app.access.VisitDao
+import com.dravalix.scs.scstracksdk.VisitDao
+import com.dravalix.scs.scstracksdk.getPackageInfoCompat
 import logging.AppLog
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 import com.dravalix.scs.scstracksdk.LocationEvent
@@ -151,15 +152,15 @@ private fun createLocator(service: TrackService) {
                   }
                   val observedAt = service.syncedTimeClock.now()
                   // Timeout seconds become milliseconds, e.g. 30 s gives 30,000 ms; a missing
-                  // bottlerId or acquire timestamp is sent as 0.
+                  // acquire timestamp is sent as 0.
                   val locationResult = service.updateRecentAssetsWithLocationUseCase.updateRecentAssets(
-                    UpdateRecentAssetsUseCase.UpdateParams(
-                      bottlerId = service.bottlerId ?: 0,
+                    UpdateRecentAssetsUseCase.Params(
+                      appVersionCode = service.getPackageInfoCompat().versionCode,
                       fineLocations = service.scanSession?.fineLocations() ?: emptyList(),
                       coarseLocations = service.scanSession?.coarseLocations() ?: emptyList(),
-                      acquireMs = (service.settingsRepository.locationTimeoutSeconds().value * 1000).toLong(),
-                      acquireTime = service.scanSession?.acquireTimestamp() ?: 0L,
-                      observedAt = observedAt,
+                      validityInterval = (service.settingsRepository.locationTimeoutSeconds().value * 1000).toLong(),
+                      acquireStartTimestamp = service.scanSession?.acquireTimestamp() ?: 0L,
+                      nowTimestamp = observedAt,
                     ),
                   )
                   // No error case triggers any action; only a result is logged, and state

@@ -6,6 +6,7 @@ import com.dravalix.scs.scstracksdk.ConnectionStateListener
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import java.time.Instant
+import com.dravalix.scs.assettrackle.BuildConfig
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
