@@ -18,6 +18,17 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
+import android.content.ComponentName
+import android.content.Context
+import android.content.ServiceConnection
+import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.LocationListener
+import com.dravalix.scs.scstracksdk.LocationProviderInfo
+import syos.data.Clock
+import syos.data.ForceDownloadable
+import syos.data.LocationProvider
+import syos.data.SyOSDataNames
+import kotlin.time.Duration.Companion.minutes
 
 /**
  * Background service responsible for wiring up the SyOS sync pipeline and dispatching incoming
@@ -248,3 +259,139 @@ class SyOSService : LifecycleBoundService() {
         }
     }
 }
+
+private val BIND_SERVICE_TIMEOUT = 10.seconds
+
+/**
+ * Returns the connection together with the service, or two nulls if binding did not finish within
+ * BIND_SERVICE_TIMEOUT. The caller owns the returned connection and must unbind it.
+ */
+internal suspend fun bindSyosService(
+    context: Context,
+): Pair<ServiceConnection?, SyOSService?> {
+    var serviceBindings: ServiceConnection? = null
+
+    try {
+        @Suppress("USELESS_CAST")
+        val connection = withTimeoutOrNull(BIND_SERVICE_TIMEOUT) {
+            suspendCancellableCoroutine<Pair<ServiceConnection, SyOSService>> { continuation ->
+                val connection = object : ServiceConnection {
+                    // If fromBinder yields null, the continuation is never resumed, so the wait
+                    // ends only when the timeout expires.
+                    override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
+                        SyOSService
+                            .fromBinder(binder)
+                            ?.also {
+                                continuation.resume(this to it)
+                            }
+                    }
+
+                    override fun onServiceDisconnected(comp: ComponentName) = Unit
+                }
+
+                context.bindService(
+                    Intent(context, SyOSService::class.java),
+                    connection,
+                    Context.BIND_AUTO_CREATE,
+                )
+                // Kept outside the coroutine so the timeout and exception paths can still unbind a
+                // connection that never delivered a service.
+                serviceBindings = connection
+            }
+        }
+        // A null here means the 10 second timeout expired; the pending binding is released before
+        // returning.
+        if (connection == null) {
+            unbind(serviceBindings, context)
+            return null to null
+        }
+
+        return connection
+    } catch (e: Exception) {
+        // This also runs on cancellation, so a half-made binding is never left behind.
+        unbind(serviceBindings, context)
+        throw e
+    }
+}
+
+internal val AbstractTrack.shouldEnableSyosService: Boolean
+    get() {
+        return isCollectionActive && syosDataCollectionEnabled
+    }
+
+internal val AbstractTrack.syosConsecutiveConnectionHoldoffProvider: Clock
+    get() {
+        // readRetryLimit is read on every call, in minutes, e.g. 5 gives 300000 ms.
+        return Clock {
+            readRetryLimit
+                .minutes
+                .inWholeMilliseconds
+        }
+    }
+
+internal val AbstractTrack.syosEndpointProvider: SyOSDataNames
+    get() {
+        val track = this
+        return object : SyOSDataNames {
+            override fun getDataTableName(dataType: SyOSDataType): String {
+                return when (dataType) {
+                    SyOSDataType.Log -> track.lastUploadedLogTimestamp
+                    SyOSDataType.History -> track.lastUploadedHistoryTimestamp
+                }
+            }
+
+            override fun getControllerTableName(): String {
+                return track.syosUploadLocationUrl
+            }
+
+            override fun getDataTypeLabel(type: SyOSDataType): String {
+                return when (type) {
+                    SyOSDataType.History -> track.syosUploadHistoryUrl
+                    SyOSDataType.Log -> track.syosUploadLogUrl
+                }
+            }
+
+            override fun getLabelPrefix(): String {
+                return track.syosUploadVisitUrl
+            }
+        }
+    }
+
+internal val AbstractTrack.syosLocationProvider: LocationProvider
+    get() {
+        val track = this
+        return object : LocationProvider {
+            override fun addListener(listener: LocationListener) {
+                track.addGeoListener(listener)
+            }
+
+            override fun start() {
+                track.startSyosLocationUpdates()
+            }
+
+            override fun getProviderInfo(): LocationProviderInfo {
+                return track.locationProviderInfo
+            }
+
+            override fun removeListener(listener: LocationListener) {
+                track.removeLocationListener(listener)
+            }
+        }
+    }
+
+internal val AbstractTrack.syosUploadOverWiFiOnlyProvider: ForceDownloadable
+    get() {
+        // isActivated2 is read again on each call, not captured once.
+        return ForceDownloadable { isActivated2 }
+    }
+
+internal val AbstractTrack.visitCompletionHoldoffMillis: Long
+    get() {
+        // connectionTimeout is in seconds, e.g. 20 gives 20000 ms.
+        return connectionTimeout
+            .seconds
+            .inWholeMilliseconds
+    }
+
+@JvmName("bindSyosServiceFrom")
+internal suspend fun Context.bindSyosService() = bindSyosService(this)

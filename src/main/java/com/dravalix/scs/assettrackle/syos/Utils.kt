@@ -1,86 +1,21 @@
 package com.dravalix.scs.assettrackle.syos
 
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.content.ServiceConnection
-import android.os.IBinder
-import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
-import com.dravalix.scs.scstracksdk.LocationListener
 import com.dravalix.scs.scstracksdk.LocationProviderInfo
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.yield
 import logging.AppLog
 import org.json.JSONObject
-import syos.data.Clock
-import syos.data.ForceDownloadable
-import syos.data.LocationProvider
 import syos.data.SyOSDataNames
 import java.io.InputStreamReader
 import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.TimeZone
-import kotlin.coroutines.resume
-import kotlin.time.Duration.Companion.minutes
 import kotlin.time.Duration.Companion.seconds
 
-private val BIND_SERVICE_TIMEOUT = 10.seconds
 private const val TAG = "syos.Utils"
-
-/**
- * Returns the connection together with the service, or two nulls if binding did not finish within
- * BIND_SERVICE_TIMEOUT. The caller owns the returned connection and must unbind it.
- */
-internal suspend fun bindSyosService(
-    context: Context,
-): Pair<ServiceConnection?, SyOSService?> {
-    var serviceBindings: ServiceConnection? = null
-
-    try {
-        @Suppress("USELESS_CAST")
-        val connection = withTimeoutOrNull(BIND_SERVICE_TIMEOUT) {
-            suspendCancellableCoroutine<Pair<ServiceConnection, SyOSService>> { continuation ->
-                val connection = object : ServiceConnection {
-                    // If fromBinder yields null, the continuation is never resumed, so the wait
-                    // ends only when the timeout expires.
-                    override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
-                        SyOSService
-                            .fromBinder(binder)
-                            ?.also {
-                                continuation.resume(this to it)
-                            }
-                    }
-
-                    override fun onServiceDisconnected(comp: ComponentName) = Unit
-                }
-
-                context.bindService(
-                    Intent(context, SyOSService::class.java),
-                    connection,
-                    Context.BIND_AUTO_CREATE,
-                )
-                // Kept outside the coroutine so the timeout and exception paths can still unbind a
-                // connection that never delivered a service.
-                serviceBindings = connection
-            }
-        }
-        // A null here means the 10 second timeout expired; the pending binding is released before
-        // returning.
-        if (connection == null) {
-            unbind(serviceBindings, context)
-            return null to null
-        }
-
-        return connection
-    } catch (e: Exception) {
-        // This also runs on cancellation, so a half-made binding is never left behind.
-        unbind(serviceBindings, context)
-        throw e
-    }
-}
 
 private fun getGetTimestampOpName(type: SyOSDataType) = when (type) {
     SyOSDataType.Log -> "getLastUploadedSyosLogTimestamp"
@@ -170,77 +105,6 @@ internal val LocationProviderInfo.locationValidityIntervalMillis: Long
             .inWholeMilliseconds
     }
 
-internal val AbstractTrack.shouldEnableSyosService: Boolean
-    get() {
-        return isCollectionActive && syosDataCollectionEnabled
-    }
-
-internal val AbstractTrack.syosConsecutiveConnectionHoldoffProvider: Clock
-    get() {
-        // readRetryLimit is read on every call, in minutes, e.g. 5 gives 300000 ms.
-        return Clock {
-            readRetryLimit
-                .minutes
-                .inWholeMilliseconds
-        }
-    }
-
-internal val AbstractTrack.syosEndpointProvider: SyOSDataNames
-    get() {
-        val track = this
-        return object : SyOSDataNames {
-            override fun getDataTableName(dataType: SyOSDataType): String {
-                return when (dataType) {
-                    SyOSDataType.Log -> track.lastUploadedLogTimestamp
-                    SyOSDataType.History -> track.lastUploadedHistoryTimestamp
-                }
-            }
-
-            override fun getControllerTableName(): String {
-                return track.syosUploadLocationUrl
-            }
-
-            override fun getDataTypeLabel(type: SyOSDataType): String {
-                return when (type) {
-                    SyOSDataType.History -> track.syosUploadHistoryUrl
-                    SyOSDataType.Log -> track.syosUploadLogUrl
-                }
-            }
-
-            override fun getLabelPrefix(): String {
-                return track.syosUploadVisitUrl
-            }
-        }
-    }
-
-internal val AbstractTrack.syosLocationProvider: LocationProvider
-    get() {
-        val track = this
-        return object : LocationProvider {
-            override fun addListener(listener: LocationListener) {
-                track.addGeoListener(listener)
-            }
-
-            override fun start() {
-                track.startSyosLocationUpdates()
-            }
-
-            override fun getProviderInfo(): LocationProviderInfo {
-                return track.locationProviderInfo
-            }
-
-            override fun removeListener(listener: LocationListener) {
-                track.removeLocationListener(listener)
-            }
-        }
-    }
-
-internal val AbstractTrack.syosUploadOverWiFiOnlyProvider: ForceDownloadable
-    get() {
-        // isActivated2 is read again on each call, not captured once.
-        return ForceDownloadable { isActivated2 }
-    }
-
 /**
  * The offset is in milliseconds and includes any daylight saving time in force at ts.
  */
@@ -249,14 +113,6 @@ internal fun getTimezoneOffset(ts: Long): Int {
         .getDefault()
         .getOffset(ts)
 }
-
-internal val AbstractTrack.visitCompletionHoldoffMillis: Long
-    get() {
-        // connectionTimeout is in seconds, e.g. 20 gives 20000 ms.
-        return connectionTimeout
-            .seconds
-            .inWholeMilliseconds
-    }
 
 internal fun CloudAuthenticationInfo.httpPost(
     url: String,
@@ -348,9 +204,6 @@ internal fun unbind(connection: ServiceConnection?, ctx: Context) {
         ctx.unbindService(connection)
     }
 }
-
-@JvmName("bindSyosServiceFrom")
-internal suspend fun Context.bindSyosService() = bindSyosService(this)
 
 @JvmName("unbindConnection")
 internal fun ServiceConnection?.unbind(ctx: Context) = unbind(this, ctx)
