@@ -29,6 +29,8 @@ import syos.data.ForceDownloadable
 import syos.data.LocationProvider
 import syos.data.SyOSDataNames
 import kotlin.time.Duration.Companion.minutes
+import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
+import com.dravalix.scs.scstracksdk.TrackComponent
 
 /**
  * Background service responsible for wiring up the SyOS sync pipeline and dispatching incoming
@@ -395,3 +397,52 @@ internal val AbstractTrack.visitCompletionHoldoffMillis: Long
 
 @JvmName("bindSyosServiceFrom")
 internal suspend fun Context.bindSyosService() = bindSyosService(this)
+
+// The SDK's settings and session as the SyOS side reads them.
+
+internal fun TrackComponentHolder.getComponent(): TrackComponent? = component
+
+internal val AbstractTrack.isCollectionActive: Boolean
+    get() = isCollectionActive()
+
+internal val AbstractTrack.syosAuthInfo: CloudAuthenticationInfo?
+    get() = getAuthInfoFor(null)
+
+internal fun AbstractTrack.getCloudAuthenticationInfo(): CloudAuthenticationInfo? = getAuthInfoFor(null)
+
+internal val AbstractTrack.syosKeyNamespacesMap: String
+    get() = activation.fetchSyosKeyNamespacesMap().value
+
+internal val AbstractTrack.syosUploadHistoryUrl: String
+    get() = activation.syosUploadHistoryEndpoint
+
+internal val AbstractTrack.syosUploadLogUrl: String
+    get() = activation.syosUploadLogEndpoint
+
+internal val AbstractTrack.syosUploadLocationUrl: String
+    get() = activation.syosUploadLocationEndpoint
+
+internal val AbstractTrack.syosUploadVisitUrl: String
+    get() = activation.syosUploadVisitEndpoint
+
+internal val AbstractTrack.lastUploadedHistoryTimestamp: String
+    get() = activation.syosGetLastUploadedHistoryTimestampEndpoint
+
+internal val AbstractTrack.lastUploadedLogTimestamp: String
+    get() = activation.syosGetLastUploadedLogTimestampEndpoint
+
+/** Minutes between two downloads of one controller. */
+internal val AbstractTrack.readRetryLimit: Int
+    get() = activation.consecutiveCoolerConnectionHoldoff
+
+/** Whether uploads wait for an unmetered network. */
+internal val AbstractTrack.isActivated2: Boolean
+    get() = activation.shouldUploadOverWiFiOnly()
+
+/** Seconds unseen after which a visit is complete. */
+internal val AbstractTrack.connectionTimeout: Int
+    get() = activation.visitCompletionHoldoff
+
+/** Days of SyOS data kept. */
+internal val AbstractTrack.scanIntervalSeconds: Int
+    get() = activation.syosDaysDataToRetain
