@@ -25,7 +25,7 @@ public final class SyOSSecurity {
 
     // Loads the native library backing the native methods below.
     static {
-        ActivationValueParser.run(LibraryLoader.INSTANCE);
+        ActivationValueParser.runOnExecutor(LibraryLoader.INSTANCE);
     }
 
     private SyOSSecurity() {
