@@ -49,11 +49,11 @@ import kotlinx.coroutines.CoroutineScope
  * first use by the module's provider factories, and the injection of the SDK's workers and
  * services from it. Built once per process by [AbstractTrack.create2].
  */
-class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : TrackComponent {
+internal class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : TrackComponent {
 
     private fun <T> single(provider: Provider<*>): Provider<T> {
         @Suppress("UNCHECKED_CAST")
-        return DoubleCheck.provider(provider as Provider<T>)
+        return DoubleCheck.provider<Provider<T>, T>(provider as Provider<T>)
     }
 
     // The module's own values.
@@ -64,6 +64,7 @@ class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : Tra
     private val statisticsToRetainProvider = single<Set<*>>(SetProvider.create(module))
     private val eventsToRetainProvider = single<Set<*>>(SoftModesProvider.of(module))
     private val trackingEnabledProvider = single<Boolean>(BooleanProvider.create(module))
+    private val debugModeProvider = single<Boolean>(DebugModeProvider.create(module))
     private val foregroundProvider: Provider<BooleanResult> = Provider { module.foreground }
     private val distanceFilterProvider = single<Float>(DistanceFilterProvider.create(module))
     private val bluetoothScannerProvider = single<FeatureFlag>(ConfigProvider.create(module))
@@ -78,7 +79,7 @@ class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : Tra
     private val settingsProvider = single<MultiBottlerSettingsRepository>(
         MultiBottlerSettingsRepositoryProvider.create(module, contextProvider, settingsEntityStoreProvider, settingsCacheProvider, keyManagerProvider, distanceFilterProvider)
     )
-    private val clockProvider = single<ScanTimer>(StoreHoursProvider.create(module, contextProvider, settingsProvider))
+    private val clockProvider = single<ScanTimer>(StoreHoursProvider.create(module, contextProvider, Provider<TrackSettings> { settingsProvider.get() }))
     private val networkManagerProvider = single<NetworkManager>(NetworkManagerFactory.create(module))
 
     // Local data sources on the events database.
@@ -167,7 +168,7 @@ class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : Tra
     private val trackProvider = single<ScstTrackImpl>(
         TrackControllerProvider.create(
             contextProvider, appTypeProvider, activationCodeProvider, retentionDaysProvider, statisticsToRetainProvider,
-            eventsToRetainProvider, trackingEnabledProvider, foregroundProvider, networkManagerProvider, keyManagerProvider,
+            eventsToRetainProvider, debugModeProvider, foregroundProvider, networkManagerProvider, keyManagerProvider,
             settingsProvider, clockProvider, coolersRepositoryProvider, logRepositoryProvider, eventsRepositoryProvider,
             statisticsHistoryProvider, eventHistoryProvider, storeHoursClientProvider, coolerControllerProvider, outletRepositoryProvider,
             outletTypeRepositoryProvider, registerStoreProvider, coolerModelRepositoryProvider, commandRepositoryProvider, softModeRepositoryProvider,
@@ -205,6 +206,7 @@ class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : Tra
             TrackServiceFields.setCollector(service, networkManagerProvider.get())
             TrackServiceFields.setRepository(service, commandRepositoryProvider.get())
             TrackServiceFields.setConfig(service, foregroundProvider.get())
+            TrackServiceFields.setActive(service, trackingEnabledProvider.get())
             TrackServiceFields.setSettings(service, settingsProvider.get())
             TrackServiceFields.setStorage(service, softModeRepositoryProvider.get())
             TrackServiceFields.setAnalytics(service, statisticsHistoryProvider.get())
