@@ -7,4 +7,6 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
  */
 interface CloudAuthInfoProvider {
     fun getCloudAuthenticationInfo(bottlerId: Int): CloudAuthenticationInfo?
+
+    fun infoFor(bottlerId: Int) = getCloudAuthenticationInfo(bottlerId)
 }

@@ -17,4 +17,13 @@ data class DeviceVisit(
     val visitStarted: Boolean,
     val inRangeTimestamp: Long?,
     val inRangeTimezoneOffset: Int?,
-)
+) {
+    // The names the visit and location code reads these columns under.
+    val isKnown get() = visitStarted
+    val isStarted get() = visitStarted
+    val lastSeen get() = lastScannedTimestamp
+    val startTimestampUtc get() = inRangeTimestamp
+    val startTzOffset get() = inRangeTimezoneOffset
+    val endTimestampUtc get() = lastScannedTimestamp
+    val endTzOffset get() = lastScannedTimezoneOffset
+}

@@ -14,3 +14,6 @@ interface IBeaconLocationDao {
 
     suspend fun getPage(limit: Int, offset: Int): List<IBeaconLocation>
 }
+
+// The row count under the name the location uploader calls it by.
+suspend fun IBeaconLocationDao.count2() = count()

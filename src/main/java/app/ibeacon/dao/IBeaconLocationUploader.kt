@@ -2,7 +2,7 @@ package app.ibeacon.dao
 
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconDatabase
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadType
-import com.dravalix.scs.scstracksdk.ibeacon.postRequest
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUtils
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -19,16 +19,16 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
         val uploaded = mutableSetOf<Long>()
         // Rows are deleted only in finally, so page offsets stay stable while paging.
         try {
-            progressManager.onUploadFailed(uploadType, locationDao.count())
+            progressManager.onUploadFailed(uploadType, locationDao.count2())
             while (hasMore) {
                 val list = locationDao.getPage(250, index)
                 for (iBLocation in list) {
                     // Gives cancellation a chance to stop the upload between rows.
                     yield()
                     val bottlerId = iBLocation.bottlerId
-                    val cloudAuthInfo = cloudAuthInfoProvider.getCloudAuthenticationInfo(bottlerId)
+                    val cloudAuthInfo = cloudAuthInfoProvider.infoFor(bottlerId)
                     if (cloudAuthInfo != null)
-                    cloudAuthInfo.postRequest(
+                    IBeaconUtils.postRequest(cloudAuthInfo,
                             endpointProvider.endpointFor(bottlerId),
                             mapOf(
                                     "opName" to "uploadIBeaconLocation",

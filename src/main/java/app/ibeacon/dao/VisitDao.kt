@@ -2,7 +2,7 @@ package app.ibeacon.dao
 
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconDatabase
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUploadType
-import com.dravalix.scs.scstracksdk.ibeacon.postRequest
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUtils
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
@@ -28,9 +28,9 @@ class VisitDao(db: IBeaconDatabase,
                 for (visit in list) {
                     yield()
                     val bottlerId = visit.bottlerId
-                    val cloudAuthInfo = cloudAuthInfoProvider.getCloudAuthenticationInfo(bottlerId)
+                    val cloudAuthInfo = cloudAuthInfoProvider.infoFor(bottlerId)
                     if (cloudAuthInfo != null)
-                    cloudAuthInfo.postRequest(
+                    IBeaconUtils.postRequest(cloudAuthInfo,
                             endpointProvider.endpointFor(bottlerId),
                             mapOf(
                                     "opName" to "uploadIBeaconVisit",

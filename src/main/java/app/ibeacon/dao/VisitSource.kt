@@ -5,4 +5,8 @@ package app.ibeacon.dao
  */
 interface VisitSource {
     fun getDevicesForBeaconUuid(beaconUuid: String): Set<Int>
+
+    fun bottlerIdsFor(beaconUuid: String) = getDevicesForBeaconUuid(beaconUuid)
+
+    fun visitIdsFor(beaconUuid: String) = getDevicesForBeaconUuid(beaconUuid)
 }

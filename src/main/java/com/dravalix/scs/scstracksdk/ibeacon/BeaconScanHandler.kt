@@ -51,7 +51,7 @@ internal class BeaconScanHandler(
          * A device counts as new when it is missing from the table or isKnown is not true.
          * onBeaconDetected fires only in that case.
          */
-        val isNewDevice = (oldDevice?.visitStarted != true)
+        val isNewDevice = (oldDevice?.isKnown != true)
         val deviceReportState = when {
             isNewDevice -> {
                 interceptor.onBeaconDetected(beacon)
@@ -69,16 +69,16 @@ internal class BeaconScanHandler(
          */
         deviceDao.upsert(
             macAddress = macAddress,
-            name = beacon.bluetoothName ?: "",
-            uuid = uuid,
-            major = beacon.id2.toInt(),
-            minor = beacon.id3.toInt(),
+            beaconName = beacon.bluetoothName ?: "",
+            beaconAnnouncedId = uuid,
+            beaconAnnouncedMajor = beacon.id2.toInt(),
+            beaconAnnouncedMinor = beacon.id3.toInt(),
             rssi = beacon.rssi,
-            lastScannedTimestamp = now,
-            lastScannedTimezoneOffset = timeZone,
-            visitStarted = deviceReportState?.enabled,
-            inRangeTimestamp = deviceReportState?.timestamp,
-            inRangeTimezoneOffset = deviceReportState?.count
+            lastSeen = now,
+            timeZone = timeZone,
+            isKnown = deviceReportState?.enabled,
+            reportTimestamp = deviceReportState?.timestamp,
+            reportCount = deviceReportState?.count
         )
         /**
          * This fires for every matching beacon, new or known, after the upsert has finished.

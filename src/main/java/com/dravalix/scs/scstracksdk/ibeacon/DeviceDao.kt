@@ -20,20 +20,23 @@ interface DeviceDao {
     suspend fun updateById(timeoutMillis: Long): Boolean
 
     /**
-     * Every argument after macAddress may be null, which keeps the stored value of that column.
+     * Every argument after macAddress may be null, which keeps the stored value of that column. The
+     * columns in order: name, uuid, major, minor, rssi, lastScannedTimestamp,
+     * lastScannedTimezoneOffset, lastLocationUpdateTimestamp, visitStarted, inRangeTimestamp,
+     * inRangeTimezoneOffset.
      */
     suspend fun upsert(
         macAddress: String,
-        name: String? = null,
-        uuid: String? = null,
-        major: Int? = null,
-        minor: Int? = null,
+        beaconName: String? = null,
+        beaconAnnouncedId: String? = null,
+        beaconAnnouncedMajor: Int? = null,
+        beaconAnnouncedMinor: Int? = null,
         rssi: Int? = null,
-        lastScannedTimestamp: Long? = null,
-        lastScannedTimezoneOffset: Int? = null,
-        lastLocationUpdateTimestamp: Long? = null,
-        visitStarted: Boolean? = null,
-        inRangeTimestamp: Long? = null,
-        inRangeTimezoneOffset: Int? = null,
+        lastSeen: Long? = null,
+        timeZone: Int? = null,
+        lastReported: Long? = null,
+        isKnown: Boolean? = null,
+        reportTimestamp: Long? = null,
+        reportCount: Int? = null,
     )
 }

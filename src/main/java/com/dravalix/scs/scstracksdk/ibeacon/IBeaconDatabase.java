@@ -36,6 +36,11 @@ public abstract class IBeaconDatabase extends RoomDatabase {
         ActivationValueParser.runOnExecutor(NativeLibraryLoader.INSTANCE);
     }
 
+    // The companion's create, as Kotlin callers reach it.
+    public static final IBeaconDatabase create(Context context) {
+        return Companion.create(context);
+    }
+
     public static final RoomDatabase.Builder<IBeaconDatabase> newBuilder(Context appContext){
         return Companion.createBuilder(appContext);
     }

@@ -33,7 +33,7 @@ class IBeaconDatabaseMaintenanceWorker(
             return Result.success()
         }
 
-        val (connection, scanner) = bindBeaconService(appCtx)
+        val (connection, scanner) = IBeaconUtils.bindBeaconService(appCtx)
 
         // The finally block unbinds the service on every exit path, including the early returns
         // for a missing scanner or processor.
@@ -52,7 +52,7 @@ class IBeaconDatabaseMaintenanceWorker(
                 Result.failure()
             }
         } finally {
-            unbindSafely(connection, appCtx)
+            IBeaconUtils.unbindSafely(connection, appCtx)
         }
     }
 

@@ -35,7 +35,7 @@ data class IBeaconDeviceView(
             this.minor,
             this.lastScannedTimestamp,
             this.lastLocationUpdateTimestamp,
-            if (this.visitStarted) {
+            if (this.isStarted) {
                 IBeaconVisitState.Started
             } else {
                 IBeaconVisitState.None

@@ -39,9 +39,11 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                 .enqueueUniqueWork( UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, workRequest )
         }
 
-        fun cancel( appContext: Context ) {
+        fun cancelWork( appContext: Context ) {
             WorkManager.getInstance( appContext ).cancelUniqueWork( UNIQUE_WORK_NAME )
         }
+
+        fun cancel( appContext: Context ) = cancelWork( appContext )
     }
 
     private val context = appCtx
@@ -57,13 +59,13 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
         // Collection turned off counts as success, so WorkManager does not retry.
         if ( ! scstTrack.iBeaconDataCollectionEnabled )
             return Result.success()
-        val (connection, binder) = bindBeaconService( context )
+        val (connection, binder) = IBeaconUtils.bindBeaconService( context )
         try {
             return binder
                 ?.awaitScanner()
                 ?.run {
                     try {
-                        processLocationUpload()
+                        syncLocationData()
                         Result.success()
                     } catch( ex: Exception ) {
                         // Cancellation is rethrown so a stopped worker ends instead of asking for
@@ -77,7 +79,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
             ?: Result.retry()
         } finally {
             // Runs on every exit path, including cancellation, so the binding is always released.
-            unbindSafely( connection, context )
+            IBeaconUtils.unbindSafely( connection, context )
         }
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.launch
 import logging.AppLog
 import org.altbeacon.beacon.Beacon as BeaconData
 
-internal class IBeaconScanManager(
+class IBeaconScanManager(
     private val appCtx: Context,
     private val coroutineScope: CoroutineScope,
     private val database: IBeaconDatabase,
@@ -289,6 +289,13 @@ internal class IBeaconScanManager(
             IBeaconVisitUploadWorker.schedule(appCtx, scstTrack.isActivated2())
         }
     }
+
+    // The names the upload and visit-completion workers call these steps by.
+    suspend fun syncLocationData() = processLocationUpload()
+
+    suspend fun syncVisitData() = processVisitUpload()
+
+    suspend fun flushVisitUploads() = processVisitCompletion()
 
     suspend fun processRetentionCleanup() {
         IBeaconRetentionCleaner(database, this).purgeExpired()

@@ -24,7 +24,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 @Keep
 class IBeaconService : LifecycleBoundService() {
 
-    internal interface ResultCallback {
+    interface ResultCallback {
         fun onReady( scanner: IBeaconScanManager )
     }
 
@@ -50,6 +50,8 @@ class IBeaconService : LifecycleBoundService() {
             is LocalBinder -> getService()
             else -> null
         }
+
+        fun fromBinder( binder: IBinder ) = binder.getService()
     }
 
     @Inject
@@ -91,7 +93,7 @@ class IBeaconService : LifecycleBoundService() {
         // The database and scan manager are built off the main thread; waiters in awaitScanner are
         // resumed with the new manager.
         lifecycleScope.launch( Dispatchers.IO ) {
-            val newDatabase = IBeaconDatabase.initialiseDatabase( applicationContext )
+            val newDatabase = IBeaconDatabase.create( applicationContext )
             val scanManager = IBeaconScanManager( applicationContext, lifecycleScope, newDatabase, scstTrack )
             pendingCallbacks.forEach { callback -> callback.onReady( scanManager ) }
             pendingCallbacks.clear()
@@ -117,7 +119,7 @@ class IBeaconService : LifecycleBoundService() {
         }
     }
 
-    internal suspend fun awaitScanner(): IBeaconScanManager? {
+    suspend fun awaitScanner(): IBeaconScanManager? {
         scanner?.let {
             return it
         }

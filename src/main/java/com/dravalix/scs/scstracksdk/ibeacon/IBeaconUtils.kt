@@ -33,7 +33,7 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
                     override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
                         // If fromBinder returns null, the coroutine is never resumed and the call
                         // waits until the timeout, which then unbinds.
-                        with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
+                        IBeaconService.fromBinder(binder)?.let { cont.resume(this to it) }
                     }
 
                     override fun onServiceDisconnected(comp: ComponentName) {}
@@ -57,8 +57,10 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 /**
  * Converts seconds to milliseconds. For example, 30 becomes 30000.
  */
-internal fun getLocationValidityMillis(info: LocationProviderInfo): Long =
-    info.locationValidityInterval.seconds.inWholeMilliseconds
+internal fun LocationProviderInfo.getLocationValidityMillis(): Long =
+    locationValidityInterval.seconds.inWholeMilliseconds
+
+internal fun getLocationValidityMillis(info: LocationProviderInfo) = info.getLocationValidityMillis()
 
 internal fun AbstractTrack.isIBeaconCollectionEnabled() =
     isCollectionActive() && iBeaconDataCollectionEnabled
@@ -121,4 +123,18 @@ fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
     if (connection != null) {
         ctx.unbindService(connection)
     }
+}
+
+/**
+ * The helpers above as the workers and uploaders call them.
+ */
+object IBeaconUtils {
+    internal suspend fun bindBeaconService(context: Context) =
+        com.dravalix.scs.scstracksdk.ibeacon.bindBeaconService(context)
+
+    fun unbindSafely(connection: ServiceConnection?, ctx: Context) =
+        com.dravalix.scs.scstracksdk.ibeacon.unbindSafely(connection, ctx)
+
+    fun postRequest(info: CloudAuthenticationInfo, url: String, reqParams: Map<String, Any>) =
+        info.postRequest(url, reqParams)
 }

@@ -33,7 +33,7 @@ class IBeaconVisitCollector(
 
             // Save each matching device visit to visitDao
             val matchingDevices = deviceDao.findById(deviceId).mapNotNull { device ->
-                val visitIds = visitCompletionProvider.getDevicesForBeaconUuid(device.uuid)
+                val visitIds = visitCompletionProvider.visitIdsFor(device.uuid)
                 // A device is kept only if the visit ids for its uuid include the visit being
                 // processed.
                 if (!visitIds.contains(visitId)) {
@@ -41,33 +41,32 @@ class IBeaconVisitCollector(
                 }
 
                 // Upsert each device into the local device table
-                deviceDao.upsert(macAddress = device.macAddress, visitStarted = false)
+                deviceDao.upsert(macAddress = device.macAddress, isKnown = false)
 
                 // Local time is UTC plus offset, with null parts read as 0. For example, 1_000_000
                 // plus 3_600_000 gives 4_600_000.
-                val devStartLocal = (device.inRangeTimestamp ?: 0L) + (device.inRangeTimezoneOffset ?: 0)
-                val devEndLocal = (device.lastScannedTimestamp ?: 0L) + (device.lastScannedTimezoneOffset ?: 0)
+                val devStartLocal = (device.startTimestampUtc ?: 0L) + (device.startTzOffset ?: 0)
+                val devEndLocal = (device.endTimestampUtc ?: 0L) + (device.endTzOffset ?: 0)
 
                 // One row is inserted for every visit id of the device's uuid, not only for the
                 // visit of this entry.
                 visitIds.forEach { updatedVisitId ->
                     visitDao.insert(
                         IBeaconVisit(
-                            updatedVisitId,
-                            device.macAddress,
-                            device.name,
-                            device.uuid,
-                            device.major,
-                            device.minor,
-                            devStartLocal,
-                            devEndLocal,
-                            device.inRangeTimestamp ?: 0L,
-                            device.lastScannedTimestamp ?: 0L,
-                            currentUtc,
-                            tzOffset,
-                            false,
-                            device.rssi ?: 0,
-                            null
+                            visitId = updatedVisitId,
+                            macAddress = device.macAddress,
+                            name = device.name,
+                            uuid = device.uuid,
+                            major = device.major,
+                            minor = device.minor,
+                            startLocalTimestamp = devStartLocal,
+                            endLocalTimestamp = devEndLocal,
+                            startLocalTimestampUtc = device.startTimestampUtc ?: 0L,
+                            endLocalTimestampUtc = device.endTimestampUtc ?: 0L,
+                            timestamp = currentUtc,
+                            tzOffset = tzOffset,
+                            isExternalBleScanner = false,
+                            rssi = device.rssi ?: 0
                         )
                     )
                 }

@@ -36,7 +36,7 @@ class IBeaconVisitCompletionWorker(
             return Result.success()
         }
 
-        val (conn, binder) = bindBeaconService(appCtx)
+        val (conn, binder) = IBeaconUtils.bindBeaconService(appCtx)
 
         try {
             // No scanner means nothing to complete now, so the run succeeds and the next period
@@ -46,7 +46,7 @@ class IBeaconVisitCompletionWorker(
 
             // Only failures of the completion step itself are logged and reported.
             return try {
-                service.processVisitCompletion()
+                service.flushVisitUploads()
                 Result.success()
             } catch (e: CancellationException) {
                 // Rethrown so that WorkManager stopping the work is not logged or reported as a
@@ -59,14 +59,14 @@ class IBeaconVisitCompletionWorker(
         } finally {
             // Runs on every exit, including the early return and cancellation, so the binding is
             // always released.
-            unbindSafely(conn, appCtx)
+            IBeaconUtils.unbindSafely(conn, appCtx)
         }
     }
 
     companion object {
         private val UNIQUE_WORK_NAME = IBeaconVisitCompletionWorker::class.java.name
 
-        fun schedule(
+        fun enqueue(
             appContext: Context,
         ) {
             // 15 minutes is the shortest period WorkManager allows for periodic work.
@@ -82,6 +82,8 @@ class IBeaconVisitCompletionWorker(
                 request,
             )
         }
+
+        fun schedule(appContext: Context) = enqueue(appContext)
 
         fun cancel(appContext: Context) {
             WorkManager.getInstance(appContext).cancelUniqueWork(UNIQUE_WORK_NAME)

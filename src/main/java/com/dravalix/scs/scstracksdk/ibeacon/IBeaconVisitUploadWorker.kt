@@ -38,7 +38,7 @@ class IBeaconVisitUploadWorker(
             return Result.success()
         }
 
-        val (conn, binder) = bindBeaconService(appCtx)
+        val (conn, binder) = IBeaconUtils.bindBeaconService(appCtx)
 
         try {
             // Unlike the completion worker, a missing scanner is retried with the backoff below
@@ -48,7 +48,7 @@ class IBeaconVisitUploadWorker(
 
             // Only failures of the upload itself are logged and retried.
             return try {
-                service.processVisitUpload()
+                service.syncVisitData()
                 Result.success()
             } catch (e: CancellationException) {
                 // Rethrown so that cancellation does not turn into a logged retry.
@@ -59,14 +59,14 @@ class IBeaconVisitUploadWorker(
             }
         } finally {
             // Runs on every exit, including early returns and cancellation.
-            unbindSafely(conn, appCtx)
+            IBeaconUtils.unbindSafely(conn, appCtx)
         }
     }
 
     companion object {
         private val UNIQUE_WORK_NAME = IBeaconVisitUploadWorker::class.java.simpleName
 
-        fun schedule(
+        fun enqueue(
             appContext: Context,
             unmetered: Boolean,
         ) {
@@ -93,6 +93,8 @@ class IBeaconVisitUploadWorker(
                 request,
             )
         }
+
+        fun schedule(appContext: Context, unmetered: Boolean) = enqueue(appContext, unmetered)
 
         fun cancel(appContext: Context) {
             WorkManager.getInstance(appContext).cancelUniqueWork(UNIQUE_WORK_NAME)

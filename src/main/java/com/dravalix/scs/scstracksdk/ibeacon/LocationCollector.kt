@@ -77,36 +77,35 @@ internal class LocationCollector(
         for (oldDevice in oldDevices) {
             deviceDao.upsert(
                 macAddress = oldDevice.macAddress,
-                lastLocationUpdateTimestamp = now
+                lastReported = now
             )
             // A device with no lastSeen counts from 0. The time is in whole seconds (acquireTimeSecs):
             // for example, best.time 5000 and lastSeen 2000 give 3.
-            val acquireTimestampUtc = (oldDevice.lastScannedTimestamp ?: 0L)
+            val acquireTimestampUtc = (oldDevice.lastSeen ?: 0L)
             val acquireTime = (best.time - acquireTimestampUtc).milliseconds.inWholeSeconds
             val uuid = oldDevice.uuid
             // Each bottler id gets its own row. A uuid with no bottler ids still has lastReported
             // updated but gets no location row.
-            for (bottlerId in associatedBottlerIdsProvider.getDevicesForBeaconUuid(uuid)) {
+            for (bottlerId in associatedBottlerIdsProvider.bottlerIdsFor(uuid)) {
                 locationDao.insert(
                     IBeaconLocation(
-                        bottlerId,
-                        oldDevice.macAddress,
-                        oldDevice.name,
-                        uuid,
-                        oldDevice.major,
-                        oldDevice.minor,
-                        reportTimestampLocal,
-                        reportTimestampUtc,
-                        reportTimeZone,
-                        acquireTime,
-                        best.latitude,
-                        best.longitude,
-                        best.accuracy,
-                        if (best.provider == "gps") "fine" else "coarse",
-                        bestCoarse?.latitude,
-                        bestCoarse?.longitude,
-                        bestCoarse?.provider,
-                        null,
+                        bottlerId = bottlerId,
+                        macAddress = oldDevice.macAddress,
+                        beaconName = oldDevice.name,
+                        beaconAnnouncedId = uuid,
+                        beaconAnnouncedMajor = oldDevice.major,
+                        beaconAnnouncedMinor = oldDevice.minor,
+                        acquireTimestampLocal = reportTimestampLocal,
+                        acquireTimestampUtc = reportTimestampUtc,
+                        timezone = reportTimeZone,
+                        acquireTime = acquireTime,
+                        latitude = best.latitude,
+                        longitude = best.longitude,
+                        accuracy = best.accuracy,
+                        accuracyType = if (best.provider == "gps") "fine" else "coarse",
+                        coreLatitude = bestCoarse?.latitude,
+                        coreLongitude = bestCoarse?.longitude,
+                        coreAccuracyType = bestCoarse?.provider,
                     )
                 )
             }
