@@ -6,6 +6,7 @@ import com.dravalix.scs.scstracksdk.CoolerProcessingStatus;
 import com.dravalix.scs.scstracksdk.CoolerTrackState;
 import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingState;
 import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingStateExtension;
+import com.dravalix.scs.scstracksdk.Scst_ScanState;
 import com.dravalix.scs.scstracksdk.Scst_ScanStateExtension;
 import com.dravalix.scs.scstracksdk.ScanStateExtensionImpl;
 import com.dravalix.scs.scstracksdk.ScanStateInfo;
@@ -34,7 +35,7 @@ public abstract class CoolerScanMappers {
         long lastProgressTime = coolerState.getLastProgressTime();
         // The processing state is looked up from the numeric value of eventTypeId2, so those
         // values must stay among the ones fromValue accepts.
-        Scst_CoolerTrackProcessingState processingState = Scst_CoolerTrackProcessingState.Companion.fromValue(coolerState.getEventTypeId2().getValue());
+        Scst_CoolerTrackProcessingState processingState = Scst_CoolerTrackProcessingState.Companion.fromValue(coolerState.getEventTypeId().getCode());
         // isCurrentlyConnected goes last here, not in the order it was read. Keep this argument
         // order in step with the CoolerProcessingStatus constructor.
         return new CoolerProcessingStatus(coolerName, bottlerAssetName, isCurrentlyProcessing, lastProgressWasError, lastProgressMessage, lastProgressPercentage, haveLocationToday, lastConnectionStartTime, lastProgressTime, processingState, isCurrentlyConnected);
@@ -42,11 +43,11 @@ public abstract class CoolerScanMappers {
 
     public static final Scst_ScanStateExtension toScanExtension(ScanStateInfo scanState) {
         Intrinsics.checkNotNullParameter(scanState, "scanState");
-        int state = scanState.getScanState();
+        Scst_ScanState state = scanState.getScanState();
         boolean isHoldOffActivated = scanState.isHoldOffActivated();
         long nextValidConnectionTime = scanState.getNextValidConnectionTime();
         boolean isBackgroundScan = scanState.isBackgroundScan();
-        boolean isBackgroundFilterDisabled = scanState.isBackgroundFilterDisabled();
+        boolean isBackgroundFilterDisabled = scanState.getBackgroundFilterDisabled();
         boolean isScanAnytime = scanState.isScanAnytime();
         boolean isCurrentTimeValid = scanState.isCurrentTimeValid();
         long nextScanTime = scanState.getNextScanTime();

@@ -24,7 +24,7 @@ public abstract class StoreHourMappers {
         int dayIndex = coolerStoreHoursDayEntity.getDayIndex();
         // The day name is not read from the record; it is the enum constant name for the day
         // index.
-        String name = DayOfWeekEnum.INSTANCE.fromIndex(coolerStoreHoursDayEntity.getDayIndex()).name();
+        String name = DayOfWeekEnum.Companion.fromNumber(coolerStoreHoursDayEntity.getDayIndex()).name();
         // The open minute limits go maximum before minimum, unlike the hour and close limits. This
         // must match the DayStoreHours constructor order.
         return new DayStoreHours(dayIndex, name, coolerStoreHoursDayEntity.getOpenTimeHour(), coolerStoreHoursDayEntity.getOpenTimeMinute(), coolerStoreHoursDayEntity.getCloseTimeHour(), coolerStoreHoursDayEntity.getCloseTimeMinute(), coolerStoreHoursDayEntity.isOpenCloseHourDifferent(), coolerStoreHoursDayEntity.getOpenHourMinimum(), coolerStoreHoursDayEntity.getOpenHourMaximum(), coolerStoreHoursDayEntity.getOpenMinuteMaximum(), coolerStoreHoursDayEntity.getOpenMinuteMinimum(), coolerStoreHoursDayEntity.getCloseHourMinimum(), coolerStoreHoursDayEntity.getCloseHourMaximum(), coolerStoreHoursDayEntity.getCloseMinuteMinimum(), coolerStoreHoursDayEntity.getCloseMinuteMaximum());
@@ -53,7 +53,7 @@ public abstract class StoreHourMappers {
         Iterator it = list2.iterator();
         while (it.hasNext()) {
             OutletEntity outletEntity = (OutletEntity) it.next();
-            arrayList.add(new OutletImpl(outletEntity.getOutletName(), outletEntity.getOutletTypeName()));
+            arrayList.add(new OutletImpl(outletEntity.component2(), outletEntity.component4()));
         }
         return arrayList;
     }
@@ -82,7 +82,8 @@ public abstract class StoreHourMappers {
         ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list2, 10));
         Iterator it = list2.iterator();
         while (it.hasNext()) {
-            arrayList.add(new SoftModeImpl(((SoftModeEntity) it.next()).getSoftModeId2()));
+            SoftModeEntity softMode = (SoftModeEntity) it.next();
+            arrayList.add(new SoftModeImpl(softMode.getSoftModeId2(), softMode.getSoftModeType(), softMode.getDisplayName(), softMode.getDescription(), softMode.getImageName(), softMode.getDisplayOrder(), softMode.getRelatedSoftModes(), false, false));
         }
         return arrayList;
     }
