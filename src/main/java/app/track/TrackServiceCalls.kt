@@ -4,7 +4,9 @@ import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.CoolerEventHandler
 import com.dravalix.scs.scstracksdk.FeatureFlag
+import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackService
+import android.net.ConnectivityManager
 import kotlinx.coroutines.launch
 
 // TrackService calls these helpers in the form below; each one is an existing helper of this
@@ -60,3 +62,13 @@ internal fun TrackService.startBluetoothScanning(delayMs: Long, forceStart: Bool
 /** Either's fold with the parameter names its Kotlin callers use. */
 internal inline fun <L, R, T> Either<L, R>.fold(ifLeft: (L) -> T, ifRight: (R) -> T): T =
     if (this is Either.Left) ifLeft(value) else ifRight((this as Either.Right).value)
+
+/**
+ * Whether uploads may run now: a network is up and, when uploads are kept to Wi-Fi, it is not
+ * metered.
+ */
+internal fun ScstTrackImpl.isWifiConnected(): Boolean {
+    if (!isNetworkAvailable()) return false
+    if (!uploadOverWiFiOnly && !forcedUploadingOverWiFiOnly) return true
+    return context.getSystemService(ConnectivityManager::class.java)?.isActiveNetworkMetered == false
+}
