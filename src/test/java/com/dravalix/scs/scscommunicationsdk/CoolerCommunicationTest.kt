@@ -44,7 +44,7 @@ class CoolerCommunicationTest {
 
     private val callback = object : SCSTrackCoolerCallback, SCSCoolerDataItemsCallback {
         override fun onCoolerEvent(event: SCSCoolerCommunicationEvent) { events += event.coolerEventType }
-        override fun onCoolerError(event: SCSCoolerCommunicationEvent, exception: ScsException) { events += event.coolerEventType; errors += "${exception.message}" }
+        override fun onCoolerError(event: SCSCoolerCommunicationEvent, exception: ScsException) { events += event.coolerEventType; errors += "${exception.errorCode} ${exception.message}" }
         override fun onCoolerRawTimestampRetrieved(timeStamp: String, dateTimeLong: Long) {}
         override fun onSCSGetCapabilitiesRequestComplete(result: SCSCoolerCapabilities) {}
         override fun onBeaconConfigurationRetrieved(configuration: SCSBeaconConfiguration) {}
@@ -108,6 +108,15 @@ class CoolerCommunicationTest {
 
         assertEquals("setpoint true ", written)
         assertEquals(45, standIn.register(0x0120))
+    }
+
+    @Test
+    fun commandOutsideTheBottlersAllowListIsRefused() {
+        val cooler = session()
+        cooler.executeCommand("sdk key", "rebootCommand")
+        runUntil { errors.isNotEmpty() }
+
+        assertEquals("27 " + context.getString(R.string.no_suspicious_cooler_during_scanner_instruction_found), errors.single())
     }
 
     private fun authorisation() = SCSAuthorisation(loginKey.toCharArray(), charArrayOf('1'))
