@@ -13,8 +13,8 @@ internal suspend fun AbstractTrack.companyDetailsFetch(
     HttpRequestTask(cb).execute(
         settings.localDeviceId,
         code1.concatToString(),
-        String(coolerRepository.clientIdChars()),
-        String(coolerRepository.clientSecretChars()),
+        settings.appId,
+        String(settings.appSigKey),
         appType.toString()
     )
 }
