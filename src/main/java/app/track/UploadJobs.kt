@@ -6,6 +6,7 @@ import com.dravalix.scs.scstracksdk.ConnectionStateListener
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import java.time.Instant
+import com.dravalix.scs.assettrackle.BuildConfig
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -71,7 +72,7 @@ internal fun TrackService.runUploadJob() {
 
                     // The upload time is recorded only when every step finished while Wi-Fi stayed
                     // up.
-                    settingsRepository.lastDataUploadTime = syncedTimeClock.time
+                    settingsRepository.setLastDataUploadTime(syncedTimeClock.time)
                 } finally {
                     // This runs on cancel and on early return too, so the slot is always freed for
                     // the next runUploadJob.

@@ -89,7 +89,7 @@ abstract class AbstractTrack(
 ) : Scst_Track {
 
     /** Told true or false when a step that needs the server has finished. */
-    interface BooleanCallback {
+    interface DetailsListener {
         fun onChanged(b: Boolean)
     }
 
@@ -139,9 +139,13 @@ abstract class AbstractTrack(
     var scanCount: Int = 0
         private set
     var isServiceActive = false
+    // Read both as a property and as a call.
     @Volatile
     var isInitialized = false
+        @JvmName("isInitializedValue") get
         private set
+
+    fun isInitialized(): Boolean = isInitialized
 
     /** The bound track service; null while it is not bound. */
     @Volatile
@@ -379,6 +383,16 @@ abstract class AbstractTrack(
         task.execute(activationUrl(), activation.localDeviceId, activationCode, activation.appId, String(activation.appSigKey), appType.toString())
     }
 
+    /**
+     * Asks the bottler's server for the company details of an activation code; the listener hears
+     * whether the endpoint is now known.
+     */
+    fun fetchCompanyDetails(code: CharArray, listener: DetailsListener) {
+        val settings = activation.activeBottlerIds().mapNotNull { activation.findActiveRepo(it) }
+            .firstOrNull { it.activationCode == String(code) } ?: activation
+        scope.launch(Dispatchers.IO) { companyDetailsFetch(settings, code, listener) }
+    }
+
     /** Shows the activation screen of the SDK. */
     abstract fun onEmptyActivationCode()
 
@@ -391,7 +405,7 @@ abstract class AbstractTrack(
         if (result.isLeft) {
             return GetAppAccessResponse(false, context.getString(ResourceIds.couldNotConnectToServer))
         }
-        return (result as Either.Right).value as GetAppAccessResponse
+        return (result as Either.Right<*, *>).value as GetAppAccessResponse
     }
 
     suspend fun callGetAppAccess(): List<Pair<Int, GetAppAccessResponse>> =
@@ -519,16 +533,10 @@ abstract class AbstractTrack(
     override fun startManualConnection(): Boolean = startManualConnection(null)
 
     override fun startManualConnection(coolerGuid: String?): Boolean {
-        if (!activation.isAppActivated || trackState?.trackState != Scst_TrackState.INITIALISED) {
-            return false
+        if (coolerGuid != null && settingsRepo != null) {
+            settingsRepo?.onCoolerSelected(coolerGuid)
         }
-        val session = settingsRepo
-        if (session == null) {
-            scope.launch { startTrackServiceAsync(null) }
-        } else {
-            session.startManualScan(coolerGuid)
-        }
-        return true
+        return runBlocking { StartManualConnectionTask(this@AbstractTrack)() }
     }
 
     override fun setDontTrackList(dontTrackList: Set<String>) {
@@ -777,14 +785,14 @@ abstract class AbstractTrack(
 
     private fun startCollectionServices() {
         if (!activation.isAppActivated) return
-        if (iBeaconConnection == null && getIBeaconDataCollectionEnabled()) {
+        if (iBeaconConnection == null && iBeaconDataCollectionEnabled) {
             scope.launch(Dispatchers.Main) {
                 val (connection, service) = bindBeaconService(context)
                 iBeaconConnection = connection
                 service?.let { loadBeaconSettings(it) }
             }
         }
-        if (syOsConnection == null && getSyosDataCollectionEnabled()) {
+        if (syOsConnection == null && syosDataCollectionEnabled) {
             scope.launch(Dispatchers.Main) {
                 val (connection, service) = bindSyosService(context)
                 syOsConnection = connection
@@ -909,9 +917,9 @@ abstract class AbstractTrack(
     // Helpers of the cooler side
     // ---------------------------------------------------------------------------------------
 
-    /** Cooler names are the controller's 16-character name plus an optional 3-digit bottler suffix. */
+    /** Cooler names are the controller's 16-character name, with the 3-digit bottler id a claim appends. */
     fun isCoolerNameValid(coolerName: String?): Boolean =
-        coolerName != null && (coolerName.length == 16 || coolerName.length == 19) && coolerName.all { it.isLetterOrDigit() }
+        coolerName != null && coolerName.isNotBlank() && (coolerName.length == 16 || coolerName.length == 19)
 
     override fun getCoolersScannedSince(epochTimestamp: Long): List<Scst_CoolerTrackProcessingStateExtension> =
         runBlocking(Dispatchers.IO) {
@@ -933,7 +941,7 @@ abstract class AbstractTrack(
         cooler.isLastLocationUpdatedToday,
         cooler.lastConnectionStartTimeUtc,
         cooler.lastProgressTimeUtc,
-        Scst_CoolerTrackProcessingState.fromValue(cooler.lastCompletedState) ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
+        Scst_CoolerTrackProcessingState.values().firstOrNull { it.value == cooler.lastCompletedState } ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
         cooler.isConnected,
     )
 

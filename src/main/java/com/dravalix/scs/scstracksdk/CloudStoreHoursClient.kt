@@ -35,7 +35,7 @@ class CloudStoreHoursClient(
         coolerEntity: CoolerEntity,
         options: List<CoolerStoreHoursDayEntity>,
         serverTimestamp: Long
-    ): Any? {
+    ): CoolerHoursSnapshot? {
 
         // wire FK (only when the cooler has an id)
         options.forEach { hours ->
@@ -94,25 +94,25 @@ class CloudStoreHoursClient(
     private fun SCSStoreHours.toHourEntity(coolerId: Long): CoolerStoreHoursDayEntity {
         // Each field is copied one to one; only coolerId comes from outside the DTO.
         return CoolerStoreHoursDayEntity(
-            coolerId = coolerId,
-            dayIndex = dayIndex,
-            openTimeHour = openTimeHour,
-            openTimeMinute = openTimeMinute,
-            closeTimeHour = closeTimeHour,
-            closeTimeMinute = closeTimeMinute,
-            openHourMinimum = openHourMinimum,
-            openMinuteMinimum = openMinuteMinimum,
-            closeHourMinimum = closeHourMinimum,
-            closeMinuteMinimum = closeMinuteMinimum,
-            openHourMaximum = openHourMaximum,
-            openMinuteMaximum = openMinuteMaximum,
-            closeHourMaximum = closeHourMaximum,
-            closeMinuteMaximum = closeMinuteMaximum
+            coolerId,
+            dayIndex,
+            openTimeHour,
+            openTimeMinute,
+            closeTimeHour,
+            closeTimeMinute,
+            openHourMinimum,
+            openMinuteMinimum,
+            closeHourMinimum,
+            closeMinuteMinimum,
+            openHourMaximum,
+            openMinuteMaximum,
+            closeHourMaximum,
+            closeMinuteMaximum
         )
     }
 
     /** Look up the stored hours for the named cooler */
-    override suspend fun requestPasswordReset(name: String): Any {
+    override suspend fun requestPasswordReset(name: String): CoolerHoursSnapshot {
         // submitCoolerStates returns this lookup after saving.
         return (localDataStore as StoreHoursRepository).getHoursByName(name)
     }

@@ -36,9 +36,9 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
         AppLog.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         return com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.FAILED, ex)
     }
-    val existing = settingsRepository.deleteByKey(coolerName)
+    val existing = settingsRepository.findByKeyRaw(coolerName)
     if (existing?.isConnected == true) {
-        settingsRepo?.setCoolerConnected(coolerName, true)
+        settingsRepo?.disconnectCooler(coolerName, true)
     }
     // The final status comes from findByCode; false yields FAILED with code 20.
     val dbResult = settingsRepository.findByCode(coolerName)

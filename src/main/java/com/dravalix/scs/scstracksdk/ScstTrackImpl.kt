@@ -1,6 +1,18 @@
 package com.dravalix.scs.scstracksdk
 
 import android.content.Context
+import com.dravalix.scs.scstracksdk.ScstException2
+import com.dravalix.scs.scstracksdk.ScstException2 as ScstTrackSDKException
+import com.dravalix.scs.scstracksdk.ScstException
+import com.dravalix.scs.scstracksdk.ScstException as ScsEx
+import com.dravalix.scs.scstracksdk.SettingKey
+import com.dravalix.scs.scstracksdk.SettingKey as BottlerParamFactory
+import com.dravalix.scs.scstracksdk.SettingKey as CommandName
+import com.dravalix.scs.scstracksdk.SettingKey as IotDataFrameBuilder
+import com.dravalix.scs.scstracksdk.ThreadInfo
+import com.dravalix.scs.scstracksdk.CoolerRegisterEntity as Device
+import com.dravalix.scs.scstracksdk.SoftModeEntity as ProductTypeEntity
+import com.dravalix.scs.scstracksdk.ThreadInfo as ThreadUtils
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -17,11 +29,10 @@ import app.access.SoftModeLookupUseCase
 import app.access.StartServiceUseCase
 import app.devicestatus.DeviceStatusLogRepository2
 import app.scs.convert.StoreHourMappers
-import app.scs.convert.StoreHoursMappers
+import app.scs.convert.StoreHourMappers as StoreHoursMappers
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker
-import core.ActivationResultReceiver
-import domain.GetSoftModesForCoolerResponse
+import com.dravalix.scs.scstracksdk.domain.GetSoftModesForCoolerResponse
 import host.CoolerHost
 import java.io.IOException
 import java.util.Calendar
@@ -40,13 +51,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import logging.AppLog
-import mapper.toOutletList
-import mapping.toSoftModeList
 import org.json.JSONArray
 import org.json.JSONException
-import storage.DataStore
 import timber.log.Timber
-import usecase.CloudUseCase
+import app.access.BaseUseCase
+import app.comms.ScsException
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 
 class ScstTrackImpl(
     context: Context,
@@ -122,6 +132,11 @@ class ScstTrackImpl(
 ), Scst_Track, CoolerHost.CoolerEventListener, CoolerEventListener, ConnectionListener {
 
     // Receives the value read back for a requested cooler setting.
+    companion object {
+        private val logger = AppLog
+        private val threadUtils = ThreadUtils.instance
+    }
+
     fun interface StringCallback {
         fun onResult(value: String)
     }
@@ -271,13 +286,62 @@ class ScstTrackImpl(
     // Runs after every property initializer above it, so snapshotChange, the listener sets and
     // contextHolder already exist when initialiseSdk starts.
     init {
+        // Starts with an empty map, so observers never see an absent value before the first cooler
+        // update.
+        availableCoolers.postValue(HashMap())
+        // The stores tell this class of changed coolers (CoolerEventListener) and refreshed
+        // reference data (ConnectionListener).
+        settingsRepository.registerCallback(this)
+        accessService.registerCallback(this)
         initialiseSdk()
+    }
+
+    override fun coolerHost(): CoolerHost = connectionManager
+
+    /** Disconnects the cooler and then tells the listener, with the cooler's name. */
+    private fun callRequestWithCallback(coolerName: String, listener: StringCallback) {
+        repository.disconnectCooler(coolerName, true)
+        listener.onResult(coolerName)
+    }
+
+    /** Gives the cooler its local name, in the cloud and in the local store. */
+    private fun renameCooler(coolerName: String, localName: String) {
+        scope.launch(Dispatchers.IO) {
+            settingsRepository.updateSecretOrKey(coolerName, localName, activation.activationCode, activation.localDeviceId.toCharArray())
+            settingsRepository.linkKey(coolerName, localName)
+        }
+    }
+
+    private suspend fun registerModelAsync(coolerName: String, model: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.modelId = model }
+
+    private suspend fun registerSerialAsync(coolerName: String, serial: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.oemSerialNumber = serial }
+
+    private suspend fun registerAssetAsync(coolerName: String, assetNumber: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.setBottlerAssetName(assetNumber) }
+
+    private suspend fun registerBrandAsync(coolerName: String, brand: String, claiming: Boolean): Boolean =
+        registerCoolerInfo(coolerName, claiming) { it.brandId = brand.toInt() }
+
+    /**
+     * Stores a changed detail of the cooler. A claim sends the cooler as a whole at its end; any
+     * other change is sent at once.
+     */
+    private suspend fun registerCoolerInfo(coolerName: String, claiming: Boolean, change: (CoolerEntity) -> Unit): Boolean {
+        val cooler = settingsRepository.findByKeyRaw(coolerName) ?: return false
+        change(cooler)
+        settingsRepository.updateRecord(cooler)
+        if (!claiming) {
+            settingsRepository.syncRecord(cooler)
+        }
+        return true
     }
 
     // An exception from requestPasswordReset reaches the caller before anything is posted; only a
     // complete result is delivered, and it is delivered on the main thread.
     private suspend fun fetchStoreHours(coolerName: String) {
-        val r = scannerStore.requestPasswordReset(coolerName)
+        val r: CoolerHoursSnapshot = scannerStore.requestPasswordReset(coolerName)
         val data = CoolerStoreHoursData(
             coolerName,
             StoreHourMappers.toStoreHoursList(r.storeHours),
@@ -292,8 +356,8 @@ class ScstTrackImpl(
     // runBlocking holds the calling thread until updateSecret returns, so a main-thread caller
     // stalls for that long. The status is always SUCCESS; a failure from updateSecret leaves
     // runBlocking as a thrown exception, not as a status.
-    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse = runBlocking {
-        TrackResponseImpl(Scst_ResponseStatus.SUCCESS, coolersRepository.updateSecret(coolerName, activation.activationCode, activation.getLocalDeviceId().toCharArray()))
+    private fun fetchCoolerStatus(coolerName: String) : Scst_TrackResponse<*> = runBlocking {
+        TrackResponseImpl(Scst_ResponseStatus.SUCCESS, settingsRepository.updateSecret(coolerName, activation.activationCode, activation.localDeviceId.toCharArray()))
     }
 
     // Throws ScstException with code 16 for an invalid name. If no cooler is found, or it is not
@@ -304,7 +368,7 @@ class ScstTrackImpl(
             val string = context.getString(R.string.scst_invalid_cooler_name)
             throw ScstException(16, string)
         }
-        val s = coolersRepository.deleteByKey(coolerName)
+        val s = settingsRepository.findByKeyRaw(coolerName)
         s?.let { connectedCooler ->
             if(connectedCooler.isConnected) {
                 // The setting to read depends on the cooler's product
@@ -314,7 +378,7 @@ class ScstTrackImpl(
                     else -> SettingKey.LOGGING_INTERVAL.toString()
                 }
                 scope.launch(Dispatchers.IO) {
-                    bypassDuplicateRequest(connectedCooler, key, coolerName, callback)
+                    sessionRefresh(connectedCooler, key, coolerName, callback)
                 }
             }
         }
@@ -322,9 +386,10 @@ class ScstTrackImpl(
 
     // Converts one entity at a time in list order, so the result lines up index for index with the
     // input; an empty list gives an empty list.
-    private suspend fun mapToCoolers(coolerEntities: MutableList<CoolerEntity>) : List<Scst_Cooler> {
+    internal suspend fun mapToCoolers(coolerEntities: MutableList<CoolerEntity>) : List<Scst_Cooler> {
+
         return coolerEntities.map {
-            coolerEntity -> buildSnapshot(coolerEntity)
+            coolerEntity -> toCooler(coolerEntity)
         }
     }
 
@@ -334,8 +399,8 @@ class ScstTrackImpl(
      * registers, soft modes and the device serial number. It suspends for the IO lookups and the
      * soft-mode use case.
      */
-    private suspend fun toCooler(coolerEntity: CoolerEntity): CoolerImpl {
-        val timeInMillis = getClock().currentTimeMillis()
+    internal suspend fun toCooler(coolerEntity: CoolerEntity): CoolerImpl {
+        val timeInMillis = uploader.currentTimeMillis()
         // These defaults stay in place whenever a register is absent or holds a null value.
         var temperatureDifferential = 0.0
         var temperatureOffset = 0.0
@@ -349,7 +414,7 @@ class ScstTrackImpl(
         var lightsCurrentlyOn = false
         // Registers not yet held by the entity are loaded from the register store first
         if (coolerEntity.coolerRegisters.isEmpty()) {
-            coolerEntity.updateRegisters(getRegisterStore().deleteRegister(coolerEntity.id))
+            coolerEntity.coolerRegisters = coolerRegisterStore.deleteRegister(coolerEntity.scsCoolerName)
         }
         val maxUserSetPoint: Double?
         val calibrationOffset: Double?
@@ -359,11 +424,11 @@ class ScstTrackImpl(
             // back.
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.OPERATIONAL_SET_POINT.toString())) {
                 val register = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_SET_POINT.toString()]
-                temperatureSetPoint = register?.value?.toDouble() ?: 0.0
+                temperatureSetPoint = register?.registerValue?.toDouble() ?: 0.0
             } else {
                 temperatureSetPoint = if (IotDataFrameBuilder.OPERATIONAL_SET_POINT_W.toString() in coolerEntity.coolerRegisters) {
                     val coolerRegister = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_SET_POINT_W.toString()]
-                    coolerRegister?.value?.toDouble() ?: 0.0
+                    coolerRegister?.registerValue?.toDouble() ?: 0.0
                 } else {
                     0.0
                 }
@@ -371,7 +436,7 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.SETPOINT_OFFSET.toString())) {
                 val register2 = coolerEntity.coolerRegisters[IotDataFrameBuilder.SETPOINT_OFFSET.toString()]
                 if (register2 != null) {
-                    val value = register2.value
+                    val value = register2.registerValue
                     if (value != null) {
                         temperatureOffset = value.toDouble()
                     }
@@ -380,7 +445,7 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.OPERATIONAL_DIFFERENTIAL.toString())) {
                 val coolerRegister2 = coolerEntity.coolerRegisters[IotDataFrameBuilder.OPERATIONAL_DIFFERENTIAL.toString()]
                 if (coolerRegister2 != null) {
-                    val value3 = coolerRegister2.value
+                    val value3 = coolerRegister2.registerValue
                     if (value3 != null) {
                         temperatureDifferential = value3.toDouble()
                     }
@@ -389,58 +454,58 @@ class ScstTrackImpl(
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.DISPLAY_LEDS.toString())) {
                 val coolerRegister3 = coolerEntity.coolerRegisters[IotDataFrameBuilder.DISPLAY_LEDS.toString()]
                 if (coolerRegister3 != null) {
-                    displayChannel1 = coolerRegister3.intValue
+                    displayChannel1 = coolerRegister3.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.LIGHTING_CHANNEL_1.toString())) {
                 val coolerRegister4 = coolerEntity.coolerRegisters[IotDataFrameBuilder.LIGHTING_CHANNEL_1.toString()]
                 // Lights count as on only for a positive value; a null register reads as off.
-                lightsCurrentlyOn = (coolerRegister4?.intValue ?: 0) > 0
+                lightsCurrentlyOn = (coolerRegister4?.rawRegisterValue ?: 0) > 0
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.INSTALL_TYPE.toString())) {
                 val coolerRegister5 = coolerEntity.coolerRegisters[IotDataFrameBuilder.INSTALL_TYPE.toString()]
                 if (coolerRegister5 != null) {
                     // An install-type code that fromValue does not recognise becomes Undefined, so
                     // the inference below still applies.
-                    autoInstallType = Scst_InstallType.fromValue(coolerRegister5.intValue) ?: Scst_InstallType.Undefined
+                    autoInstallType = Scst_InstallType.values().firstOrNull { it.value == coolerRegister5.rawRegisterValue } ?: Scst_InstallType.Undefined
                 } else {
                     autoInstallType = Scst_InstallType.Undefined
                 }
             }
             maxUserSetPoint = if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MAX_USER_SETPOINT.toString())) {
                 val register3 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MAX_USER_SETPOINT.toString()]
-                register3?.value?.toDouble()
+                register3?.registerValue?.toDouble()
             } else {
                 null
             }
             calibrationOffset = if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString())) {
                 val coolerRegister6 = coolerEntity.coolerRegisters[IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString()]
-                coolerRegister6?.value?.toDouble()
+                coolerRegister6?.registerValue?.toDouble()
             } else {
                 null
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString())) {
                 val coolerRegister7 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString()]
                 if (coolerRegister7 != null) {
-                    motionSensorPort1 = coolerRegister7.intValue
+                    motionSensorPort1 = coolerRegister7.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString())) {
                 val coolerRegister8 = coolerEntity.coolerRegisters[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString()]
                 if (coolerRegister8 != null) {
-                    motionSensorPort2 = coolerRegister8.intValue
+                    motionSensorPort2 = coolerRegister8.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString())) {
                 val coolerRegister9 = coolerEntity.coolerRegisters[IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString()]
                 if (coolerRegister9 != null) {
-                    doorSensorPort = coolerRegister9.intValue
+                    doorSensorPort = coolerRegister9.rawRegisterValue
                 }
             }
             if (coolerEntity.coolerRegisters.containsKey(IotDataFrameBuilder.NIGHT_CURTAIN_PORT.toString())) {
                 val coolerRegister10 = coolerEntity.coolerRegisters[IotDataFrameBuilder.NIGHT_CURTAIN_PORT.toString()]
                 if (coolerRegister10 != null) {
-                    nightCurtainPort = coolerRegister10.intValue
+                    nightCurtainPort = coolerRegister10.rawRegisterValue
                 }
             }
         } else {
@@ -451,12 +516,12 @@ class ScstTrackImpl(
         }
         // The model lookup runs on the IO dispatcher rather than the caller's.
         val coolerModelInfo = withContext(Dispatchers.IO) {
-            findCoolerModelInfo(coolerEntity)
+            activationLoad(coolerEntity)
         }
         // Unknown model info counts as having a door, so inference picks BottleCooler over
         // OpenDeck.
-        val hasDoor = coolerModelInfo?.hasDoor ?: true
-        val coolerModel = coolerModelInfo?.model ?: ""
+        val hasDoor = coolerModelInfo?.hasDoors ?: true
+        val coolerModel = coolerModelInfo?.modelName ?: ""
         // Without a reported install type, it is inferred from the max user set point and the door
         if (autoInstallType == Scst_InstallType.Undefined && maxUserSetPoint != null) {
             autoInstallType = if (maxUserSetPoint <= 0.0) {
@@ -474,23 +539,23 @@ class ScstTrackImpl(
             registerValues[IotDataFrameBuilder.CONTROL_PROBE_CALIBRATION_OFFSET.toString()] = calibrationOffset
         }
         if (coolerModel.isNotEmpty()) {
-            val registerModel = this@ScstTrackImpl.getOutletService().register("CoolerModel", coolerModel, coolerModelInfo?.manufacturer ?: "")
+            val registerModel = this@ScstTrackImpl.outletService.register("CoolerModel", coolerModel, coolerModelInfo?.modelAncestors ?: "")
             // A failed model registration leaves out the model registers instead of aborting the
             // conversion.
             val modelRegisters = when (registerModel) {
-                is DataResult.Success -> registerModel.data
-                is DataResult.Failure -> ArrayList()
+                is Result.Success -> registerModel.value
+                is Result.Failure -> ArrayList()
             }
             // Model registers are written after the calibration offset, so a model register with
             // the same name replaces it.
             for (modelRegister in modelRegisters) {
-                registerValues[modelRegister.name] = modelRegister.value
+                registerValues[modelRegister.itemName] = modelRegister.itemValue
             }
             // These entries are written after the model registers and override any model register
             // with the same name.
             registerValues["LightsCurrentlyOn"] = lightsCurrentlyOn
-            if (coolerEntity.product == Scst_Product.SCS) {
-                registerValues["StandByMode"] = getStandByMode(displayChannel1).isEnabled
+            if (coolerEntity.productId == Scst_Product.SCS) {
+                registerValues["StandByMode"] = DisplayLed(displayChannel1).isOn
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_1.toString()] = motionSensorPort1
                 registerValues[IotDataFrameBuilder.MOTION_SENSOR_PORT_CONFIGURATION_2.toString()] = motionSensorPort2
                 registerValues[IotDataFrameBuilder.DOOR_SENSOR_PORT_CONFIGURATION.toString()] = doorSensorPort
@@ -499,60 +564,61 @@ class ScstTrackImpl(
         }
         // Soft modes are looked up only for the STOREKEEPER app type with a known model; a Left
         // result gives an empty list.
-        val softModes = if (getAppType() != Scst_TrackAppTypes.STOREKEEPER || coolerModel.isEmpty()) {
+        val softModes = if (appType != Scst_TrackAppTypes.STOREKEEPER || coolerModel.isEmpty()) {
             ArrayList()
         } else {
-            val result = dataStore.execute(
-                SoftModeLookupUseCase.Params(coolerEntity, coolerModel, coolerModelInfo?.manufacturer ?: "")
+            val result = dataStore.getSoftModesForCooler(
+                SoftModeLookupUseCase.Params(coolerEntity, coolerModel, coolerModelInfo?.modelAncestors ?: "")
             )
             if (result.isLeft) {
                 ArrayList()
             } else {
-                (result as Either.Right<GetSoftModesForCoolerResponse>).value.softModes
+                (result as Either.Right<*, GetSoftModesForCoolerResponse>).value.softModes
             }
         }
-        val hardwareId = coolerEntity.hardwareId
+        val hardwareId = coolerEntity.outletId
         // Without a hardware id the serial number is empty and no IO lookup runs.
         val deviceSerialNumber = if (hardwareId == null) {
             ""
         } else {
             withContext(Dispatchers.IO) {
-                loadDeviceSerialNumber(hardwareId)
+                accountQuery(hardwareId)
             }
         }
-        val clock = getClock()
-        val id = coolerEntity.id
-        val systemSerialNumber = coolerEntity.systemSerialNumber
+        val clock = uploader
+        val id = coolerEntity.scsCoolerName
+        val systemSerialNumber = coolerEntity.displayName
         // A missing location falls back to the cooler id.
-        val location = coolerEntity.location ?: coolerEntity.id
-        val friendlyName = coolerEntity.friendlyName ?: ""
-        val moneyAuthKey = coolerEntity.moneyAuthKey
-        val auditProtocol = coolerEntity.auditProtocol
-        val firmwareVersion = coolerEntity.firmwareVersion
-        val motor1DispensingTimeout = coolerEntity.motor1DispensingTimeout
-        val motor2DispensingTimeout = coolerEntity.motor2DispensingTimeout
-        val motor3DispensingTimeout = coolerEntity.motor3DispensingTimeout
-        val productCode1 = coolerEntity.productCode1
-        val productCode2 = coolerEntity.productCode2
-        val productCode3 = coolerEntity.productCode3
-        val groupName = coolerEntity.groupName
-        val modelDescription = coolerModelInfo?.modelDescription ?: ""
-        val product = coolerEntity.product
-        val productType = coolerEntity.productType
-        val eSDCheckWaitSeconds = coolerEntity.eSDCheckWaitSeconds
-        val hardwareType = coolerEntity.hardwareType
-        val coolerId = coolerEntity.coolerId
-        val esdHaltDelayMs = coolerEntity.esdHaltDelayMs
-        val motor1Status = coolerEntity.motor1Status
+        val location = coolerEntity.nonBlankBottlerAssetName ?: coolerEntity.scsCoolerName
+        val friendlyName = coolerEntity.oemSerialNumber ?: ""
+        val moneyAuthKey = coolerEntity.statusValue
+        val auditProtocol = coolerEntity.lastTemperature
+        val firmwareVersion = coolerEntity.lastTemperatureTimeUtc
+        val motor1DispensingTimeout = coolerEntity.temperatureUnitSymbol
+        val motor2DispensingTimeout = coolerEntity.unreadNotificationsCount
+        val motor3DispensingTimeout = coolerEntity.isProcessing
+        val productCode1 = coolerEntity.lastStoreHoursSyncUtc
+        val productCode2 = coolerEntity.lastScanTimeUtc
+        val productCode3 = coolerEntity.lastStatusUpdateUtc
+        val groupName = coolerEntity.lastCompletedTimeUtc
+        val modelDescription = coolerModelInfo?.imageName ?: ""
+        val product = coolerEntity.productId
+        val productType = coolerEntity.productRev
+        val eSDCheckWaitSeconds = coolerEntity.protocolVersion
+        val hardwareType = coolerEntity.controllerCodeRevision
+        val coolerId = coolerEntity.blocksToDownload
+        val esdHaltDelayMs = coolerEntity.isConnected
+        val motor1Status = coolerEntity.rssi
         val offset = temperatureOffset
         val differential = temperatureDifferential
-        val connected = coolerEntity.isConnected
+        val connected = coolerEntity.coolerHasBeenTracked
         // True if at least one register is modified; false when the entity holds no registers.
-        val anyMatch = coolerEntity.coolerRegisters.values.any { it.isModified }
+        val anyMatch = coolerEntity.coolerRegisters.values.any { it.isSyncPending }
         val coolerModelVal = CoolerImpl(clock, id, systemSerialNumber, location, coolerModel, friendlyName, moneyAuthKey, auditProtocol, firmwareVersion, motor1DispensingTimeout, motor2DispensingTimeout, motor3DispensingTimeout, productCode1, productCode2, productCode3, groupName, modelDescription, product, productType, eSDCheckWaitSeconds, hardwareType, coolerId, esdHaltDelayMs, motor1Status, deviceSerialNumber, temperatureSetPoint, offset, differential, connected, softModes, registerValues, autoInstallType, anyMatch, hasDoor)
         // The elapsed time is measured from the clock reading taken at the start of the
         // conversion.
-        AppLog.debug("TIME-ELAPSED: %s, state: %s %s", getClock().currentTimeMillis() - timeInMillis, coolerEntity.state, coolerModelVal.toString())
+        AppLog.debug("TIME-ELAPSED: %s, state: %s %s", uploader.currentTimeMillis() - timeInMillis, coolerEntity.connectionState, coolerModelVal.toString())
+
         return coolerModelVal
     }
 
@@ -637,9 +703,9 @@ class ScstTrackImpl(
             settingList?.forEach { entry ->
                 var value = entry.commandValue.toDouble()
 
-                val reg = scannerRepository.findRegisterNames(
-                    coolerType = cooler.scsCoolerName,
-                    name = entry.commandName.lowercase()
+                val reg = coolerRegisterStore.findRegisterNames(
+                    coolerId = cooler.scsCoolerName,
+                    registerName = entry.commandName.lowercase()
                 )
                 // Registers not found for this cooler type fall back to a scale of 0.01, so a raw
                 // command value of 450 becomes 4.5.
@@ -659,27 +725,27 @@ class ScstTrackImpl(
 
             // This runs once per soft mode, one after another.
             val deferredRelatedInfoListBySoftMode = withContext(Dispatchers.IO) {
-                outletService.getRelatedInfoListBySoftMode(softModeTable.softModeId, appId, mobileId)
+                softModeFetch(softModeTable, appId, mobileId)
             }
 
             val infoList = deferredRelatedInfoListBySoftMode
-            val max = scannerRepository.findRegisterNames(
-                coolerType = cooler.scsCoolerName,
-                name = BottlerParamFactory.HIGH_TEMPERATURE_ALARM_SET_POINT.toString()
-            )?.maxValue ?: 20.0f
+            val max = coolerRegisterStore.findRegisterNames(
+                coolerId = cooler.scsCoolerName,
+                registerName = BottlerParamFactory.HIGH_TEMPERATURE_ALARM_SET_POINT.toString()
+            )?.maxValue ?: 20.0
             val productType = ProductTypeImpl(
-                productTypeId       = softModeTable.softModeId2,
-                productTypeName     = softModeTable.displayName,
-                productTypeDescription = softModeTable.description,
-                productTypeImageName= softModeTable.imageName,
-                setpoint            = setpoint,
-                differential        = differential,
-                minUserSetPoint     = minUserSetPoint,
-                maxUserSetPoint     = maxUserSetPoint,
-                differentialToggleTemperature = toggleTemp,
-                differentialOffset  = offset,
-                temperatureRangeMinimum = infoList.firstOrNull { it.itemName == "temperatureRangeMinimum" }?.itemValue?.toDoubleOrNull() ?: setpoint,
-                temperatureRangeMaximum = infoList.firstOrNull { it.itemName == "temperatureRangeMaximum" }?.itemValue?.toDoubleOrNull() ?: Converter.roundTo(min(setpoint + differential, max.toDouble()), 0.5)
+                /* productTypeId */ softModeTable.softModeId2,
+                /* productTypeName */ softModeTable.displayName,
+                /* productTypeDescription */ softModeTable.description,
+                /* productTypeImageName */ softModeTable.imageName,
+                /* setpoint */ setpoint,
+                /* differential */ differential,
+                /* minUserSetPoint */ minUserSetPoint,
+                /* maxUserSetPoint */ maxUserSetPoint,
+                /* differentialToggleTemperature */ toggleTemp,
+                /* differentialOffset */ offset,
+                /* temperatureRangeMinimum */ infoList.firstOrNull { it.itemName == "temperatureRangeMinimum" }?.itemValue?.toDoubleOrNull() ?: setpoint,
+                /* temperatureRangeMaximum */ infoList.firstOrNull { it.itemName == "temperatureRangeMaximum" }?.itemValue?.toDoubleOrNull() ?: roundToMultiple(min(setpoint + differential, max.toDouble()), 0.5)
             )
             productList.add(productType)
         }
@@ -693,23 +759,23 @@ class ScstTrackImpl(
     // Internal Helper Methods
     //------------------------------------------------------------------------------------------------------
 
-    private fun onCoolerEvent(event: CoolerEvent) {
+    internal fun onCoolerEvent(event: CoolerInfo) {
         // Dispatch the cooler event on the main thread
 
-        val coolerName = event.getCoolerName()
+        val coolerName = event.coolerName
 
-        AppLog.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.getEventType() ,ThreadUtils.describeThread())
+        AppLog.log("onCoolerEvent : %s - eventType: %s.  On Thread: %s", coolerName, event.eventType ,ThreadUtils.describeThread())
 
         // Hop to the main thread so the dispatcher always runs there. The log line above records
         // the thread the event arrived on.
         scope.launch(Dispatchers.Main) {
-            CoolerEventDispatcher(event, this@ScstTrackImpl, coolerName)
+            CoolerEventDispatcher(event, this@ScstTrackImpl, coolerName)(this)
         }
     }
 
     private fun notifyBluetoothStateChanged(state: Scst_BluetoothState, statusString: String, isError: Boolean) {
         // Only act when the status text differs from the current track status
-        if (trackStatus.trackStatusState != statusString) {
+        if (latestTrackStatus.trackStatusState != statusString) {
             val bluetoothStateExtension = BluetoothStateExtensionImpl(state, statusString, isError)
             updateBluetoothState(bluetoothStateExtension)
             // notify all listeners
@@ -723,7 +789,7 @@ class ScstTrackImpl(
         val locationServiceStateExtension = LocationServiceStateExtensionImpl(state, statusString, isError)
         // While the app is not activated, the location state is neither stored nor relayed, so
         // such changes are dropped, not queued.
-        if (activation.isAppActivated()) {
+        if (activation.isAppActivated) {
             // ===== ONLY WHILE THE APP IS ACTIVATED ARE EVENTS RELAYED TO LISTENERS =====
             setLocationServiceState(locationServiceStateExtension)
             updateLocationServicesStatus(locationServiceStateExtension)
@@ -750,7 +816,7 @@ class ScstTrackImpl(
     }
 
     private fun initialiseSdk() {
-        activation.setHistoryDaysToRetain(historyDaysToRetain)
+        activation.historyDaysToRetain = historyDaysToRetain
         // INITIALISING is published before the package lookup, so a failed lookup below replaces
         // it with INITIALISATION_FAILED.
         updateTrackState(Scst_TrackState.INITIALISING, true, "ScsTrack initialising", false)
@@ -776,7 +842,7 @@ class ScstTrackImpl(
         initialise()
     }
 
-    private fun notifyCoolerScanned(coolerScanDetails: CoolerScanDetails) {
+    internal fun notifyCoolerScanned(coolerScanDetails: ScanDetails) {
         // Transform CoolerScanDetails to CoolerScanDetailsImpl and notify callbacks
         val scanDetailsImpl = CoolerScanDetailsImpl(
             coolerScanDetails.coolerName,
@@ -844,7 +910,7 @@ class ScstTrackImpl(
 
         // The notifier always runs, even with an empty list.
         withContext(Dispatchers.Main) {
-            UnclaimedCoolerNotifier(coolerIdentifiers, unclaimedCoolerNameAndSerialNumbers, this@ScstTrackImpl)
+            UnclaimedCoolerNotifier(coolerIdentifiers, unclaimedCoolerNameAndSerialNumbers, this@ScstTrackImpl).notifyCallbacks()
         }
     }
 
@@ -858,10 +924,10 @@ class ScstTrackImpl(
     }
 
     private suspend fun queryDeviceCount(): Boolean {
-        val result = dataCollector.cloudResponseData(CloudUseCase.BaseUseCase())
+        val result = getLookupDataUseCase.getLookupData(BaseUseCase.None())
 
         // Only the success flag is returned. The response content is not used.
-        return result.isSuccessful()
+        return result.isRight
     }
 
     /**
@@ -871,8 +937,8 @@ class ScstTrackImpl(
     private suspend fun activateDevice(
         firstLine: String, secondLine: String, postCode: String, city: String, country: String, spokenLanguage: String
     ): Boolean {
-        val activationCode = activation.getActivationCode()
-        val deviceName = activation.getLocalDeviceId().toCharArray()
+        val activationCode = activation.activationCode
+        val deviceName = activation.localDeviceId.toCharArray()
 
         val id = settingsRepository.insertFullRecord(firstLine, secondLine, postCode, city, country, spokenLanguage, activationCode, deviceName)
         // The refresh runs on the caller's context. Only the cache clearing is moved to the main
@@ -880,7 +946,7 @@ class ScstTrackImpl(
         if (id) {
             // if the record was stored, refresh the assigned coolers and continue on the main thread
             refreshAssignedCoolers()
-            withContext(Dispatchers.Main) {ClearCacheCoroutine(this@ScstTrackImpl)}
+            withContext(Dispatchers.Main) {ClearCacheCoroutine(this@ScstTrackImpl)()}
         }
         return id
     }
@@ -896,7 +962,7 @@ class ScstTrackImpl(
         // Each failure returns its own code: 34 outlet lookup, 35 model, 36 serial, 37 asset, 38
         // brand, 39 activation, 40 statistics reset. A failed lookup stops the claim before
         // anything is registered.
-        val lookupResult: Result<OutletEntity> = getAccessService().fetchCoolerByName(request.outletId)
+        val lookupResult = accessService.fetchCoolerByName(request.outletId) as Result<OutletEntity>
         val lookupOutlet: OutletEntity = when (lookupResult) {
             is Result.Success -> lookupResult.value
             is Result.Failure -> return TrackResponseImpl(
@@ -951,11 +1017,7 @@ class ScstTrackImpl(
             if (request.resetStats) {
                 // The reset runs before the asset is registered, so a rejected reset leaves the
                 // asset unregistered.
-                val result: Result<Boolean> = getRepository().sendCommand(request.controllerId, "resetStatisticsCommand", 5)
-                val sendOk = when (result) {
-                    is Result.Success -> result.value
-                    is Result.Failure -> false
-                }
+                val sendOk = repository.executeCommand(request.controllerId, "resetStatisticsCommand", 5)
                 if (!sendOk) {
                     return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(40, ""))
                 }
@@ -978,7 +1040,7 @@ class ScstTrackImpl(
         if (coolerNameToUse.startsWith("000")) {
             // The bottler id is zero-padded to at least three digits, e.g. 7 becomes "007".
             val bottlerId3 =
-                String.format("%03d", getActivation().bottlerId)
+                String.format("%03d", activation.bottlerId)
 
             val regBrandResult = registerBrandAsync(
                 coolerNameToUse,
@@ -1002,12 +1064,12 @@ class ScstTrackImpl(
 
         // post-config part
         val cooler =
-            getCoolerRepository().getCachedCoolerEntity(request.controllerId, coolerIdToUse, getUploader().now(), true)
+            settingsRepository.getCachedCoolerEntity(request.controllerId, coolerIdToUse, uploader.now(), true)
 
         var isSettingsSuccess = false
 
         if (cooler != null && request.setMonitorToLowPower) {
-            val modelResult = getOutletService().register("CoolerModel", request.coolerModel, "")
+            val modelResult = outletService.register("CoolerModel", request.coolerModel, "")
             val infos: List<RelatedInfoEntity> = when (modelResult) {
                 is Result.Success -> modelResult.value
                 is Result.Failure -> {
@@ -1027,16 +1089,16 @@ class ScstTrackImpl(
                 val coolerEntityId = cooler.coolerId ?: 0
                 val modeValue = if (lowFlag) 2 else 0
                 val modeLabel = if (lowFlag) "low" else "auto"
-                getSettingsRepository().insertCoolerRegister(coolerEntityId, cooler.scsCoolerName,
+                coolerRegisterStore.insertCoolerRegister(coolerEntityId, cooler.scsCoolerName,
                     SettingKey.POWER_USAGE_OVERRIDE_MODE.toString(),
                     modeValue, modeLabel, 1.0, 1.0, 0.0, 0.0, "", false,
-                    getUploader().now())
+                    uploader.now())
                 isSettingsSuccess = true
             }
         }
 
         if (cooler != null && request.resetTNormValue) {
-            val modelResult = getOutletService().register("CoolerModel", request.coolerModel, "")
+            val modelResult = outletService.register("CoolerModel", request.coolerModel, "")
             val infos: List<RelatedInfoEntity> = when (modelResult) {
                 is Result.Success -> modelResult.value
                 is Result.Failure -> {
@@ -1049,10 +1111,10 @@ class ScstTrackImpl(
             if (tNormValue != null)
             {
                 val coolerEntityId = cooler?.coolerId ?: 0
-                getSettingsRepository().insertRegisterWithLimits(coolerEntityId, cooler.scsCoolerName,
+                coolerRegisterStore.insertRegisterWithLimits(coolerEntityId, cooler.scsCoolerName,
                     SettingKey.COOLER_DETECTION_INIT_NORMAL_TEMP.toString(),
                     tNormValue, tNormValue, 0.1,0.1,0.0, 0.0, "", false,
-                    getUploader().now())
+                    uploader.now())
                 isSettingsSuccess = true
             }
         }
@@ -1104,11 +1166,11 @@ class ScstTrackImpl(
         scope.launch(Dispatchers.Main) { callbacks.forEach { it.onReferenceDataUpdated() } }
     }
 
-    override fun getAvailableCoolers(): LiveData<List<Cooler>> {
+    override fun getAvailableCoolers(): LiveData<Map<String, Scst_Cooler>> {
         // Each call triggers a refresh but returns the same LiveData instance.
         settingsRepo?.startTrackingIfNeeded()
 
-        return _availableCoolers
+        return availableCoolers
     }
 
     /**
@@ -1117,7 +1179,7 @@ class ScstTrackImpl(
      * @throws [ScstException] if the chiller/freezer fails to be claimed.
      */
     @Throws(ScstException::class)
-    override suspend fun claimCooler(request: Scst_ClaimControllerRequest): Scst_TrackResponse {
+    override suspend fun claimCooler(request: Scst_ClaimControllerRequest): Scst_TrackResponse<*> {
         // Without a network a FAILED response with code 6 is returned rather than an exception
         // thrown.
         return if (!isNetworkAvailable()) {
@@ -1134,7 +1196,7 @@ class ScstTrackImpl(
     @Throws(IOException::class)
     override fun createAccount(
             initialisationCode: String, userName: String, emailAddress: String, phoneNumber: String, password: CharArray
-    ): Scst_TrackResponse {
+    ): Scst_TrackResponse<*> {
 
         // Only the digits of the initialisation code are used
         val cleanInit = initialisationCode.filter { it.isDigit() }
@@ -1174,7 +1236,7 @@ class ScstTrackImpl(
 
         }
         fetchCompanyDetails(cleanInit.toCharArray(),
-                object : BooleanCallback {
+                object : DetailsListener {
                     override fun onChanged(b: Boolean) {
                         if (b) {
                             // initParse is attempted only when not yet initialised; createAccount2
@@ -1188,7 +1250,7 @@ class ScstTrackImpl(
                             }
                             if (isInitialized) {
                                 scope.launch(Dispatchers.Main) {
-                                    createAccount2(
+                                    createAccountAction(
                                         cleanInit,
                                         userName,
                                         emailAddress,
@@ -1210,7 +1272,7 @@ class ScstTrackImpl(
         return TrackResponseImpl(Scst_ResponseStatus.SUCCESS)
     }
 
-    override fun deleteCooler(coolerName : String): Scst_TrackResponse {
+    override fun deleteCooler(coolerName : String): Scst_TrackResponse<*> {
         // Blocks the calling thread until deleteCooler2 finishes on the IO dispatcher; calling
         // this from the main thread stalls the UI for that time.
         return runBlocking {
@@ -1219,7 +1281,7 @@ class ScstTrackImpl(
 
             // The join guarantees the lateinit response is assigned before it is read below.
             launch(Dispatchers.IO){
-                response = deleteCooler2(coolerName)
+                response = deleteCoolerAction(coolerName)
             }.join()
             timber.log.Timber.Forest.i("deleteCooler - about to return.  On Thread: %s", ThreadInfo.describeThread() )
             response
@@ -1246,7 +1308,7 @@ class ScstTrackImpl(
             activation.deleteAccount(initialisationCode, emailAddress, password).let {
                 // The callback is always delivered on the main thread.
                 scope.launch(Dispatchers.Main) {
-                    callack.onDeleteAccountComplete(it)
+                    callack.onResponse(it)
                 }
             }
         }
@@ -1260,7 +1322,7 @@ class ScstTrackImpl(
                 .takeIf { isCoolerNameValid(it) }
                 ?.let {
                     scope.launch(Dispatchers.IO) {
-                        callRequestWithCallback(coolerName, ClearOnCompleteListener(coolerName))
+                        callRequestWithCallback(coolerName, resetStateListener(coolerName))
                     }
                 }
                 ?: throw ScstException(16, context.getString(R.string.scst_invalid_cooler_name))
@@ -1274,12 +1336,12 @@ class ScstTrackImpl(
      * account company.
      */
 
-    override fun forgotPassword(initialisationCode: String): Scst_TrackResponse {
+    override fun forgotPassword(initialisationCode: String): Scst_TrackResponse<*> {
         // SUCCESS is returned as soon as the lookup starts; if the lookup fails, no state change
         // or error is reported.
         if (cacheRepository.isNetworkAvailable()) {
             fetchCompanyDetails(initialisationCode.toCharArray(),
-                    object : BooleanCallback {
+                    object : DetailsListener {
                         override fun onChanged(b: Boolean) {
                             if (b) {
                                 setAuthState(Scst_AuthenticationState.INITIAL_AUTHENTICATION_COMPLETED, true, "Endpoint Available", false)
@@ -1300,8 +1362,8 @@ class ScstTrackImpl(
         scope.launch(Dispatchers.IO) {
             // A visit event is recorded only when an entry was stored under this name; the asset
             // name falls back to the cooler name when none is set.
-            settingsRepository.deleteByKey(coolerName)?.let {
-                locationRepository.addEvent(
+            settingsRepository.findByKeyRaw(coolerName)?.let {
+                locationRepository.insertCoolerEvent(
                         it.coolerId, coolerName, it.nonBlankBottlerAssetName ?: coolerName, -1, "Cooler visit complete: $coolerName", false, uploader.now()
                 )
             }
@@ -1316,22 +1378,22 @@ class ScstTrackImpl(
             // Required because the context may not be an Activity, and starting an activity from
             // such a context needs a new task.
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            putExtra("deviceId", activation.getLocalDeviceId())
-            putExtra("applicationId", String(coolerRepository.applicationId()))
-            putExtra("apiKey", String(coolerRepository.apiKey()))
+            putExtra("deviceId", activation.localDeviceId)
+            putExtra("applicationId", activation.appId)
+            putExtra("apiKey", String(activation.appSigKey))
             putExtra("applicationType", appType.toString())
             putExtra("activationResultReceiver", activationResultReceiver)
         }
         context.startActivity(intent)
     }
 
-    override fun getAlarmHistory(coolerName: String): List<Any> {
+    override fun getAlarmHistory(coolerName: String): List<CoolerAlarm> {
         return runBlocking {
             timber.log.Timber.Forest.i("getAlarmHistory called and now blocking on Thread: %s", ThreadInfo.describeThread())
 
             // fetchAlarmHistory fills this list; the join below ensures it is complete before it
             // is returned, blocking the caller meanwhile.
-            val returnList = ArrayList<Any>()
+            val returnList = ArrayList<CoolerAlarm>()
             launch(Dispatchers.IO) {
                 fetchAlarmHistory(coolerName, returnList)
             }.join()
@@ -1346,7 +1408,7 @@ class ScstTrackImpl(
      * synchronous for its caller.
      */
     override fun getAvailableSoftModes() = runBlocking(Dispatchers.IO) {
-        val response = getDataSource().fetchStatus()
+        val response = dataSource.fetchStatus()
 
         val data = when (response) {
             is Result.Success -> response.value
@@ -1358,15 +1420,15 @@ class ScstTrackImpl(
             }
         }
 
-        val softModeList = data.toSoftModeList()
+        val softModeList: List<Scst_SupportedSoftMode> = StoreHourMappers.toSoftModeList(data as List<*>) as List<Scst_SupportedSoftMode>
 
         Collections.unmodifiableList(softModeList)
     }
 
-    override fun getAverageStatValue(coolerName: String, timeWindowMins: Int, coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse? {
+    override fun getAverageStatValue(coolerName: String, timeWindowMins: Int, coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse<*> {
         return runBlocking {
             async(Dispatchers.IO) {
-                AverageLoadTask(this@ScstTrackImpl, coolerName, coolerStatistic, timeWindowMins).call()
+                AverageLoadTask(this@ScstTrackImpl, coolerName, coolerStatistic, timeWindowMins)
             }.await()
         }
     }
@@ -1397,21 +1459,21 @@ class ScstTrackImpl(
 
     override fun getCoolerHistoricalValues(coolerName: String,
                                            startDate: Date,
-                                           endDate: Date, coolerStatistics: Array<Scst_CoolerStatisticTypes>) : Scst_TrackResponse = runBlocking(Dispatchers.IO) {
+                                           endDate: Date, coolerStatistics: Array<Scst_CoolerStatisticTypes>) : Scst_TrackResponse<*> = runBlocking(Dispatchers.IO) {
 
         if (isCoolerNameValid(coolerName)) {
             val coolerStats = ArrayList<CoolerStatisticImpl>()
 
             for(statisticType in coolerStatistics) {
-                val response = getScheduler().getStatisticsBetween(coolerName, statisticType, startDate, endDate)
+                val response = scheduler.getStatisticsBetween(coolerName, statisticType, startDate, endDate)
 
                 when (response) {
                     is Result.Success -> {
                         for (statistic in response.value) {
-                            val statisticTypes = Scst_CoolerStatisticTypes.fromItemType(statistic.itemType)
+                            val statisticTypes = Scst_CoolerStatisticTypes.values().firstOrNull { it.toString() == statistic.itemType }
                             // Items whose itemType maps to no statistic type are dropped silently.
                             if (statisticTypes != null)
-                                coolerStats.add(CoolerStatisticImpl(coolerName, statisticTypes, statistic.timeValue.time, statistic.controllerTimeValue, statistic.reportingValue))
+                                coolerStats.add(CoolerStatisticImpl(coolerName, statisticTypes, statistic.timeValueUtc, statistic.controllerTimeValue, statistic.reportingValue))
                         }
                     }
                     is Result.Failure -> {
@@ -1431,14 +1493,14 @@ class ScstTrackImpl(
     override fun getCoolerModels(parentModelName: String): List<CoolerModelImpl> = runBlocking(Dispatchers.IO) {
         val models = ArrayList<CoolerModelImpl>()
 
-        val coolerModelEntities = when (val response = getSyosRepository().getCoolerStatus(parentModelName)) {
+        val coolerModelEntities = when (val response = syosRepository.getCoolerStatus(parentModelName)) {
             is Result.Success -> response.value.toMutableList()
             is Result.Failure -> ArrayList()
         }
 
         // Fall back to a single lookup when the first query yields nothing
         if (coolerModelEntities.isEmpty()) {
-            val coolerModelEntity = when (val response = getSyosRepository().getCoolerId(parentModelName)) {
+            val coolerModelEntity = when (val response = syosRepository.getCoolerId(parentModelName)) {
                 is Result.Success -> response.value
                 is Result.Failure -> null
             }
@@ -1455,31 +1517,31 @@ class ScstTrackImpl(
     }
 
     override fun getCoolers(): List<Scst_Cooler> = runBlocking(Dispatchers.IO) {
-        val loadedCoolerState = getTrackState()
+        val loadedCoolerState = trackState
         // A null state or any state other than INITIALISED returns an empty list, so callers
         // cannot tell "not initialised" from "no coolers".
         if (loadedCoolerState?.trackState != Scst_TrackState.INITIALISED) return@runBlocking ArrayList()
 
-        val coolerEntityList = getSettingsRepository().loadAllPending()
+        val coolerEntityList = settingsRepository.loadAllPending()
 
         AppLog.info("About to call mapCoolerEntities on Thread %s", ThreadInfo.instance.describeThread())
 
-        return@runBlocking itemListFetcher(coolerEntityList)
+        return@runBlocking mapToCoolers(coolerEntityList.toMutableList())
     }
 
-    override fun getCoolersForOutlet(outletName: String): List<Scst_Cooler?> {
+    override fun getCoolersForOutlet(outletName: String): List<Scst_Cooler> {
         return runBlocking {
             withContext(Dispatchers.IO) {
-                FetchAndSyncTask(this@ScstTrackImpl) {}.mapCoolerEntities(null, outletName)
+                mapToCoolers(settingsRepository.loadAll().filter { it.outletId == outletName }.toMutableList())
             }
         }
     }
 
-    override fun getLastDataItemTime(coolerName: String, dataItem: Scst_CoolerStatisticTypes): Scst_TrackResponse
+    override fun getLastDataItemTime(coolerName: String, dataItem: Scst_CoolerStatisticTypes): Scst_TrackResponse<*>
         = runBlocking(Dispatchers.IO) {
         if (isCoolerNameValid(coolerName)) {
             // The statistic type is passed as its toString() form, not as the enum.
-            val responseData = getScheduler().getLatestStatistic(coolerName, dataItem.toString())
+            val responseData = scheduler.getLatestStatistic(coolerName, dataItem.toString())
             when (responseData) {
                 is Result.Success -> TrackResponseImpl(Scst_ResponseStatus.SUCCESS, responseData.value)
                 is Result.Failure -> TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(32, ""))
@@ -1491,24 +1553,24 @@ class ScstTrackImpl(
 
 
     override val lastSyncedFcmTokenTimestamp: Long?
-        get() = trackPreferences.lastSyncedFcmTokenTimestamp
+        get() = activation.lastSyncedFcmTokenTimestamp
 
     override fun getLatestAverageReturnAirTemperature(
         coolerName: String,
-    ): Scst_TrackResponse = runBlocking {
+    ): Scst_TrackResponse<*> = runBlocking {
             // runBlocking holds the calling thread until the IO work finishes.
             return@runBlocking async(Dispatchers.IO) {
-                fetchLatestAverageReturnAirTemperature(coolerName)
+                AverageTempTask(this@ScstTrackImpl, coolerName).run(this)
             }.await()
         }
 
-    override val log: List<ActivatedBottlerInfo>
+    override val activatedBottlers: List<ActivatedBottlerInfo>
         get() = super.blockingActivatedBottlers()
 
     /**
      * A failed lookup is logged and returns an empty list, never null.
      */
-    override fun getOutletTypes(): List<String?> = runBlocking(Dispatchers.IO){
+    override fun getOutletTypes(): List<String> = runBlocking(Dispatchers.IO){
         when (val response = stateService.getAllCoolers()) {
             is Result.Success -> response.value.map { it.outletTypeName }
             is Result.Failure -> {
@@ -1522,9 +1584,9 @@ class ScstTrackImpl(
      * Gets the list of outlets available in the access service.
      * @return A list of available outlets, or an empty list on failure.
      */
-    override fun getOutlets(): List<Outlet> = runBlocking {
+    override fun getOutlets(): List<Scst_Outlet> = runBlocking {
         when (val response = accessService.fetchAllOutlets()) {
-            is Result.Success -> response.value.toOutletList()
+            is Result.Success -> StoreHourMappers.toOutletList(response.value) as List<Scst_Outlet>
             is Result.Failure -> ArrayList()
         }
     }
@@ -1544,7 +1606,7 @@ override fun getProductTypes(coolerName: String): List<Scst_ProductType> = runBl
         ?: return@runBlocking Collections.unmodifiableList(ArrayList<Scst_ProductType>())
 
     val modelResult = withContext(Dispatchers.IO) {
-        fetchCoolerProfile(store)
+        profileFetch(store)
     }
 
     val model = when (modelResult) {
@@ -1568,17 +1630,17 @@ override fun getProductTypes(coolerName: String): List<Scst_ProductType> = runBl
     }
 
     return@runBlocking Collections.unmodifiableList(
-        callProcessRequestWithStrings(
+        buildCoolerSettings(
             store, version, flavor, typeMap
         )
     )
 }
 
     override val pushNotificationSupported: Boolean
-        get() = trackPreferences.pushNotificationSupported
+        get() = activation.pushNotificationSupported
 
     override val savedFcmToken: String?
-        get() = trackPreferences.fcmToken
+        get() = activation.fcmToken
 
 override val scsTrackVersionInfo: String
     get() = super.getVersionInfo()
@@ -1599,17 +1661,17 @@ override fun getStoreHours(
         if (!isCoolerNameValid(coolerName))
             throw ScstTrackSDKException(16,
                 context.getString(R.string.scst_invalid_cooler_name))
-        val cooler = settingsRepository.deleteByKey(coolerName) ?: return@launch
+        val cooler = settingsRepository.findByKeyRaw(coolerName) ?: return@launch
 
         // The network fetch runs only when a refresh is requested and the cooler is connected;
         // otherwise the name goes to callProcessString.
         if (forceNetworkRefresh && cooler.isConnected) {
-            fetchStoreHoursUseCase.invoke(
-                coolerName, timeProvider.now(),
+            repository.readStoreHours(
+                coolerName, uploader.now(),
                 StoreHoursCallback(this@ScstTrackImpl, cooler, coolerName)
             )
         } else
-            callProcessString(coolerName)
+            fetchStoreHours(coolerName)
     }
 }
 
@@ -1618,11 +1680,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     if (!isCoolerNameValid(coolerName))
         throw ScstTrackSDKException(16, context.getString(R.string.scst_invalid_cooler_name))
 
-    val entityLow: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString())
+    val entityLow: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString())
 
-    val entityHigh: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString())
+    val entityHigh: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString())
 
-    val entityFailed: Device? = scannerRepository.findRegisterNames(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString())
+    val entityFailed: Device? = coolerRegisterStore.findRegisterNames(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString())
 
     // Low and high set points are required (error 18), while the delay register is optional and
     // falls back to null and not pending.
@@ -1653,7 +1715,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun notifyAuthenticationState(authenticationState: Scst_AuthenticationState, message: String) {
         // The notification runs on the IO dispatcher, so this returns immediately.
-        this.scope.launch(Dispatchers.IO) { AuthenticationStateNotifier(authenticationState, this@ScstTrackImpl, message) }
+        this.scope.launch(Dispatchers.IO) { authStateUpdate(authenticationState, message) }
     }
 
     override fun getTemperatureCalibrationOffset(coolerName: String): Scst_TemperatureCalibrationSetting {
@@ -1661,20 +1723,20 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // the caller.
         return runBlocking {
             if (!isCoolerNameValid(coolerName)) {
-                val reason = context.getString(ResourceIds.f0)
+                val reason = context.getString(ResourceIds.invalidCoolerName)
                 throw ScstException2(16 /* Invalid cooler name */, reason)
             } else {
-                val coolerEntity = settingsRepository.deleteByKey(coolerName)
+                val coolerEntity = settingsRepository.findByKeyRaw(coolerName)
                 if (coolerEntity == null) {
-                    val reason = context.getString(ResourceIds.E)
+                    val reason = context.getString(R.string.scst_cooler_not_found)
                     throw ScstException2(19 /* Cooler not found */, reason)
                 } else if (coolerEntity.productId !== Scst_Product.MONITOR && coolerEntity.protocolVersion == 0x40) {
-                    val reason = context.getString(ResourceIds.u)
+                    val reason = context.getString(R.string.scst_calibration_not_available)
                     throw ScstException2(1 /* Calibration not available */, reason)
                 } else {
                     var holder = 0.0
                     var pendingChange = false
-                    val entity = this@ScstTrackImpl.scannerRepository.findRegisterNames(
+                    val entity = this@ScstTrackImpl.coolerRegisterStore.findRegisterNames(
                             coolerName,
                             SettingKey.CONTROL_PROBE_CALIBRATION_OFFSET.toString()!!)
                     if (entity != null) {
@@ -1697,7 +1759,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // This blocks the caller until the IO-side statistics sum has completed.
         return runBlocking {
             async(Dispatchers.IO) {
-                StatisticsSumContinuation(this@ScstTrackImpl, coolerName, coolerStatistic, dice) as Scst_TrackResponse
+                statisticsSum(coolerName, coolerStatistic, dice) as Scst_TrackResponse<*>
             }.await()
         }
     }
@@ -1708,9 +1770,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         return try {
             val details: Scst_UserDetails?
             if (this.activation.userStoreOwner) {
-                val name = this.activation.getUserFullName()
-                val phoneNumber = this.activation.getUserPhoneNumber()
-                val email = this.activation.getUserEmailAddress()
+                val name = this.activation.userFullName
+                val phoneNumber = this.activation.userPhoneNumber
+                val email = this.activation.userEmailAddress
                 details = UserImpl(
                         name ?: "",
                         "storeOwner",
@@ -1722,7 +1784,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             }
             TrackResponseImpl(Scst_ResponseStatus.SUCCESS, details)
         } catch (e: Exception) {
-            val reason = context.getString(ResourceIds.X)
+            val reason = context.getString(ResourceIds.localUserDetailsError)
             TrackResponseImpl(Scst_ResponseStatus.FAILED,
                     ScstException2(
                             13 /* Local user details error */, reason))
@@ -1744,7 +1806,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     @Throws(ScstException2::class)
     override fun isCoolerAvailable(coolerName: String): Scst_TrackResponse {
         if (!isCoolerNameValid(coolerName)) {
-            val reason = context.getString(ResourceIds.f0)
+            val reason = context.getString(ResourceIds.invalidCoolerName)
             throw ScstException2(16 /* Invalid cooler name */, reason)
         } else {
             val result = fetchCoolerStatus(coolerName)
@@ -1753,15 +1815,15 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // A null or true status removes the cooler from the sync session and the cache. A
             // false status leaves both untouched.
             if (value == null || (value as Boolean)) {
-                val socketHandler = this.syncSession()
+                val socketHandler = this.settingsRepo
                 if (socketHandler != null) {
-                    socketHandler.removeCooler(coolerName)
+                    socketHandler.removeActiveCooler(coolerName)
                 }
 
                 // The cache is republished only when an entry was actually removed.
                 if (!this.coolerCache.isEmpty() && this.coolerCache.containsKey(coolerName)) {
                     this.coolerCache.remove(coolerName)
-                    this.availableCoolers.l(this.coolerCache)
+                    this.availableCoolers.postValue(this.coolerCache)
                 }
             }
 
@@ -1799,16 +1861,16 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Only digits survive the filter above, so a code passes only when it is exactly 11
         // digits. For example, "123-456-789 01" becomes "12345678901" and is accepted.
         if (!Regex("-?\\d{11}(\\.\\d{11})?").matches(codeString)) {
-            val reason = this.context.getString(ResourceIds.d0)
+            val reason = this.context.getString(R.string.scst_initialisation_code_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(28 /* Initialisation code invalid */, reason))
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
-            val reason = this.context.getString(ResourceIds.Q)
+            val reason = this.context.getString(R.string.scst_email_address_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(27 /* Email address is invalid */, reason))
         } else if (password.size == 0) {
-            val reason = this.context.getString(ResourceIds.A0)
+            val reason = this.context.getString(R.string.scst_password_invalid)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(31 /* Password invalid */, reason))
         } else if (!this.cacheRepository.isNetworkAvailable) {
-            val reason = this.context.getString(ResourceIds.w0)
+            val reason = this.context.getString(R.string.scst_no_network_connection)
             return TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(6 /* No network connection */, reason))
         } else {
             val array = codeString.toCharArray()
@@ -1818,14 +1880,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                         // Parsing is attempted only when the instance is not yet initialised. A
                         // failed attempt is reported as a server communication error.
                         if (!this@ScstTrackImpl.isInitialized() && !this@ScstTrackImpl.initParse()) {
-                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.G))
+                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.couldNotConnectToServer))
                         }
                         if (this@ScstTrackImpl.isInitialized()) {
                             // The login continuation runs on the main dispatcher with the
                             // digits-only code, not the raw input.
                             this@ScstTrackImpl.scope.launch(Dispatchers.Main) { AuthenticationLoginContinuation(this@ScstTrackImpl, codeString, emailAddress, password) }
                         } else {
-                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.G))
+                            this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.couldNotConnectToServer))
                         }
                     }
                 }
@@ -1841,30 +1903,30 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     override fun loginWithPin(pin: CharArray): Scst_TrackResponse {
         // A PIN of any length other than four is rejected before activation is consulted.
         return if (pin.size != 4) {
-            val reason = this.context.getString(ResourceIds.C0)
+            val reason = this.context.getString(R.string.scst_pin_length_error)
             TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(9 /* PIN length invalid */, reason))
         } else {
             try {
                 when (this.activation.loginWithPin(pin)) {
                     LoginResult.LOGIN_OK -> TrackResponseImpl(Scst_ResponseStatus.SUCCESS)
                     LoginResult.LOGIN_TOO_MANY_ATTEMPTS -> {
-                        val reason = this.context.getString(ResourceIds.p0)
+                        val reason = this.context.getString(ResourceIds.pinTooManyAttempts)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(12 /* Too many attempts */, reason))
                     }
                     // An incorrect PIN, an empty PIN and any other result share code 11, so
                     // callers cannot tell them apart.
                     LoginResult.LOGIN_INCORRECT_PIN, LoginResult.LOGIN_PIN_EMPTY -> {
-                        val reason = this.context.getString(ResourceIds.o0)
+                        val reason = this.context.getString(ResourceIds.pinLoginFailed)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
                     }
                     else -> {
-                        val reason = this.context.getString(ResourceIds.o0)
+                        val reason = this.context.getString(ResourceIds.pinLoginFailed)
                         TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
                     }
                 }
             } catch (e: Exception) {
                 // An exception during PIN login is reported with the same code 11 as a wrong PIN.
-                val reason = this@ScstTrackImpl.context.getString(ResourceIds.o0)
+                val reason = this@ScstTrackImpl.context.getString(ResourceIds.pinLoginFailed)
                 TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException2(11 /* Login with PIN failed */, reason))
             }
         }
@@ -1887,7 +1949,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val value = data.getInt("eventTypeId")
-                        state = Scst_TrackServiceState.fromValue(value)
+                        state = Scst_TrackServiceState.values().firstOrNull { it.value == value }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -1914,7 +1976,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_BluetoothState.fromValue(nativeState)
+                        state = Scst_BluetoothState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -1941,7 +2003,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_LocationServiceState.fromValue(nativeState)
+                        state = Scst_LocationServiceState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -1989,7 +2051,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_OperationState.fromValue(nativeState)
+                        state = Scst_OperationState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -2016,7 +2078,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data != null) {
                     if (data.containsKey("eventTypeId")) {
                         val nativeState = data.getInt("eventTypeId")
-                        state = Scst_LocationState.fromValue(nativeState)
+                        state = Scst_LocationState.values().firstOrNull { it.value == nativeState }
                     }
                     if (data.containsKey("description")) {
                         deviceId = data.getString("description") ?: ""
@@ -2052,7 +2114,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
                 // App access handling runs off the main thread on Default.
                 scope.launch(Dispatchers.Default) {
-                    AppAccessReceiver(data, this@ScstTrackImpl)
+                    AppAccessReceiver(data, this@ScstTrackImpl)()
                 }
             }
 
@@ -2077,19 +2139,19 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (data == null || !data.containsKey("coolerScanDetails")) return
 
                 scope.launch(Dispatchers.Main) {
-                    CoolerScanReceiver(data, this@ScstTrackImpl)
+                    CoolerScanReceiver(data, this@ScstTrackImpl)()
                 }
             }
 
             2013 -> {
                 if (data != null && data.containsKey("unclaimedCooler")) {
                     scope.launch(Dispatchers.Main) {
-                        UnclaimedCoolerReceiver(data, this@ScstTrackImpl)
+                        UnclaimedCoolerReceiver(data, this@ScstTrackImpl)()
                     }
                 }
                 // The available coolers are reset to an empty map even when the bundle carries no
                 // unclaimedCooler.
-                availableCoolers.l(HashMap())
+                availableCoolers.postValue(HashMap())
             }
 
             2016 -> {
@@ -2099,7 +2161,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     }
                 }
                 // Reset happens whether or not a cooler name came with the failure.
-                availableCoolers.l(HashMap())
+                availableCoolers.postValue(HashMap())
             }
             // 2015 reports that loading is active, and 2014 reports that it has ended.
             2015 -> notifyDataLoadState(true)
@@ -2118,6 +2180,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     }
                 }
             }
+            1001, 1002 -> v(type, data)
             2018 -> {
                 // This uses the scope's default dispatcher. Each callback is called only when a
                 // coolerName string is present.
@@ -2136,19 +2199,19 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // This single slot is handed to LoadCoolersAction along with the entity.
         val coolerIn = arrayOfNulls<Scst_Cooler>(1)
         scope.launch(Dispatchers.IO) {
-            LoadCoolersAction(coolerIn, this@ScstTrackImpl, coolerEntity)
+            loadCoolersAction(coolerIn, coolerEntity)
         }
     }
 
-    override fun onCoolerListRefreshed(cachedCoolers: List<Scst_Cooler>) {
+    override fun onCoolerListRefreshed(cachedCoolers: List<*>) {
         scope.launch(Dispatchers.Default) {
             // The list is processed on Default, and settings are refreshed before the listeners
             // are told. The notifier runs on Main.
-            val tracedEntities = callProcessList(this@ScstTrackImpl, cachedCoolers)
+            val tracedEntities = mapToCoolers(cachedCoolers.filterIsInstance<CoolerEntity>().toMutableList())
 
             settingsRepo?.startTrackingIfNeeded()
             withContext(Dispatchers.Main) {
-                CoolerListNotifier(this@ScstTrackImpl, tracedEntities)
+                CoolerListNotifier(this@ScstTrackImpl, tracedEntities)()
             }
         }
     }
@@ -2165,7 +2228,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 withContext(Dispatchers.Main) {
                     // withContext suspends here, so the cache is cleared on Main before the app
                     // access request is made.
-                    ClearCoolerCacheAction(this@ScstTrackImpl)
+                    clearCoolerCacheAction()
                 }
 
                 val appAccessResponse = callGetAppAccess()
@@ -2181,7 +2244,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun refreshServerData() {
         scope.launch(Dispatchers.IO) {
-            callQueryDeviceCount(this@ScstTrackImpl)
+            queryDeviceCount()
         }
     }
 
@@ -2221,7 +2284,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             if (Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
                 if (cacheRepository.isNetworkAvailable()) {
                     val clientId = numString.toCharArray()
-                    fetchCompanyDetails(clientId, object : TrackManager.BooleanCallback {
+                    fetchCompanyDetails(clientId, object : AbstractTrack.DetailsListener {
                         override fun onChanged(value: Boolean) {
                             if (value) {
                                 // Parse is initialised only on first need. If that fails, the
@@ -2238,8 +2301,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
                                 if (isInitialized()) {
                                     scope.launch(Dispatchers.Main) {
-                                        ResetPasswordAction(
-                                            this@ScstTrackImpl,
+                                        resetPasswordAction(
                                             emailAddress
                                         )
                                     }
@@ -2313,10 +2375,10 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         outletName: String,
     ): Scst_TrackResponse<*> =
         runBlocking {
-            val result = store.setCoolerOutlet(SetCoolerOutletUseCase.SetCoolerOutletParams(coolerName, outletName))
+            val result = getStore().setCoolerOutlet(SetCoolerOutletUseCase.Params(coolerName, outletName))
             // The failure branch goes through ResultToResponseMapper; the success branch is mapped
             // with the cooler name by SuccessOnBooleanMapper.
-            result.fold(ResultToResponseMapper(this@ScstTrackImpl), SuccessOnBooleanMapper(this@ScstTrackImpl, coolerName)) as Scst_TrackResponse<*>
+            result.fold({ toResponse(it as CoolerOperationResult) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*><*>
         }
 
     @Throws(ScstException::class)
@@ -2384,7 +2446,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val processState = Ref.ObjectRef<String>().apply { element = "" }
             val connectState = Ref.ObjectRef<String>().apply { element = "" }
             val loadJob = launch(Dispatchers.IO) {
-                LoadCoolerModelCoroutine(cooler, this@ScstTrackImpl, coolerName, processState, connectState)
+                cooler.element = settingsRepository.findByKeyRaw(coolerName)
             }
 
             // The load runs on IO and fills cooler through the Ref, so it must finish before
@@ -2395,21 +2457,21 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val coolerValue = cooler.element ?: return@runBlocking
 
             withContext(Dispatchers.Default) {
-                ApplySoftModeCoroutine(this@ScstTrackImpl, coolerValue, processState, connectState, softModeId, coolerName)
+                setSoftModes(coolerName, softModeId)
             }
 
             // Only continue for an idle cooler that was scanned recently or is connected
-            if (coolerValue.isProcessing() || (clock.now() - coolerValue.getLastScanTimeUtc() > 10_000L && !coolerValue.isConnected())) {
+            if (coolerValue.isProcessing() || (uploader.now() - coolerValue.getLastScanTimeUtc() > 10_000L && !coolerValue.isConnected())) {
                 return@runBlocking
             }
 
             // This runs on scope, not in runBlocking, so it can outlive this call and is not
             // awaited before the soft modes are applied.
             scope.launch(Dispatchers.Default) {
-                UpdateParametersCoroutine(this@ScstTrackImpl, coolerValue, coolerName)
+                syncControllerParameters(coolerName, true)
             }
 
-            coolerNotifier.applySoftModes(coolerName, registerStore.setRegisterEnabled(coolerName, true), enabled)
+            coolerRegisterStore.setRegisterEnabled(coolerName, enabled)
         }
     }
 
@@ -2427,32 +2489,32 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 )
             }
 
-            val cooler = coolerRepository.findByKeyRaw(coolerName)
+            val cooler = settingsRepository.findByKeyRaw(coolerName)
             val result =
                 cooler?.let {
-                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours), clock.now())
+                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours), uploader.now())
                 }
 
             result?.let {
                 val response =
-                    StoreHoursUpdate(
-                        cooler = coolerName,
-                        storeHours = StoreHoursMappers.toStoreHoursList(it.storeHours),
-                        lastSyncTime = it.lastSyncTime,
-                        isExpired = it.isExpired,
+                    CoolerStoreHoursData(
+                        coolerName,
+                        StoreHoursMappers.toStoreHoursList(it.storeHours),
+                        it.lastSyncTime,
+                        it.isExpired,
                     )
                 launch(Dispatchers.Main) {
-                    NotifyStoreHoursCoroutine(this@ScstTrackImpl, response)
+                    notifyStoreHoursSet(response)
                 }
             }
 
             // The cooler is read again after the submit, and store hours are fetched only while it
             // is connected.
-            val c = coolerRepository.findByKeyRaw(coolerName)
+            val c = settingsRepository.findByKeyRaw(coolerName)
             if (c != null && c.isConnected()) {
-                val storeHours = scannerStore.fetchStoreHours(c.getDeviceId())
+                val storeHours = scannerStore.requestPasswordReset(coolerName)
                 c.setStoreHours(storeHours)
-                coolerNotifier.notifyCoolerUpdated(c, true)
+                repository.updateStoreHours(c, true)
             }
         }
     }
@@ -2472,11 +2534,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 )
             }
 
-            val nowUtc = clock.now()
+            val nowUtc = uploader.now()
             // A null alarm writes the named register with 32001 and "disabled" instead of updating
             // a numeric value.
             if (lowAlarm == null) {
-                registerStore.insertNamedRegister(
+                coolerRegisterStore.insertNamedRegister(
                     coolerName,
                     SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
@@ -2485,11 +2547,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     nowUtc,
                 )
             } else {
-                registerStore.updateValue(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(), lowAlarm.toDouble(), nowUtc)
+                coolerRegisterStore.updateValue(coolerName, SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(), lowAlarm.toDouble(), nowUtc)
             }
 
             if (highAlarm == null) {
-                registerStore.insertNamedRegister(
+                coolerRegisterStore.insertNamedRegister(
                     coolerName,
                     SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
@@ -2498,13 +2560,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     nowUtc,
                 )
             } else {
-                registerStore.updateValue(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(), highAlarm.toDouble(), nowUtc)
+                coolerRegisterStore.updateValue(coolerName, SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(), highAlarm.toDouble(), nowUtc)
             }
 
             // A null delay is stored as 120.
             val delay = activeDelay ?: 120
-            registerStore.updateRegister(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString(), delay, nowUtc)
-            coolerRepository.updateEnabled(coolerName, enabled)
+            coolerRegisterStore.updateRegister(coolerName, SettingKey.PRODUCT_OOR_ALARM_ACTIVE_DELAY.toString(), delay, nowUtc)
+            settingsRepository.updateEnabled(coolerName, enabled)
 
             // The settings are read back after all writes, so the result reflects what was stored.
             getTemperatureAlarm(coolerName)
@@ -2535,7 +2597,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 coolerName,
                 SettingKey.CONTROL_PROBE_CALIBRATION_OFFSET.toString(),
                 offset,
-                uploader.timestamp(),
+                uploader.now(),
             )
 
             // The value returned is read back after the write, not echoed from the offset
@@ -2583,7 +2645,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
             // One timestamp is shared by every write in this call, so they all carry the same
             // time.
-            val ts = uploader.timestamp()
+            val ts = uploader.now()
 
             // If the cooler, its model name or its ancestors cannot be resolved, no register is
             // written. The reload and q below still run.
@@ -2723,7 +2785,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // The cooler is passed to q as reloaded after the writes above. A cooler missing at
             // this point is skipped without error.
             if (updatedCooler != null) {
-                q(updatedCooler)
+                onOutletUpdated(updatedCooler)
             }
         }
     }
@@ -2732,7 +2794,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     @Synchronized
     @Throws(ScstException2::class)
     override fun syncControllerParameters(coolerName: String, urgent: Boolean) {
-        if (!isCompartmentNameValid(coolerName)) {
+        if (!isCoolerNameValid(coolerName)) {
             throw ScstException2(
                 16,
                 context.getString(R.string.scst_invalid_cooler_name)
@@ -2776,7 +2838,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (uploader.currentTimeMillis() - coolerEntity.lastScanTimeUtc < 30000 || coolerEntity.isConnected) {
                     // The keys of the returned map are the setting names requested from the
                     // cooler.
-                    val groups = scannerRepository.deleteRegister(coolerName)
+                    val groups = coolerRegisterStore.deleteRegister(coolerName)
 
                     val list: MutableList<String> = ArrayList()
                     for (setting in groups.keys) {
@@ -2801,13 +2863,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     // Both callback outcomes report the entity read before sending. Only the
                     // exception path reloads it from the repository.
                     try {
-                        repository.sendCommand(
+                        repository.readParameters(
                             coolerName,
                             list,
                             // -1 for urgent requests, 0 otherwise
                             if (urgent) -1 else 0,
-                            object : ScstCallback<Void?> {
-                                override fun onSuccess(unused: Void?) {
+                            object : CoolerCommandHandler {
+                                override suspend fun sendCommand(name: String?, parameters: List<CoolerDataItem>, size: Int) {
                                     timber.log.Timber.Forest.i(
                                         "Sent command to Update Controller Parameter for %s. On Thread: %s",
                                         coolerName,
@@ -2816,12 +2878,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                                     onOutletUpdated(coolerEntity)
                                 }
 
-                                override fun onFailure(e: Exception) {
+                                override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, e: ScsException?) {
                                     timber.log.Timber.Forest.e(e)
                                     onOutletUpdated(coolerEntity)
                                 }
 
-                                override fun onStatus(status: ScstCallbackStatus?) {}
                             }
                         )
                     } catch (e: ScstException2) {
@@ -2840,7 +2901,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // runBlocking holds the calling thread until the registration finishes. An invalid name
         // returns FAILED with code 16 instead of throwing.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2861,7 +2922,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2880,7 +2941,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
-            return@runBlocking if (!isCompartmentNameValid(coolerName)) {
+            return@runBlocking if (!isCoolerNameValid(coolerName)) {
                 TrackResponseImpl(
                     Scst_ResponseStatus.FAILED,
                     ScstException2(
@@ -2937,13 +2998,13 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
      * Message 1001 carries cooler events and 1002 carries data items; any other value is ignored.
      * The receivers are built on the Default dispatcher, off the calling thread.
      */
-    override fun v(what: Int, data: Bundle?) {
+    private fun v(what: Int, data: Bundle?) {
         when (what) {
             1001 -> scope.launch(Dispatchers.Default) {
-                CoolerEventReceiver(data, this@ScstTrackImpl)
+                CoolerEventReceiver(data, this@ScstTrackImpl)()
             }
             1002 -> scope.launch(Dispatchers.Default) {
-                CoolerDataItemsReceiver(data, this@ScstTrackImpl)
+                CoolerDataItemsReceiver(data, this@ScstTrackImpl)()
             }
         }
     }
@@ -2978,17 +3039,17 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
      */
     suspend fun setSoftModes(name: String, softModes: List<String>) {
         // These are vars because they are assigned inside the withContext block and read after it.
-        var cooler: Cooler? = null
+        var cooler: CoolerEntity? = null
         var modelCode: String? = null
         var modelRevision: String? = null
 
         /* Look up the cooler and its model */
         withContext(Dispatchers.IO) {
-            cooler = coolerRepository.findByName(name)
+            cooler = settingsRepository.findByKeyRaw(name)
             // Leaving the block here keeps cooler null, so an unknown name makes the whole call
             // return quietly below, with nothing queued and no event.
             val found = cooler ?: return@withContext
-            val model = when (val result = modelRepository.findModel(found.modelKey)) {
+            val model = when (val result = syosRepository.getCoolerByName(found.modelId)) {
                 is Result.Success -> result.value
                 is Result.Failure -> null
             }
@@ -2996,8 +3057,8 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 val message = String.format(context.getString(R.string.scst_cooler_model_not_found), modelCode)
                 throw ScsEx(17, message)
             }
-            modelCode = model.code
-            modelRevision = model.revision
+            modelCode = model.modelName
+            modelRevision = model.modelAncestors
         }
 
         val foundCooler = cooler ?: return
@@ -3006,9 +3067,9 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // A failed register lookup is only logged and gives an empty map, so each soft mode is
             // still checked for support and the event is still recorded, but no registers are
             // written.
-            val registersBySoftMode = when (val result = registerRepository.findSoftModeRegisters(
-                foundCooler.productType.value,
-                foundCooler.controllerCode,
+            val registersBySoftMode = when (val result = stateStore.sendCommand(
+                foundCooler.productId.value,
+                foundCooler.productRev,
                 foundCooler.controllerCodeRevision,
                 modelCode,
                 modelRevision
@@ -3021,7 +3082,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             }
 
             for (softMode in softModes) {
-                val supportedSoftMode = when (val result = softModeRepository.findSoftMode(modelCode, modelRevision, softMode)) {
+                val supportedSoftMode = when (val result = dataSource.updateCooler(modelCode ?: "", modelRevision ?: "", softMode)) {
                     is Result.Success -> result.value
                     is Result.Failure -> null
                 }
@@ -3036,24 +3097,24 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 if (registers != null) {
                     for (register in registers) {
                         val command = withContext(Dispatchers.Default) {
-                            commandRepository.findCommand(name, register.name)
+                            coolerRegisterStore.findRegisterNames(name, register.commandName)
                         }
                         /* Read-only registers are not written */
                         if (command != null && register.access != "r") {
-                            AppLog.debug("REGISTERS. " + register.name + " " + register.value + " Rounded: "
-                                    + register.value.toDouble().roundToInt() + "  On Thread: %s", ThreadInfo.instance.describeThread())
+                            AppLog.debug("REGISTERS. " + register.commandName + " " + register.commandValue + " Rounded: "
+                                    + register.commandValue.toDouble().roundToInt() + "  On Thread: %s", ThreadInfo.instance.describeThread())
                             // The stored value is rounded to the nearest whole number before
                             // queueing, e.g. 2.5 becomes 3 and 2.4 becomes 2.
-                            commandRepository.queueRegisterWrite(
+                            coolerRegisterStore.updateRegister(
                                 name,
-                                register.name,
-                                register.value.toDouble().roundToInt(),
-                                timeProvider.currentTimeMillis()
+                                register.commandName,
+                                register.commandValue.toDouble().roundToInt(),
+                                uploader.currentTimeMillis()
                             )
                             // Register names are compared ignoring case, and every SET_SM_STATE
                             // write also queues a DISPLAY_LEDS command.
-                            if (register.name.equals(CommandName.SET_SM_STATE.toString(), ignoreCase = true)) {
-                                commandRepository.queueCommand(name, CommandName.DISPLAY_LEDS.toString(), 0L)
+                            if (register.commandName.equals(CommandName.SET_SM_STATE.toString(), ignoreCase = true)) {
+                                coolerRegisterStore.updateRegister(name, CommandName.DISPLAY_LEDS.toString(), 0, uploader.now())
                             }
                         } else {
                             // Read-only registers also land here, not only registers without a
@@ -3070,14 +3131,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         withContext(Dispatchers.IO) {
             // Runs only after every soft mode was handled without an exception. When the cooler
             // has no nickname, its name is used instead.
-            eventRepository.insertEvent(
-                foundCooler.id,
+            locationRepository.insertCoolerEvent(
+                foundCooler.coolerId,
                 name,
-                foundCooler.nickname ?: name,
+                foundCooler.nonBlankBottlerAssetName ?: name,
                 -1,
                 String.format("About to update parameters for: %s", name),
                 false,
-                timeProvider.currentTimeMillis()
+                uploader.currentTimeMillis()
             )
         }
     }
@@ -3085,12 +3146,12 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     /**
      * Returns a listener that resets the stored state of the named cooler when notified.
      */
-    fun resetStateListener(name: String): CompletionListener = object : CompletionListener {
-        override fun onComplete(message: String) {
+    fun resetStateListener(name: String): StringCallback = object : StringCallback {
+        override fun onResult(value: String) {
             // onComplete returns at once and the message is ignored; the state reset runs later on
             // the IO dispatcher.
             scope.launch(Dispatchers.IO) {
-                coolerRepository.updateState(name, CoolerState.Default)
+                settingsRepository.updateWithParam(name, ControllerState.IdleState.INSTANCE)
             }
         }
     }
@@ -3110,15 +3171,14 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     /**
      * Loads the alarm history of the named cooler.
      */
-    suspend fun getAlarmHistory(name: String): List<AlarmHistoryItem> {
-        val history = mutableListOf<AlarmHistoryItem>()
+    private suspend fun fetchAlarmHistory(name: String, history: MutableList<CoolerAlarm>) {
         withContext(Dispatchers.IO) {
             AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
-            for (alarm in alarmRepository.findHistory(coolerRepository.findIdByName(name))) {
-                history.add(AlarmHistoryItem(alarm.code, alarm.time))
+            for (alarm in eventHistoryRepository.fetchLifetimeCounts(settingsRepository.findByKeyRaw(name)?.coolerId)) {
+                history.add(CoolerAlarm(alarm.code, alarm.time))
+
             }
             AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         }
-        return history
     }
 }

@@ -47,7 +47,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import app.location.LocationLogEntityDao
-import receivers.CoolerEventResultReceiver
 import host.CoolerHost
 import app.track.sendAppAccessResult as applyAppAccess
 import app.track.canStartForeground
@@ -73,13 +72,16 @@ import app.track.notifyOperationStateChange as notifyStateChange
 import app.track.notifyTrackServiceStateChange
 import app.track.onCoolerDisconnected
 import app.track.restartBluetoothScanning
-import app.track.scheduleNextScan as scheduleScan
+import app.track.scheduleScan
 import app.track.startForegroundTracking
 import app.track.startTasks
 import app.track.updateNotification
 import app.track.sendCoolerName
 import app.track.useBackgroundScan
 import app.track.NotifyListenersTask
+import app.track.sendDisconnectedAppEvent
+import app.track.sendNotCompleteEvent
+import app.track.startTrackingIfNeeded
 
 class TrackService : Service() {
 
@@ -90,7 +92,7 @@ class TrackService : Service() {
     lateinit var networkManager: NetworkManager
 
     @Inject
-    lateinit var apiService: ApiService
+    lateinit var apiService: ServiceApi
 
     @Inject
     lateinit var settingsRepository: MultiBottlerSettingsRepository
@@ -167,6 +169,9 @@ class TrackService : Service() {
     @Inject
     lateinit var defaultBluetoothScanner: FeatureFlag
 
+    /** Injected with the SDK's key material; nothing in the service reads it. */
+    lateinit var scanPreferences: CharArrayProvider
+
     private val tag: String = TrackService::class.java.name
 
     val startMutex = Mutex()
@@ -217,7 +222,7 @@ class TrackService : Service() {
      * Lazy, so it reads settings only on first use, which must come after injection.
      */
     val callingAppType: Scst_TrackAppTypes by lazy {
-        Scst_TrackAppTypes.fromValue(settingsRepository.callingAppType)
+        Scst_TrackAppTypes.get(settingsRepository.callingAppType)
     }
 
     var statisticsToRetain: Set<String> = emptySet()
@@ -305,9 +310,9 @@ class TrackService : Service() {
 
     val visitedCoolers: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
-    val forceScanListeners: MutableSet<ForceScanListener> = Collections.newSetFromMap(ConcurrentHashMap<ForceScanListener, Boolean>())
+    val forceScanListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
-    val lowPowerListeners: MutableSet<TrackingPausedListener> = Collections.newSetFromMap(ConcurrentHashMap<TrackingPausedListener, Boolean>())
+    val lowPowerListeners: MutableSet<Any> = Collections.newSetFromMap(ConcurrentHashMap<Any, Boolean>())
 
     val controllerInfos: Set<Any>
         get() = controllerInfoMap.values.toSet()
@@ -396,7 +401,7 @@ class TrackService : Service() {
 
     inner class TrackBinder : Binder(), SyncSession {
         @Volatile
-        private var scanJob: Job? = null
+        internal var scanJob: Job? = null
 
         @Volatile
         private var dontTrackJob: Job? = null
@@ -415,7 +420,7 @@ class TrackService : Service() {
          * `disconnectAll`. `onCoolerDisconnected` runs only after the disconnect calls were
          * issued.
          */
-        private suspend fun disconnectCoolers(controllerIds: Set<String>) {
+        internal suspend fun disconnectCoolers(controllerIds: Set<String>) {
             // An empty set means every connected cooler.
             val coolerNames = if (controllerIds.isEmpty()) {
                 coolerController.disconnectAll(true)
@@ -470,7 +475,7 @@ class TrackService : Service() {
             statisticsToRetain: Set<String>,
             eventsToRetain: Set<String>,
             maxActiveCoolers: Int,
-            coolerEventResultReceiver: CoolerEventResultReceiver
+            coolerEventResultReceiver: CoolerHost
         ) {
             timber.log.Timber.Forest.i("SVC_START in init")
 
@@ -486,14 +491,14 @@ class TrackService : Service() {
             storeKeeperMode = callingAppType == Scst_TrackAppTypes.STOREKEEPER
             // The configured limit is capped by what the device supports. Example: support for 4
             // and a setting of 7 gives 4.
-            maxConnections = minOf(maxSupportedConnections(), settingsRepository.getMaxConnectionsSetting().second.toInt())
+            maxConnections = minOf(maxSupportedConnections(), settingsRepository.fetchMaxConcurrentConnections().value)
 
             eventsRepository.registerCallback(eventCallback)
             coolerController.setConnectionListener(connectionListener)
 
             coolerController.setMaxConnections(maxConnections)
 
-            settingsRepository.addSettingsListener(settingsListener)
+            settingsRepository.registerListener(settingsListener)
 
             coolersRepository.loadCoolers()
 
@@ -513,7 +518,7 @@ class TrackService : Service() {
                 }
             }
 
-            coolerController.setDontTrackControllerIds(settingsRepository.getDontTrackControllerIds())
+            coolerController.setDontTrackControllerIds(settingsRepository.dontTrackControllerIds)
 
             // A remote pause carries its end time. Without one, tracking is unpaused.
             trackingPausedInfo =
@@ -585,7 +590,7 @@ class TrackService : Service() {
          * Same add-then-retain update as `setStatusListeners`. The set ends equal to `listeners`
          * without passing through an empty state.
          */
-        override fun setLowPowerListeners(listeners: Set<TrackingPausedListener>) {
+        override fun setLowPowerListeners(listeners: Set<Any>) {
             val current = lowPowerListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -615,7 +620,7 @@ class TrackService : Service() {
         /**
          * Same add-then-retain update, keeping the shared set instance.
          */
-        override fun setForceScanListeners(listeners: Set<ForceScanListener>) {
+        override fun setForceScanListeners(listeners: Set<Any>) {
             val current = forceScanListeners
             current.addAll(listeners)
             current.retainAll(listeners)
@@ -624,6 +629,15 @@ class TrackService : Service() {
         override fun checkNetworkState() {
             this@TrackService.checkNetworkState()
         }
+
+        fun setDontTrackJob(job: Job?) {
+            dontTrackJob = job
+        }
+
+        suspend fun disconnectCoolersFrom(controllerIds: Set<String>) = disconnectCoolers(controllerIds)
+
+        /** Tells the low power listeners the current pause of tracking. */
+        fun notifyPausedListeners() = NotifyPausedListenersCoroutine(this@TrackService, this)
 
         override fun restartBluetoothScanner() {
             restartBluetoothScanning(500, true)
@@ -641,7 +655,7 @@ class TrackService : Service() {
                 }
             }
             dontTrackJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
-                disconnectCoolers(controllerIds)
+                DontTrackUpdateCoroutine(this@TrackService, controllerIds, this@TrackBinder)
             }
         }
 
@@ -682,7 +696,7 @@ class TrackService : Service() {
 
         // Every `@Inject` field, and the lazy `callingAppType`, is read only after this line.
         // Touching a `lateinit` field earlier throws `UninitializedPropertyAccessException`.
-        SessionProvider.instance()?.trackServiceComponent(TrackServiceModule(this))?.inject(this)
+        SessionProvider.instance()?.plus(TrackSubcomponentModule(this))?.inject(this)
 
         this.isStandalone = applicationInfo.packageName.startsWith("com.ccep.mycooler")
 
@@ -819,7 +833,7 @@ class TrackService : Service() {
 
         eventsRepository.unregisterCallback(eventCallback)
 
-        settingsRepository.removeSettingsListener(settingsListener)
+        settingsRepository.unregisterListener(settingsListener)
 
         coolerController.disconnectAll(true)
         coolerController.shutdown()
@@ -960,7 +974,7 @@ class TrackService : Service() {
         if (foregroundEnabled) {
             // The setting is in seconds. Example: 30 becomes 30000 ms. The multiplication is done
             // in Int.
-            scanIntervalMs = settingsRepository.getScanIntervalSetting().second.toInt() * 1000
+            scanIntervalMs = settingsRepository.fetchScanDuration().value * 1000
 
             trackSDKCoroutineScope.launch {
                 notifyStateChange(
@@ -997,7 +1011,7 @@ class TrackService : Service() {
                     // 2014: lookup data download started, 2015: lookup data downloaded.
                     trackServiceResultReceiver.send(2014, null)
                     if (getLookupDataUseCase(LookupDataRequest.All()).isRight) {
-                        settingsRepository.setLookupDataDownloaded(true)
+                        settingsRepository.lookupDataDownloaded = true
                         trackServiceResultReceiver.send(2015, null)
                     }
                 } else {
@@ -1031,7 +1045,7 @@ class TrackService : Service() {
                 // Only index 0 logs the check-in attempt and sends 2017, and only when that first
                 // bottler has access. The primary bottler ID is read once, on the first granted
                 // bottler. `applyAppAccess` runs for every ID, granted or not.
-                settingsRepository.getBottlerIds().forEachIndexed { index, id ->
+                settingsRepository.activeBottlerIds().forEachIndexed { index, id ->
                     val appAccess = getAppAccess(id)
                     if (appAccess.isGranted) {
                         if (index == 0) {
@@ -1047,16 +1061,16 @@ class TrackService : Service() {
                             trackServiceResultReceiver.send(2017, null)
                         }
                         if (primaryBottlerId == null) {
-                            primaryBottlerId = settingsRepository.getPrimaryBottlerId()
+                            primaryBottlerId = settingsRepository.activeBottlerIds().firstOrNull()
                         }
                         dailyCheckInUseCase(DailyCheckInUseCase.Params(id))
-                        settingsRepository.getBottlerSettings(id)
+                        settingsRepository.findRepoByBottlerId(id)
                             ?.updateSettingsFromServer(syncedTimeClock.now(), forceSettingsUpdate)
                     }
                     applyAppAccess(appAccess, id)
                 }
 
-                settingsRepository.refreshBottlerSettings()
+                settingsRepository.refreshBottlerKeys()
                 updateNotification()
                 foregroundEnabled = false
             }
@@ -1227,6 +1241,9 @@ class TrackService : Service() {
     @Volatile
     var serviceRunning = false
 
+    val isScanActive: Boolean
+        get() = scanActive
+
     /** Time of the last location fix of the scan session. */
     val lastLocationTimeMs: Long
         get() = scanSession?.acquireTimestamp() ?: 0L
@@ -1237,7 +1254,7 @@ class TrackService : Service() {
 
     /** Hours of events and statistics a storekeeper track asks for. */
     val maxScanSeconds: Int
-        get() = settingsRepository.getHistoryDaysToRetain() * 24
+        get() = settingsRepository.historyDaysToRetain * 24
 
     /** Delay before the first scan after a settings change. */
     val scanStartupTimeoutDelay: Long = 5000L
@@ -1245,7 +1262,17 @@ class TrackService : Service() {
     companion object {
         val InnerLock = Any()
         val OuterLock = Any()
+
+        // The helpers take the locks under these names.
+        val stateLock: Any
+            get() = InnerLock
+
+        fun getLock(): Any = OuterLock
         val scanTimeout: Duration = 10.seconds
         val maxIdleTime: Duration = 60.minutes
     }
 }
+
+/** Registers are written in the order they were last changed. */
+private val CoolerRegisterEntity.sortKey: Long
+    get() = updateUtc

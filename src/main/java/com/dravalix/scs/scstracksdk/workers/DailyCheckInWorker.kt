@@ -12,6 +12,7 @@ import androidx.work.WorkerParameters
 import app.access.DailyCheckInUseCase
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
+import app.track.takeWakeupErrorCount
 import logging.AppLog
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -44,6 +45,8 @@ internal class DailyCheckInWorker(private val context: Context, private val para
          * WorkManager raises an interval below 15 minutes to 15 minutes. With intervalHours = 1,
          * the 1-hour flex covers the whole period.
          */
+        fun enqueue(context: Context, intervalHours: Long) = schedule(context, intervalHours)
+
         fun schedule(context: Context, intervalHours: Long) {
             AppLog.info("Scheduling daily checkin worker")
             val dailyCheckInWorkRequest = PeriodicWorkRequest.Builder(
