@@ -18,3 +18,9 @@ fun toCoolerId(coolerName: String): Int? = coolerName.extractNisaId()
 
 val Context.isGooglePlayServicesAvailable: Boolean
     get() = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
+
+/** The bottler id a cooler name carries, under which the cloud calls for it are made. */
+fun extractActivationCodeValue(coolerName: String): Int? = coolerName.extractNisaId()
+
+/** The bottler index a controller id (a cooler name) carries. */
+fun parseControllerIndex(controllerId: String): Int? = controllerId.extractNisaId()

@@ -172,7 +172,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         }
     }
 
-    private suspend fun uploadControllerInfo(): Pair<Boolean, ServerError?> {
+    internal suspend fun uploadControllerInfo(): Pair<Boolean, ServerError?> {
         // if we were canceled - stop doing stuff.
         yield()
         // Worked out before the try, and null when controllerInfo is unset.
@@ -264,9 +264,9 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         // the child cancels the scope and is rethrown here.
         coroutineScope {
             val saveDayBlocksSuspended = launch {
-                val result = uploadControllerInfo()
-                success.element = result.first
-                serverError = result.second
+                val error = Ref.ObjectRef<ServerError?>()
+                NextDayBlockSaveTask(this@ScsTrackSyncService, success, error, settingsRepository).run(this)
+                serverError = error.element
             }
             AppLog.debug("WIFI saveNextDayBlockToServer About to call job.join.  On Thread: %s", ThreadInfo.describeThread())
             // wait for the upload job to complete
@@ -604,14 +604,14 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         }
     }
 
-    override suspend fun loadAllCoolers() {
+    override suspend fun loadAllCoolers(): Long {
         // Deletes the locally stored records of the statistic upload types.
         val response = localDataStore.deleteByCoolerIds(statUploadTypes)
         return response
     }
 
-    override suspend fun countCoolers() {
-        localDataStore.getPendingRecords()
+    override suspend fun countCoolers(): Long {
+        return localDataStore.getPendingRecords()
     }
 
     override suspend fun saveRegister(controllerId: String, signature: String, timestamp: Long) {
@@ -639,7 +639,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         return response
     }
 
-    override suspend fun syncAll() {
+    override suspend fun syncAll(): Long {
         // Deletes the locally stored records of the event upload types.
         val response = localDataStore.deleteByCoolerIds(eventUploadTypes)
         return response
@@ -659,7 +659,28 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         return
     }
 
+    // What NextDayBlockSaveTask reads and sets while it builds and uploads the day blocks.
+    internal fun getEventUploadTypes() = eventUploadTypes
+    internal fun getLastUploadTime() = lastUploadTime
+    internal fun setLastUploadTime(time: Long) { lastUploadTime = time }
+    internal fun getControllerInfo() = controllerInfo
+    internal fun setControllerInfo(info: JSONObject) { controllerInfo = info }
+    internal fun getUploadEvents() = records
+    internal fun setRecords(events: JSONArray) { records = events }
+    internal fun getUploadStatistics() = dayBlocks
+    internal fun setDayBlocks(statistics: JSONArray) { dayBlocks = statistics }
+    internal fun isIgnoredCoolerId(coolerId: String) = isNoAssetNumber(coolerId)
+
+    /** Records dated in the future (by the phone's clock) are not sent. */
+    internal fun isUploadable(record: EventsData) = isExpired(record)
+
+    /** The latest raw timestamp the server holds for the record's cooler; older records are not sent again. */
+    internal suspend fun fetchMinTimestamp(record: EventsData): Long = findCoolerByName(record.label ?: record.json.optString("controllerId"))
+
+    internal suspend fun updateUploadProgress(controllerKey: String, recordCount: Int, index: Int) =
+        notifyListenersBatch(controllerKey, recordCount, index)
+
     companion object
 
-    private data class ServerError(val uploadType: Int, val errorMessage: String)
+    internal data class ServerError(val uploadType: Int, val errorMessage: String)
 }

@@ -16,9 +16,9 @@ import util.ThreadUtils
 import java.util.TimeZone
 
 internal class NextDayBlockSaveTask(
-    private val trackSdk: ScsTrackSdk,
+    private val trackSdk: ScsTrackSyncService,
     private val running: Ref.BooleanRef,
-    private val error: Ref.ObjectRef<ScsTrackSdk.ServerError?>,
+    private val error: Ref.ObjectRef<ScsTrackSyncService.ServerError?>,
     private val settings: MultiBottlerSettingsRepository,
 ) {
     suspend fun run(coroutineScope: CoroutineScope) {
@@ -72,7 +72,7 @@ internal class NextDayBlockSaveTask(
                             }
                         } catch (e: ServerException) {
                             running.element = false
-                            error.element = ScsTrackSdk.ServerError(3, e.message ?: "Server Error")
+                            error.element = ScsTrackSyncService.ServerError(3, e.message ?: "Server Error")
                             failed = true
                             // This leaves only the record loop. failed stops the page loop and
                             // skips the final upload, but the finally block still runs.

@@ -13,4 +13,8 @@ object ThreadInfo {
         val current = Thread.currentThread()
         return current.name + ":(id)" + current.id + ":(priority)" + current.priority + ":(group)" + current.threadGroup?.name
     }
+
+    fun currentThreadName(): String = describeThread()
+
+    fun getThreadInfo(): String = describeThread()
 }

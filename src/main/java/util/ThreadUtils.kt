@@ -1,0 +1,3 @@
+package util
+
+typealias ThreadUtils = com.dravalix.scs.scstracksdk.ThreadInfo
