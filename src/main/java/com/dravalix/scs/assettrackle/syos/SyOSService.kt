@@ -446,3 +446,11 @@ internal val AbstractTrack.connectionTimeout: Int
 /** Days of SyOS data kept. */
 internal val AbstractTrack.scanIntervalSeconds: Int
     get() = activation.syosDaysDataToRetain
+
+internal val AbstractTrack.locationProviderInfo: LocationProviderInfo
+    get() = LocationProviderInfo(
+        activation.fetchLocationValidityInterval().value,
+        activation.fetchMaxAllowableSpeed().value,
+        activation.fetchFineAccuracyMax().value,
+        activation.fetchCoarseAccuracyMax().value,
+    )
