@@ -208,6 +208,28 @@ abstract class AbstractTrack(
     /** The cloud session needs the endpoint the company details gave; true once it is known. */
     fun initParse(): Boolean = activation.endpoint.isNotEmpty()
 
+    // ---------------------------------------------------------------------------------------
+    // Remote parameter updates
+    // ---------------------------------------------------------------------------------------
+
+    /** The remote parameter updates stored in the SDK's database. */
+    val remoteParameterUpdateDao: RemoteParameterUpdateDao
+        get() = database.remoteParameterUpdateDao()
+
+    val remoteParameterUpdateRepository: RemoteParameterUpdateDao
+        get() = remoteParameterUpdateDao
+
+    /** Stores the updates a gateway check-in handed back. */
+    internal suspend fun submitTrackStates(updates: List<RemoteParameterUpdate>) {
+        updates.forEach { persistRemoteParameterUpdate(it) }
+    }
+
+    /**
+     * Checks the stored coolers in with their gateways and stores the remote parameter updates
+     * the cloud has for them; true when any batch came back.
+     */
+    suspend fun syncStates(): Boolean = SyncLauncher(ActiveSetCollector(this)(), false, this)(scope)
+
     fun setCallingAppName(name: String) {
         callingAppName = name
         activation.setCallingAppName(name)
@@ -689,7 +711,7 @@ abstract class AbstractTrack(
     override val log: List<Scst_LogItem>
         get() = runBlocking(Dispatchers.IO) {
             locationRepository.getAllEvents().map {
-                LogItemImpl(it.coolerId, it.coolerName, it.bottlerAssetName, it.eventTypeId, it.logText, it.error, it.timestampUtc)
+                LogItemImpl(it.coolerId, it.coolerNameOrEmpty, it.bottlerAssetName, it.eventTypeId, it.logText, it.error, it.timestampUtc)
             }
         }
 

@@ -27,9 +27,9 @@ internal fun AbstractTrack.processActivationResponse(
         )
         if (activation.setActivationSettings(newActivation)) {
             val trackSettings = activation.findActiveRepo(newActivation.bottlerId)
-            trackSettings?.callingAppName = callingAppName ?: ""
+            trackSettings?.setCallingAppName(callingAppName ?: "")
             trackSettings?.callingAppVersion = callingAppVersion ?: ""
-            trackSettings?.callingAppType = appType.toString()
+            trackSettings?.setCallingAppType(appType.toString())
             isServiceActive = true
             // The caller's array is wiped only after settings are stored.
             activationCodeCharArray.fill('\u0000')

@@ -151,7 +151,7 @@ fun Context.isLocationEnabled(): Boolean {
 
 
 fun roundToMultiple(value: Double, multiple: Double): Double =
-    multiple * kotlin.math.MathKt.c(value / multiple)
+    multiple * kotlin.math.round(value / multiple)
 
 /**
  * Blocks the caller until the task finishes; Future.get rethrows a task exception wrapped in

@@ -24,9 +24,9 @@ internal class ChunkedSyncTask(
                         yield()
                         val resp = GatewayCheckinHelper.gatewayCheckin(
                             controllerId = controllerId,
-                            ids = batch,
-                            secret = settings.activationCode,
-                            localDeviceId = settings.localDeviceId,
+                            updates = batch,
+                            activationCode = settings.activationCode,
+                            deviceId = settings.localDeviceId,
                             appType = track.appType.toString()
                         )
                         track.submitTrackStates(resp)

@@ -60,7 +60,7 @@ class CloudStoreHoursClient(
         cloudStoreHours: List<SCSStoreHours>,
         serverTimestamp: Long,
         forcedUpdate: Boolean
-    ): Any? {
+    ): List<CoolerStoreHoursDayEntity> {
 
         // With no cooler id the save still runs with an empty list, and that empty list is
         // returned.

@@ -39,6 +39,7 @@ class CoolerParameterSync(
         size: Int
     ) {
         val coolerRepository = track.settingsRepository
+        val name = name ?: ""
         // The value returned here becomes coolerId for every stored register; when it is null,
         // nothing is stored, but pausing, reloading and notifying still run.
         val foundCooler = coolerRepository.deleteByName(name)

@@ -57,14 +57,14 @@ class CoolerSyncRepository(
      * zero.
      */
     private suspend fun refreshLocalCoolerState(outletName: String, customerName: String): Boolean {
-        val rows = localDataStore.countMatching(outletName, customerName)
+        val rows = localDataStore.updateField(outletName, customerName)
         val cooler = findByKeyRaw(outletName)
         cooler?.let { notifyCoolerChanged(it) }
         return rows > 0
     }
 
     override suspend fun findPendingByName(coolerName: String) {
-        localDataStore.findPendingByName(coolerName)
+        localDataStore.removeRecord(coolerName)
         for (listener in listeners) {
             if (listener is CoolerEventListener) {
                 listener.onClaimStatusChanged(coolerName, clock.currentTimeMillis())
@@ -92,13 +92,13 @@ class CoolerSyncRepository(
      * True only when exactly one row was removed. False when no row matches.
      */
     override suspend fun findByCode(controllerCode: String): Boolean {
-        val existing = localDataStore.findByName(controllerCode) ?: return false
-        val removed = localDataStore.removeCooler(existing)
+        val existing = localDataStore.loadOne(controllerCode) ?: return false
+        val removed = localDataStore.deleteEntity(existing)
         return removed == 1
     }
 
-    override suspend fun deleteByName(coolerName: String) =
-        localDataStore.deleteByName(coolerName)
+    override suspend fun deleteByName(coolerName: String?) =
+        coolerName?.let { localDataStore.findByKey(it) }
 
 
     override suspend fun insertRecord(cooler: CoolerEntity) {
@@ -132,27 +132,27 @@ class CoolerSyncRepository(
         endTime: Long
     ) {
         // Listeners hear of the change only when exactly one row was marked.
-        val rows = localDataStore.markRange(
+        val rows = localDataStore.saveSample(
             controllerId, 3,
             startTime, endTime, false
         )
         if (rows != 1) return
-        val cooler = localDataStore.findByName(controllerId)
+        val cooler = localDataStore.loadOne(controllerId)
         if (cooler != null) notifyCoolerChanged(cooler)
     }
 
     override suspend fun removeByKey(controllerCode: String) =
-        localDataStore.removeKey(controllerCode)
+        localDataStore.loadByGroup(controllerCode)
 
     /**
      * The cooler stored under outletKey is removed even when linking fails. Both keys are marked
      * ErrorState without taking the mutex and without notifying listeners.
      */
     override suspend fun updateLink(outletKey: String, coolerName: String) {
-        val linked = localDataStore.updateLink(outletKey, coolerName)
-        val cooler = localDataStore.findByName(outletKey)
+        val linked = localDataStore.existsPair(outletKey, coolerName)
+        val cooler = localDataStore.loadOne(outletKey)
         cooler?.let {
-            localDataStore.removeCooler(it)
+            localDataStore.deleteEntity(it)
         }
         if (linked) {
             connectionStates[coolerName] = ControllerProcessingState(
@@ -171,26 +171,26 @@ class CoolerSyncRepository(
 
 
     override suspend fun findCachedByKey(serialNumber: String) {
-        localDataStore.findCachedByKey(serialNumber)
+        localDataStore.deleteById(serialNumber)
     }
 
     override suspend fun upsertRecord(cooler: CoolerEntity) {
-        localDataStore.upsertRecord(cooler)
+        localDataStore.updateRecord(cooler)
     }
 
 
     override suspend fun markDeleted(cooler: CoolerEntity) {
-        localDataStore.markDeleted(cooler)
+        localDataStore.updateStatus(cooler)
         notifyCoolerChanged(cooler)
     }
 
     override suspend fun updateRecord(cooler: CoolerEntity) {
         AppLog.debug(
             "updateCoolerAdvertisingDetails: %s on Thread: %s",
-            cooler.serialNumber,
+            cooler.scsCoolerName,
             ThreadInfo.instance.describeThread()
         )
-        localDataStore.updateRecord(cooler)
+        localDataStore.updateScanData(cooler)
     }
 
     /**
@@ -275,7 +275,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun replaceRecord(cooler: CoolerEntity) {
-        val rows = localDataStore.replaceRecord(cooler)
+        val rows = localDataStore.updateLocation(cooler)
         if (rows == 1) {
             notifyCoolerChanged(cooler)
         }
@@ -293,16 +293,16 @@ class CoolerSyncRepository(
     }
 
 
-    override suspend fun loadAll() = localDataStore.loadAllEntries()
+    override suspend fun loadAll() = localDataStore.loadAll()
 
 
     /**
      * Controllers with no in-memory entry are reported as ErrorState.
      */
     override suspend fun loadAllPending(): List<CoolerEntity> {
-        val result = localDataStore.loadAllPending()
+        val result = localDataStore.loadAll()
         for (entity in result) {
-            val cstate = connectionStates[entity.serialNumber]
+            val cstate = connectionStates[entity.scsCoolerName]
             entity.connectionState =
                 cstate?.currentState ?: ControllerState.ErrorState
         }
@@ -316,13 +316,13 @@ class CoolerSyncRepository(
      * 100000, maxage 60000 and telemetry 40000 gives 60000, which is stale.
      */
     override suspend fun deleteRange(now: Long, maxageMilliSecond: Long): List<CoolerEntity> {
-        val source = localDataStore.loadAllPending()
+        val source = localDataStore.loadAll()
         val result = mutableListOf<CoolerEntity>()
         for (entity in source) {
-            val scanStale = now - entity.lastControllerTelemetryUtc >= maxageMilliSecond
+            val scanStale = now - entity.lastScanTimeUtc >= maxageMilliSecond
             val locationStale = now - entity.lastLocationUpdateTimeUtc >= maxageMilliSecond
-            val locationExists = entity.lastGpsUpdateUtc != 0L
-            val recentLocation = DateUtils.isToday(entity.lastGpsUpdateUtc)
+            val locationExists = entity.lastLocationUpdateTimeUtc != 0L
+            val recentLocation = DateUtils.isToday(entity.lastLocationUpdateTimeUtc)
             if ((scanStale && locationStale || locationExists) && recentLocation) {
                 continue
             }
@@ -332,7 +332,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun clearLogs() {
-        localDataStore.clearLogs()
+        localDataStore.purgeAll()
     }
 
     /**
@@ -355,7 +355,7 @@ class CoolerSyncRepository(
             if (cooler.nonBlankBottlerAssetName.isNullOrBlank()) {
                 AppLog.warn(
                     "UpdateCoolerOutlet Blank coolerId for cooler: %s",
-                    cooler.serialNumber
+                    cooler.scsCoolerName
                 )
             }
             val params = HashMap<String, String>()
@@ -417,13 +417,13 @@ class CoolerSyncRepository(
     }
 
     override suspend fun loadCount() {
-        localDataStore.loadCount()
+        localDataStore.deleteStale()
     }
 
     override suspend fun findById(coolerId: Long): List<CoolerEntity> {
-        val list = localDataStore.findAllById(coolerId)
+        val list = localDataStore.loadByTimestamp(coolerId)
         for (entity in list) {
-            val cstate = connectionStates[entity.serialNumber]
+            val cstate = connectionStates[entity.scsCoolerName]
             entity.connectionState =
                 cstate?.currentState ?: ControllerState.ErrorState
         }
@@ -435,7 +435,8 @@ class CoolerSyncRepository(
      * getCoolerEntity would suspend forever. Setting the current state again writes nothing and
      * notifies no one.
      */
-    override suspend fun updateWithParam(controllerCode: String, state: ControllerState) = mutex.withLock {
+    override suspend fun updateWithParam(controllerCode: String, state: ControllerState?): Unit = mutex.withLock {
+        state ?: return@withLock
         val current = connectionStates[controllerCode]?.currentState
         if (current == state) {
             return@withLock
@@ -461,14 +462,14 @@ class CoolerSyncRepository(
      * no row matches. A controller with no entry reads as ErrorState.
      */
     override suspend fun deleteByKey(controllerCode: String): CoolerEntity? {
-        val cooler = localDataStore.findByName(controllerCode) ?: return null
+        val cooler = localDataStore.loadOne(controllerCode) ?: return null
         val cstate = connectionStates[controllerCode]
         cooler.connectionState = cstate?.currentState ?: ControllerState.ErrorState
         return cooler
     }
 
     override suspend fun updateEnabled(controllerCode: String, enabled: Boolean) {
-        localDataStore.updateEnabled(controllerCode, enabled)
+        localDataStore.updateActiveFlag(controllerCode, enabled)
         val cooler = findByKeyRaw(controllerCode)
         cooler?.let { notifyCoolerChanged(it) }
     }
@@ -497,9 +498,9 @@ class CoolerSyncRepository(
             val ok = remoteDataStore.upsertEntity(params)
             if (ok) {
                 val rows =
-                    localDataStore.updateLocalName(controllerCode, coolerName)
+                    localDataStore.updateLabel(controllerCode, coolerName)
                 if (rows == 1) {
-                    asset.friendlyCoolerName = coolerName
+                    asset.setFriendlyCoolerName(coolerName)
                 }
             }
         } catch (e: CloudException) {
@@ -510,25 +511,25 @@ class CoolerSyncRepository(
     }
 
     override suspend fun linkKey(controllerId: String, localChillerId: String) {
-        localDataStore.updateLocalName(controllerId, localChillerId)
+        localDataStore.updateLabel(controllerId, localChillerId)
         val cooler = findByKeyRaw(controllerId)
         cooler?.let {
             // The timestamp comes from the system clock, not from clock. The result of the local
             // rename is ignored and the event is sent whenever the row exists.
             val now = System.currentTimeMillis()
             val state = CoolerTrackState(
-                controllerId = it.serialNumber,
-                coldDropName = it.friendlyCoolerName,
-                receivedEventUpdate = it.lastControllerToSdkEventTypeCode,
-                isProgressRuntime = it.lastControllerToSdkProgressState,
-                isSeenInAccount = it.lastControllerToSdkProgressError,
-                statusMessage = (it.lastControllerToSdkProgressMessage
+                it.scsCoolerName,
+                it.displayName,
+                it.isProcessing,
+                it.isConnected,
+                it.lastProgressWasError,
+                (it.lastProgressMessage
                     ?: ""),
-                statusCode = it.lastControllerToSdkProgressPercentage,
-                isRegistered = it.isLastLocationUpdatedToday,
-                temperatureColor = it.lastControllerToScsTelemetryUtc,
-                statusTimestamp = now,
-                eventType = EventType.COOLER_RENAMED,
+                it.lastProgressPercentage,
+                it.isLastLocationUpdatedToday,
+                it.lastConnectionStartTimeUtc,
+                now,
+                CoolerEventType.COOLER_RENAMED,
             )
 
             for (listener in listeners) {
@@ -544,16 +545,16 @@ class CoolerSyncRepository(
      * time falls on today's date. Returns false for an empty list.
      */
     override suspend fun purgeRange(now: Long, maxage: Long): Boolean {
-        val source = localDataStore.loadAllPending()
+        val source = localDataStore.loadAll()
         var found = false
         for (entity in source) {
-            val scanStale = now - entity.lastControllerTelemetryUtc >= maxage
+            val scanStale = now - entity.lastScanTimeUtc >= maxage
             val locationStale = now - entity.lastLocationUpdateTimeUtc >= maxage
-            val locationExists = entity.lastGpsUpdateUtc != 0L
+            val locationExists = entity.lastLocationUpdateTimeUtc != 0L
             if (scanStale && locationStale) {
                 continue
             }
-            if (locationExists && DateUtils.isToday(entity.lastGpsUpdateUtc)) {
+            if (locationExists && DateUtils.isToday(entity.lastLocationUpdateTimeUtc)) {
                 continue
             }
             found = true
@@ -562,7 +563,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun insertOrIgnore(cooler: CoolerEntity) {
-        localDataStore.insertOrIgnore(cooler)
+        localDataStore.insertEntity(cooler)
         notifyCoolerChanged(cooler)
     }
 
@@ -604,7 +605,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun saveRecord(obj: CoolerEntity) {
-        localDataStore.saveRecord(obj)
+        localDataStore.updateNote(obj)
         notifyCoolerChanged(obj)
     }
 
@@ -613,7 +614,7 @@ class CoolerSyncRepository(
      * row exists and either onlyInsertNew is false or the controller already has a live connection
      * state.
      */
-    override suspend fun getCoolerEntity(
+    override suspend fun getCachedCoolerEntity(
         serialNumber: String,
         coolerId: String?,
         eventTime: Long,
@@ -625,25 +626,26 @@ class CoolerSyncRepository(
         if (entity != null) {
             // The row was found under this key but holds another serial. The serial and the ids
             // derived from it are rewritten, and the command time is cleared before saving.
-            if (entity.serialNumber != serialNumber) {
+            if (entity.scsCoolerName != serialNumber) {
                 val existing: CoolerEntity = entity
+                val previousName = existing.scsCoolerName
                 // oem, bottler and brand ids are encoded in the serial number
                 existing.run {
-                    this.serialNumber = serialNumber
+                    this.scsCoolerName = serialNumber
                     // The serial needs at least 19 characters, with digits at indices 10 to 18.
                     // Shorter serials throw StringIndexOutOfBoundsException and non-digits throw
                     // NumberFormatException. For example, "007" at indices 10 to 12 gives oemId 7.
                     this.oemId = serialNumber.substring(10, 13).toInt()
                     this.bottlerId = serialNumber.substring(13, 16).toInt()
                     this.brandId = serialNumber.substring(16, 19).toInt()
-                    this.lastControllerTelemetryUtc = eventTime
-                    lastControllerTelemetryTzSeconds = TimeUtils.getLocalOffset(eventTime)
-                    this.lastEntityCommandUtc = 0L
-                    lastEntityCommandTzSeconds = 0L
+                    this.lastScanTimeUtc = eventTime
+                    lastScanTimeTzOffset = TimeUtils.getLocalOffset(eventTime)
+                    this.lastCompletedTimeUtc = 0L
+                    lastCompletedTimeTzOffset = 0L
                 }
                 // The write runs on the IO dispatcher while the mutex stays held.
                 withContext(Dispatchers.IO) {
-                    updateEntry(existing)
+                    localDataStore.replaceRecord(previousName, existing)
                 }
             }
         }
@@ -656,7 +658,7 @@ class CoolerSyncRepository(
                 )
                 entity = CoolerEntity(serialNumber)
                 coolerId?.let {
-                    entity.bottlerAssetName = it
+                    entity.setBottlerAssetName(it)
                 }
 
                 val oem: String =
@@ -670,18 +672,18 @@ class CoolerSyncRepository(
                     oemId = oem.toInt()
                     bottlerId = bottler.toInt()
                     brandId = brand.toInt()
-                    friendlyCoolerName = serialNumber
-                    lastEntityEventUtc = 0L
-                    lastEntityEventTzSeconds = 0L
-                    lastControllerTelemetryUtc = eventTime
-                    lastControllerTelemetryTzSeconds =
+                    setFriendlyCoolerName(serialNumber)
+                    lastStatusUpdateUtc = 0L
+                    lastStatusUpdateTzOffset = 0L
+                    lastScanTimeUtc = eventTime
+                    lastScanTimeTzOffset =
                         TimeUtils.getLocalOffset(eventTime)
-                    temperatureUnits = ""
-                    lastGpsUpdateUtc =
+                    setTemperatureUnits("")
+                    lastLocationUpdateTimeUtc =
                         0L
                 }
 
-                val coolerId = localDataStore.insertAndGetId(entity)
+                val coolerId = localDataStore.insertEntity(entity)
                 entity.coolerId = coolerId
                 // Runs only for a newly inserted row, and it runs while the mutex is still held.
                 onChange(entity)
@@ -691,17 +693,17 @@ class CoolerSyncRepository(
     }
 
     override suspend fun removeRecord(cooler: CoolerEntity) {
-        localDataStore.removeRecord(cooler)
+        localDataStore.updateMeta(cooler)
     }
 
     /**
      * Registers are keyed by name, so a duplicated name keeps the last one loaded.
      */
     override suspend fun findByKeyRaw(serialNumber: String): CoolerEntity? {
-        val relation = localDataStore.findWithRegisters(serialNumber) ?: return null
+        val relation = localDataStore.loadBundle(serialNumber) ?: return null
         val entity: CoolerEntity = relation.coolerEntity
         val registers = HashMap<String, CoolerRegisterEntity>()
-        for (register in relation.coolerRegisters) {
+        for (register in relation.coolerRegisters as List<CoolerRegisterEntity>) {
             registers[register.registerName] = register
         }
         entity.coolerRegisters = registers
@@ -714,7 +716,7 @@ class CoolerSyncRepository(
      * The current time is passed as the cutoff.
      */
     override suspend fun removeByName(controllerCode: String) =
-        localDataStore.removeByNameBefore(controllerCode, clock.currentTimeMillis())
+        localDataStore.hasNewerEntry(controllerCode, clock.currentTimeMillis())
 
 
     override suspend fun updateTimestamp(serialNumber: String, timestamp: Long) {
@@ -746,7 +748,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun updateValue(cooler_id: String, licenseExpiryEpochMs: Double, timestamp: Long) {
-        localDataStore.updateValue(cooler_id, licenseExpiryEpochMs, timestamp)
+        localDataStore.recordReading(cooler_id, licenseExpiryEpochMs, timestamp)
     }
 
     override suspend fun deleteByRange(
@@ -755,7 +757,7 @@ class CoolerSyncRepository(
         eventTimeRaw: Long
     ) {
         // Same as updateRange, except the last flag is true.
-        val rows = localDataStore.markRange(
+        val rows = localDataStore.saveSample(
             controllerId,
             3,
             timestamp,
@@ -763,17 +765,17 @@ class CoolerSyncRepository(
             true
         )
         if (rows != 1) return
-        val cooler = localDataStore.findByName(controllerId)
+        val cooler = localDataStore.loadOne(controllerId)
         if (cooler != null) notifyCoolerChanged(cooler)
     }
 
     override suspend fun updateEntry(cooler: CoolerEntity) {
-        localDataStore.updateEntry(cooler)
+        localDataStore.updateSettings(cooler)
         notifyCoolerChanged(cooler)
     }
 
     override suspend fun deleteEntry(cooler: CoolerEntity) {
-        localDataStore.deleteEntry(cooler)
+        localDataStore.updateConfig(cooler)
         notifyCoolerChanged(cooler)
     }
 
@@ -782,7 +784,7 @@ class CoolerSyncRepository(
      * serial. The serial needs at least 19 characters, the same as in getCoolerEntity. There is no
      * mutex and no duplicate check here.
      */
-    override suspend fun insertEntity(
+    override suspend fun insertKeyed(
         coolerSerialNumber: String,
         bottlerAssetName: String,
         oemSerial: String?,
@@ -814,13 +816,13 @@ class CoolerSyncRepository(
             oemId = coolerSerialNumber.substring(10, 13).toInt()
             bottlerId = coolerSerialNumber.substring(13, 16).toInt()
             brandId = coolerSerialNumber.substring(16, 19).toInt()
-            this.bottlerAssetName = bottlerAssetName
-            friendlyCoolerName = coolerName
-            this.lastEntityEventUtc = 0L
-            lastEntityEventTzSeconds = 0L
-            this.lastControllerTelemetryUtc = eventTimestamp
-            lastControllerTelemetryTzSeconds = TimeUtils.getLocalOffset(eventTimestamp)
-            temperatureUnits = ""
+            setBottlerAssetName(bottlerAssetName)
+            setFriendlyCoolerName(coolerName)
+            this.lastStatusUpdateUtc = 0L
+            lastStatusUpdateTzOffset = 0L
+            this.lastScanTimeUtc = eventTimestamp
+            lastScanTimeTzOffset = TimeUtils.getLocalOffset(eventTimestamp)
+            setTemperatureUnits("")
             controllerCodeRevision = controllerModel
             // An empty vendorId leaves the default modelId.
             if (vendorId.isNotEmpty()) this.modelId = vendorId
@@ -833,7 +835,8 @@ class CoolerSyncRepository(
         }
 
 
-        val cooler_id = localDataStore.insertAndGetId(entity)
+        val cooler_id = localDataStore.insertEntity(entity)
+
         entity.coolerId = cooler_id
 
         notifyCoolerChanged(entity)

@@ -51,7 +51,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class DaggerTrackComponent(private val module: TrackComponent.TrackModule) : TrackComponent {
 
-    private fun <T> single(provider: Provider<*>): Provider<T> {
+    private fun <T : Any> single(provider: Provider<*>): Provider<T> {
         @Suppress("UNCHECKED_CAST")
         return DoubleCheck.provider<Provider<T>, T>(provider as Provider<T>)
     }

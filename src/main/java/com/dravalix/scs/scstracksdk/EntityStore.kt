@@ -9,8 +9,8 @@ import org.json.JSONObject
 
 interface EntityStore : CloudApi {
     @Throws(ApiException::class)
-    suspend fun validateEntity(params: Map<String, Any?>): Any?
-    suspend fun upsertEntity(params: Map<String, Any?>, id: Int? = null): Any?
+    suspend fun validateEntity(params: Map<String, Any?>): Boolean
+    suspend fun upsertEntity(params: Map<String, Any?>, id: Int? = null): Boolean
     @Throws(ApiException::class)
     suspend fun postJsonRequest(json: JSONObject, id: Int?): Any?
     @Throws(ApiException::class)
@@ -18,13 +18,21 @@ interface EntityStore : CloudApi {
     @Throws(ApiException::class)
     suspend fun findEntity(params: Map<String, Any?>, id: Int? = null, name: String? = null): List<HashMap<String, Any>>
     @Throws(ApiException::class)
-    suspend fun countEntities(params: Map<String, Any?>): Any?
+    suspend fun countEntities(params: Map<String, Any?>): Boolean
     @Throws(ApiException::class)
     suspend fun queryEntities(params: Map<String, Any?>): Any?
     @Throws(ApiException::class)
-    suspend fun deleteEntity(params: Map<String, Any?>): Any?
+    suspend fun deleteEntity(params: Map<String, Any?>): Boolean
+
     suspend fun refreshCloudInfo(params: Map<String, Any?>, id: Int?): Any?
     suspend fun fetchCloudInfo(params: Map<String, Any?>, id: Int?): Any?
+
+    /** Runs the query that the message names (its opName) and gives the records it found. */
+    @Suppress("UNCHECKED_CAST")
+    @Throws(ApiException::class)
+    suspend fun fetchCloudInfo(message: Map<String, Any?>): List<HashMap<String, Any?>> =
+        findEntity(message) as List<HashMap<String, Any?>>
+
 
     /**
      * Requests a nonce from `getAccessToken`, then calls it again with the nonce and a hash

@@ -14,4 +14,7 @@ interface EventDao2 : AbstractSdkBase {
     suspend fun clearLogs()
 
     suspend fun countLogs(): Int
+
+    /** The log items stored, for the log screen. */
+    suspend fun getAllEvents(): List<LogItemEntity>
 }

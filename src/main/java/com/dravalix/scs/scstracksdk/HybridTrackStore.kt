@@ -1,10 +1,15 @@
 package com.dravalix.scs.scstracksdk
 
+// The register store under the name this class gives it.
+import com.dravalix.scs.scstracksdk.CoolerRegisterStore as CoolerCommands
+
 /**
  * Track SDK store whose register operations delegate to the local data store.
  */
 class HybridTrackStore(cloudStore: EntityStore, cache: CoolerRegisterDao) :
     AbstractTrackSdk(cloudStore, cache), CoolerCommands {
+
+    private val localDataStore: CoolerRegisterDao = cache
 
     // updateUtc is passed for both time fields of the record.
     private fun buildTrackRecord(
@@ -71,7 +76,7 @@ class HybridTrackStore(cloudStore: EntityStore, cache: CoolerRegisterDao) :
         registerName: String,
         rawRegisterValue: Int,
         updateUtc: Long,
-    ) = localDataStore.updateRegister(coolerId, registerName, rawRegisterValue, updateUtc)
+    ) = localDataStore.updateRawValue(coolerId, registerName, rawRegisterValue, updateUtc)
 
 
     override suspend fun findRegisterNames(coolerId: String, registerName: String) =

@@ -76,4 +76,6 @@ class LogRecorder(
         return (localDataStore as ReportDao).getReport().size
     }
 
+    override suspend fun getAllEvents(): List<LogItemEntity> = (localDataStore as ReportDao).getReport()
+
 }

@@ -26,7 +26,7 @@ class OutletRepository(
     }
 
     override suspend fun uploadCoolers(outlets: List<*>) {
-        (localDataStore as CoolerDataStore).saveSyncResults(outlets)
+        (localDataStore as CoolerDataStore).saveSyncResults(outlets.filterIsInstance<OutletEntity>())
         // Only ConnectionListener observers are told to refresh, and only after the sync results
         // are saved.
         for (observer in listeners) {
@@ -74,11 +74,11 @@ class OutletRepository(
         return Result.Success(true)
     }
 
-    override suspend fun fetchCoolerByName(name: String): Any {
+    override suspend fun fetchCoolerByName(name: String): Result<OutletEntity> {
         return (localDataStore as CoolerDataStore).findCoolerSettings(name)
     }
 
-    override suspend fun fetchOutlet(id: String) :Any {
+    override suspend fun fetchOutlet(id: String) :Result<OutletEntity> {
         return (localDataStore as CoolerDataStore).deleteCooler(id)
     }
 
@@ -96,7 +96,7 @@ class OutletRepository(
             is Result.Failure -> return Result.Failure(response.throwable)
             is Result.Success -> {
                 // The remote update uses the stored outletIdRaw, not the outletId argument.
-                val remoteOutletId = (response as Result.Success<OutletEntity>).value.outletIdRaw
+                val remoteOutletId = (response as Result.Success<OutletEntity>).value.outletId
                 val params: HashMap<String, Any> = HashMap()
                 params["opName"] = "updateOutlet"
                 params["activationCode"] = activationCode
@@ -107,7 +107,7 @@ class OutletRepository(
                     // The remote update runs first, so a CloudException leaves the local record
                     // untouched.
                     withContext(Dispatchers.IO) {
-                        (remoteDataStore as EntityStore).executeOperation(params)
+                        (remoteDataStore as EntityStore).upsertEntity(params)
 
                     }
                     // The local record is rewritten only after the remote call returns, and is
@@ -135,11 +135,12 @@ class OutletRepository(
         }
     }
 
-    override suspend fun updateOutlet(outlet: OutletEntity) :Any {
+    override suspend fun updateOutlet(outlet: OutletEntity) :Result<Int> {
         return (localDataStore as CoolerDataStore).saveInfo(outlet)
     }
 
-    override suspend fun fetchAllOutlets() :Any{
+    override suspend fun fetchAllOutlets() :Result<List<OutletEntity>>{
+
         return (localDataStore as CoolerDataStore).loadAll()
     }
 }

@@ -1,5 +1,8 @@
 package com.dravalix.scs.scstracksdk
 
+// A gateway check-in's answer is a list of the updates to store.
+import com.dravalix.scs.scstracksdk.RemoteParameterUpdate as RemoteParameterUpdateResponse
+
 internal suspend fun AbstractTrack.persistRemoteParameterUpdate(
     update: RemoteParameterUpdateResponse
 ) {
@@ -8,10 +11,10 @@ internal suspend fun AbstractTrack.persistRemoteParameterUpdate(
         id = update.id,
         type = update.type,
         controllerId = update.controllerId,
-        firmwareVersion = update.firmwareVersion,
+        firmwareVersion = update.fwVer,
         connectInterface = update.connectInterface,
-        commandsJson = update.commandsJson,
+        commandsJson = update.commands,
         activeAt = update.activeAt,
-        responsesJson = update.responsesJson
+        responsesJson = update.responses
     )
 }

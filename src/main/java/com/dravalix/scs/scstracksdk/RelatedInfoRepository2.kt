@@ -84,7 +84,7 @@ open class RelatedInfoRepository2(
         return Result.Success(list)
     }
 
-    private fun parseRelatedInfos(map: HashMap<String, Any>): List<RelatedInfoEntity> {
+    private fun parseRelatedInfos(map: HashMap<String, Any?>): List<RelatedInfoEntity> {
         val list = ArrayList<RelatedInfoEntity>()
         val modelIdList = ArrayList<String>()
         // modelIds is used only when every element is a String; otherwise the single modelId is
@@ -137,7 +137,7 @@ open class RelatedInfoRepository2(
         return list
     }
 
-    private fun parseObjectId(map: HashMap<String, Any>): String {
+    private fun parseObjectId(map: HashMap<String, Any?>): String {
         return (map["objectId"] as? String) ?: ""
     }
 
@@ -151,7 +151,7 @@ open class RelatedInfoRepository2(
             while (true) {
                 var lastUpdateAt = when (val result = localDataStore.clearTrackCache()) {
                     is Result.Success -> result.value
-                    is Result.Failure -> return Result.Failure(result.exception)
+                    is Result.Failure -> return Result.Failure(result.throwable)
                 }
                 var updatedAtFormatted = lastUpdateAt.format(defaultParseDateTimeFormatter)
 
@@ -182,7 +182,7 @@ open class RelatedInfoRepository2(
                             val inserted = result.value
                             updatedCount = inserted?.size ?: 0
                         }
-                        is Result.Failure -> return Result.Failure(result.exception)
+                        is Result.Failure -> return Result.Failure(result.throwable)
                     }
                 }
 
@@ -201,7 +201,7 @@ open class RelatedInfoRepository2(
                             val deleted = pruneResult.value
                             deleted
                         }
-                        is Result.Failure -> return Result.Failure(pruneResult.exception)
+                        is Result.Failure -> return Result.Failure(pruneResult.throwable)
                     }
                     // The status refresh is skipped only when the last page was empty and nothing
                     // was pruned.
@@ -214,7 +214,7 @@ open class RelatedInfoRepository2(
                     return Result.Success(totalUpdated + deletedCount)
                 }
             }
-        } catch (e: w3.b_2) {
+        } catch (e: cloud.zalrilor.ApiException) {
             // Both branches fail; they differ only in the log call.
             if (e.message?.contains("Invalid function") == true) {
                 timber.log.Timber.Forest.w(e)
@@ -256,12 +256,12 @@ open class RelatedInfoRepository2(
                         is Result.Success -> {
                             deletedCount = result.value
                         }
-                        is Result.Failure -> return Result.Failure(result.exception)
+                        is Result.Failure -> return Result.Failure(result.throwable)
                     }
                 }
             }
             timber.log.Timber.Forest.i("Related info deleted: %s", deletedCount)
-        } catch (e: w3.b_2) {
+        } catch (e: cloud.zalrilor.ApiException) {
             if (e.message?.contains("Invalid function") == true) {
                 timber.log.Timber.Forest.w(e)
             } else {

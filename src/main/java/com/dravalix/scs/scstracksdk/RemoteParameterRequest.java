@@ -49,6 +49,11 @@ public final class RemoteParameterRequest {
         return "RemoteParameterRequest(controllerId=" + this.controllerId + ", fwVer=" + this.fwVersion + ")";
     }
 
+    /** The request for a stored cooler, as Companion.fromParameters builds it. */
+    public static RemoteParameterRequest from(CoolerEntity cooler) {
+        return Companion.fromParameters(cooler);
+    }
+
     public static final class Companion {
         private Companion() {
         }

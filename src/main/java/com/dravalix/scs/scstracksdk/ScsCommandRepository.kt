@@ -1,5 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
+import cloud.zalrilor.ApiException
+// The command store and the device calls under the names this repository gives them.
+import com.dravalix.scs.scstracksdk.ScsCommandDao2 as ScsCommandDao
+import com.dravalix.scs.scstracksdk.ScsDeviceApi as TemperatureRepository
 import java.time.LocalDateTime
 import java.util.UUID
 import org.json.JSONArray
@@ -969,8 +973,8 @@ class ScsCommandRepository(
 
             timber.log.Timber.Forest.i("ScsCommandsUpdated: %s", ScsCommandsUpdated)
             Result.Success(ScsCommandsUpdated)
-        } catch (ex: w3.b_2) {
-            // Only w3.b_2 is caught here, and any other exception leaves the function. Messages
+        } catch (ex: ApiException) {
+            // Only ApiException is caught here, and any other exception leaves the function. Messages
             // containing "Invalid function" go to timber.log.Timber.a.b and all others to timber.log.Timber.a.d.
             if (ex.message?.contains("Invalid function") == true) {
                 timber.log.Timber.Forest.w(ex)
@@ -1172,7 +1176,7 @@ class ScsCommandRepository(
             // orphan sweep.
             return Result.Success(scsCommandUpdated + scsCommandOrphanUpdated)
 
-        } catch (ex: w3.b_2) {
+        } catch (ex: ApiException) {
             if (ex.message?.contains("Invalid function") == true) {
                 timber.log.Timber.Forest.w(ex)
             } else {
@@ -1230,13 +1234,13 @@ class ScsCommandRepository(
             timber.log.Timber.Forest.i("ScsCommandsDeleted: %s", deletedCommands)
             return Result.Success(deletedCommands)
         }
-        catch (ex: w3.b_2) {
+        catch (ex: ApiException) {
             if (ex.message?.contains("Invalid function") == true) {
                 timber.log.Timber.Forest.w(ex)
             } else {
                 timber.log.Timber.Forest.e(ex)
             }
-            // On w3.b_2 this still returns Success with the count reached so far.
+            // On ApiException this still returns Success with the count reached so far.
             // refreshScsCommands then carries on instead of failing.
             return Result.Success(deletedCommands)
         }

@@ -7,27 +7,27 @@ package com.dravalix.scs.scstracksdk
 interface ScsDao : AbstractSdkBase {
 
     // Cooler - Read
-    suspend fun loadAllRecords(): List<CoolerEntity>
+    suspend fun loadAllRecords()
 
     suspend fun findByKeyRaw(theSecret: String): CoolerEntity?
 
-    suspend fun findByCode(theSecret: String): CoolerEntity?
+    suspend fun findByCode(theSecret: String): Boolean
 
-    suspend fun findById(theId: Long): CoolerEntity?
+    suspend fun findById(theId: Long): List<CoolerEntity>
 
-    suspend fun savedNames(except: String): CoolerEntity?
+    suspend fun deleteByName(theName: String?): Long?
 
-    suspend fun fetchExisting(): CoolerEntity?
+    suspend fun loadCount()
 
     suspend fun loadAll(): List<CoolerEntity>
 
     suspend fun loadAllPending(): List<CoolerEntity>
 
-    suspend fun findByName(theName: String): CoolerEntity?
+    suspend fun removeByName(theName: String): Boolean
 
-    suspend fun findBySerial(theSerial: String): CoolerEntity?
+    suspend fun findCachedByKey(theSerial: String)
 
-    suspend fun findByAssetId(theAssetId: String): CoolerEntity?
+    suspend fun removeByKey(theAssetId: String): List<CoolerEntity>
 
     suspend fun getCachedCoolerEntity(
         theKey: String,
@@ -42,22 +42,22 @@ interface ScsDao : AbstractSdkBase {
 
     suspend fun insertRecord(theEntity: CoolerEntity)
 
-    suspend fun insertSecret(theRaw: String, theName: String, serial: String, code: CharArray)
+    suspend fun insertSecret(theRaw: String, theName: String, serial: String, code: CharArray): Set<SyncStatus>
 
     suspend fun upsertRecord(theEntity: CoolerEntity)
 
     suspend fun saveRecord(theEntity: CoolerEntity)
 
-    suspend fun mergeRecord(theEntity: CoolerEntity)
+    suspend fun insertOrIgnore(theEntity: CoolerEntity)
 
     suspend fun updateWithParam(theParam: String, theValue: ControllerState?)
 
     // Cooler - Update (simple)
     suspend fun updateRecord(theEntity: CoolerEntity)
 
-    suspend fun refreshRecord(theEntity: CoolerEntity)
+    suspend fun updateEntry(theEntity: CoolerEntity)
 
-    suspend fun syncRecord(theEntity: CoolerEntity)
+    suspend fun markDeleted(theEntity: CoolerEntity)
 
     suspend fun updateEnabled(theSecret: String, theFlag: Boolean)
 
@@ -69,26 +69,26 @@ interface ScsDao : AbstractSdkBase {
 
     suspend fun updateRange(theName: String, theOffset: Long, theValue: Long)
 
-    suspend fun updateSecret(theKey: String, theValue: String, theBrand: String, theLast: CharArray)
+    suspend fun updateSecretOrKey(theKey: String, theValue: String, theBrand: String, theLast: CharArray)
 
-    suspend fun updateCredentials(theKey: String, theUser: String, thePassword: CharArray)
+    suspend fun updateSecret(theKey: String, theUser: String, thePassword: CharArray): Boolean
 
     suspend fun updateFlags(theKey: String, theName: Boolean, theLabel: Boolean)
 
     // Cooler - Delete / Trim
     suspend fun removeRecord(theEntity: CoolerEntity)
 
-    suspend fun deleteRecord(theEntity: CoolerEntity)
+    suspend fun deleteEntry(theEntity: CoolerEntity)
 
-    suspend fun deleteByKey(theKey: String)
+    suspend fun deleteByKey(theKey: String): CoolerEntity?
 
-    suspend fun resetByKey(theKey: String)
+    suspend fun findPendingByName(theKey: String)
 
     suspend fun deleteByRange(theKey: String, theOffset: Long, theValue: Long)
 
-    suspend fun purgeRange(theTime: Long, theValue: Long)
+    suspend fun purgeRange(theTime: Long, theValue: Long): Boolean
 
-    suspend fun deleteRange(theTime: Long, theValue: Long)
+    suspend fun deleteRange(theTime: Long, theValue: Long): List<CoolerEntity>
 
     suspend fun clearLogs()
 
@@ -96,10 +96,10 @@ interface ScsDao : AbstractSdkBase {
     fun clearAll()
 
     /**
-     * hasRecords, existsByName and countRows, like clearAll above, are not suspend functions, so
+     * isOpen, existsByName and countRows, like clearAll above, are not suspend functions, so
      * they run on the caller's thread and can be called outside a coroutine.
      */
-    fun hasRecords(): Boolean
+    fun isOpen(): Boolean
 
     fun existsByName(theLabel: String): Boolean
 
@@ -107,13 +107,14 @@ interface ScsDao : AbstractSdkBase {
 
     suspend fun updateValue(theKey: String, theValue: Double, theTime: Long)
 
-    suspend fun insertEntity(
+    suspend fun insertFullRecord(
         theRaw: String, theName: String, aid: String, sn: String, model: String, code: String,
         theBrand: String, thePassword: CharArray
-    )
+    ): Boolean
 
     suspend fun insertKeyed(
-        theRaw: String, theName: String, aid: String, sn: String, model: String, theCount: Int,
+        theRaw: String, theName: String, aid: String?, sn: String?, model: String, theCount: Int,
+
         code: String, theTime: Long
     )
 

@@ -8,7 +8,8 @@ package com.dravalix.scs.scstracksdk
 interface ScsDeviceApi : AbstractSdkBase {
     suspend fun authenticate(deviceId: CharArray, activationCode: String): Result<Int>
 
-    suspend fun sendCommand(productRevision: Int, pid: Int, pidRevision: Int, eCode: String, cmdsCsv: String): Result<Map<String, List<SettingEntry>>>
+    suspend fun sendCommand(productId: Int, productRev: Int, controllerCodeRev: Int, modelId: String, modelAncestors: String): Result<Map<String, List<SettingEntry>>>
+
 
     suspend fun submitReading(productId: Int, eCode: String, cmdsCsv: String): Result<List<SettingEntry>>
 

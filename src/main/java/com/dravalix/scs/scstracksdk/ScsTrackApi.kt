@@ -8,15 +8,16 @@ package com.dravalix.scs.scstracksdk
 interface ScsTrackApi : AbstractSdkBase {
     suspend fun createOutlet(outletType: String, outletName: String, activationCode: String, outletId: String): Result<Boolean>
 
-    suspend fun fetchAllOutlets(): Any
+    suspend fun fetchAllOutlets(): Result<List<OutletEntity>>
 
-    suspend fun fetchCoolerByName(name: String): Any
+    suspend fun fetchCoolerByName(name: String): Result<OutletEntity>
 
-    suspend fun fetchOutlet(id: String): Any
+    suspend fun fetchOutlet(id: String): Result<OutletEntity>
 
     suspend fun registerDevice(appType: Scst_TrackAppTypes, masterType: String, name: String, activationCode: String, deviceId: CharArray): Result<Boolean>
 
-    suspend fun updateOutlet(outlet: OutletEntity): Any
+    suspend fun updateOutlet(outlet: OutletEntity): Result<Int>
+
 
     suspend fun uploadCoolers(outlets: List<*>)
 }

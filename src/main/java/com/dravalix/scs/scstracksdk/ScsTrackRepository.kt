@@ -7,7 +7,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventsAndStatistics
  * removed once older than the days to retain.
  */
 interface ScsTrackRepository : AbstractSdkBase {
-    suspend fun fetchLifetimeCounts(since: Long?): Any?
+    suspend fun fetchLifetimeCounts(since: Long?): List<EventEntry>
 
     suspend fun removeOldStoreHours(batteryLevel: Int)
 

@@ -12,6 +12,7 @@ import com.dravalix.scs.scstracksdk.SettingKey as IotDataFrameBuilder
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.CoolerRegisterEntity as Device
 import com.dravalix.scs.scstracksdk.SoftModeEntity as ProductTypeEntity
+import com.dravalix.scs.scstracksdk.SoftModeEntity
 import com.dravalix.scs.scstracksdk.ThreadInfo as ThreadUtils
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -325,18 +326,18 @@ class ScstTrackImpl(
         registerCoolerInfo(coolerName, claiming) { it.brandId = brand.toInt() }
 
     /**
-     * Stores a changed detail of the cooler. A claim sends the cooler as a whole at its end; any
-     * other change is sent at once.
+     * Stores a changed detail of the cooler (its asset name, OEM serial, model or brand) with its
+     * other details; the cooler's listeners hear of the change.
      */
     private suspend fun registerCoolerInfo(coolerName: String, claiming: Boolean, change: (CoolerEntity) -> Unit): Boolean {
         val cooler = settingsRepository.findByKeyRaw(coolerName) ?: return false
         change(cooler)
-        settingsRepository.updateRecord(cooler)
-        if (!claiming) {
-            settingsRepository.syncRecord(cooler)
-        }
+        settingsRepository.insertRecord(cooler)
         return true
     }
+
+    /** Reads the stored store hours of the named cooler again and hands them to the app. */
+    internal suspend fun callProcessString(coolerName: String) = fetchStoreHours(coolerName)
 
     // An exception from requestPasswordReset reaches the caller before anything is posted; only a
     // complete result is delivered, and it is delivered on the main thread.
@@ -520,7 +521,7 @@ class ScstTrackImpl(
         }
         // Unknown model info counts as having a door, so inference picks BottleCooler over
         // OpenDeck.
-        val hasDoor = coolerModelInfo?.hasDoors ?: true
+        val hasDoor = coolerModelInfo?.isHasDoors ?: true
         val coolerModel = coolerModelInfo?.modelName ?: ""
         // Without a reported install type, it is inferred from the max user set point and the door
         if (autoInstallType == Scst_InstallType.Undefined && maxUserSetPoint != null) {
@@ -859,7 +860,7 @@ class ScstTrackImpl(
      * Collects the serial number patterns for the cooler's model off the main thread, then hands
      * them to the notifier on the main thread.
      */
-    private suspend fun updateUnclaimedCoolerIdentifiers(coolerIdentifiers: CoolerIdentifiers) {
+    internal suspend fun updateUnclaimedCoolerIdentifiers(coolerIdentifiers: CoolerIdentifiers) {
 
         /// look up the serial number patterns of the cooler's model
         /// then pass them to the listeners
@@ -924,7 +925,7 @@ class ScstTrackImpl(
     }
 
     private suspend fun queryDeviceCount(): Boolean {
-        val result = getLookupDataUseCase.getLookupData(BaseUseCase.None())
+        val result = getLookupDataUseCase.getLookupData(BaseUseCase.NoParams())
 
         // Only the success flag is returned. The response content is not used.
         return result.isRight
@@ -1755,7 +1756,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun getTotalStatValue(coolerName: String,
                                    dice: Int,
-                                   coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse {
+                                   coolerStatistic: Scst_CoolerStatisticTypes): Scst_TrackResponse<*> {
         // This blocks the caller until the IO-side statistics sum has completed.
         return runBlocking {
             async(Dispatchers.IO) {
@@ -1764,11 +1765,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         }
     }
 
-    override fun getUserDetails(): Scst_TrackResponse {
+    override fun getUserDetails(): Scst_TrackResponse<*> {
         // Any failure while reading activation details yields FAILED with code 13 instead of
         // throwing.
         return try {
-            val details: Scst_UserDetails?
+            val details: Scst_User?
             if (this.activation.userStoreOwner) {
                 val name = this.activation.userFullName
                 val phoneNumber = this.activation.userPhoneNumber
@@ -1800,11 +1801,11 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     }
 
     override fun isBluetoothScanningEnabled(): Boolean {
-        return !this.activation.isScanRemotePaused()
+        return !this.activation.isScanRemotePaused
     }
 
     @Throws(ScstException2::class)
-    override fun isCoolerAvailable(coolerName: String): Scst_TrackResponse {
+    override fun isCoolerAvailable(coolerName: String): Scst_TrackResponse<*> {
         if (!isCoolerNameValid(coolerName)) {
             val reason = context.getString(ResourceIds.invalidCoolerName)
             throw ScstException2(16 /* Invalid cooler name */, reason)
@@ -1846,7 +1847,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     @kotlin.Throws(java.io.IOException::class)
     override fun login(initialisationCode: String,
                        emailAddress: String,
-                       password: CharArray): Scst_TrackResponse {
+                       password: CharArray): Scst_TrackResponse<*> {
         val stringBuilder = StringBuilder()
         val stringLength = initialisationCode.length
         // Spaces, dashes and other separators are dropped here, so users may type the code in any
@@ -1885,7 +1886,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                         if (this@ScstTrackImpl.isInitialized()) {
                             // The login continuation runs on the main dispatcher with the
                             // digits-only code, not the raw input.
-                            this@ScstTrackImpl.scope.launch(Dispatchers.Main) { AuthenticationLoginContinuation(this@ScstTrackImpl, codeString, emailAddress, password) }
+                            this@ScstTrackImpl.scope.launch(Dispatchers.Main) { this@ScstTrackImpl.loginResult(codeString, emailAddress, password) }
                         } else {
                             this@ScstTrackImpl.notifyAuthenticationState(Scst_AuthenticationState.SERVER_COMMUNICATION_ERROR, this@ScstTrackImpl.context.getString(ResourceIds.couldNotConnectToServer))
                         }
@@ -1900,7 +1901,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         }
     }
 
-    override fun loginWithPin(pin: CharArray): Scst_TrackResponse {
+    override fun loginWithPin(pin: CharArray): Scst_TrackResponse<*> {
         // A PIN of any length other than four is rejected before activation is consulted.
         return if (pin.size != 4) {
             val reason = this.context.getString(R.string.scst_pin_length_error)
@@ -2261,7 +2262,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     }
 
     @Throws(IOException::class)
-    override fun resetPassword(initialisationCode: String, emailAddress: String): Scst_TrackResponse {
+    override fun resetPassword(initialisationCode: String, emailAddress: String): Scst_TrackResponse<*> {
 
         // Only the digits of the initialisation code are kept.
         val numberBuilder = StringBuilder()
@@ -2378,7 +2379,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val result = getStore().setCoolerOutlet(SetCoolerOutletUseCase.Params(coolerName, outletName))
             // The failure branch goes through ResultToResponseMapper; the success branch is mapped
             // with the cooler name by SuccessOnBooleanMapper.
-            result.fold({ toResponse(it as CoolerOperationResult) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*><*>
+            result.fold({ toResponse(it as CoolerOperationResult) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*>
         }
 
     @Throws(ScstException::class)
@@ -2431,7 +2432,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
 
     override fun setSoftMode(
         coolerName: String,
-        softModeId: List<Int>,
+        softModeId: List<String>,
         enabled: Boolean,
     ) {
         runBlocking {
@@ -2492,7 +2493,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val cooler = settingsRepository.findByKeyRaw(coolerName)
             val result =
                 cooler?.let {
-                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours), uploader.now())
+                    scannerStore.submitCoolerStates(it, StoreHoursMappers.toStoreHoursRecordList(updatedStoreHours).filterIsInstance<CoolerStoreHoursDayEntity>(), uploader.now())
                 }
 
             result?.let {
@@ -2522,8 +2523,8 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     override fun setTemperatureAlarm(
         coolerName: String,
         enabled: Boolean,
-        lowAlarm: Double?,
         highAlarm: Double?,
+        lowAlarm: Double?,
         activeDelay: Int?,
     ): Scst_CoolerTemperatureAlarmSettings? =
         runBlocking {
@@ -2543,7 +2544,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     SettingKey.LOW_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
                     "disabled",
-                    isLocal = false,
+                    false,
                     nowUtc,
                 )
             } else {
@@ -2556,7 +2557,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     SettingKey.HIGH_TEMPERATURE_ALARM_SET_POINT.toString(),
                     32001,
                     "disabled",
-                    isLocal = false,
+                    false,
                     nowUtc,
                 )
             } else {
@@ -2897,7 +2898,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         }
     }
 
-    override fun updateCoolerId(coolerName: String, assetNumber: String): Scst_TrackResponse {
+    override fun updateCoolerId(coolerName: String, assetNumber: String): Scst_TrackResponse<*> {
         // runBlocking holds the calling thread until the registration finishes. An invalid name
         // returns FAILED with code 16 instead of throwing.
         return runBlocking(Dispatchers.IO) {
@@ -2918,7 +2919,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
     }
 
 
-    override fun updateCoolerModel(coolerName: String, modelName: String): Scst_TrackResponse {
+    override fun updateCoolerModel(coolerName: String, modelName: String): Scst_TrackResponse<*> {
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
@@ -2937,7 +2938,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         }
     }
 
-    override fun updateOemSerial(coolerName: String, serial: String): Scst_TrackResponse {
+    override fun updateOemSerial(coolerName: String, serial: String): Scst_TrackResponse<*> {
         // Same rules as updateCoolerId: it blocks the caller, and an invalid name gives FAILED
         // with code 16.
         return runBlocking(Dispatchers.IO) {
@@ -2962,12 +2963,12 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         emailAddress: String,
         phoneNumber: String,
         password: CharArray
-    ): Scst_TrackResponse {
+    ): Scst_TrackResponse<*> {
         // Without a network, this returns code 6 and activation is never initialised.
         if (cacheRepository.isNetworkAvailable) {
             // Activation is set up lazily on the first account update.
-            if (!isActivationInitialized()) {
-                initializeActivation()
+            if (!isInitialized()) {
+                initialise()
             }
             val result: UpdateResult = runBlocking {
                 activation.updateAccount(initialisationCode, userName, emailAddress, phoneNumber, password)
@@ -3015,7 +3016,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         startDate: Date,
         endDate: Date,
         selectedCoolerStatistic: Scst_CoolerStatisticTypes
-    ): Scst_TrackResponse {
+    ): Scst_TrackResponse<*> {
         // The single statistic is wrapped in an array and passed to the array overload, blocking
         // until it returns.
         return runBlocking(Dispatchers.IO) {
@@ -3028,7 +3029,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         }
     }
 
-    override fun forgotPin(): Scst_TrackResponse? {
+    override fun forgotPin(): Scst_TrackResponse<*>? {
         return null
     }
 
@@ -3071,8 +3072,8 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                 foundCooler.productId.value,
                 foundCooler.productRev,
                 foundCooler.controllerCodeRevision,
-                modelCode,
-                modelRevision
+                modelCode ?: "",
+                modelRevision ?: ""
             )) {
                 is Result.Success -> result.value
                 is Result.Failure -> {
@@ -3151,7 +3152,8 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             // onComplete returns at once and the message is ignored; the state reset runs later on
             // the IO dispatcher.
             scope.launch(Dispatchers.IO) {
-                settingsRepository.updateWithParam(name, ControllerState.IdleState.INSTANCE)
+                settingsRepository.updateWithParam(name, ControllerState.IdleState)
+
             }
         }
     }
@@ -3175,10 +3177,64 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
         withContext(Dispatchers.IO) {
             AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
             for (alarm in eventHistoryRepository.fetchLifetimeCounts(settingsRepository.findByKeyRaw(name)?.coolerId)) {
-                history.add(CoolerAlarm(alarm.code, alarm.time))
+                history.add(CoolerAlarm(alarm.alarmValue, alarm.localTimestamp))
 
             }
             AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         }
     }
+    /** The track service reports a cooler's processing state; the app hears it on the main thread. */
+    override fun onCoolerFound(state: CoolerTrackState) {
+        val processingState = CoolerProcessingStatus(
+            state.coolerName,
+            state.bottlerAssetName,
+            state.isCurrentlyProcessing,
+            state.lastProgressWasError,
+            state.lastProgressMessage,
+            state.lastProgressPercentage,
+            state.haveLocationToday,
+            state.lastConnectionStartTime,
+            state.lastProgressTime,
+            Scst_CoolerTrackProcessingState.values().firstOrNull { it.value == state.eventTypeId.code } ?: Scst_CoolerTrackProcessingState.UNIDENTIFIED,
+            state.isCurrentlyConnected,
+        )
+        scope.launch(Dispatchers.Main) {
+            for (callback in callbacks) {
+                callback.onCoolerStateChange(processingState)
+            }
+        }
+    }
+
+    /** Registers a new outlet in the cloud (kept locally, unsynced, when the cloud cannot be reached). */
+    override fun createOutlet(name: String, type: String): Scst_TrackResponse<*> = runBlocking(Dispatchers.IO) {
+        toOutletResponse(accessService.registerDevice(appType, type, name, activation.activationCode, activation.localDeviceId.toCharArray()))
+    }
+
+    /** Renames or retypes a stored outlet, in the cloud first and then locally. */
+    override fun updateOutlet(outletId: String, name: String, type: String): Scst_TrackResponse<*> = runBlocking(Dispatchers.IO) {
+        toOutletResponse(accessService.createOutlet(type, name, activation.activationCode, outletId))
+    }
+
+    private fun toOutletResponse(result: Result<Boolean>): Scst_TrackResponse<*> = when (result) {
+        is Result.Success -> TrackResponseImpl(Scst_ResponseStatus.SUCCESS, result.value)
+        is Result.Failure -> TrackResponseImpl(Scst_ResponseStatus.FAILED, ScstException(14, context.getString(ResourceIds.coolerOutletFailed)))
+    }
+
+    /**
+     * Looks up the identifiers of the stored cooler with the given id and the serial number patterns
+     * of its model; the callbacks are told the result, or that none could be found.
+     */
+    override fun getUnclaimedCoolerDetails(outletId: String) {
+        scope.launch(Dispatchers.IO) {
+            val cooler = settingsRepository.findByKeyRaw(outletId)
+            if (cooler == null) {
+                withContext(Dispatchers.Main) { notifyUnclaimedCoolerIdentifiersFailed(outletId) }
+                return@launch
+            }
+            updateUnclaimedCoolerIdentifiers(
+                CoolerIdentifiers(cooler.scsCoolerName, cooler.oemSerialNumber ?: "", cooler.nonBlankBottlerAssetName ?: "", cooler.modelId ?: "", cooler.productId.value, cooler.controllerCodeRevision)
+            )
+        }
+    }
 }
+

@@ -238,7 +238,7 @@ interface Scst_Track {
      * Note: Runs asynchronously.
      * @return The response object from the server.
      */
-    fun forgotPin(): Scst_TrackResponse<*>
+    fun forgotPin(): Scst_TrackResponse<*>?
 
     /**
      * Return a list of activated bottlers.
@@ -971,7 +971,8 @@ interface Scst_Track {
      * @param delayMinutes Alarm delay in minutes
      * @return New alarm settings, or null if unable to set.
      */
-    fun setTemperatureAlarm(coolerGuid: String, alarmEnabled: Boolean, upperLimitTemperature: Double, lowerLimitTemperature: Double, delayMinutes: Int): Scst_CoolerTemperatureAlarmSettings
+    fun setTemperatureAlarm(coolerGuid: String, alarmEnabled: Boolean, upperLimitTemperature: Double?, lowerLimitTemperature: Double?, delayMinutes: Int?): Scst_CoolerTemperatureAlarmSettings?
+
 
     /**
      * Sets temperature calibration offset that should be used by the

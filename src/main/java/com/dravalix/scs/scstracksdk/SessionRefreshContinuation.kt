@@ -20,7 +20,7 @@ internal suspend fun ScstTrackImpl.sessionRefresh(
         val cmds = ArrayList<String>()
         cmds.add(keyRaw)
         try {
-            repository.sendCommand(stage, cmds, 0, object : CoolerCommandHandler {
+            repository.readParameters(stage, cmds, 0, object : CoolerCommandHandler {
                 override suspend fun sendCommand(str: String?, list: List<CoolerDataItem>, i: Int) {
                     // Only a command response reaches the callback.
                     callback.onResult(str ?: stage)

@@ -54,7 +54,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     appType = types
   }
 
-  override suspend fun fetchStatus(): Result<Any?> {
+  override suspend fun fetchStatus(): Result<List<SoftModeEntity>> {
     return Result.Success((localDataStore as SoftModeDao2).getAllSoftModes())
   }
 
@@ -62,7 +62,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     userId: String,
     modelId: String,
     otherModelIds: String
-  ): Result<Any?> {
+  ): Result<List<SoftModeEntity>> {
     // If findSoftModes fails, its Failure is returned unchanged.
     val r = (localDataStore as SoftModeDao2).findSoftModes(userId)
     if (r is Result.Success) {
@@ -115,7 +115,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
   override suspend fun refreshToken(
     modelId: String,
     otherModelIds: String
-  ): Result<Any?> {
+  ): Result<List<SoftModeEntity>> {
     val returnValue = ArrayList<SoftModeEntity>()
     val softMode = (localDataStore as SoftModeDao2).getAllSoftModes() as List<SoftModeEntity>
     val one = softMode.filter { m -> m.models.contains(modelId) }
@@ -154,7 +154,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     modelId: String,
     otherModelIds: String,
     softModelId: String
-  ): Result<Any?> {
+  ): Result<SoftModeEntity?> {
     val softModes = (localDataStore as SoftModeDao2).getAllSoftModes() as List<SoftModeEntity>
     val returnValue = ArrayList<SoftModeEntity>()
     // Only entries whose softModeId equals softModelId, ignoring case, qualify. A hit from modelId
@@ -207,7 +207,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
    */
   private suspend fun refreshLocalSoftModes(): Result<Int> {
     val softModes = ArrayList<HashMap<String, Any?>>()
-    AppLog.info("LOOKUP: refreshLocalSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
+    AppLog.info("LOOKUP: refreshLocalSoftModes on Thread: %s", ThreadInfo.instance.describeThread())
 
     // Rows are cleared before the defaults are built. If the insert then fails, the store stays
     // empty and the Failure is returned.
@@ -417,7 +417,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
   private suspend fun refreshSoftModes(cs: CharArray, activationCode: String): Result<Int> {
     var returnValue = 0
 
-    AppLog.info("LOOKUP: refreshSoftModes on Thread: %s", ThreadInfo.instance.getThreadInfo())
+    AppLog.info("LOOKUP: refreshSoftModes on Thread: %s", ThreadInfo.instance.describeThread())
     try {
       var response: List<HashMap<String, Any?>> = emptyList()
       // Pages until a page comes back shorter than defaultQueryLimit. Each pass re-reads the

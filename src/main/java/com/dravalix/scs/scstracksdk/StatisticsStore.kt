@@ -14,9 +14,9 @@ interface StatisticsStore : AbstractSdkBase {
 
     suspend fun getStatisticsByType(days: Int): Result<Int>
 
-    suspend fun getStatisticsForCooler(locationName: String?): Result<List<ItemQuantity>>
+    suspend fun getStatisticsForCooler(locationName: String?): Result<TimestampPair?>
 
-    suspend fun getStatisticsForCoolerName(coolerName: String): Result<List<ItemQuantity>>
+    suspend fun getStatisticsForCoolerName(coolerName: String): Result<TimedValue>
 
     suspend fun getStatisticsForPeriod(coolerName: String, statisticFieldName: String, days: Int): Result<List<StatisticEntry>>
 

@@ -2,6 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.AppLog
@@ -21,7 +22,7 @@ internal class StoreHoursCallback(
     private val processText: String,
 ) : CoolerListener {
     // ── Called when the store hours have been received ───────────────────────
-    override fun onCoolersUpdated(scsStoreHours: List<*>) {
+    override fun onCoolersUpdated(scsStoreHours: List<SCSStoreHours>) {
         // Runs on the IO dispatcher. The text is processed only after the submission returns,
         // because both steps run in the same coroutine.
         track.scope.launch(Dispatchers.IO) {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 internal class SyncLauncher(
-    private val s: Set<Int>,
+    private val s: Set<RemoteParameterRequest>,
     private val rethrowErrors: Boolean,
     private val track: AbstractTrack,
 ) {

@@ -9,6 +9,8 @@ internal class SyncedStatisticsRepository(cloudStore: EntityStore,
     : AbstractTrackSdk(cloudStore,cache),
         StatisticsStore {
 
+    private val localDataStore: StatHistoryStore = cache
+
     override suspend fun getStatisticsByType(days: Int): Result<Int> {
         val now = syncedTimeClock.currentTimeMillis()
         // Passes -days, so the cutoff is counted back from the synced clock rather than the device
@@ -43,7 +45,7 @@ internal class SyncedStatisticsRepository(cloudStore: EntityStore,
     }
 
     override suspend fun getStatisticsForCooler(locationName: String?)
-            : Result<List<ItemQuantity>> {
+            : Result<TimestampPair?> {
         return this.localDataStore.getStatHistoryForCooler(locationName)
     }
 
@@ -77,11 +79,11 @@ internal class SyncedStatisticsRepository(cloudStore: EntityStore,
                 // predefined keeps the raw value.
                 statisticsToStore.add(
                     ItemQuantity(
-                        locationName = coolerStat.statisticName,
-                        timestamp = microseconds,
-                        localTimestamp = (coolerRawStats.rawTimestamp * 1000) + currentTimeMicroseconds,
-                        predefined = coolerRawStats.rawTimestamp
-                        , value = statisticValue
+                        /* locationName = */ coolerStat.statisticName,
+                        /* timestamp = */ microseconds,
+                        /* localTimestamp = */ (coolerRawStats.rawTimestamp * 1000) + currentTimeMicroseconds,
+                        /* predefined = */ coolerRawStats.rawTimestamp
+                        , /* value = */ statisticValue
                     )
                 )
             }
@@ -137,7 +139,7 @@ internal class SyncedStatisticsRepository(cloudStore: EntityStore,
     }
 
     override suspend fun getStatisticsForCoolerName(coolerName: String)
-            : Result<List<ItemQuantity>> {
+            : Result<TimedValue> {
 
         return this.localDataStore.getStatHistoryLatestTimes(coolerName)
     }

@@ -408,7 +408,7 @@ internal interface TrackComponent {
             EventsRepositoryImpl(database)
 
         fun provideTrackServerClient(entityStore: CoolerRepository2, dataSource: StoreHoursRepository): TrackServerClient =
-            TrackServerClientImpl(entityStore, dataSource)
+            CloudStoreHoursClient(entityStore, dataSource)
 
         fun createLocationDataSource(database: EventsDB): LocationLogRepository =
             LocationLogRepositoryImpl(database)

@@ -10,7 +10,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
 interface TrackServerClient : AbstractSdkBase {
     suspend fun submitCoolerStates(coolerEntity: CoolerEntity, options: List<CoolerStoreHoursDayEntity>, serverTimestamp: Long): CoolerHoursSnapshot?
 
-    suspend fun submitCoolerStatesForced(coolerEntity: CoolerEntity, cloudStoreHours: List<SCSStoreHours>, serverTimestamp: Long, forcedUpdate: Boolean): CoolerHoursSnapshot?
+    suspend fun submitCoolerStatesForced(cooler: CoolerEntity, scsCooler: List<SCSStoreHours>, updateTimeUtc: Long, updateDb: Boolean): List<CoolerStoreHoursDayEntity>
 
     suspend fun requestPasswordReset(name: String): CoolerHoursSnapshot
 }
