@@ -8,6 +8,7 @@ import app.ibeacon.dao.IBeaconLocationUploader
 import app.ibeacon.dao.IBeaconUploadListener2
 import app.ibeacon.dao.VisitDao
 import app.scs.convert.CoolerScanMappers
+import com.dravalix.scs.assettrackle.syos.locationProviderInfo
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.LocationListener
 import com.dravalix.scs.scstracksdk.ScstTrackImpl

@@ -138,3 +138,7 @@ object IBeaconUtils {
     fun postRequest(info: CloudAuthenticationInfo, url: String, reqParams: Map<String, Any>) =
         info.postRequest(url, reqParams)
 }
+
+// The bottler settings the scan manager reads through the facade: uploads wait for an unmetered
+// network when the bottler or the user asks for Wi-Fi only.
+internal fun AbstractTrack.isActivated2() = activation.shouldUploadOverWiFiOnly()
