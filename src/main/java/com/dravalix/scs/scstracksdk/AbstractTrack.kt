@@ -228,7 +228,11 @@ abstract class AbstractTrack(
      * Checks the stored coolers in with their gateways and stores the remote parameter updates
      * the cloud has for them; true when any batch came back.
      */
-    suspend fun syncStates(): Boolean = SyncLauncher(ActiveSetCollector(this)(), false, this)(scope)
+    suspend fun syncStates(): Boolean = collectStates(ActiveSetCollector(this)(), false)
+
+    /** Checks the given coolers in with their gateways; true when any batch came back. */
+    suspend fun collectStates(requests: Set<RemoteParameterRequest>, rethrowErrors: Boolean): Boolean =
+        SyncLauncher(requests, rethrowErrors, this)(scope)
 
     fun setCallingAppName(name: String) {
         callingAppName = name

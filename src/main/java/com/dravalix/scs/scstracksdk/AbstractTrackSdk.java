@@ -32,7 +32,7 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
       this.defaultParseDateTimeFormatter = formatter;
       // The listener set is built over a ConcurrentHashMap, so it can be changed from several
       // threads.
-      this.listeners = B3.a_2.c(new ConcurrentHashMap());
+      this.listeners = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
    }
 
    /**

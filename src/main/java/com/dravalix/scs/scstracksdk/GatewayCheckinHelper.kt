@@ -39,6 +39,8 @@ internal object GatewayCheckinHelper {
             .groupBy({ it.first }, { it.second.takePrefix() })
             .mapValues { (_, v) -> v.toSet() }
 
+    fun groupStringsByControllerId(keys: Collection<String>): Map<Int, Set<String>> = keys.groupStringsByControllerId()
+
     fun List<String?>.nullToEmptyStrings(): List<String> = map { it ?: "" }
     fun List<Boolean>.toStatusStrings(): List<String> = map { if (it) "success" else "error" }
 

@@ -9,6 +9,6 @@ internal class StoreWriteJob (
     suspend fun run() {
         // The cast throws ClassCastException if localDataStore is not an EventDao.
         val dao = repository.localDataStore as EventDao
-        dao.saveEntity(key, cooler)
+        dao.replaceRecord(key, cooler)
     }
 }
