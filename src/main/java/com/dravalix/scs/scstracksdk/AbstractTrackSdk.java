@@ -93,9 +93,8 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
    }
 
    public final String getCoolerIdForDB(String id) {
-      // Null maps to the empty string. A non-null id is returned unchanged unless StringsKt.q holds for
-      // it.
-      if (id != null && !StringsKt.q(id)) {
+      // Null maps to the empty string. A non-null id is returned unchanged unless it is blank.
+      if (id != null && !StringsKt.isBlank(id)) {
          return id;
       }
       return "";

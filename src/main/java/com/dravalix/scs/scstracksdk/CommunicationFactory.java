@@ -27,14 +27,14 @@ public final class CommunicationFactory implements Provider {
         return new CommunicationFactory(module, contextProvider, configProvider, settingsProvider);
     }
 
-    public static SCSCommunication provideCommunication(TrackComponent.TrackModule module, Context context, CharArrayProvider charArrayProvider, SchedulerSource schedulerSource) {
+    public static SCSCommunication provideCommunication(TrackComponent.TrackModule module, Context context, CharArrayProvider charArrayProvider, ScanTimer schedulerSource) {
         return (SCSCommunication) Preconditions.checkNotNullFromProvides(module.createScsCommunication(context, charArrayProvider, schedulerSource));
     }
 
     @Override
     public SCSCommunication get() {
         // The provider names do not match what they supply: configProvider must yield a
-        // CharArrayProvider and settingsProvider a SchedulerSource. Otherwise these casts throw.
-        return provideCommunication(this.module, (Context) this.contextProvider.get(), (CharArrayProvider) this.configProvider.get(), (SchedulerSource) this.settingsProvider.get());
+        // CharArrayProvider and settingsProvider a ScanTimer. Otherwise these casts throw.
+        return provideCommunication(this.module, (Context) this.contextProvider.get(), (CharArrayProvider) this.configProvider.get(), (ScanTimer) this.settingsProvider.get());
     }
 }

@@ -21,7 +21,7 @@ public final class CredentialsServiceProvider implements javax.inject.Provider {
      * Despite the method name, the service comes from the module's createSoftModeRepository, built
      * from the request data and the soft-mode DAO.
      */
-    public static CredentialsService provideCredentialsService(TrackComponent.TrackModule trackModule, RequestData requestData, SoftModeDao2 softModeDao) {
+    public static CredentialsService provideCredentialsService(TrackComponent.TrackModule trackModule, CoolerRepository2 requestData, SoftModeDao2 softModeDao) {
         return (CredentialsService) Preconditions.checkNotNullFromProvides(trackModule.createSoftModeRepository(requestData, softModeDao));
     }
 
@@ -29,6 +29,6 @@ public final class CredentialsServiceProvider implements javax.inject.Provider {
     public CredentialsService get() {
         // Both dependencies are fetched on every get(), request data first, then the DAO. A
         // binding of the wrong type throws ClassCastException.
-        return provideCredentialsService(this.module, (RequestData) this.requestDataProvider.get(), (SoftModeDao2) this.softModeDao2Provider.get());
+        return provideCredentialsService(this.module, (CoolerRepository2) this.requestDataProvider.get(), (SoftModeDao2) this.softModeDao2Provider.get());
     }
 }

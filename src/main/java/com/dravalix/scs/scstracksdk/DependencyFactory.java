@@ -21,7 +21,7 @@ public final class DependencyFactory implements Provider {
         return new DependencyFactory(module, repositoryProvider, settingsProvider);
     }
 
-    public static ServiceApi provideService(TrackComponent.TrackModule module, RequestData requestData, TrackSyncApi trackSyncApi) {
+    public static ServiceApi provideService(TrackComponent.TrackModule module, CoolerRepository2 requestData, TrackSyncApi trackSyncApi) {
         // The cast ties this factory to whatever createRelatedInfoRepository returns.
         return (ServiceApi) Preconditions.checkNotNullFromProvides(module.createRelatedInfoRepository(requestData, trackSyncApi));
     }
@@ -29,6 +29,6 @@ public final class DependencyFactory implements Provider {
     @Override
     public ServiceApi get() {
         // Both providers are queried again on each call.
-        return provideService(this.module, (RequestData) this.repositoryProvider.get(), (TrackSyncApi) this.settingsProvider.get());
+        return provideService(this.module, (CoolerRepository2) this.repositoryProvider.get(), (TrackSyncApi) this.settingsProvider.get());
     }
 }

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-public final class DoubleSetting extends AbstractSetting implements Scst_SettingDouble {
+public final class DoubleSetting extends SettingDefinition implements Scst_SettingDouble {
     private double value;
 
     /**

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-public final class FloatSetting extends AbstractSetting implements Scst_SettingFloat {
+public final class FloatSetting extends SettingDefinition implements Scst_SettingFloat {
     private float value;
 
     /**

@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk;
 
-public final class IntSetting extends AbstractSetting implements Scst_SettingInteger {
+public final class IntSetting extends SettingDefinition implements Scst_SettingInteger {
     private int value;
     private final int minValue;
     private final int maxValue;

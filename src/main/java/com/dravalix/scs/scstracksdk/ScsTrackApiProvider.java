@@ -24,7 +24,7 @@ public final class ScsTrackApiProvider implements Provider {
         return new ScsTrackApiProvider(factory, requestDataProvider, dataStoreProvider, networkManagerProvider);
     }
 
-    public static ScsTrackApi provideScsTrackApi(TrackComponent.TrackModule factory, RequestData requestData, CoolerDataStore dataStore, NetworkManager networkManager) {
+    public static ScsTrackApi provideScsTrackApi(TrackComponent.TrackModule factory, CoolerRepository2 requestData, CoolerDataStore dataStore, NetworkManager networkManager) {
         return (ScsTrackApi) Preconditions.checkNotNullFromProvides(factory.provideScsTrackApi(requestData, dataStore, networkManager));
     }
 
@@ -33,6 +33,6 @@ public final class ScsTrackApiProvider implements Provider {
      * type provideScsTrackApi expects.
      */
     public ScsTrackApi get() {
-        return provideScsTrackApi(this.factory, (RequestData) this.requestDataProvider.get(), (CoolerDataStore) this.dataStoreProvider.get(), (NetworkManager) this.networkManagerProvider.get());
+        return provideScsTrackApi(this.factory, (CoolerRepository2) this.requestDataProvider.get(), (CoolerDataStore) this.dataStoreProvider.get(), (NetworkManager) this.networkManagerProvider.get());
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import javax.inject.Provider;
 
 /**
- * Dagger provider of a SchedulerSource. The holder's createSyncedTimeClock builds it from a
+ * Dagger provider of a ScanTimer. The holder's createSyncedTimeClock builds it from a
  * Context and TrackSettings.
  */
 public final class StoreHoursProvider implements Provider {
@@ -25,7 +25,7 @@ public final class StoreHoursProvider implements Provider {
   }
 
   @Override
-  public SchedulerSource get() {
+  public ScanTimer get() {
     return provideStoreHours(holder, contextProvider.get(), trackSettingsProvider.get());
   }
 
@@ -38,7 +38,7 @@ public final class StoreHoursProvider implements Provider {
    * Both dependencies are resolved from their providers on every get(), so the holder is asked
    * again each time. A null result throws.
    */
-  public static SchedulerSource provideStoreHours(TrackComponent.TrackModule instance,
+  public static ScanTimer provideStoreHours(TrackComponent.TrackModule instance,
       Context context, TrackSettings trackSettings) {
     return Preconditions.checkNotNullFromProvides(instance.createSyncedTimeClock(context, trackSettings));
   }
