@@ -48,7 +48,7 @@ class SetCoolerOutletUseCase(
             return Either.Left(NoNetworkError)
         }
         else{
-            when(val currentOutletResult: Result<OutletEntity, Any> =
+            when(val currentOutletResult: Result<OutletEntity> =
                 outletRepository.fetchCoolerByName(params.outletName)){
                 is Result.Success -> {
                     val currentOutlet: OutletEntity = currentOutletResult.value
@@ -66,7 +66,7 @@ class SetCoolerOutletUseCase(
                         Either.Left(SyncFailedError())
                     }
                 }
-                is Result.Failure<*> -> {
+                is Result.Failure -> {
                     // Every fetch failure maps to OutletError, the same error as an empty outlet
                     // name.
                     return Either.Left(OutletError())

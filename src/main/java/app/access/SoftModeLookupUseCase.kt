@@ -10,6 +10,7 @@ import com.dravalix.scs.scstracksdk.ScsDeviceApi
 import com.dravalix.scs.scstracksdk.SettingEntry
 import com.dravalix.scs.scstracksdk.SoftModeImpl
 import com.dravalix.scs.scstracksdk.ThreadInfo
+import com.dravalix.scs.scstracksdk.domain.GetSoftModesForCoolerResponse as AbstractTrack
 import timber.log.Timber
 
 class SoftModeLookupUseCase(

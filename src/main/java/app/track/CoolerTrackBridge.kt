@@ -1,5 +1,6 @@
 package app.track
 
+import app.track.forms.processCoolerEvent
 import android.os.Bundle
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent

@@ -5,7 +5,7 @@ import com.dravalix.scs.scstracksdk.TrackService
 
 internal class NotifyListenersTask(
     private val service: TrackService,
-    private val updated: Set<String>
+    private val updated: Set<Any>
 ) {
     /**
      * Every force-scan listener receives the same set of updated names.

@@ -3,6 +3,7 @@ package app.track
 import app.comms.ScsException
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventsAndStatistics
 import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.CoolerEntity
 import com.dravalix.scs.scstracksdk.CoolerEventEntity
@@ -84,8 +85,8 @@ internal object ScanRoutines {
 
 internal object TrackCommands {
     suspend fun startTrack(
-        service: TrackService, coolerName: String, cooler: CoolerEntity, operatorTag: String?, minSeconds: Long, useHardLimit: Boolean,
-    ) = app.track.startTrack(service, coolerName, cooler, operatorTag ?: "", minSeconds, useHardLimit)
+        service: TrackService, coolerName: String?, cooler: CoolerEntity, operatorTag: String?, minSeconds: Long, useHardLimit: Boolean,
+    ) = app.track.startTrack(service, coolerName ?: cooler.scsCoolerName, cooler, operatorTag ?: "", minSeconds, useHardLimit)
 }
 
 internal object ClaimTracker {
@@ -127,3 +128,9 @@ internal object CoolerEventParams {
 }
 
 internal fun TrackStatusCode.code(): Int = code
+
+internal fun initialiseScheduledJobs(service: TrackService) = service.initialiseScheduledJobs()
+
+internal suspend fun CoolerCompletionCoroutine(
+    stats: SCSCoolerEventsAndStatistics, service: TrackService, eventToDeleteTime: Long, coolerName: String,
+) = coolerCompletionCoroutine(stats, service, eventToDeleteTime, coolerName)

@@ -119,8 +119,8 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
         val coolerModel = when (val result = trackService.coolerModelRepository.getCoolerId(
             controllerInfo.model
         )) {
-            is Result.Success -> result.data as ModelEntity?
-            is Result.Error -> null
+            is Result.Success -> result.value as ModelEntity?
+            is Result.Failure -> null
         }
         // The repository's modelObjectId wins. The raw model string is used only when it is not
         // blank, and otherwise modelId stays unchanged.

@@ -8,6 +8,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventsAndStatistics
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerInfo
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
 import com.dravalix.scs.scstracksdk.ControllerInfo
 import com.dravalix.scs.scstracksdk.ControllerState
 import com.dravalix.scs.scstracksdk.CoolerCallbacks
@@ -385,7 +386,7 @@ internal class TrackProcessCallback(
             }
         }
         val copy = service.controllerInfos
-        service.trackSDKCoroutineScope.launch(Dispatchers.Main) { NotifyListenersTask(service, copy) }
+        service.trackSDKCoroutineScope.launch(Dispatchers.Main) { NotifyListenersTask(service, copy).run() }
     }
 
     override suspend fun applyBeaconConfiguration(configuration: SCSBeaconConfiguration)
@@ -416,7 +417,7 @@ internal class TrackProcessCallback(
         trackProcessingComplete(service, coolerName)
     }
 
-    override suspend fun submitBatch(batch: List<RemoteParameterUpdate>)
+    override suspend fun submitBatch(batch: List<SCSStoreHours>)
     {
         // A batch for a cooler with no stored record is dropped.
         val cooler = service.coolersRepository.findByKeyRaw(coolerName)

@@ -438,7 +438,7 @@ suspend fun TrackService.sendDisconnectedAppEvent(
 
 suspend fun TrackService.sendNotCompleteEvent(
     coolerName: String,
-    bottlerAssetName: String,
+    bottlerAssetName: String?,
 ) {
     val id = syncedTimeClock.now()
     val coolerEvent =

@@ -6,6 +6,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventsAndStatistics
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerInfo
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours
 
 /**
  * What a track request reports, one call per result of the cooler. onTimeout is the only plain,
@@ -30,7 +31,8 @@ interface CoolerCallbacks {
 
     suspend fun applyBeaconConfiguration(configuration: SCSBeaconConfiguration)
 
-    suspend fun submitBatch(batch: List<*>)
+    /** The store hours read from the cooler. */
+    suspend fun submitBatch(batch: List<SCSStoreHours>)
 
     suspend fun syncEventsAndStatistics(stats: SCSCoolerEventsAndStatistics)
 

@@ -95,6 +95,12 @@ interface CoolerController {
 
     fun setConTimeoutCount(count: Int)
 
+    fun getActivationId(coolerName: String): Long?
+
+    fun setActivationId(coolerName: String, activeAt: Long)
+
+    fun setProcessed(coolerName: String, processed: Boolean)
+
     // The service and its helpers call the members above under these names.
 
     fun disconnect(coolerName: String, disconnectNow: Boolean) = disconnectCooler(coolerName, disconnectNow)

@@ -79,7 +79,7 @@ public final class CoolerDataItem implements Parcelable {
       return array.isEmpty() ? "" : array.toString();
    }
 
-   public CoolerDataItem(String dataItemId, String dataItemDisplayName, int dataItemCode, String dataItemValue, String displayValue, double numericValue, double precision, double scaledValue, double scaleFactor, String units, Map _namedValues) {
+   public CoolerDataItem(String dataItemId, String dataItemDisplayName, int dataItemCode, String dataItemValue, String displayValue, double numericValue, double precision, double scaledValue, double scaleFactor, String units, Map<Integer, String> _namedValues) {
       this.dataItemId = dataItemId;
       this.dataItemDisplayName = dataItemDisplayName;
       this.dataItemCode = dataItemCode;

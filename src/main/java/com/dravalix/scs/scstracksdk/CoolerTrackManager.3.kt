@@ -67,7 +67,7 @@ import kotlinx.coroutines.withTimeout
 // below.
 private fun coolerDataItem(
     dataItemId: String, displayName: String, rawValue: Int, formattedValue: String, displayValue: String, scale: Double,
-    precision: Double, minValue: Number, maxValue: Number, units: String, namedValues: Map<*, *>,
+    precision: Double, minValue: Number, maxValue: Number, units: String, namedValues: Map<Int, String>,
 ) = CoolerDataItem(
     dataItemId, displayName, rawValue, formattedValue, displayValue, scale, precision, minValue.toDouble(), maxValue.toDouble(), units, namedValues
 )
@@ -1760,6 +1760,22 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
     override fun setConTimeoutCount(count: Int) {
         conTimeoutCount = count
+    }
+
+    /** Per cooler, the activation time of the last remote parameter set written to it. */
+    private val activationIds = ConcurrentHashMap<String, Long>()
+
+    override fun getActivationId(coolerName: String): Long? = activationIds[coolerName]
+
+    override fun setActivationId(coolerName: String, activeAt: Long) {
+        activationIds[coolerName] = activeAt
+    }
+
+    /** Coolers whose remote parameter updates were handled in this session (store keeper mode). */
+    private val processedCoolers: MutableSet<String> = java.util.Collections.newSetFromMap(ConcurrentHashMap<String, Boolean>())
+
+    override fun setProcessed(coolerName: String, processed: Boolean) {
+        if (processed) processedCoolers.add(coolerName) else processedCoolers.remove(coolerName)
     }
 
     companion object {

@@ -164,3 +164,7 @@ internal suspend fun CoolerRegisterWriter(
         submitWriteParam(manager, coolerName, cooler, registers, index, builder)
     }
 }
+
+/** Counts a connection attempt for the cooler, under the names the error handler gives the two flags. */
+internal suspend fun CoolerTrackManager.updateConnectionCount(coolerName: String, success: Boolean, errored: Boolean) =
+    updateConnectionCount(coolerName, success, errored)

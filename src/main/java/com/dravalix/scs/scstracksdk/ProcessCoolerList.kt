@@ -7,5 +7,5 @@ internal suspend fun ProcessCoolerList(
     handler: CoolerCallbacks,
     coolers: List<*>,
 ) {
-    handler.submitBatch(coolers)
+    handler.submitBatch(coolers.filterIsInstance<com.dravalix.scs.scscommunicationsdk.SCSStoreHours>())
 }

@@ -661,6 +661,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
 
     // What NextDayBlockSaveTask reads and sets while it builds and uploads the day blocks.
     internal fun getEventUploadTypes() = eventUploadTypes
+    internal suspend fun callUploadControllerInfo() = uploadControllerInfo()
     internal fun getLastUploadTime() = lastUploadTime
     internal fun setLastUploadTime(time: Long) { lastUploadTime = time }
     internal fun getControllerInfo() = controllerInfo

@@ -11,6 +11,7 @@ import java.util.TimeZone;
 
 public final class TimeUtils {
     public static final TimeUtils INSTANCE = new TimeUtils();
+    public static final TimeUtils instance = INSTANCE;
 
     private TimeUtils() {
     }

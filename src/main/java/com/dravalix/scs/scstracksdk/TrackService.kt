@@ -1,5 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
+import app.track.loadCoolers
+import app.track.refreshCoolers
 import android.app.PendingIntent
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
@@ -113,7 +115,7 @@ class TrackService : Service() {
     lateinit var coolerModelRepository: CoolerDao
 
     @Inject
-    lateinit var coolerStoreHoursRepository: StoreHoursRepository
+    lateinit var coolerStoreHoursRepository: TrackServerClient
 
     @Inject
     lateinit var statisticsHistoryRepository: StatisticsStore
@@ -531,6 +533,9 @@ class TrackService : Service() {
             notifyPausedStateChanged()
 
             serviceInitialised = true
+
+            // The periodic workers (check-in, app access, settings, maintenance, keys, lookup data) are enqueued 5 s later.
+            trackSDKCoroutineScope.launch { DelayedLaunchCoroutine(this@TrackService) }
         }
 
         override fun startManualScan(coolerName: String?) {

@@ -61,6 +61,11 @@ public abstract class TrackServiceFields {
     }
 
     public static void setTimer(TrackService instance, StoreHoursRepository coolerStoreHoursRepository) {
+        instance.coolerStoreHoursRepository = new CloudStoreHoursClient(new CoolerRepository2(), coolerStoreHoursRepository);
+    }
+
+    // The service reads and sends store hours through the server client over the local store.
+    public static void setTimer(TrackService instance, TrackServerClient coolerStoreHoursRepository) {
         instance.coolerStoreHoursRepository = coolerStoreHoursRepository;
     }
 

@@ -80,3 +80,10 @@ class DownloadAssetDisplayNamesWorker(appContext: Context, workerParams: WorkerP
         }
     }
 }
+
+/** The bottler id a cooler name carries. */
+private fun ActivationValueParser.parse(coolerName: String) = parseIntOrNull(coolerName)
+
+/** Fetches the cooler's asset display name from the server and stores it with the cooler. */
+private suspend fun ScsDao.insertKeyed(coolerName: String, activationCode: String, deviceId: String, appSigKey: CharArray) =
+    saveAndLink(coolerName, activationCode, deviceId, appSigKey)

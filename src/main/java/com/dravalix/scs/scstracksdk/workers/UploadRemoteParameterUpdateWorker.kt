@@ -1,6 +1,7 @@
 package com.dravalix.scs.scstracksdk.workers
 
 import android.content.Context
+import app.track.collectStates
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
@@ -142,3 +143,6 @@ class UploadRemoteParameterUpdateWorker(
         return Result.failure()
     }
 }
+
+/** Groups stored controller ids by the bottler they carry (the helper's extension, called with the ids as argument). */
+private fun GatewayCheckinHelper.groupStringsByControllerId(keys: Collection<String>) = keys.groupStringsByControllerId()
