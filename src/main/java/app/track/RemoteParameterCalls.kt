@@ -1,34 +1,20 @@
 package app.track
 
-import com.dravalix.scs.scstracksdk.ActiveSetCollector
-import com.dravalix.scs.scstracksdk.GatewayCheckinHelper
 import com.dravalix.scs.scstracksdk.RemoteParameterRequest
 import com.dravalix.scs.scstracksdk.RemoteParameterUpdate
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
+import com.dravalix.scs.scstracksdk.SyncLauncher
 
-// Remote parameter updates: the gateway check-in asks the server, per bottler, for the parameter
-// sets waiting for the given coolers; they are kept in the database until written to the cooler,
-// and the cooler's responses go back to the server (UploadRemoteParameterUpdateWorker).
-
-/** Checks in every stored cooler (DownloadRemoteParameterUpdateWorker, once a day). */
-internal suspend fun ScstTrackImpl.syncStates() = collectStates(ActiveSetCollector(this)(), false)
+// Remote parameter updates: the gateway check-in asks the server for the parameter sets waiting
+// for the given coolers; they are kept in the database until written to the cooler, and the
+// cooler's responses go back to the server (UploadRemoteParameterUpdateWorker).
 
 /**
- * Checks in the given coolers, grouped by the bottler their names carry, and stores the updates
- * the server returns. Bottlers with remote parameter updates turned off are skipped unless all is
- * set (the upload worker has checked that already).
+ * Checks the given coolers in with their gateways and stores the updates the server returns;
+ * true when any batch came back. With rethrowErrors a server error reaches the caller.
  */
-internal suspend fun ScstTrackImpl.collectStates(requests: Set<RemoteParameterRequest>, all: Boolean) {
-    val dao = database.remoteParameterUpdateDao()
-    with(GatewayCheckinHelper) {
-        requests.groupByControllerId().forEach { (bottlerId, group) ->
-            if (!all && !activation.findRemoteParameterUpdateEnabled(bottlerId)) return@forEach
-            val settings = activation.findActiveRepo(bottlerId) ?: return@forEach
-            gatewayCheckin(bottlerId, group, settings.activationCode, settings.localDeviceId, settings.callingAppType)
-                .forEach { saveRemoteParameterUpdate(it) }
-        }
-    }
-}
+internal suspend fun ScstTrackImpl.collectStates(requests: Set<RemoteParameterRequest>, rethrowErrors: Boolean) =
+    SyncLauncher(requests, rethrowErrors, this)(scope)
 
 /** Checks in one cooler (just read over Bluetooth). */
 internal suspend fun ScstTrackImpl.downloadRemoteParameterUpdateDefault(request: RemoteParameterRequest) =
@@ -42,11 +28,8 @@ internal suspend fun ScstTrackImpl.downloadRemoteParameterUpdateDefault(request:
 internal suspend fun ScstTrackImpl.getRemoteParameterUpdates(
     coolerId: String, controllerCodeRevision: Int, requireConfirmation: Boolean, devMode: Boolean,
 ): List<RemoteParameterUpdate> =
-    database.remoteParameterUpdateDao().list(coolerId, controllerCodeRevision, null, if (devMode) null else false)
+    remoteParameterUpdateDao.list(coolerId, controllerCodeRevision, null, if (devMode) null else false)
 
 /** Stores an update (with the cooler's responses once written). */
 internal suspend fun ScstTrackImpl.saveRemoteParameterUpdate(update: RemoteParameterUpdate) =
-    database.remoteParameterUpdateDao().upsert(
-        update.id, update.type, update.controllerId, update.fwVer, update.connectInterface,
-        update.commands, update.activeAt, update.responses,
-    )
+    submitTrackStates(listOf(update))

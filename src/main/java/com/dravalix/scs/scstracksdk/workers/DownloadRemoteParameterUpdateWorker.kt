@@ -1,7 +1,6 @@
 package com.dravalix.scs.scstracksdk.workers
 
 import android.content.Context
-import app.track.syncStates
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.ExistingPeriodicWorkPolicy
