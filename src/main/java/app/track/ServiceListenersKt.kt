@@ -110,6 +110,8 @@ fun TrackService.createServiceListener(): SettingsEditor {
         }
 
         override fun putSelected(sharedPrefsFileSuffix: String, selected: Boolean) {
+            // The remote pause start and stop store the setting again; that nested change is theirs.
+            if (isRemotePauseUpdating) return
             AppLog.info("Scan Remote setting changed %s on Thread: %s", selected, ThreadInfo.instance.describeThread())
             if (selected) {
                 // Without a session nothing is stopped and no pause notification is sent. Inside
@@ -131,6 +133,8 @@ fun TrackService.createServiceListener(): SettingsEditor {
                 // pause is still stored, restartBluetoothScanning returns without scanning.
                 restartBluetoothScanning(0, true)
             }
+            // A pause gets its time limit and the paused listeners hear of it (and of its end).
+            onRemotePauseChanged(selected)
         }
 
         override fun putText(sharedPrefsFileSuffix: String, value: String) {

@@ -401,6 +401,31 @@ class TrackService : Service() {
 
     override fun onBind(arg0: Intent): IBinder = binder
 
+    /** True while a remote pause is being started or ended (it stores the pause setting itself). */
+    @Volatile
+    internal var isRemotePauseUpdating = false
+        private set
+
+    /**
+     * The remote pause setting changed: a pause starts with its time limit (a timeout worker ends
+     * it), an end cancels that; either way the paused listeners are told. A cooler still being
+     * tracked gets the scan timeout to finish, then is disconnected if the pause holds. Nothing
+     * happens when the binder's paused info already says so.
+     */
+    internal fun onRemotePauseChanged(paused: Boolean) {
+        val trackBinder = binder as TrackBinder
+        if (isRemotePauseUpdating || paused == trackBinder.trackingPausedInfo.paused) return
+        isRemotePauseUpdating = true
+        try {
+            if (paused) RemotePauseStartCoroutine(this, trackBinder) else RemotePauseStopCoroutine(this, trackBinder)
+        } finally {
+            isRemotePauseUpdating = false
+        }
+        if (paused) {
+            trackBinder.scanJob = trackSDKCoroutineScope.launch { ScanTrackCoroutine(this@TrackService, trackBinder, false) }
+        }
+    }
+
     inner class TrackBinder : Binder(), SyncSession {
         @Volatile
         internal var scanJob: Job? = null
