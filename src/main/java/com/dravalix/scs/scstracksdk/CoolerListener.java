@@ -1,6 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent;
+import com.dravalix.scs.scscommunicationsdk.SCSStoreHours;
 
 import java.util.List;
 
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * error, or both.
  */
 public interface CoolerListener {
-   void onCoolersUpdated(@NotNull List<Cooler2> coolers);
+   void onCoolersUpdated(@NotNull List<SCSStoreHours> coolers);
 
-   void onCoolerError(@Nullable SCSCoolerCommunicationEvent event, @Nullable ScsException error);
+   void onCoolerError(@NotNull SCSCoolerCommunicationEvent event, @NotNull ScsException error);
 }

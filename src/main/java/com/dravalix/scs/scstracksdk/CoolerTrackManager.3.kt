@@ -1726,6 +1726,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     ) : SCSCoolerStoreHoursCallback {
         override fun onSCSGetStoreHoursRequestComplete(scsCoolerName: String, scsStoreHours: List<SCSStoreHours>) {
             statusListener?.storeCoolerInfo(scsCoolerName, "Store hours read: %s".format(scsStoreHours), false)
+            callback.onCoolersUpdated(scsStoreHours)
         }
 
         override fun onSCSCoolerWriteStoreHoursComplete(scsCoolerName: String) {

@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
 import dagger.internal.Preconditions;
-import com.dravalix.scs.scstracksdk.TrackModule;
+import com.dravalix.scs.scstracksdk.TrackComponent.TrackModule;
 import javax.inject.Provider;
 
 import com.dravalix.scs.scscommunicationsdk.SCSCommunication;
