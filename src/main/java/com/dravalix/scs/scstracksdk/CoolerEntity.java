@@ -541,7 +541,7 @@ public final class CoolerEntity {
         this.brandId = brandId;
     }
 
-    public final Map  getCoolerRegisters() {
+    public final Map<String, CoolerRegisterEntity> getCoolerRegisters() {
         return this.coolerRegisters;
     }
 
@@ -637,7 +637,7 @@ public final class CoolerEntity {
         return this.inRangeStartTimeTzOffset;
     }
 
-    public final void setCoolerRegisters(Map coolerRegisters) {
+    public final void setCoolerRegisters(Map<String, CoolerRegisterEntity> coolerRegisters) {
         Intrinsics.checkNotNullParameter(coolerRegisters, "<set-?>");
         this.coolerRegisters = coolerRegisters;
     }

@@ -8,22 +8,22 @@ import javax.inject.Provider;
  * an hours source.
  */
 public final class DaoProvider implements Provider {
-    private final TrackModule.Companion daoFactory;
+    private final TrackComponent.TrackModule daoFactory;
     private final Provider repositoryProvider;
     private final Provider hoursSourceProvider;
 
-    public DaoProvider(TrackModule.Companion daoFactory, Provider repositoryProvider, Provider hoursSourceProvider) {
+    public DaoProvider(TrackComponent.TrackModule daoFactory, Provider repositoryProvider, Provider hoursSourceProvider) {
         super();
         this.daoFactory = daoFactory;
         this.repositoryProvider = repositoryProvider;
         this.hoursSourceProvider = hoursSourceProvider;
     }
 
-    public static DaoProvider create(TrackModule.Companion daoFactory, Provider repositoryProvider, Provider hoursSourceProvider) {
+    public static DaoProvider create(TrackComponent.TrackModule daoFactory, Provider repositoryProvider, Provider hoursSourceProvider) {
         return new DaoProvider(daoFactory, repositoryProvider, hoursSourceProvider);
     }
 
-    public static CoolerDataSource provide(TrackModule.Companion daoFactory, CoolerRepository2 repository, CoolerHoursSource hoursSource) {
+    public static CoolerDataSource provide(TrackComponent.TrackModule daoFactory, CoolerRepository2 repository, CoolerHoursSource hoursSource) {
         // Throws if the factory returns null, rather than injecting null.
         Object provided = Preconditions.checkNotNullFromProvides(daoFactory.createOutletTypeRepository(repository, hoursSource));
         return (CoolerDataSource)provided;

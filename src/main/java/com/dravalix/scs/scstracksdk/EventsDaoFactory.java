@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk;
 
 import app.devicestatus.DeviceStatusLogRepository;
-import com.dravalix.scs.scstracksdk.TrackModule;
+import com.dravalix.scs.scstracksdk.TrackComponent.TrackModule;
 
 /**
  * Builds the events DeviceStatusLogRepository from TrackModule. Nothing is cached here.

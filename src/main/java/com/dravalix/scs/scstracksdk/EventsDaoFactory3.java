@@ -7,19 +7,19 @@ import dagger.internal.Preconditions;
  * a data source over it. Nothing is cached here.
  */
 public final class EventsDaoFactory3 implements javax.inject.Provider {
-    private final ActiveSession.ComponentHolder component;
+    private final TrackComponent.TrackModule component;
     private final javax.inject.Provider eventsDbProvider;
 
-    public EventsDaoFactory3(ActiveSession.ComponentHolder component, javax.inject.Provider eventsDbProvider) {
+    public EventsDaoFactory3(TrackComponent.TrackModule component, javax.inject.Provider eventsDbProvider) {
         this.component = component;
         this.eventsDbProvider = eventsDbProvider;
     }
 
-    public static EventsDaoFactory3 create(ActiveSession.ComponentHolder component, javax.inject.Provider eventsDbProvider) {
+    public static EventsDaoFactory3 create(TrackComponent.TrackModule component, javax.inject.Provider eventsDbProvider) {
         return new EventsDaoFactory3(component, eventsDbProvider);
     }
 
-    public static TrackSyncApi provideEventsDao(ActiveSession.ComponentHolder component, EventsDB eventsDb) {
+    public static TrackSyncApi provideEventsDao(TrackComponent.TrackModule component, EventsDB eventsDb) {
         return (TrackSyncApi) Preconditions.checkNotNullFromProvides(component.createMovementDataSource(eventsDb));
     }
 

@@ -8,20 +8,20 @@ import javax.inject.Provider;
  * Nothing is cached here.
  */
 public final class EventsDaoProvider implements Provider {
-    private final ActiveSession.ComponentHolder factory;
+    private final TrackComponent.TrackModule factory;
 
     private final Provider eventsDbProvider;
 
-    public EventsDaoProvider(ActiveSession.ComponentHolder factory, Provider eventsDbProvider) {
+    public EventsDaoProvider(TrackComponent.TrackModule factory, Provider eventsDbProvider) {
         this.factory = factory;
         this.eventsDbProvider = eventsDbProvider;
     }
 
-    public static EventsDaoProvider create(ActiveSession.ComponentHolder factory, Provider eventsDbProvider) {
+    public static EventsDaoProvider create(TrackComponent.TrackModule factory, Provider eventsDbProvider) {
         return new EventsDaoProvider(factory, eventsDbProvider);
     }
 
-    public static EventDao provideEventDao(ActiveSession.ComponentHolder module, EventsDB eventsDB) {
+    public static EventDao provideEventDao(TrackComponent.TrackModule module, EventsDB eventsDB) {
         // The result is passed through Preconditions.d and cast to EventDao. A result of any other type
         // throws ClassCastException.
         return (EventDao) Preconditions.checkNotNullFromProvides(module.createCoolerLocalSource(eventsDB));

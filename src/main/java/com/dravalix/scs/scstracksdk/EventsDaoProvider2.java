@@ -9,19 +9,19 @@ import javax.inject.Provider;
  * module again, with no caching here.
  */
 public final class EventsDaoProvider2 implements Provider {
-   private final TrackDependencies.TrackModule module;
+   private final TrackComponent.TrackModule module;
    private final Provider dbProvider;
 
-   public EventsDaoProvider2(TrackDependencies.TrackModule module, Provider dbProvider) {
+   public EventsDaoProvider2(TrackComponent.TrackModule module, Provider dbProvider) {
       this.module = module;
       this.dbProvider = dbProvider;
    }
 
-   public static EventsDaoProvider2 create(TrackDependencies.TrackModule module, Provider dbProvider) {
+   public static EventsDaoProvider2 create(TrackComponent.TrackModule module, Provider dbProvider) {
       return new EventsDaoProvider2(module, dbProvider);
    }
 
-   public static ScsCommandDao2 provideEventsDao(TrackDependencies.TrackModule module, EventsDB db) {
+   public static ScsCommandDao2 provideEventsDao(TrackComponent.TrackModule module, EventsDB db) {
       // A null from the module throws here.
       return (ScsCommandDao2)Preconditions.checkNotNullFromProvides(module.createCommandDataSource(db));
    }

@@ -9,11 +9,11 @@ import javax.inject.Provider;
  * provider and hands it to the holder.
  */
 public final class EventsDaoProvider3 implements Provider {
-  private final ActiveSession.ComponentHolder holder;
+  private final TrackComponent.TrackModule holder;
 
   private final Provider<EventsDB> dbProvider;
 
-  public EventsDaoProvider3(ActiveSession.ComponentHolder holder,
+  public EventsDaoProvider3(TrackComponent.TrackModule holder,
       Provider<EventsDB> dbProvider) {
     this.holder = holder;
     this.dbProvider = dbProvider;
@@ -24,7 +24,7 @@ public final class EventsDaoProvider3 implements Provider {
     return provideEventsDao(holder, dbProvider.get());
   }
 
-  public static EventsDaoProvider3 create(ActiveSession.ComponentHolder holder,
+  public static EventsDaoProvider3 create(TrackComponent.TrackModule holder,
       Provider<EventsDB> dbProvider) {
     return new EventsDaoProvider3(holder, dbProvider);
   }
@@ -32,7 +32,7 @@ public final class EventsDaoProvider3 implements Provider {
   /**
    * A null store from createTrackingStatusSource throws instead of being injected.
    */
-  public static StatHistoryStore provideEventsDao(ActiveSession.ComponentHolder instance,
+  public static StatHistoryStore provideEventsDao(TrackComponent.TrackModule instance,
       EventsDB db) {
     return Preconditions.checkNotNullFromProvides(instance.createTrackingStatusSource(db));
   }

@@ -68,7 +68,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
      * DAO exceptions come back as Result.Failure instead of being thrown. Writes go to the DAO and
      * leave the in-memory cache as it is.
      */
-    override suspend fun submitTrackList(list: List<RelatedInfoEntity>): Result<Any?> {
+    override suspend fun submitTrackList(list: List<RelatedInfoEntity>): Result<LongArray> {
         try {
             val result = dao.insertIds( this.map(list))
             return Result.Success(result)
@@ -77,7 +77,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
         }
     }
 
-    override suspend fun fetchTrack(trackKey: String): Result<Any?> {
+    override suspend fun fetchTrack(trackKey: String): Result<Int> {
         try {
             val mapped = dao.deleteByObjectId(trackKey)
             return Result.Success(mapped)
@@ -86,7 +86,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
         }
     }
 
-    override suspend fun syncAll(): Result<Any?> {
+    override suspend fun syncAll(): Result<List<String>> {
         try {
             val entity = dao.getObjectIds()
             return Result.Success(entity)
@@ -106,7 +106,7 @@ class RelatedInfoRepository(database: EventsDB) : AbstractSdkComponent(), TrackS
         }
     }
 
-    override suspend fun clearTrackCache(): Result<Any?> {
+    override suspend fun clearTrackCache(): Result<LocalDateTime> {
         try {
             // A null result falls back to 0, which gives the epoch start in UTC.
             val origin = dao.getLatestUpdate()

@@ -30,6 +30,7 @@ import app.access.SoftModeLookupUseCase
 import app.access.StartServiceUseCase
 import app.devicestatus.DeviceStatusLogRepository2
 import app.scs.convert.StoreHourMappers
+import app.track.setStoreHours
 import app.scs.convert.StoreHourMappers as StoreHoursMappers
 import com.dravalix.scs.scstracksdk.workers.DeleteFcmTokenWorker
 import com.dravalix.scs.scstracksdk.workers.UploadFcmTokenWorker

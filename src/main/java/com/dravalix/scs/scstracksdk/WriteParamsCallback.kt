@@ -5,6 +5,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSCoolerCapabilities
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerCommunicationEvent
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerDataItemsCallback
 import com.dravalix.scs.scscommunicationsdk.SCSCoolerEventTypes
+import com.dravalix.scs.scscommunicationsdk.SCSDataItemResponse
 import logging.AppLog
 import kotlinx.coroutines.launch
 
@@ -93,10 +94,12 @@ import kotlinx.coroutines.launch
       scsCoolerName: String,
       statusCode: Int,
       statusDescription: String,
-      scsDataItemsResponseMap: MutableMap<String?, Any?>
+      scsDataItemsResponseMap: Map<String, SCSDataItemResponse>
     ) {
       AppLog.debug("WRITE_PARAMS in onSCSCoolerDataItemsRequestComplete  On Thread: %s", ThreadInfo.describeThread())
     }
+
+    override fun onSCSCoolerDataItemsPrebuiltRequestComplete(coolerId: String, response: String) {}
 
     override fun onSCSCoolerWriteParameterRequestComplete(
       scsCoolerName: String,
