@@ -117,4 +117,5 @@ public abstract class StringResIds {
     public static int termsAndConditions = com.dravalix.scs.assettrackle.R.string.terms_and_conditions;
     public static int termsTitle = com.dravalix.scs.assettrackle.R.string.terms_title;
     public static int version = com.dravalix.scs.assettrackle.R.string.version;
+    public static int uploadProgressFormat = com.dravalix.scs.assettrackle.R.string.upload_progress_format;
 }

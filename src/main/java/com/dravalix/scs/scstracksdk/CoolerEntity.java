@@ -296,8 +296,8 @@ public final class CoolerEntity {
         this.oemSerialNumber = oemSerialNumber;
     }
 
-    public final String getStatus() {
-        return this.productTypeId;
+    public final int getStatus() {
+        return this.status;
     }
 
 

@@ -48,6 +48,11 @@ public enum Scst_Product {
         return Companion.fromValue(value);
     }
 
+    /** The name the tracking callbacks use for {@link #fromValue}. */
+    public static Scst_Product fromId(int id) {
+        return fromValue(id);
+    }
+
     // Statically resolve given a value between 0-? that indicates this state
     public static final class Companion {
         /**
