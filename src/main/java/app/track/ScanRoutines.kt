@@ -530,6 +530,9 @@ internal fun TrackService.startScanning(delayMs: Long, forceStart: Boolean): Any
                     // trackSession is still null if no Bluetooth adapter was available, and then
                     // nothing starts.
                     trackSession?.run {
+                        // Listeners registered with the facade since the scanner was made get this scan.
+                        addBleListeners(activeCoolerListeners)
+                        addResultListeners(powerSaveListeners)
                         if (!startScanning(
                                 scanIntervalMs,
                                 isServiceEnabled,

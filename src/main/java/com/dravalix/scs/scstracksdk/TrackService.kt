@@ -1278,9 +1278,13 @@ class TrackService : Service() {
     val lastLocationTimeMs: Long
         get() = scanSession?.acquireTimestamp() ?: 0L
 
-    val activeCoolerListeners: MutableSet<BleScanListener> = Collections.newSetFromMap(ConcurrentHashMap<BleScanListener, Boolean>())
+    /** The facade's BLE scan listeners (its SyOS service); the scanner reports each result to them. */
+    val activeCoolerListeners: MutableSet<BleScanListener>
+        get() = trackImpl.bleScanListeners
 
-    val powerSaveListeners: MutableSet<ScanResultListener> = Collections.newSetFromMap(ConcurrentHashMap<ScanResultListener, Boolean>())
+    /** The facade's scan result listeners (its iBeacon service). */
+    val powerSaveListeners: MutableSet<ScanResultListener>
+        get() = trackImpl.scanResultListeners
 
     /** Hours of events and statistics a storekeeper track asks for. */
     val maxScanSeconds: Int
