@@ -1216,6 +1216,7 @@ class TrackService : Service() {
 
     var isForeground: Boolean
         get() = foregroundStarted
+        @JvmName("markForeground") // Service has a setForeground(boolean) of its own
         set(value) {
             foregroundStarted = value
         }
@@ -1231,6 +1232,7 @@ class TrackService : Service() {
         foregroundMode = ForegroundMode(result.value)
     }
 
+    @set:JvmName("markRestarting")
     var isRestarting: Boolean = false
 
     fun setRestarting(restart: Boolean) {
