@@ -549,6 +549,11 @@ public final class CoolerEntity {
         this.controllerCodeRevision = controllerCodeRevision;
     }
 
+    /** The controller's firmware version, as remote parameter requests name its code revision. */
+    public final int getFirmwareVersion() {
+        return this.controllerCodeRevision;
+    }
+
     /**
      * Not a pure getter: the first call without a stored serial writes one. equals, hashCode and
      * getDisplayName see that write afterwards.

@@ -205,7 +205,7 @@ public final class CoolerImpl implements Scst_Cooler {
     }
 
     @Override
-    public AlarmRecord getCoolerStatus() {
+    public CoolerAlarm getCoolerStatus() {
         // Builds a new CoolerAlarm on every call from the raw status value and the status sync
         // time, so callers never share one instance.
         return new CoolerAlarm(coolerStatusValue, getLastCoolerStatusSyncTimeUtc());

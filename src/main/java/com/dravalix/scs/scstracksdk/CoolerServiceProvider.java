@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk;
 
 import dagger.internal.Preconditions;
 
-import app.access.j_2;
+import app.access.LookupUseCase;
 
 /**
  * Builds a j_2 from six providers. The field names do not match what each provider yields: session
@@ -52,7 +52,7 @@ public final class CoolerServiceProvider implements javax.inject.Provider {
      * The result of createSoftModeSync passes through Preconditions.d and is cast to j_2. A result of any
      * other type fails here with ClassCastException.
      */
-    public static j_2 createService(
+    public static LookupUseCase createService(
             TrackComponent.TrackModule factory,
             CoolerDao coolerDao,
             ScsDeviceApi scsDeviceApi,
@@ -60,11 +60,11 @@ public final class CoolerServiceProvider implements javax.inject.Provider {
             ScsDao scsDao,
             ServiceApi serviceApi,
             TrackSettings trackSettings) {
-        return (j_2) Preconditions.checkNotNullFromProvides(factory.createSoftModeSync(coolerDao, scsDeviceApi, credentialsService, scsDao, serviceApi, trackSettings));
+        return (LookupUseCase) Preconditions.checkNotNullFromProvides(factory.createSoftModeSync(coolerDao, scsDeviceApi, credentialsService, scsDao, serviceApi, trackSettings));
     }
 
     @Override
-    public j_2 get() {
+    public LookupUseCase get() {
         return createService(
                 factory,
                 (CoolerDao) sessionProvider.get(),

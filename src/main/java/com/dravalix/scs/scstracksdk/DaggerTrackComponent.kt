@@ -134,7 +134,7 @@ internal class DaggerTrackComponent(private val module: TrackComponent.TrackModu
     // Use cases.
     private val appAccessProvider = single<AppAccessProvider>(
         SoftModeServiceProvider.create(
-            module, settingsProvider, coolersRepositoryProvider, statisticsHistoryProvider, eventHistoryProvider, storeHoursSourceProvider,
+            module, settingsProvider, coolersRepositoryProvider, statisticsHistoryProvider, eventHistoryProvider, storeHoursClientProvider,
             outletTypeRepositoryProvider, outletRepositoryProvider, coolerModelRepositoryProvider, clockProvider,
         )
     )

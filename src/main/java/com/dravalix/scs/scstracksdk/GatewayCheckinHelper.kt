@@ -39,6 +39,7 @@ internal object GatewayCheckinHelper {
             .groupBy({ it.first }, { it.second.takePrefix() })
             .mapValues { (_, v) -> v.toSet() }
 
+    @JvmName("groupKeysByControllerId")
     fun groupStringsByControllerId(keys: Collection<String>): Map<Int, Set<String>> = keys.groupStringsByControllerId()
 
     fun List<String?>.nullToEmptyStrings(): List<String> = map { it ?: "" }
@@ -167,4 +168,8 @@ internal object GatewayCheckinHelper {
  */
 internal object ActivationValueParser {
     fun parseIntOrNull(controllerId: String): Int? = controllerId.parseSuffixCode()
+
+    /** Runs a native library load on the SDK's executor, as the key holders' static blocks call it. */
+    @JvmStatic
+    fun runOnExecutor(block: () -> Any?): Any? = com.dravalix.scs.scstracksdk.runOnExecutor(block)
 }

@@ -12,9 +12,9 @@ public final class LongSetting extends SettingDefinition implements Scst_Setting
     * range. For example, min 0 and max 10 accept 0 and 10 but throw for 11.
     */
    public LongSetting(Scst_SettingTypes settingId, long settingValue, Scst_SettingPermissions settingPermission, long minValue, long maxValue) {
+      super(settingId, settingPermission);
       Intrinsics.checkNotNullParameter(settingId, "settingId");
       Intrinsics.checkNotNullParameter(settingPermission, "settingPermission");
-      super(settingId, settingPermission);
       this.settingValue = settingValue;
       this.minValue = minValue;
       this.maxValue = maxValue;

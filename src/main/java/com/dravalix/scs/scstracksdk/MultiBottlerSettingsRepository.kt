@@ -16,7 +16,7 @@ import kotlin.time.Duration.Companion.seconds
  * @property context Used for accessing SharedPreferences storage and for creating bottler repositories.
  * @property initialRepo Repository for the unnamed settings file; members that are not bottler specific are forwarded to it.
  */
-class MultiBottlerSettingsRepository(
+class MultiBottlerSettingsRepository @JvmOverloads constructor(
     private val context: Context,
     private val cloudStore: CloudServiceApi,
     private val cache: SettingsMarker,

@@ -27,7 +27,7 @@ public interface Scst_Cooler {
 
     boolean getCoolerProcessing();
 
-    CoolerStatus getCoolerStatus();
+    CoolerAlarm getCoolerStatus();
 
     String getCoolerTemperatureUnit();
 

@@ -48,6 +48,11 @@ public enum Scst_TrackAppTypes
         public final Scst_TrackAppTypes find(String value) {
             return lookup.get(value);
         }
+
+        /** The name the settings mapper uses for {@link #find}. */
+        public final Scst_TrackAppTypes fromValue(String value) {
+            return find(value);
+        }
     }
 
     /**

@@ -19,6 +19,6 @@ public final class SettingsFactory {
         Intrinsics.checkNotNullParameter(cloudStore, "cloudStore");
         Intrinsics.checkNotNullParameter(cache, "cache");
         Intrinsics.checkNotNullParameter(keyManager, "keyManager");
-        return new MultiBottlerSettingsRepository(context, cloudStore, cache, keyManager, costKwh, null, 32, null);
+        return new MultiBottlerSettingsRepository(context, cloudStore, cache, keyManager, costKwh);
     }
 }

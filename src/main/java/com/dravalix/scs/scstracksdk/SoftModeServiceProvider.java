@@ -40,7 +40,7 @@ public final class SoftModeServiceProvider implements Provider {
         // MultiBottlerSettingsRepository, the second ScsDao, and so on through the ninth, which
         // gives ScanTimer. Wiring providers in another order still compiles but fails here with
         // ClassCastException at get time, not at construction.
-        return createService(componentFactory, (MultiBottlerSettingsRepository) firstProvider.get(), (ScsDao) secondProvider.get(), (StatisticsStore) thirdProvider.get(), (ScsTrackRepository) fourthProvider.get(), (StoreHoursRepository) fifthProvider.get(), (CoolerDataSource) sixthProvider.get(), (ScsTrackApi) seventhProvider.get(), (CoolerDao) eighthProvider.get(), (ScanTimer) ninthProvider.get());
+        return createService(componentFactory, (MultiBottlerSettingsRepository) firstProvider.get(), (ScsDao) secondProvider.get(), (StatisticsStore) thirdProvider.get(), (ScsTrackRepository) fourthProvider.get(), (TrackServerClient) fifthProvider.get(), (CoolerDataSource) sixthProvider.get(), (ScsTrackApi) seventhProvider.get(), (CoolerDao) eighthProvider.get(), (ScanTimer) ninthProvider.get());
     }
 
     public static SoftModeServiceProvider create(TrackComponent.TrackModule componentFactory, Provider firstProvider, Provider secondProvider, Provider thirdProvider, Provider fourthProvider, Provider fifthProvider, Provider sixthProvider, Provider seventhProvider, Provider eighthProvider, Provider ninthProvider) {
@@ -51,7 +51,7 @@ public final class SoftModeServiceProvider implements Provider {
      * Passes the nine dependencies to provideAppAccessProvider in the same order they are declared
      * here.
      */
-    public static AppAccessProvider createService(TrackComponent.TrackModule componentFactory, MultiBottlerSettingsRepository settingsRepository, ScsDao scsDao, StatisticsStore statisticsStore, ScsTrackRepository scsTrackRepository, StoreHoursRepository storeHoursRepository, CoolerDataSource dataSource, ScsTrackApi scsTrackApi, CoolerDao coolerDao, ScanTimer scanTimer) {
+    public static AppAccessProvider createService(TrackComponent.TrackModule componentFactory, MultiBottlerSettingsRepository settingsRepository, ScsDao scsDao, StatisticsStore statisticsStore, ScsTrackRepository scsTrackRepository, TrackServerClient storeHoursRepository, CoolerDataSource dataSource, ScsTrackApi scsTrackApi, CoolerDao coolerDao, ScanTimer scanTimer) {
         return (AppAccessProvider) Preconditions.checkNotNullFromProvides(componentFactory.provideAppAccessProvider(settingsRepository, scsDao, statisticsStore, scsTrackRepository, storeHoursRepository, dataSource, scsTrackApi, coolerDao, scanTimer));
     }
 }

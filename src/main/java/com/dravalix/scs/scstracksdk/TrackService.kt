@@ -1214,6 +1214,7 @@ class TrackService : Service() {
             lastScanStartTime = value
         }
 
+    @set:JvmName("setIsForeground")
     var isForeground: Boolean
         get() = foregroundStarted
         set(value) {
@@ -1231,6 +1232,7 @@ class TrackService : Service() {
         foregroundMode = ForegroundMode(result.value)
     }
 
+    @set:JvmName("setIsRestarting")
     var isRestarting: Boolean = false
 
     fun setRestarting(restart: Boolean) {

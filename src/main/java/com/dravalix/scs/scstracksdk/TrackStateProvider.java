@@ -26,7 +26,7 @@ public final class TrackStateProvider implements javax.inject.Provider {
   public CoolerRegisterStore get() {
     // The injected providers must supply a CoolerRepository and a CoolerRegisterDao respectively,
     // or these casts fail.
-    return provideTrackState(module, (CoolerRepository) sessionProvider.get(), (CoolerRegisterDao) eventsDaoProvider.get());
+    return provideTrackState(module, (CoolerRepository2) sessionProvider.get(), (CoolerRegisterDao) eventsDaoProvider.get());
   }
 
   public static TrackStateProvider create(TrackComponent.TrackModule module,
@@ -35,7 +35,7 @@ public final class TrackStateProvider implements javax.inject.Provider {
   }
 
   public static CoolerRegisterStore provideTrackState(TrackComponent.TrackModule instance,
-      CoolerRepository sessionProvider, CoolerRegisterDao eventsDaoProvider) {
+      CoolerRepository2 sessionProvider, CoolerRegisterDao eventsDaoProvider) {
     return (CoolerRegisterStore) Preconditions.checkNotNullFromProvides(instance.createCoolerRegisterRepository(sessionProvider, eventsDaoProvider));
   }
 }

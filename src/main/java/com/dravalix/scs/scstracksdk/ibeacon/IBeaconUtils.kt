@@ -60,6 +60,7 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 internal fun LocationProviderInfo.getLocationValidityMillis(): Long =
     locationValidityInterval.seconds.inWholeMilliseconds
 
+@JvmName("locationValidityMillisOf")
 internal fun getLocationValidityMillis(info: LocationProviderInfo) = info.getLocationValidityMillis()
 
 internal fun AbstractTrack.isIBeaconCollectionEnabled() =
