@@ -25,6 +25,41 @@ open class LogSink internal constructor(private val fixedTag: String?) {
     fun log(t: Throwable?) = error(t)
 
     fun tag(tag: String): LogSink = LogSink(tag)
+
+    // The other names that callers log under, for the same levels.
+    fun v(message: String?, vararg args: Any?) = verbose(message, *args)
+    fun trace(message: String?, vararg args: Any?) = verbose(message, *args)
+    fun d(message: String?, vararg args: Any?) = debug(message, *args)
+    fun d(t: Throwable?) = debug(t)
+    fun logDebug(message: String?, vararg args: Any?) = debug(message, *args)
+    fun i(message: String?, vararg args: Any?) = info(message, *args)
+    fun logInfo(message: String?, vararg args: Any?) = info(message, *args)
+    fun taskInfo(message: String?, vararg args: Any?) = info(message, *args)
+    fun logMessage(message: String?, vararg args: Any?) = info(message, *args)
+    fun w(message: String?, vararg args: Any?) = warn(message, *args)
+    fun warnException(t: Throwable?) = warn(t)
+    fun e(message: String?, vararg args: Any?) = error(message, *args)
+    fun e(t: Throwable?) = error(t)
+    fun e(t: Throwable?, message: String?, vararg args: Any?) = error(t, message, *args)
+    fun logError(message: String?, vararg args: Any?) = error(message, *args)
+    fun logError(t: Throwable?) = error(t)
+    fun logError(t: Throwable?, message: String?, vararg args: Any?) = error(t, message, *args)
+    fun logException(t: Throwable?) = error(t)
+    fun logThrowable(t: Throwable?) = error(t)
+    fun forTag(tag: String): LogSink = tag(tag)
+    fun getLogger(tag: String): LogSink = tag(tag)
+    fun logger(tag: String): LogSink = tag(tag)
+
+    companion object : LogSink(null)
 }
 
-object AppLog : LogSink(null)
+/** The untagged facade; callers also reach it as [Logger2], [Logger] and [LogSink], and through these holders. */
+object AppLog : LogSink(null) {
+    val sink: LogSink get() = this
+    val logger: LogSink get() = this
+    val instance: LogSink get() = this
+    val logSink: LogSink get() = this
+}
+
+typealias Logger2 = AppLog
+typealias Logger = AppLog

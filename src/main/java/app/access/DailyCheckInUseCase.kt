@@ -20,7 +20,7 @@ import java.time.temporal.ChronoUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 /**
  * Runs the daily check-in for one bottler: it clears and submits stored events, reports device
  * status and the missed-window reason, and records the ping time.
@@ -34,7 +34,7 @@ class DailyCheckInUseCase(
     private val context: Context
 ) : BaseUseCase() {
     suspend operator fun invoke(params: Params): Either<UnknownError, Boolean> {
-        AppLog.info("USECASE: DailyCheckInUseCase called on Thread %s", ThreadInfo.describeThread())
+        Logger2.info("USECASE: DailyCheckInUseCase called on Thread %s", ThreadInfo.describeThread())
 
         return try {
             val bottlerId = params.bottlerId
@@ -114,7 +114,7 @@ class DailyCheckInUseCase(
             // This returns true even when the app is not activated and nothing was sent.
             Either.Right(true)
         } catch (e: Exception) {
-            AppLog.error(e)
+            Logger2.error(e)
             Either.Left(UnknownError())
         }
     }

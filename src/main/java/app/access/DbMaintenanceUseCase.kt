@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.ScsTrackRepository
 import com.dravalix.scs.scstracksdk.StatisticsStore
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackSettings
-import logging.AppLog
+import logging.Logger2
 class DbMaintenanceUseCase(private val settingsRepository: TrackSettings,
                            private val eventHistoryRepository: ScsTrackRepository,
                            private val statisticsHistoryRepository: StatisticsStore,
@@ -19,7 +19,7 @@ class DbMaintenanceUseCase(private val settingsRepository: TrackSettings,
      * undone, and the trim time is not recorded.
      */
     suspend fun trimOldData(params: BaseUseCase.NoParams): Either<DbMaintenanceError, Boolean> {
-        AppLog.info("USECASE: DBMaintenanceUseCase called on Thread %s", ThreadInfo.describeThread())
+        Logger2.info("USECASE: DBMaintenanceUseCase called on Thread %s", ThreadInfo.describeThread())
         return try {
             // trim old events and stats from db
             logRepository.trimEvents()
@@ -30,7 +30,7 @@ class DbMaintenanceUseCase(private val settingsRepository: TrackSettings,
             settingsRepository.setLastlogTrimTime(syncedTimeClock.currentTimeMillis())
             Either.Right(true)
         } catch (e: Exception) {
-            AppLog.error(e)
+            Logger2.error(e)
             Either.Left(DbMaintenanceError())
         }
     }

@@ -16,7 +16,7 @@ import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.ScsDao
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TimeUtils
-import logging.AppLog
+import log.Logger2
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -92,7 +92,7 @@ class UpdateRecentAssetsUseCase (private val settingsRepository: MultiBottlerSet
     }
     suspend fun updateRecentAssets (params:Params): Either<Any?, String> {
 
-        AppLog.info("UseCase: UpdateRecentAssetsWithLocationUseCase  on: %s",
+        Logger2.info("UseCase: UpdateRecentAssetsWithLocationUseCase  on: %s",
             ThreadInfo.describeThread())
         val issuedAlerts = StringBuilder()
         val firstPassCoolerLocations = params.fineLocations.map { CoolerLocation(it)}

@@ -26,7 +26,7 @@ import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
 import com.dravalix.scs.scscommunicationsdk.SCSTrackCoolerCallback
 import com.dravalix.scs.scscommunicationsdk.SCSTrackRequest
 import com.dravalix.scs.scscommunicationsdk.SCSWriteBeaconConfigurationRequest
-import logging.AppLog
+import logging.Logger2
 import org.json.JSONObject
 import scs.cooler.AppExecutors
 import scs.cooler.AssetVerifier
@@ -363,7 +363,7 @@ abstract class CoolerConnection : BleManager {
      */
     private fun runKeepAlive() {
         if (activeRequest == null && isConnected2) {
-            AppLog.log(
+            Logger2.log(
                 "%s keep alive active request is null: %s isConnected %s keepAliveHandle: %s",
                 bleDeviceName,
                 activeRequest == null,
@@ -373,7 +373,7 @@ abstract class CoolerConnection : BleManager {
             sendCommand(1, null)
             return
         }
-        AppLog.log(
+        Logger2.log(
             "Keep alive cancel called: active request is null: %s connected %s keepAliveHandle %s",
             activeRequest == null,
             isConnected2,
@@ -384,7 +384,7 @@ abstract class CoolerConnection : BleManager {
     }
 
     private fun checkConnect() {
-        AppLog.log(
+        Logger2.log(
             "CONNECT_CHECK About to connect to GATT for %s. We're on the %s thread.",
             bleDeviceName,
             Thread.currentThread().name
@@ -407,7 +407,7 @@ abstract class CoolerConnection : BleManager {
     private fun handleConnectTimeout() {
         timeoutRetryCount++
         requestStatus = SCSRequestStatus.FAILED_TO_CONNECT
-        AppLog.log(
+        Logger2.log(
             "CONNECT_CHECK In mConnectionTimeoutRunnable. TimeoutRetry count is:  %s",
             timeoutRetryCount
         )
@@ -415,7 +415,7 @@ abstract class CoolerConnection : BleManager {
         // failure and closes. requestStatus is set to FAILED_TO_CONNECT even on the retry path.
         // The count only goes back to zero in execRequest when the request asks for it.
         if (timeoutRetryCount <= 1 && bluetoothAdapter?.isEnabled == true) {
-            AppLog.log("CONNECT_CHECK In mConnectionTimeoutRunnable. About to call reconnect")
+            Logger2.log("CONNECT_CHECK In mConnectionTimeoutRunnable. About to call reconnect")
             connectionRetries.incrementAndGet()
             connect(selectedBluetoothDevice)
             return
@@ -432,7 +432,7 @@ abstract class CoolerConnection : BleManager {
 
     private fun dispatchDisconnect(z: Boolean) {
         if (coolerCallback != null) {
-            AppLog.log(
+            Logger2.log(
                 "BLE_DISCONNECT: coolerImpl.notifyDeviceDisconnected %s, about to call scsCoolerCallbackLister.onCoolerEvent listener",
                 bleDeviceName
             )
@@ -457,7 +457,7 @@ abstract class CoolerConnection : BleManager {
             }
             return
         }
-        AppLog.log(
+        Logger2.log(
             "BLE_DISCONNECT: coolerImpl.notifyDeviceDisconnected %s, - scsCoolerCallbackListener is NULL",
             bleDeviceName
         )
@@ -467,12 +467,12 @@ abstract class CoolerConnection : BleManager {
         // Pending makes every GATT dispatcher ignore callbacks until onQueueEmpty moves to
         // Authorising.
         connState = ReadState.Start.Instance
-        AppLog.log("ActiveRequest: %s", request.toString())
+        Logger2.log("ActiveRequest: %s", request.toString())
         // The reconnect future is cancelled only when a keep-alive handle exists.
         val keepAlive = keepAliveHandle
         if (keepAlive != null) {
             if (!keepAlive.isCancelled) {
-                AppLog.log(
+                Logger2.log(
                     "%s keep alive cancel in execRequest keepAliveHandle: %s ",
                     bleDeviceName,
                     keepAlive.toString()
@@ -742,7 +742,7 @@ abstract class CoolerConnection : BleManager {
             errorCode: CharacteristicError,
             characteristic: BluetoothGattCharacteristic?
         ) {
-            AppLog.log(
+            Logger2.log(
                 "onCharacteristicError Characteristic: %s ActiveRequest is null %s. Error: %s Thread: %s",
                 characteristic?.uuid.toString(),
                 activeRequest == null,
@@ -846,7 +846,7 @@ abstract class CoolerConnection : BleManager {
         }
 
         override fun onDisconnected(reconnect: Boolean, error: Boolean) {
-            AppLog.log(
+            Logger2.log(
                 "BLE_DISCONNECT: onDeviceDisconnected.  Reconnect: %s.  Error: %s",
                 reconnect,
                 error
@@ -876,7 +876,7 @@ abstract class CoolerConnection : BleManager {
             // With reconnect set, activeRequest and currentlyReading are kept so that the request
             // can continue.
             if (!reconnect) {
-                AppLog.log(
+                Logger2.log(
                     "%s checkForIncompleteStatsDownload: CurrentlyReading: %s",
                     bleDeviceName,
                     currentlyReading
@@ -902,7 +902,7 @@ abstract class CoolerConnection : BleManager {
             gatt: BluetoothGatt,
             characteristic: BluetoothGattCharacteristic
         ) {
-            AppLog.log(
+            Logger2.log(
                 "BluetoothGattCallback.onCharacteristicChanged Characteristic: %s %s",
                 characteristic.uuid.toString(),
                 ThreadInfo.instance.describe()
@@ -981,7 +981,7 @@ abstract class CoolerConnection : BleManager {
 
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             super.onConnectionStateChange(gatt, status, newState)
-            AppLog.log(
+            Logger2.log(
                 "Connection State change. Status: %s new state: %s on thread: %s",
                 status, newState, ThreadInfo.instance.describe()
             )
@@ -1006,7 +1006,7 @@ abstract class CoolerConnection : BleManager {
         }
 
         override fun onBleError(device: BluetoothDevice?, errorCode: ConnectionError, status: Int) {
-            AppLog.log(
+            Logger2.log(
                 "BLE_DISCONNECT: CoolerImpl.onError  %s ErrorCode: %s Status: %s",
                 bleDeviceName,
                 errorCode,
@@ -1143,7 +1143,7 @@ abstract class CoolerConnection : BleManager {
                             5 -> writeStoreHours(this@CoolerConnection)
                             // A command's write completion only logs; the command step advances on
                             // the notification or read that follows.
-                            4 -> AppLog.verbose("onCharacteristicWrite, COMMAND")
+                            4 -> Logger2.trace("onCharacteristicWrite, COMMAND")
                             6 -> readBeaconConfiguration(this@CoolerConnection)
                             7 -> handleWriteBeaconState(this@CoolerConnection)
                             8 -> writeCoolerIdentifiers(this@CoolerConnection, true)

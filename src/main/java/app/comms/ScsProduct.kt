@@ -1,6 +1,6 @@
 package app.comms
 
-import logging.AppLog
+import logging.Logger
 import scs.cooler.ByteUtils
 import java.util.EnumSet
 
@@ -215,7 +215,7 @@ class ScsProduct(
         rawProductRevision = rawProductId.revisionFor(revByte)
         if (protocolVersion >= 12) {
             // Logs the masked getters, not the raw values.
-            AppLog.log("in SCSProduct.init: productID: $productId, productRev: $productRevision, protocolVersion: $protocolVersion")
+            Logger.log("in SCSProduct.init: productID: $productId, productRev: $productRevision, protocolVersion: $protocolVersion")
         }
     }
 

@@ -5,7 +5,7 @@ import com.dravalix.scs.scstracksdk.CoolerEventType
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger
 /**
  * Returns without scanning when the scan permission is missing, the scanner is not ready or remote
  * scanning is paused. Scanning starts only when an adapter exists and is enabled.
@@ -19,7 +19,7 @@ fun TrackService.restartBluetoothScanning(delay: Int, forceScan: Boolean) {
         return
     }
 
-    AppLog.info("SCAN_CHECK restartBluetoothScanning: delay: $delay ${Throwable().stackTraceToString()} on Thread %s", ThreadInfo.instance.describeThread())
+    Logger.instance.info("SCAN_CHECK restartBluetoothScanning: delay: $delay ${Throwable().stackTraceToString()} on Thread %s", ThreadInfo.instance.describeThread())
 
     if(bluetoothAdapter != null && bluetoothAdapter?.isEnabled == true) {
         ScanRoutines.startScanning(this, delay, forceScan)
@@ -43,7 +43,7 @@ fun TrackService.createScanRestartTask(): Runnable {
                 // Stale means last seen more than 27500 before now. With now 100000, an entry at
                 // 72000 (28000 elapsed) is dropped and one at 73000 is kept.
                 if (entry.value < syncedTimeClock.now() - (27500)) {
-                    AppLog.info("Cooler %s previously found, now hasn't been seen for about 30 seconds. Elapsed since last seen %s", entry.key, syncedTimeClock.now() - entry.value)
+                    Logger.instance.info("Cooler %s previously found, now hasn't been seen for about 30 seconds. Elapsed since last seen %s", entry.key, syncedTimeClock.now() - entry.value)
                     val instanceIdentifier = entry.key
                     val oldCooler = coolersRepository.deleteByKey(instanceIdentifier)
 

@@ -9,7 +9,7 @@ import com.dravalix.scs.scstracksdk.Scst_BluetoothState
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 /**
  * Update the conTimeoutCount in the settings
  */
@@ -55,7 +55,7 @@ internal fun TrackService.createBluetoothStateReceiver(): BroadcastReceiver {
                 val state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
                 val previousState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE, BluetoothAdapter.ERROR)
 
-                AppLog.log(
+                Logger2.log(
                     "BT state changed from: %s to: %s.  On Thread: %s",
                     previousState,
                     state,
@@ -104,7 +104,7 @@ internal fun TrackService.createBluetoothStateReceiver(): BroadcastReceiver {
                             scanRetryCount = 101
                         }
                         trackSDKCoroutineScope.launch {
-                            AppLog.log("BLE_NOT_ENABLED_bluetooth_broadcast_receiver")
+                            Logger2.log("BLE_NOT_ENABLED_bluetooth_broadcast_receiver")
 
                             val state = Scst_BluetoothState.BLUETOOTH_DISABLED
                             val description = getString(ResourceIds.bluetoothNotEnabled)

@@ -5,9 +5,9 @@ import com.dravalix.scs.scstracksdk.CoolerIdentifiers
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import kotlinx.coroutines.delay
-import logging.AppLog
+import logging.Logger2
 private fun sendUnclaimedCoolerInfo( trackService: TrackService,unclaimedCoolerIdentifiers: CoolerIdentifiers) {
-    AppLog.info(
+    Logger2.logger.info(
         "CLAIM: notifyUnclaimedCoolerInfoCollected. On Thread: %s",
         ThreadInfo.instance.describeThread()
     )
@@ -39,7 +39,7 @@ suspend fun startTrackInfoOnlyProcess(
     repeatEveryMillis: Long,
     autoReconnect: Boolean
 ) {
-    AppLog.info("CLAIM: startTrackInfoOnlyProcess. On Thread: %s", ThreadInfo.instance.describeThread())
+    Logger2.logger.info("CLAIM: startTrackInfoOnlyProcess. On Thread: %s", ThreadInfo.instance.describeThread())
     try {
         delay(500)
         trackService.coolerController.trackCooler(
@@ -49,6 +49,6 @@ suspend fun startTrackInfoOnlyProcess(
             TrackCallback(trackService,scsCoolerName)
         )
     } catch (e: Exception) {
-        AppLog.error(e)
+        Logger2.logger.error(e)
     }
 }

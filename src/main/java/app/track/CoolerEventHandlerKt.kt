@@ -10,7 +10,7 @@ import com.dravalix.scs.scstracksdk.ProgressEvent
 import com.dravalix.scs.scstracksdk.R
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import logging.AppLog
+import logging.Logger2
 /**
  * Public entry to the private release step, so callers outside this file can end tracking of a
  * cooler.
@@ -99,7 +99,7 @@ suspend fun TrackService.processCoolerEvent(
         }
 
         30 -> {
-            AppLog.warn(
+            Logger2.warn(
                 "Bluetooth connection error: %s. On Thread: %s",
                 event.coolerName,
                 ThreadInfo.describeThread(),
@@ -224,7 +224,7 @@ suspend fun TrackService.processCoolerEvent(
         }
 
         else -> {
-            AppLog.error(
+            Logger2.error(
                 "Unhandled SCSException %s - %s. On Thread: %s",
                 causedBy.errorCode,
                 causedBy.message,
@@ -415,7 +415,7 @@ suspend fun TrackService.processCoolerDataEvent(
         }
 
         30 -> {
-            AppLog.warn(
+            Logger2.warn(
                 "Bluetooth connection error: %s. On Thread: %s",
                 event.coolerName,
                 ThreadInfo.describeThread(),
@@ -502,7 +502,7 @@ suspend fun TrackService.processCoolerDataEvent(
         }
 
         else -> {
-            AppLog.error(
+            Logger2.error(
                 "Unhandled SCSException %s - %s. On Thread: %s",
                 causedBy.errorCode,
                 causedBy.message,

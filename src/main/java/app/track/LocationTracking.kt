@@ -14,7 +14,7 @@ import com.dravalix.scs.scstracksdk.TrackService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 /**
  * Inform the UI and log a message indicating the state of location services
  *
@@ -30,7 +30,7 @@ private fun TrackService.notifyLocationServicesState(
     errorState: Boolean
 ) {
     synchronized(this) {
-        AppLog.log(
+        Logger2.log(
             "notifyTrackLocationServicesStateChange. %s. Logged: %s  ${Throwable().stackTraceToString()}" + "On Thread: %s",
             description,
             logged, ThreadInfo.describeThread()
@@ -69,7 +69,7 @@ internal fun TrackService.checkLocationServicesState(): Job {
     // Holding the service lock makes the read and swap one step when several callers check at
     // once.
     synchronized(this) {
-        AppLog.log("LOCATION_CHECK:  " + Throwable().stackTraceToString() + " on Thread %s", ThreadInfo.describeThread())
+        Logger2.log("LOCATION_CHECK:  " + Throwable().stackTraceToString() + " on Thread %s", ThreadInfo.describeThread())
 
         val currentState = isLocationEnabled()
         // getAndSet stores the new state and returns the old one. Only an off-to-on or on-to-off
@@ -122,7 +122,7 @@ internal fun TrackService.createLocationProviderReceiver(): BroadcastReceiver {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == LocationManager.PROVIDERS_CHANGED_ACTION) {
-                AppLog.log("location manager state changed. On Thread: %s", ThreadInfo.describeThread())
+                Logger2.log("location manager state changed. On Thread: %s", ThreadInfo.describeThread())
                 checkLocationServicesState()
             }
         }

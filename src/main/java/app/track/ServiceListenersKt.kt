@@ -9,7 +9,7 @@ import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.workers.DailyCheckInWorker
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger
 /**
  * Builds the listener that reacts to changes of the stored settings.
  */
@@ -49,7 +49,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
         }
 
         override fun clearSlot(sharedPrefsFileSuffix: String) {
-            AppLog.info("Keys updated in local storage on Thread: %s", ThreadInfo.instance.describeThread())
+            Logger.instance.info("Keys updated in local storage on Thread: %s", ThreadInfo.instance.describeThread())
             /** Keys updated */
             coolerController.applyUpdatedSettings(settingsRepository.getAppSettings())
 
@@ -94,7 +94,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
 
         override fun putLocked(sharedPrefsFileSuffix: String, locked: Boolean) {
             if (locked) {
-                AppLog.info("Server settings updated from server. On Thread: %s", ThreadInfo.instance.describeThread())
+                Logger.instance.info("Server settings updated from server. On Thread: %s", ThreadInfo.instance.describeThread())
                 trackSDKCoroutineScope.launch {
                     // Launched asynchronously, so applySettings below may run before this
                     // notification is sent.
@@ -102,7 +102,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
                 }
                 coolerController.applySettings(settingsRepository.getScanSettings())
             } else {
-                AppLog.error("Server settings failed to update. On Thread: %s", ThreadInfo.instance.describeThread())
+                Logger.instance.error("Server settings failed to update. On Thread: %s", ThreadInfo.instance.describeThread())
             }
         }
 
@@ -112,7 +112,7 @@ fun TrackService.createServiceListener(): SettingsEditor {
         override fun putSelected(sharedPrefsFileSuffix: String, selected: Boolean) {
             // The remote pause start and stop store the setting again; that nested change is theirs.
             if (isRemotePauseUpdating) return
-            AppLog.info("Scan Remote setting changed %s on Thread: %s", selected, ThreadInfo.instance.describeThread())
+            Logger.instance.info("Scan Remote setting changed %s on Thread: %s", selected, ThreadInfo.instance.describeThread())
             if (selected) {
                 // Without a session nothing is stopped and no pause notification is sent. Inside
                 // the session, scanning stops before the pause is reported.

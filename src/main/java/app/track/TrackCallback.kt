@@ -11,7 +11,7 @@ import com.dravalix.scs.scstracksdk.Result
 import com.dravalix.scs.scstracksdk.Scst_Product
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TrackService
-import logging.AppLog
+import logging.Logger2
 /**
  * Every repository lookup uses the scsCoolerName given at construction, not the name carried in
  * the event.
@@ -26,7 +26,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
             )
 
             SCSCoolerEventTypes.DISCONNECTED_FROM_SCS_COOLER -> {
-                AppLog.info(
+                Logger2.logger.info(
                     "StartTrackRequest, onTrackProcessCallback, onCoolerDisconnected %s. On Thread: %s",
                     coolerEvent.coolerName,
                     ThreadInfo.instance.describeThread()
@@ -39,7 +39,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
             }
 
             SCSCoolerEventTypes.COOLER_ERROR -> {
-                AppLog.info(coolerEvent.processingEventDescription)
+                Logger2.logger.info(coolerEvent.processingEventDescription)
                 // deleteByKey returns the removed entry, or null when nothing is stored under this
                 // name.
                 val pc = trackService.coolersRepository.deleteByKey(scsCoolerName)

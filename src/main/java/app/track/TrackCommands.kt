@@ -14,7 +14,7 @@ import com.dravalix.scs.scstracksdk.TrackService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import logging.AppLog
+import logging.Logger2
 /**
  * Cooler handler comes first, then the sensor handler. They claim disjoint interface types, so the
  * list order does not change which handler accepts a given interface.
@@ -158,7 +158,7 @@ private suspend fun applyLatestTemperature(service: TrackService, coolerName: St
             service.coolersRepository.updateValue(coolerName, stat.value.value, stat.value.timestamp)
         }
         else -> {
-            AppLog.warn("Latest temperature stat not found for $coolerName")
+            Logger2.instance.warn("Latest temperature stat not found for $coolerName")
         }
     }
 }

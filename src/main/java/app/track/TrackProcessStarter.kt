@@ -17,7 +17,7 @@ import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.TimeUtils
 import com.dravalix.scs.scstracksdk.TimestampPair
 import com.dravalix.scs.scstracksdk.TrackService
-import logging.AppLog
+import logging.Logger2
 import kotlinx.coroutines.delay
 
 object TrackProcessStarter {
@@ -202,7 +202,7 @@ object TrackProcessStarter {
                                     true,
                                     service.syncedTimeClock.now()
                                     )
-                                AppLog.debug(
+                                Logger2.debug(
                                     "PARAMS-TRACK Saved %s %s Raw: %s, Display: %s Named %s. On Thread: %s",
                                     scsCoolerName,
                                     item.dataItemId,
@@ -236,7 +236,7 @@ object TrackProcessStarter {
             } catch (e: ScstException2) {
                 // If the request throws, the error is only logged. Tracking is not started, but
                 // the connection timestamp has already been updated.
-                AppLog.error(e)
+                Logger2.error(e)
             }
         }
     }

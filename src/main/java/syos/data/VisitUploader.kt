@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import logging.AppLog
+import logging.Logger2
 class VisitUploader(
     database: SyOSDatabase,
     private val cloudAuthInfo: CloudAuthenticationInfo,
@@ -67,7 +67,7 @@ class VisitUploader(
                 offset += 250
             } while (thisPage.size == 250)
         } finally {
-            AppLog.tag(TAG).info("upload visit count=${visitsToUpload.size}")
+            Logger2.logger(TAG).info("upload visit count=${visitsToUpload.size}")
 
             // Runs on failure too, so progress is always closed.
             progressManager.onUploadComplete(VISIT_UPLOAD_TYPE)

@@ -6,7 +6,7 @@ import com.dravalix.scs.scstracksdk.ibeacon.IBeaconUtils
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import logging.AppLog
+import log.Logger2
 class IBeaconLocationUploader(db: IBeaconDatabase,
                               private val progressManager: IBeaconUploadListener2,
                               private val cloudAuthInfoProvider: CloudAuthInfoProvider,
@@ -63,7 +63,7 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
                 index += 250
             }
         } finally {
-            AppLog.tag(TAG).debug("upload location count=${uploaded.size}")
+            Logger2.tag(TAG).debug("upload location count=${uploaded.size}")
             progressManager.onUploadComplete(uploadType)
             // Uploaded rows are deleted even if the coroutine was cancelled
             withContext(NonCancellable) {

@@ -33,7 +33,7 @@ internal suspend fun AbstractTrack.handleActivationResponse(bottlerId: Int) {
     }
 
     // Reached only when access is granted and multi-bottler use is allowed.
-    AppLog.info(
+    AppLog.instance.info(
         "activation settings updated %s. On Thread: %s",
         bottlerId,
         ThreadInfo.instance.describeThread()

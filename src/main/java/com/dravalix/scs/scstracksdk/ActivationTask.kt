@@ -82,7 +82,7 @@ class ActivationTask(private val settings:ActivationCallback?) : AsyncTask<Strin
             }
 
         } catch (e: Exception) {
-            AppLog.debug(e)
+            AppLog.d(e)
         } finally {
             urlConnection?.disconnect()
         }

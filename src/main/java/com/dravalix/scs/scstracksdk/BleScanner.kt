@@ -604,7 +604,7 @@ class BleScanner(
                 stopScan(serviceCallback)
             }
         } catch (e: IllegalStateException) {
-            AppLog.warn(e)
+            AppLog.warnException(e)
         }
         starting.set(false)
         // Drops the pending timeout stop so it cannot fire after a manual stop.

@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import cloud.zalrilor.ApiException
 import kotlinx.coroutines.yield
-import logging.AppLog
+import logging.Logger2
 internal class ChunkedSyncTask(
     private val s: Set<RemoteParameterRequest>,
     private val rethrowErrors: Boolean,
@@ -40,7 +40,7 @@ internal class ChunkedSyncTask(
             // Batches already submitted are not undone. When the error is not rethrown, it is
             // logged and all remaining batches and controllers are skipped.
             if (rethrowErrors) throw e
-            AppLog.error(e)
+            Logger2.error(e)
         }
         return hasChanges
     }

@@ -5,7 +5,7 @@ import java.time.LocalDateTime
 import java.time.ZoneOffset
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import logging.AppLog
+import logging.Logger
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -69,7 +69,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
                     }
                 } catch (e: JSONException) {
                     // Logged at debug level only; the bad entry produces no Failure.
-                    AppLog.debug(e)
+                    Logger.d(e)
                 }
 
                 // Stored millis are read as UTC wall time. For example, 0 gives 1970-01-01T00:00.
@@ -350,7 +350,7 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
             // queries the database again.
             if (commands.isEmpty()) {
                 commands.addAll(loadAllFromDao())
-                AppLog.log("AllCommands count : %s", commands.size)
+                Logger.log("AllCommands count : %s", commands.size)
             }
 
             // withLock is inline and releases the mutex in a finally block, so this early return

@@ -7,7 +7,7 @@ internal class CoolerDataItemsReceiver(
     private val track: ScstTrackImpl,
 ) {
     suspend operator fun invoke() {
-        AppLog.info(
+        AppLog.logger.info(
             "Received TRACK_SERVICE_COOLER_DATA_ITEMS. On Thread: %s",
             ThreadInfo.describeThread()
         )

@@ -15,7 +15,7 @@ internal suspend fun CoolerErrorHandler(
 ) {
 
     val errorCode = error.errorCode
-    AppLog.debug(
+    AppLog.sink.debug(
         "onCoolerError: %s %s %s on Thread: %s",
         errorCode, error.toString(), coroutineScope.toString(),
         ThreadInfo.instance.describeThread()

@@ -7,7 +7,7 @@ internal class CoolerEventReceiver(
     private val track: ScstTrackImpl,
 ) {
     suspend operator fun invoke() {
-        AppLog.info(
+        AppLog.logger.info(
             "Received TRACK_SERVICE_COOLER_EVENT.  On Thread: %s",
             ThreadInfo.describeThread()
         )

@@ -20,7 +20,7 @@ class CoolerParameterSync(
      * exception message becomes an empty string.
      */
     override suspend fun handleEvent(event: SCSCoolerCommunicationEvent, exception: ScsException?) {
-        AppLog.error(exception)
+        AppLog.instance.logThrowable(exception)
 
         track.locationRepository.insertCoolerEvent(
             entity.coolerId,
@@ -123,7 +123,7 @@ class CoolerParameterSync(
                 }
 
                 // Runs once per parameter, whichever branch stored it.
-                AppLog.info(
+                AppLog.instance.logInfo(
                     "PARAMS Saved %s %s Raw: %s, Display: %s. NamedValues %s On Thread: %s",
                     this.name,
                     param.dataItemId,
@@ -140,7 +140,7 @@ class CoolerParameterSync(
             coolerRepository.updateWithParam(name, ControllerState.PausedState)
         }
 
-        AppLog.info("PARAMS About to call coolerUpdate. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.instance.logInfo("PARAMS About to call coolerUpdate. On Thread: %s", ThreadInfo.instance.describeThread())
 
         // Reloads by the constructor's name, not the name argument used for the lookup above.
         val updatedCooler = coolerRepository.findByKeyRaw(this.name)

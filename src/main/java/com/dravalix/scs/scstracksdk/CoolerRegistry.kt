@@ -90,10 +90,10 @@ class CoolerRegistry(private val remoteDataStore: EntityStore, private val local
                     "]"
             val running = System.currentTimeMillis()
             val models = remoteDataStore.findEntity(entityParams)
-            AppLog.info("models ElapsedTime: %s", (System.currentTimeMillis() - running))
+            AppLog.logger.taskInfo("models ElapsedTime: %s", (System.currentTimeMillis() - running))
             var v = 0;
             for (model in models) v += saveModel(model)
-            AppLog.info("Models count: %s", models.size);
+            AppLog.logger.taskInfo("Models count: %s", models.size);
             // The cache is refreshed only when the server returned models.
             if (models.isNotEmpty()) {
                 localDataStore.refreshCache()

@@ -380,7 +380,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
                 null
             }
         } catch (e: Exception) {
-            AppLog.debug(e)
+            AppLog.d(e)
             null
         }
     }

@@ -50,7 +50,7 @@ internal class CoolerRepository2: EntityStore {
             val outletId = authInfo?.let {
                 CloudFunctions.instance.callFunction(it, "getCoolerOutlet", params, false, null) as String?
             }
-            AppLog.debug("CLAIM_COOLER: %s. Result: %s", params["controllerId"], outletId ?: "NULL")
+            AppLog.instance.debug("CLAIM_COOLER: %s. Result: %s", params["controllerId"], outletId ?: "NULL")
             // A null or empty outlet id both count as not found.
             return !outletId.isNullOrEmpty()
         } catch (ex: ApiException) {
@@ -113,7 +113,7 @@ internal class CoolerRepository2: EntityStore {
         }
         // This logs only after a call without an exception. The result is still null here when
         // there was no auth info.
-        AppLog.info("SAVE_DAILY_COOLER_DATA: 3. result: $result on Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.instance.info("SAVE_DAILY_COOLER_DATA: 3. result: $result on Thread: %s", ThreadInfo.instance.describeThread())
     }
 
     override suspend fun deleteEntity(params:Map<String,Any?>):Boolean {
@@ -214,10 +214,10 @@ internal class CoolerRepository2: EntityStore {
         }
         catch (ex:ClassCastException) {
             // A non-Map result from the cloud call ends here and the method returns false.
-            AppLog.error(ex)
+            AppLog.instance.error(ex)
         }
         catch (ex:Exception) {
-            AppLog.error(ex)
+            AppLog.instance.error(ex)
         }
         return false
     }
@@ -261,7 +261,7 @@ internal class CoolerRepository2: EntityStore {
             } catch (ex:Exception) {
                 // Parse errors are logged and mapped to 0 here. They never reach the ApiException
                 // handler.
-                AppLog.error(ex)
+                AppLog.instance.error(ex)
                 0L
             }
         }

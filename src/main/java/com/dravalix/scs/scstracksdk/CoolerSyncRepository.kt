@@ -121,7 +121,7 @@ class CoolerSyncRepository(
         return try {
             remoteDataStore.validateEntity(params)
         } catch (e: CloudException) {
-            AppLog.error(e)
+            AppLog.e(e)
             return false
         }
     }
@@ -185,7 +185,7 @@ class CoolerSyncRepository(
     }
 
     override suspend fun updateRecord(cooler: CoolerEntity) {
-        AppLog.debug(
+        AppLog.d(
             "updateCoolerAdvertisingDetails: %s on Thread: %s",
             cooler.scsCoolerName,
             ThreadInfo.instance.describeThread()
@@ -238,7 +238,7 @@ class CoolerSyncRepository(
 
         val state = connectionStates[controllerCode]?.currentState
         if (connectedInScsCloud) {
-            AppLog.info(
+            AppLog.i(
                 "Updating Connection state  for %s. CurrentState: %s Connected: %s.  On Thread: %s",
                 controllerCode,
                 state,
@@ -253,7 +253,7 @@ class CoolerSyncRepository(
             if (state == ControllerState.IdleState
                 || state == ControllerState.UnknownState
             ) {
-                AppLog.info(
+                AppLog.i(
                     "Updating Connection state  for %s. CurrentState: %s Connected: %s.  On Thread: %s",
                     controllerCode,
                     state,
@@ -346,14 +346,14 @@ class CoolerSyncRepository(
         registrationCode: String,
         ouiKey: CharArray
     ): Set<SyncStatus> {
-        AppLog.info("updateCoolerOutlet start. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.i("updateCoolerOutlet start. On Thread: %s", ThreadInfo.instance.describeThread())
         val results = HashSet<SyncStatus>()
         val dbCooler = deleteByKey(controllerCode)
 
         dbCooler?.let { cooler ->
 
             if (cooler.nonBlankBottlerAssetName.isNullOrBlank()) {
-                AppLog.warn(
+                AppLog.w(
                     "UpdateCoolerOutlet Blank coolerId for cooler: %s",
                     cooler.scsCoolerName
                 )
@@ -379,11 +379,11 @@ class CoolerSyncRepository(
                     }
                 }
             } catch (e: CloudException) {
-                AppLog.error(e)
+                AppLog.e(e)
             }
         }
 
-        AppLog.info("updateCoolerOutlet finish. On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.i("updateCoolerOutlet finish. On Thread: %s", ThreadInfo.instance.describeThread())
         return results
     }
 
@@ -411,7 +411,7 @@ class CoolerSyncRepository(
         return try {
             remoteDataStore.countEntities(params)
         } catch (e: CloudException) {
-            AppLog.error(e)
+            AppLog.e(e)
             return false
         }
     }
@@ -504,7 +504,7 @@ class CoolerSyncRepository(
                 }
             }
         } catch (e: CloudException) {
-            AppLog.error(e)
+            AppLog.e(e)
         }
 
         notifyCoolerChanged(asset)
@@ -599,7 +599,7 @@ class CoolerSyncRepository(
             val results = remoteDataStore.findEntity(params, sessionToken, signedToken)
             results.firstOrNull()?.get("assetDisplayName") as String?
         } catch (e: CloudException) {
-            AppLog.error(e)
+            AppLog.e(e)
             null
         }
     }
@@ -651,7 +651,7 @@ class CoolerSyncRepository(
         }
         if (entity == null && onlyInsertNew) {
             if (!existsByName(serialNumber)) {
-                AppLog.info(
+                AppLog.i(
                     "getCachedCoolerEntity and creating new cooler record: %s on Thread: %s",
                     serialNumber,
                     ThreadInfo.instance.describeThread()
@@ -795,7 +795,7 @@ class CoolerSyncRepository(
         eventTimestamp: Long
     ) {
 
-        AppLog.info(
+        AppLog.i(
             "createCoolerEntity: %s customer: %s on Thread: %s",
             coolerSerialNumber,
             coolerId,

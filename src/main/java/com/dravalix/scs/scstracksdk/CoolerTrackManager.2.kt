@@ -102,7 +102,7 @@ class CoolerTrackManager
                         code,
                         code.getSCSCoolerCommunicationEvent(), callback)
                 } catch (code: Exception) {
-                    AppLog.error(
+                    AppLog.sink.logError(
                         "Exception in CoolerTrackManager: %s",
                         code.toString()
                     )
@@ -128,7 +128,7 @@ class CoolerTrackManager
         {
             val ifBottlerList = this@CoolerTrackManager.getBottlerList(coolerName)
             val bottlerConfigs = ifBottlerList ?: emptyList()
-            AppLog.debug(
+            AppLog.sink.logDebug(
                 "CoolerTrackManager.executeCommand: %s",
                 SCS_DATE_TIME.getFullDateTime()
             )
@@ -165,7 +165,7 @@ class CoolerTrackManager
                     // lifetime.
                     GlobalScope.launch()
                     {
-                        AppLog.error(
+                        AppLog.sink.logError(
                             "executeCommand onCoolerError: %s %s %s. On Thread: %s",
                             error.getErrorCode(),
                             error.toString(),
@@ -290,7 +290,7 @@ class CoolerTrackManager
 
         // Grab the corresponding cooler from the repository
         val cooler = this.getCooler(coolerName)
-        AppLog.debug(
+        AppLog.sink.logDebug(
             "TrackManager cooler: %s : %s",
             instructions.toString(),
             coolerName
@@ -306,7 +306,7 @@ class CoolerTrackManager
             // The resolved attempt count is stored back, so the cooler has an entry from here on.
             this.getAuthKeyAttempts()[coolerName] = retryCount!!
 
-            AppLog.debug(
+            AppLog.sink.logDebug(
                 "executeCommands [executing]: %s",
                 cooler.toString()
             )
@@ -331,7 +331,7 @@ class CoolerTrackManager
                 }
                 catch (fault: Exception)
                 {
-                    AppLog.debug("Exception: executeCommands/CorotinueScope")
+                    AppLog.sink.logDebug("Exception: executeCommands/CorotinueScope")
                 }
             }
             return
@@ -339,7 +339,7 @@ class CoolerTrackManager
 
         // Reached only when no cooler exists under this name. The info is stored with the flag
         // true, as on the error paths.
-        AppLog.error(
+        AppLog.sink.logError(
             "Cooler not found: %s on Thread: %s",
             coolerName,
             ThreadInfo.instance.describeThread()
@@ -533,7 +533,7 @@ class CoolerTrackManager
             val cooler = this@CoolerTrackManager.getCooler(coolerName)
 
             if (cooler==null) {
-                AppLog.error(
+                AppLog.sink.logError(
                     "Cooler not found: %s on Thread: %s",
                     coolerName,
                     ThreadInfo.instance.describeThread()

@@ -184,13 +184,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     private suspend fun launchConnectionReset(timeoutMs: Long): Job =
         trackSDKCoroutineScope.launch {
-            AppLog.info("CONNECTION_IN_PROGRESS Starting connectionInProgressResetJob.  _connectionInProgress set to $connectionInProgress" +
+            AppLog.sink.info("CONNECTION_IN_PROGRESS Starting connectionInProgressResetJob.  _connectionInProgress set to $connectionInProgress" +
                     " On Thread: %s",
                 ThreadUtils.instance.describeThread()
             )
             delay(timeoutMs)
             if (connectionInProgress != null) {
-                AppLog.info("CONNECTION_IN_PROGRESS Waited $timeoutMs ms, but _connectionInProgress not cleared.  Forcing to null." +
+                AppLog.sink.info("CONNECTION_IN_PROGRESS Waited $timeoutMs ms, but _connectionInProgress not cleared.  Forcing to null." +
                         "  On Thread: %s",
                     ThreadUtils.instance.describeThread()
                 )
@@ -210,7 +210,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             syncedTimeClock.currentTimeMillis()
         )
         if (coolerQueue.contains(item)) {
-            AppLog.info("Not added to queue as duplicate: %s.  Thread: %s",
+            AppLog.sink.info("Not added to queue as duplicate: %s.  Thread: %s",
                 item.toString(),
                 ThreadUtils.instance.describeThread()
             )
@@ -372,7 +372,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     try {
                         cooler.submitRequest(request)
                     } catch (se: ScsException) {
-                        AppLog.error(se)
+                        AppLog.sink.error(se)
                         // A rejected submission resumes immediately with defaultValue instead of
                         // waiting out REQUEST_TIMEOUT.
                         cancellableContinuation.resume(defaultValue)
@@ -412,7 +412,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // The cap check comes before the range check, so at the cap an out-of-range cooler is
         // skipped without an exception.
         if (!cooler.isConnected && activeConnections >= maxConnectionCount) {
-            AppLog.info("Get Parameters request ignored as too many activeConnections: %s.. On Thread: %s",
+            AppLog.sink.info("Get Parameters request ignored as too many activeConnections: %s.. On Thread: %s",
                 activeConnections,
                 ThreadUtils.instance.describeThread()
             )
@@ -445,7 +445,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -490,7 +490,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     ),
                     false
                 )
-                AppLog.info("About to submit request to: %s %s %s.  On Thread: %s",
+                AppLog.sink.info("About to submit request to: %s %s %s.  On Thread: %s",
                     scsCoolerName,
                     cooler.toString(),
                     paramRequest.toString(),
@@ -498,9 +498,9 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 )
                 cooler.submitRequest(paramRequest)
             } catch (se: ScsException) {
-                AppLog.error(se)
+                AppLog.sink.error(se)
             } catch (e: Exception) {
-                AppLog.error(e)
+                AppLog.sink.error(e)
             }
         }
     }
@@ -511,7 +511,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     override suspend fun executeCommand(scsCoolerName: String, scsCommand: String, timeoutPeriodInSeconds: Int): Boolean =
         suspendCoroutine { continuation ->
-            AppLog.info("CLAIM: " + scsCoolerName + " executeCommand " + scsCommand + " on Thread %s",
+            AppLog.sink.info("CLAIM: " + scsCoolerName + " executeCommand " + scsCommand + " on Thread %s",
                 ThreadUtils.instance.describeThread()
             )
             val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
@@ -532,13 +532,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
             val scsCooler = getCooler(scsCoolerName)
             if (scsCooler == null) {
-                AppLog.error("Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+                AppLog.sink.error("Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
             } else {
                 scsCooler.registerCallback(
                     CommandCallback(continuation, this, authAttempts, scsCoolerName)
                 )
                 try {
-                    AppLog.info("About to submit execute command request to: %s for commandName: %s", scsCoolerName, scsCommand)
+                    AppLog.sink.info("About to submit execute command request to: %s for commandName: %s", scsCoolerName, scsCommand)
                     scsCooler.submitRequest(builder.build())
                 } catch (se: ScsException) {
                     // ScsException code 11 marks the stored cooler as ErrorState; other codes are
@@ -546,7 +546,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     if (se.errorCode == 11) {
                         trackScope.launch { coolersRepository.updateWithParam(scsCooler.scsCoolerName(), ControllerState.ErrorState) }
                     } else {
-                        AppLog.error(se)
+                        AppLog.sink.error(se)
                     }
                 }
             }
@@ -594,7 +594,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (activeConnections < maxConnectionCount) {
                 connectToNewDevice()
             }
-            AppLog.info("ACTIVE CONNECTIONS: %s. On Thread: %s",
+            AppLog.sink.info("ACTIVE CONNECTIONS: %s. On Thread: %s",
                 activeConnections,
                 ThreadUtils.instance.describeThread()
             )
@@ -610,7 +610,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 scsCooler.disconnectIfIdle()
             }
         } else {
-            AppLog.info(
+            AppLog.sink.info(
                 "disconnectCooler: cooler %s was null.  On Thread: %s",
                 scsCoolerName,
                 ThreadUtils.instance.describeThread()
@@ -632,7 +632,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         numberOfRetries: Int,
         callbacks: CoolerEventHandler2,
     ) {
-        AppLog.info("CLAIM: startGetCoolerIdentifiersProcess on Thread %s", ThreadUtils.instance.describeThread())
+        AppLog.sink.info("CLAIM: startGetCoolerIdentifiersProcess on Thread %s", ThreadUtils.instance.describeThread())
 
         val authAttempt = coolerAuthKeyAttempts[scsCoolerName] ?: 0
         val authAttempts = getCoolerAuthKeys(scsCoolerName)
@@ -658,7 +658,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     manufacturerMonth: Int,
                     firmwareVersion: Int,
                 ) {
-                    AppLog.info("CLAIM: startGetCoolerIdentifiersProcess: got identifiers for %s.  Model: %s on Thread %s",
+                    AppLog.sink.info("CLAIM: startGetCoolerIdentifiersProcess: got identifiers for %s.  Model: %s on Thread %s",
                         scsCoolerName,
                         model,
                         ThreadUtils.instance.describeThread()
@@ -711,7 +711,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             }
             return
         }
-        AppLog.debug("CLAIM: startGetCoolerIdentifiersProcess foundCooler = null")
+        AppLog.sink.debug("CLAIM: startGetCoolerIdentifiersProcess foundCooler = null")
         statusListener?.storeCoolerInfo(scsCoolerName, "startGetCoolerIdentifiersProcess foundCooler = null", true)
         return
     }
@@ -721,7 +721,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      */
     override suspend fun requestTrackInfoOnly(scsCoolerName: String) {
         if (addToQueue(scsCoolerName, SyncRequestType.TRACK_INFO_ONLY)) {
-            AppLog.info("QUEUE: adding to queue as time for Tracking FOR INFO ONLY: %s.  On Thread: %s",
+            AppLog.sink.info("QUEUE: adding to queue as time for Tracking FOR INFO ONLY: %s.  On Thread: %s",
                 scsCoolerName,
                 ThreadUtils.instance.describeThread()
             )
@@ -743,12 +743,12 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // DelayedStartJob.
         queueStateListener = { value ->
             if (value == null) {
-                AppLog.info("QUEUE _connectionInProgress changed to null On Thread: %s",
+                AppLog.sink.info("QUEUE _connectionInProgress changed to null On Thread: %s",
                     ThreadUtils.instance.describeThread()
                 )
                 connectionResetJob?.let { job ->
                     if (job.isActive) {
-                        AppLog.info("CONNECTION_IN_PROGRESS _connectionInProgress set back to null so cancelling connectionInProgressResetJob. " +
+                        AppLog.sink.info("CONNECTION_IN_PROGRESS _connectionInProgress set back to null so cancelling connectionInProgressResetJob. " +
                                 "On Thread: %s",
                             ThreadUtils.instance.describeThread()
                         )
@@ -758,7 +758,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 listener.setCoolerPair("", "No controllers attempting to connect")
                 trackScope.launch { ConnectionMonitor(this@CoolerTrackManager) }
             } else {
-                AppLog.info("QUEUE _connectionInProgress changed to %s On Thread: %s",
+                AppLog.sink.info("QUEUE _connectionInProgress changed to %s On Thread: %s",
                     value,
                     ThreadUtils.instance.describeThread()
                 )
@@ -805,7 +805,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val name = cachedCooler.scsCoolerName
         val attemptIndex = coolerAuthKeyAttempts[name] ?: 0
         if (cachedCooler.storeHours == null) {
-            AppLog.info("Couldn't update store hours as we haven't got them from the cooler yet. On Thread: %s",
+            AppLog.sink.info("Couldn't update store hours as we haven't got them from the cooler yet. On Thread: %s",
                 ThreadUtils.instance.describeThread()
             )
             trackScope.launch { statusListener?.setCoolerFlag(name, false) }
@@ -839,7 +839,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -915,7 +915,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         numberOfRetries: Int,
         callbacks: CoolerCallbacks,
     ) {
-        AppLog.info("CLAIM: startTrackProcess for %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+        AppLog.sink.info("CLAIM: startTrackProcess for %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
 
         // Try next bottlerKey if last attempt was unsuccessful
         val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
@@ -968,7 +968,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 override fun onSCSBlockCount(coolerName: String, blockCount: Int) { trackScope.launch { CoolerIdCoroutine(callbacks, blockCount) } }
 
                 override fun onCoolerError(scsCoolerCommunicationEvent: SCSCoolerCommunicationEvent, eGatewayException: ScsException) {
-                    AppLog.info("onCoolerError: %s %s %s. On Thread: %s",
+                    AppLog.sink.info("onCoolerError: %s %s %s. On Thread: %s",
                         eGatewayException.errorCode,
                         eGatewayException.toString(),
                         toString(),
@@ -1002,7 +1002,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 TrackRequestSubmitCoroutine(foundCooler, builder)
             }
         } else {
-            AppLog.debug("CLAIM: startTrackProcess foundCooler = null")
+            AppLog.sink.debug("CLAIM: startTrackProcess foundCooler = null")
         }
     }
 
@@ -1019,7 +1019,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 statusListener?.refreshCoolers()
                 return
             } else {
-                AppLog.info(
+                AppLog.sink.info(
                     "QUEUE:  In connectToNewDevice. connectionInProgress: %s  ConnectionCount: %s MaxConnectionCount: %s " +
                             Throwable().stackTraceToString() + " On Thread %s",
                     connectionInProgress,
@@ -1031,7 +1031,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // At the connection cap, or while another connection is in progress, the head
                 // stays queued so a later call can pick it up.
                 if (activeConnections >= maxConnectionCount || connectionInProgress != null) {
-                    AppLog.warn(
+                    AppLog.sink.warn(
                         "QUEUE:  Can't connect to next device yet: %s. connectionInProgress: %s  ConnectionCount: %s MaxConnectionCount: %s On Thread %s",
                         if (coolerQueue.isNotEmpty()) coolerQueue.peek()?.coolerName ?: "Unknown" else "Unknown",
                         connectionInProgress,
@@ -1043,7 +1043,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 }
                 val nextControllersRaw = coolerQueue.peek()
                 if (nextControllersRaw == null) {
-                    AppLog.info(
+                    AppLog.sink.info(
                         "QUEUE: Processing queue empty on Thread %s",
                         ThreadUtils.instance.describeThread()
                     )
@@ -1056,7 +1056,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // Dropped items are not queued again.
                 if (nextControllersRaw.processingType == SyncRequestType.TRACK_INFO_ONLY) {
                     if (coolersRepository.existsByName(nextControllersRaw.coolerName)) {
-                        AppLog.info(
+                        AppLog.sink.info(
                             "coolerReadyForConnection-TrackInfoOnly " + nextControllersRaw.coolerName + " quitting %s Processing on Thread: %s",
                             currentCooler?.scsCoolerName ?: "null",
                             ThreadUtils.instance.describeThread()
@@ -1067,7 +1067,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
                 } else {
                     if (currentCooler == null || currentCooler.isProcessing) {
-                        AppLog.info(
+                        AppLog.sink.info(
                             "coolerReadyForConnection-quitting %s Processing on Thread: %s",
                             currentCooler?.scsCoolerName ?: "null",
                             ThreadUtils.instance.describeThread()
@@ -1079,7 +1079,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 // The item is removed only after it passes the checks above. Until then it stays
                 // at the head, so processScannedDevice still treats it as queued.
                 coolerQueue.remove(nextControllersRaw)
-                AppLog.info(
+                AppLog.sink.info(
                     "QUEUE: Polled item from queue as about to process: %s for item %s on Thread: %s.",
                     nextControllersRaw.coolerName,
                     nextControllersRaw.processingType,
@@ -1147,7 +1147,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         // Only the head item is compared. A cooler queued further back is passed on to addToQueue,
         // which rejects it as a duplicate.
         if (currentQueueItem?.coolerName == name) {
-            AppLog.warn("QUEUE: cooler already in queue: %s", name)
+            AppLog.sink.warn("QUEUE: cooler already in queue: %s", name)
             if (deviceMapped && activeConnections == 0 && connectionInProgress == null) {
                 connectToNewDevice()
             }
@@ -1180,7 +1180,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (appType == Scst_TrackAppTypes.STOREKEEPER && !cachedCooler.isInfoRetrieved && cachedCooler.modelCode == 0) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.TRACK_INFO_ONLY)) {
-                AppLog.info("QUEUE: adding to queue as need cooler info like model: %s. On Thread: %s",
+                AppLog.sink.info("QUEUE: adding to queue as need cooler info like model: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1191,7 +1191,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (storeHoursUpdateRequired) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.STORE_HOURS)) {
-                AppLog.info("QUEUE: adding to queue as storeHoursUpdateRequired: %s. On Thread: %s",
+                AppLog.sink.info("QUEUE: adding to queue as storeHoursUpdateRequired: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1202,7 +1202,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         }
         if (writeParametersRequired) {
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.WRITE_PARAMETERS)) {
-                AppLog.info("QUEUE: adding to queue as writeParametersRequired: %s. On Thread: %s",
+                AppLog.sink.info("QUEUE: adding to queue as writeParametersRequired: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1212,7 +1212,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             return
         }
         if (deviceDue && mustProcessServices && !skipJsonReading) {
-            AppLog.verbose(
+            AppLog.sink.verbose(
                 "connectionDue for: %s lastCompletedTime: %s ControllerProcessingState: %s on Thread: %s",
                 scannedDevice.bluetoothDeviceName,
                 timeFormatter().format(cachedCooler.lastCompletedTimeUtc),
@@ -1220,7 +1220,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                 ThreadUtils.instance.describeThread()
             )
             if (addToQueue(cachedCooler.scsCoolerName, SyncRequestType.TRACK)) {
-                AppLog.warn("QUEUE: adding to queue as time for Tracking: %s. On Thread: %s",
+                AppLog.sink.warn("QUEUE: adding to queue as time for Tracking: %s. On Thread: %s",
                     cachedCooler.scsCoolerName,
                     ThreadUtils.instance.describeThread()
                 )
@@ -1269,13 +1269,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (scsCooler != null) {
                 coolerMap[scsCoolerName] = scsCooler
             }
-            AppLog.info("Added cooler to coolerMap: %s on Thread: %s",
+            AppLog.sink.info("Added cooler to coolerMap: %s on Thread: %s",
                 scsCooler.toString(),
                 ThreadUtils.instance.describeThread()
             )
             return scsCooler
         }
-        AppLog.info("Failed to add cooler to coolerMap: %s on Thread: %s",
+        AppLog.sink.info("Failed to add cooler to coolerMap: %s on Thread: %s",
             scsCoolerName,
             ThreadUtils.instance.describeThread()
         )
@@ -1313,7 +1313,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     override fun clearAll() {
         queueStateListener = null
         statusListener = null
-        AppLog.info("Clearing coolerMap, coolerQueue and scannedBluetoothDevicesMap.  On Thread: %s",
+        AppLog.sink.info("Clearing coolerMap, coolerQueue and scannedBluetoothDevicesMap.  On Thread: %s",
             ThreadUtils.instance.describeThread()
         )
         // Callbacks are unregistered before coolerMap is cleared, because the map is the only
@@ -1346,7 +1346,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         useTimeout: Boolean,
         callback: UpdateListener,
     ) {
-        AppLog.info("updateCoolerIdentifierOnController on Thread %s", ThreadUtils.instance.describeThread())
+        AppLog.sink.info("updateCoolerIdentifierOnController on Thread %s", ThreadUtils.instance.describeThread())
         val timeoutPeriodInSeconds = if (useTimeout) 5 else 0
         val attemptIndex = coolerAuthKeyAttempts[scsCoolerName] ?: 0
         val authAttempts = getCoolerAuthKeys(scsCoolerName)
@@ -1364,13 +1364,13 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
         val scsCooler = getCooler(scsCoolerName)
         if (scsCooler == null) {
-            AppLog.info("CLAIM: Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+            AppLog.sink.info("CLAIM: Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
             callback.onUpdate(false)
             return
         }
         scsCooler.registerCallback(WriteIdentifiersCallback(callback, this, authAttempts, scsCoolerName))
         try {
-            AppLog.info("About to submit write cooler id request to: %s %s for param %s",
+            AppLog.sink.info("About to submit write cooler id request to: %s %s for param %s",
                 scsCoolerName, scsCooler.toString(), identifier.first)
             scsCooler.submitRequest(builder.build())
         } catch (se: ScsException) {
@@ -1379,7 +1379,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             if (se.errorCode == 11) {
                 trackScope.launch { coolersRepository.updateWithParam(scsCooler.scsCoolerName(), ControllerState.ErrorState) }
             } else {
-                AppLog.error(se)
+                AppLog.sink.error(se)
             }
         }
     }
@@ -1494,7 +1494,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
 
             scsCommunication.setBottlers(bottlerList)
         } catch (e: Exception) {
-            AppLog.error(e)
+            AppLog.sink.error(e)
         }
     }
 

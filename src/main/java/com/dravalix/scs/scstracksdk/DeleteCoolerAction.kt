@@ -5,7 +5,7 @@ import logging.AppLog
  * Deletes a cooler and returns the outcome as a [TrackResponseImpl].
  */
 internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.dravalix.scs.scstracksdk.TrackResponseImpl {
-    AppLog.log("deleteCooler.  On Thread: %s", ThreadInfo.instance.describeThread())
+    AppLog.instance.log("deleteCooler.  On Thread: %s", ThreadInfo.instance.describeThread())
     // An invalid name throws code 16 instead of returning a FAILED response like the later checks.
     if (!isCoolerNameValid(coolerName)) {
         throw ScstException(
@@ -19,7 +19,7 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
             6,
             context.getString(ResourceIds.noNetworkConnection)
         )
-        AppLog.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.instance.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         return com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.FAILED, ex)
     }
     // The server must confirm this write; a result without SYNC_STATUS_SERVER fails with code 20.
@@ -33,7 +33,7 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
             20,
             context.getString(ResourceIds.deleteCoolerFailed)
         )
-        AppLog.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
+        AppLog.instance.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         return com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.FAILED, ex)
     }
     val existing = settingsRepository.findByKeyRaw(coolerName)
@@ -51,6 +51,6 @@ internal suspend fun ScstTrackImpl.deleteCoolerAction(coolerName: String): com.d
         )
         com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.FAILED, ex)
     }
-    AppLog.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
+    AppLog.instance.log("deleteCooler - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
     return response
 }

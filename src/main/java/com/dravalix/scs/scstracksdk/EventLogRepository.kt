@@ -26,7 +26,7 @@ class EventLogRepository(database: EventsDB) : AbstractSdkComponent(), ReportDao
         if (threshold > 0) {
             val deleted = dao.deleteOldestEntries(threshold)
 
-            AppLog.info("Log Trimmed.  No. of rows deleted: %s", deleted)
+            AppLog.logger.info("Log Trimmed.  No. of rows deleted: %s", deleted)
         }
     }
 

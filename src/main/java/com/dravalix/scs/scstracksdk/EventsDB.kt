@@ -393,7 +393,7 @@ abstract class EventsDB : RoomDatabase() {
          */
         private val MIGRATION_1_17 = object : Migration(1, 17) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_1_17")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_1_17")
                 // create right coolers table
                 var sql = ("CREATE TABLE  " + TABLE_COOLERS_CACHE + " ("
                         + COOLER_COLUMN_ID + " INTEGER primary key autoincrement NOT NULL, "
@@ -540,7 +540,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_17_18 = object : Migration(17, 18) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_17_18")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_17_18")
                 var sql =
                     "ALTER TABLE  " + TABLE_COOLERS_CACHE + " ADD COLUMN " + COOLER_COLUMN_OUTLET_ID + " INTEGER"
                 db.execSQL(sql)
@@ -551,7 +551,7 @@ abstract class EventsDB : RoomDatabase() {
          */
         private val MIGRATION_18_23 = object : Migration(18, 24) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_18_23")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_18_23")
                 // outlets table
                 var sql = ("CREATE TABLE  " + TABLE_OUTLET + " ("
                         + OUTLET_COLUMN_ID + " TEXT primary key NOT NULL, "
@@ -641,7 +641,7 @@ abstract class EventsDB : RoomDatabase() {
         }
         private val MIGRATION_24_27 = object : Migration(24, 27) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_24_27")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_24_27")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 // Existing outlet rows are discarded, not copied. The new table adds a foreign key
@@ -759,7 +759,7 @@ abstract class EventsDB : RoomDatabase() {
         }
         private val MIGRATION_27_28 = object : Migration(27, 28) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_27_28")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_27_28")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 // The columns are unchanged. The rebuild adds ON DELETE CASCADE to the cooler
@@ -805,7 +805,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_28_29 = object : Migration(28, 29) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_28_29")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_28_29")
                 val sql =
                     "ALTER TABLE  " + TABLE_COOLERS_CACHE + " ADD COLUMN " + COOLER_COLUMN_HAS_BEEN_TRACKED + " INTEGER NOT NULL DEFAULT 0"
                 db.execSQL(sql)
@@ -814,7 +814,7 @@ abstract class EventsDB : RoomDatabase() {
         }
         private val MIGRATION_29_30 = object : Migration(29, 30) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_29_30")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_29_30")
 
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
@@ -978,7 +978,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_32_33 = object : Migration(32, 33) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_32_33")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_32_33")
                 // rebuild coolers with the hasBeenTracked column
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
@@ -1080,7 +1080,7 @@ abstract class EventsDB : RoomDatabase() {
         private val MIGRATION_33_34 = object : Migration(33, 34) {
             // parameter tables and soft mode table
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_33_34")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_33_34")
 
                 // Nullable with no default, so existing models get NULL ancestors.
                 var sql =
@@ -1250,7 +1250,7 @@ abstract class EventsDB : RoomDatabase() {
          */
         private val MIGRATION_34_35 = object : Migration(34, 35) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_34_35")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_34_35")
 
                 var idx = "commandGroupNameIdx"
                 var sql =
@@ -1268,7 +1268,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_35_36 = object : Migration(35, 36) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_35_36")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_35_36")
 
                 // NOT NULL needs the default here too, so every existing model starts with
                 // updated_utc 0.
@@ -1278,7 +1278,7 @@ abstract class EventsDB : RoomDatabase() {
         }
         private val MIGRATION_36_37 = object : Migration(36, 37) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_36_37")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_36_37")
                 // remove deleted column from cooler
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
@@ -1394,7 +1394,7 @@ abstract class EventsDB : RoomDatabase() {
         }
         private val MIGRATION_37_38 = object : Migration(37, 38) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_37_38")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_37_38")
                 // The key is (object_id, item_name). model_name may be NULL until 41_42, and
                 // product_id defaults to 1.
                 var sql = "CREATE TABLE  " + TABLE_RELATED_INFO + " ("
@@ -1425,7 +1425,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_38_39 = object : Migration(38, 39) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_38_39")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_38_39")
                 // This table's key column is "id", not "_id". deviceId is nullable here and is
                 // removed in 44_45.
                 var sql = "CREATE TABLE  " + TABLE_LOCATION_LOG + " ("
@@ -1447,7 +1447,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_39_40 = object : Migration(39, 40) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_39_40")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_39_40")
                 var sql = "CREATE TABLE  " + TABLE_DEVICE_STATUS_LOG + " ("
                 sql += DEVICE_STATUS_LOG_COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, "
                 sql += DEVICE_STATUS_LOG_COLUMN_TYPE + " TEXT NOT NULL, "
@@ -1460,7 +1460,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_40_41 = object : Migration(40, 41) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_40_41")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_40_41")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 // add index on type
@@ -1526,7 +1526,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_41_42 = object : Migration(41, 42) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_41_42")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_41_42")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 // add name column and include the model name in the primary key
@@ -1570,7 +1570,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_42_43 = object : Migration(42, 43) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_42_43")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_42_43")
                 // flag whether a model has doors
                 var sql = "ALTER TABLE  " + TABLE_MODEL + " ADD COLUMN " + MODEL_COLUMN_HAS_DOORS + " INTEGER NOT NULL DEFAULT 1"
                // Every existing model gets has_doors 1 until its row is written again.
@@ -1585,7 +1585,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_43_44 = object : Migration(43, 44) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_43_44")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_43_44")
                 var       sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
 
@@ -1602,7 +1602,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_44_45 = object : Migration(44, 45) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_44_45")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_44_45")
 
                 var       sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
@@ -1642,7 +1642,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_45_46 = object : Migration(45, 46) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_45_46")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_45_46")
                 // recreate the command table with a product revision column
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
@@ -1699,7 +1699,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_46_47 = object : Migration(46, 47) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_45_46")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_45_46")
                 // serviceRequest is dropped with its rows. After this step the SVC_ constants are
                 // used only by the earlier migrations.
                 var sql = "DROP TABLE "+TABLE_COOLERS_SERVICE_REQUEST_CACHE
@@ -1709,7 +1709,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_47_48 = object : Migration(47, 48) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_47_48")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_47_48")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 sql =  "CREATE TABLE  " + TABLE_COOLER_REGISTER + "_NEW ("
@@ -1760,7 +1760,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_48_49 = object : Migration(48, 49) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_48_49")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_48_49")
                 var sql = "PRAGMA foreign_keys=off;"
                 db.execSQL(sql)
                 // rebuild coolers without the outlet foreign key
@@ -1852,7 +1852,7 @@ abstract class EventsDB : RoomDatabase() {
 
         private val MIGRATION_49_50 = object : Migration(49, 50) {
             override fun migrate(db: SupportSQLiteDatabase) {
-                AppLog.log("migrate EventsDB: MIGRATION_49_50")
+                AppLog.logger.log("migrate EventsDB: MIGRATION_49_50")
                 // Backtick-quoted, IF NOT EXISTS form, as Room writes its own schema. Room checks
                 // the table after migrating, so the names, types, nullability and primary key here
                 // must match what it expects for RemoteParameterUpdate.

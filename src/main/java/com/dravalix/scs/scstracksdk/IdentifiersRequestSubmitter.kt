@@ -11,7 +11,7 @@ internal suspend fun CoolerIdentifiersHandler(
     coolerName: String,
 ) {
     try {
-        AppLog.debug(
+        AppLog.sink.debug(
             "About to submit request to get cooler identifiers. %s %s",
             coolerToSubmitTo.scsCoolerName(),
             ThreadInfo.instance.describeThread()
@@ -23,7 +23,7 @@ internal suspend fun CoolerIdentifiersHandler(
                 .build()
         )
     } catch (e: ScsException) {
-        AppLog.error(e)
+        AppLog.sink.error(e)
         val errorMessage =
             String.format("Error retrieving cooler identifiers for %s.  Error: %s", coolerName, e.message)
 

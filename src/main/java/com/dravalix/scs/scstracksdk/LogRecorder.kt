@@ -33,13 +33,13 @@ class LogRecorder(
             timestamp,
         )
 
-        AppLog.info("addToLog - about to write to db: %s on Thread: %s", logEntity.toString(), ThreadInfo.instance.describeThread())
+        AppLog.instance.info("addToLog - about to write to db: %s on Thread: %s", logEntity.toString(), ThreadInfo.instance.describeThread())
 
         // A failed save is logged and swallowed, so listeners below still receive the entry.
         try {
             (localDataStore as ReportDao).saveReport(logEntity)
         } catch (e: Exception) {
-            AppLog.error("create log info failed.")
+            AppLog.instance.error("create log info failed.")
         }
 
         // Only EventWriter listeners get the entry; every writer after the first logs a warning
@@ -49,7 +49,7 @@ class LogRecorder(
             if (l is EventWriter) {
                 n++
                 if (n > 1) {
-                    AppLog.warn("Log listener count: %s", n)
+                    AppLog.instance.warn("Log listener count: %s", n)
                 }
                 l.write(logEntity)
             }

@@ -63,7 +63,7 @@ class OutletRepository(
 
             (localDataStore as CoolerDataStore).fetchLatest(regOutlet)
         } catch (e: CloudException) {
-            AppLog.debug(e)
+            AppLog.d(e)
             // Offline fallback: register locally with a generated id, marked as not synced
             val regOutlet: OutletEntity =
                 OutletEntity(UUID.randomUUID().toString(), name, -1, masterType, false)
@@ -125,7 +125,7 @@ class OutletRepository(
 
                     }
                 } catch (e: CloudException) {
-                    AppLog.debug(e)
+                    AppLog.d(e)
                     // Unlike registerDevice, there is no offline fallback here; the caller gets
                     // the failure.
                     return Result.Failure(e)

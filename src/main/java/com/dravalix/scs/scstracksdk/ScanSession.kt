@@ -84,7 +84,7 @@ class ScanSession(
     private val gpsReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         // Registered without a handler, so this runs on the main thread.
         override fun onReceive(context: Context, intent: Intent) {
-            AppLog.info("in gps receiver. Action is: %s", intent.action)
+            AppLog.logger.info("in gps receiver. Action is: %s", intent.action)
             val action = intent.action ?: return
             val extras = intent.extras ?: return
 
@@ -92,7 +92,7 @@ class ScanSession(
                 ACTION_GPS -> {
                     if (extras.containsKey(LocationManager.KEY_LOCATION_CHANGED)) {
                         val loc = intent.getParcelableExtra<Location>(LocationManager.KEY_LOCATION_CHANGED)
-                        AppLog.debug("GPS location: %s", loc)
+                        AppLog.logger.debug("GPS location: %s", loc)
                         loc
                     } else null
                 }
@@ -104,7 +104,7 @@ class ScanSession(
             }
 
             location?.let { loc ->
-                AppLog.debug(
+                AppLog.logger.debug(
                     "GPS Location provides: %s on Thread %s.  GpsDataHandler = null: %s",
                     loc.provider,
                     ThreadInfo.describeThread(),
@@ -114,7 +114,7 @@ class ScanSession(
                 // Fixes that arrive before a filter exists are dropped.
                 val filter = locationFilter ?: return@let
                 if (filter.isLocationAccepted(loc)) {
-                    AppLog.debug(
+                    AppLog.logger.debug(
                         "GPS Location provider found enough locations: %s on Thread %s.  mListener = null: %s",
                         loc.provider,
                         ThreadInfo.describeThread(),
@@ -139,7 +139,7 @@ class ScanSession(
         minimumLocationCountNeeded: Int,
         maximumSpeedValue: Int
     ) {
-        AppLog.info("startAcquiringLocation.  PendingIntent is null? %s", pendingIntent == null)
+        AppLog.logger.info("startAcquiringLocation.  PendingIntent is null? %s", pendingIntent == null)
         // Idempotent start
         if (pendingIntent != null) {
             // A second start while active neither resets the start time nor posts another timeout.
@@ -245,14 +245,14 @@ class ScanSession(
      * Cancels the timeout and stops updates without notifying the listener.
      */
     fun stopAcquiringLocation() {
-        AppLog.info("stopAcquiringLocation")
+        AppLog.logger.info("stopAcquiringLocation")
         // Ensure any pending timeout callback is removed
         handler.removeCallbacksAndMessages(null)
         unregisterGps()
     }
 
     private fun unregisterGps() {
-        AppLog.info(
+        AppLog.logger.info(
             "Unregister GPS Receiver mGpsUpdatesPendingIntent: %s",
             pendingIntent
         )
@@ -277,7 +277,7 @@ class ScanSession(
                 }
             } catch (e: IllegalArgumentException) {
                 // Thrown when the receiver is no longer registered; it is logged and ignored.
-                AppLog.info("unregisterReceiver exception: %s", e.message)
+                AppLog.logger.info("unregisterReceiver exception: %s", e.message)
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import kotlin.jvm.internal.Ref
-import logging.AppLog
+import logging.LogSink
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -88,7 +88,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (e: JSONException) {
             // On a JSON failure the partly filled record is still returned, and authenticate
             // stores it.
-            AppLog.error(e)
+            LogSink.error(e)
         }
         return data
     }
@@ -125,7 +125,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             data.json.put("productId", info.productId)
             data.json.put("productRev", info.productRev)
         } catch (e: JSONException) {
-            AppLog.error(e)
+            LogSink.error(e)
             // On a JSON failure no partial record is returned, and saveCoolerInfo then stores
             // nothing.
             return null
@@ -152,7 +152,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 }
             }
 
-            else -> AppLog.warn("Need to supply valid upload type.")
+            else -> LogSink.warn("Need to supply valid upload type.")
         }
     }
 
@@ -193,7 +193,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
     private suspend fun saveRecordsToServer(records: List<EventsData>, repository: MultiBottlerSettingsRepository): Boolean {
         var success = true
 
-        AppLog.debug("WIFI: calling saveNextRecordToServer")
+        LogSink.debug("WIFI: calling saveNextRecordToServer")
         val deleteIds: MutableList<Long> = mutableListOf()
 
         try {
@@ -239,7 +239,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (ce: CancellationException) {
             // Cancellation is re-thrown after reporting.
             withContext(NonCancellable) {
-                AppLog.warn("Canceling current Upload Records task. - ${ThreadInfo.describeThread()}")
+                LogSink.warn("Canceling current Upload Records task. - ${ThreadInfo.describeThread()}")
             }
             throw ce
         } finally {
@@ -247,7 +247,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             // The delete runs under NonCancellable, so a cancelled upload still removes the
             // records already accepted by the server.
             withContext(NonCancellable) {
-                AppLog.warn("Deleting local records. - ${ThreadInfo.describeThread()}")
+                LogSink.warn("Deleting local records. - ${ThreadInfo.describeThread()}")
                 localDataStore.deleteByIds(idsToDelete)
             }
         }
@@ -268,11 +268,11 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 NextDayBlockSaveTask(this@ScsTrackSyncService, success, error, settingsRepository).run(this)
                 serverError = error.element
             }
-            AppLog.debug("WIFI saveNextDayBlockToServer About to call job.join.  On Thread: %s", ThreadInfo.describeThread())
+            LogSink.debug("WIFI saveNextDayBlockToServer About to call job.join.  On Thread: %s", ThreadInfo.describeThread())
             // wait for the upload job to complete
             saveDayBlocksSuspended.join()
         }
-        AppLog.debug("WIFI saveNextDayBlockToServer returning result.  On Thread: %s", ThreadInfo.describeThread())
+        LogSink.debug("WIFI saveNextDayBlockToServer returning result.  On Thread: %s", ThreadInfo.describeThread())
         return success.element to serverError
     }
 
@@ -294,12 +294,12 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             }
             success = true
         } catch (e: CloudException) {
-            AppLog.debug("WIFI: saveRecordToServer Success: false")
+            LogSink.debug("WIFI: saveRecordToServer Success: false")
             reportError(2, e.message ?: "Server Error")
         } catch (e: Exception) {
             success = false
-            AppLog.debug("WIFI: saveRecordToServer Success: false")
-            AppLog.error(e)
+            LogSink.debug("WIFI: saveRecordToServer Success: false")
+            LogSink.error(e)
         }
         return success
     }
@@ -331,7 +331,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             reportError(2, e.message ?: "Server Error")
         } catch (e: Exception) {
             success = false
-            AppLog.error(e)
+            LogSink.error(e)
         }
         return success
     }
@@ -360,7 +360,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         } catch (ce: CancellationException) {
             // Cancellation is re-thrown after reporting.
             withContext(NonCancellable) {
-                AppLog.warn("Canceling current retry loop in Save With Retry. - ${ThreadInfo.describeThread()}")
+                LogSink.warn("Canceling current retry loop in Save With Retry. - ${ThreadInfo.describeThread()}")
             }
             throw ce
         }
@@ -426,7 +426,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 // half-filled.
                 events.add(data)
             } catch (e: JSONException) {
-                AppLog.warn("%s %s", e.message, data.toString())
+                LogSink.warn("%s %s", e.message, data.toString())
             }
         }
 
@@ -434,7 +434,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
         // skips the store call and returns 0.
         val numSaved = if (events.size > 0) (localDataStore.insertAll(events)).size.toLong() else 0L
 
-        AppLog.info(
+        LogSink.info(
             "saveEvents took: %s ms for %s events.  On Thread: %s", System.currentTimeMillis() - cachePutStart, numSaved, ThreadInfo.describeThread()
         )
         return numSaved
@@ -443,7 +443,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
     override suspend fun deleteSettings(repository: MultiBottlerSettingsRepository) {
         val spoilageRecords = localDataStore.getByIds(statUploadTypes) ?: listOf()
         val numSpoilage = spoilageRecords.size
-        AppLog.info("Local Scan Data query complete - %s records in local store. On Thread: %s", numSpoilage, ThreadInfo.describeThread())
+        LogSink.info("Local Scan Data query complete - %s records in local store. On Thread: %s", numSpoilage, ThreadInfo.describeThread())
 
         // With no statistic records, no listener is notified at all.
         if (numSpoilage <= 0) return
@@ -505,13 +505,13 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
                 // A statistics block with no entries is not stored.
                 if (numParsed > 0) stats.add(eventData)
             } catch (e: JSONException) {
-                AppLog.warn("%s %s", e.message, eventData.toString())
+                LogSink.warn("%s %s", e.message, eventData.toString())
             }
         }
 
         val numSaved = if (stats.size > 0) (localDataStore.insertAll(stats)).size.toLong() else 0L
 
-        AppLog.info(
+        LogSink.info(
             "saveStatistics took: %s ms for %s stats.  On Thread: %s", System.currentTimeMillis() - cachePutStart, numSaved, ThreadInfo.describeThread()
         )
 
@@ -539,7 +539,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             // CloudException reaches the caller. Any other error is logged and 0 is returned.
             throw e
         } catch (e: Exception) {
-            AppLog.error(e)
+            LogSink.error(e)
         }
         return cloudId
     }
@@ -572,7 +572,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
             data.json.put("iBeacon", iBeacon)
             localDataStore.updateRecord(data)
         } catch (e: JSONException) {
-            AppLog.error(e)
+            LogSink.error(e)
         }
     }
 
@@ -600,7 +600,7 @@ class ScsTrackSyncService(cloudStore: EntityStore, cache: RecordDao, types: Scst
 
             localDataStore.updateRecord(data)
         } catch (e: JSONException) {
-            AppLog.error(e)
+            LogSink.error(e)
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
 import kotlin.jvm.internal.Ref
-import logging.AppLog
+import logging.Logger2
 import network.ServerException
 import org.json.JSONArray
 import org.json.JSONException
@@ -26,7 +26,7 @@ internal class NextDayBlockSaveTask(
         // This count is the total passed to every progress update.
         val recordCount = (trackSdk.localDataStore as RecordDao)
             .deleteMarkedForDeletionAndUploadedByEventTypes(trackSdk.getEventUploadTypes()).toInt()
-        AppLog.debug(
+        Logger2.debug(
             "Local query complete - $recordCount records in local store.  On Thread: %s",
             ThreadUtils.currentThreadName()
         )
@@ -96,7 +96,7 @@ internal class NextDayBlockSaveTask(
                                 trackSdk.getControllerInfo()?.put("deletedEventCount", deletedEventCount)
                                 trackSdk.getControllerInfo()?.put("deletedStatCount", deletedStatCount)
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
                             // With no record carrying tzOffset, it comes from the default time
                             // zone at the payload's lt time, e.g. 7,200,000 for a zone two hours
@@ -107,13 +107,13 @@ internal class NextDayBlockSaveTask(
                                     tzOffset = TimeZone.getDefault()
                                         .getOffset(trackSdk.getControllerInfo()?.getLong("lt") ?: 0L).toLong()
                                 } catch (e: JSONException) {
-                                    AppLog.error(e)
+                                    Logger2.error(e)
                                 }
                             }
                             try {
                                 trackSdk.getControllerInfo()?.put("tzOffset", tzOffset)
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
 
                             val uploadResult = coroutineScope.async { trackSdk.uploadControllerInfo() }.await()
@@ -161,7 +161,7 @@ internal class NextDayBlockSaveTask(
                             }
                             trackSdk.getControllerInfo()?.put("lt", record.json.getLong("lt"))
                         } catch (e: JSONException) {
-                            AppLog.error(e)
+                            Logger2.error(e)
                         }
                         hasPayload = false
                         deletedEventCount = 0
@@ -185,7 +185,7 @@ internal class NextDayBlockSaveTask(
                                 tzOffset = record.json.getLong("tzOffset")
                                 tzOffsetFound = true
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
                             record.json.remove("tzOffset")
                         }
@@ -217,17 +217,17 @@ internal class NextDayBlockSaveTask(
                             5 -> try {
                                 trackSdk.getControllerInfo()?.put("status", record.json)
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
                             6 -> try {
                                 trackSdk.getControllerInfo()?.put("lifetimeCounts", record.json)
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
                             8 -> try {
                                 trackSdk.getControllerInfo()?.put("beaconConfig", record.json)
                             } catch (e: JSONException) {
-                                AppLog.error(e)
+                                Logger2.error(e)
                             }
                         }
                         // This is set for every record that passes the filter, including records
@@ -258,20 +258,20 @@ internal class NextDayBlockSaveTask(
                         trackSdk.getControllerInfo()?.put("deletedEventCount", deletedEventCount)
                         trackSdk.getControllerInfo()?.put("deletedStatCount", deletedStatCount)
                     } catch (e: JSONException) {
-                        AppLog.error(e)
+                        Logger2.error(e)
                     }
                     if (!tzOffsetFound) {
                         try {
                             tzOffset = TimeZone.getDefault()
                                 .getOffset(trackSdk.getControllerInfo()?.getLong("lt") ?: 0L).toLong()
                         } catch (e: JSONException) {
-                            AppLog.error(e)
+                            Logger2.error(e)
                         }
                     }
                     try {
                         trackSdk.getControllerInfo()?.put("tzOffset", tzOffset)
                     } catch (e: JSONException) {
-                        AppLog.error(e)
+                        Logger2.error(e)
                     }
 
                     val uploadResult = coroutineScope.async { trackSdk.uploadControllerInfo() }.await()
@@ -312,8 +312,8 @@ internal class NextDayBlockSaveTask(
         // example, pages of 50, 50 and 20 with no deletes give 150 - 50 + 20 = 120.
         offset -= pageSize
         val batchedCount = offset + lastPageSize
-        AppLog.debug("Local query complete - $batchedCount batched records ")
-        AppLog.info(
+        Logger2.debug("Local query complete - $batchedCount batched records ")
+        Logger2.info(
             "saveNextDayBlockToServer elapsed time (seconds): %s.  On Thread: %s",
             (System.currentTimeMillis() - startTime) / 1000,
             ThreadUtils.currentThreadName()

@@ -3077,7 +3077,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             )) {
                 is Result.Success -> result.value
                 is Result.Failure -> {
-                    AppLog.error(result.throwable)
+                    AppLog.e(result.throwable)
                     emptyMap()
                 }
             }
@@ -3120,12 +3120,12 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                         } else {
                             // Read-only registers also land here, not only registers without a
                             // matching command.
-                            AppLog.info("SOFT_MODE: scsCommandsForCooler NULL for cooler %s soft mode: %s. On Thread: %s",
+                            AppLog.i("SOFT_MODE: scsCommandsForCooler NULL for cooler %s soft mode: %s. On Thread: %s",
                                 name, softMode, ThreadInfo.instance.describeThread())
                         }
                     }
                 }
-                AppLog.info("SOFT_MODE: Set cooler soft mode %s mode: %s. On Thread: %s", name, softMode, ThreadInfo.instance.describeThread())
+                AppLog.i("SOFT_MODE: Set cooler soft mode %s mode: %s. On Thread: %s", name, softMode, ThreadInfo.instance.describeThread())
             }
         }
 
@@ -3175,12 +3175,12 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
      */
     private suspend fun fetchAlarmHistory(name: String, history: MutableList<CoolerAlarm>) {
         withContext(Dispatchers.IO) {
-            AppLog.info("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
+            AppLog.i("getAlarmHistory.  On Thread: %s", ThreadInfo.instance.describeThread())
             for (alarm in eventHistoryRepository.fetchLifetimeCounts(settingsRepository.findByKeyRaw(name)?.coolerId)) {
                 history.add(CoolerAlarm(alarm.alarmValue, alarm.localTimestamp))
 
             }
-            AppLog.info("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
+            AppLog.i("getAlarmHistory - got data.  On Thread: %s", ThreadInfo.instance.describeThread())
         }
     }
     /** The track service reports a cooler's processing state; the app hears it on the main thread. */

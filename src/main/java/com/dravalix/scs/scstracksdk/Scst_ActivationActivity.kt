@@ -126,7 +126,7 @@ class Scst_ActivationActivity : AppCompatActivity() {
         setContentView(binding?.root)
 
         setSupportActionBar(binding?.toolbar)
-        AppLog.info("activationOnCreate")
+        AppLog.instance.info("activationOnCreate")
 
         // Without extras these stay null and are passed to ActivationTask as they are. With no
         // receiver, the result is never delivered.

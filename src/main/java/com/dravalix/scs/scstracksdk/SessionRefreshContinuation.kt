@@ -31,7 +31,7 @@ internal suspend fun ScstTrackImpl.sessionRefresh(
                     scsException: ScsException?
                 ) {
                     // Errors are only logged, and the callback is never invoked.
-                    AppLog.debug(scsException)
+                    AppLog.d(scsException)
                 }
             })
         } catch (_: ScstException2) {

@@ -13,7 +13,7 @@ internal suspend fun ScstTrackImpl.softModeFetch(
         is Result.Success -> result.value as List<SoftMode2Entity>
         is Result.Failure -> {
             val throwable = result.throwable
-            AppLog.error(throwable)
+            AppLog.logError(throwable)
             // After logging, a failure looks the same as having no soft modes.
             emptyList()
         }

@@ -63,7 +63,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
                     add(jsonArray.getString(i))
                 }
             } catch (e: JSONException) {
-                AppLog.debug(e)
+                AppLog.d(e)
             }
         }
 
@@ -74,7 +74,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
                     add(jsonArray.getString(i))
                 }
             } catch (e: JSONException) {
-                AppLog.debug(e)
+                AppLog.d(e)
             }
         }
 

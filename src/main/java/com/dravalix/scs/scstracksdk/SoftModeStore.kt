@@ -93,7 +93,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
       } catch (e: JSONException) {
         // malformed model ids are ignored
       } catch (e: Exception) {
-        AppLog.error(e)
+        AppLog.e(e)
       }
 
       // Sorted ascending by displayOrder through SoftModeComparator.
@@ -144,7 +144,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     } catch (e: JSONException) {
       // malformed model ids are ignored
     } catch (e: Exception) {
-      AppLog.error(e)
+      AppLog.e(e)
     }
 
     return Result.Success(value = returnValue)
@@ -187,7 +187,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     } catch (e: JSONException) {
       // malformed model ids are ignored
     } catch (e: Exception) {
-      AppLog.error(e)
+      AppLog.e(e)
     }
 
     // Success(null) means no soft mode with that id is linked to any of the given models.
@@ -395,7 +395,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
       }
-      AppLog.info("SoftModes updated: %s", smCount)
+      AppLog.i("SoftModes updated: %s", smCount)
       // softModes is never empty here, so listeners are always notified after a successful insert.
       if (softModes.isNotEmpty()) {
         (localDataStore as SoftModeDao2).notifySoftModesChanged()
@@ -450,7 +450,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           "[{\"name\": \"updatedAt\", \"type\": \"date\", \"value\": \"$tempDateAsString\", \"operator\": \"greaterThan\"}]"
         val t1 = System.currentTimeMillis()
         response = (remoteDataStore as EntityStore).fetchCloudInfo(message = inputMap) as List<HashMap<String, Any?>>
-        AppLog.info("getSoftMode ElapsedTime: %s", (System.currentTimeMillis() - t1))
+        AppLog.i("getSoftMode ElapsedTime: %s", (System.currentTimeMillis() - t1))
         var insertedCount: Int = 0
         if (response.isNotEmpty()) {
           val models: List<SoftModeEntity> = response.map { m -> toSoftMode(m) }
@@ -466,7 +466,7 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
         returnValue += insertedCount
-        AppLog.info("SoftModes updated: %s", returnValue)
+        AppLog.i("SoftModes updated: %s", returnValue)
       } while (response.size == defaultQueryLimit)
 
       /* delete obsolete soft modes from the local data store: */
@@ -534,13 +534,13 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           }
         }
       }
-      AppLog.info("SoftModes deleted: %s", deletedCount.element)
+      AppLog.i("SoftModes deleted: %s", deletedCount.element)
     } catch (ex: ApiException) {
       val t1 = ex.message
       if ((t1 != null) && t1.contains(other = "Invalid function", ignoreCase = true)) {
-        AppLog.debug(ex)
+        AppLog.d(ex)
       } else {
-        AppLog.error(ex)
+        AppLog.e(ex)
       }
     }
     return Result.Success(value = deletedCount.element)
@@ -634,9 +634,9 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
     // This match is case-sensitive. Messages containing "Invalid function" are logged at debug
     // level and all others as errors; the result is always a Failure.
     if ((t != null) && t.contains(other = "Invalid function", ignoreCase = false)) {
-      AppLog.debug(ex)
+      AppLog.d(ex)
     } else {
-      AppLog.error(ex)
+      AppLog.e(ex)
     }
     return Result.Failure(ex)
   }

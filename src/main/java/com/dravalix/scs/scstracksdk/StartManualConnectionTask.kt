@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 internal class StartManualConnectionTask(private val s: AbstractTrack) {
 
     /**
@@ -9,7 +9,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
      * @return True if the manual connection was started, false otherwise.
      */
     suspend operator fun invoke(): Boolean {
-        AppLog.info(
+        Logger2.info(
             "startManualConnection on Thread %s",
             ThreadInfo.instance.describeThread()
         )
@@ -27,7 +27,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                 s.activation.holdoffScanUntilTime = 0
             }
             if (s.settingsRepo == null) {
-                AppLog.info(
+                Logger2.info(
                     "startManualConnection: Binder is null.  on Thread %s",
                     ThreadInfo.instance.describeThread()
                 )
@@ -37,7 +37,7 @@ internal class StartManualConnectionTask(private val s: AbstractTrack) {
                     s.startTrackServiceJob()
                 }
             } else {
-                AppLog.info(
+                Logger2.info(
                     "startManualConnection: Binder is NOT null.  on Thread %s",
                     ThreadInfo.instance.describeThread()
                 )

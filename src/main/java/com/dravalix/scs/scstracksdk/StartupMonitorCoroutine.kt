@@ -1,6 +1,6 @@
 package com.dravalix.scs.scstracksdk
 
-import logging.AppLog
+import app.log.AppLog
 import app.track.getMaxConnections
 import app.track.restartBluetoothScanning
 import app.track.scheduleNextScan
@@ -10,11 +10,11 @@ suspend fun StartupMonitorCoroutine(service: TrackService, reset: Boolean) {
     service.serviceEnabled = useBackgroundScan(service)
 
     service.setMaxConnections(getMaxConnections(service))
-    AppLog.log(
+    AppLog.logSink.log(
         "HOLDOFF: MonitorHoldOff: %s",
         service.settingsRepository.consecutiveMonitorConnectionHoldoff
     )
-    AppLog.log(
+    AppLog.logSink.log(
         "HOLDOFF: ControllerHoldOff: %s",
         service.settingsRepository.consecutiveCoolerConnectionHoldoff
     )

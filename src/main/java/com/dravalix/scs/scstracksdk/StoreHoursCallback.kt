@@ -43,6 +43,6 @@ internal class StoreHoursCallback(
         e: ScsException
     ) {
         // Errors are only logged, so processText is never processed for this cooler.
-        AppLog.debug(e)
+        AppLog.d(e)
     }
 }

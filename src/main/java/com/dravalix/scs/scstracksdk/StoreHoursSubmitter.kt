@@ -10,7 +10,7 @@ internal fun StoreHoursSubmitter(
     hoursRequestToSubmit: SCSReadStoreHoursRequest
 ) {
     try {
-        AppLog.debug(
+        AppLog.sink.debug(
             "About to submit read store hours request to: %s. On Thread: %s",
             coolerName,
             ThreadInfo.instance.describeThread()
@@ -19,6 +19,6 @@ internal fun StoreHoursSubmitter(
         // anything else propagates.
         coolerToUse?.submitRequest(hoursRequestToSubmit)
     } catch (e: ScsException) {
-        AppLog.error(e)
+        AppLog.sink.error(e)
     }
 }

@@ -2,7 +2,7 @@ package com.dravalix.scs.scstracksdk
 
 import cloud.zalrilor.ApiException
 import cloud.zalrilor.CloudFunctions
-import logging.AppLog
+import logging.Logger2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class StorekeeperCloudService : CloudServiceApi {
     }
 
     override suspend fun getConfigs(params: Map<String, Any?>, appId: Int?): Map<String, Any?> {
-        AppLog.log("getting config from the server ")
+        Logger2.log("getting config from the server ")
         return try {
             val token = SdkComponentHolder.component()?.provideSettings()?.getAuthInfoFor(appId)
             // A missing session and a null reply both end as an empty map, so callers never

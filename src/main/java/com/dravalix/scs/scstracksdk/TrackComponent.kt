@@ -176,9 +176,9 @@ internal interface TrackComponent {
                 if (e.errorCode == 0) {
                     // Error code 0 gets a plain message instead of a stack trace. The exception is
                     // still rethrown below.
-                    AppLog.info("Signing certificate not approved.  Once fixed, do a full uninstall/reinstall")
+                    AppLog.logMessage("Signing certificate not approved.  Once fixed, do a full uninstall/reinstall")
                 } else {
-                    AppLog.error(e)
+                    AppLog.logException(e)
                 }
                 // Both branches rethrow, so the caller never receives a communication object when
                 // creation fails. Any graph that depends on it fails to build as well.

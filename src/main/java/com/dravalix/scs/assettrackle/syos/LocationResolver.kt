@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.CoolerLocation
 import com.dravalix.scs.scstracksdk.LocationProviderInfo
 import syos.data.SyOSLocation
 import syos.data.SyOSLocationDao
-import logging.AppLog
+import logging.Logger2
 import kotlin.time.Duration.Companion.milliseconds
 
 class LocationResolver(
@@ -45,7 +45,7 @@ class LocationResolver(
     data class Result(val timestamp: Long, val controllerAddresses: Set<String>)
 
     suspend fun resolveControllerAddresses(): Result? {
-        AppLog.tag(TAG).log(
+        Logger2.tag(TAG).log(
             """
         onLocationResult: acquireStartTimestamp=$acquireStartTimestamp,
         coarseLocation count=${coarseLocations.size},

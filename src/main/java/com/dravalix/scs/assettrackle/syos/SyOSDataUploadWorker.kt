@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -55,7 +55,7 @@ class SyOSDataUploadWorker(
                         val macAddress = controller.macAddress
                         val lastUploadedTimestamp = controller.getLastUploadedTimestamp(type)
                         val lastUploadedRawTimestamp = controller.getLastUploadedRawTimestamp(type)
-                        AppLog.tag(UNIQUE_WORK_NAME).debug("$macAddress: $type count=$statusCount")
+                        Logger2.getLogger(UNIQUE_WORK_NAME).debug("$macAddress: $type count=$statusCount")
                         core.fetchDeviceTimestamps(
                             macAddress,
                             type,
@@ -70,7 +70,7 @@ class SyOSDataUploadWorker(
                 if (e is CancellationException) {
                     throw e
                 }
-                AppLog.tag(UNIQUE_WORK_NAME).error(e)
+                Logger2.getLogger(UNIQUE_WORK_NAME).error(e)
                 return Result.retry()
             } finally {
                 // Every upload type is marked as finished, whatever the outcome

@@ -4,7 +4,7 @@ import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.yield
-import logging.AppLog
+import logging.Logger2
 import syos.data.SyOSDataNames
 import syos.data.SyOSUploadListener2
 
@@ -55,7 +55,7 @@ class SyOSDataUploader(
      * @param lastTimestamp Last timestamp of the range
      */
     suspend fun trimUploaded(firstTimestamp:Long?, lastTimestamp: Long?) {
-        AppLog.tag(logTag).log("$macAddress: last uploaded $type timestamp: $firstTimestamp, $lastTimestamp")
+        Logger2.tag(logTag).log("$macAddress: last uploaded $type timestamp: $firstTimestamp, $lastTimestamp")
 
         val count = dataDao.updateTimestamps(macAddress, type, firstTimestamp, lastTimestamp)
         if(count > 0){
@@ -64,7 +64,7 @@ class SyOSDataUploader(
             progressManager.onUploadRetry(uploadType, -count)
         }
 
-        AppLog.tag(logTag).log("$macAddress: trim $type count: $count")
+        Logger2.tag(logTag).log("$macAddress: trim $type count: $count")
     }
 
     /**
@@ -137,7 +137,7 @@ class SyOSDataUploader(
 
             // Logs the ids collected so far, which after an exception covers only the chunks that
             // were posted.
-            AppLog.tag(logTag).log("$macAddress: upload $type count=${deleteIds.size}")
+            Logger2.tag(logTag).log("$macAddress: upload $type count=${deleteIds.size}")
             // Runs even when the upload is cancelled, so rows that already reached the backend are
             // still deleted. Only ids from chunks whose post returned are in the set, so a failed
             // chunk stays for the next run.

@@ -11,7 +11,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -63,7 +63,7 @@ class SyOSSyncUploadTimestampWorker(
                 // Cancellation is rethrown so that a stopped worker is not logged and reported as
                 // a failure.
                 if (e is CancellationException) throw e
-                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
+                Logger2.tag(UNIQUE_WORK_NAME).d(e)
                 Result.failure()
             }
         } finally {

@@ -9,7 +9,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -50,7 +50,7 @@ class SyOSVisitCompletionWorker(
                 // Cancellation is rethrown so that a stopped worker is not reported as a failed
                 // run.
                 if (e is CancellationException) throw e
-                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
+                Logger2.tag(UNIQUE_WORK_NAME).d(e)
                 Result.failure()
             }
         } finally {

@@ -15,7 +15,7 @@ import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import logging.AppLog
+import logging.Logger2
 class SyOSVisitUploadWorker(
     appCtx: Context,
     workerParams: WorkerParameters
@@ -81,7 +81,7 @@ class SyOSVisitUploadWorker(
                             // for example when REPLACE supersedes it, ends the coroutine instead
                             // of being logged and turned into a retry.
                             if (e is CancellationException) throw e
-                            AppLog.tag(TAG).debug(e)
+                            Logger2.tag(TAG).d(e)
                             Result.retry()
                         }
                     }

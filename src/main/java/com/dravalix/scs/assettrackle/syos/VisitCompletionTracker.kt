@@ -2,7 +2,7 @@ package com.dravalix.scs.assettrackle.syos
 
 import syos.data.SyOSVisit
 import syos.data.SyOSVisitDao
-import logging.AppLog
+import logging.Logger2
 class VisitCompletionTracker(
     private val visitCompletionHoldoffMillis: Long,
     database: SyOSDatabase,
@@ -20,7 +20,7 @@ class VisitCompletionTracker(
     }
 
     suspend fun refreshVisitCompletions(): Set<String> {
-        AppLog.tag(TAG).log("visitCompletionHoldoffMillis: $visitCompletionHoldoffMillis")
+        Logger2.tag(TAG).log("visitCompletionHoldoffMillis: $visitCompletionHoldoffMillis")
         val timestamp: Long = System.currentTimeMillis()
         val timezoneOffset: Int = getTimezoneOffset(timestamp)
 

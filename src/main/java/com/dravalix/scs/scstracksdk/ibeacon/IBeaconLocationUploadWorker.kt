@@ -15,7 +15,7 @@ import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import logging.AppLog
+import logging.Logger2
 @Keep
 class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameters ) : CoroutineWorker( appCtx, workerParams ) {
 
@@ -72,7 +72,7 @@ class IBeaconLocationUploadWorker(appCtx: Context, workerParams: WorkerParameter
                         // a retry.
                         if ( ex is CancellationException )
                             throw ex
-                        AppLog.tag( UNIQUE_WORK_NAME ).debug( ex )
+                        Logger2.tag( UNIQUE_WORK_NAME ).d( ex )
                         Result.retry()
                     }
                 }

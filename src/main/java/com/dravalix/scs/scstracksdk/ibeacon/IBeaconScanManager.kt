@@ -21,7 +21,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 import org.altbeacon.beacon.Beacon as BeaconData
 
 class IBeaconScanManager(
@@ -132,7 +132,7 @@ class IBeaconScanManager(
                         try {
                             listener.onUpdate(snapshot)
                         } catch (e: Exception) {
-                            AppLog.tag(tag).debug(e)
+                            Logger2.forTag(tag).d(e)
                         }
                     }
                 }
@@ -142,7 +142,7 @@ class IBeaconScanManager(
                         try {
                             listener.onUpdate(snapshot)
                         } catch (e: Exception) {
-                            AppLog.tag(tag).debug(e)
+                            Logger2.forTag(tag).d(e)
                         }
                     }
                 }
@@ -204,7 +204,7 @@ class IBeaconScanManager(
                 try {
                     listener.onLocationAcquisitionStart()
                 } catch (e: Exception) {
-                    AppLog.tag(tag).debug(e)
+                    Logger2.forTag(tag).d(e)
                 }
             }
         }
@@ -216,7 +216,7 @@ class IBeaconScanManager(
                 try {
                     listener.onLocationAcquisitionStop(validity)
                 } catch (e: Exception) {
-                    AppLog.tag(tag).debug(e)
+                    Logger2.forTag(tag).d(e)
                 }
             }
         }

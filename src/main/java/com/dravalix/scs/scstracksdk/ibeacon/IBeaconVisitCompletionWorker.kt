@@ -12,7 +12,7 @@ import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
 
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +53,7 @@ class IBeaconVisitCompletionWorker(
                 // failure.
                 throw e
             } catch (e: Exception) {
-                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
+                Logger2.tag(UNIQUE_WORK_NAME).d(e)
                 Result.failure()
             }
         } finally {

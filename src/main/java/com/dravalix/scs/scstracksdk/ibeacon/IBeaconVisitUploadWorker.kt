@@ -15,7 +15,7 @@ import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.ScstTrackImpl
 import com.dravalix.scs.scstracksdk.SessionProvider
 
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 
@@ -54,7 +54,7 @@ class IBeaconVisitUploadWorker(
                 // Rethrown so that cancellation does not turn into a logged retry.
                 throw e
             } catch (e: Exception) {
-                AppLog.tag(UNIQUE_WORK_NAME).debug(e)
+                Logger2.tag(UNIQUE_WORK_NAME).d(e)
                 Result.retry()
             }
         } finally {

@@ -8,7 +8,7 @@ import app.ibeacon.dao.DeviceVisit
 import app.ibeacon.dao.IBeaconLocation
 import app.ibeacon.dao.VisitSource
 import kotlin.time.Duration.Companion.milliseconds
-import logging.AppLog
+import logging.Logger2
 /**
  * Writes location rows for each device returned by deviceDao.deleteById, using the best fix among
  * the fine and coarse locations gathered since acquireStartTimestamp.
@@ -47,7 +47,7 @@ internal class LocationCollector(
     )
 
     suspend fun collectControllerAddresses(): Result? {
-        AppLog.tag(TAG).debug(
+        Logger2.tag(TAG).d(
             """
         onLocationResult: acquireStartTimestamp=$acquireStartTimestamp,
         coarseLocation count=${coarseLocations.size},

@@ -16,7 +16,7 @@ import com.dravalix.scs.scstracksdk.domain.GetAppAccessResponse
 import com.dravalix.scs.scstracksdk.Either
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
-import logging.AppLog
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -40,7 +40,7 @@ internal class AppDeactivatedWorker(private val context: Context, private val pa
     }
 
     override suspend fun doWork(): Result {
-        AppLog.info("App deactivated check worker called")
+        Logger.info("App deactivated check worker called")
         settingsRepository.activeBottlerIds().forEach { bottlerId ->
             val responseEither = getAppAccessUseCase.loadAppAccess(bottlerId)
             // A failed lookup is reported as a response without data
@@ -66,7 +66,7 @@ internal class AppDeactivatedWorker(private val context: Context, private val pa
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.info("Scheduling app deactivated check worker")
+            Logger.info("Scheduling app deactivated check worker")
             // A 12-hour period with a 1-hour flex runs once somewhere in the last hour of each
             // 12-hour window.
             val appDeactivatedWorkRequest = PeriodicWorkRequest.Builder(

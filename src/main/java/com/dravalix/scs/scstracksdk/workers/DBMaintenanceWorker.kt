@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import app.access.BaseUseCase
 import app.access.DbMaintenanceUseCase
 import com.dravalix.scs.scstracksdk.SessionProvider
-import logging.AppLog
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -26,7 +26,7 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
     }
 
     override suspend fun doWork(): Result {
-        AppLog.info("DB Maintenance job called on: %s", Thread.currentThread().name)
+        Logger.info("DB Maintenance job called on: %s", Thread.currentThread().name)
         val maintenanceEither = dbMaintenanceUseCase.trimOldData(BaseUseCase.NoParams())
         // Periodic work that fails is not retried and not dropped; it runs again in the next
         // period.
@@ -41,7 +41,7 @@ internal class DBMaintenanceWorker(private val context: Context, private val par
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.info("Scheduling DB Maintenance worker")
+            Logger.info("Scheduling DB Maintenance worker")
             // Runs once a day, within its last hour, only when the battery is not low; no network
             // is needed.
             val appDeactivatedWorkRequest = PeriodicWorkRequest.Builder(

@@ -13,7 +13,7 @@ import app.access.DailyCheckInUseCase
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.SessionProvider
 import app.track.takeWakeupErrorCount
-import logging.AppLog
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -27,7 +27,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
     }
 
     override suspend fun doWork(): Result {
-        AppLog.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
+        Logger.info("DailyCheckIn worker called on: %s", Thread.currentThread().name)
 
         // Read once before the loop, so every bottler's check-in sends the same count.
         val wakeupErrorCount = settingsRepository.takeWakeupErrorCount()
@@ -48,7 +48,7 @@ internal class DailyCheckInWorker(private val context: Context, private val para
         fun enqueue(context: Context, intervalHours: Long) = schedule(context, intervalHours)
 
         fun schedule(context: Context, intervalHours: Long) {
-            AppLog.info("Scheduling daily checkin worker")
+            Logger.info("Scheduling daily checkin worker")
             val dailyCheckInWorkRequest = PeriodicWorkRequest.Builder(
                 DailyCheckInWorker::class.java,
                 intervalHours, TimeUnit.HOURS,

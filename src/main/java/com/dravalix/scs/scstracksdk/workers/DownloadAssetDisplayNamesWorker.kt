@@ -13,7 +13,7 @@ import com.dravalix.scs.scstracksdk.ActivationValueParser
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.ScsDao
 import com.dravalix.scs.scstracksdk.SessionProvider
-import logging.AppLog
+import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
@@ -33,7 +33,7 @@ class DownloadAssetDisplayNamesWorker(appContext: Context, workerParams: WorkerP
     }
 
     override suspend fun doWork(): Result {
-        AppLog.debug("start")
+        Logger.debug("start")
         // With no pending coolers, the run does nothing and still succeeds.
         coolersRepository.loadAllPending().forEach {  coolerEntity ->
             val cn = coolerEntity.scsCoolerName

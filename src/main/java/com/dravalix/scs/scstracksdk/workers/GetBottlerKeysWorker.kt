@@ -10,7 +10,7 @@ import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 class GetBottlerKeysWorker(
@@ -28,7 +28,7 @@ class GetBottlerKeysWorker(
 
     override suspend fun doWork(): Result {
 
-        AppLog.log("Get bottler keys worker called")
+        Logger2.log("Get bottler keys worker called")
 
         val activeBottlerIds = settingsRepository.activeBottlerIds()
 
@@ -47,7 +47,7 @@ class GetBottlerKeysWorker(
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.log("Scheduling get bottler keys in job")
+            Logger2.log("Scheduling get bottler keys in job")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import app.access.BaseUseCase
 import app.access.LookupUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 class GetLookupDataWorker(
@@ -28,7 +28,7 @@ class GetLookupDataWorker(
     }
 
     override suspend fun doWork(): Result {
-        AppLog.log("LOOKUP: Get Lookup Data worker called on: %s", Thread.currentThread().name)
+        Logger2.log("LOOKUP: Get Lookup Data worker called on: %s", Thread.currentThread().name)
         // A default request, with no input taken from the work data.
         val params = BaseUseCase.NoParams()
         // The lookup result is not inspected; only an exception fails the run.
@@ -40,7 +40,7 @@ class GetLookupDataWorker(
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.log("Scheduling get look up data worker")
+            Logger2.log("Scheduling get look up data worker")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -12,7 +12,7 @@ import com.dravalix.scs.scstracksdk.CloudSessionHolder
 import com.dravalix.scs.scstracksdk.MultiBottlerSettingsRepository
 import com.dravalix.scs.scstracksdk.ScanTimer
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 class SettingsCheckWorker(
@@ -32,7 +32,7 @@ class SettingsCheckWorker(
     }
 
     override suspend fun doWork(): Result {
-        AppLog.log(
+        Logger2.log(
             "Settings check worker called.  support1700: %s",
             support1700
         )
@@ -57,7 +57,7 @@ class SettingsCheckWorker(
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.log("Scheduling settings check worker")
+            Logger2.log("Scheduling settings check worker")
 
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)

@@ -11,7 +11,7 @@ import app.access.StartServiceUseCase
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.AppLog
+import logging.Logger2
 import java.util.concurrent.TimeUnit
 
 class StartServiceWorker(
@@ -53,7 +53,7 @@ class StartServiceWorker(
         fun enqueue(context: Context) = schedule(context)
 
         fun schedule(context: Context) {
-            AppLog.log("Scheduling start service worker")
+            Logger2.log("Scheduling start service worker")
 
             val inputData = Data.Builder().build()
 

@@ -44,7 +44,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.AppLog
+import logging.Logger2
 import navigation.SettingsNavigation
 import app.track.view.SyncState
 import ui.MessageDialogFragment
@@ -136,7 +136,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
      */
     private fun handleNearbyPermissionResult(permission: String, isGranted: Boolean) {
         if (isGranted) {
-            AppLog.info("Permission granted for $permission")
+            Logger2.info("Permission granted for $permission")
 
             val foregroundLocationPermitted = hasForegroundPermissions()
             state = when {
@@ -148,7 +148,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
             checkPermissionsAndCapabilities()
         }else {
             if (shouldShowRequestPermissionRationale(permission)) {
-                AppLog.info("Show rationale for $permission")
+                Logger2.info("Show rationale for $permission")
                 // Checks only the topmost fragment, so the same dialog is not stacked twice in a
                 // row.
                 if (fragmentManager.fragments.isEmpty() || fragmentManager.fragments.last().tag != "nearbyrationaledialog") {
@@ -156,7 +156,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                     showDialogSafely(dialog, fragmentManager, "nearbyrationaledialog")
                 }
             } else {
-                AppLog.info("Permission denied for $permission . No rationale")
+                Logger2.info("Permission denied for $permission . No rationale")
                 if (fragmentManager.fragments.isEmpty() || fragmentManager.fragments.last().tag != "nearbydialog") {
                     val bodyRes = StringResIds.nearbyPermissionNotGranted
                     val dialog = MessageDialogFragment.newInstance(getString(StringResIds.permissionsRequiredTitle), getString(bodyRes),
@@ -352,7 +352,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
      */
     private fun startLocationServicesCheck(): Job {
         return lifecycleScope.launch {
-            AppLog.info("STARTUP: checkIfLocationServicesAreOn")
+            Logger2.info("STARTUP: checkIfLocationServicesAreOn")
             val locationServicesListening = queryLocationServices()
             if (!locationServicesListening) {
                 val showDialog = fragmentManager.fragments.isEmpty() || fragmentManager.fragments.last().tag != "locationservicesdialog"
@@ -391,18 +391,18 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
             val fineLocationGranted = permissions.getOrDefault(Manifest.permission.ACCESS_FINE_LOCATION, false)
             val coarseLocationGranted = permissions.getOrDefault(Manifest.permission.ACCESS_COARSE_LOCATION, false)
 
-            AppLog.info("Permission Prompt Count: $permissionPromptCount")
+            Logger2.info("Permission Prompt Count: $permissionPromptCount")
 
             if (!fineLocationGranted && permissionPromptCount < 1) {
                 if (coarseLocationGranted) { // Android 12+ (API 31+) coarse/approximate location is a choice for the user
                     permissionPromptCount++
                     if (permissionPromptCount <= 1) {
                         requestLocationPermissions()
-                        AppLog.info("Permission not granted for precise foreground location. Prompt Count: $permissionPromptCount")
+                        Logger2.info("Permission not granted for precise foreground location. Prompt Count: $permissionPromptCount")
                         return@registerForActivityResult // waiting for user decision
                     }
                 } else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    AppLog.info("Show rationale for ${Manifest.permission.ACCESS_FINE_LOCATION}")
+                    Logger2.info("Show rationale for ${Manifest.permission.ACCESS_FINE_LOCATION}")
                     if (fragmentManager.fragments.isEmpty() || fragmentManager.fragments.last().tag != "foregroundlocationrationaledialog") {
                         val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
@@ -429,7 +429,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                     }
                     return@registerForActivityResult // waiting for user decision
                 } else {
-                    AppLog.info("Permission denied for ${Manifest.permission.ACCESS_FINE_LOCATION} . No rationale")
+                    Logger2.info("Permission denied for ${Manifest.permission.ACCESS_FINE_LOCATION} . No rationale")
                     if (fragmentManager.fragments.isEmpty() || fragmentManager.fragments.last().tag != "foregroundlocationdialog") {
                         val dialog = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             MessageDialogFragment.newInstance(
@@ -455,7 +455,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                 return@registerForActivityResult
             }
 
-            AppLog.info("Permission granted for precise foreground location or user persists in only granting coarse/approximate (Android 12+ only) Prompt Count: $permissionPromptCount")
+            Logger2.info("Permission granted for precise foreground location or user persists in only granting coarse/approximate (Android 12+ only) Prompt Count: $permissionPromptCount")
             (fragmentManager.findFragmentByTag("foregroundlocationdialog") as MessageDialogFragment?)?.let { dismissDialogFragment(it) }
             (fragmentManager.findFragmentByTag("foregroundlocationrationaledialog") as MessageDialogFragment?)?.let { dismissDialogFragment(it) }
             // Android 10+ without background permission moves on to BackgroundLocation. Otherwise
@@ -766,7 +766,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     private fun checkPermissionsAndCapabilities() {
 
         lifecycleScope.launch {
-            AppLog.info("Permission in checkPermissionsAndCapabilities $state")
+            Logger2.info("Permission in checkPermissionsAndCapabilities $state")
         when (state) {
             is SyncState.BackgroundLocationRequested -> {
 

@@ -38,7 +38,7 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import logging.AppLog
+import logging.Logger2
 import scan.ScanState
 import scan.ScanStateExtension
 
@@ -312,7 +312,7 @@ class TrackProgressFragment : Fragment() {
                     val iBeaconDataCollectionEntry = viewModel.iBeaconDataCollectionEnabled.value == true
                     menu.findItem(R.id.action_activate_ibeacon).isVisible = iBeaconDataCollectionEntry
                 } catch (e: Exception) {
-                    AppLog.error("onPrepareOptionsMenu error")
+                    Logger2.error("onPrepareOptionsMenu error")
                 }
 
             }

@@ -1,0 +1,4 @@
+package log
+
+/** The logging facade under the name some callers import. */
+typealias Logger2 = logging.AppLog
