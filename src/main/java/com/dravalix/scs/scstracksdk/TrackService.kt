@@ -1214,9 +1214,9 @@ class TrackService : Service() {
             lastScanStartTime = value
         }
 
+    @set:JvmName("setIsForeground")
     var isForeground: Boolean
         get() = foregroundStarted
-        @JvmName("markForeground") // Service has a setForeground(boolean) of its own
         set(value) {
             foregroundStarted = value
         }
@@ -1232,7 +1232,7 @@ class TrackService : Service() {
         foregroundMode = ForegroundMode(result.value)
     }
 
-    @set:JvmName("markRestarting")
+    @set:JvmName("setIsRestarting")
     var isRestarting: Boolean = false
 
     fun setRestarting(restart: Boolean) {
