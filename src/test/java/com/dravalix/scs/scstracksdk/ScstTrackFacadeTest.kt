@@ -1,0 +1,25 @@
+package com.dravalix.scs.scstracksdk
+
+import com.dravalix.scs.scscommunicationsdk.SCSError
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ScstTrackFacadeTest {
+
+    /**
+     * The facade stands on the cooler link, whose communication library must pass its check first;
+     * the library stand-in vouches for nothing, so the SDK the app builds stops there.
+     */
+    @Test
+    fun sdkBuiltOnTheAppContextStopsAtTheCommunicationLibraryCheck() {
+        val builder = Scst_TrackBuilder.builder().setContext(RuntimeEnvironment.getApplication()).runAsBackgroundService()
+            .setBluetoothConnectionRetries(1).includeCoolersWith1700Firmware(false).includeLancer(false)
+            .useDefaultActivationScreen(false).setAppPurposeAsTracking().localLogging(false)
+        assertEquals(4, assertThrows(SCSError::class.java) { builder.build() }.errorCode)
+    }
+}
