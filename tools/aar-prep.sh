@@ -18,7 +18,7 @@ for f in $(find "$AARS" -name '*.aar' | sort); do
   [ -d "$d" ] && [ ! "$f" -nt "$d" ] && continue
   rm -rf "$d"; mkdir -p "$d"
   unzip -qo "$f" 'classes.jar' 'libs/*' 'res/*' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true
-  case "$d" in "$AARS"/androidx/test/*) dest="$T/test-classes";; *) dest="$T/classes";; esac
+  case "$d" in "$AARS"/androidx/test/*|"$AARS"/androidx/work/work-testing/*) dest="$T/test-classes";; *) dest="$T/classes";; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' -d "$dest"
   done
