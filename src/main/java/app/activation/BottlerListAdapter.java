@@ -40,7 +40,7 @@ public final class BottlerListAdapter extends ListAdapter {
 
   public void bindViewHolder(BottlerViewHolder holder, int position) {
     Intrinsics.checkNotNullParameter(holder, "holder");
-    final ActivatedBottlerInfo bottler = (ActivatedBottlerInfo) this.A().get(position);
+    final ActivatedBottlerInfo bottler = (ActivatedBottlerInfo) this.getCurrentList().get(position);
     Intrinsics.checkNotNullExpressionValue(bottler, "bottler");
     holder.bind(bottler);
     holder.setEnabledProvider(new Function0() {
@@ -61,7 +61,7 @@ public final class BottlerListAdapter extends ListAdapter {
   }
 
   @Override
-  public BottlerViewHolder r(ViewGroup parent, int viewType) {
+  public BottlerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkNotNullParameter(parent, "parent");
     return new BottlerViewHolder(parent, new Function1() {
       @Override
@@ -108,8 +108,8 @@ public final class BottlerListAdapter extends ListAdapter {
         return CollectionsKt.contains(ids, Integer.valueOf(id)) ^ true;
       }
     });
-    // Stale selections are removed before the new list is handed to C.
-    this.C(list);
+    // Stale selections are removed before the new list is handed to submitList.
+    this.submitList(list);
   }
 
   public static final Function1 getOnDeactivateBottler(BottlerListAdapter adapter) {
@@ -117,12 +117,12 @@ public final class BottlerListAdapter extends ListAdapter {
   }
 
   @Override
-  public void p(RecyclerView.D_2 holder, int position) {
-    // The cast assumes every holder came from r.
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    // The cast assumes every holder came from onCreateViewHolder.
     this.bindViewHolder((BottlerViewHolder) holder, position);
   }
 
-  public static final class BottlerDiffCallback extends DiffUtil.f_2 {
+  public static final class BottlerDiffCallback extends DiffUtil.ItemCallback {
     public static final BottlerListAdapter.BottlerDiffCallback INSTANCE = new BottlerListAdapter.BottlerDiffCallback();
 
     private BottlerDiffCallback() {
@@ -130,12 +130,12 @@ public final class BottlerListAdapter extends ListAdapter {
     }
 
     @Override
-    public boolean a(Object oldItem, Object newItem) {
+    public boolean areItemsTheSame(Object oldItem, Object newItem) {
       return areItemsTheSame((ActivatedBottlerInfo) oldItem, (ActivatedBottlerInfo) newItem);
     }
 
     @Override
-    public boolean b(Object oldItem, Object newItem) {
+    public boolean areContentsTheSame(Object oldItem, Object newItem) {
       return areContentsTheSame((ActivatedBottlerInfo) oldItem, (ActivatedBottlerInfo) newItem);
     }
 

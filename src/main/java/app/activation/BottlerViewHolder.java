@@ -20,7 +20,7 @@ import app.di.LayoutResIds;
 
 import ui.ViewGroupExtensions;
 
-public final class BottlerViewHolder extends RecyclerView.D_2 {
+public final class BottlerViewHolder extends RecyclerView.ViewHolder {
   private ActivatedBottlerInfo bottler;
   private final TextView infoText;
   private final Button deactivateButton;
@@ -33,13 +33,13 @@ public final class BottlerViewHolder extends RecyclerView.D_2 {
   private Function0 visibleCountProvider;
 
   public BottlerViewHolder(ViewGroup container, final Function1 onClickDeactivateButton) {
+    super(ViewGroupExtensions.inflate(container, LayoutResIds.item_activated_bottler, false));
     Intrinsics.checkNotNullParameter(container, "container");
     Intrinsics.checkNotNullParameter(onClickDeactivateButton, "onClickDeactivateButton");
-    super(ViewGroupExtensions.inflate$default(container, LayoutResIds.item_activated_bottler, false, 2, null));
-    View found = this.a.findViewById(IdResIds.bottler_info_txt);
+    View found = this.itemView.findViewById(IdResIds.bottler_info_txt);
     Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById(R.id.bottler_info_txt)");
     this.infoText = (TextView) found;
-    found = this.a.findViewById(IdResIds.deactivate_btn);
+    found = this.itemView.findViewById(IdResIds.deactivate_btn);
     Button button = (Button) found;
     final BottlerViewHolder self = this;
     button.setOnClickListener(view -> {
@@ -55,7 +55,7 @@ public final class BottlerViewHolder extends RecyclerView.D_2 {
     Intrinsics.checkNotNullExpressionValue(found, "itemView.findViewById<Bu\u2026}\n            }\n        }");
     this.deactivateButton = button;
     // refresh the button state from the providers on every draw
-    this.a.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+    this.itemView.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
       @Override
       public final void onDraw() {
         boolean countShouldBeVisible;

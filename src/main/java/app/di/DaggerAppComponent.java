@@ -11,10 +11,9 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.work.WorkerParameters;
 
 import app.about.AboutViewModelKey;
-import app.activation.ActivationFieldInjector;
-import app.activation.ActivationViewModelKey;
+import app.activation.ActivityTrackBinder;
+import app.activation.ViewModelLookup;
 import app.beacon2.IBeaconFieldInjector;
-import app.coolers.ui.TrackProgressViewModelKey;
 import app.log.LogViewModelKey;
 import app.main.MainViewModelKey;
 import app.modules.ScstTrackModule;
@@ -50,8 +49,10 @@ import app.di.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.internal.DoubleCheck;
+import dagger.internal.LazyClassKeyMap;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
@@ -60,6 +61,7 @@ import dagger.internal.SingleCheck;
 import javax.inject.Provider;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -163,7 +165,7 @@ public abstract class DaggerAppComponent {
         }
 
         private ActivationActivity injectActivationActivity(ActivationActivity activationActivity) {
-            ActivationFieldInjector.injectTracker(activationActivity, (Scst_Track) singletonImpl.scstTrackProvider.get());
+            ActivityTrackBinder.bindTrack(activationActivity, (Scst_Track) singletonImpl.scstTrackProvider.get());
             return activationActivity;
         }
 
@@ -172,7 +174,7 @@ public abstract class DaggerAppComponent {
             // Builds a new key set and view model builder on every call. Fragments delegate here,
             // so an activity and its fragments see the same six keys.
             return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-            getViewModelKeys(),
+            keyMap(getViewModelKeys()),
             new ViewModelComponentBuilderImpl(singletonImpl, activityRetainedImpl));
         }
 
@@ -184,12 +186,24 @@ public abstract class DaggerAppComponent {
             return SetBuilder.newSetBuilder(
                             6)
                     .add(AboutViewModelKey.provide())
-                    .add(ActivationViewModelKey.provide())
+                    .add(ViewModelLookup.lookupViewModel())
                     .add(LogViewModelKey.provide())
                     .add(MainViewModelKey.provide())
                     .add(SettingsViewModelKey.provide())
-                    .add(TrackProgressViewModelKey.provide())
+                    .add(app.coolers.ui.ViewModelLookup.provide())
                     .build();
+        }
+
+        /**
+         * Hilt looks view models up by class: the keys, class names, become a map keyed lazily by
+         * the classes they name.
+         */
+        private static Map keyMap(Set keys) {
+            Map<String, Boolean> map = new HashMap<>();
+            for (Object key : keys) {
+                map.put((String) key, Boolean.TRUE);
+            }
+            return LazyClassKeyMap.of(map);
         }
     }
 
@@ -354,14 +368,22 @@ public abstract class DaggerAppComponent {
             // Keys are the view models' fully qualified class names. If a view model class is
             // renamed or moved without updating its key here, it will not be found. The 6 is a
             // capacity hint.
-            return MapBuilder.newMapBuilder(6)
+            return LazyClassKeyMap.of(MapBuilder.<String, Provider>newMapBuilder(6)
                     .put("com.dravalix.scs.assettrackle.ui.about.AboutViewModel", aboutViewModelProvider)
                     .put("com.dravalix.scs.assettrackle.ui.activation.ActivationViewModel", activationViewModelProvider)
                     .put("com.dravalix.scs.assettrackle.ui.log.LogViewModel", logViewModelProvider)
                     .put("com.dravalix.scs.assettrackle.ui.main.MainViewModel", mainViewModelProvider)
                     .put("com.dravalix.scs.assettrackle.ui.settings.SettingsViewModel", settingsViewModelProvider)
                     .put("com.dravalix.scs.assettrackle.ui.trackprogress.TrackProgressViewModel", trackProgressViewModelProvider)
-                    .build();
+                    .build());
+        }
+
+        /**
+         * No view model here takes assisted arguments.
+         */
+        @Override
+        public Map getHiltViewModelAssistedMap() {
+            return Collections.emptyMap();
         }
 
         private ViewModelComponentImpl(
@@ -434,6 +456,15 @@ public abstract class DaggerAppComponent {
 
     private static final class ActivityRetainedComponentBuilderImpl implements ActivityRetainedComponentBuilder {
         private final SingletonComponentImpl singletonImpl;
+
+        /**
+         * The holder serves only retained saved state, which no class here injects.
+         */
+        @Override
+        public ActivityRetainedComponentBuilderImpl savedStateHandleHolder(SavedStateHandleHolder holder) {
+            Preconditions.checkNotNull(holder);
+            return this;
+        }
 
         @Override
         public ActivityRetainedEntryPoint build() {

@@ -44,15 +44,15 @@ public final class CoolerTrackAdapter extends ListAdapter<Scst_CoolerTrackProces
     public static final Companion Companion = new Companion(null);
     private static final DiffUtil.ItemCallback<Scst_CoolerTrackProcessingStateExtension> DIFF_CALLBACK = new DiffUtil.ItemCallback<Scst_CoolerTrackProcessingStateExtension>() {
         @Override
-        public boolean b(Scst_CoolerTrackProcessingStateExtension oldItem, Scst_CoolerTrackProcessingStateExtension newItem) {
-            // b treats two entries as the same row when their bottler asset names match, including
+        public boolean areItemsTheSame(Scst_CoolerTrackProcessingStateExtension oldItem, Scst_CoolerTrackProcessingStateExtension newItem) {
+            // areItemsTheSame treats two entries as the same row when their bottler asset names match, including
             // when both are null.
             return java.util.Objects.equals(oldItem.getBottlerAssetName(), newItem.getBottlerAssetName());
         }
 
         @Override
-        public boolean a(Scst_CoolerTrackProcessingStateExtension oldItem, Scst_CoolerTrackProcessingStateExtension newItem) {
-            // a reports unchanged only when the name, processing flag, message, percentage, both
+        public boolean areContentsTheSame(Scst_CoolerTrackProcessingStateExtension oldItem, Scst_CoolerTrackProcessingStateExtension newItem) {
+            // areContentsTheSame reports unchanged only when the name, processing flag, message, percentage, both
             // times, numeric state value and location flag all match.
             return Objects.equals(oldItem.getCoolerName(), newItem.getCoolerName())
                     && oldItem.isCurrentlyProcessing() == newItem.isCurrentlyProcessing()
@@ -86,6 +86,10 @@ public final class CoolerTrackAdapter extends ListAdapter<Scst_CoolerTrackProces
         this.submitItems(_list);
     }
 
+    public CoolerTrackAdapter(final Context context, final boolean showSeconds) {
+        this(context, showSeconds, CollectionsKt.emptyList());
+    }
+
     // Bit 4 of the mask means the list argument was omitted and defaults to an empty list
     public CoolerTrackAdapter(final Context context, final boolean showSeconds, final List<Scst_CoolerTrackProcessingStateExtension> list, final int defaultsMask, final DefaultConstructorMarker marker) {
         this(context, showSeconds, (defaultsMask & 4) != 0 ? CollectionsKt.emptyList() : list);
@@ -99,8 +103,8 @@ public final class CoolerTrackAdapter extends ListAdapter<Scst_CoolerTrackProces
     }
 
     public void bindItem(final CoolerViewHolder holder, final int position) {
-        // The row is looked up by holder.j() rather than by the position argument.
-        final Scst_CoolerTrackProcessingStateExtension extension = snapshotList().get(holder.j());
+        // The row is looked up by the holder's layout position rather than by the position argument.
+        final Scst_CoolerTrackProcessingStateExtension extension = snapshotList().get(holder.getLayoutPosition());
         final String messageText;
         final Scst_CoolerTrackProcessingState state = extension.getCoolerTrackProcessingState();
         // Only COOLER_FOUND gets the label plus asset name; every other state shows the last
@@ -203,15 +207,15 @@ public final class CoolerTrackAdapter extends ListAdapter<Scst_CoolerTrackProces
 
         public CoolerViewHolder(ProgressWheelBinding itemBinding) {
             super(itemBinding.getRoot());
-            ConstraintLayout coolerLayout = itemBinding.coolerLayout;
+            ConstraintLayout coolerLayout = itemBinding.contentLayout;
             this.coolerLayout = coolerLayout;
-            TextView syncStatusTextView = itemBinding.syncStatusTextView;
+            TextView syncStatusTextView = itemBinding.messageText;
             this.syncStatusView = syncStatusTextView;
-            TextView coolerIdTextView = itemBinding.coolerIdTextView;
+            TextView coolerIdTextView = itemBinding.titleText;
             this.coolerIdView = coolerIdTextView;
             ProgressWheel progressWheel = itemBinding.progressWheel;
             this.progressWheel = progressWheel;
-            ImageView locationIcon = itemBinding.locationIcon;
+            ImageView locationIcon = itemBinding.iconImage;
             this.locationIcon = locationIcon;
         }
 

@@ -81,11 +81,11 @@ public final class RemoteCommandReceiver extends BroadcastReceiver {
                 Set set;
                 if (stringExtra != null) {
                     // Duplicates collapse in the set, so "a,,b,a" gives {a, b}.
-                    Iterable split = StringsKt.j0(stringExtra, new char[]{','}, false, 0, 6, null);
+                    Iterable split = StringsKt.split(stringExtra, new char[]{','}, false, 0);
                     if (split != null) {
                         ArrayList mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(split, 10));
                         for (String str : (Iterable<String>) split) {
-                            mapped.add(StringsKt.x0(str).toString());
+                            mapped.add(StringsKt.trim((CharSequence) str).toString());
                         }
                         Collection filter = new ArrayList<>();
                         for (Object obj : (Iterable<Object>) mapped) {

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 import com.dravalix.scs.scstracksdk.Scst_Track;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
-import androidx.work.PeriodicWorkRequest.Builder;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import java.util.concurrent.TimeUnit;
@@ -37,11 +37,11 @@ public final class RootCheckWorker extends CoroutineWorker {
     }
 
     @Override
-    public Object r(Continuation continuation) {
+    public Object doWork(Continuation continuation) {
         boolean isDeviceRooted;
         try {
             RootBeer rootChecker = new RootBeer(appContext);
-            isDeviceRooted = rootChecker.n();
+            isDeviceRooted = rootChecker.isRooted();
         } catch (Exception e) {
             isDeviceRooted = true;
         }
@@ -64,16 +64,16 @@ public final class RootCheckWorker extends CoroutineWorker {
          */
         public final void cancel(Context appContext) {
             Intrinsics.checkNotNullParameter(appContext, "appContext");
-            WorkManager.g(appContext).a(RootCheckWorker.TAG);
+            WorkManager.getInstance(appContext).cancelUniqueWork(RootCheckWorker.TAG);
         }
 
         public final void schedule(Context appContext) {
             Intrinsics.checkNotNullParameter(appContext, "appContext");
             // Repeats every 15 minutes, under the class's simple name as its unique work name.
-            Builder request = (Builder) new Builder.a_2(RootCheckWorker.class, 15L, TimeUnit.MINUTES)
-                    .b();
-            WorkManager.g(appContext)
-                    .d(RootCheckWorker.TAG, ExistingPeriodicWorkPolicy.KEEP, request);
+            PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(RootCheckWorker.class, 15L, TimeUnit.MINUTES)
+                    .build();
+            WorkManager.getInstance(appContext)
+                    .enqueueUniquePeriodicWork(RootCheckWorker.TAG, ExistingPeriodicWorkPolicy.KEEP, request);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import app.ui.binding.QuadSectionBinding
-import extensions.setOnClick
+import extensions.setClickListener as setOnClick
 import navigation.SettingsNavigation
 import app.di.StringResIds
 

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.AboutFragmentComponent;
+import app.about.AboutFragmentInjector;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
@@ -78,18 +78,18 @@ public abstract class AboutFragmentBase extends Fragment implements GeneratedCom
       // The flag is set before injecting, so a later onAttach never injects again, even if the
       // first injection throws.
       injected = true;
-      ((AboutFragmentComponent) a()).injectAboutFragment((AboutFragment) UnsafeCasts.unsafeCast(this));
+      ((AboutFragmentInjector) generatedComponent()).injectAbout((AboutFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

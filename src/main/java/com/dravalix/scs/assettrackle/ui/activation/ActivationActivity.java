@@ -33,7 +33,7 @@ import com.dravalix.scs.scstracksdk.Scst_Track;
 
 import java.util.List;
 
-import ui.LiveDataExtensions;
+import ui.WindowExtensions;
 
 /**
  * Screen for entering an activation code and listing activated bottlers. It stays open only while
@@ -79,14 +79,14 @@ public final class ActivationActivity extends ActivationActivityBase {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      LiveDataExtensions.enableEdgeToEdge(window);
+      WindowExtensions.configure(window);
       this.setContentView(LayoutResIds.activity_activation);
       Toolbar toolbar = (Toolbar)this.findViewById(IdResIds.toolbar);
       this.setSupportActionBar(toolbar);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.r(true);
-         actionBar.s(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowHomeEnabled(true);
       }
 
       RecyclerView recyclerView = (RecyclerView)this.findViewById(IdResIds.recycler_view);
@@ -122,7 +122,7 @@ public final class ActivationActivity extends ActivationActivityBase {
       // Consumes the toolbar home item by going through the back-pressed dispatcher; every other
       // item goes to the superclass.
       if (item.getItemId() == android.R.id.home) {
-         this.getOnBackPressedDispatcher().f();
+         this.getOnBackPressedDispatcher().onBackPressed();
          return true;
       } else {
          return super.onOptionsItemSelected(item);

@@ -30,7 +30,7 @@ public abstract class ActivationActivityBase extends AppCompatActivity implement
   private void registerContextListener() {
     addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         inject();
       }
     });
@@ -64,17 +64,17 @@ public abstract class ActivationActivityBase extends AppCompatActivity implement
       // Set before injecting, so a second context callback cannot inject twice, even if the first
       // injection fails.
       injected = true;
-      ((ActivationActivityListener) a()).onActivityReady((ActivationActivity) UnsafeCasts.unsafeCast(this));
+      ((ActivationActivityListener) generatedComponent()).onActivityReady((ActivationActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.a(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

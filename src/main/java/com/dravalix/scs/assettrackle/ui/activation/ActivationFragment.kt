@@ -13,9 +13,9 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import app.ui.binding.FormWebBinding
-import com.dravalix.scs.assettrackle.Navigation
+import app.di.NavTarget as Navigation
 import app.di.StringResIds
-import com.dravalix.scs.assettrackle.model.ErrorState
+import errors.ActivationErrorType as ErrorState
 import com.dravalix.scs.scstracksdk.ResourceIds
 import extensions.setClickListener
 
@@ -89,7 +89,7 @@ class ActivationFragment : ActivationFragmentBase() {
 
     private fun setupViews() {
 
-        binding.activateButton.setClickListener {
+        binding.actionButton.setClickListener {
             listener?.onActivateRequested()
             validateInput()
         }

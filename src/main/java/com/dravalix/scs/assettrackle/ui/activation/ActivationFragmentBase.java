@@ -77,18 +77,18 @@ public abstract class ActivationFragmentBase extends Fragment implements Generat
       // Marked before injecting, so both onAttach overloads together inject at most once, even if
       // injection throws.
       injected = true;
-      ((ActivationFragmentListener) a()).onFragmentReady((ActivationFragment) UnsafeCasts.unsafeCast(this));
+      ((ActivationFragmentListener) generatedComponent()).onFragmentReady((ActivationFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

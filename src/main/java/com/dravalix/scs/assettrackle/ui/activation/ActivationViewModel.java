@@ -19,10 +19,10 @@ import ui.SingleLiveEvent;
  */
 public final class ActivationViewModel extends TrackCallbackViewModel {
    private boolean initialised;
-   private final SingleLiveEvent<Object> navigationEvents;
+   private final SingleLiveEvent<NavTarget> navigationEvents;
    private final SingleLiveEvent<ActivationErrorType> errorEvents;
 
-   public final LiveData<Object> getNavigationEvents() {
+   public final LiveData<NavTarget> getNavigationEvents() {
       return this.navigationEvents;
    }
 

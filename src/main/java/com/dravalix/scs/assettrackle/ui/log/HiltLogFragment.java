@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import logdi.LogFragmentInjector;
+import app.log.LogFragmentInjector;
 
 /**
  * Base class that injects through the generated component. inject casts this to LogFragment, so a
@@ -74,7 +74,7 @@ public abstract class HiltLogFragment extends Fragment implements GeneratedCompo
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((LogFragmentInjector) generatedComponent()).injectLogFragment((LogFragment) UnsafeCasts.unsafeCast(this));
+            ((LogFragmentInjector) generatedComponent()).injectLog((LogFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -121,7 +121,7 @@ class LogFragment: HiltLogFragment() {
         writeLogCsv()
 
         val csvFile = requireContext().getExternalFilesDir(null)
-        val filepath = File(csvFile, "log.csv")
+        val filepath = File(csvFile, "Log.csv")
 
         // The authority must match the FileProvider authority declared for this app, or
         // getUriForFile throws.

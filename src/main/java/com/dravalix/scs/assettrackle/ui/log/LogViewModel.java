@@ -28,13 +28,13 @@ import kotlin.collections.CollectionsKt;
  */
 public final class LogViewModel extends ViewModel implements Scst_LogCallback {
     private final Scst_Track track;
-    private final MutableLiveData logItems;
+    private final MutableLiveData<List<Scst_LogItem>> logItems;
     private final ExecutorService executor;
     private final Handler mainHandler;
 
     public LogViewModel(Scst_Track scstTrack) {
         this.track = scstTrack;
-        this.logItems = new MutableLiveData();
+        this.logItems = new MutableLiveData<>();
         // The worker thread only hands work to the main handler. Reading the log and registering
         // the callback both run on the main thread.
         this.executor = Executors.newSingleThreadExecutor();
@@ -70,7 +70,7 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
     private static final void refreshLog(LogViewModel logViewModel, Function0 callback) {
         // The log is copied, so later changes to the track's list cannot alter the value already
         // published.
-        logViewModel.logItems.o(CollectionsKt.toList(logViewModel.track.getLog()));
+        logViewModel.logItems.setValue(CollectionsKt.toList(logViewModel.track.getLog()));
         callback.invoke();
     }
 
@@ -82,13 +82,13 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
         super.onCleared();
     }
 
-    public final LiveData getLogItems() {
+    public final LiveData<List<Scst_LogItem>> getLogItems() {
         return this.logItems;
     }
 
     @Override
     public void onLogUpdated(Scst_LogItem logItem) {
-        List list = (List) this.logItems.f();
+        List list = (List) this.logItems.getValue();
         // The current list is copied rather than changed in place. If nothing has been published
         // yet, a new empty list is used.
         List updated = list != null ? CollectionsKt.toMutableList(list) : null;
@@ -97,6 +97,6 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
         }
         // Newest entries go first.
         updated.add(0, logItem);
-        this.logItems.l(updated);
+        this.logItems.postValue(updated);
     }
 }

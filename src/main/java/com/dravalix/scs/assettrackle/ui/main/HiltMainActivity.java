@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-import maindi.MainActivityInjector;
+import app.main.MainActivityInjector;
 
 /**
  * Base class that injects through the generated component. inject casts this to MainActivity, so a
@@ -60,7 +60,7 @@ public abstract class HiltMainActivity extends AppCompatActivity implements Gene
         // The flag keeps injection to a single run even if context availability is reported again.
         if (!this.injected) {
             this.injected = true;
-            ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
+            ((MainActivityInjector) generatedComponent()).injectMain((MainActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -53,7 +53,7 @@ import util.NavigationHelper
 import kotlin.system.exitProcess
 import kotlin.time.Duration.Companion.seconds
 
-class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressListener, ActivationFragment.ActivationListener2, MessageDialogFragment.Listener, AboutFragment.Navigator {
+class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressListener, ActivationFragment.ActivationListener2, MessageDialogFragment.Listener, AboutFragment.ISettingsNavigatorActivity {
 
     // Track initial permission states
     private var initialNearbyPermission = false
@@ -236,10 +236,10 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     private fun showDialogSafely(dialog: DialogFragment, manager: FragmentManager, tag: String) {
         // Set DialogFragment's private dismissed/shown flags so the dialog can be added with a state-loss tolerant commit
         val superClass = DialogFragment::class.java
-        val dismissedField = superClass.getDeclaredField("H0")
+        val dismissedField = superClass.getDeclaredField("mDismissed")
         dismissedField.isAccessible = true
         dismissedField.set(dialog, false)
-        val shownField = superClass.getDeclaredField("I0")
+        val shownField = superClass.getDeclaredField("mShownByMe")
         shownField.isAccessible = true
         shownField.set(dialog, true)
         val transaction = manager.beginTransaction()
@@ -347,7 +347,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
 
     /**
      * When location services are off, a settings dialog is shown. On Android 12+ its second button
-     * is Cancel. Below that it closes the app, which onDialogDismissed carries out. When services
+     * is Cancel. Below that it closes the app, which onNegative carries out. When services
      * are on, the flow moves to BatteryOptimisation.
      */
     private fun startLocationServicesCheck(): Job {
@@ -633,7 +633,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
      * Handles the dismiss/second-button path and cancels the reboot auto-close. Below Android 12
      * the second button of these dialogs is "close app", so dismissing them exits.
      */
-    override fun onDialogDismissed(tag: String?) {
+    override fun onNegative(tag: String?) {
         launchedOnReboot = false
         if (tag == null) return
         when (tag) {
@@ -674,7 +674,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     /**
      * Handles the first button. Any action cancels the reboot auto-close.
      */
-    override fun onDialogAction(tag: String?) {
+    override fun onPositive(tag: String?) {
         launchedOnReboot = false
         if (tag == null) return
         when (tag) {
@@ -955,11 +955,11 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
         if (fragment is ActivationFragment) {
-            fragment.setListener(this)
+            fragment.listener = this
             return
         }
         if (fragment is TrackProgressFragment) {
-            fragment.setListener(this)
+            fragment.listener = this
             return
         }
         if (fragment is MessageDialogFragment) {
@@ -967,7 +967,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
             return
         }
         if (fragment is AboutFragment) {
-            fragment.setNavigator(this)
+            fragment.listener = this
         }
     }
 
@@ -1036,7 +1036,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
         }
     }
 
-    override fun onSyncRequested() {
+    override fun onSettingsRequested() {
         showFragment(SettingsFragment(), "settingsFragment", true)
     }
 
@@ -1048,11 +1048,11 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
         launchedOnReboot = false
     }
 
-    override fun onStartScan() {
+    override fun onLogRequested() {
         showFragment(LogFragment(), "logFragment", true)
     }
 
-    override fun onStopRequested() {
+    override fun onAboutRequested() {
         showFragment(AboutFragment(), "aboutFragment", true)
     }
 
@@ -1069,15 +1069,22 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
         exitApplication()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleActivationIntent(intent)
     }
 
+    /**
+     * Re-checks the device, then starts (or resumes) the permission flow unless a blocking dialog
+     * is open, as the app does at its start.
+     */
     override fun onResume() {
         super.onResume()
         lifecycleScope.launch {
             resolveLocationState()
+            if (activeDialog == null) {
+                checkPermissionsAndCapabilities()
+            }
         }
     }
 
@@ -1095,11 +1102,11 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     private fun notifyScanLocationState(enable: Boolean) {
         // Does nothing while no "scanFragment" is attached.
         val fragment = supportFragmentManager.findFragmentByTag("scanFragment") as TrackProgressFragment?
-        fragment?.startTracking(enable) }
+        fragment?.setLocationPermissionGranted(enable) }
 
     private fun notifyScanNearbyState(enable: Boolean) {
         val fragment = supportFragmentManager.findFragmentByTag("scanFragment") as TrackProgressFragment?
-        fragment?.stopTracking(enable)
+        fragment?.setBluetoothPermissionGranted(enable)
     }
 
     /**

@@ -24,10 +24,10 @@ import ui.SingleLiveEvent;
  * the constructor and removed in onCleared.
  */
 public final class MainViewModel extends TrackCallbackViewModel {
-    private final MutableLiveData locationServicesEnabled;
-    private final SingleLiveEvent bluetoothAlerts;
-    private final LiveData locationServices;
-    private final SingleLiveEvent screen = new SingleLiveEvent();
+    private final MutableLiveData<Boolean> locationServicesEnabled;
+    private final SingleLiveEvent<Integer> bluetoothAlerts;
+    private final LiveData<Boolean> locationServices;
+    private final SingleLiveEvent<NavTarget> screen = new SingleLiveEvent<>();
     private final SingleLiveEvent notices = new SingleLiveEvent();
     /**
      * Set on the first INITIALISED and cleared on deactivation. Both navigations it guards
@@ -49,11 +49,11 @@ public final class MainViewModel extends TrackCallbackViewModel {
         getTrack().startActivation(activationCode);
     }
 
-    public final LiveData getLocationServices() {
+    public final LiveData<Boolean> getLocationServices() {
         return this.locationServices;
     }
 
-    public final SingleLiveEvent getBluetoothAlerts() {
+    public final SingleLiveEvent<Integer> getBluetoothAlerts() {
         return this.bluetoothAlerts;
     }
 
@@ -61,7 +61,7 @@ public final class MainViewModel extends TrackCallbackViewModel {
         return this.notices;
     }
 
-    public final LiveData getScreen() {
+    public final LiveData<NavTarget> getScreen() {
         return this.screen;
     }
 
@@ -75,13 +75,13 @@ public final class MainViewModel extends TrackCallbackViewModel {
 
     public MainViewModel(Scst_Track scstTrack) {
         super(scstTrack);
-        this.locationServicesEnabled = new MutableLiveData();
-        this.bluetoothAlerts = new SingleLiveEvent();
+        this.locationServicesEnabled = new MutableLiveData<>();
+        this.bluetoothAlerts = new SingleLiveEvent<>();
 
         scstTrack.registerCallback(this);
         // The first screen depends on whether the track is already activated. Later changes come
         // through the callbacks registered above.
-        this.screen.o(scstTrack.isActivated() ? NavTarget.MAIN : NavTarget.ACTIVATION);
+        this.screen.setValue(scstTrack.isActivated() ? NavTarget.MAIN : NavTarget.ACTIVATION);
         // The same object is exposed typed as LiveData, so callers get it read-only.
         this.locationServices = this.locationServicesEnabled;
     }
@@ -91,7 +91,7 @@ public final class MainViewModel extends TrackCallbackViewModel {
         switch (authenticationState) {
             case ACTIVATION_CANCELLED:
                 // Closing the app does not depend on trackInitialised.
-                this.screen.o(NavTarget.CLOSE_APP);
+                this.screen.setValue(NavTarget.CLOSE_APP);
                 return;
             case DEACTIVATED:
             case ACTIVATION_ALLOCATION_EXCEEDED:
@@ -99,13 +99,13 @@ public final class MainViewModel extends TrackCallbackViewModel {
                 if (this.trackInitialised) {
                     // Clearing the flag lets a later INITIALISED navigate to MAIN again.
                     this.trackInitialised = false;
-                    this.screen.o(NavTarget.ACTIVATION);
+                    this.screen.setValue(NavTarget.ACTIVATION);
                     return;
                 }
                 return;
             case ACTIVATION_REQUIRED:
                 // This navigates unconditionally and leaves trackInitialised as it is.
-                this.screen.o(NavTarget.ACTIVATION);
+                this.screen.setValue(NavTarget.ACTIVATION);
                 return;
             default:
                 return;
@@ -121,7 +121,7 @@ public final class MainViewModel extends TrackCallbackViewModel {
         // Repeated INITIALISED reports are ignored until deactivation clears the flag.
         if ((scstTrackState.getTrackState() == Scst_TrackState.INITIALISED) && !this.trackInitialised) {
             this.trackInitialised = true;
-            this.screen.o(NavTarget.MAIN);
+            this.screen.setValue(NavTarget.MAIN);
         }
     }
 
@@ -131,10 +131,10 @@ public final class MainViewModel extends TrackCallbackViewModel {
             case BLUETOOTH_DISABLED:
                 // The disabled message id comes from ResourceIds, while the restart message id
                 // comes from StringResIds.
-                this.bluetoothAlerts.o(ResourceIds.bluetoothDisabled);
+                this.bluetoothAlerts.setValue(ResourceIds.bluetoothDisabled);
                 return;
             case BLUETOOTH_RESTART_REQUIRED:
-                this.bluetoothAlerts.o(StringResIds.bluetoothRestartRequired);
+                this.bluetoothAlerts.setValue(StringResIds.bluetoothRestartRequired);
                 return;
             default:
                 return;

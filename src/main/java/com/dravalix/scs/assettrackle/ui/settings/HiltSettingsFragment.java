@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import settingsdi.SettingsFragmentInjector;
+import app.settings.SettingsFragmentInjector;
 
 /**
  * Base class that injects through the generated component. inject casts this to SettingsFragment,
@@ -74,7 +74,7 @@ public abstract class HiltSettingsFragment extends Fragment implements Generated
     protected void inject() {
         if (!this.injected) {
             this.injected = true;
-            ((SettingsFragmentInjector) generatedComponent()).injectSettingsFragment((SettingsFragment) UnsafeCasts.unsafeCast(this));
+            ((SettingsFragmentInjector) generatedComponent()).injectSettings((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -11,7 +11,7 @@ import com.dravalix.scs.scstracksdk.Scst_SettingLong
 import com.dravalix.scs.scstracksdk.Scst_SettingString
 import com.dravalix.scs.scstracksdk.Scst_SettingTypes
 import com.dravalix.scs.scstracksdk.Scst_Track
-import ui.updateValue
+import ui.update as updateValue
 import app.track.view.TrackCallbackViewModel
 import java.time.LocalDateTime
 import java.time.OffsetDateTime

@@ -4,7 +4,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import termsinjection.TermsFragmentComponent;
+import app.terms.TermsFragmentInjector;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Base for the terms fragment: provides its component through a() and injects the fragment once,
+ * Base for the terms fragment: provides its component through generatedComponent() and injects the fragment once,
  * on first attach.
  */
 public abstract class HiltTermsFragmentBase extends Fragment implements GeneratedComponentManager {
@@ -81,18 +81,18 @@ public abstract class HiltTermsFragmentBase extends Fragment implements Generate
     // failed inject is not retried.
     if(!injected) {
       injected = true;
-      ((TermsFragmentComponent) a()).inject((TermsConditionsFragment) UnsafeCasts.unsafeCast(this));
+      ((TermsFragmentInjector) generatedComponent()).injectTerms((TermsConditionsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -18,7 +18,7 @@ class TermsConditionsFragment : HiltTermsFragmentBase() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                M().U0()
+                parentFragmentManager.popBackStack()
                 return true
             }
         }

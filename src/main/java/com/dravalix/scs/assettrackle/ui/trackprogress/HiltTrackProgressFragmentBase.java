@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
- * Base for the track progress fragment: exposes its component through a() and binds the fragment
+ * Base for the track progress fragment: exposes its component through generatedComponent() and binds the fragment
  * once, on first attach.
  */
 public abstract class HiltTrackProgressFragmentBase extends Fragment implements GeneratedComponentManager {
@@ -81,18 +81,18 @@ public abstract class HiltTrackProgressFragmentBase extends Fragment implements 
     // that throws is not repeated.
     if(!injected) {
       injected = true;
-      ((TrackProgressBinder) a()).bindFragment((TrackProgressFragment) UnsafeCasts.unsafeCast(this));
+      ((TrackProgressBinder) generatedComponent()).bindFragment((TrackProgressFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
-  public final Object a() {
-    return getComponentManager().a();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -16,7 +16,6 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.MenuProvider
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -27,9 +26,9 @@ import app.di.StateHolder
 import com.dravalix.scs.assettrackle.ibeacon.ui.IBeaconActivity
 import com.dravalix.scs.assettrackle.syos.ui.SyOSActivity
 import com.dravalix.scs.assettrackle.ui.activation.ActivationActivity
+import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingStateExtension
 import com.dravalix.scs.scstracksdk.Scst_UploadState
 import com.dravalix.scs.scstracksdk.Scst_UploadStateExtension
-import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding.RadioListBinding
 import extensions.setClickListener
 import app.track.view.DateTimeFormats
@@ -42,8 +41,7 @@ import logging.AppLog
 import scan.ScanState
 import scan.ScanStateExtension
 
-@AndroidEntryPoint
-class TrackProgressFragment : Fragment() {
+class TrackProgressFragment : HiltTrackProgressFragmentBase() {
     private var is24HourFormat: Boolean = false
     private var checkInEnabled = false
     private var syncAvailable = false
@@ -64,11 +62,11 @@ class TrackProgressFragment : Fragment() {
      * The host implements these callbacks to receive user actions from this screen.
      */
     interface TrackProgressListener {
-        fun onStartScan()
+        fun onLogRequested()
         fun onStop2()
         fun onConnectRequested()
-        fun onSyncRequested()
-        fun onStopRequested()
+        fun onSettingsRequested()
+        fun onAboutRequested()
     }
 
 
@@ -79,14 +77,14 @@ class TrackProgressFragment : Fragment() {
     /**
      * The grant result is passed on as the Bluetooth permission flag.
      */
-    fun startTracking(isGranted: Boolean) {
+    fun setBluetoothPermissionGranted(isGranted: Boolean) {
         viewModel.setBluetoothPermissionGranted(isGranted)
     }
 
     /**
      * The grant result is passed on as the location permission flag.
      */
-    fun stopTracking(isGranted: Boolean) {
+    fun setLocationPermissionGranted(isGranted: Boolean) {
         viewModel.setLocationPermissionGranted(isGranted)
     }
 
@@ -108,8 +106,8 @@ class TrackProgressFragment : Fragment() {
         val detailText = binding.detailText
         // While tracking is paused, the paused-until message replaces every scan-state text.
         // timeFormat is fixed at HH:mm, so it ignores is24HourFormat.
-        val trackInfoStr = if (viewModel.trackingPausedInfo.value?.paused == true) {
-            getString(R.string.scanning_stopped_until, timeFormat.format(viewModel.trackingPausedInfo.value?.untilUtcTimeMillis))
+        val trackInfoStr = if (viewModel.getTrackingPausedInfo().value?.paused == true) {
+            getString(R.string.scanning_stopped_until, timeFormat.format(viewModel.getTrackingPausedInfo().value?.untilUtcTimeMillis))
 
         } else {
             // This when is an expression over ScanState, so adding a constant needs a new branch
@@ -179,7 +177,7 @@ class TrackProgressFragment : Fragment() {
             else -> ""
         }
 
-        setStatusText(binding.databaseProgressTextView, infoText, false)
+        setStatusText(binding.subtitleText, infoText, false)
     }
 
     private fun setSpinnerAnimating(animating: Boolean) {
@@ -195,7 +193,7 @@ class TrackProgressFragment : Fragment() {
     }
 
     private fun setConnectButtonEnabled(state: Boolean) {
-        binding.connectNowButton.isEnabled = state
+        binding.firstButton.isEnabled = state
     }
 
     private fun setStatusText(textView: TextView, message: String, isWarn: Boolean) {
@@ -209,7 +207,7 @@ class TrackProgressFragment : Fragment() {
     //command endregion
 
 
-    private fun updateAdapterList(updatedItems: List<CoolerDataItem>) {
+    private fun updateAdapterList(updatedItems: List<Scst_CoolerTrackProcessingStateExtension>) {
         // The caption appears only when there are no items.
         binding.captionText.visibility = if (updatedItems.isEmpty())  View.VISIBLE else View.GONE
 
@@ -221,13 +219,13 @@ class TrackProgressFragment : Fragment() {
     private fun showAttemptingCheckIn(show: Boolean) {
         // When show is false, nothing happens and the current status text stays.
         if (show) {
-            setStatusText(binding.databaseProgressTextView, getString(R.string.attempt_checkin), false)
+            setStatusText(binding.subtitleText, getString(R.string.attempt_checkin), false)
         }
     }
 
     private fun showCheckInResult(checkInSuccessful: Boolean) {
         val resultStr = getString(if (checkInSuccessful) R.string.check_in_ok else R.string.checkin_failure)
-        setStatusText(binding.databaseProgressTextView, resultStr, !checkInSuccessful)
+        setStatusText(binding.subtitleText, resultStr, !checkInSuccessful)
     }
 
     private fun showGeneralState(state: StateHolder) {
@@ -273,7 +271,7 @@ class TrackProgressFragment : Fragment() {
         }
 
         // The warning colour follows state.isEnabled.
-        setStatusText(binding.generalProgressTextView, captionStr, state.isEnabled)
+        setStatusText(binding.titleText, captionStr, state.isEnabled)
     }
 
     private fun setupMenu() {
@@ -287,29 +285,29 @@ class TrackProgressFragment : Fragment() {
                 try {
                     menu.findItem(R.id.action_checkin).isVisible = syncAvailable
 
-                    val isSyosDataCollectionEnabled = viewModel.syosDataCollectionEnabled.value == true
+                    val isSyosDataCollectionEnabled = viewModel.getSyosDataCollectionEnabled().value == true
                     menu.findItem(R.id.action_syos).isVisible = isSyosDataCollectionEnabled
 
-                    val isPublishingEnabled = viewModel.multiBottlerEnabled.value == true
+                    val isPublishingEnabled = viewModel.getMultiBottlerEnabled().value == true
                     menu.findItem(R.id.action_activation).isVisible = isPublishingEnabled
 
                     // Stop and start are mutually exclusive. With no paused info, stop shows and
                     // start stays hidden.
-                    val isScanningListVisible = viewModel.trackingPausedInfo.value?.paused != true
+                    val isScanningListVisible = viewModel.getTrackingPausedInfo().value?.paused != true
                     menu.findItem(R.id.action_scanning_stop).isVisible = isScanningListVisible
 
-                    val isScanningPaused = viewModel.trackingPausedInfo.value?.paused == true
+                    val isScanningPaused = viewModel.getTrackingPausedInfo().value?.paused == true
                     menu.findItem(R.id.action_scanning_start).isVisible = isScanningPaused
 
                     // Null values count as false. A forced Wi-Fi-only setting hides both toggles,
                     // so the user cannot change it.
-                    val isForced = viewModel.forcedUploadingOverWiFiOnly.value ?: false
-                    val isOverWifiOnly = viewModel.uploadOverWiFiOnly.value ?: false
+                    val isForced = viewModel.getForcedUploadingOverWiFiOnly().value ?: false
+                    val isOverWifiOnly = viewModel.getUploadOverWiFiOnly().value ?: false
 
                     menu.findItem(R.id.action_scanning_upload_over_wifi_only_on).isVisible = !isForced && !isOverWifiOnly
                     menu.findItem(R.id.action_scanning_upload_over_wifi_only_off).isVisible = !isForced && isOverWifiOnly
 
-                    val iBeaconDataCollectionEntry = viewModel.iBeaconDataCollectionEnabled.value == true
+                    val iBeaconDataCollectionEntry = viewModel.getIBeaconDataCollectionEnabled().value == true
                     menu.findItem(R.id.action_activate_ibeacon).isVisible = iBeaconDataCollectionEntry
                 } catch (e: Exception) {
                     AppLog.error("onPrepareOptionsMenu error")
@@ -321,16 +319,16 @@ class TrackProgressFragment : Fragment() {
                 menuInflater.inflate(R.menu.main, menu)
                 // This is only the initial state. Each onPrepareMenu resets action_checkin from
                 // syncAvailable.
-                menu.findItem(R.id.action_checkin).isVisible = viewModel.isSettingsEnabled
-                menu.findItem(R.id.action_log).isVisible = viewModel.canViewLog
+                menu.findItem(R.id.action_checkin).isVisible = viewModel.isSettingsEnabled()
+                menu.findItem(R.id.action_log).isVisible = viewModel.canViewLog()
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 when (menuItem.itemId) {
-                    R.id.action_log -> listener?.onStartScan()
-                    R.id.action_checkin -> listener?.onSyncRequested()
+                    R.id.action_log -> listener?.onLogRequested()
+                    R.id.action_checkin -> listener?.onSettingsRequested()
                     R.id.action_syos -> startActivity(Intent(context, SyOSActivity::class.java))
-                    R.id.action_stop -> listener?.onStopRequested()
+                    R.id.action_stop -> listener?.onAboutRequested()
                     R.id.action_activation -> startActivity(Intent(context, ActivationActivity::class.java))
                     R.id.action_scanning_stop -> viewModel.stopTracking()
                     R.id.action_scanning_start -> viewModel.startTracking()
@@ -348,7 +346,7 @@ class TrackProgressFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // generalState must already hold a value by the time of resume, or the !! throws.
-        showGeneralState(viewModel.generalState.value!!)
+        showGeneralState(viewModel.getGeneralState().value!!)
     }
 
     override fun onPause() {
@@ -376,7 +374,7 @@ class TrackProgressFragment : Fragment() {
     }
 
     private fun setupConnectButton() {
-        val connectButton = binding.connectNowButton
+        val connectButton = binding.firstButton
         // The listener is notified before the view model starts the manual connection.
         connectButton.setClickListener {
             listener?.onConnectRequested()
@@ -417,30 +415,30 @@ class TrackProgressFragment : Fragment() {
 
         // These observers are bound to the view lifecycle, so they are dropped in onDestroyView
         // and registered again with each new view.
-        viewModel.coolerProcessing.observe(viewLifecycleOwner) { setCheckInEnabled(it) }
-        viewModel.generalState.observe(viewLifecycleOwner) { showGeneralState(it) }
-        viewModel.scanState.observe(viewLifecycleOwner) { showTrackingStatus(it) }
-        viewModel.uploadState.observe(viewLifecycleOwner) { showUploadState(it) }
-        viewModel.coolerStates.observe(viewLifecycleOwner) { updateAdapterList(it) }
+        viewModel.getCoolerProcessing().observe(viewLifecycleOwner) { setCheckInEnabled(it) }
+        viewModel.getGeneralState().observe(viewLifecycleOwner) { showGeneralState(it) }
+        viewModel.getScanState().observe(viewLifecycleOwner) { showTrackingStatus(it) }
+        viewModel.getUploadState().observe(viewLifecycleOwner) { showUploadState(it) }
+        viewModel.getCoolerStates().observe(viewLifecycleOwner) { updateAdapterList(it) }
         // settingsEnabled must never emit null here, or the !! throws.
-        viewModel.settingsEnabled.observe(viewLifecycleOwner) { setCheckInEnabledFlagIfChanged(it!!) }
+        viewModel.getSettingsEnabled().observe(viewLifecycleOwner) { setCheckInEnabledFlagIfChanged(it!!) }
         viewModel.trackingActive.observe(viewLifecycleOwner) { setTrackingActive(it) }
 
-        viewModel.manualConnectionAllowed.observe(viewLifecycleOwner) { setConnectButtonEnabled(it) }
+        viewModel.getManualConnectionAllowed().observe(viewLifecycleOwner) { setConnectButtonEnabled(it) }
         // The emitted value is ignored, so every emission is shown as a successful check-in.
-        viewModel.checkInCompleted.observe(viewLifecycleOwner) { showCheckInResult(true) }
-        viewModel.checkInStarted.observe(viewLifecycleOwner) { showAttemptingCheckIn(it) }
-        viewModel.syosDataCollectionEnabled.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
-        viewModel.multiBottlerEnabled.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
-        viewModel.trackingPausedInfo.observe(viewLifecycleOwner) {
+        viewModel.getCheckInCompleted().observe(viewLifecycleOwner) { showCheckInResult(true) }
+        viewModel.getCheckInStarted().observe(viewLifecycleOwner) { showAttemptingCheckIn(it) }
+        viewModel.getSyosDataCollectionEnabled().observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel.getMultiBottlerEnabled().observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel.getTrackingPausedInfo().observe(viewLifecycleOwner) {
             activity?.invalidateOptionsMenu()
             // The scan status text depends on the paused info, so it is redrawn when that info
             // changes, not only when scanState changes.
-            viewModel.scanState.value?.let { showTrackingStatus(it) }
+            viewModel.getScanState().value?.let { showTrackingStatus(it) }
         }
-        viewModel.forcedUploadingOverWiFiOnly.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
-        viewModel.uploadOverWiFiOnly.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
-        viewModel.iBeaconDataCollectionEnabled.observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel.getForcedUploadingOverWiFiOnly().observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel.getUploadOverWiFiOnly().observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
+        viewModel.getIBeaconDataCollectionEnabled().observe(viewLifecycleOwner) { activity?.invalidateOptionsMenu() }
 
         setupSpinAnimation()
         setupConnectButton()

@@ -5,18 +5,19 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.di.GeneralState
 import app.di.StateHolder
-import app.scan.ScanStateData
-import app.scan.ScanStateType
+import scan.ScanState as ScanStateType
+import scan.ScanStateExtension as ScanStateData
 import app.track.view.TrackCallbackViewModel
 import com.dravalix.scs.scstracksdk.OnChangeActivatedBottlersListener
 import com.dravalix.scs.scstracksdk.OnToggleForcedUploadingOverWiFiOnlyListener
 import com.dravalix.scs.scstracksdk.OnToggleIBeaconDataCollectionEnabledListener
 import com.dravalix.scs.scstracksdk.OnToggleMultiBottlerEnabledListener
 import com.dravalix.scs.scstracksdk.OnToggleSyosDataCollectionEnabledListener
-import com.dravalix.scs.scstracksdk.Scst_Bottler
+import com.dravalix.scs.scstracksdk.ActivatedBottlerInfo
 import com.dravalix.scs.scstracksdk.Scst_BluetoothState
 import com.dravalix.scs.scstracksdk.Scst_BluetoothStateExtension
 import com.dravalix.scs.scstracksdk.Scst_CoolerTrackProcessingStateExtension
@@ -30,6 +31,7 @@ import com.dravalix.scs.scstracksdk.Scst_ScanState
 import com.dravalix.scs.scstracksdk.Scst_ScanStateExtension
 import com.dravalix.scs.scstracksdk.Scst_SettingBoolean
 import com.dravalix.scs.scstracksdk.Scst_SettingTypes
+import com.dravalix.scs.scstracksdk.Scst_Settings
 import com.dravalix.scs.scstracksdk.Scst_Track
 import com.dravalix.scs.scstracksdk.Scst_TrackServiceState
 import com.dravalix.scs.scstracksdk.Scst_TrackServiceStateExtension
@@ -48,7 +50,7 @@ import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import ui.SingleLiveEvent
-import ui.setLiveValue
+import ui.update
 
 class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scstTrack) {
     /**
@@ -152,7 +154,7 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
     private val mainHandler = Handler(Looper.getMainLooper())
 
     private val activatedBottlersListener = object : OnChangeActivatedBottlersListener {
-        override fun onChange(activeBottlers: MutableList<Scst_Bottler>) {
+        override fun onChange(activeBottlers: List<ActivatedBottlerInfo>) {
             settingsEnabled.value = isSettingsEnabled()
             canViewLog.value = canViewLog()
         }
@@ -190,11 +192,11 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
         // coolerProcessingFlag is set above because these callbacks reach updateGeneralState and
         // updateManualConnectionAllowed, which read it with !!. Properties declared below this
         // init block, such as uploadOverWiFiOnlyState, are still unset while it runs.
-        onOperationStateChange(scstTrack.latestOperationState)
-        onLocationStateChange(scstTrack.latestLocationState)
-        onScanStateChanged(scstTrack.latestScanState)
-        onUploadStateChange(scstTrack.latestUploadState)
-        onLocationServicesStateChange(scstTrack.locationServicesState)
+        scstTrack.latestOperationState?.let { onOperationStateChange(it) }
+        scstTrack.latestLocationState?.let { onLocationStateChange(it) }
+        scstTrack.latestScanState?.let { onScanStateChanged(it) }
+        scstTrack.latestUploadState?.let { onUploadStateChange(it) }
+        scstTrack.locationServicesState?.let { onLocationServicesStateChange(it) }
         loadCoolers(shortTimeWindow)
 
         scstTrack.addOnToggleSyosDataCollectionEnabledListener(syosDataCollectionListener)
@@ -340,6 +342,11 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
 
     private val uploadOverWiFiOnlyLive: LiveData<Boolean> = uploadOverWiFiOnlyState
 
+    /**
+     * True while tracking is not paused; a missing pause info counts as not paused.
+     */
+    val trackingActive: LiveData<Boolean> = trackingPausedInfoState.map { it?.paused != true }
+
 
     fun getSyosDataCollectionEnabled(): LiveData<Boolean> = syosDataCollectionEnabledLive
     fun getTrackingPausedInfo(): LiveData<TrackingPausedInfo?> = trackingPausedInfoLive
@@ -362,6 +369,14 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
     //endregion
 
     //region PUBLIC
+    /**
+     * The status/log radio of the screen: the log mode lists every cooler scanned today, the
+     * status mode those of the last 15 minutes.
+     */
+    fun setModeSelected(isLogSelected: Boolean) {
+        loadCoolers(!isLogSelected)
+    }
+
     fun connectManually(): Boolean {
         // Disables manual connection before starting, so a second tap cannot start another
         // connection. Only the next updateManualConnectionAllowed re-enables it.
@@ -374,7 +389,7 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
     fun canViewLog(): Boolean {
         // Precondition: USER_CAN_VIEW_LOG must be a Scst_SettingBoolean, otherwise the cast throws
         // ClassCastException.
-        val setting = track.getSetting(Scst_SettingTypes.USER_CAN_VIEW_LOG) as Scst_SettingBoolean
+        val setting = track.getSetting<Scst_Settings>(Scst_SettingTypes.USER_CAN_VIEW_LOG) as Scst_SettingBoolean
 
         return setting.settingValue
     }
@@ -687,21 +702,21 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
         // Pre-S, missing Bluetooth permission or disabled location services shows "not started",
         // whatever the scan state. Hold-off, background, paused and batch follow in that priority.
         if (isPreAndroid12 && (bluetoothPermissionDenied || !locationServicesOn)) {
-            setLiveValue(scanStateData,
+            scanStateData.update(
                 ScanStateData(ScanStateType.SCAN_STATE_NOT_STARTED))
         } else if (scanState.isHoldOffActivated) {
-            setLiveValue(scanStateData, ScanStateData(ScanStateType.SCAN_STATE_HOLD_OFF_ACTIVATE, scanState.nextValidConnectionTime))
+            scanStateData.update(ScanStateData(ScanStateType.SCAN_STATE_HOLD_OFF_ACTIVATE, scanState.nextValidConnectionTime))
         } else if (scanState.isBackgroundScan) {
             // When the current time is not valid, the next valid connection time is included.
             if (scanState.isCurrentTimeValid)
-                setLiveValue(scanStateData, ScanStateData(ScanStateType.SCAN_STATE_BACKGROUND_VALID_TIME))
+                scanStateData.update(ScanStateData(ScanStateType.SCAN_STATE_BACKGROUND_VALID_TIME))
             else
-                setLiveValue(scanStateData, ScanStateData(ScanStateType.SCAN_STATE_BACKGROUND_VALID_TIME, nextValidConnectionTime))
+                scanStateData.update(ScanStateData(ScanStateType.SCAN_STATE_BACKGROUND_INVALID_TIME, nextValidConnectionTime))
 
         } else if (scanState.scanState == Scst_ScanState.SCAN_PAUSED) {
-            setLiveValue(scanStateData, ScanStateData(ScanStateType.SCAN_STATE_PAUSED))
+            scanStateData.update(ScanStateData(ScanStateType.SCAN_STATE_PAUSED))
         } else {
-            setLiveValue(scanStateData, ScanStateData(ScanStateType.SCAN_STATE_BATCH, nextValidConnectionTime))
+            scanStateData.update(ScanStateData(ScanStateType.SCAN_STATE_BATCH, nextValidConnectionTime))
         }
 
         updateGeneralState()
