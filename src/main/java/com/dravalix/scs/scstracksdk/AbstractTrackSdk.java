@@ -32,7 +32,7 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
       this.defaultParseDateTimeFormatter = formatter;
       // The listener set is built over a ConcurrentHashMap, so it can be changed from several
       // threads.
-      this.listeners = B3.a_2.c(new ConcurrentHashMap());
+      this.listeners = java.util.Collections.newSetFromMap(new ConcurrentHashMap<>());
    }
 
    /**
@@ -93,9 +93,8 @@ public abstract class AbstractTrackSdk implements AbstractSdkBase {
    }
 
    public final String getCoolerIdForDB(String id) {
-      // Null maps to the empty string. A non-null id is returned unchanged unless StringsKt.q holds for
-      // it.
-      if (id != null && !StringsKt.q(id)) {
+      // Null maps to the empty string. A non-null id is returned unchanged unless it is blank.
+      if (id != null && !StringsKt.isBlank(id)) {
          return id;
       }
       return "";

@@ -1,5 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
+import app.track.loadCoolers
+import app.track.refreshCoolers
 import android.app.PendingIntent
 import android.app.Service
 import android.bluetooth.BluetoothAdapter
@@ -113,7 +115,7 @@ class TrackService : Service() {
     lateinit var coolerModelRepository: CoolerDao
 
     @Inject
-    lateinit var coolerStoreHoursRepository: StoreHoursRepository
+    lateinit var coolerStoreHoursRepository: TrackServerClient
 
     @Inject
     lateinit var statisticsHistoryRepository: StatisticsStore
@@ -399,6 +401,31 @@ class TrackService : Service() {
 
     override fun onBind(arg0: Intent): IBinder = binder
 
+    /** True while a remote pause is being started or ended (it stores the pause setting itself). */
+    @Volatile
+    internal var isRemotePauseUpdating = false
+        private set
+
+    /**
+     * The remote pause setting changed: a pause starts with its time limit (a timeout worker ends
+     * it), an end cancels that; either way the paused listeners are told. A cooler still being
+     * tracked gets the scan timeout to finish, then is disconnected if the pause holds. Nothing
+     * happens when the binder's paused info already says so.
+     */
+    internal fun onRemotePauseChanged(paused: Boolean) {
+        val trackBinder = binder as TrackBinder
+        if (isRemotePauseUpdating || paused == trackBinder.trackingPausedInfo.paused) return
+        isRemotePauseUpdating = true
+        try {
+            if (paused) RemotePauseStartCoroutine(this, trackBinder) else RemotePauseStopCoroutine(this, trackBinder)
+        } finally {
+            isRemotePauseUpdating = false
+        }
+        if (paused) {
+            trackBinder.scanJob = trackSDKCoroutineScope.launch { ScanTrackCoroutine(this@TrackService, trackBinder, false) }
+        }
+    }
+
     inner class TrackBinder : Binder(), SyncSession {
         @Volatile
         internal var scanJob: Job? = null
@@ -531,6 +558,9 @@ class TrackService : Service() {
             notifyPausedStateChanged()
 
             serviceInitialised = true
+
+            // The periodic workers (check-in, app access, settings, maintenance, keys, lookup data) are enqueued 5 s later.
+            trackSDKCoroutineScope.launch { DelayedLaunchCoroutine(this@TrackService) }
         }
 
         override fun startManualScan(coolerName: String?) {

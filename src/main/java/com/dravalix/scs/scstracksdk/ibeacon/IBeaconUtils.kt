@@ -33,7 +33,7 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
                     override fun onServiceConnected(comp: ComponentName, binder: IBinder) {
                         // If fromBinder returns null, the coroutine is never resumed and the call
                         // waits until the timeout, which then unbinds.
-                        with(IBeaconService) { binder.getService() }?.let { cont.resume(this to it) }
+                        IBeaconService.fromBinder(binder)?.let { cont.resume(this to it) }
                     }
 
                     override fun onServiceDisconnected(comp: ComponentName) {}
@@ -57,8 +57,10 @@ internal suspend fun bindBeaconService(context: Context): Pair<ServiceConnection
 /**
  * Converts seconds to milliseconds. For example, 30 becomes 30000.
  */
-internal fun getLocationValidityMillis(info: LocationProviderInfo): Long =
-    info.locationValidityInterval.seconds.inWholeMilliseconds
+internal fun LocationProviderInfo.getLocationValidityMillis(): Long =
+    locationValidityInterval.seconds.inWholeMilliseconds
+
+internal fun getLocationValidityMillis(info: LocationProviderInfo) = info.getLocationValidityMillis()
 
 internal fun AbstractTrack.isIBeaconCollectionEnabled() =
     isCollectionActive() && iBeaconDataCollectionEnabled
@@ -122,3 +124,21 @@ fun unbindSafely(connection: ServiceConnection?, ctx: Context) {
         ctx.unbindService(connection)
     }
 }
+
+/**
+ * The helpers above as the workers and uploaders call them.
+ */
+object IBeaconUtils {
+    internal suspend fun bindBeaconService(context: Context) =
+        com.dravalix.scs.scstracksdk.ibeacon.bindBeaconService(context)
+
+    fun unbindSafely(connection: ServiceConnection?, ctx: Context) =
+        com.dravalix.scs.scstracksdk.ibeacon.unbindSafely(connection, ctx)
+
+    fun postRequest(info: CloudAuthenticationInfo, url: String, reqParams: Map<String, Any>) =
+        info.postRequest(url, reqParams)
+}
+
+// The bottler settings the scan manager reads through the facade: uploads wait for an unmetered
+// network when the bottler or the user asks for Wi-Fi only.
+internal fun AbstractTrack.isActivated2() = activation.shouldUploadOverWiFiOnly()
