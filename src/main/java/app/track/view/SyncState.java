@@ -108,4 +108,95 @@ public abstract class SyncState {
             super(null);
         }
     }
+
+    // The main activity's permission flow reads its states by these names: each is a nested class
+    // (for `is` checks) with the one instance under the same name.
+
+    public static final class Initial extends SyncState {
+        private Initial() {
+            super(null);
+        }
+    }
+
+    public static final Initial Initial = new Initial();
+
+    public static final class PermissionsMissing extends SyncState {
+        private PermissionsMissing() {
+            super(null);
+        }
+    }
+
+    public static final PermissionsMissing PermissionsMissing = new PermissionsMissing();
+
+    public static final class OverlayPermission extends SyncState {
+        private OverlayPermission() {
+            super(null);
+        }
+    }
+
+    public static final OverlayPermission OverlayPermission = new OverlayPermission();
+
+    public static final class NearbyPermission extends SyncState {
+        private NearbyPermission() {
+            super(null);
+        }
+    }
+
+    public static final NearbyPermission NearbyPermission = new NearbyPermission();
+
+    public static final class ForegroundLocation extends SyncState {
+        private ForegroundLocation() {
+            super(null);
+        }
+    }
+
+    public static final ForegroundLocation ForegroundLocation = new ForegroundLocation();
+
+    public static final class BackgroundLocation extends SyncState {
+        private BackgroundLocation() {
+            super(null);
+        }
+    }
+
+    public static final BackgroundLocation BackgroundLocation = new BackgroundLocation();
+
+    public static final class BackgroundLocationRequested extends SyncState {
+        private BackgroundLocationRequested() {
+            super(null);
+        }
+    }
+
+    public static final BackgroundLocationRequested BackgroundLocationRequested = new BackgroundLocationRequested();
+
+    public static final class LocationServicesCheck extends SyncState {
+        private LocationServicesCheck() {
+            super(null);
+        }
+    }
+
+    public static final LocationServicesCheck LocationServicesCheck = new LocationServicesCheck();
+
+    public static final class LocationServicesDisabled extends SyncState {
+        private LocationServicesDisabled() {
+            super(null);
+        }
+    }
+
+    public static final LocationServicesDisabled LocationServicesDisabled = new LocationServicesDisabled();
+
+    public static final class BatteryOptimisation extends SyncState {
+        private BatteryOptimisation() {
+            super(null);
+        }
+    }
+
+    public static final BatteryOptimisation BatteryOptimisation = new BatteryOptimisation();
+
+    public static final class Ready extends SyncState {
+        private Ready() {
+            super(null);
+        }
+    }
+
+    public static final Ready Ready = new Ready();
 }
