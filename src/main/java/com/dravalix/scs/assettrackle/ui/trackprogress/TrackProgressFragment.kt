@@ -37,7 +37,7 @@ import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
-import logging.AppLog
+import logging.Logger2
 import scan.ScanState
 import scan.ScanStateExtension
 
@@ -310,7 +310,7 @@ class TrackProgressFragment : HiltTrackProgressFragmentBase() {
                     val iBeaconDataCollectionEntry = viewModel.getIBeaconDataCollectionEnabled().value == true
                     menu.findItem(R.id.action_activate_ibeacon).isVisible = iBeaconDataCollectionEntry
                 } catch (e: Exception) {
-                    AppLog.error("onPrepareOptionsMenu error")
+                    Logger2.error("onPrepareOptionsMenu error")
                 }
 
             }
