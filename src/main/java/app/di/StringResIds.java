@@ -117,4 +117,18 @@ public abstract class StringResIds {
     public static int termsAndConditions = com.dravalix.scs.assettrackle.R.string.terms_and_conditions;
     public static int termsTitle = com.dravalix.scs.assettrackle.R.string.terms_title;
     public static int version = com.dravalix.scs.assettrackle.R.string.version;
+    // The iBeacon and SyOS screens' strings.
+    public static int uploadProgressFormat = com.dravalix.scs.assettrackle.R.string.upload_progress_format;
+    public static int location_acquisition_started = com.dravalix.scs.assettrackle.R.string.location_acquisition_started;
+    public static int location_fine = com.dravalix.scs.assettrackle.R.string.location_fine;
+    public static int location_coarse = com.dravalix.scs.assettrackle.R.string.location_coarse;
+    public static int location_none = com.dravalix.scs.assettrackle.R.string.location_none;
+    public static int upload_started = com.dravalix.scs.assettrackle.R.string.upload_started;
+    public static int upload_completed = com.dravalix.scs.assettrackle.R.string.upload_completed;
+    public static int syos_location_acquiring = com.dravalix.scs.assettrackle.R.string.syos_location_acquiring;
+    public static int syos_location_none = com.dravalix.scs.assettrackle.R.string.syos_location_none;
+    public static int syos_location_coarse = com.dravalix.scs.assettrackle.R.string.syos_location_coarse;
+    public static int syos_location_fine = com.dravalix.scs.assettrackle.R.string.syos_location_fine;
+    public static int syos_upload_history = com.dravalix.scs.assettrackle.R.string.syos_upload_history;
+    public static int syos_upload_log = com.dravalix.scs.assettrackle.R.string.syos_upload_log;
 }

@@ -60,9 +60,9 @@ public abstract class CoolerScanMappers {
      * The set is a view over the map: its entries are the map's keys, and it is exactly as
      * thread-safe as the map. Collections.newSetFromMap rejects a map that is not empty.
      */
-    public static final Set newConcurrentSet(ConcurrentHashMap concurrentHashMap) {
+    public static final <T> Set<T> newConcurrentSet(ConcurrentHashMap<T, Boolean> concurrentHashMap) {
         Intrinsics.checkNotNullParameter(concurrentHashMap, "<this>");
-        Set keySet = Collections.newSetFromMap(concurrentHashMap);
+        Set<T> keySet = Collections.newSetFromMap(concurrentHashMap);
         Intrinsics.checkNotNullExpressionValue(keySet, "newSetFromMap(this)");
         return keySet;
     }
