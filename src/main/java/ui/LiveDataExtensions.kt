@@ -15,3 +15,6 @@ fun <T> MutableLiveData<T>.update(value: T) {
         postValue(value)
     }
 }
+
+/** The window set-up of every screen, under the name the SyOS screen calls it by. */
+fun android.view.Window.setupWindow() = configure()

@@ -175,4 +175,10 @@ public abstract class IdResIds {
     public static int toolbar = com.dravalix.scs.assettrackle.R.id.toolbar;
     public static int webPageHeader = com.dravalix.scs.assettrackle.R.id.web_page_header;
     public static int webView = com.dravalix.scs.assettrackle.R.id.web_view;
+    // The iBeacon and SyOS screens' views.
+    public static int force_download_button = com.dravalix.scs.assettrackle.R.id.force_download_button;
+    public static int location_textview = com.dravalix.scs.assettrackle.R.id.location_textview;
+    public static int progress_container = com.dravalix.scs.assettrackle.R.id.progress_container;
+    public static int recyclerview = com.dravalix.scs.assettrackle.R.id.recyclerview;
+    public static int upload_textview = com.dravalix.scs.assettrackle.R.id.upload_textview;
 }

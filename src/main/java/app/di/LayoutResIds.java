@@ -32,4 +32,7 @@ public abstract class LayoutResIds {
     public static int recyclerListLayout = com.dravalix.scs.assettrackle.R.layout.recycler_list;
     public static int settingsFormLayout = com.dravalix.scs.assettrackle.R.layout.settings_form;
     public static int webPageLayout = com.dravalix.scs.assettrackle.R.layout.web_page;
+    // The iBeacon and SyOS screens.
+    public static int activity_ibeacon = com.dravalix.scs.assettrackle.R.layout.activity_ibeacon;
+    public static int activity_syos = com.dravalix.scs.assettrackle.R.layout.activity_syos;
 }

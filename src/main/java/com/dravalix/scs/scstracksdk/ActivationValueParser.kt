@@ -1,3 +1,5 @@
+@file:JvmName("ActivationValueParser")
+
 package com.dravalix.scs.scstracksdk
 
 import android.content.Context
