@@ -930,48 +930,6 @@ abstract class AbstractTrack(
         locationService?.setUploadListeners(syOsUploadListeners)
     }
 
-    // The SDK's own SyOS and iBeacon services: BLE scan results from the track service's scanner,
-    // key namespace changes and location acquisitions.
-
-    /** BLE scan results for SyOS; the track service's scanner reports to this set. */
-    val bleScanListeners: MutableSet<BleScanListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    /** Scan results for iBeacon; the track service's scanner reports to this set. */
-    val scanResultListeners: MutableSet<ScanResultListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    private val namespacesListeners: MutableSet<OnChangeSyosKeyNamespacesMapListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    private val geoListeners: MutableSet<LocationListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    private var geoSession: ScanSession? = null
-
-    fun addBleScanListener(listener: BleScanListener) { bleScanListeners.add(listener) }
-    fun removeBleScanListener(listener: BleScanListener) { bleScanListeners.remove(listener) }
-    fun addCoolerListener(listener: ScanResultListener) { scanResultListeners.add(listener) }
-    fun removeStatusListener(listener: ScanResultListener) { scanResultListeners.remove(listener) }
-    fun addChangeNamespacesListener(listener: OnChangeSyosKeyNamespacesMapListener) { namespacesListeners.add(listener) }
-    fun removeNamespacesListener(listener: OnChangeSyosKeyNamespacesMapListener) { namespacesListeners.remove(listener) }
-    fun addGeoListener(listener: LocationListener) { geoListeners.add(listener) }
-    fun removeLocationListener(listener: LocationListener) { geoListeners.remove(listener) }
-    fun addLocationListener(listener: LocationListener) = addGeoListener(listener)
-    fun removeScanLocationListener(listener: LocationListener) = removeLocationListener(listener)
-    fun startSyosLocationUpdates() = startGeoUpdates()
-    fun startIBeaconLocationUpdates() = startGeoUpdates()
-
-    /**
-     * Starts one location acquisition (a running one goes on); when it ends, every location
-     * listener gets its start time and the coarse and fine locations found.
-     */
-    @Synchronized
-    private fun startGeoUpdates() {
-        val session = geoSession ?: ScanSession(context) {
-            geoSession?.let { s -> geoListeners.forEach { it.onLocationResult(s.acquireTimestamp(), s.coarseLocations(), s.fineLocations()) } }
-        }.also { geoSession = it }
-        session.configure(
-            System.currentTimeMillis(),
-            activation.fetchLocationValidityInterval().value * 1000 - 1000L,
-            activation.fetchLocationTerminationAccuracy().value,
-            activation.fetchExpectedFineLocationCount().value,
-            activation.fetchMaxAllowableSpeed().value,
-        )
-    }
-
     override val scannedSyosControllers: List<SyOSControllerView>
         get() = locationService?.sortedScannedControllers() ?: emptyList()
 

@@ -1,5 +1,3 @@
-@file:JvmName("ActivationValueParser")
-
 package com.dravalix.scs.scstracksdk
 
 import android.content.Context
