@@ -114,13 +114,6 @@ abstract class AbstractTrack(
     var locationService: SyOSSyncManager? = null
     private var iBeaconConnection: ServiceConnection? = null
     private var syOsConnection: ServiceConnection? = null
-    // The track service's scan results, the location fixes and the SyOS key namespaces as the SyOS and iBeacon services take them.
-    val bleScanListeners: MutableSet<BleScanListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    val scanResultListeners: MutableSet<ScanResultListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    val locationResultListeners: MutableSet<LocationListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    val namespacesListeners: MutableSet<OnChangeSyosKeyNamespacesMapListener> = Collections.newSetFromMap(ConcurrentHashMap())
-    @Volatile
-    var collectionLocationSession: ScanSession? = null
 
     // What the track service last reported.
     var trackState: TrackStateImpl? = null

@@ -1286,12 +1286,6 @@ class TrackService : Service() {
     val powerSaveListeners: MutableSet<ScanResultListener>
         get() = trackImpl.scanResultListeners
 
-    init {
-        // The scanner's results also go to the facade's SyOS (manufacturer scan) and iBeacon (service scan) listeners.
-        activeCoolerListeners.add(BleScanListener { result -> trackImpl.bleScanListeners.forEach { it.onScanResult(result) } })
-        powerSaveListeners.add(ScanResultListener { result -> trackImpl.scanResultListeners.forEach { it.onScanResult(result) } })
-    }
-
     /** Hours of events and statistics a storekeeper track asks for. */
     val maxScanSeconds: Int
         get() = settingsRepository.historyDaysToRetain * 24

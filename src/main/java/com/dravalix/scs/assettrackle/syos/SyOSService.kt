@@ -31,7 +31,6 @@ import syos.data.SyOSDataNames
 import kotlin.time.Duration.Companion.minutes
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.TrackComponent
-import com.dravalix.scs.scstracksdk.ScanSession
 
 /**
  * Background service responsible for wiring up the SyOS sync pipeline and dispatching incoming
@@ -455,52 +454,3 @@ internal val AbstractTrack.locationProviderInfo: LocationProviderInfo
         activation.fetchFineAccuracyMax().value,
         activation.fetchCoarseAccuracyMax().value,
     )
-
-// The facade's scan-result, location and key-namespace registries as the SyOS service calls them.
-internal fun AbstractTrack.addChangeNamespacesListener(listener: OnChangeSyosKeyNamespacesMapListener) {
-    namespacesListeners.add(listener)
-}
-
-internal fun AbstractTrack.removeNamespacesListener(listener: OnChangeSyosKeyNamespacesMapListener) {
-    namespacesListeners.remove(listener)
-}
-
-internal fun AbstractTrack.addBleScanListener(listener: BleScanListener) {
-    bleScanListeners.add(listener)
-}
-
-internal fun AbstractTrack.removeBleScanListener(listener: BleScanListener) {
-    bleScanListeners.remove(listener)
-}
-
-internal fun AbstractTrack.addGeoListener(listener: LocationListener) {
-    locationResultListeners.add(listener)
-}
-
-internal fun AbstractTrack.removeLocationListener(listener: LocationListener) {
-    locationResultListeners.remove(listener)
-}
-
-internal fun AbstractTrack.startSyosLocationUpdates() = startCollectionLocationUpdates()
-
-/**
- * Starts a location search for the SyOS and iBeacon services unless one is running, with the
- * bottler's location settings as the track service's own search reads them. When it ends, every
- * location listener gets its start time and the coarse and fine fixes it found.
- */
-internal fun AbstractTrack.startCollectionLocationUpdates() {
-    val session = collectionLocationSession ?: ScanSession(context) {
-        val finished = collectionLocationSession ?: return@ScanSession
-        val coarse = finished.coarseLocations()
-        val fine = finished.fineLocations()
-        locationResultListeners.forEach { it.onLocationResult(finished.acquireTimestamp(), coarse, fine) }
-    }.also { collectionLocationSession = it }
-    if (session.isRunning()) return
-    session.configure(
-        System.currentTimeMillis(),
-        activation.fetchLocationValidityInterval().value * 1000 - 1000L,
-        activation.fetchLocationTerminationAccuracy().value,
-        activation.fetchExpectedFineLocationCount().value,
-        activation.fetchMaxAllowableSpeed().value
-    )
-}

@@ -8,7 +8,6 @@ import android.os.IBinder
 import com.dravalix.scs.scstracksdk.CloudAuthenticationInfo
 import com.dravalix.scs.scstracksdk.LocationProviderInfo
 import com.dravalix.scs.scstracksdk.AbstractTrack
-import com.dravalix.scs.assettrackle.syos.startCollectionLocationUpdates
 import kotlin.coroutines.resume
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -143,22 +142,3 @@ object IBeaconUtils {
 // The bottler settings the scan manager reads through the facade: uploads wait for an unmetered
 // network when the bottler or the user asks for Wi-Fi only.
 internal fun AbstractTrack.isActivated2() = activation.shouldUploadOverWiFiOnly()
-
-// The facade's scan-result and location registries as the iBeacon service and scan manager call them.
-internal fun AbstractTrack.addCoolerListener(listener: com.dravalix.scs.scstracksdk.ScanResultListener) {
-    scanResultListeners.add(listener)
-}
-
-internal fun AbstractTrack.removeStatusListener(listener: com.dravalix.scs.scstracksdk.ScanResultListener) {
-    scanResultListeners.remove(listener)
-}
-
-internal fun AbstractTrack.addLocationListener(listener: com.dravalix.scs.scstracksdk.LocationListener) {
-    locationResultListeners.add(listener)
-}
-
-internal fun AbstractTrack.removeScanLocationListener(listener: com.dravalix.scs.scstracksdk.LocationListener) {
-    locationResultListeners.remove(listener)
-}
-
-internal fun AbstractTrack.startIBeaconLocationUpdates() = startCollectionLocationUpdates()
