@@ -1288,7 +1288,6 @@ class TrackService : Service() {
     val powerSaveListeners: MutableSet<ScanResultListener>
         get() = trackImpl.scanResultListeners
 
-
     /** Hours of events and statistics a storekeeper track asks for. */
     val maxScanSeconds: Int
         get() = settingsRepository.historyDaysToRetain * 24
