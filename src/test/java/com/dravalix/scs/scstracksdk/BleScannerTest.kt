@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanResult
 import android.os.Looper
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,12 @@ class BleScannerTest {
     private val context = RuntimeEnvironment.getApplication()
     private val name = "SCS-TEST-0001042ABC"
     private val adverts = java.util.concurrent.CopyOnWriteArrayList<List<Any>>()
+    private val errors = java.util.concurrent.CopyOnWriteArrayList<Int>()
+    private val adapter = BluetoothAdapter.getDefaultAdapter()
+    private val scanner by lazy {
+        val settings = SettingsFactory.createSettings(context, StorekeeperCloudService(), object : SettingsMarker {}, KeyManagerImpl(context), 0f)
+        BleScanner(context, adapter, settings).apply { setCallback(callback) }
+    }
 
     private val callback = object : ScanCallback2 {
         override suspend fun onBackgroundScanStart(filterOn: Boolean, offloadCheckDisabled: Boolean, offloading: String) {}
@@ -30,7 +37,7 @@ class BleScannerTest {
                                              historyCapacity: Double, deviceAlias: String, rssi: Int) {
             adverts += listOf(validatedCoolerName, appVersion, historyCapacity, deviceAlias, rssi)
         }
-        override suspend fun onScanError(error: ScstException) {}
+        override suspend fun onScanError(error: ScstException) { errors += error.errorCode }
         override suspend fun onBackgroundScanStop() {}
         override suspend fun onScanInitiated(friendlyMessage: String) {}
         override suspend fun onScanFinished() {}
@@ -39,10 +46,7 @@ class BleScannerTest {
     @Test
     fun coolerAdvertisementReachesTheScanCallbackDecoded() {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-        val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
-        val settings = SettingsFactory.createSettings(context, StorekeeperCloudService(), object : SettingsMarker {}, KeyManagerImpl(context), 0f)
-        val scanner = BleScanner(context, adapter, settings).apply { setCallback(callback) }
         assertTrue(scanner.startScanning(60_000, false, false, true))
 
         // The cooler advertises its name and, under company id 0x0578, type 1: alarm 3, return air
@@ -55,11 +59,29 @@ class BleScannerTest {
         val result = ScanResult(device, record, -60, 0L)
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, result) }
 
+        runUntil { adverts.isNotEmpty() }
+        assertEquals(listOf(listOf(name, 3, -1.0, "PO-12345", -60)), adverts)
+    }
+
+    @Test
+    fun noScanStartsWithBluetoothOffOrTheScanPermissionDenied() {
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(adapter).setEnabled(false)
+        assertFalse(scanner.startScanning(60_000, false, false, true))
+
+        shadowOf(context).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(adapter).setEnabled(true)
+        assertFalse(scanner.startScanning(60_000, false, false, true))
+        runUntil { errors.isNotEmpty() }
+        assertEquals(listOf(5), errors)
+        assertTrue(shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
+    }
+
+    private fun runUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (adverts.isEmpty() && System.currentTimeMillis() < end) {
+        while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
         }
-        assertEquals(listOf(listOf(name, 3, -1.0, "PO-12345", -60)), adverts)
     }
 }
