@@ -296,8 +296,8 @@ public final class CoolerEntity {
         this.oemSerialNumber = oemSerialNumber;
     }
 
-    public final String getStatus() {
-        return this.productTypeId;
+    public final int getStatus() {
+        return this.status;
     }
 
 
@@ -541,12 +541,17 @@ public final class CoolerEntity {
         this.brandId = brandId;
     }
 
-    public final Map  getCoolerRegisters() {
+    public final Map<String, CoolerRegisterEntity> getCoolerRegisters() {
         return this.coolerRegisters;
     }
 
     public final void setControllerCodeRevision(int controllerCodeRevision) {
         this.controllerCodeRevision = controllerCodeRevision;
+    }
+
+    /** The controller's firmware version, as remote parameter requests name its code revision. */
+    public final int getFirmwareVersion() {
+        return this.controllerCodeRevision;
     }
 
     /**
@@ -637,7 +642,7 @@ public final class CoolerEntity {
         return this.inRangeStartTimeTzOffset;
     }
 
-    public final void setCoolerRegisters(Map coolerRegisters) {
+    public final void setCoolerRegisters(Map<String, CoolerRegisterEntity> coolerRegisters) {
         Intrinsics.checkNotNullParameter(coolerRegisters, "<set-?>");
         this.coolerRegisters = coolerRegisters;
     }
