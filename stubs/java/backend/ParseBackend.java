@@ -8,7 +8,7 @@
  * Start: see README ("Cloud backend stand-in"); arguments: [PORT [CONFIG.json]].
  * Config (JSON, all optional): companies {appAuthCode: {bottlerName, appId, bottlerId, endpoint}},
  * configs {}, scsAccessKeys {}, entities {opName: [records]}, gatewayBatches {ctrlId: [batches]},
- * controllerReads {ctrlId: [reads]}, storekeepers [{username, password, email, ...}].
+ * controllerReads {ctrlId: [reads]}, storekeepers [{username, password, email, ...}] (self sign-ups join them).
  */
 package backend;
 
@@ -247,6 +247,24 @@ public final class ParseBackend {
                 profile.put("sessionToken", token);
                 sessions.put(token, profile);
                 return profile;
+            }
+            case "createStoreOwnerSelfSignup": {
+                if (storekeeper("username", p.optString("username")) != null) return new JSONObject().put("accountExists", true);
+                JSONObject user = new JSONObject(p.toString()).put("objectId", UUID.randomUUID().toString().replace("-", "").substring(0, 10));
+                if (config.optJSONArray("storekeepers") == null) config.put("storekeepers", new JSONArray());
+                config.getJSONArray("storekeepers").put(user);
+                JSONObject profile = new JSONObject(user.toString()).put("fullname", p.optString("fullName")).put("appAuthCode", p.optString("activationCode"));
+                profile.remove("password");
+                return profile;
+            }
+            case "deleteStorekeeperUser": {
+                requireSession(session);
+                JSONArray users = config.optJSONArray("storekeepers");
+                for (int i = 0; users != null && i < users.length(); i++) {
+                    if (p.optString("objectId").equals(users.getJSONObject(i).optString("objectId", users.getJSONObject(i).optString("username")))) users.remove(i--);
+                }
+                sessions.remove(session);
+                return new JSONObject();
             }
             case "refreshSession": {
                 JSONObject profile = sessions.remove(requireSession(session));
