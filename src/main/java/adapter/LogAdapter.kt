@@ -25,8 +25,8 @@ class LogAdapter(private val context: Context, is24HourFormat: Boolean) :
     private val formatter = DateTimeFormats().createDateTimeFormatter(is24HourFormat)
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val header: TextView = view.findViewById<TextView>(R.id.log_item_header)
-        val text: TextView = view.findViewById<TextView>(R.id.log_item_text)
+        val header: TextView = view.findViewById<TextView>(R.id.log_item_header)!!
+        val text: TextView = view.findViewById<TextView>(R.id.log_item_text)!!
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
