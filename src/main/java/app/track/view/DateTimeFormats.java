@@ -19,7 +19,7 @@ public final class DateTimeFormats {
                 FormatStyle.SHORT, null, IsoChronology.INSTANCE,
                 Locale.getDefault());
         if (use24) {
-            StringCompanionObject logFormat = StringCompanionObject.a;
+            StringCompanionObject logFormat = StringCompanionObject.INSTANCE;
             // With a short date pattern of "M/d/yy", this yields "M/d/yy H:mm:ss.SSS", for example
             // "3/7/24 9:05:02.123".
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "H:mm:ss.SSS"}, 2));
@@ -30,7 +30,7 @@ public final class DateTimeFormats {
             Intrinsics.checkNotNullExpressionValue(formatter, "{\n            DateTimeFo\u2026\"H:mm:ss.SSS\"))\n        }");
             return formatter;
         } else {
-            StringCompanionObject logFormat = StringCompanionObject.a;
+            StringCompanionObject logFormat = StringCompanionObject.INSTANCE;
             // With the same "M/d/yy" date, this yields "M/d/yy h:mm:ss.SSS a", for example "3/7/24
             // 9:05:02.123 PM".
             String format = String.format("%s %s", Arrays.copyOf(new Object[]{pattern, "h:mm:ss.SSS a"}, 2));
