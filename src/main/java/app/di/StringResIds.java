@@ -117,8 +117,8 @@ public abstract class StringResIds {
     public static int termsAndConditions = com.dravalix.scs.assettrackle.R.string.terms_and_conditions;
     public static int termsTitle = com.dravalix.scs.assettrackle.R.string.terms_title;
     public static int version = com.dravalix.scs.assettrackle.R.string.version;
-    // The iBeacon and SyOS screens' strings.
     public static int uploadProgressFormat = com.dravalix.scs.assettrackle.R.string.upload_progress_format;
+    // The iBeacon and SyOS screens' strings.
     public static int location_acquisition_started = com.dravalix.scs.assettrackle.R.string.location_acquisition_started;
     public static int location_fine = com.dravalix.scs.assettrackle.R.string.location_fine;
     public static int location_coarse = com.dravalix.scs.assettrackle.R.string.location_coarse;
