@@ -167,4 +167,8 @@ internal object GatewayCheckinHelper {
  */
 internal object ActivationValueParser {
     fun parseIntOrNull(controllerId: String): Int? = controllerId.parseSuffixCode()
+
+    // Java callers (the native libraries' loaders) reach the file's runOnExecutor under this name.
+    @JvmStatic
+    fun runOnExecutor(block: () -> Any?): Any? = com.dravalix.scs.scstracksdk.runOnExecutor(block)
 }
