@@ -32,7 +32,7 @@ public final class Base64XorDecoder {
                 int size = encodedCharsToDecode.length;
                 int keyLength = keyChars.length;
                 char[] decodedChars = new char[size];
-                Iterator iterator = RangesKt.r(0, size).iterator();
+                Iterator iterator = RangesKt.until(0, size).iterator();
 
                 while (iterator.hasNext()) {
                     int i = ((IntIterator) iterator).nextInt();

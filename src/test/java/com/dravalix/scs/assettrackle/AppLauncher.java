@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
  * location permission is not granted.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = AssetTrackApp.class)
 public class AppLauncher {
     static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
