@@ -62,7 +62,7 @@ public abstract class CoolerScanMappers {
      */
     public static final <T> Set<T> newConcurrentSet(ConcurrentHashMap<T, Boolean> concurrentHashMap) {
         Intrinsics.checkNotNullParameter(concurrentHashMap, "<this>");
-        Set<T> keySet = Collections.newSetFromMap(concurrentHashMap);
+        Set keySet = Collections.newSetFromMap(concurrentHashMap);
         Intrinsics.checkNotNullExpressionValue(keySet, "newSetFromMap(this)");
         return keySet;
     }
