@@ -1,6 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 import com.dravalix.scs.scscommunicationsdk.SCSError
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -10,6 +11,14 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ScstTrackFacadeTest {
+
+    @After
+    fun dropTheProcessWideGraphAndDatabase() {
+        TrackComponentHolder.component = null
+        val field = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
+        (field.get(null) as EventsDB?)?.close()
+        field.set(null, null)
+    }
 
     /**
      * The facade stands on the cooler link, whose communication library must pass its check first;
