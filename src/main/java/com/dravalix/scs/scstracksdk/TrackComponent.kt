@@ -135,7 +135,7 @@ internal interface TrackComponent {
     fun inject(service: SyOSService)
 
     // Creates the SDK's repositories, data sources and use cases
-    class TrackModule(
+    open class TrackModule(
         val context: Context,
         val appType: Scst_TrackAppTypes,
         val isTrackingEnabled: Boolean,
@@ -155,7 +155,7 @@ internal interface TrackComponent {
         // Create a CoroutineScope with a SupervisorJob
         val coroutineScope: CoroutineScope = CoroutineScope(SupervisorJob())
 
-        fun createScsCommunication(context: Context, keyManager: CharArrayProvider, syncedTimeClock: ScanTimer): SCSCommunication =
+        open fun createScsCommunication(context: Context, keyManager: CharArrayProvider, syncedTimeClock: ScanTimer): SCSCommunication =
             try {
                 // Builds the communication layer from the application context, so it cannot hold
                 // an activity alive. The key provider's name and the current synced time are read

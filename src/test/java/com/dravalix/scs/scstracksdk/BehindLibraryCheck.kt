@@ -1,0 +1,90 @@
+package com.dravalix.scs.scstracksdk
+
+import android.bluetooth.BluetoothDevice
+import android.content.Context
+import app.comms.CommsComponentHolder
+import com.dravalix.scs.scscommunicationsdk.CommunicationModule
+import com.dravalix.scs.scscommunicationsdk.SCSBottler
+import com.dravalix.scs.scscommunicationsdk.SCSBottlerParameter
+import com.dravalix.scs.scscommunicationsdk.SCSCommunication
+import com.dravalix.scs.scscommunicationsdk.SCSCooler
+import com.dravalix.scs.scscommunicationsdk.SCSLoadIdentifiersFileStatus
+import com.dravalix.scs.scscommunicationsdk.SCSScannedBluetoothDevice
+import com.dravalix.scs.scscommunicationsdk.SdkComponent
+import scs.cooler.BottlerFactory
+import scs.cooler.BottlerGroup
+import scs.cooler.BottlerGroupFactory
+import scs.cooler.BottlerInfo
+import scs.cooler.BottlerParameterFactory
+import scs.cooler.ConnectionQueue
+
+/**
+ * Tests begin behind the comms SDK's library check (which stays in force): the SDK graph as it
+ * stands once that check has passed, built the way Scst_TrackBuilder/TrackFactory/AbstractTrack.create2
+ * build it, with the bottler stored as a granted activation stores it.
+ */
+internal fun buildSdkBehindLibraryCheck(context: Context, appType: Scst_TrackAppTypes = Scst_TrackAppTypes.ASSET_TRACK,
+                                        bottlerId: Int = 42, activate: Boolean = true): AbstractTrack {
+    // Scst_TrackBuilder's defaults, in AbstractTrack.create2's order.
+    val module = BehindLibraryCheckModule(context.applicationContext, appType, bottlerId)
+    val component = DaggerTrackComponent(module)
+    TrackComponentHolder.component = component
+    val track = component.provideSettings()
+    TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, track)
+    if (activate) storeGrantedActivation(track, bottlerId)
+    return track
+}
+
+/** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
+internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456") =
+    track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), ""))
+
+internal class BehindLibraryCheckModule(context: Context, appType: Scst_TrackAppTypes, private val bottlerId: Int) :
+    TrackComponent.TrackModule(context, appType, true, 0, emptySet(), emptySet(), CharArray(0), false, true,
+        BooleanResult(false), true, 0.3f, 2, true, FeatureFlag(true)) {
+    override fun createScsCommunication(context: Context, keyManager: CharArrayProvider, syncedTimeClock: ScanTimer): SCSCommunication =
+        PassedCheckCommunication(context.applicationContext, keyManager.name, syncedTimeClock.currentTimeMillis(),
+            BottlerGroupFactory.INSTANCE.createBottlerGroup(listOf(BottlerInfo(bottlerId, "Bottler", listOf<String>(), listOf<Any>(), listOf<String>()))))
+}
+
+/**
+ * The communication object SCSCommunicationFactory.create hands back once the library check has
+ * passed, from the comms SDK's own parts, with the bottler group a verified bottler file gives.
+ */
+internal class PassedCheckCommunication(private val context: Context, sdkKey: String, timeout: Long, private val bottlers: BottlerGroup) : SCSCommunication {
+    private val sdk = SdkComponent.SdkModule(context, sdkKey, timeout, false, false, true, true, 2, false, false)
+    private val session = ConnectionQueue()
+    private val devices = sdk.createHttpClient()
+    private val coolers = sdk.createClient()
+    @Volatile private var allowedBottlerIds: Set<Int> = emptySet()
+
+    init {
+        CommsComponentHolder.INSTANCE.setCommsComponent(CommunicationModule.builder().sdkModule(sdk).build())
+    }
+
+    override fun getScsVersionInfo() = "ScsCommunicationSDK v4.3.1.318"
+    override fun updateFilterAndRename(prefix: String, name: String) = throw SecurityException("Use of this method is restricted.")
+    override fun loadIdentifiersFile(identifiersFileData: String) = SCSLoadIdentifiersFileStatus.NOT_FOUND
+    override fun updateBlankAssetNumberSetting(usedAssetNumbers: Set<Int>) { allowedBottlerIds = usedAssetNumbers }
+    override fun getSCSCooler(device: SCSScannedBluetoothDevice): SCSCooler? = if (!device.isValid) null else
+        coolers.createCooler(session, context, device.bluetoothDevice, device.rssi, "", "", false, bottlers, false,
+            device.bottlerId in allowedBottlerIds, false, true, true, null, true, 2, device.bluetoothDeviceName, false, false)
+
+    override fun getSCSScannedBluetoothDevice(btDevice: BluetoothDevice, name: String?, rssi: Int, timestampInMilliSeconds: Long): SCSScannedBluetoothDevice {
+        val id = if (rssi > -90 && name?.length == 19) name.substring(13, 16).toIntOrNull() ?: -1 else 0
+        val enabled = bottlers.bottlers.firstOrNull { it.bottlerId == id }?.bottlerEnabled ?: false
+        return devices.createScannedDevice(btDevice, name, rssi, timestampInMilliSeconds, enabled, id, false)
+    }
+
+    override fun clearConnectionQueue() = session.reset()
+    override fun updateBottlersEnabledStatus(bottlers: List<SCSBottler>) =
+        bottlers.forEach { b -> this.bottlers.bottlers.firstOrNull { it.bottlerId == b.bottlerId }?.bottlerEnabled = b.bottlerEnabled }
+    override fun getBottler(bottlerId: Int, bottlerName: String, supportedBottlerParameterIds: List<String>,
+                            bottlerParams: List<SCSBottlerParameter>, parameterAliases: List<String>): SCSBottler =
+        BottlerFactory.INSTANCE.create(bottlerId, bottlerName, supportedBottlerParameterIds, bottlerParams, parameterAliases)
+    override fun getBottlerParam(parameterId: String, minVal: Double?, maxVal: Double?) =
+        BottlerParameterFactory.Instance.createParameter(parameterId, minVal, maxVal)
+    override fun setBottlers(connectedBottlers: List<SCSBottler>) = throw SecurityException("Use of this method is restricted.")
+    override fun getBottlerList(): List<SCSBottler> = bottlers.bottlers.toList()
+    override fun close() {}
+}
