@@ -13,6 +13,11 @@ import app.access.UpdateRecentAssetsUseCase
 import app.access.VisitCompletionUseCase
 import app.devicestatus.DeviceStatusLogRepository2
 import app.location.LocationLogEntityDao
+import app.ibeacon.dao.IBeaconDatabaseMaintenanceWorkerInjector
+import app.ibeacon.dao.IBeaconLocationUploadWorkerInjector
+import app.ibeacon.dao.IBeaconServiceInjector
+import app.ibeacon.dao.IBeaconVisitCompletionWorkerInjector
+import app.ibeacon.dao.IBeaconVisitUploadWorkerInjector
 import com.dravalix.scs.assettrackle.syos.SyOSDataUploadWorker
 import com.dravalix.scs.assettrackle.syos.SyOSDatabaseMaintenanceWorker
 import com.dravalix.scs.assettrackle.syos.SyOSLocationUploadWorker
@@ -25,6 +30,13 @@ import com.dravalix.scs.scstracksdk.ibeacon.IBeaconLocationUploadWorker
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconService
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconVisitCompletionWorker
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconVisitUploadWorker
+import syos.data.SyOSDataUploadWorkerInjector
+import syos.data.SyOSDatabaseMaintenanceWorkerInjector
+import syos.data.SyOSLocationUploadWorkerInjector
+import syos.data.SyOSServiceInjector
+import syos.data.SyOSSyncUploadTimestampWorkerInjector
+import syos.data.SyOSVisitCompletionWorkerInjector
+import syos.data.SyOSVisitUploadWorkerInjector
 import com.dravalix.scs.scstracksdk.workers.AppDeactivatedWorker
 import com.dravalix.scs.scstracksdk.workers.DBMaintenanceWorker
 import com.dravalix.scs.scstracksdk.workers.DailyCheckInWorker
@@ -280,50 +292,50 @@ internal class DaggerTrackComponent(private val module: TrackComponent.TrackModu
     }
 
     override fun inject(worker: IBeaconLocationUploadWorker) {
-        worker.scstTrack = trackProvider.get()
+        IBeaconLocationUploadWorkerInjector.injectWorkerDependency(worker, trackProvider.get())
     }
 
     override fun inject(worker: IBeaconVisitCompletionWorker) {
-        worker.scstTrack = trackProvider.get()
+        IBeaconVisitCompletionWorkerInjector.injectCompletionWorkerDependency(worker, trackProvider.get())
     }
 
     override fun inject(worker: IBeaconVisitUploadWorker) {
-        worker.scstTrack = trackProvider.get()
+        IBeaconVisitUploadWorkerInjector.injectWorkerDependency(worker, trackProvider.get())
     }
 
     override fun inject(worker: IBeaconDatabaseMaintenanceWorker) {
-        worker.scstTrack = trackProvider.get()
+        IBeaconDatabaseMaintenanceWorkerInjector.injectWorkerDependency(worker, trackProvider.get())
     }
 
     override fun inject(service: IBeaconService) {
-        service.scstTrack = trackProvider.get()
+        IBeaconServiceInjector.injectServiceDependency(service, trackProvider.get())
     }
 
     override fun inject(worker: SyOSLocationUploadWorker) {
-        worker.tracker = trackProvider.get()
+        SyOSLocationUploadWorkerInjector.injectTracker(worker, trackProvider.get())
     }
 
     override fun inject(worker: SyOSDatabaseMaintenanceWorker) {
-        worker.tracker = trackProvider.get()
+        SyOSDatabaseMaintenanceWorkerInjector.injectTrackSdk(worker, trackProvider.get())
     }
 
     override fun inject(worker: SyOSDataUploadWorker) {
-        worker.scstTrack = trackProvider.get()
+        SyOSDataUploadWorkerInjector.injectTrackSdk(worker, trackProvider.get())
     }
 
     override fun inject(worker: SyOSVisitUploadWorker) {
-        worker.scstTrack = trackProvider.get()
+        SyOSVisitUploadWorkerInjector.injectTracker(worker, trackProvider.get())
     }
 
     override fun inject(worker: SyOSVisitCompletionWorker) {
-        worker.scstTrack = trackProvider.get()
+        SyOSVisitCompletionWorkerInjector.injectTracker(worker, trackProvider.get())
     }
 
     override fun inject(worker: SyOSSyncUploadTimestampWorker) {
-        worker.scstTrack = trackProvider.get()
+        SyOSSyncUploadTimestampWorkerInjector.injectTracker(worker, trackProvider.get())
     }
 
     override fun inject(service: SyOSService) {
-        service.scstTrack = trackProvider.get()
+        SyOSServiceInjector.injectTracker(service, trackProvider.get())
     }
 }
