@@ -19,7 +19,7 @@ import ui.CrashlyticsLogTree;
  * runs; onCreate then plants the logging trees and starts what the app keeps running: the remote
  * command receiver and the periodic root check.
  */
-public final class AssetTrackApp extends AppBase implements Configuration.Provider {
+public class AssetTrackApp extends AppBase implements Configuration.Provider {
     public static final ScstTrackLookup companion = new ScstTrackLookup();
 
     public HiltWorkerFactory workerFactory;

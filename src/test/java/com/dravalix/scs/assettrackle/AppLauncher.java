@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
  * location permission is not granted.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AssetTrackApp.class)
+@Config(application = BehindLibraryCheckApp.class)
 public class AppLauncher {
     static final String[] PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
