@@ -2,8 +2,11 @@ package com.dravalix.scs.scstracksdk
 
 import com.dravalix.scs.scscommunicationsdk.SCSError
 import org.junit.After
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,5 +33,18 @@ class ScstTrackFacadeTest {
             .setBluetoothConnectionRetries(1).includeCoolersWith1700Firmware(false).includeLancer(false)
             .useDefaultActivationScreen(false).setAppPurposeAsTracking().localLogging(false)
         assertEquals(4, assertThrows(SCSError::class.java) { builder.build() }.errorCode)
+    }
+
+    @Test
+    fun sdkBehindTheChecksListsTheActivatedBottlerAndTheCoolersItsRepositoriesHold() {
+        val track = buildSdkBehindLibraryCheck(RuntimeEnvironment.getApplication(), activate = false) as ScstTrackImpl
+        // The licence check holds: nothing is activated until a granted activation is stored.
+        assertFalse(track.isActivated())
+        assertTrue(storeGrantedActivation(track, 42))
+        track.initialise()
+        assertEquals(listOf(ActivatedBottlerInfo(42, "Bottler")), track.activatedBottlers)
+        // A cooler stored in the SDK's coolers repository (EventsDB), read back through the facade.
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity("SCS0000001234042001")) }
+        assertEquals(listOf("SCS0000001234042001"), track.getCoolers().map { it.coolerName })
     }
 }
