@@ -2,6 +2,10 @@ package com.dravalix.scs.scstracksdk
 
 import android.bluetooth.BluetoothDevice
 import android.content.Context
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
 import app.comms.CommsComponentHolder
 import com.dravalix.scs.scscommunicationsdk.CommunicationModule
 import com.dravalix.scs.scscommunicationsdk.SCSBottler
@@ -25,6 +29,8 @@ import scs.cooler.ConnectionQueue
  */
 internal fun buildSdkBehindLibraryCheck(context: Context, appType: Scst_TrackAppTypes = Scst_TrackAppTypes.ASSET_TRACK,
                                         bottlerId: Int = 42, activate: Boolean = true): AbstractTrack {
+    // The app hands WorkManager its configuration; a test one stands in for it here.
+    if (!WorkManager.isInitialized()) WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     // Scst_TrackBuilder's defaults, in AbstractTrack.create2's order.
     val module = BehindLibraryCheckModule(context.applicationContext, appType, bottlerId)
     val component = DaggerTrackComponent(module)
@@ -35,9 +41,26 @@ internal fun buildSdkBehindLibraryCheck(context: Context, appType: Scst_TrackApp
     return track
 }
 
+/** Lets go of what the built SDK holds for the process (the track, its graph, its database), so later tests build anew. */
+internal fun releaseSdkBehindLibraryCheck() {
+    TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
+    TrackComponentHolder.component = null
+    val db = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (db.get(null) as EventsDB?)?.close()
+    db.set(null, null)
+}
+
 /** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
-internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456") =
+internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456") {
+    // What processActivationResponse stores from a granted answer, before it fetches the company details.
     track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), ""))
+    track.activation.findActiveRepo(bottlerId)?.run {
+        setCallingAppName(track.callingAppName ?: "")
+        callingAppVersion = track.callingAppVersion ?: ""
+        setCallingAppType(track.appType.toString())
+    }
+    track.isServiceActive = true
+}
 
 internal class BehindLibraryCheckModule(context: Context, appType: Scst_TrackAppTypes, private val bottlerId: Int) :
     TrackComponent.TrackModule(context, appType, true, 0, emptySet(), emptySet(), CharArray(0), false, true,
