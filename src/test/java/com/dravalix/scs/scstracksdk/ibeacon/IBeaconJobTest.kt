@@ -1,0 +1,94 @@
+package com.dravalix.scs.scstracksdk.ibeacon
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Binder
+import android.os.IBinder
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
+import androidx.work.testing.WorkManagerTestInitHelper
+import backend.ParseBackend
+import com.dravalix.scs.scstracksdk.ActivationSettings
+import com.dravalix.scs.scstracksdk.EventsDB
+import com.dravalix.scs.scstracksdk.TrackComponentHolder
+import com.dravalix.scs.scstracksdk.TrackFactory
+import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
+import java.util.UUID
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import standins.ibeacon.IBeaconAdvertiser
+
+@RunWith(RobolectricTestRunner::class)
+class IBeaconJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val backend = ParseBackend(JSONObject()).start(0)
+    private val uuid = UUID.fromString("f7826da6-4fa2-4e98-8024-bc5b71e0893e")
+
+    @After
+    fun stop() {
+        backend.stop()
+        // The SDK's graph, track and database are process-wide: later tests start without them.
+        TrackComponentHolder.component = null
+        TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
+        EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }.run { (get(null) as EventsDB?)?.close(); set(null, null) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun bind(service: Class<*>, binder: IBinder) =
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+
+    @Test
+    fun heardBeaconIsRecordedAndItsVisitUploadedByTheWorkers() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val track = buildSdkBehindLibraryCheck(app, activate = false)
+        // Android creates and binds the SDK's iBeacon service (the track service is not under test here).
+        val service = Robolectric.buildService(IBeaconService::class.java).create().get()
+        bind(IBeaconService::class.java, service.onBind(Intent()))
+        bind(TrackService::class.java, Binder())
+        track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", 42, "042123456".toCharArray(), backend.endpoint()))
+        // The bottler's server settings turn iBeacon collection on for its beacon uuid.
+        runBlocking {
+            track.activation.updateSettings(mapOf("iBeaconDataCollectionEnabled" to true, "iBeaconUuidArray" to listOf(uuid.toString()),
+                "visitCompletionHoldoff" to 0, "iBeaconUploadVisitEndpoint" to backend.endpoint() + "upload"), System.currentTimeMillis(), true)
+        }
+        waitFor { service.scstTrack.iBeaconController != null }
+
+        // The track service's scanner hands the beacon's advertisement to the SDK's scan-result listeners.
+        val heard = IBeaconAdvertiser.scanResult("AA:BB:CC:DD:EE:10", uuid, 7, 9, -61)
+        track.scanResultListeners.forEach { it.onScanResult(heard) }
+        waitFor { track.scannedIBeaconDevices.isNotEmpty() }
+        assertEquals(listOf("AA:BB:CC:DD:EE:10"), track.scannedIBeaconDevices.map { it.macAddress })
+        Thread.sleep(200)
+
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val work = WorkManager.getInstance(app)
+        driver.setPeriodDelayMet(work.getWorkInfosForUniqueWork(IBeaconVisitCompletionWorker::class.java.name).get().single().id)
+        waitFor {
+            work.getWorkInfosForUniqueWork(IBeaconVisitUploadWorker::class.java.simpleName).get()
+                .filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            backend.stored("uploadIBeaconVisit").isNotEmpty()
+        }
+        val visit = backend.stored("uploadIBeaconVisit").single()
+        assertEquals("AA:BB:CC:DD:EE:10", visit.getString("macAddress"))
+        assertEquals(7, visit.getInt("major"))
+    }
+}
