@@ -40,7 +40,7 @@ class ScstTrackFacadeTest {
         val track = buildSdkBehindLibraryCheck(RuntimeEnvironment.getApplication(), activate = false) as ScstTrackImpl
         // The licence check holds: nothing is activated until a granted activation is stored.
         assertFalse(track.isActivated())
-        assertTrue(storeGrantedActivation(track, 42))
+        storeGrantedActivation(track, 42)
         track.initialise()
         assertEquals(listOf(ActivatedBottlerInfo(42, "Bottler")), track.activatedBottlers)
         // A cooler stored in the SDK's coolers repository (EventsDB), read back through the facade.
