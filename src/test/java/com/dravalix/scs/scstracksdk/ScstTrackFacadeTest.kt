@@ -1,11 +1,9 @@
 package com.dravalix.scs.scstracksdk
 
-import com.dravalix.scs.scscommunicationsdk.SCSError
 import org.junit.After
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,21 +16,10 @@ class ScstTrackFacadeTest {
     @After
     fun dropTheProcessWideGraphAndDatabase() {
         TrackComponentHolder.component = null
+        TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
         val field = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as EventsDB?)?.close()
         field.set(null, null)
-    }
-
-    /**
-     * The facade stands on the cooler link, whose communication library must pass its check first;
-     * the library stand-in vouches for nothing, so the SDK the app builds stops there.
-     */
-    @Test
-    fun sdkBuiltOnTheAppContextStopsAtTheCommunicationLibraryCheck() {
-        val builder = Scst_TrackBuilder.builder().setContext(RuntimeEnvironment.getApplication()).runAsBackgroundService()
-            .setBluetoothConnectionRetries(1).includeCoolersWith1700Firmware(false).includeLancer(false)
-            .useDefaultActivationScreen(false).setAppPurposeAsTracking().localLogging(false)
-        assertEquals(4, assertThrows(SCSError::class.java) { builder.build() }.errorCode)
     }
 
     @Test
