@@ -187,14 +187,14 @@ abstract class AbstractTrack(
 
     /**
      * Starts the SDK for the calling app: listens to the settings and, once the app is activated,
-     * binds the track service. Before activation the state is ACTIVATION_REQUIRED and nothing that
-     * needs a licence runs.
+     * reports INITIALISED (the app shows its main screen) and binds the track service. Before
+     * activation the state is ACTIVATION_REQUIRED and nothing that needs a licence runs.
      */
     fun initialise() {
         activation.registerListener(createSyosClient())
         isInitialized = true
-        updateTrackState(Scst_TrackState.INITIALISED, true, "ScsTrack initialised", false)
         if (activation.isAppActivated) {
+            updateTrackState(Scst_TrackState.INITIALISED, true, "ScsTrack initialised", false)
             setAuthState(Scst_AuthenticationState.ACTIVATED, false, "", false)
             scope.launch { startTrackServiceAsync(null) }
             startCollectionServices()
