@@ -1,7 +1,12 @@
 package com.dravalix.scs.scstracksdk
 
 import android.bluetooth.BluetoothDevice
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
+import android.os.IBinder
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
@@ -51,6 +56,19 @@ internal fun releaseSdkBehindLibraryCheck() {
 }
 
 /** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
+/** Android's binding of [service] as the SDK binds it, handing over [binder]. */
+internal fun bindServiceInTest(app: android.app.Application, service: Class<*>, binder: IBinder) =
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+
+/** Runs the main looper until [condition] holds, or 20 s pass. */
+internal fun waitFor(condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + 20_000
+    while (!condition() && System.currentTimeMillis() < deadline) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+}
+
 internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456") {
     // What processActivationResponse stores from a granted answer, before it fetches the company details.
     track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), ""))

@@ -15,11 +15,7 @@ class ScstTrackFacadeTest {
 
     @After
     fun dropTheProcessWideGraphAndDatabase() {
-        TrackComponentHolder.component = null
-        TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
-        val field = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as EventsDB?)?.close()
-        field.set(null, null)
+        releaseSdkBehindLibraryCheck()
     }
 
     @Test

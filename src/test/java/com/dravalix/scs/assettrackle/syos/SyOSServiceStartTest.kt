@@ -13,7 +13,10 @@ import com.dravalix.scs.scstracksdk.EventsDB
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
 import com.dravalix.scs.scstracksdk.TrackFactory
 import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.bindServiceInTest
 import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.waitFor
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -34,22 +37,8 @@ class SyOSServiceStartTest {
     @After
     fun stop() {
         backend.stop()
-        // The SDK's graph, track and database are process-wide: later tests start without them.
-        TrackComponentHolder.component = null
-        TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
-        EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }.run { (get(null) as EventsDB?)?.close(); set(null, null) }
+        releaseSdkBehindLibraryCheck()
     }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
-    private fun bind(service: Class<*>, binder: IBinder) =
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
 
     @Test
     fun syosServiceStartedBySettingsDownloadsTheScannedBeacon() {
@@ -58,8 +47,8 @@ class SyOSServiceStartTest {
         val track = buildSdkBehindLibraryCheck(app, activate = false)
         // Android creates and binds the SDK's SyOS service (the track service is not under test here).
         val service = Robolectric.buildService(SyOSService::class.java).create().get()
-        bind(SyOSService::class.java, service.onBind(Intent()))
-        bind(TrackService::class.java, Binder())
+        bindServiceInTest(app, SyOSService::class.java, service.onBind(Intent()))
+        bindServiceInTest(app, TrackService::class.java, Binder())
         track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", 42, "042123456".toCharArray(), backend.endpoint()))
         val key = ByteArray(16) { it.toByte() }
         // The bottler's server settings turn SyOS collection on with the beacons' key namespace.
