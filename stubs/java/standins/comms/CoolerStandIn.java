@@ -254,6 +254,14 @@ public final class CoolerStandIn {
                 int blocks = Math.max(1, (records.size() * RECORD_SIZE + BLOCK_SIZE - BLOCK_HEADER - 1) / (BLOCK_SIZE - BLOCK_HEADER));
                 reply = new byte[]{5, (byte) LOG_START, (byte) (LOG_START >> 8), (byte) blocks, 0, (byte) BLOCK_SIZE, (byte) (BLOCK_SIZE >> 8)};
                 break;
+            case 72:
+                // Beacon advertising parameters: flags, transmit power, rotation and advertising intervals.
+                reply = new byte[]{72, 0, (byte) -4, 0, 0, 0x2C, 0x01, (byte) 0xA0, 0x00};
+                break;
+            case 73:
+                // The beacon UUID (16 bytes): the base service's.
+                reply = concat(new byte[1], uuidBytes(BASE));
+                break;
             default:
                 reply = new byte[]{(byte) code, 1};
                 break;
@@ -378,6 +386,10 @@ public final class CoolerStandIn {
         byte[] out = Arrays.copyOf(a, a.length + b.length);
         System.arraycopy(b, 0, out, a.length, b.length);
         return out;
+    }
+
+    private static byte[] uuidBytes(UUID uuid) {
+        return java.nio.ByteBuffer.allocate(16).putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits()).array();
     }
 
     private static byte[] cString(String text) {

@@ -7,7 +7,7 @@ import com.dravalix.scs.scstracksdk.TrackSettings
 
 internal fun MultiBottlerSettingsRepository.controllerIds() = activeBottlerIds()
 
-internal fun MultiBottlerSettingsRepository.getAppSettings(): TrackSettings = this
+internal fun MultiBottlerSettingsRepository.getAppSettings() = this
 
 internal fun MultiBottlerSettingsRepository.getScanSettings(): TrackSettings = this
 

@@ -161,5 +161,6 @@ interface CoolerController {
         updateFilterAndRename(settings.connectionFilter ?: "", settings.coolerRename ?: "")
     }
 
-    fun applyUpdatedSettings(settings: TrackSettings) = applySettings(settings)
+    /** The bottlers' keys were updated: the cooler links take each active bottler's new keys. */
+    fun applyUpdatedSettings(settings: MultiBottlerSettingsRepository) = setBottlerIdKeys(settings.findBottlerKeys())
 }

@@ -304,6 +304,7 @@ internal class SettingsRepositoryImpl(
         val keys = cloudStore.getScsAccessKeys(deviceParams(), bottlerId) ?: return false
         val json = keys["keys"]?.toString() ?: org.json.JSONObject(keys.filterValues { it != null }).toString()
         put("bottlerKeys", json)
+        notify { it.clearSlot(sharedPrefsFileSuffix) }
         return true
     }
 

@@ -546,6 +546,7 @@ class TrackService : Service() {
             }
 
             coolerController.setDontTrackControllerIds(settingsRepository.dontTrackControllerIds)
+            coolerController.setBottlerIdKeys(settingsRepository.findBottlerKeys())
 
             // A remote pause carries its end time. Without one, tracking is unpaused.
             trackingPausedInfo =

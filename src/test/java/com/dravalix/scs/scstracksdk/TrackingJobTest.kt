@@ -6,10 +6,12 @@ import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.content.ComponentName
 import android.net.ConnectivityManager
+import android.os.Bundle
 import android.os.Looper
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,9 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import host.CoolerHost
 import standins.comms.CoolerStandIn
 
-/** The tracking job: TrackService started as the app starts it scans a cooler and keeps its record in EventsDB. */
+/** The tracking job: TrackService started as the app starts it scans a cooler, connects it and keeps its record and log in EventsDB. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingJobTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -31,9 +34,59 @@ class TrackingJobTest {
 
     @Test
     fun startedTrackServiceScansTheCoolerAndStoresItsRecord() {
+        startTrackService()
+        advertise(CoolerStandIn(name, "00112233445566778899aabbccddeeff"))
+
+        // The cooler gets its record, is queued with CoolerTrackManager for tracking, and the log says so.
+        runUntil { rows("SELECT detail FROM log").contains("Cooler found: $name") }
+        assertEquals(listOf("$name 42"), rows("SELECT name || ' ' || bottlerId FROM coolers"))
+        assertTrue(rows("SELECT detail FROM log").contains("Cooler found: $name"))
+    }
+
+    @Test
+    fun foundCoolerIsConnectedWithItsBottlersKeyAndItsEventsStored() {
+        // The bottler's keys as GetBottlerKeysWorker's download stores them; the manager picks
+        // them by the cooler name's leading bottler number.
+        val key = "00112233445566778899aabbccddeeff"
+        val coolerName = "042-TEST-0001042123"
+        startTrackService { track ->
+            val repo = track.activation.findActiveRepo(42)!!
+            context.getSharedPreferences(listOf("scst-settings", repo.sharedPrefsFileSuffix).filter { it.isNotEmpty() }.joinToString("-"), 0)
+                .edit().putString("bottlerKeys", """{"1": {"l1": "$key", "isLatest": true}}""").commit()
+        }
+        advertise(CoolerStandIn(coolerName, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192")
+            .clock(900_000).event(899_000, 1, 7).statistic(899_500, 134, 3.5))
+
+        // The cooler's log (an event, kind 1, and a statistic, kind 2, at their raw times) is stored.
+        val downloaded = "SELECT item_type || ' ' || raw_timestamp FROM events WHERE raw_timestamp > 0"
+        runUntil(60_000) { progress.contains(CoolerEventType.COOLER_PROCESSING_COMPLETE) && rows(downloaded).size == 2 }
+        assertEquals(rows("SELECT detail FROM log").toString(), listOf("1 899000", "2 899500"), rows(downloaded))
+        assertTrue(progress.toString(), progress.containsAll(listOf(CoolerEventType.COOLER_FOUND, CoolerEventType.COOLER_CONNECTING,
+            CoolerEventType.AUTHORISATION_SUCCESS, CoolerEventType.COOLER_PROCESSING_COMPLETE)))
+    }
+
+    @Test
+    fun withBluetoothOffTheServiceReportsItAndStartsNoScan() {
+        startTrackService(bluetoothOn = false)
+
+        // The app hears BLUETOOTH_DISABLED (code 2002), the log keeps it as an error, and no scan starts.
+        runUntil { codes.contains("2002 1") && rows("SELECT detail FROM log").contains("Bluetooth is not enabled") }
+        assertTrue(codes.toString(), codes.contains("2002 ${Scst_BluetoothState.BLUETOOTH_DISABLED.value}"))
+        assertEquals(listOf("1"), rows("SELECT is_error FROM log WHERE detail = 'Bluetooth is not enabled'"))
+        assertTrue(shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isEmpty())
+        assertFalse(rows("SELECT detail FROM log").contains("Scan started"))
+    }
+
+    /** The codes the service sends the app, each with the event type its bundle carries. */
+    private val codes = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    private val progress = java.util.concurrent.CopyOnWriteArrayList<CoolerEventType>()
+
+    /** TrackService started as StartTrackServiceActivity starts it, offline, with its scan running; the app's progress codes recorded. */
+    private fun startTrackService(bluetoothOn: Boolean = true, beforeInit: (AbstractTrack) -> Unit = {}) {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION)
-        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setEnabled(bluetoothOn)
         // Offline, as a device in a store often is: the service then asks no server (its app access
         // check, which the licence stand-in refuses, runs on an online start) and tracks over BLE.
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
@@ -43,23 +96,30 @@ class TrackingJobTest {
         Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
         val intent = shadowOf(context).nextStartedService
         val service = Robolectric.buildService(TrackService::class.java, intent).create()
+        val app = service.get().trackServiceResultReceiver
+        service.get().trackServiceResultReceiver = CoolerHost(object : CoolerHost.CoolerEventListener {
+            override fun onServiceMessage(type: Int, data: Bundle?) {
+                codes.add("$type ${data?.getInt("eventTypeId")}")
+                if (type == 2005) progress += data!!.getParcelable("coolerState", CoolerTrackState::class.java)!!.eventTypeId
+                app.send(type, data)
+            }
+        }, null)
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, TrackService::class.java), service.get().onBind(intent))
         storeGrantedActivation(track)
+        beforeInit(track)
         runUntil { track.settingsRepo != null }
         service.startCommand(0, 1)
         // Its first automatic scan waits a wakeup interval; the app's "restart scanner" call starts one now.
         track.restartBluetoothScanner()
-        runUntil { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        runUntil { !bluetoothOn || shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+    }
 
-        val device = CoolerStandIn(name, "00112233445566778899aabbccddeeff").device("00:11:22:33:44:55")
+    private fun advertise(cooler: CoolerStandIn) {
+        val device = cooler.device("00:11:22:33:44:55")
+        val name = device.name
         val bytes = byteArrayOf((name.length + 1).toByte(), 0x09) + name.toByteArray()
         val record = ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as ScanRecord
         shadowOf(adapter.bluetoothLeScanner).scanCallbacks.forEach { it.onScanResult(1, ScanResult(device, record, -60, 0L)) }
-
-        // The cooler gets its record, is queued with CoolerTrackManager for tracking, and the log says so.
-        runUntil { rows("SELECT detail FROM log").contains("Cooler found: $name") }
-        assertEquals(listOf("$name 42"), rows("SELECT name || ' ' || bottlerId FROM coolers"))
-        assertTrue(rows("SELECT detail FROM log").contains("Cooler found: $name"))
     }
 
     private fun rows(sql: String): List<String> {
@@ -69,8 +129,8 @@ class TrackingJobTest {
         }
     }
 
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    private fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(5)
