@@ -39,7 +39,7 @@ extra=$(printf '%s\n' "${pkgs[@]}" com.dravalix.scs.scstracksdk app app.comms | 
 rm -rf "$T/generated-sources/r"; mkdir -p "$T/generated-sources/r"
 aapt2 link -o "$T/resources.ap_" -I "$FW" --manifest "$BASE/src/main/AndroidManifest.xml" \
   --java "$T/generated-sources/r" --auto-add-overlay ${extra:+--extra-packages "$extra"} \
-  "${overlays[@]}" -R "$FLAT/app.flat.zip"
+  "${overlays[@]}" -R "$FLAT/app.flat.zip" -A "$BASE/src/main/assets"
 python3 "$BASE/tools/r-compat.py" "$AARS" "$FWATTRS" "$T/generated-sources/r"
 cat > "$T/generated-test-resources/robolectric/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

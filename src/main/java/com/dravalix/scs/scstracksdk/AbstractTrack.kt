@@ -608,7 +608,8 @@ abstract class AbstractTrack(
         get() {
             val now = uploader.now()
             return Scst_SettingTypes.values().mapNotNull { type ->
-                SettingMapper.INSTANCE.createSetting(type, activation, now)?.let { type.value to it }
+                // A setting whose stored value lies outside its range is left out, not the whole list.
+                runCatching { SettingMapper.INSTANCE.createSetting(type, activation, now) }.getOrNull()?.let { type.value to it }
             }.toMap()
         }
 

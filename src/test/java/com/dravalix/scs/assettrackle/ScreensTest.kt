@@ -1,0 +1,122 @@
+package com.dravalix.scs.assettrackle
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import androidx.fragment.app.Fragment
+import com.dravalix.scs.assettrackle.ui.main.MainActivity
+import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.CoolerEntity
+import com.dravalix.scs.scstracksdk.StartTrackServiceActivity
+import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.bindServiceInTest
+import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.storeGrantedActivation
+import com.dravalix.scs.scstracksdk.waitFor
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** The app's screens, from its start with a bottler activated (stored by the test, behind the checks). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BehindLibraryCheckApp::class)
+class ScreensTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val cooler = "SCS0000001234042001"
+
+    @After
+    fun release() = releaseSdkBehindLibraryCheck()
+
+    @Test
+    fun scanScreenListsTheCoolersTheSdkHolds() {
+        val activity = start()
+        assertTrue(activity.fragment("scanFragment") is com.dravalix.scs.assettrackle.ui.trackprogress.TrackProgressFragment)
+        waitFor { ScreenText.lines().contains(cooler) }
+        assertTrue(ScreenText.text(), ScreenText.lines().contains(cooler))
+    }
+
+    @Test
+    fun scanScreenMenuReachesLogAboutAndSettings() {
+        val activity = start()
+        for ((item, tag) in listOf(R.id.action_log to "logFragment", R.id.action_stop to "aboutFragment", R.id.action_checkin to "settingsFragment")) {
+            assertTrue(shadowOf(activity).clickMenuItem(item))
+            idle()
+            assertTrue(tag, activity.fragment(tag)!!.isResumed)
+            activity.supportFragmentManager.popBackStack()
+            idle()
+            assertTrue(activity.fragment("scanFragment")!!.isResumed)
+        }
+    }
+
+    @Test
+    fun logScreenListsTheLogAndSendsItsCsv() {
+        val activity = start()
+        shadowOf(activity).clickMenuItem(R.id.action_log)
+        idle()
+        val log = AssetTrackApp.companion.getScstTrack(app)!!.log
+        waitFor { ScreenText.lines().contains(log.first().logText) }
+        assertTrue(ScreenText.text(), ScreenText.lines().contains(log.first().logText))
+        shadowOf(activity).clickMenuItem(R.id.action_send_log)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("content://com.dravalix.scs.assettrackle/files/Log.csv", uri.toString())
+        assertEquals(log.size + 1, File(app.getExternalFilesDir(null), "Log.csv").readLines().size)
+    }
+
+    @Test
+    fun aboutShowsTheVersionAndOpensTheLicencesAndTheTerms() {
+        val activity = start()
+        shadowOf(activity).clickMenuItem(R.id.action_stop)
+        idle()
+        assertTrue(ScreenText.text(), ScreenText.lines().contains("6.7.0"))
+        val rows = activity.fragment("aboutFragment")!!.requireView()
+        click(rows.findViewById<View>(R.id.quad_row1)!!)
+        assertEquals(OssLicensesMenuActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        click(rows.findViewById<View>(R.id.quad_row3)!!)
+        val page = activity.fragment("termsConditionsFragment")!!.requireView().findViewById<WebView>(R.id.web_view)
+        assertEquals("file:///android_asset/terms_conditions.html", shadowOf(page).lastLoadedUrl)
+        assertTrue(app.assets.open("terms_conditions.html").reader().readText().isNotBlank())
+    }
+
+    /** TrackService started offline as TrackingJobTest starts it, a bottler activated, a cooler held; then the launcher. */
+    private fun start(): MainActivity {
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
+        Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
+        val intent = shadowOf(app).nextStartedService
+        val service = Robolectric.buildService(TrackService::class.java, intent).create()
+        bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
+        storeGrantedActivation(track)
+        waitFor { track.settingsRepo != null }
+        service.startCommand(0, 1)
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(cooler).apply { lastScanTimeUtc = System.currentTimeMillis() }) }
+        return AppLauncher.launch(false) as MainActivity
+    }
+
+    private fun MainActivity.fragment(tag: String): Fragment? = supportFragmentManager.findFragmentByTag(tag)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The screens' click throttle takes a click once a second has passed. */
+    private fun click(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        view.performClick()
+        idle()
+    }
+}
