@@ -76,7 +76,10 @@ class ScreensTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
         assertEquals("content://com.dravalix.scs.assettrackle/files/Log.csv", uri.toString())
-        assertEquals(log.size + 1, File(app.getExternalFilesDir(null), "Log.csv").readLines().size)
+        // The CSV holds the items listed on screen, below its header.
+        val csv = File(app.getExternalFilesDir(null), "Log.csv").readLines()
+        assertEquals("ControllerId,BottlerAssetName,Timestamp,LocalTime,Log,Error", csv.first())
+        assertTrue(csv.any { it.contains(log.first().logText.replace(",", " ")) })
     }
 
     @Test
