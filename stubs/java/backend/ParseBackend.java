@@ -3,7 +3,7 @@
  * <endpoint>logout, <endpoint>requestPasswordReset; uploads by their "opName" to <endpoint>upload) and the activation
  * server's functions, run on this machine's loopback address for tests and local runs. It keeps
  * what the app uploads in memory and answers with what was stored or configured. The licence
- * functions (activateAppV2, getAppAccess, deactivateApp) are always refused.
+ * functions (activateAppV2, getAppAccess, deactivateApp) are always refused (the request is kept, as above).
  *
  * Start: see README ("Cloud backend stand-in"); arguments: [PORT [CONFIG.json]].
  * Config (JSON, all optional): companies {appAuthCode: {bottlerName, appId, bottlerId, endpoint}},
@@ -160,6 +160,7 @@ public final class ParseBackend {
         }
         String name = path.substring("functions/".length());
         if (LICENCE_FUNCTIONS.contains(name)) {
+            store(name, p);
             throw new ParseError(141, name + " refused: this server grants no licence");
         }
         switch (name) {

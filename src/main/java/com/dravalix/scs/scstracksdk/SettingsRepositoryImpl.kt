@@ -302,7 +302,8 @@ internal class SettingsRepositoryImpl(
     override suspend fun refreshBottlerKeys(): Boolean {
         if (!isAppActivated) return false
         val keys = cloudStore.getScsAccessKeys(deviceParams(), bottlerId) ?: return false
-        val json = keys["keys"]?.toString() ?: org.json.JSONObject(keys.filterValues { it != null }).toString()
+        // The reply's maps are plain maps here: they are written back as JSON, as bottlerKeysList reads them.
+        val json = (keys["keys"] as? String) ?: org.json.JSONObject((keys["keys"] as? Map<*, *>) ?: keys.filterValues { it != null }).toString()
         put("bottlerKeys", json)
         return true
     }

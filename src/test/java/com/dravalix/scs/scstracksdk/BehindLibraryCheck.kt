@@ -69,9 +69,9 @@ internal fun waitFor(condition: () -> Boolean) {
     }
 }
 
-internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456") {
-    // What processActivationResponse stores from a granted answer, before it fetches the company details.
-    track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), ""))
+internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456", endpoint: String = "") {
+    // What processActivationResponse stores from a granted answer, before it fetches the company details (their endpoint).
+    track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), endpoint))
     track.activation.findActiveRepo(bottlerId)?.run {
         setCallingAppName(track.callingAppName ?: "")
         callingAppVersion = track.callingAppVersion ?: ""

@@ -1,0 +1,94 @@
+package com.dravalix.scs.scstracksdk.workers
+
+import android.os.Binder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import backend.ParseBackend
+import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.bindServiceInTest
+import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.storeGrantedActivation
+import com.dravalix.scs.scstracksdk.waitFor
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The SDK's workers, enqueued as the SDK enqueues them, against the backend stand-in (behind the library check). */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val config = JSONObject()
+    private val backend = ParseBackend(config).start(0)
+
+    @After
+    fun stop() {
+        backend.stop()
+        releaseSdkBehindLibraryCheck()
+    }
+
+    /** The SDK past its library check, bottler 42 activated on the backend stand-in's endpoint. */
+    private fun activatedTrack(): AbstractTrack = buildSdkBehindLibraryCheck(app, activate = false).also {
+        bindServiceInTest(app, TrackService::class.java, Binder())
+        storeGrantedActivation(it, endpoint = backend.endpoint())
+    }
+
+    /** Lets the unique work [name] run as WorkManager would (its period over, its network up). */
+    private fun runWork(name: String) {
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().filter { it.state == WorkInfo.State.ENQUEUED }.forEach {
+            driver.setAllConstraintsMet(it.id)
+            if (it.periodicityInfo != null) driver.setPeriodDelayMet(it.id)
+        }
+    }
+
+    @Test
+    fun appAccessRefusedByTheLicenceServerCountsAsAFailedLookupAndLeavesTheBottlerActivated() {
+        val track = activatedTrack()
+        AppDeactivatedWorker.enqueue(app)
+        runWork("appDeactivatedWorker")
+        waitFor { backend.stored("getAppAccess").isNotEmpty() }
+        assertEquals("042123456", backend.stored("getAppAccess").single().getString("activationCode"))
+        Thread.sleep(300)
+        // A refused lookup carries no data, so nothing reaches the app's receiver: the bottler stays.
+        assertTrue(track.isActivated())
+        assertEquals(setOf(42), track.activation.activeBottlerIds())
+    }
+
+    @Test
+    fun fcmTokenSavedIsUploadedAndDeletedOneIsClearedInTheCloud() {
+        val track = activatedTrack()
+        runBlocking { track.activation.updateSettings(mapOf("pushNotificationSupported" to true), System.currentTimeMillis(), true) }
+        track.saveFcmToken("token-1")
+        runWork("uploadFcmTokenWorker")
+        waitFor { track.activation.lastSyncedFcmTokenTimestamp != null }
+        assertEquals("token-1", backend.stored("updateFcmToken").single().getString("fcmToken"))
+
+        track.deleteFcmToken()
+        runWork("deleteFcmTokenWorker")
+        waitFor { track.activation.lastSyncedFcmTokenTimestamp == null }
+        assertEquals(2, backend.stored("updateFcmToken").size)
+        assertTrue(backend.stored("updateFcmToken")[1].isNull("fcmToken"))
+        assertFalse(track.activation.shouldDeleteFcmToken)
+    }
+
+    @Test
+    fun bottlerKeysFromTheBackendAreStored() {
+        val track = activatedTrack()
+        config.put("scsAccessKeys", JSONObject().put("keys", JSONObject().put("42", JSONObject().put("l1", "0123456789ABCDEF").put("isLatest", true))))
+        assertTrue(track.activation.bottlerKeysList().isEmpty())
+        GetBottlerKeysWorker.enqueue(app)
+        runWork("getBottlerKeysWorker")
+        waitFor { track.activation.bottlerKeysList().isNotEmpty() }
+        assertEquals(42, track.activation.bottlerKeysList().single().siteId)
+    }
+}
