@@ -13,6 +13,8 @@ import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
 import com.dravalix.scs.scstracksdk.waitFor
 import kotlinx.coroutines.runBlocking
+import scs.cooler.CoolerDataReport
+import scs.cooler.CoolerEvent
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,5 +92,22 @@ class BackgroundJobsTest {
         runWork("getBottlerKeysWorker")
         waitFor { track.activation.bottlerKeysList().isNotEmpty() }
         assertEquals(42, track.activation.bottlerKeysList().single().siteId)
+    }
+
+    @Test
+    fun eventsStoredByTrackingAreUploadedBySyncAndReadBackFromTheBackend() = runBlocking {
+        val track = activatedTrack()
+        val name = "SCS-TEST-0001042123"
+        // A cooler's downloaded events, stored as tracking stores them, then the upload job's event step.
+        val report = CoolerDataReport(name, "ASSET-7", 1, emptyList<Any>(), listOf(CoolerEvent(name, 120, 0, 1, 5, "door", "")), emptyList<Any>(), 0, "", "", true, 100)
+        assertEquals(1L, track.eventsRepository.storeEventsAndStatistics(report, 1_000_000))
+        track.eventsRepository.clearSettings(track.activation)
+
+        val daily = backend.stored("saveDailyCoolerData").single().getJSONObject("dailyData")
+        assertEquals(name, daily.getString("controllerId"))
+        assertEquals(5, daily.getJSONArray("events").getJSONObject(0).getInt("et"))
+        // What was uploaded has left the device: the next upload sends nothing.
+        track.eventsRepository.clearSettings(track.activation)
+        assertEquals(1, backend.stored("saveDailyCoolerData").size)
     }
 }
