@@ -95,6 +95,17 @@ class BackgroundJobsTest {
     }
 
     @Test
+    fun settingsCheckStoresTheBottlersSettingsFromTheBackend() {
+        val track = activatedTrack()
+        config.put("configs", JSONObject().put("uploadOverWiFiOnly", true).put("scanDuration", 45))
+        SettingsCheckWorker.enqueue(app)
+        runWork("settingsCheckWorker")
+        waitFor { track.activation.uploadOverWiFiOnly }
+        assertTrue(track.activation.uploadOverWiFiOnly)
+        assertEquals(45, track.activation.findRepoByBottlerId(42)!!.scanDuration)
+    }
+
+    @Test
     fun eventsStoredByTrackingAreUploadedBySyncAndReadBackFromTheBackend() = runBlocking {
         val track = activatedTrack()
         val name = "SCS-TEST-0001042123"
