@@ -106,6 +106,18 @@ class BackgroundJobsTest {
     }
 
     @Test
+    fun dbMaintenanceTrimsTheLogToItsLastThousandEntries() {
+        val track = activatedTrack()
+        runBlocking { repeat(1003) { track.locationRepository.insertEvent(0, "entry $it", false, it + 1L) } }
+        DBMaintenanceWorker.enqueue(app)
+        runWork("dbMaintenanceWorker")
+        waitFor { runBlocking { track.locationRepository.countLogs() } == 1000 }
+        val left = runBlocking { track.locationRepository.getAllEvents() }.map { it.toString() }
+        assertEquals(1000, left.size)
+        assertFalse(left.any { it.contains("entry 2,") || it.contains("entry 2\"") || it.endsWith("entry 2") })
+    }
+
+    @Test
     fun eventsStoredByTrackingAreUploadedBySyncAndReadBackFromTheBackend() = runBlocking {
         val track = activatedTrack()
         val name = "SCS-TEST-0001042123"
