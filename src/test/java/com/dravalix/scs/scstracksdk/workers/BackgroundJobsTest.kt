@@ -8,6 +8,7 @@ import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.bindServiceInTest
+import com.dravalix.scs.scstracksdk.ibeacon.IBeaconService
 import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
@@ -40,7 +41,9 @@ class BackgroundJobsTest {
 
     /** The SDK past its library check, bottler 42 activated on the backend stand-in's endpoint. */
     private fun activatedTrack(): AbstractTrack = buildSdkBehindLibraryCheck(app, activate = false).also {
+        // Android's bindings of the SDK's services (neither is under test here).
         bindServiceInTest(app, TrackService::class.java, Binder())
+        bindServiceInTest(app, IBeaconService::class.java, Binder())
         storeGrantedActivation(it, endpoint = backend.endpoint())
     }
 
