@@ -1,10 +1,15 @@
 package com.dravalix.scs.assettrackle
 
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Binder
 import android.os.Build
 import android.os.Looper
+import androidx.work.Configuration
 import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
 import com.dravalix.scs.scstracksdk.AbstractTrack
@@ -20,6 +25,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +72,46 @@ class ReceiversTest {
         assertFalse(track.isBluetoothScanningEnabled())
         assertTrue(track.activation.dontTrackControllerIds.isEmpty())
         assertNull(shadowOf(app).nextStartedService)
+    }
+
+    /** The SDK's track service, created and bound as Android does for the activated app (offline, Bluetooth on). */
+    private fun startTrackService() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val service = Robolectric.buildService(TrackService::class.java).create().get()
+        bindServiceInTest(app, TrackService::class.java, service.onBind(Intent())!!)
+        storeGrantedActivation(track)
+        waitFor { track.settingsRepo != null }
+    }
+
+    /** Lets the delay of the unique work [name] pass, once the command has enqueued it. */
+    private fun lapse(name: String) {
+        val work = WorkManager.getInstance(app)
+        waitFor { work.getWorkInfosForUniqueWork(name).get().isNotEmpty() }
+        WorkManagerTestInitHelper.getTestDriver(app)!!.setInitialDelayMet(work.getWorkInfosForUniqueWork(name).get().single().id)
+    }
+
+    @Test
+    fun dontTrackListOfARemoteStartScanLapsesWithItsTimeoutWorker() {
+        startTrackService()
+        broadcast("REMOTE_START_SCAN", "AA")
+        assertEquals(setOf("AA"), track.activation.dontTrackControllerIds)
+        lapse("dontTrackListTimeoutWorker")
+        waitFor { track.activation.dontTrackControllerIds.isEmpty() }
+        assertTrue(track.activation.dontTrackControllerIds.isEmpty())
+    }
+
+    @Test
+    fun remotePauseLapsesWithItsTimeoutWorker() {
+        startTrackService()
+        broadcast("REMOTE_PAUSE_AUTO_SCAN")
+        assertFalse(track.isBluetoothScanningEnabled())
+        lapse("remotePauseTrackTimeoutWorker")
+        waitFor { track.isBluetoothScanningEnabled() && track.activation.pauseTrackUntilUtcTimeMillis == 0L }
+        assertTrue(track.isBluetoothScanningEnabled())
+        assertEquals(0L, track.activation.pauseTrackUntilUtcTimeMillis)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.IBinder
 import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import androidx.work.Configuration
+import kotlinx.coroutines.cancel
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -48,7 +49,10 @@ internal fun buildSdkBehindLibraryCheck(context: Context, appType: Scst_TrackApp
 
 /** Lets go of what the built SDK holds for the process (the track, its graph, its database), so later tests build anew. */
 internal fun releaseSdkBehindLibraryCheck() {
-    TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }.set(TrackFactory, null)
+    val track = TrackFactory::class.java.getDeclaredField("track").apply { isAccessible = true }
+    // Its coroutines (a service bind waiting for its timeout, say) end with it, not in a later test.
+    (track.get(TrackFactory) as AbstractTrack?)?.scope?.cancel()
+    track.set(TrackFactory, null)
     TrackComponentHolder.component = null
     val db = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (db.get(null) as EventsDB?)?.close()
