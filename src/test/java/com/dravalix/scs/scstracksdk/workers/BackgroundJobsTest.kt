@@ -1,8 +1,10 @@
 package com.dravalix.scs.scstracksdk.workers
 
 import android.os.Binder
+import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.AbstractTrack
@@ -25,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The SDK's workers, enqueued as the SDK enqueues them, against the backend stand-in (behind the library check). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,11 +43,14 @@ class BackgroundJobsTest {
     }
 
     /** The SDK past its library check, bottler 42 activated on the backend stand-in's endpoint. */
-    private fun activatedTrack(): AbstractTrack = buildSdkBehindLibraryCheck(app, activate = false).also {
-        // Android's bindings of the SDK's services (neither is under test here).
-        bindServiceInTest(app, TrackService::class.java, Binder())
-        bindServiceInTest(app, IBeaconService::class.java, Binder())
-        storeGrantedActivation(it, endpoint = backend.endpoint())
+    private fun activatedTrack(): AbstractTrack {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        return buildSdkBehindLibraryCheck(app, activate = false).also {
+            // Android's bindings of the SDK's services (neither is under test here).
+            bindServiceInTest(app, TrackService::class.java, Binder())
+            bindServiceInTest(app, IBeaconService::class.java, Binder())
+            storeGrantedActivation(it, endpoint = backend.endpoint())
+        }
     }
 
     /** Lets the unique work [name] run as WorkManager would (its period over, its network up). */
@@ -118,6 +124,19 @@ class BackgroundJobsTest {
         val left = runBlocking { track.locationRepository.getAllEvents() }.map { it.toString() }
         assertEquals(1000, left.size)
         assertFalse(left.any { it.contains("entry 2,") || it.contains("entry 2\"") || it.endsWith("entry 2") })
+    }
+
+    @Test
+    fun startServiceWorkerStartsTheTrackService() {
+        val track = activatedTrack()
+        while (shadowOf(app).nextStartedService != null) continue
+        // What the SDK does when its track service asks for the start alarm (result 2010).
+        track.ensureStartServiceWorker()
+        runWork("StartServiceWorker")
+        waitFor { shadowOf(app).peekNextStartedService() != null }
+        val started = shadowOf(app).nextStartedService
+        assertEquals(TrackService::class.java.name, started.component!!.className)
+        assertEquals("com.dravalix.scs.tracksdk.START_TRACK_SERVICE_AUTO_START", started.action)
     }
 
     @Test
