@@ -8,6 +8,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.CoolerEntity
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.bindServiceInTest
 import com.dravalix.scs.scstracksdk.ibeacon.IBeaconService
@@ -137,6 +138,21 @@ class BackgroundJobsTest {
         val started = shadowOf(app).nextStartedService
         assertEquals(TrackService::class.java.name, started.component!!.className)
         assertEquals("com.dravalix.scs.tracksdk.START_TRACK_SERVICE_AUTO_START", started.action)
+    }
+
+    @Test
+    fun assetDisplayNamesFromTheBackendNameTheStoredCoolers() {
+        val track = activatedTrack()
+        val name = "SCS-TEST-0001042123"
+        runBlocking {
+            track.activation.updateSettings(mapOf("assetDisplayNameEnabled" to true, "appSigKey" to "sig-key"), System.currentTimeMillis(), true)
+            track.settingsRepository.insertOrIgnore(CoolerEntity(name))
+        }
+        config.put("entities", JSONObject().put("getAssetDisplayName", org.json.JSONArray().put(JSONObject().put("controllerId", name).put("assetDisplayName", "Shop fridge 1"))))
+        DownloadAssetDisplayNamesWorker.enqueue(app)
+        runWork(DownloadAssetDisplayNamesWorker::class.java.name)
+        waitFor { runBlocking { track.settingsRepository.loadAllPending() }.single().displayName == "Shop fridge 1" }
+        assertEquals("Shop fridge 1", runBlocking { track.settingsRepository.loadAllPending() }.single().displayName)
     }
 
     @Test
