@@ -156,6 +156,23 @@ class BackgroundJobsTest {
     }
 
     @Test
+    fun remoteParameterUpdatesTheGatewayHoldsForAStoredCoolerAreDownloaded() {
+        val track = activatedTrack()
+        val name = "SCS-TEST-0001042123"
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        val batch = JSONObject().put("batchId", "B1").put("ctrlId", name).put("fwVer", 3).put("interface", "BLE").put("commands", org.json.JSONArray().put("SET 1"))
+        config.put("gatewayBatches", JSONObject().put(name, org.json.JSONArray().put(batch)))
+        DownloadRemoteParameterUpdateWorker.enqueue(app)
+        runWork(DownloadRemoteParameterUpdateWorker::class.java.name)
+        waitFor { backend.stored("gatewayConfigCheckin").isNotEmpty() }
+        val checkin = backend.stored("gatewayConfigCheckin").single()
+        assertEquals(name, checkin.getJSONArray("assets").getJSONObject(0).getString("ctrlId"))
+        assertEquals("042123456", checkin.getString("activationCode"))
+        waitFor { runBlocking { track.remoteParameterUpdateDao.list(name) }.isNotEmpty() }
+        assertEquals(listOf("SET 1"), runBlocking { track.remoteParameterUpdateDao.list(name) }.single().commandList)
+    }
+
+    @Test
     fun eventsStoredByTrackingAreUploadedBySyncAndReadBackFromTheBackend() = runBlocking {
         val track = activatedTrack()
         val name = "SCS-TEST-0001042123"
