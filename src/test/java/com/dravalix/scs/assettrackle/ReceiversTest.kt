@@ -52,6 +52,8 @@ class ReceiversTest {
     fun remoteStartScanStartsScanningOnAnActivatedApp() {
         bindServiceInTest(app, TrackService::class.java, Binder())
         storeGrantedActivation(track)
+        // The activation has started and bound the service (Robolectric lists the binding among the starts too).
+        waitFor { shadowOf(app).boundServiceConnections.isNotEmpty() }
         broadcast("REMOTE_PAUSE_AUTO_SCAN")
         assertFalse(track.isBluetoothScanningEnabled())
         while (shadowOf(app).nextStartedService != null) continue

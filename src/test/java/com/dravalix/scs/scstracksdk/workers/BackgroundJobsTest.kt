@@ -8,6 +8,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.AccessMode
 import com.dravalix.scs.scstracksdk.CoolerEntity
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.bindServiceInTest
@@ -130,6 +131,8 @@ class BackgroundJobsTest {
     @Test
     fun startServiceWorkerStartsTheTrackService() {
         val track = activatedTrack()
+        // The activation has started and bound the service (Robolectric lists the binding among the starts too).
+        waitFor { shadowOf(app).boundServiceConnections.isNotEmpty() }
         while (shadowOf(app).nextStartedService != null) continue
         // What the SDK does when its track service asks for the start alarm (result 2010).
         track.ensureStartServiceWorker()
@@ -170,6 +173,26 @@ class BackgroundJobsTest {
         assertEquals("042123456", checkin.getString("activationCode"))
         waitFor { runBlocking { track.remoteParameterUpdateDao.list(name) }.isNotEmpty() }
         assertEquals(listOf("SET 1"), runBlocking { track.remoteParameterUpdateDao.list(name) }.single().commandList)
+    }
+
+    @Test
+    fun remoteParameterResponsesAreUploadedToTheGatewayAndLeaveTheDevice() {
+        val track = activatedTrack()
+        val name = "SCS-TEST-0001042123"
+        val dao = track.remoteParameterUpdateDao
+        runBlocking {
+            track.activation.updateSettings(mapOf("remoteParameterUpdateEnabled" to true), System.currentTimeMillis(), true)
+            track.settingsRepository.insertOrIgnore(CoolerEntity(name))
+            // A batch the cooler has answered, as tracking stores it after writing the commands.
+            dao.upsert("B1,0,$name,3,BLE", AccessMode.Write, name, 3, "BLE", "[\"SET 1\"]", 0, "[\"OK\"]")
+        }
+        UploadRemoteParameterUpdateWorker.enqueue(app)
+        runWork(UploadRemoteParameterUpdateWorker::class.java.name)
+        waitFor { runBlocking { dao.list(name) }.isEmpty() }
+        val sent = backend.stored("gatewayConfigCheckin").last().getJSONArray("assets").getJSONObject(0).getJSONArray("scResponses").getJSONObject(0)
+        assertEquals("B1", sent.getString("batchId"))
+        assertEquals("OK", sent.getJSONArray("responses").getString(0))
+        assertTrue(runBlocking { dao.list(name) }.isEmpty())
     }
 
     @Test
