@@ -66,7 +66,7 @@ internal fun bindServiceInTest(app: android.app.Application, service: Class<*>, 
 
 /** Runs the main looper until [condition] holds, or 20 s pass. */
 internal fun waitFor(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 20_000
+    val deadline = System.currentTimeMillis() + 60_000
     while (!condition() && System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(20)

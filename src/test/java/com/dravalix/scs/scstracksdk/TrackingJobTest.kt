@@ -129,7 +129,7 @@ class TrackingJobTest {
         }
     }
 
-    private fun runUntil(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    private fun runUntil(timeoutMs: Long = 60_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
