@@ -59,12 +59,11 @@ internal fun releaseSdkBehindLibraryCheck() {
     db.set(null, null)
 }
 
-/** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
 /** Android's binding of [service] as the SDK binds it, handing over [binder]. */
 internal fun bindServiceInTest(app: android.app.Application, service: Class<*>, binder: IBinder) =
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
 
-/** Runs the main looper until [condition] holds, or 20 s pass. */
+/** Runs the main looper until [condition] holds, or 60 s pass. */
 internal fun waitFor(condition: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 60_000
     while (!condition() && System.currentTimeMillis() < deadline) {
@@ -73,6 +72,7 @@ internal fun waitFor(condition: () -> Boolean) {
     }
 }
 
+/** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
 internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456", endpoint: String = "") {
     // What processActivationResponse stores from a granted answer, before it fetches the company details (their endpoint).
     track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", bottlerId, activationCode.toCharArray(), endpoint))

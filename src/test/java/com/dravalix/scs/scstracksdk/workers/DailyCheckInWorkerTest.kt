@@ -10,9 +10,8 @@ import com.dravalix.scs.scscommunicationsdk.SCSError
 import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.ActivationSettings
 import com.dravalix.scs.scstracksdk.BooleanResult
-import com.dravalix.scs.scstracksdk.EventsDB
 import com.dravalix.scs.scstracksdk.Scst_TrackAppTypes
-import com.dravalix.scs.scstracksdk.TrackComponentHolder
+import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,10 +33,7 @@ class DailyCheckInWorkerTest {
         backend.stop()
         System.clearProperty("scst.activationServer")
         // The SDK's graph and its database are process-wide: later tests start without them.
-        TrackComponentHolder.component = null
-        val field = EventsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (field.get(null) as EventsDB?)?.close()
-        field.set(null, null)
+        releaseSdkBehindLibraryCheck()
     }
 
     @Test
