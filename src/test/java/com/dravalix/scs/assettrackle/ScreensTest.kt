@@ -67,9 +67,11 @@ class ScreensTest {
         val activity = start()
         shadowOf(activity).clickMenuItem(R.id.action_log)
         idle()
-        val log = AssetTrackApp.companion.getScstTrack(app)!!.log
-        waitFor { ScreenText.lines().contains(log.first().logText) }
-        assertTrue(ScreenText.text(), ScreenText.lines().contains(log.first().logText))
+        // An item of the SDK's log is listed (the log may grow after the screen has read it).
+        val listed = { AssetTrackApp.companion.getScstTrack(app)!!.log.map { it.logText }.firstOrNull { ScreenText.lines().contains(it) } }
+        waitFor { listed() != null }
+        val item = listed()
+        assertTrue(ScreenText.text(), item != null)
         shadowOf(activity).clickMenuItem(R.id.action_send_log)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val send = shadowOf(app).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -79,7 +81,7 @@ class ScreensTest {
         // The CSV holds the items listed on screen, below its header.
         val csv = File(app.getExternalFilesDir(null), "Log.csv").readLines()
         assertEquals("ControllerId,BottlerAssetName,Timestamp,LocalTime,Log,Error", csv.first())
-        assertTrue(csv.any { it.contains(log.first().logText.replace(",", " ")) })
+        assertTrue(csv.any { it.contains(item!!.replace(",", " ")) })
     }
 
     @Test
