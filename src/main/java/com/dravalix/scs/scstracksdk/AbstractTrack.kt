@@ -123,12 +123,15 @@ abstract class AbstractTrack(
         private set
     private val trackStatuses: MutableMap<Int, Scst_TrackStatus> = ConcurrentHashMap()
     private var bluetoothState: Scst_BluetoothStateExtension? = null
-    private var locationServiceState: Scst_LocationServiceStateExtension? = null
+    // Held from the start, before the track service reports: nothing scanned, uploaded or located
+    // yet, and location services taken as off until the service sees them on.
+    private var locationServiceState: Scst_LocationServiceStateExtension = LOCATION_SERVICES_NOT_SEEN
     private var trackServiceState: Scst_TrackServiceStateExtension? = null
-    override var latestScanState: Scst_ScanStateExtension? = null
-    override var latestUploadState: Scst_UploadStateExtension? = null
-    override var latestOperationState: Scst_OperationStateExtension? = null
-    override var latestLocationState: Scst_LocationStateExtension? = null
+    override var latestScanState: Scst_ScanStateExtension =
+        ScanStateExtensionImpl(Scst_ScanState.SCAN_NOT_INITIATED, false, 0, true, false, false, false, 0, 0, false)
+    override var latestUploadState: Scst_UploadStateExtension = UploadStateSnapshot(Scst_UploadState.UPLOAD_INITIAL_STATE, "", 0, 0, "", "", false)
+    override var latestOperationState: Scst_OperationStateExtension = OperationStateExtensionImpl(Scst_OperationState.SERVICE_WAITING, "", false)
+    override var latestLocationState: Scst_LocationStateExtension = NO_LOCATION_YET
     private var authState: Scst_AuthenticationState? = null
     private var dataLoading = false
 
@@ -167,6 +170,8 @@ abstract class AbstractTrack(
                 maxActiveCoolers = activation.fetchMaxConcurrentConnections().value,
                 coolerEventResultReceiver = coolerHost(),
             )
+            // The service tells the app's paused listeners of each pause of tracking and its end.
+            session.setLowPowerListeners(setOf(TrackingPausedListener { notifyTrackingPaused(it) }))
             isServiceActive = true
         }
 
@@ -199,6 +204,8 @@ abstract class AbstractTrack(
             scope.launch { startTrackServiceAsync(null) }
             startCollectionServices()
         } else {
+            // Also after the last bottler is deactivated: the SDK stands as before activation.
+            updateTrackState(Scst_TrackState.INITIALISING, false, "ScsTrack initialising", false)
             setAuthState(Scst_AuthenticationState.ACTIVATION_REQUIRED, true, "", false)
         }
     }
@@ -343,22 +350,22 @@ abstract class AbstractTrack(
         }
     }
 
-    /** Tells a newly registered app everything known so far. */
-    fun notifyAllStates() {
-        trackState?.let { s -> callbacks.forEach { it.onScsTrackStateChanged(s) } }
-        authState?.let { s -> callbacks.forEach { it.onAuthenticationStateChange(s) } }
-        bluetoothState?.let { s -> callbacks.forEach { it.onBluetoothStateChange(s) } }
-        locationServiceState?.let { s -> callbacks.forEach { it.onLocationServicesStateChange(s) } }
-        trackServiceState?.let { s -> callbacks.forEach { it.onScsTrackServiceStateChanged(s) } }
-        latestScanState?.let { s -> callbacks.forEach { it.onScanStateChanged(s) } }
-        latestUploadState?.let { s -> callbacks.forEach { it.onUploadStateChange(s) } }
-        latestOperationState?.let { s -> callbacks.forEach { it.onOperationStateChange(s) } }
-        latestLocationState?.let { s -> callbacks.forEach { it.onLocationStateChange(s) } }
+    /** Tells the app's callbacks (or only [targets], a newly registered one) everything known so far. */
+    fun notifyAllStates(targets: Collection<Scst_TrackCallback> = callbacks) {
+        trackState?.let { s -> targets.forEach { it.onScsTrackStateChanged(s) } }
+        authState?.let { s -> targets.forEach { it.onAuthenticationStateChange(s) } }
+        bluetoothState?.let { s -> targets.forEach { it.onBluetoothStateChange(s) } }
+        targets.forEach { it.onLocationServicesStateChange(locationServiceState) }
+        trackServiceState?.let { s -> targets.forEach { it.onScsTrackServiceStateChanged(s) } }
+        targets.forEach { it.onScanStateChanged(latestScanState) }
+        targets.forEach { it.onUploadStateChange(latestUploadState) }
+        targets.forEach { it.onOperationStateChange(latestOperationState) }
+        targets.forEach { it.onLocationStateChange(latestLocationState) }
     }
 
     fun isTrackStatusOk(): Boolean = bluetoothState?.let { !it.isError } ?: false
 
-    override val locationServicesState: Scst_LocationServiceStateExtension?
+    override val locationServicesState: Scst_LocationServiceStateExtension
         get() = locationServiceState
 
     override val trackStatus: Map<Int, Scst_TrackStatus>
@@ -422,8 +429,8 @@ abstract class AbstractTrack(
     /** Shows the activation screen of the SDK. */
     abstract fun onEmptyActivationCode()
 
-    /** The licence server's activation function, under the endpoint the settings name. */
-    private fun activationUrl(): String = activation.endpoint.trimEnd('/') + "/functions/activateAppV2"
+    /** The licence server's activation function, on the activation server the setting names. */
+    private fun activationUrl(): String = activationServer("https://activation-server.example/parse/functions") + "/activateAppV2"
 
     /** Asks the licence server whether this device may still work for the bottler. */
     suspend fun getAppAccess(bottlerId: Int): GetAppAccessResponse {
@@ -493,8 +500,8 @@ abstract class AbstractTrack(
 
     /** Location is read again from scratch after a change of bottlers. */
     fun resetLocationState() {
-        latestLocationState = null
-        locationServiceState = null
+        latestLocationState = NO_LOCATION_YET
+        locationServiceState = LOCATION_SERVICES_NOT_SEEN
     }
 
     /** Starts the track service for a new bottler (or for all, with null). */
@@ -739,7 +746,9 @@ abstract class AbstractTrack(
 
     override fun <T : Scst_TrackCallback> registerCallback(scstTrackCallback: T) {
         if (callbacks.add(scstTrackCallback)) {
-            scope.launch(Dispatchers.Main) { notifyAllStates() }
+            // Only the new callback hears the held states: a replay to all would hand the others
+            // states they have already acted on (the screens navigate on them).
+            scope.launch(Dispatchers.Main) { notifyAllStates(listOf(scstTrackCallback)) }
         }
     }
 
@@ -1016,6 +1025,9 @@ abstract class AbstractTrack(
     )
 
     companion object {
+        private val NO_LOCATION_YET = LocationStateExtensionImpl(Scst_LocationState.NO_LOCATION_FOUND, "", false)
+        private val LOCATION_SERVICES_NOT_SEEN = LocationServiceStateExtensionImpl(Scst_LocationServiceState.LOCATION_SERVICES_DISABLED, "", true)
+
         /**
          * Builds the SDK once: its object graph (the holders keep it for the SDK's services and
          * workers) and the facade on it.

@@ -458,32 +458,32 @@ interface Scst_Track {
      * Returns the latest state of the Location status transitions.
      * @return The Scst_LocationStateExtension object with the latest state details
      */
-    val latestLocationState: Scst_LocationStateExtension?
+    val latestLocationState: Scst_LocationStateExtension
 
     /**
      * Returns the latest operation state.
      * @return The most recent Scst_OperationStateExtension transition object
      */
-    val latestOperationState: Scst_OperationStateExtension?
+    val latestOperationState: Scst_OperationStateExtension
 
     /**
      * Returns the latest state of the Scan process state transitions.
      * @return The Scst_ScanStateExtension object with the latest state details
      */
-    val latestScanState: Scst_ScanStateExtension?
+    val latestScanState: Scst_ScanStateExtension
 
     /**
      * Returns the latest state of the Upload status transitions.
      * @return The Scst_UploadStateExtension object with the latest state details
      */
-    val latestUploadState: Scst_UploadStateExtension?
+    val latestUploadState: Scst_UploadStateExtension
 
     /**
      * Returns the current state of location services (the main ability to discern location on
      * the Android device)
      * @return Scst_LocationServiceState object with current state
      */
-    val locationServicesState: Scst_LocationServiceStateExtension?
+    val locationServicesState: Scst_LocationServiceStateExtension
 
     /**
      * Returns the log

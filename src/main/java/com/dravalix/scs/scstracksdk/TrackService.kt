@@ -56,6 +56,7 @@ import app.track.cancelUploadJob as checkNetworkState
 import app.track.createBluetoothStateReceiver
 import app.track.createConnectionListener
 import app.track.createUploadReporter as createEventCallback
+import app.track.checkLocationServicesState
 import app.track.createLocationProviderReceiver
 import app.track.createNetworkListener
 import app.track.newPowerManagerChangeReceiver as createPowerSaveReceiver
@@ -767,6 +768,8 @@ class TrackService : Service() {
                 ContextCompat.RECEIVER_NOT_EXPORTED
             )
             this@TrackService.locationReceiverRegistered = true
+            // Location services as they stand at the start; the receiver reports later changes.
+            checkLocationServicesState()
             val powerSaveIntent = IntentFilter().apply {
                 addAction(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED)
                 addAction(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED)

@@ -2,6 +2,14 @@ package com.dravalix.scs.assettrackle
 
 import com.dravalix.scs.assettrackle.ui.activation.ActivationFragment
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
+import com.dravalix.scs.scstracksdk.AbstractTrack
+import com.dravalix.scs.scstracksdk.StartTrackServiceActivity
+import com.dravalix.scs.scstracksdk.TrackService
+import com.dravalix.scs.scstracksdk.bindServiceInTest
+import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.settles
+import com.dravalix.scs.scstracksdk.storeGrantedActivation
+import android.content.Intent
 import android.os.Looper
 import java.time.Duration
 import android.widget.Button
@@ -13,7 +21,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -22,6 +33,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BehindLibraryCheckApp::class)
 class AppStartTest {
+    @After
+    fun release() = releaseSdkBehindLibraryCheck()
+
     @Test
     fun launcherShowsTheActivationScreenWhileNoBottlerIsActivated() {
         val activity = AppLauncher.launch(false) as MainActivity
@@ -46,9 +60,48 @@ class AppStartTest {
                 if (hint.text.isEmpty()) Thread.sleep(50)
             }
             assertEquals(activity.getString(R.string.activation_failed), hint.text.toString())
+            assertEquals("12345", backend.stored("activateAppV2").single().getString("code"))
             assertFalse(AssetTrackApp.companion.getScstTrack(activity)!!.isActivated())
         } finally {
             System.clearProperty("scst.activationServer")
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun activatedStartShowsTheScanScreenBeforeTheTrackServiceReports() {
+        val app = RuntimeEnvironment.getApplication()
+        // Android binds the track service the SDK starts once the bottler is activated; it has reported nothing yet.
+        val service = Robolectric.buildService(TrackService::class.java).create().get()
+        bindServiceInTest(app, TrackService::class.java, service.onBind(Intent(app, TrackService::class.java)))
+        storeGrantedActivation(AssetTrackApp.companion.getScstTrack(app) as AbstractTrack)
+        val activity = AppLauncher.launch(false) as MainActivity
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("scanFragment")!!.isResumed)
+        // The general state is on screen at once.
+        assertTrue(activity.findViewById<TextView>(R.id.radio_list_title)!!.text.isNotEmpty())
+    }
+
+    @Test
+    fun onlineStartWhoseAppAccessTheLicenceServerRefusesEndsOnTheActivationScreen() {
+        val backend = ParseBackend(JSONObject()).start(0)
+        try {
+            val app = RuntimeEnvironment.getApplication()
+            val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
+            Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
+            val intent = shadowOf(app).nextStartedService
+            val service = Robolectric.buildService(TrackService::class.java, intent).create()
+            bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
+            storeGrantedActivation(track, endpoint = backend.endpoint())
+            val activity = AppLauncher.launch(false) as MainActivity
+            // Online, the service asks the licence server for app access; its stand-in refuses.
+            service.startCommand(0, 1)
+            val deadline = System.currentTimeMillis() + 60_000
+            while (track.isActivated() && System.currentTimeMillis() < deadline) settles()
+            assertEquals("042123456", backend.stored("getAppAccess").first().getString("activationCode"))
+            assertFalse(track.isActivated())
+            assertTrue(settles())
+            assertTrue(activity.supportFragmentManager.findFragmentByTag("activationFragment")!!.isResumed)
+        } finally {
             backend.stop()
         }
     }

@@ -1,7 +1,9 @@
 package com.dravalix.scs.assettrackle
 
+import androidx.startup.InitializationProvider
 import com.dravalix.scs.scstracksdk.Scst_TrackAppTypes
 import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
+import org.robolectric.Robolectric
 
 /**
  * The app as it starts once the comms library check (which stays in force) has passed: the SDK
@@ -9,6 +11,8 @@ import com.dravalix.scs.scstracksdk.buildSdkBehindLibraryCheck
  */
 class BehindLibraryCheckApp : AssetTrackApp() {
     override fun onCreate() {
+        // Android creates the manifest's providers before the application's onCreate; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
         buildSdkBehindLibraryCheck(this, Scst_TrackAppTypes.ASSET_TRACK, 42, false)
         super.onCreate()
     }

@@ -1,12 +1,17 @@
 package com.dravalix.scs.assettrackle
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Intent
+import android.location.LocationManager
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.Button
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.dravalix.scs.assettrackle.ui.activation.ActivationActivity
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
 import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.CoolerEntity
@@ -14,6 +19,7 @@ import com.dravalix.scs.scstracksdk.StartTrackServiceActivity
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.bindServiceInTest
 import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
+import com.dravalix.scs.scstracksdk.settles
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
 import com.dravalix.scs.scstracksdk.waitFor
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -22,6 +28,7 @@ import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +54,44 @@ class ScreensTest {
         assertTrue(activity.fragment("scanFragment") is com.dravalix.scs.assettrackle.ui.trackprogress.TrackProgressFragment)
         waitFor { ScreenText.lines().contains(cooler) }
         assertTrue(ScreenText.text(), ScreenText.lines().contains(cooler))
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // tall enough to show every row
+    fun scanScreenListsTheCoolersLastConnectedNewestFirst() {
+        val ages = listOf(10, 3, 1, 240)
+        val name = { minutes: Int -> "SCS%03d0001234042001".format(minutes) }
+        val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
+        runBlocking {
+            for (minutes in ages) track.settingsRepository.insertOrIgnore(CoolerEntity(name(minutes)).apply {
+                lastScanTimeUtc = System.currentTimeMillis()
+                lastConnectionStartTimeUtc = System.currentTimeMillis() - minutes * 60_000L
+            })
+        }
+        start()
+        waitFor { ScreenText.lines().containsAll(ages.map(name)) }
+        assertEquals(listOf(1, 3, 10, 240).map(name), ScreenText.lines().filter { it in ages.map(name) })
+    }
+
+    @Test
+    fun scanScreenSaysLocationServicesAreOnAndEnablesConnectNow() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val activity = start()
+        val connect = activity.findViewById<Button>(R.id.radio_list_button)!!
+        // The service's first scan runs its course on the device clock.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); connect.isEnabled }
+        assertTrue(ScreenText.text(), connect.isEnabled)
+        assertFalse(ScreenText.text(), ScreenText.lines().contains(activity.getString(R.string.location_services_not_enabled)))
+    }
+
+    @Test
+    fun stopScanningTurnsTheMenuToStartScanning() {
+        val activity = start()
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_scanning_stop))
+        val menu = shadowOf(activity).optionsMenu
+        waitFor { menu.findItem(R.id.action_scanning_start).isVisible }
+        assertTrue(menu.findItem(R.id.action_scanning_start).isVisible)
+        assertFalse(menu.findItem(R.id.action_scanning_stop).isVisible)
     }
 
     @Test
@@ -99,15 +144,53 @@ class ScreensTest {
         assertTrue(app.assets.open("terms_conditions.html").reader().readText().isNotBlank())
     }
 
-    /** TrackService started offline as TrackingJobTest starts it, a bottler activated, a cooler held; then the launcher. */
-    private fun start(): MainActivity {
+    @Test
+    fun twoBottlersWithMultiBottlerSettleOnTheScanScreenAndOneIsDeactivatedFromTheList() {
+        val activity = start(secondBottler = 43)
+        assertTrue(settles())
+        assertTrue(activity.fragment("scanFragment")!!.isResumed)
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_activation))
+        val list = Robolectric.buildActivity(ActivationActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idle()
+        assertTrue(ScreenText.text(), ScreenText.lines().containsAll(listOf("42 Bottler", "43 Bottler")))
+        // The second row's deactivate button shows once the row is drawn.
+        val row = list.findViewById<RecyclerView>(R.id.recycler_view)!!.getChildAt(1)
+        row.viewTreeObserver.dispatchOnDraw()
+        val deactivate = row.findViewById<View>(R.id.deactivate_btn)!!
+        assertTrue(deactivate.isShown)
+        deactivate.performClick()
+        val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
+        val deadline = System.currentTimeMillis() + 60_000
+        while (track.activation.activeBottlerIds() != setOf(42) && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(setOf(42), track.activation.activeBottlerIds())
+        assertTrue(settles())
+        assertTrue(activity.fragment("scanFragment")!!.isResumed)
+    }
+
+    /**
+     * Permissions granted and location services on, TrackService started offline as TrackingJobTest
+     * starts it, a bottler activated (with [secondBottler], two with multi-bottler on, as their
+     * settings bring it), a cooler held; then the launcher.
+     */
+    private fun start(secondBottler: Int? = null): MainActivity {
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        shadowOf(app).grantPermissions(*AppLauncher.PERMISSIONS)
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(provider, true)
+        }
         val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
         Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
         val intent = shadowOf(app).nextStartedService
         val service = Robolectric.buildService(TrackService::class.java, intent).create()
         bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
         storeGrantedActivation(track)
+        secondBottler?.let { id ->
+            // Each bottler's setting arrives before the next is activated (one without it beside another would be deactivated).
+            val multiBottler = { bottler: Int -> runBlocking { track.activation.findActiveRepo(bottler)!!.updateSettings(mapOf("multiBottlerEnabled" to true), 1L, true) } }
+            multiBottler(42)
+            storeGrantedActivation(track, id, "0${id}123456")
+            multiBottler(id)
+        }
         waitFor { track.settingsRepo != null }
         service.startCommand(0, 1)
         runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(cooler).apply { lastScanTimeUtc = System.currentTimeMillis() }) }

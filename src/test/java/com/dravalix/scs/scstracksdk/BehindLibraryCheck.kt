@@ -72,6 +72,16 @@ internal fun waitFor(condition: () -> Boolean) {
     }
 }
 
+/** Runs the main looper a task at a time until it stays idle; false if it is still busy after 5000 tasks (the screens never settle). */
+internal fun settles(): Boolean {
+    val looper = shadowOf(Looper.getMainLooper())
+    var quiet = 0
+    repeat(5000) {
+        if (!looper.isIdle) { quiet = 0; looper.runOneTask() } else if (++quiet < 50) Thread.sleep(10) else return true
+    }
+    return false
+}
+
 /** Stores the bottler as a granted activation does (the licence server stand-in always refuses). */
 internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, activationCode: String = "042123456", endpoint: String = "") {
     // What processActivationResponse stores from a granted answer, before it fetches the company details (their endpoint).

@@ -117,10 +117,10 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
     private val isAndroid12OrLater = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
     private val isPreAndroid12 = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
     /**
-     * Cooler states keyed by truncateToKey(coolerName). publishCoolers rebuilds it on the main
-     * thread, and updateCoolerState updates it under the instance lock.
+     * Cooler states keyed by truncateToKey(coolerName), in sorted order. publishCoolers rebuilds
+     * it on the main thread, and updateCoolerState updates it under the instance lock.
      */
-    private val coolersByKey = HashMap<String, Scst_CoolerTrackProcessingStateExtension>()
+    private val coolersByKey = LinkedHashMap<String, Scst_CoolerTrackProcessingStateExtension>()
     private val syosDataCollectionEnabledState =
         MutableLiveData(scstTrack.syosDataCollectionEnabled)
     private val syosDataCollectionListener = object : OnToggleSyosDataCollectionEnabledListener {
@@ -192,11 +192,11 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
         // coolerProcessingFlag is set above because these callbacks reach updateGeneralState and
         // updateManualConnectionAllowed, which read it with !!. Properties declared below this
         // init block, such as uploadOverWiFiOnlyState, are still unset while it runs.
-        scstTrack.latestOperationState?.let { onOperationStateChange(it) }
-        scstTrack.latestLocationState?.let { onLocationStateChange(it) }
-        scstTrack.latestScanState?.let { onScanStateChanged(it) }
-        scstTrack.latestUploadState?.let { onUploadStateChange(it) }
-        scstTrack.locationServicesState?.let { onLocationServicesStateChange(it) }
+        onOperationStateChange(scstTrack.latestOperationState)
+        onLocationStateChange(scstTrack.latestLocationState)
+        onScanStateChanged(scstTrack.latestScanState)
+        onUploadStateChange(scstTrack.latestUploadState)
+        onLocationServicesStateChange(scstTrack.locationServicesState)
         loadCoolers(shortTimeWindow)
 
         scstTrack.addOnToggleSyosDataCollectionEnabledListener(syosDataCollectionListener)
@@ -271,12 +271,12 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
                     .toEpochMilli()
             track.getCoolersScannedSince(todayAtMidnight)
         }) as MutableList<Scst_CoolerTrackProcessingStateExtension>
-        sortCoolers(coolers)
+        val sortedCoolers = sortCoolers(coolers)
 
         // Hands the result back to the main thread, where coolersByKey and coolerStates are
         // updated.
         mainHandler.post {
-            publishCoolers(coolers, onComplete)
+            publishCoolers(sortedCoolers, onComplete)
         }
     }
 
@@ -285,7 +285,7 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
      * disappear. onComplete runs after coolerStates is set.
      */
     private fun publishCoolers(
-        coolers: MutableList<Scst_CoolerTrackProcessingStateExtension>,
+        coolers: List<Scst_CoolerTrackProcessingStateExtension>,
         onComplete: () -> Unit
     ) {
         coolersByKey.clear()
