@@ -3,11 +3,11 @@ package com.dravalix.scs.assettrackle
 import com.dravalix.scs.assettrackle.ui.activation.ActivationFragment
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
 import com.dravalix.scs.scstracksdk.AbstractTrack
-import com.dravalix.scs.scstracksdk.StartTrackServiceActivity
 import com.dravalix.scs.scstracksdk.TrackService
 import com.dravalix.scs.scstracksdk.bindServiceInTest
 import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.settles
+import com.dravalix.scs.scstracksdk.startTrackServiceInTest
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
 import android.content.Intent
 import android.os.Looper
@@ -87,10 +87,7 @@ class AppStartTest {
         try {
             val app = RuntimeEnvironment.getApplication()
             val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
-            Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
-            val intent = shadowOf(app).nextStartedService
-            val service = Robolectric.buildService(TrackService::class.java, intent).create()
-            bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
+            val service = startTrackServiceInTest(app)
             storeGrantedActivation(track, endpoint = backend.endpoint())
             val activity = AppLauncher.launch(false) as MainActivity
             // Online, the service asks the licence server for app access; its stand-in refuses.

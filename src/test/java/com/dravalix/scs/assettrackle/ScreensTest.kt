@@ -15,11 +15,9 @@ import com.dravalix.scs.assettrackle.ui.activation.ActivationActivity
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
 import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.CoolerEntity
-import com.dravalix.scs.scstracksdk.StartTrackServiceActivity
-import com.dravalix.scs.scstracksdk.TrackService
-import com.dravalix.scs.scstracksdk.bindServiceInTest
 import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.settles
+import com.dravalix.scs.scstracksdk.startTrackServiceInTest
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
 import com.dravalix.scs.scstracksdk.waitFor
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
@@ -179,10 +177,7 @@ class ScreensTest {
             shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(provider, true)
         }
         val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
-        Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
-        val intent = shadowOf(app).nextStartedService
-        val service = Robolectric.buildService(TrackService::class.java, intent).create()
-        bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
+        val service = startTrackServiceInTest(app)
         storeGrantedActivation(track)
         secondBottler?.let { id ->
             // Each bottler's setting arrives before the next is activated (one without it beside another would be deactivated).

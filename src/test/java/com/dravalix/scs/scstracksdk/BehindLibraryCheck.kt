@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import android.os.Looper
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import androidx.work.Configuration
 import kotlinx.coroutines.cancel
 import androidx.work.WorkManager
@@ -62,6 +64,15 @@ internal fun releaseSdkBehindLibraryCheck() {
 /** Android's binding of [service] as the SDK binds it, handing over [binder]. */
 internal fun bindServiceInTest(app: android.app.Application, service: Class<*>, binder: IBinder) =
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+
+/** TrackService started as StartTrackServiceActivity starts it, and bound as Android binds it for the SDK. */
+internal fun startTrackServiceInTest(app: android.app.Application): ServiceController<TrackService> {
+    Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
+    val intent = shadowOf(app).nextStartedService
+    val service = Robolectric.buildService(TrackService::class.java, intent).create()
+    bindServiceInTest(app, TrackService::class.java, service.get().onBind(intent))
+    return service
+}
 
 /** Runs the main looper until [condition] holds, or 60 s pass. */
 internal fun waitFor(condition: () -> Boolean) {
