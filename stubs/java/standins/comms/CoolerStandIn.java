@@ -3,7 +3,8 @@
  * answers the protocol the SDK speaks (app.beacon3): the login with its key exchange, commands on
  * the command characteristic, reads of its event log through the asset-track interface and of
  * its registers through the diagnostic interface. Its identity, clock, product details, log and
- * registers are its own values, set by whoever creates it. Attach it to a device with device();
+ * registers are its own values, set by whoever creates it; the beacon settings it keeps are
+ * those last written to it (commands 72, 73, 75, 76), its own values until then. Attach it to a device with device();
  * the connection then runs through the CoolerGatt shadow.
  *
  * Event log: blocks of BLOCK_SIZE bytes from LOG_START, each a BLOCK_HEADER (timestamp u32, count
@@ -70,6 +71,17 @@ public final class CoolerStandIn {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<UUID, byte[]> values = new HashMap<>();
     private final Map<Integer, byte[]> registers = new HashMap<>();
+    /**
+     * The beacon settings, by the command that reads and writes them: 72 the advertising
+     * parameters (flags, transmit power, two reserved bytes, rotation and advertising intervals
+     * u16), 73 the beacon UUID (16 bytes, at first the base service's), 75 the Eddystone namespace
+     * (10 bytes) and 76 the Eddystone instance (two zero bytes, major and minor u16 big endian).
+     */
+    private final Map<Integer, byte[]> beacon = new HashMap<>(Map.of(
+            72, new byte[]{0, (byte) -4, 0, 0, 0x2C, 0x01, (byte) 0xA0, 0x00},
+            73, uuidBytes(BASE),
+            75, new byte[10],
+            76, new byte[6]));
     private final List<byte[]> records = new ArrayList<>();
     private final List<BluetoothGattService> services = new ArrayList<>();
     private byte[] product = new byte[0];
@@ -255,12 +267,16 @@ public final class CoolerStandIn {
                 reply = new byte[]{5, (byte) LOG_START, (byte) (LOG_START >> 8), (byte) blocks, 0, (byte) BLOCK_SIZE, (byte) (BLOCK_SIZE >> 8)};
                 break;
             case 72:
-                // Beacon advertising parameters: flags, transmit power, rotation and advertising intervals.
-                reply = new byte[]{72, 0, (byte) -4, 0, 0, 0x2C, 0x01, (byte) 0xA0, 0x00};
-                break;
             case 73:
-                // The beacon UUID (16 bytes): the base service's.
-                reply = concat(new byte[1], uuidBytes(BASE));
+            case 75:
+            case 76:
+                // A beacon setting: written when a value follows the code, read when only zeros
+                // do (the SDK sends a read as the bare code). The reply holds the setting as kept.
+                byte[] setting = beacon.get(code);
+                if (!Arrays.equals(Arrays.copyOfRange(request, 1, request.length), new byte[request.length - 1])) {
+                    System.arraycopy(request, 1, setting, 0, Math.min(setting.length, request.length - 1));
+                }
+                reply = concat(new byte[1], setting);
                 break;
             default:
                 reply = new byte[]{(byte) code, 1};

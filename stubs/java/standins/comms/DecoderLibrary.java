@@ -19,6 +19,9 @@ import org.robolectric.annotation.Implements;
 @Implements(className = "com.dravalix.scs.scscommunicationsdk.DecoderImpl")
 public class DecoderLibrary {
 
+    /** The names the decoder gives the cooler's statistic codes (a code is its index here), as the SDK reads them. */
+    private static final String[] STATISTIC_NAMES = {"do", "doot", "t1a", "pa", "taa", "cmt", "dos", "as"};
+
     /** The stand-in's key for login attempt 2, as the characters of its hex text. */
     @Implementation
     protected int[] loadItemA(Object context) {
@@ -57,7 +60,7 @@ public class DecoderLibrary {
                 if (kind == CoolerStandIn.EVENT) {
                     events.put(record.put("et", String.valueOf(code)).put("eventData", String.valueOf(value)));
                 } else {
-                    statistics.put(record.put(String.valueOf(code), String.valueOf(value / 10.0)));
+                    statistics.put(record.put(STATISTIC_NAMES[code], String.valueOf(value / 10.0)));
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.beacon3
 
 import logging.AppLog
+import com.dravalix.scs.scscommunicationsdk.SCSCoolerBeaconConfigUpdatedCallback
 import com.dravalix.scs.scscommunicationsdk.SCSReadBeaconConfigurationRequestBuilder
 import com.dravalix.scs.scscommunicationsdk.SCSRequestStatus
 import java.util.UUID
@@ -163,6 +164,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
                 handleIdentifiersState(connection, true)
             } else {
                 connection.requestStatus = SCSRequestStatus.UPDATE_BEACON_SETTINGS_COMPLETE
+                connection.mainHandler.post { (connection.coolerCallback as? SCSCoolerBeaconConfigUpdatedCallback)?.onBeaconConfigurationUpdated() }
                 CoolerConnectionHelper.handleConnection(connection, false)
             }
         }

@@ -227,21 +227,22 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
 
                     var weekdayIndex = -1
 
-                    // Ids are matched by weekday prefix. Items without one, such as
-                    // perishablemode, keep -1 and are ignored.
-                    if (id.startsWith("monday")) {
+                    // Ids are matched by the weekday after their two leading characters, as
+                    // ControllerDefinition reads them ("stmondayopenhour" is Monday). Items
+                    // without one, such as perishablemode, keep -1 and are ignored.
+                    if (id.startsWith("monday", 2)) {
                         weekdayIndex = Weekday.MONDAY.dayNumber
-                    } else if (id.startsWith("tuesday")) {
+                    } else if (id.startsWith("tuesday", 2)) {
                         weekdayIndex = Weekday.TUESDAY.dayNumber
-                    } else if (id.startsWith("wednesday")) {
+                    } else if (id.startsWith("wednesday", 2)) {
                         weekdayIndex = Weekday.WEDNESDAY.dayNumber
-                    } else if (id.startsWith("thursday")) {
+                    } else if (id.startsWith("thursday", 2)) {
                         weekdayIndex = Weekday.THURSDAY.dayNumber
-                    } else if (id.startsWith("friday")) {
+                    } else if (id.startsWith("friday", 2)) {
                         weekdayIndex = Weekday.FRIDAY.dayNumber
-                    } else if (id.startsWith("saturday")) {
+                    } else if (id.startsWith("saturday", 2)) {
                         weekdayIndex = Weekday.SATURDAY.dayNumber
-                    } else if (id.startsWith("sunday")) {
+                    } else if (id.startsWith("sunday", 2)) {
                         weekdayIndex = Weekday.SUNDAY.dayNumber
                     }
 

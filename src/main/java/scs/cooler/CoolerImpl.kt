@@ -226,7 +226,7 @@ class CoolerImpl(
         val internalRequest = request as InternalRequest
         try {
             if (isBusy) {
-                execRequest(internalRequest)
+                submitRequest(request)
                 return
             }
             val incompatibleList = getApiFilterData()
@@ -235,7 +235,7 @@ class CoolerImpl(
             ) {
                 for (secretFilter: SCSCoolerCommand in incompatibleList) {
                     if (secretFilter.commandId == commandId) {
-                        execRequest(internalRequest)
+                        submitRequest(request)
                         return
                     }
                 }

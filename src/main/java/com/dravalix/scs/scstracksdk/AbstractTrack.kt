@@ -584,7 +584,7 @@ abstract class AbstractTrack(
     /** What a cloud call of the bottler (the default one for null) authenticates with. */
     fun getAuthInfoFor(accessId: Int?): CloudAuthenticationInfo? {
         val settings = (if (accessId == null) activation else activation.findActiveRepo(accessId)) ?: return null
-        if (!settings.isAppActivated || settings.endpoint.isEmpty()) return null
+        if (settings.endpoint.isEmpty()) return null
         return CloudAuthenticationInfo(
             settings.appId,
             settings.installationId ?: "",
@@ -988,8 +988,7 @@ abstract class AbstractTrack(
         get() = locationService?.isLocationAcquiring ?: false
 
     override fun forceSyosDownload() {
-        val manager = locationService ?: return
-        scope.launch(Dispatchers.IO) { manager.loadControllers() }
+        locationService?.runDatabaseMaintenance()
     }
 
     // ---------------------------------------------------------------------------------------

@@ -226,7 +226,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
      * ring exists for it, a built-in one-entry ring is parsed instead.
      */
     private fun getCoolerAuthKeys(coolerName: String): List<BottlerConfig> {
-        val code = coolerName.parseKeyPrefix()
+        val code = CloudSessionHolder.parseKeyIndex(coolerName)
         // Read once into a local so one lookup sees a single map even if setBottlerIdKeys replaces
         // it concurrently.
         val keys = bottlerIdKeys

@@ -9,7 +9,7 @@ import results.Success
  * NetworkError uses code 6, as in the offline check in deleteCoolerAction. Every other result
  * becomes FAILED with code 14 and the outlet-failure message.
  */
-internal fun ScstTrackImpl.toResponse(result: CoolerOperationResult): com.dravalix.scs.scstracksdk.TrackResponseImpl = when (result) {
+internal fun ScstTrackImpl.toResponse(result: Any?): com.dravalix.scs.scstracksdk.TrackResponseImpl = when (result) {
     is Success ->
         com.dravalix.scs.scstracksdk.TrackResponseImpl(Scst_ResponseStatus.SUCCESS)
 

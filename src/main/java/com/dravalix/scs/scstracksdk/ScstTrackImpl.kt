@@ -314,8 +314,11 @@ class ScstTrackImpl(
         }
     }
 
-    private suspend fun registerModelAsync(coolerName: String, model: String, claiming: Boolean): Boolean =
-        registerCoolerInfo(coolerName, claiming) { it.modelId = model }
+    private suspend fun registerModelAsync(coolerName: String, model: String, claiming: Boolean): Boolean {
+        // The cooler holds its model's object id (as tracking stores it); the app names the model.
+        val modelId = (syosRepository.getCoolerId(model) as? Result.Success)?.value?.modelObjectId ?: model
+        return registerCoolerInfo(coolerName, claiming) { it.modelId = modelId }
+    }
 
     private suspend fun registerSerialAsync(coolerName: String, serial: String, claiming: Boolean): Boolean =
         registerCoolerInfo(coolerName, claiming) { it.oemSerialNumber = serial }
@@ -833,6 +836,7 @@ class ScstTrackImpl(
             setCallingAppName(callingAppName)
 
             setCallingAppVersion(context.getPackageInfoCompat().versionName)
+            activation.setCallingAppType(appType.toString())
             setScanCount(context.getPackageInfoCompat().versionCode)
 
         } catch (exc: PackageManager.NameNotFoundException){
@@ -1422,7 +1426,7 @@ class ScstTrackImpl(
             }
         }
 
-        val softModeList: List<Scst_SupportedSoftMode> = StoreHourMappers.toSoftModeList(data as List<*>) as List<Scst_SupportedSoftMode>
+        val softModeList: List<Scst_SupportedSoftMode> = (StoreHourMappers.toSoftModeList(data) as List<Scst_SoftMode>).map { Scst_SupportedSoftMode { it.softModeId } }
 
         Collections.unmodifiableList(softModeList)
     }
@@ -2380,7 +2384,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
             val result = getStore().setCoolerOutlet(SetCoolerOutletUseCase.Params(coolerName, outletName))
             // The failure branch goes through ResultToResponseMapper; the success branch is mapped
             // with the cooler name by SuccessOnBooleanMapper.
-            result.fold({ toResponse(it as CoolerOperationResult) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*>
+            result.fold({ toResponse(it) }, { unlinkAndSucceed(it as Boolean, coolerName) }) as Scst_TrackResponse<*>
         }
 
     @Throws(ScstException::class)

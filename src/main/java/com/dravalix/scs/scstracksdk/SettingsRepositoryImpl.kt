@@ -211,7 +211,7 @@ internal class SettingsRepositoryImpl(
         if (emailAddress.isNullOrBlank() || password == null || password.isEmpty()) return LoginResult.LOGIN_FAILED_INVALID_USERNAME_PASSWORD
         return try {
             val result = cloudStore.storekeeperLogin(
-                deviceParams() + mapOf("username" to (userName ?: emailAddress), "email" to emailAddress, "password" to String(password))
+                deviceParams() + mapOf("activationCode" to userName, "username" to emailAddress, "email" to emailAddress, "password" to String(password))
             )
             storeUser(result)
             LoginResult.LOGIN_OK
@@ -227,7 +227,7 @@ internal class SettingsRepositoryImpl(
         return try {
             val result = cloudStore.createStoreOwnerSelfSignup(
                 deviceParams() + mapOf(
-                    "username" to (userName ?: emailAddress), "fullName" to fullName, "email" to emailAddress,
+                    "activationCode" to userName, "username" to emailAddress, "fullName" to fullName, "email" to emailAddress,
                     "phoneNumber" to phoneNumber, "password" to String(password),
                 )
             )
@@ -242,6 +242,7 @@ internal class SettingsRepositoryImpl(
 
     private fun storeUser(result: Map<String, Any?>) {
         prefs.edit()
+            .putString("activationCode", result["appAuthCode"] as String? ?: activationCode)
             .putString("sessionToken", result["sessionToken"] as String?)
             .putString("userObjectId", result["objectId"] as String?)
             .putString("userFullName", result["fullName"] as String? ?: "")

@@ -19,10 +19,12 @@ import org.robolectric.Shadows.shadowOf
 import scs.cooler.BottlerGroupFactory
 import scs.cooler.BottlerInfo
 import scs.cooler.BottlerParameterImpl
+import scs.cooler.CommandFactory
 import scs.cooler.ConnectionQueue
 import scs.cooler.ControllerDefinition
 import scs.cooler.CoolerFactory
 import scs.cooler.CoolerImpl
+import scs.cooler.DayHours
 import standins.comms.CoolerStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,23 +37,27 @@ class CoolerCommunicationTest {
         .identifiers("OEM-7731", "ASSET-5521", "VL192")
         .clock(900_000)
         .event(899_000, 1, 7)
-        .statistic(899_500, 134, 3.5)
+        .statistic(899_500, 2, 3.5)
     private val events = mutableListOf<SCSCoolerEventTypes>()
     private val errors = mutableListOf<String>()
     private var info: SCSCoolerInfo? = null
     private var eventsAndStatistics: SCSCoolerEventsAndStatistics? = null
     private var written: String? = null
+    private var storeHours: List<SCSStoreHours>? = null
+    private var beacon: SCSBeaconConfiguration? = null
+    private var beaconUpdated = false
 
-    private val callback = object : SCSTrackCoolerCallback, SCSCoolerDataItemsCallback {
+    private val callback = object : SCSTrackCoolerCallback, SCSCoolerDataItemsCallback, SCSCoolerBeaconConfigUpdatedCallback {
         override fun onCoolerEvent(event: SCSCoolerCommunicationEvent) { events += event.coolerEventType }
         override fun onCoolerError(event: SCSCoolerCommunicationEvent, exception: ScsException) { events += event.coolerEventType; errors += "${exception.errorCode} ${exception.message}" }
         override fun onCoolerRawTimestampRetrieved(timeStamp: String, dateTimeLong: Long) {}
         override fun onSCSGetCapabilitiesRequestComplete(result: SCSCoolerCapabilities) {}
-        override fun onBeaconConfigurationRetrieved(configuration: SCSBeaconConfiguration) {}
+        override fun onBeaconConfigurationRetrieved(configuration: SCSBeaconConfiguration) { beacon = configuration }
+        override fun onBeaconConfigurationUpdated() { beaconUpdated = true }
         override fun onCoolerInfoRetrieved(coolerInfo: SCSCoolerInfo) { info = coolerInfo }
         override fun onCoolerDetailsUpdated(coolerInfo: SCSCoolerInfo) {}
         override fun onSCSDefaultNameFixed(mac: String, defaultName: String) {}
-        override fun onGetStoreHoursRetrieved(mac: String, storeHours: List<SCSStoreHours>) {}
+        override fun onGetStoreHoursRetrieved(mac: String, storeHours: List<SCSStoreHours>) { this@CoolerCommunicationTest.storeHours = storeHours }
         override fun onSCSBlockCount(mac: String, blocks: Int) {}
         override fun onSCSRequestComplete(status: SCSRequestStatus) {}
         override fun onStatAndEventsRetrieved(stats: SCSCoolerEventsAndStatistics) { eventsAndStatistics = stats }
@@ -92,7 +98,7 @@ class CoolerCommunicationTest {
         val event = eventsAndStatistics!!.events.single()
         assertEquals(listOf(899_000L, 1, "7"), listOf(event.rawTimestamp, event.eventType, event.eventData))
         val statistic = eventsAndStatistics!!.statistics.single().statistics.single()
-        assertEquals(listOf("134", 3.5), listOf(statistic.statisticName, statistic.statisticValue))
+        assertEquals(listOf("t1a", 3.5), listOf(statistic.statisticName, statistic.statisticValue))
     }
 
     @Test
@@ -117,6 +123,43 @@ class CoolerCommunicationTest {
         runUntil { errors.isNotEmpty() }
 
         assertEquals("27 " + context.getString(R.string.no_suspicious_cooler_during_scanner_instruction_found), errors.single())
+    }
+
+    @Test
+    fun storeHoursReadBackAsWritten() {
+        val cooler = session()
+        cooler.requestState = ControllerDefinition(JSONObject(DEFINITION), 4100, true, -1, 0, false)
+        val monday = DayHours(1, "MONDAY", 7, 30, 21, 0, true, 0, 23, 0, 59, 0, 23, 0, 59)
+        cooler.submitRequest(SCSWriteStoreHoursRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).setStoreHours(listOf(monday)).build())
+        cooler.submitRequest(SCSReadStoreHoursRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).build())
+        runUntil { storeHours != null }
+
+        assertEquals(listOf(monday), storeHours)
+    }
+
+    @Test
+    fun commandOnTheAllowListAfterALoginReportsItsResult() {
+        val cooler = session()
+        // The login is kept alive for the command (60 s).
+        cooler.submitRequest(SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis(), true, 60).requestSCSCoolerInfo().build())
+        runUntil { info != null }
+        // Behind the capabilities file's signature check: the bottler's command as a verified file lists it.
+        cooler.writeQueue += CommandFactory.INSTANCE.createCommand("resetLifetimeCountsCommand", "Reset lifetime counts")
+        cooler.executeCommand("sdk key", "resetLifetimeCountsCommand")
+        runUntil { SCSCoolerEventTypes.EXECUTE_COMMAND_COMPLETE in events }
+    }
+
+    @Test
+    fun beaconConfigurationWriteIsReportedAndReadBack() {
+        val cooler = session()
+        val written = SCSBeaconConfigurationBuilder("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0").setBeaconAdvInterval(500).setBeaconRotationInterval(900).build()
+        cooler.submitRequest(SCSWriteBeaconConfigurationRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).setBeaconConfiguration(written).build())
+        runUntil { beaconUpdated }
+        beacon = null
+        cooler.submitRequest(SCSReadBeaconConfigurationRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).build())
+        runUntil { beacon != null }
+
+        assertEquals(listOf(written.beaconUuid, 500, 900), beacon!!.let { listOf(it.beaconUuid, it.beaconAdvInterval, it.beaconRotationInterval) })
     }
 
     private fun authorisation() = SCSAuthorisation(loginKey.toCharArray(), charArrayOf('1'))
@@ -158,7 +201,12 @@ class CoolerCommunicationTest {
 
     private companion object {
         const val DEFINITION = """{"version": "1", "id": "stand-in", "categories": [], "subCategories": [], "features": [],
-            "eventCodes": [], "registerTypes": [], "registers": [{"id": "setpoint", "address": "0x0120", "length": 2,
-            "title": {"en": "Set point"}, "map": [{"displayScale": "0.1", "minValue": "-10", "maxValue": "20"}]}]}"""
+            "eventCodes": [], "registerTypes": [{"id": "TIME", "map": [{"title": {"en": "Time"}, "read": "03", "write": "06",
+            "length": 2, "offset": 0, "dataType": "integer"}]}], "registers": [{"id": "setpoint", "address": "0x0120", "length": 2,
+            "title": {"en": "Set point"}, "map": [{"displayScale": "0.1", "minValue": "-10", "maxValue": "20"}]},
+            {"id": "stmondayopenhour", "address": "0x0200", "length": 2, "registerType": "TIME", "subCategories": ["Store operation time"], "map": [{"maxValue": "23"}]},
+            {"id": "stmondayopenminute", "address": "0x0202", "length": 2, "registerType": "TIME", "subCategories": ["Store operation time"], "map": [{"maxValue": "59"}]},
+            {"id": "stmondayclosehour", "address": "0x0204", "length": 2, "registerType": "TIME", "subCategories": ["Store operation time"], "map": [{"maxValue": "23"}]},
+            {"id": "stmondaycloseminute", "address": "0x0206", "length": 2, "registerType": "TIME", "subCategories": ["Store operation time"], "map": [{"maxValue": "59"}]}]}"""
     }
 }

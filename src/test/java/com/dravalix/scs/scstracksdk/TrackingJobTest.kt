@@ -19,7 +19,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import backend.ParseBackend
+import com.dravalix.scs.scstracksdk.domain.LookupDataRequest
 import host.CoolerHost
+import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import standins.comms.CoolerStandIn
 
 /** The tracking job: TrackService started as the app starts it scans a cooler, connects it and keeps its record and log in EventsDB. */
@@ -28,6 +33,7 @@ class TrackingJobTest {
     private val context = RuntimeEnvironment.getApplication()
     private val adapter = BluetoothAdapter.getDefaultAdapter()
     private val name = "SCS-TEST-0001042123"
+    private val key = "00112233445566778899aabbccddeeff"
 
     @After
     fun release() = releaseSdkBehindLibraryCheck()
@@ -35,7 +41,7 @@ class TrackingJobTest {
     @Test
     fun startedTrackServiceScansTheCoolerAndStoresItsRecord() {
         startTrackService()
-        advertise(CoolerStandIn(name, "00112233445566778899aabbccddeeff"))
+        advertise(CoolerStandIn(name, key))
 
         // The cooler gets its record, is queued with CoolerTrackManager for tracking, and the log says so.
         runUntil { rows("SELECT detail FROM log").contains("Cooler found: $name") }
@@ -44,23 +50,23 @@ class TrackingJobTest {
     }
 
     @Test
-    fun foundCoolerIsConnectedWithItsBottlersKeyAndItsEventsStored() {
-        // The bottler's keys as GetBottlerKeysWorker's download stores them; the manager picks
-        // them by the cooler name's leading bottler number.
-        val key = "00112233445566778899aabbccddeeff"
-        val coolerName = "042-TEST-0001042123"
-        startTrackService { track ->
-            val repo = track.activation.findActiveRepo(42)!!
-            context.getSharedPreferences(listOf("scst-settings", repo.sharedPrefsFileSuffix).filter { it.isNotEmpty() }.joinToString("-"), 0)
-                .edit().putString("bottlerKeys", """{"1": {"l1": "$key", "isLatest": true}}""").commit()
-        }
-        advertise(CoolerStandIn(coolerName, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192")
-            .clock(900_000).event(899_000, 1, 7).statistic(899_500, 134, 3.5))
+    fun foundCoolerIsConnectedWithItsBottlersKeyAndItsEventsAndModelStored() {
+        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
+        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
+        endpoint = backend.endpoint()
+        startTrackService()
+        // The lookup data (its models) as GetLookupDataWorker downloads it.
+        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
+        advertise(CoolerStandIn(name, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192")
+            .clock(900_000).event(899_000, 1, 7).statistic(899_500, 2, 3.5))
 
         // The cooler's log (an event, kind 1, and a statistic, kind 2, at their raw times) is stored.
         val downloaded = "SELECT item_type || ' ' || raw_timestamp FROM events WHERE raw_timestamp > 0"
         runUntil(60_000) { progress.contains(CoolerEventType.COOLER_PROCESSING_COMPLETE) && rows(downloaded).size == 2 }
         assertEquals(rows("SELECT detail FROM log").toString(), listOf("1 899000", "2 899500"), rows(downloaded))
+        // The model the cooler reports, found in the lookup data, is stored with it.
+        assertEquals(listOf("m192"), rows("SELECT coolerModelId FROM coolers"))
+        backend.stop()
         assertTrue(progress.toString(), progress.containsAll(listOf(CoolerEventType.COOLER_FOUND, CoolerEventType.COOLER_CONNECTING,
             CoolerEventType.AUTHORISATION_SUCCESS, CoolerEventType.COOLER_PROCESSING_COMPLETE)))
     }
@@ -82,8 +88,12 @@ class TrackingJobTest {
 
     private val progress = java.util.concurrent.CopyOnWriteArrayList<CoolerEventType>()
 
+    /** The bottler's endpoint as its company details give it, and the started service. */
+    private var endpoint = ""
+    private var service: TrackService? = null
+
     /** TrackService started as StartTrackServiceActivity starts it, offline, with its scan running; the app's progress codes recorded. */
-    private fun startTrackService(bluetoothOn: Boolean = true, beforeInit: (AbstractTrack) -> Unit = {}) {
+    private fun startTrackService(bluetoothOn: Boolean = true) {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(adapter).setEnabled(bluetoothOn)
@@ -96,6 +106,7 @@ class TrackingJobTest {
         Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
         val intent = shadowOf(context).nextStartedService
         val service = Robolectric.buildService(TrackService::class.java, intent).create()
+        this.service = service.get()
         val app = service.get().trackServiceResultReceiver
         service.get().trackServiceResultReceiver = CoolerHost(object : CoolerHost.CoolerEventListener {
             override fun onServiceMessage(type: Int, data: Bundle?) {
@@ -105,8 +116,12 @@ class TrackingJobTest {
             }
         }, null)
         shadowOf(context).setComponentNameAndServiceForBindService(ComponentName(context, TrackService::class.java), service.get().onBind(intent))
-        storeGrantedActivation(track)
-        beforeInit(track)
+        storeGrantedActivation(track, endpoint = endpoint)
+        // The bottler's keys as GetBottlerKeysWorker's download stores them; the manager picks
+        // them by the bottler number the cooler name carries at 13..15.
+        val repo = track.activation.findActiveRepo(42)!!
+        context.getSharedPreferences(listOf("scst-settings", repo.sharedPrefsFileSuffix).filter { it.isNotEmpty() }.joinToString("-"), 0)
+            .edit().putString("bottlerKeys", """{"1": {"l1": "$key", "isLatest": true}}""").commit()
         runUntil { track.settingsRepo != null }
         service.startCommand(0, 1)
         // Its first automatic scan waits a wakeup interval; the app's "restart scanner" call starts one now.
