@@ -41,10 +41,12 @@ fun readCoolerIdentifiers(conn: CoolerConnection) {
             conn.mainHandler.post {
                 val callback = conn.coolerCallback
                 if (callback is SCSReadCoolerIdentifiersCallback) {
+                    // In the order CoolerTrackManager reads them: OEM serial, asset number, model,
+                    // product id, and the firmware at the eighth place.
                     callback.onSCSCoolerReadIdentifierRequestComplete(
-                        conn.deviceLabel, conn.deviceLabel, conn.hardwareVersion ?: "", conn.productName ?: "",
-                        conn.assetName?.toIntOrNull() ?: 0, conn.product.productIdValue, conn.product.productRevisionValue,
-                        conn.product.extraFlag, conn.product.firmwareVersion
+                        conn.deviceLabel, conn.productName ?: "", conn.assetName ?: "", conn.hardwareVersion ?: "",
+                        conn.product.productIdValue, conn.product.productRevisionValue,
+                        conn.product.extraFlag, conn.product.firmwareVersion, conn.product.firmwareVersion
                     )
                 }
             }

@@ -36,11 +36,12 @@ import scs.cooler.ConnectionQueue
  * build it, with the bottler stored as a granted activation stores it.
  */
 internal fun buildSdkBehindLibraryCheck(context: Context, appType: Scst_TrackAppTypes = Scst_TrackAppTypes.ASSET_TRACK,
-                                        bottlerId: Int = 42, activate: Boolean = true): AbstractTrack {
+                                        bottlerId: Int = 42, activate: Boolean = true,
+                                        statisticsToRetain: Set<Scst_CoolerStatisticTypes> = emptySet()): AbstractTrack {
     // The app hands WorkManager its configuration; a test one stands in for it here.
     if (!WorkManager.isInitialized()) WorkManagerTestInitHelper.initializeTestWorkManager(context, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
     // Scst_TrackBuilder's defaults, in AbstractTrack.create2's order.
-    val module = BehindLibraryCheckModule(context.applicationContext, appType, bottlerId)
+    val module = BehindLibraryCheckModule(context.applicationContext, appType, bottlerId, statisticsToRetain)
     val component = DaggerTrackComponent(module)
     TrackComponentHolder.component = component
     val track = component.provideSettings()
@@ -105,8 +106,9 @@ internal fun storeGrantedActivation(track: AbstractTrack, bottlerId: Int = 42, a
     track.isServiceActive = true
 }
 
-internal class BehindLibraryCheckModule(context: Context, appType: Scst_TrackAppTypes, private val bottlerId: Int) :
-    TrackComponent.TrackModule(context, appType, true, 0, emptySet(), emptySet(), CharArray(0), false, true,
+internal class BehindLibraryCheckModule(context: Context, appType: Scst_TrackAppTypes, private val bottlerId: Int,
+                                        statisticsToRetain: Set<Scst_CoolerStatisticTypes> = emptySet()) :
+    TrackComponent.TrackModule(context, appType, true, 0, statisticsToRetain, emptySet(), CharArray(0), false, true,
         BooleanResult(false), true, 0.3f, 2, true, FeatureFlag(true)) {
     override fun createScsCommunication(context: Context, keyManager: CharArrayProvider, syncedTimeClock: ScanTimer): SCSCommunication =
         PassedCheckCommunication(context.applicationContext, keyManager.name, syncedTimeClock.currentTimeMillis(),

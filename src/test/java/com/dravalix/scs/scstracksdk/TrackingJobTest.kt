@@ -9,6 +9,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import java.time.Duration
+import java.util.Date
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,12 +20,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import app.beacon3.CoolerConnection
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.domain.LookupDataRequest
 import host.CoolerHost
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
+import scs.cooler.ControllerDefinition
 import standins.comms.CoolerStandIn
 
 /** The tracking job: TrackService started as the app starts it scans a cooler, connects it and keeps its record and log in EventsDB. */
@@ -72,6 +75,37 @@ class TrackingJobTest {
     }
 
     @Test
+    fun storekeeperReadsAHeldCoolersIdentifiersThenTracksItsStatisticsForTheStatisticsCalls() {
+        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
+        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
+        endpoint = backend.endpoint()
+        val track = startTrackService(appType = Scst_TrackAppTypes.STOREKEEPER)
+        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        val cooler = CoolerStandIn(name, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192")
+            .clock(900_000).statistic(899_500, 2, 3.5)
+        advertise(cooler)
+
+        // A held cooler with no model is first read for its identifiers; its model (VL192 in the lookup) is stored.
+        runUntil { rows("SELECT detail FROM log").any { it.contains("processing: false") } }
+        assertEquals(rows("SELECT detail FROM log").toString(), listOf("m192 4100"), rows("SELECT coolerModelId || ' ' || controllerCodeRevision FROM coolers"))
+
+        // Behind the definition file's signature check: the definition as a verified file gives it.
+        val connection = (service!!.coolerController as CoolerTrackManager).getCooler(name) as CoolerConnection
+        connection.requestState = ControllerDefinition(JSONObject("""{"version": "1", "id": "stand-in", "categories": [], "subCategories": [],
+            "features": [], "eventCodes": [], "registerTypes": [], "registers": []}"""), 4100, true, -1, 0, false)
+        // Its next sighting tracks it: its parameters are read, then its log, and the retained statistic is kept.
+        track.restartBluetoothScanner()
+        val kept = "SELECT COUNT(*) FROM CoolerStatHistory"
+        repeat(20) { if (rows(kept) == listOf("0")) { advertise(cooler); runUntil(2000) { rows(kept) != listOf("0") } } }
+        backend.stop()
+        assertEquals(rows("SELECT detail FROM log").toString(), 3.5, track.getAverageStatValue(name, 24 * 60, Scst_CoolerStatisticTypes.AVERAGE_TEMP1).result)
+        assertEquals(3.5, (track.getLatestAverageReturnAirTemperature(name).result as Pair<*, *>).second)
+        val history = track.getCoolerHistoricalValues(name, Date(0), Date(), Scst_CoolerStatisticTypes.AVERAGE_TEMP1).result as List<*>
+        assertEquals(listOf(3.5), history.map { (it as Scst_CoolerStatistic).reportingValue })
+    }
+
+    @Test
     fun withBluetoothOffTheServiceReportsItAndStartsNoScan() {
         startTrackService(bluetoothOn = false)
 
@@ -93,14 +127,16 @@ class TrackingJobTest {
     private var service: TrackService? = null
 
     /** TrackService started as StartTrackServiceActivity starts it, offline, with its scan running; the app's progress codes recorded. */
-    private fun startTrackService(bluetoothOn: Boolean = true) {
+    private fun startTrackService(bluetoothOn: Boolean = true, appType: Scst_TrackAppTypes = Scst_TrackAppTypes.ASSET_TRACK): AbstractTrack {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
             Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(adapter).setEnabled(bluetoothOn)
         // Offline, as a device in a store often is: the service then asks no server (its app access
         // check, which the licence stand-in refuses, runs on an online start) and tracks over BLE.
         shadowOf(context.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val track = buildSdkBehindLibraryCheck(context, activate = false)
+        // A storekeeper app keeps the average return air temperature among its statistics.
+        val retained = if (appType == Scst_TrackAppTypes.STOREKEEPER) setOf(Scst_CoolerStatisticTypes.AVERAGE_TEMP1) else emptySet()
+        val track = buildSdkBehindLibraryCheck(context, appType, activate = false, statisticsToRetain = retained)
 
         // StartTrackServiceActivity starts the service; once activated the SDK binds it and hands it its init.
         Robolectric.buildActivity(StartTrackServiceActivity::class.java).setup()
@@ -124,9 +160,12 @@ class TrackingJobTest {
             .edit().putString("bottlerKeys", """{"1": {"l1": "$key", "isLatest": true}}""").commit()
         runUntil { track.settingsRepo != null }
         service.startCommand(0, 1)
-        // Its first automatic scan waits a wakeup interval; the app's "restart scanner" call starts one now.
+        // Its first automatic scan waits a wakeup interval; the app's "restart scanner" call starts one
+        // now, once the service has its scanner (it then reports Bluetooth enabled).
+        runUntil { !bluetoothOn || codes.contains("2002 ${Scst_BluetoothState.BLUETOOTH_ENABLED.value}") }
         track.restartBluetoothScanner()
         runUntil { !bluetoothOn || shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        return track
     }
 
     private fun advertise(cooler: CoolerStandIn) {
