@@ -159,7 +159,9 @@ internal suspend fun CoolerRegisterWriter(
     registers.forEachIndexed { index, register ->
         val builder = SCSWriteParameterRequestBuilder(manager.getAuthorisation(coolerName), System.currentTimeMillis(), true, -1)
             .parameterId(register.registerName)
-        val value = register.displayValue ?: register.registerValue
+        // The write command found for the value (displayValue) goes as the prebuilt request.
+        register.displayValue?.takeIf { it.isNotEmpty() }?.let { builder.prebuiltRequest(it) }
+        val value = register.registerValue
         value.toFloatOrNull()?.let { builder.parameterValue(it) } ?: builder.parameterValue(value)
         submitWriteParam(manager, coolerName, cooler, registers, index, builder)
     }

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import app.beacon3.CoolerConnection
+import app.comms.ScsProduct
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.domain.LookupDataRequest
 import host.CoolerHost
@@ -28,6 +29,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
 import org.json.JSONObject
 import scs.cooler.ControllerDefinition
+import scs.cooler.CoolerCapabilitiesImpl
 import standins.comms.CoolerStandIn
 
 /** The tracking job: TrackService started as the app starts it scans a cooler, connects it and keeps its record and log in EventsDB. */
@@ -106,6 +108,30 @@ class TrackingJobTest {
     }
 
     @Test
+    fun softModeSetThroughTheFacadeReachesTheCoolersRegisterOnItsNextConnection() {
+        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
+        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
+        endpoint = backend.endpoint()
+        val track = startTrackService(appType = Scst_TrackAppTypes.STOREKEEPER)
+        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        val cooler = CoolerStandIn(name, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192").clock(900_000)
+        advertise(cooler)
+        runUntil { rows("SELECT detail FROM log").any { it.contains("processing: false") } }
+        // Tracked as an SCS cooler (product 1 revision 1, which the SDK's built-in soft modes and commands cover): its parameters are stored.
+        cooler.product(17, 4100, 1, 1)
+        track.restartBluetoothScanner()
+        connectVerified(cooler) { rows("SELECT productId || ' ' || register_raw_value FROM coolers, register") == listOf("1 0") }
+        // Set once the cooler is out of sight (last seen over 10 s ago): lightingModeOn's channel a command (100) waits for its next connection.
+        runUntil(15_000) { System.currentTimeMillis() - rows("SELECT lastScanTimeUtc FROM coolers").single().toLong() > 10_000 }
+        track.setSoftMode(name, listOf("lightingModeOn"), true)
+        track.restartBluetoothScanner()
+        connectVerified(cooler) { cooler.register(0x32da) == 100 }
+        backend.stop()
+        assertEquals(rows("SELECT detail FROM log").toString(), 100, cooler.register(0x32da))
+    }
+
+    @Test
     fun withBluetoothOffTheServiceReportsItAndStartsNoScan() {
         startTrackService(bluetoothOn = false)
 
@@ -166,6 +192,20 @@ class TrackingJobTest {
         track.restartBluetoothScanner()
         runUntil { !bluetoothOn || shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
         return track
+    }
+
+    /** Sightings of [cooler] until [done]; its new session gets the definition and capabilities a verified definition file gives (behind its signature check). */
+    private fun connectVerified(cooler: CoolerStandIn, done: () -> Boolean) = repeat(20) {
+        if (done()) return@repeat
+        advertise(cooler)
+        val manager = service!!.coolerController as CoolerTrackManager
+        runUntil(2000) { manager.getCooler(name) != null }
+        (manager.getCooler(name) as CoolerConnection?)?.takeIf { it.requestState == null }?.apply {
+            requestState = ControllerDefinition(JSONObject("""{"version": "1", "id": "stand-in", "categories": [], "subCategories": [], "features": [], "eventCodes": [],
+                "registerTypes": [], "registers": [{"id": "lightstatenormalmodechannela", "address": "0x32da", "length": 2, "map": [{}]}]}"""), 4100, true, -1, 0, false)
+            coolerCapabilities = CoolerCapabilitiesImpl(name, 17, ScsProduct(ByteArray(19), false, false, false), HashMap(), HashMap(), emptyList())
+        }
+        runUntil(2000, done)
     }
 
     private fun advertise(cooler: CoolerStandIn) {
