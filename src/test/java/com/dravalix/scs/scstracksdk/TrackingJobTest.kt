@@ -190,7 +190,8 @@ class TrackingJobTest {
         // now, once the service has its scanner (it then reports Bluetooth enabled).
         runUntil { !bluetoothOn || codes.contains("2002 ${Scst_BluetoothState.BLUETOOTH_ENABLED.value}") }
         track.restartBluetoothScanner()
-        runUntil { !bluetoothOn || shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }
+        // (The shadow's callback set may change while it is read, as the service's scanner registers.)
+        runUntil { !bluetoothOn || runCatching { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }.getOrDefault(false) }
         return track
     }
 
