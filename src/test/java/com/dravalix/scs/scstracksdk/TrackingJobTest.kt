@@ -56,8 +56,7 @@ class TrackingJobTest {
 
     @Test
     fun foundCoolerIsConnectedWithItsBottlersKeyAndItsEventsAndModelStored() {
-        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
-        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
+        val backend = modelsBackend()
         endpoint = backend.endpoint()
         startTrackService()
         // The lookup data (its models) as GetLookupDataWorker downloads it.
@@ -78,18 +77,12 @@ class TrackingJobTest {
 
     @Test
     fun storekeeperReadsAHeldCoolersIdentifiersThenTracksItsStatisticsForTheStatisticsCalls() {
-        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
-        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
-        endpoint = backend.endpoint()
-        val track = startTrackService(appType = Scst_TrackAppTypes.STOREKEEPER)
-        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
-        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        val backend = modelsBackend()
         val cooler = CoolerStandIn(name, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192")
             .clock(900_000).statistic(899_500, 2, 3.5)
-        advertise(cooler)
+        val track = storekeeperReadsHeldCooler(cooler, backend)
 
         // A held cooler with no model is first read for its identifiers; its model (VL192 in the lookup) is stored.
-        runUntil { rows("SELECT detail FROM log").any { it.contains("processing: false") } }
         assertEquals(rows("SELECT detail FROM log").toString(), listOf("m192 4100"), rows("SELECT coolerModelId || ' ' || controllerCodeRevision FROM coolers"))
 
         // Behind the definition file's signature check: the definition as a verified file gives it.
@@ -109,15 +102,9 @@ class TrackingJobTest {
 
     @Test
     fun softModeSetThroughTheFacadeReachesTheCoolersRegisterOnItsNextConnection() {
-        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
-        val backend = ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
-        endpoint = backend.endpoint()
-        val track = startTrackService(appType = Scst_TrackAppTypes.STOREKEEPER)
-        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
-        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        val backend = modelsBackend()
         val cooler = CoolerStandIn(name, key).product(17, 4100, 0x20, 1).identifiers("OEM-7731", "ASSET-5521", "VL192").clock(900_000)
-        advertise(cooler)
-        runUntil { rows("SELECT detail FROM log").any { it.contains("processing: false") } }
+        val track = storekeeperReadsHeldCooler(cooler, backend)
         // Tracked as an SCS cooler (product 1 revision 1, which the SDK's built-in soft modes and commands cover): its parameters are stored.
         cooler.product(17, 4100, 1, 1)
         track.restartBluetoothScanner()
@@ -192,6 +179,23 @@ class TrackingJobTest {
         track.restartBluetoothScanner()
         // (The shadow's callback set may change while it is read, as the service's scanner registers.)
         runUntil { !bluetoothOn || runCatching { shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() }.getOrDefault(false) }
+        return track
+    }
+
+    /** The backend stand-in serving the lookup's model VL192 (object id m192). */
+    private fun modelsBackend(): ParseBackend {
+        val models = JSONArray().put(JSONObject().put("modelId", "VL192").put("objectId", "m192").put("imageName", "vl192"))
+        return ParseBackend(JSONObject().put("entities", JSONObject().put("getCoolerModelProductTypeInfo2", models))).start(0)
+    }
+
+    /** A storekeeper's TrackService with [backend]'s lookup data downloaded and [cooler] held; its first sighting reads its identifiers. */
+    private fun storekeeperReadsHeldCooler(cooler: CoolerStandIn, backend: ParseBackend): AbstractTrack {
+        endpoint = backend.endpoint()
+        val track = startTrackService(appType = Scst_TrackAppTypes.STOREKEEPER)
+        assertTrue(runBlocking { service!!.getLookupDataUseCase(LookupDataRequest.All()) }.isRight)
+        runBlocking { track.settingsRepository.insertOrIgnore(CoolerEntity(name)) }
+        advertise(cooler)
+        runUntil { rows("SELECT detail FROM log").any { it.contains("processing: false") } }
         return track
     }
 
