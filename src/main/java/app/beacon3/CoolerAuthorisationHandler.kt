@@ -254,7 +254,8 @@ object CoolerAuthorisationHandler {
                         return
                     }else {
                         val extraJson =
-                            ByteUtils.runOnExecutor { getBottleCoolerJson(connection) } as JSONObject
+                            try { ByteUtils.runOnExecutor { getBottleCoolerJson(connection) } as JSONObject }
+                            catch (ex: java.util.concurrent.ExecutionException) { throw ex.cause ?: ex }
                         if(connection.product.isScsFirmwareSpecial()) {
                             connection.extraJson = extraJson
                             val installType = findInstallAddress(extraJson)

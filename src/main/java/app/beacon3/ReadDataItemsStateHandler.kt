@@ -373,8 +373,8 @@ fun handleReadDataItemsState(connDev: CoolerConnection) {
                             precision,
                             namedValues,
                             true,
-                            upperLimit,
-                            lowerLimit
+                            lowerLimit,
+                            upperLimit
                         )
                     } else {
                         val bitmaskDataItem = item as BitmaskDataItem

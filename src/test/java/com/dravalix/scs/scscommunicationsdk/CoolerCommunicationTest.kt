@@ -150,6 +150,16 @@ class CoolerCommunicationTest {
     }
 
     @Test
+    fun capabilitiesRequestForAProductWithoutItsSignedFileReportsTheRefusal() {
+        standIn.product(17, 4100, 1, 1)
+        val cooler = session()
+        cooler.submitRequest(SCSCoolerCapabilitiesRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).build())
+        runUntil { errors.isNotEmpty() }
+
+        assertEquals("23 " + context.getString(R.string.CAPABILITIES_LOAD_ERROR), errors.single())
+    }
+
+    @Test
     fun beaconConfigurationWriteIsReportedAndReadBack() {
         val cooler = session()
         val written = SCSBeaconConfigurationBuilder("0f1e2d3c-4b5a-6978-8796-a5b4c3d2e1f0").setBeaconAdvInterval(500).setBeaconRotationInterval(900).build()

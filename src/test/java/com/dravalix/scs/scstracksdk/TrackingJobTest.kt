@@ -108,7 +108,7 @@ class TrackingJobTest {
         // Tracked as an SCS cooler (product 1 revision 1, which the SDK's built-in soft modes and commands cover): its parameters are stored.
         cooler.product(17, 4100, 1, 1)
         track.restartBluetoothScanner()
-        connectVerified(cooler) { rows("SELECT productId || ' ' || register_raw_value FROM coolers, register") == listOf("1 0") }
+        connectVerified(cooler) { rows("SELECT productId || ' ' || count(*) FROM coolers, register") == listOf("1 3") }
         // Set once the cooler is out of sight (last seen over 10 s ago): lightingModeOn's channel a command (100) waits for its next connection.
         runUntil(15_000) { System.currentTimeMillis() - rows("SELECT lastScanTimeUtc FROM coolers").single().toLong() > 10_000 }
         track.setSoftMode(name, listOf("lightingModeOn"), true)
@@ -116,6 +116,9 @@ class TrackingJobTest {
         connectVerified(cooler) { cooler.register(0x32da) == 100 }
         backend.stop()
         assertEquals(rows("SELECT detail FROM log").toString(), 100, cooler.register(0x32da))
+        // The alarm set points' limits are answered as the definition gives them.
+        val alarm = track.getTemperatureAlarm(name)
+        assertEquals(listOf(-10.0, 8.0, 2.0, 25.0), alarm.run { listOf(alarmLowSetpointMinimum, alarmLowSetpointMaximum, alarmHighSetpointMinimum, alarmHighSetpointMaximum) })
     }
 
     @Test
@@ -207,7 +210,9 @@ class TrackingJobTest {
         runUntil(2000) { manager.getCooler(name) != null }
         (manager.getCooler(name) as CoolerConnection?)?.takeIf { it.requestState == null }?.apply {
             requestState = ControllerDefinition(JSONObject("""{"version": "1", "id": "stand-in", "categories": [], "subCategories": [], "features": [], "eventCodes": [],
-                "registerTypes": [], "registers": [{"id": "lightstatenormalmodechannela", "address": "0x32da", "length": 2, "map": [{}]}]}"""), 4100, true, -1, 0, false)
+                "registerTypes": [], "registers": [{"id": "lightstatenormalmodechannela", "address": "0x32da", "length": 2, "map": [{}]},
+                {"id": "lowtemperaturealarmsetpoint", "address": "0x0124", "length": 2, "map": [{"displayScale": "0.1", "minValue": "-10", "maxValue": "8"}]},
+                {"id": "hightemperaturealarmsetpoint", "address": "0x0126", "length": 2, "map": [{"displayScale": "0.1", "minValue": "2", "maxValue": "25"}]}]}"""), 4100, true, -1, 0, false)
             coolerCapabilities = CoolerCapabilitiesImpl(name, 17, ScsProduct(ByteArray(19), false, false, false), HashMap(), HashMap(), emptyList())
         }
         runUntil(2000, done)
