@@ -20,6 +20,7 @@ import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.util.Date
 import java.util.Locale
+import java.util.concurrent.ExecutionException
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONException
@@ -255,7 +256,7 @@ object CoolerAuthorisationHandler {
                     }else {
                         val extraJson =
                             try { ByteUtils.runOnExecutor { getBottleCoolerJson(connection) } as JSONObject }
-                            catch (ex: java.util.concurrent.ExecutionException) { throw ex.cause ?: ex }
+                            catch (ex: ExecutionException) { throw ex.cause ?: ex }
                         if(connection.product.isScsFirmwareSpecial()) {
                             connection.extraJson = extraJson
                             val installType = findInstallAddress(extraJson)
