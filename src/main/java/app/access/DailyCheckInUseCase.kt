@@ -166,9 +166,9 @@ class DailyCheckInUseCase(
      */
     private suspend fun checkIfDue(nowMillis: Long, bottlerId: Int?): String? {
         val lastCheckInPingTime = if (bottlerId != null) {
-            settingsRepository.findRepoByBottlerId(bottlerId)?.getLastCheckInPingTime(0L) ?: 0L
+            (settingsRepository.findRepoByBottlerId(bottlerId) ?: settingsRepository).getLastCheckInPingTime(0L)
         } else {
-            0L
+            settingsRepository.getLastCheckInPingTime(0L)
         }
         if (lastCheckInPingTime == 0L) {
             return null
