@@ -99,12 +99,12 @@ class UpdateRecentAssetsUseCase (private val settingsRepository: MultiBottlerSet
         val firstPassCoarseLocations = params.coarseLocations.map { CoolerLocation(it)}
         // union drops duplicates by equality and keeps order: fine fixes first, then coarse ones
         // not already present.
-        val inputLocations = firstPassCoolerLocations.union(firstPassCoarseLocations).toList()
+        var inputLocations = firstPassCoolerLocations.union(firstPassCoarseLocations).toList()
         var eventContainsLocation = false
         var logEvent = false
         val location2LogTime = Date()
 
-        inputLocations.sortedWith(Comparator {o1, o2 -> CoolerLocationTimeComparator.compare(o1, o2)})
+        inputLocations = inputLocations.sortedWith(Comparator {o1, o2 -> CoolerLocationTimeComparator.compare(o1, o2)})
         val bestLocation = findBestLocation(inputLocations, params.acquireStartTimestamp)
         val bestCoarseLocation = findBestLocation(firstPassCoarseLocations, params.acquireStartTimestamp)
         val pending = coolersRepository.deleteRange(params.nowTimestamp, params.validityInterval)
