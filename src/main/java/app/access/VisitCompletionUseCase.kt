@@ -107,7 +107,7 @@ class VisitCompletionUseCase(
                                 TimeZone.getDefault().getOffset(params.nowTimestamp)
                             )
                             if (coolerRecord.rssi != 0) {
-                                visitValues.json.put(
+                                json.put(
                                     "rssi",
                                     coolerRecord.rssi
                                 )
