@@ -45,6 +45,7 @@ public final class BottlerViewHolder extends RecyclerView.ViewHolder {
     button.setOnClickListener(view -> {
       // Disabled at once, so repeated taps before the next draw do nothing further.
       view.setEnabled(false);
+      self.buttonEnabled = false;
       ActivatedBottlerInfo info = self.bottler;
       // Before the first bind there is no bottler, so the click only disables the button.
       if (info != null) {
