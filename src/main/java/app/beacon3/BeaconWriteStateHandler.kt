@@ -20,6 +20,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
     if (connection.eventCharacteristic == null) {
         connection.requestStatus = SCSRequestStatus.FINISHED_COMPLETE_DOWNLOAD
         CoolerConnectionHelper.handleConnection(connection, false)
+        return
     }
 
     if (connection.activeRequest is BeaconConfigRequestImpl) {
@@ -27,6 +28,7 @@ fun handleWriteBeaconState(connection: CoolerConnection) {
             connection.activeRequest = connection.writeBeaconRequest
         } else {
             readBeaconConfiguration(connection)
+            return
         }
     }
 
