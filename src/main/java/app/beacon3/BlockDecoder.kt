@@ -52,7 +52,7 @@ private fun handleDecodedResults(
     // True when the newest decoded timestamp is more than 30 past lastPollTime plus the time since
     // the connect request. Example: lastPollTime 1000 plus 5 elapsed gives 1005, and 1035 < 1040
     // for maxSCSTS 1040.
-    val incompleteDecodedRecovered = cc.lastPollTime + (startTime - cc.connectRequestTime) + 30 < maxSCSTS
+    val incompleteDecodedRecovered = cc.lastPollTime + (startTime - cc.connectRequestTime) / 1000 + 30 < maxSCSTS
     // Stale blocks and pending commands are queued for upload only while busy and either
     // disconnecting or in the case above.
     if (cc.isBusy && (cc.pendingDisconnect || incompleteDecodedRecovered)) {
