@@ -588,8 +588,8 @@ abstract class CoolerConnection : BleManager {
     }
 
     fun getTimeSinceConnectText(): String {
-        // Adds the offset, whereas lastConnectTime had the offset subtracted.
-        val now: Long = System.currentTimeMillis() + timeOffsetBetweenSystemTimeAndProvidedTime
+        // Subtracts the offset, as lastConnectTime had the offset subtracted.
+        val now: Long = System.currentTimeMillis() - timeOffsetBetweenSystemTimeAndProvidedTime
         return String.format(Locale.ROOT, "%.1f", (now - lastConnectTime).toFloat() / 1000)
     }
 
