@@ -53,7 +53,7 @@ fun JSONArray.parseStatistics(
         val stats: MutableList<CoolerStatistic> = mutableListOf()
         var rawTimestamp = 0L
         var utcTimestamp = 0L
-        var pv = 0
+        var pv = if (isLegacy) legacyPV else 0
 
         // Every key other than ut, rt and pv is taken as a statistic name, so the number of
         // statistics per set depends on the keys the object holds.
@@ -66,8 +66,7 @@ fun JSONArray.parseStatistics(
                     val rt = statObj.optString(key); rawTimestamp = rt.toLongOrNull() ?: 0L
                 }
                 "pv" -> {
-                    // In legacy mode pv becomes legacyPV only when the object has a "pv" key;
-                    // otherwise it stays 0.
+                    // In legacy mode pv stays legacyPV, whatever this key holds.
                     pv = if (isLegacy) legacyPV else (statObj.optString(key).toIntOrNull() ?: 0)
                 }
                 else -> {
