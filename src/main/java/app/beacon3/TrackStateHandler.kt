@@ -266,7 +266,7 @@ object TrackStateHandler {
                     if (conn.productSerial != null) {
                         if (conn.productSerial?.uppercase(Locale.ROOT) == "F") {
                             if (conn.timeScale != 0.0) {
-                                val targetTemp = 1 * (conn.timeScale) + 32
+                                val targetTemp = 1.8 * (conn.timeScale) + 32
                                 conn.timeScale = targetTemp
                             }
                         }
@@ -497,6 +497,10 @@ object TrackStateHandler {
                         else -> ByteUtils.readUInt16LE(value, 5)
                     }
                     (0 until blockCount).forEach { index -> conn.staleEvents.add(PollBuffer(index * conn.pendingSizeValue + startBlock)) }
+                    if (conn.staleEvents.isEmpty()) {
+                        CoolerConnectionHelper.noNewEventsOrStatistics(conn, true, conn.getConnectDurationText(), conn.getTimeSinceConnectText())
+                        return
+                    }
                     BlockReader.setCurrentBlock(conn, conn.staleEvents[0])
                     conn.trackRequest.state = DeviceState.ReadBlockHeader
                     conn.statsDownloader?.let { CoolerConnectionHelper.readSCSAssetTrackAddress(conn, it.capacity, 16, false) }
