@@ -34,7 +34,7 @@ class ScsProduct(
      * Falls back to 1 for short buffers, for firmware below 4000, and when the byte is zero. The
      * byte is sign-extended, so values above 0x7F come out negative.
      */
-    val extraFlag: Int = if (data.size <= 16 || firmwareVersion < 4000) {
+    val extraFlag: Int = if (data.size <= 17 || firmwareVersion < 4000) {
         1
     } else {
         data[17].toInt().let { if (it == 0) 1 else it }
