@@ -158,7 +158,7 @@ public final class CoolerTrackAdapter extends ListAdapter<Scst_CoolerTrackProces
             holder.getSyncStatusView().setTextColor(contextRef.get().getResources().getColor(AnimResIds.statusTextColor, null));
         } else {
             // On error the bar and text colours are left as they are.
-            holder.getProgressWheel().setInstantProgress(100f);
+            holder.getProgressWheel().setInstantProgress(1f);
         }
         if (extension.getHasFoundLocationToday()) {
             // SRC_IN keeps the icon's shape and replaces its colour with the tint.
