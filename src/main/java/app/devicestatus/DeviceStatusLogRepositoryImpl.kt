@@ -9,8 +9,8 @@ internal class DeviceStatusLogRepositoryImpl(
     private val dao = database.deviceStatusLogDao()
 
     override suspend fun hasPendingStatusLogs(statusLog: DeviceStatusLogEntry): Boolean {
-        // True only when the count is exactly 1; zero or several pending entries both give false.
-        return dao.countPendingStatusLogs(statusLog) == 1L
+        // True when at least one pending entry exists; zero pending entries give false.
+        return dao.countPendingStatusLogs(statusLog) > 0L
     }
 
     override suspend fun deleteLogsInRange(fromInclusive: Long, toInclusive: Long) =
