@@ -27,7 +27,7 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
                     yield()
                     val bottlerId = iBLocation.bottlerId
                     val cloudAuthInfo = cloudAuthInfoProvider.infoFor(bottlerId)
-                    if (cloudAuthInfo != null)
+                    if (cloudAuthInfo != null) {
                     IBeaconUtils.postRequest(cloudAuthInfo,
                             endpointProvider.endpointFor(bottlerId),
                             mapOf(
@@ -54,6 +54,7 @@ class IBeaconLocationUploader(db: IBeaconDatabase,
                     // stored.
                     iBLocation.id?.let {
                         uploaded.add(it)
+                    }
                     }
                     progressManager.onUploadSent(uploadType, 1)
                 }
