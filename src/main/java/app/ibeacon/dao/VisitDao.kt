@@ -29,7 +29,7 @@ class VisitDao(db: IBeaconDatabase,
                     yield()
                     val bottlerId = visit.bottlerId
                     val cloudAuthInfo = cloudAuthInfoProvider.infoFor(bottlerId)
-                    if (cloudAuthInfo != null)
+                    if (cloudAuthInfo != null) {
                     IBeaconUtils.postRequest(cloudAuthInfo,
                             endpointProvider.endpointFor(bottlerId),
                             mapOf(
@@ -50,6 +50,7 @@ class VisitDao(db: IBeaconDatabase,
                             ))
                     visit.id?.let {
                         uploaded.add(it)
+                    }
                     }
                     progressManager.onUploadSent(uploadType, 1)
                 }
