@@ -8,7 +8,7 @@ import java.util.function.Predicate;
 
 /**
  * Every mutation below notifies the listener after the change, even when nothing changed.
- * remove(int) goes through removeAt and never notifies.
+ * remove(int) goes through removeAt, which notifies as well.
  */
 public final class ObservableList extends ArrayList {
     private ListListener listener;
@@ -64,7 +64,12 @@ public final class ObservableList extends ArrayList {
     }
 
     public Object removeAt(int index) {
-        return super.remove(index);
+        Object result = super.remove(index);
+        ListListener listener = this.listener;
+        if (listener != null) {
+            listener.onChanged();
+        }
+        return result;
     }
 
     public final Object remove(int index) {
