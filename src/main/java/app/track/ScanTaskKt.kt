@@ -83,8 +83,8 @@ fun TrackService.createScanRunnable(): Runnable = object : Runnable {
 
                                     // Scanning needs permission, the internal scanner, the service
                                     // enabled, and more than 7200000 ms (two hours) since
-                                    // lastTimeoutMs. If any of these fails, this run neither scans
-                                    // nor schedules the next scan.
+                                    // lastTimeoutMs. If any of these fails, this run does not scan
+                                    // and schedules the next scan instead.
                                     if (ScanRoutines.hasScanPermission(this@createScanRunnable) &&
                                         (defaultBluetoothScanner.isInternalScanner()) &&
                                         this@createScanRunnable.isServiceEnabled &&
@@ -96,6 +96,8 @@ fun TrackService.createScanRunnable(): Runnable = object : Runnable {
                                             0,
                                             false
                                         )
+                                    } else {
+                                        scheduleNextScan(this@createScanRunnable, syncedTimeClock.now());
                                     }
                                 }
                                 else {
