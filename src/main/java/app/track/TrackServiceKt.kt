@@ -485,8 +485,7 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
     if (!isServiceEnabled && trackSession?.isScanning() == true || coolersRepository.isOpen()) {
         val nextScanTimeSetting = settingsRepository.getNextScanTime(currElapsedRealtime)
         // Bails out only with no holdoff and a stored next scan time later than now.
-        // stopUntilWakeup then calls back into scheduleNextScan with lastTimeoutMs when the
-        // service is not enabled.
+        // When the service is not enabled it reports stopping until the next wakeup.
         if (settingsRepository
                 .holdoffScanUntilTime == 0L &&
             nextScanTimeSetting != 0L &&
@@ -502,7 +501,14 @@ suspend fun TrackService.scheduleNextScan(timeoutMs: Long) {
                         "nextScanTime: $nextScanTimeSetting " +
                         "",
             )
-            stopUntilWakeup()
+            if (!isServiceEnabled) {
+                notifyOperationStateChange(
+                    Scst_OperationState.SERVICE_STOPPING_UNTIL_WAKEUP,
+                    getString(R.string.tracking_paused_until_wakeup),
+                    true,
+                    false,
+                )
+            }
             return
         }
     }
