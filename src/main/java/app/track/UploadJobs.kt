@@ -83,6 +83,7 @@ internal fun TrackService.runUploadJob() {
             // Only one upload job may be pending. A losing job was never started and is just
             // cancelled.
             if (pendingResult.compareAndSet(null, newUploadJob)) {
+                newUploadJob.invokeOnCompletion { pendingResult.compareAndSet(newUploadJob, null) }
                 newUploadJob.start()
             } else {
                 trackSDKCoroutineScope.launch(Dispatchers.IO) {
