@@ -26,7 +26,7 @@ class SyOSVisitUploadWorker(
 
         fun cancelUploads(appContext: Context) {
             val workManager = WorkManager.getInstance(appContext)
-            workManager.cancelAllWorkByTag(TAG)
+            workManager.cancelUniqueWork(TAG)
         }
 
         fun schedule(appContext: Context, wantedUnmeteredOnly: Boolean) {
