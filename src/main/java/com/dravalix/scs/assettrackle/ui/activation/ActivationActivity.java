@@ -109,7 +109,9 @@ public final class ActivationActivity extends ActivationActivityBase {
          public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
             // 66 is the Enter key code, 6 the IME "done" action.
             if (event != null && event.getKeyCode() == 66 || actionId == 6) {
-               ActivationActivity.this.startActivationFromInput();
+               if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                  ActivationActivity.this.startActivationFromInput();
+               }
                return true;
             }
             return false;
