@@ -88,6 +88,7 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
 
     @Override
     public void onLogUpdated(Scst_LogItem logItem) {
+        this.mainHandler.post(() -> {
         List list = (List) this.logItems.getValue();
         // The current list is copied rather than changed in place. If nothing has been published
         // yet, a new empty list is used.
@@ -97,6 +98,7 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
         }
         // Newest entries go first.
         updated.add(0, logItem);
-        this.logItems.postValue(updated);
+        this.logItems.setValue(updated);
+        });
     }
 }
