@@ -198,6 +198,8 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     private var batteryOptimisationLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
 
+        // The exemption screen has been answered, so Ready does not open it again.
+        locationServicesEnabled = true
         state = SyncState.Ready
         checkPermissionsAndCapabilities()
     }
