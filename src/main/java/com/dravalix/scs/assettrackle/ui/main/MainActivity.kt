@@ -1,11 +1,14 @@
 package com.dravalix.scs.assettrackle.ui.main
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.PowerManager
+import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
@@ -59,9 +62,9 @@ class MainActivity : AppCompatActivity() {
             "android.permission.ACCESS_FINE_LOCATION"
         )
 
-    // Result of the launched activity is not used
+    // On return from the launched activity the permission is checked again
     private val activityResultLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { runPermissionCheck() }
 
     private fun requestPermission(window: View, actionId: Int, permissionRequest: Int) {
         // The snackbar stays until its action is tapped, so the prompt cannot be missed.
@@ -78,20 +81,30 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Granted moves to Initial and starts the app flow. Denied shows the snackbar again, and its
-     * action relaunches the same request.
+     * Granted moves to Initial and starts the app flow. Denied shows the snackbar again. Its
+     * action relaunches the same request, or opens the app settings when the system will not ask again.
      */
     private val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted: Boolean ->
             if (isGranted) {
                 viewModel.actionsState.setState { SyncState.Initial }
                 runInApp()
-            } else {
+            } else if (showRequestPermissionRationale) {
                 requestPermission(
                     findViewById(R.id.main_activity_title_view),
                     R.string.permission_denied_explanation,
                     R.string.settings
                 )
+            } else {
+                Snackbar.make(
+                    findViewById(R.id.main_activity_title_view),
+                    R.string.permission_denied_explanation,
+                    Snackbar.LENGTH_INDEFINITE
+                ).setAction(R.string.settings) {
+                    activityResultLauncher.launch(
+                        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null))
+                    )
+                }.show()
             }
         }
 
