@@ -173,7 +173,7 @@ class TrackProgressFragment : HiltTrackProgressFragmentBase() {
                 )
             }
             Scst_UploadState.UPLOAD_COMPLETE -> getString(R.string.send_to_server_complete)
-            Scst_UploadState.UPLOAD_ERROR -> getString(R.string.send_to_server_complete)
+            Scst_UploadState.UPLOAD_ERROR -> updatedUploadState.description
             else -> ""
         }
 
