@@ -54,9 +54,8 @@ import ui.update
 
 class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scstTrack) {
     /**
-     * Property delegate for locationServicesOn. It recomputes the general state only when location
-     * services turn on (false to true). A change to false only stores the value, and the next
-     * recompute picks it up.
+     * Property delegate for locationServicesOn. It recomputes the general state whenever location
+     * services turn on or off.
      */
     private class LocationServicesObserver(
         initialValue: Boolean,
@@ -67,8 +66,8 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
             oldValue: Boolean,
             newValue: Boolean
         ) {
-            // Repeated true values and any change to false never trigger a recompute.
-            if (oldValue != newValue && newValue) {
+            // Repeated values never trigger a recompute.
+            if (oldValue != newValue) {
                 model.updateGeneralState()
             }
         }
@@ -79,11 +78,11 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
 
         /**
          * Builds the map key from the first 10 characters of the cooler name. Names shorter than
-         * 10 characters throw StringIndexOutOfBoundsException. Two names sharing the first 10
+         * 10 characters are used whole. Two names sharing the first 10
          * characters map to one entry, and the later one wins.
          */
         private fun truncateToKey(coolerName: String): String {
-            return coolerName.substring(0, 10)
+            return coolerName.take(10)
         }
     }
 
@@ -118,7 +117,7 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
     private val isPreAndroid12 = Build.VERSION.SDK_INT < Build.VERSION_CODES.S
     /**
      * Cooler states keyed by truncateToKey(coolerName), in sorted order. publishCoolers rebuilds
-     * it on the main thread, and updateCoolerState updates it under the instance lock.
+     * it on the main thread and updateCoolerState updates it, both under the instance lock.
      */
     private val coolersByKey = LinkedHashMap<String, Scst_CoolerTrackProcessingStateExtension>()
     private val syosDataCollectionEnabledState =
@@ -267,7 +266,7 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
         else {
             // Epoch milliseconds computed in the system default time zone.
             val todayAtMidnight =
-                ZonedDateTime.now().with(ChronoField.HOUR_OF_DAY, 0).toInstant()
+                ZonedDateTime.now().with(ChronoField.NANO_OF_DAY, 0).toInstant()
                     .toEpochMilli()
             track.getCoolersScannedSince(todayAtMidnight)
         }) as MutableList<Scst_CoolerTrackProcessingStateExtension>
@@ -288,11 +287,13 @@ class TrackProgressViewModel(scstTrack: Scst_Track) : TrackCallbackViewModel(scs
         coolers: List<Scst_CoolerTrackProcessingStateExtension>,
         onComplete: () -> Unit
     ) {
-        coolersByKey.clear()
-        for (cooler in coolers) {
-            coolersByKey[truncateToKey(cooler.coolerName)] = cooler
+        synchronized(this) {
+            coolersByKey.clear()
+            for (cooler in coolers) {
+                coolersByKey[truncateToKey(cooler.coolerName)] = cooler
+            }
+            coolerStates.value = coolersByKey.values.toList()
         }
-        coolerStates.value = coolersByKey.values.toList()
         onComplete()
     }
 
