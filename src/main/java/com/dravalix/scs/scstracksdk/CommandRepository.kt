@@ -354,9 +354,9 @@ class CommandRepository(database: EventsDB) : AbstractSdkComponent(), ScsCommand
             }
 
             // withLock is inline and releases the mutex in a finally block, so this early return
-            // still unlocks. The caller receives the cache list itself, which a later clear
-            // empties.
-            return commands
+            // still unlocks. The caller receives a copy of the cache list, which a later clear
+            // leaves untouched.
+            return commands.toList()
         }
     }
 }
