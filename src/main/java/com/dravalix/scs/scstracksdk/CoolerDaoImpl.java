@@ -169,10 +169,10 @@ public final class CoolerDaoImpl extends CoolersDao {
         statement.bindLong(32, entity.getLastStatusUpdateTzOffset());
         statement.bindDouble(33, entity.getLastTemperature());
         statement.bindLong(34, entity.getLastTemperatureTimeUtc());
-        if (entity.getFormattedTemperature() == null) {
+        if (entity.getTemperatureUnits() == null) {
           statement.bindNull(35);
         } else {
-          statement.bindString(35, entity.getFormattedTemperature());
+          statement.bindString(35, entity.getTemperatureUnits());
         }
         statement.bindLong(36, entity.getProductId());
         statement.bindLong(37, entity.getProductRev());

@@ -405,6 +405,10 @@ public final class CoolerData {
       }
    }
 
+   public final String getTemperatureUnits() {
+      return this.temperatureUnits;
+   }
+
    public final void setTemperatureUnits(String temperatureUnits) {
       this.temperatureUnits = temperatureUnits;
    }
