@@ -564,8 +564,8 @@ public final class CoolerEntity {
         if (coolerSerial != null && coolerSerial.length() != 0) {
             coolerSerial = this.coolerSerial;
         } else {
-            // Falls back to the first ten characters of the cooler name and caches it
-            String substring = this.scsCoolerName.substring(0, 10);
+            // Falls back to at most the first ten characters of the cooler name and caches it
+            String substring = this.scsCoolerName.substring(0, Math.min(10, this.scsCoolerName.length()));
             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
 
             this.coolerSerial = substring;
