@@ -71,7 +71,7 @@ internal class CoolerEventDispatcher(
                     track.settingsRepository.findByKeyRaw(event.coolerName)?.let {
                         // The block count comes from the first data item; a missing list, item or
                         // raw value sets it to 0.
-                        it.blocksToDownload = event.dataItems?.get(0)?.rawValue?.toInt() ?: 0
+                        it.blocksToDownload = event.dataItems?.firstOrNull()?.rawValue?.toInt() ?: 0
                         track.onOutletUpdated(it)
                     }
 
