@@ -32,7 +32,7 @@ class CoolerRegistry(private val remoteDataStore: EntityStore, private val local
                 ancestors = "[\"DefaultSCSModelParent\"]"
                 parent = "DefaultSCSModelParent"
             } else
-                ancestors = ancestors.replace("[", "[\"DefaultSCSModelParent\",")
+                ancestors = if (ancestors == "[]") "[\"DefaultSCSModelParent\"]" else ancestors.replace("[", "[\"DefaultSCSModelParent\",")
         }
         // Drops the final character of updatedAt, such as a trailing Z, because
         // LocalDateTime.parse does not accept a zone suffix.
