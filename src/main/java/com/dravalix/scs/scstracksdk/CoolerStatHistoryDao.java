@@ -102,7 +102,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    public Object queryVisitsInRange(final String cooler, final String type, final long start, final long end, Continuation $completion) {
       // BETWEEN includes both ends. For example, start=100 and end=200 returns rows stamped 100
       // and 200. Results are ordered oldest first.
-      String _sql = "SELECT coolers._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type=? AND coolers.name=? AND local_timestamp BETWEEN ? AND ? ORDER BY local_timestamp ASC";
+      String _sql = "SELECT CoolerStatHistory._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type=? AND coolers.name=? AND local_timestamp BETWEEN ? AND ? ORDER BY local_timestamp ASC";
       int _argCount = 4;
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
       // The bind order is type, then cooler, matching the placeholder order. A null binds NULL,
@@ -229,7 +229,7 @@ public final class CoolerStatHistoryDao extends VisitDao {
    public Object deleteVisitsByController(final String cooler, final String type, Continuation $completion) {
       // This only reads. It returns the single newest row for the type and cooler, or null, and
       // deletes nothing.
-      String _sql = "SELECT coolers._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type =? AND coolers.name=? ORDER BY local_timestamp DESC LIMIT 1";
+      String _sql = "SELECT CoolerStatHistory._id, cooler_id, item_type, local_timestamp, controller_timestamp, item_value FROM CoolerStatHistory INNER JOIN coolers ON coolers._id = CoolerStatHistory.cooler_id WHERE item_type =? AND coolers.name=? ORDER BY local_timestamp DESC LIMIT 1";
       int _argCount = 2;
       RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
       if (type == null) {
