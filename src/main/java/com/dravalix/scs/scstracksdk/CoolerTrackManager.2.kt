@@ -55,7 +55,7 @@ class CoolerTrackManager
             )
 
             var builder: SCSParameterRequestBuilder? = null
-            var cooler: SCSCooler? = null
+            var cooler: SCSCooler? = this.getCooler(coolerName)
 
             // The short builder is used only with discovery bottlers and no tag testing. Every
             // other case sends the timestamped form, whose flag is set once more than one key
