@@ -506,7 +506,8 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
     }
 
     /**
-     * Suspends until CommandCallback resumes the continuation. This is not cancellable, so
+     * Suspends until CommandCallback resumes the continuation, or returns false at once when the
+     * cooler is not found or the submission is rejected. This is not cancellable, so
      * cancelling the caller does not end the wait.
      */
     override suspend fun executeCommand(scsCoolerName: String, scsCommand: String, timeoutPeriodInSeconds: Int): Boolean =
@@ -533,6 +534,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
             val scsCooler = getCooler(scsCoolerName)
             if (scsCooler == null) {
                 AppLog.sink.error("Cooler not found: %s on Thread: %s", scsCoolerName, ThreadUtils.instance.describeThread())
+                continuation.resume(false)
             } else {
                 scsCooler.registerCallback(
                     CommandCallback(continuation, this, authAttempts, scsCoolerName)
@@ -548,6 +550,7 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
                     } else {
                         AppLog.sink.error(se)
                     }
+                    continuation.resume(false)
                 }
             }
         }
@@ -1248,10 +1251,10 @@ class CoolerTrackManager(private val scsCommunication: SCSCommunication,
         val keys = coolerMapKeys + mapKey
         val coolerQueueKeys = coolerQueue.map { it.coolerName }
         val allCoolerNames = keys + coolerQueueKeys
-        clearCoolers()
         for (coolerName in allCoolerNames) {
             disconnectCooler(coolerName, disconnectImmediately)
         }
+        clearCoolers()
         return allCoolerNames
     }
 
