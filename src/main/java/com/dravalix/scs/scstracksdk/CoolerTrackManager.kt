@@ -191,7 +191,7 @@ class CoolerTrackManager(
         sendRequest: ((Any?) -> Unit) -> Unit
     ): Any? {
         var pendingContinuation: CancellableContinuation<Any?>? = null
-        return coroutineScope {
+        return try { coroutineScope {
             suspendCancellableCoroutine<Any?> { continuation ->
                 pendingContinuation = continuation
                 // Registered so cancel() can cancel this wait.
@@ -220,6 +220,8 @@ class CoolerTrackManager(
                     }
                 }
             }
+        } } finally {
+            pendingContinuation?.let { activeContinuations.remove(it) }
         }
     }
 
