@@ -23,7 +23,7 @@ class EventCache(
         val records = dao.fetchAll()
         cache.addAll(records.toEntries())
       }
-      cache
+      cache.toList()
     }
   }
 
