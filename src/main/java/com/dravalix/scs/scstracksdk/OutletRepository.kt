@@ -61,13 +61,15 @@ class OutletRepository(
             val regOutlet: OutletEntity =
                 OutletEntity(remOutletId, remOutletName, -1, remOutletType, true)
 
-            (localDataStore as CoolerDataStore).fetchLatest(regOutlet)
+            val stored = (localDataStore as CoolerDataStore).fetchLatest(regOutlet)
+            if (stored is Result.Failure) return Result.Failure(stored.throwable)
         } catch (e: CloudException) {
             AppLog.d(e)
             // Offline fallback: register locally with a generated id, marked as not synced
             val regOutlet: OutletEntity =
                 OutletEntity(UUID.randomUUID().toString(), name, -1, masterType, false)
-            (localDataStore as CoolerDataStore).fetchLatest(regOutlet)
+            val stored = (localDataStore as CoolerDataStore).fetchLatest(regOutlet)
+            if (stored is Result.Failure) return Result.Failure(stored.throwable)
 
         }
         // Success is returned on both the remote and the offline path.
@@ -90,7 +92,7 @@ class OutletRepository(
     ): Result<Boolean> {
         // The outlet must already exist locally; a lookup failure is returned as is, without any
         // remote call.
-        val response: Result<OutletEntity> = (localDataStore as CoolerDataStore).findCoolerSettings(outletId)
+        val response: Result<OutletEntity> = fetchOutlet(outletId)
 
         when (response) {
             is Result.Failure -> return Result.Failure(response.throwable)
@@ -113,7 +115,7 @@ class OutletRepository(
                     // The local record is rewritten only after the remote call returns, and is
                     // marked synced with true.
                     withContext(Dispatchers.IO) {
-                        (localDataStore as CoolerDataStore).fetchPending(
+                        (localDataStore as CoolerDataStore).saveInfo(
                             OutletEntity(
                                 remoteOutletId,
                                 outletName,
