@@ -203,9 +203,9 @@ open class RelatedInfoRepository2(
                         }
                         is Result.Failure -> return Result.Failure(pruneResult.throwable)
                     }
-                    // The status refresh is skipped only when the last page was empty and nothing
-                    // was pruned.
-                    if (!(cloudInfo.isEmpty() && deletedCount <= 0)) {
+                    // The status refresh is skipped only when the last page was empty, no rows
+                    // were saved on any page and nothing was pruned.
+                    if (!(cloudInfo.isEmpty() && totalUpdated <= 0 && deletedCount <= 0)) {
                         withContext(Dispatchers.IO) {
                             localDataStore.fetchTrackStatus()
                         }
