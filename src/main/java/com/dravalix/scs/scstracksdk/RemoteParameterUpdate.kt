@@ -54,7 +54,7 @@ data class RemoteParameterUpdate(
         // Text that is not a JSON array gives an empty list. Each element is turned into text, so
         // a number 7 comes back as "7".
         private fun parseJsonStringList(json: String?): List<String> = try {
-            val arr = JSONArray(json)
+            val arr = JSONArray(json ?: "[]")
             List(arr.length()) { arr.opt(it).toString() }
         } catch (_: JSONException) {
             emptyList()
