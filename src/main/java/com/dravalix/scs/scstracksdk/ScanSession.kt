@@ -208,8 +208,8 @@ class ScanSession(
                         PackageManager.PERMISSION_GRANTED || androidx.core.content.ContextCompat.checkSelfPermission(currentLocationCtx, android.Manifest.permission.ACCESS_COARSE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED)
             ) {
-                // No permission: skip the location requests and the timeout.
-                return
+                // No permission: skip the location requests; the timeout still reports failure.
+                return@let
             }
             // Both requests share one PendingIntent, so fixes from GPS and from the fused provider
             // reach the same filter. The flag stops them being requested twice before
@@ -256,8 +256,8 @@ class ScanSession(
             "Unregister GPS Receiver mGpsUpdatesPendingIntent: %s",
             pendingIntent
         )
-        // Does nothing when no PendingIntent exists.
-        if (pendingIntent != null) {
+        // Does nothing when no PendingIntent exists and no receiver is registered.
+        if (pendingIntent != null || receiverRegistered.get()) {
             try {
                 // Remove location updates only if we actually requested them
                 pendingIntent?.let {
