@@ -574,7 +574,7 @@ class ScsCommandRepository(
                     groupName = "lightingModeOff",
                     value = "0",
                     read = "03dc320200000000000000000000000000000000",
-                    write = "06dc320264000000000000000000000000000000",
+                    write = "06dc320200000000000000000000000000000000",
                     updatedAt = LocalDateTime.now(),
                     modelIds = arrayListOf("DefaultSCSModelParent"),
                     access = "rw"
@@ -1265,7 +1265,7 @@ class ScsCommandRepository(
                     for (i in 0 until groups.length()) {
                         val name = groups.getString(i)
                         commands.filter { it.models.contains(name) }.forEach { cmd ->
-                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) != 0 } != null) {
+                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) == 0 } == null) {
                                 response.add(cmd)
                             }
                         }
@@ -1309,7 +1309,7 @@ class ScsCommandRepository(
                         // insertCommand above.
                         val name = groups.getString(i)
                         commands.filter { it.models.contains(name) }.forEach { cmd ->
-                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) != 0 } != null) {
+                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) == 0 } == null) {
                                 response.add(cmd)
                             }
                         }
@@ -1346,7 +1346,7 @@ class ScsCommandRepository(
                     for (i in 0 until groups.length()) {
                         val name = groups.getString(i)
                         commands.filter { it.models.contains(name) }.forEach { cmd ->
-                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) != 0 } != null) {
+                            if (response.isEmpty() || response.firstOrNull { it.compareFields(cmd) == 0 } == null) {
                                 response.add(cmd)
                             }
                         }
