@@ -61,6 +61,7 @@ internal class NextDayBlockSaveTask(
                     // finally block.
                     yield()
                     val record = page[index]
+                    val flagCount = sequenceFlags.size
                     record.driftSequenceNumber?.let { sequenceFlags.add(it.toLong() to record.keepLocally) }
 
                     var keyChanged = false
@@ -135,7 +136,7 @@ internal class NextDayBlockSaveTask(
                             // Covers the records taken since the last flush, up to but not
                             // including the current record, which starts the next payload. minOf
                             // keeps the end within the list.
-                            for (entry in sequenceFlags.subList(flushedIndex, minOf(processedCount, sequenceFlags.size))) {
+                            for (entry in sequenceFlags.subList(flushedIndex, minOf(flagCount, sequenceFlags.size))) {
                                 val sequence = entry.first
                                 if (!entry.second) {
                                     pendingEvents.add(sequence)
@@ -170,7 +171,7 @@ internal class NextDayBlockSaveTask(
                         tzOffset = 0L
                         // The current record is the first of the new payload, so later flushes
                         // start from here.
-                        flushedIndex = processedCount
+                        flushedIndex = flagCount
                     }
 
                     // A record with timestamp 0 is kept whatever the minimum timestamp is.
