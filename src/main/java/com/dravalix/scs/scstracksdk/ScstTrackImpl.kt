@@ -2682,7 +2682,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                     val register = coolerRegisterStore.findRegisterNames(coolerName, it.commandName)
                     if (it.commandName == SettingKey.OPERATIONAL_SET_POINT.toString()) {
                         // Only "productTypeManual" writes the caller's values. Every other type
-                        // writes the entry's commandValue as an Int.
+                        // writes the entry's commandValue rounded to an Int.
                         if (productTypeId == "productTypeManual") {
                             coolerRegisterStore.updateValue(
                                 coolerName, SettingKey.OPERATIONAL_SET_POINT.toString(),
@@ -2693,7 +2693,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.updateRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 ts,
                             )
                         }
@@ -2708,7 +2708,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.updateRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 ts,
                             )
                         }
@@ -2725,7 +2725,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.updateRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 ts,
                             )
                         }
@@ -2740,7 +2740,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.updateRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 ts,
                             )
                         }
@@ -2756,7 +2756,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                                 val item = json.getJSONObject(i)
                                 // Named-value entries must carry an integer "value" and a string
                                 // "name". Other shapes make getInt or getString throw.
-                                if (it.commandValue.toInt() == item.getInt("value")) {
+                                if (it.commandValue.toDouble().roundToInt() == item.getInt("value")) {
                                     setting = item.getString("name")
                                     found = true
                                 }
@@ -2769,7 +2769,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.insertNamedRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 setting,
                                 false,
                                 ts,
@@ -2778,7 +2778,7 @@ override fun getTemperatureAlarm(coolerName: String): Scst_CoolerTemperatureAlar
                             coolerRegisterStore.updateRegister(
                                 coolerName,
                                 it.commandName,
-                                it.commandValue.toInt(),
+                                it.commandValue.toDouble().roundToInt(),
                                 ts,
                             )
                         }
