@@ -47,7 +47,7 @@ internal open class SoftModeRepository(database: EventsDB) : AbstractSdkComponen
         if (modes.isEmpty()) {
             modes.addAll(loadModes())
         }
-        modes
+        modes.toList()
     }
 
     private suspend fun loadModes(): List<SoftModeEntity> =
