@@ -480,9 +480,9 @@ internal class SoftModeStore (cloudStore: EntityStore, cache: SoftModeDao2, type
           return Result.Failure(r3.throwable)
         }
       }
-      // response holds only the last page here. Listeners are notified unless that page was empty
-      // and nothing was deleted.
-      if (!(response.isEmpty() && obsoleteCount <= 0)) {
+      // returnValue holds the rows inserted over all pages here. Listeners are notified unless no
+      // row was inserted and nothing was deleted.
+      if (!(returnValue <= 0 && obsoleteCount <= 0)) {
         (localDataStore as SoftModeDao2).notifySoftModesChanged()
       }
       returnValue += obsoleteCount
