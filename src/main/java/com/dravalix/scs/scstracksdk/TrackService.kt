@@ -435,6 +435,9 @@ class TrackService : Service() {
         private var dontTrackJob: Job? = null
 
         @Volatile
+        private var uploadStateJob: Job? = null
+
+        @Volatile
         override var trackingPausedInfo: TrackingPausedInfo = TrackingPausedInfo.resumed
 
         /**
@@ -606,14 +609,14 @@ class TrackService : Service() {
          * is sent.
          */
         override fun refreshUploadState(isStoreKeeper: Boolean) {
-            val job = scanJob
+            val job = uploadStateJob
             if (job != null) {
-                scanJob = null
+                uploadStateJob = null
                 if (job.isActive) {
                     job.cancel()
                 }
             }
-            scanJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
+            uploadStateJob = trackSDKCoroutineScope.launch(Dispatchers.IO) {
                 ScsUploadStates.sendUploadState(this@TrackService, isStoreKeeper)
             }
         }
