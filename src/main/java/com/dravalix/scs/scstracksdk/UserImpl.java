@@ -68,10 +68,10 @@ public final class UserImpl implements Scst_User {
     public int hashCode() {
         // The hash is ((name*31 + role)*31 + phone)*31 + email, computed in int arithmetic that
         // wraps on overflow.
-        int result = this.userName.hashCode();
-        result = (result * 31 + this.userRole.hashCode()) * 31;
-        result += this.phoneNumber.hashCode();
-        result = result * 31 + this.emailAddress.hashCode();
+        int result = this.userName == null ? 0 : this.userName.hashCode();
+        result = (result * 31 + (this.userRole == null ? 0 : this.userRole.hashCode())) * 31;
+        result += this.phoneNumber == null ? 0 : this.phoneNumber.hashCode();
+        result = result * 31 + (this.emailAddress == null ? 0 : this.emailAddress.hashCode());
         return result;
     }
 
