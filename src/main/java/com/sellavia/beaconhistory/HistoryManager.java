@@ -168,9 +168,9 @@ public class HistoryManager
                     // the entry holds no records.
                     synchronized (fwList) {
                         fwList.clear();
-                        // The loop ends at the first read that returns fewer than 17 bytes, so a
+                        // The loop ends when fewer than 17 bytes remain in the entry, so a
                         // trailing partial record is ignored.
-                        while (zipInputStream.read(buffer) == size) {
+                        while (readRecord(zipInputStream, buffer)) {
                             fwList.add(new FirmwareUpdateInfo(buffer));
                         }
                     }
@@ -184,6 +184,16 @@ public class HistoryManager
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    private static boolean readRecord(InputStream in, byte[] buffer) throws IOException {
+        int n = 0;
+        while (n < buffer.length) {
+            int r = in.read(buffer, n, buffer.length - n);
+            if (r < 0) break;
+            n += r;
+        }
+        return n == buffer.length;
     }
 
     /**
@@ -878,10 +888,10 @@ public class HistoryManager
     }
 
     protected static void updateFwListFile(boolean force) {
-        if (!force && !needUpdateInfo()) return;
+        if (!checkFwManager() || (!force && !needUpdateInfo())) return;
         // The flag is cleared before the request so concurrent callers don't issue duplicate
-        // fetches. It is set again once the callback runs, even if parsing failed. fwManager must
-        // be set whenever a fetch is needed.
+        // fetches. It is set again once the callback runs, even if parsing failed. Without a
+        // fwManager no fetch is made.
         bNeedUpdateInfo = false;
         fwManager.getFWList(new FwManagerCallback() {
             @Override
