@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public abstract class StaticKeyEncryptionManager implements EncryptionManager
 {
-    private static Map<String, byte[]> namespaceKeys = new HashMap<>();
+    private Map<String, byte[]> namespaceKeys = new HashMap<>();
 
     @Override
     public byte[] decryptData(SyosDescriptor srcDesc, byte[] encryptedData, KeyValidCheck checker) throws EncryptionManagerException
@@ -61,8 +61,8 @@ public abstract class StaticKeyEncryptionManager implements EncryptionManager
     }
 
     public StaticKeyEncryptionManager(Map<String, byte[]> namespaceKeys) {
-        // The map is static, so this replaces the keys seen by every instance, not only this one.
-        StaticKeyEncryptionManager.namespaceKeys = namespaceKeys;
+        // The given map becomes the keys of this instance only.
+        this.namespaceKeys = namespaceKeys;
     }
 
     public StaticKeyEncryptionManager(String namespaceId, byte[] encryptionKey) {
