@@ -254,8 +254,8 @@ public class SyncGatt extends BluetoothGattCallback {
                     // Marks the operation finished so late callbacks ignore it. An exception
                     // already stored, such as the one set by interrupt(), is kept.
                     op.isActive = false;
-                    if (op.opException == null && ex instanceof Exception)
-                        op.opException = (Exception) ex;
+                    if (op.opException == null)
+                        op.opException = ex instanceof Exception ? (Exception) ex : new Exception(String.valueOf(ex), op.mType);
                 }
 
                 // Wakes the timeout thread out of its sleep so it ends early.
@@ -302,6 +302,9 @@ public class SyncGatt extends BluetoothGattCallback {
         if (mGatt != null) {
             isClosed = true;
             mGatt.close();
+            synchronized (SyncGatt.class) {
+                isConnected = false;
+            }
         }
     }
 
