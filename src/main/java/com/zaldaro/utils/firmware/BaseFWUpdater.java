@@ -3,6 +3,7 @@ package com.zaldaro.utils.firmware;
 import android.app.Activity;
 import android.bluetooth.BluetoothGattCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
@@ -130,8 +131,13 @@ public class BaseFWUpdater extends BluetoothGattCallback{
                 // The name is matched case-insensitively but includes any directory path, so only
                 // a manifest.json at the archive root matches.
                 if ("manifest.json".equalsIgnoreCase(fileName)) {
-                    final byte buffer[] = new byte[(int) zipEntry.getSize()];
-                    zipInputStream.read(buffer);
+                    final ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    final byte chunk[] = new byte[4096];
+                    int count;
+                    while ((count = zipInputStream.read(chunk)) != -1) {
+                        out.write(chunk, 0, count);
+                    }
+                    final byte buffer[] = out.toByteArray();
                     zipInputStream.closeEntry();
                     JSONObject manifest = new JSONObject(new String(buffer));
                     // The JSON must wrap its keys in a top-level "manifest" object.
