@@ -312,12 +312,12 @@ public class BgOtaUpdater extends BluetoothGattCallback {
             // The wait is skipped when the matching notification has already arrived, since it can
             // land before this lock is taken. Otherwise it waits up to 10 s for
             // onCharacteristicChanged.
-            if (lastDfuResponse == null || lastDfuResponse.commandId != command.commandId)
+            if (lastDfuResponse == null || lastDfuResponse.commandId != (command.commandId & 0xFF))
                 dfuCommandLock.wait(10000);
         }
         DfuCommandResponse response = lastDfuResponse;
         // A timeout, or a response to some other command, ends up here as a failure.
-        if (response == null || response.commandId != command.commandId)
+        if (response == null || response.commandId != (command.commandId & 0xFF))
             throw new Exception("Response is not received");
 
         return response;
