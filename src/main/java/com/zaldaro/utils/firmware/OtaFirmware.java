@@ -158,7 +158,7 @@ public class OtaFirmware {
             // size is 0x32000 (204800).
             if (fileProtocol) {
                 // fwextralen
-                int fwextalen = (combined >> 3) & 0xff;
+                int fwextalen = (combined & 0xff) >> 3;
                 fwd.fw_size = (header.getShort() & 0xFFFF) | (fwextalen << 16);
             } else {
                 fwd.fw_size = header.getShort() & 0xFFFF;
