@@ -168,12 +168,13 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
             // disconnect timeout, or by closeOnHandler.
             connecting = true // keep "connecting" flag up for as long as we keep trying.
 
-            // Runs only on a retry that still holds the old gatt. close2 only posts the close to
-            // the main looper, and the two-second pause spaces the new connect from the old link.
+            // Runs only on a retry that still holds the old gatt. The old gatt is closed here at
+            // once, and the two-second pause spaces the new connect from the old link.
             if (gatt != null && connectionRetries.get() > 0) {
                 AppLog.info("CONNECT_CHECK BleManager.connect about to close and try reconnect.  mConnectionRetires: %s, %s connected: %s", connectionRetries, device.getNameSafely(context), connected)
 
-                close2()
+                runGattAction { gatt?.close() }
+                gatt = null
                 try {
                     // wait for a while before sending a new connect.
                     Thread.sleep(2000)
@@ -522,6 +523,7 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
         val requestQueue = ConcurrentLinkedDeque<BleRequest>()
 
         /** True while a request is in progress; the next one waits until it is false.  */
+        @Volatile
         private var ready = true
 
         /** Queue of the requests built after service discovery.  */
@@ -649,9 +651,14 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
             // The ready flag means busy: while it is true, nothing is issued. It starts true, so
             // requests enqueued before service discovery wait until onServicesDiscovered clears
             // it. A disconnect sets it true again, which halts the queue until the next discovery.
-            if (ready) {
-                // There is already outstanding request which is now in progress
-                return
+            // It is tested and set under the lock, so only one thread goes on to issue a request;
+            // the lock is not held while the request is issued.
+            synchronized(this) {
+                if (ready) {
+                    // There is already outstanding request which is now in progress
+                    return
+                }
+                ready = true
             }
 
             // Requests built after service discovery always run before any caller request. When
@@ -666,12 +673,14 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                 request = requestQueue.poll()
             }
             if (request == null) {
+                ready = false
+                // a request enqueued meanwhile found the queue busy, so it is taken now
+                if (!requestQueue.isEmpty()) processQueue()
                 return  // No more requests in the queue
             }
-            // Marks the manager busy before the gatt call is issued. It is cleared only by a
-            // GATT_SUCCESS callback or by the failure paths below, and that is what keeps requests
-            // strictly one at a time.
-            ready = true
+            // The manager was marked busy above, before the gatt call is issued. It is cleared only
+            // by a completion callback or by the failure paths below, and that is what keeps
+            // requests strictly one at a time.
 
             // a retry only waits briefly
             if (retrying) {
@@ -796,7 +805,7 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     }
                     requestQueue.clear()  // After the retry, we will clear all pending requests
                     retryQueue?.clear()
-                    // Only READ and WRITE request types map to an error callback here.
+                    // Read, write and enable-notification requests map to an error callback here.
                     if (request.characteristic != null) {
                         if (request.type == RequestType.READ) {
                             onCharacteristicError(device,
@@ -807,13 +816,17 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                             onCharacteristicError(device,
                                     CharacteristicError.ERROR_WRITE_CHARACTERISTIC,
                                     request.characteristic)
+                        } else if (request.type == RequestType.ENABLE_NOTIFICATIONS) {
+                            onDescriptorError(device,
+                                    DescriptorError.ERROR_WRITE_DESCRIPTOR,
+                                    request.characteristic?.getDescriptor(CCC_DESCRIPTOR_UUID))
                         }
                     } else if (request.descriptor != null) {
-                        if (request.type == RequestType.READ) {
+                        if (request.type == RequestType.READ_DESCRIPTOR) {
                             onDescriptorError(device,
                                     DescriptorError.ERROR_READ_DESCRIPTOR,
                                     request.descriptor)
-                        } else if (request.type == RequestType.WRITE) {
+                        } else if (request.type == RequestType.WRITE_DESCRIPTOR) {
                             onDescriptorError(device,
                                     DescriptorError.ERROR_WRITE_DESCRIPTOR,
                                     request.descriptor)
@@ -823,6 +836,7 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                 }
 
                 else -> {
+                    retrying = false
                 }
             }
         }
@@ -840,8 +854,8 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
         override fun onCharacteristicRead(gatt: BluetoothGatt,
                                           characteristic: BluetoothGattCharacteristic,
                                           status: Int) {
-            // On GATT_SUCCESS the next request is released. Insufficient authentication reports an
-            // error without releasing it.
+            // Every status releases the next request. A non-success status is reported as an
+            // error first.
             when (status) {
                 BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION -> onCharacteristicError(
                         gatt.device,
@@ -854,8 +868,15 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     ready = false
                     processQueue()
                 }
-                else -> {
-                }
+                else -> onCharacteristicError(
+                        gatt.device,
+                        CharacteristicError.ERROR_READ_CHARACTERISTIC,
+                        characteristic)
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // a failed read still frees the queue for the next request
+                ready = false
+                processQueue()
             }
         }
 
@@ -889,8 +910,15 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     ready = false
                     processQueue()
                 }
-                else -> {
-                }
+                else -> onCharacteristicError(
+                        gatt.device,
+                        CharacteristicError.ERROR_WRITE_CHARACTERISTIC,
+                        characteristic)
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // a failed write still frees the queue for the next request
+                ready = false
+                processQueue()
             }
         }
 
@@ -1090,8 +1118,15 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     ready = false
                     processQueue()
                 }
-                else -> {
-                }
+                else -> onDescriptorError(
+                        gatt.device,
+                        DescriptorError.ERROR_WRITE_DESCRIPTOR,
+                        descriptor)
+            }
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                // a failed write still frees the queue for the next request
+                ready = false
+                processQueue()
             }
         }
 
