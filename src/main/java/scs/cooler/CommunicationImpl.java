@@ -272,12 +272,12 @@ public abstract class CommunicationImpl {
 
             JSONArray controllerArray = new JSONArray(coolers);
 
-            // A bad checksum only logs and returns an empty map. loadIdentifiersFile then still
-            // reports LOADED, while a bad SDK key below throws code 7 and gives INVALID.
+            // A bad checksum or a bad SDK key throws code 7, so loadIdentifiersFile reports
+            // INVALID.
             if(!securityUtils.verifySignature(checksum, verifyString)){
                 Context context = contextRef.get();
                 AppLog.INSTANCE.error(context != null ? context.getString(ResourceIds.mes_json_error) : "");
-                return _controllerMap;
+                throw new SCSError(7, context != null ? context.getString(ResourceIds.mes_json_error) : "");
             }
             if(!securityUtils.verifySignature(ek, sdkKey)){
                 Context context = contextRef.get();
@@ -448,8 +448,8 @@ public abstract class CommunicationImpl {
         }
 
         // Runs the builder inline on the main thread. On any other thread it hands a FutureTask to
-        // the executor and blocks in get() with no timeout. So an executor must be set before this
-        // is called off the main thread, or the call never returns.
+        // the executor, or runs it inline when no executor is set, and blocks in get() with no
+        // timeout.
         try {
             if(Looper.getMainLooper() != null) {
                 if(Looper.getMainLooper().getThread() == Thread.currentThread()){
@@ -457,11 +457,11 @@ public abstract class CommunicationImpl {
                 } else {
                     FutureTask<SCSCooler> futureTask = new FutureTask<>(builder);
                     final AppExecutors executorSnapShot = this.executorProvider;
-                    if(executorSnapShot != null) {
-                        Executor executor = executorSnapShot.getExecutor();
-                        if(executor != null) {
-                            executor.execute(futureTask);
-                        }
+                    Executor executor = executorSnapShot != null ? executorSnapShot.getExecutor() : null;
+                    if(executor != null) {
+                        executor.execute(futureTask);
+                    } else {
+                        futureTask.run();
                     }
                     SCSCooler cooler = futureTask.get();
                     return cooler;
