@@ -314,6 +314,8 @@ class CoolerImpl(
                     message,
                     0
                 )
+            } else {
+                commandQueue.add(request as InternalRequest)
             }
             notifyManager()
         } else {
@@ -367,10 +369,9 @@ class CoolerImpl(
         // with a connection filter and a rename, up to 10 characters of the rename replace the start of the device name
         if ("" != displayLabel() && "" != bottlerLabel()) {
             val bn = bottlerLabel().substring(0, Math.min(bottlerLabel().length, 10))
-            // deviceName must be at least as long as bn, or substring throws
-            // StringIndexOutOfBoundsException. Example: rename "NORTHSTORE01" and device
+            // A deviceName shorter than bn leaves cn empty. Example: rename "NORTHSTORE01" and device
             // "SCS-1234567890AB" give bn "NORTHSTORE" and the name "NORTHSTORE7890AB".
-            val cn = deviceName.substring(bn.length)
+            val cn = deviceName.drop(bn.length)
             setMacAddress("$bn$cn")
         } else {
             setMacAddress(deviceName)
