@@ -133,14 +133,14 @@ public final class CoolerParameter extends AbstractDataItem implements SCSCooler
 	
 	@Override
 	public int hashCode() {
-        // Throws NullPointerException if id, displayName or units is null. discreteValues must
-        // also be non-null for the final step.
+        // Throws NullPointerException if id or displayName is null. A null units or discreteValues
+        // contributes 0.
         int result = (((id.hashCode() * 31 + displayName2.hashCode()) * 31 + Float.floatToIntBits(minValue)) * 31
                 + Float.floatToIntBits(maxValue)) * 31;
         int writableBit = isWritable ? 1 : 0;
         // The writable flag adds 1 when true and 0 when false.
-        return (((result + (writableBit != 0 ? 1 : writableBit)) * 31 + units2.hashCode()) * 31
-                + Double.hashCode(precision)) * 31 + discreteValues.hashCode();
+        return (((result + (writableBit != 0 ? 1 : writableBit)) * 31 + Objects.hashCode(units2)) * 31
+                + Double.hashCode(precision)) * 31 + Objects.hashCode(discreteValues);
 		
 	}
 	
