@@ -129,11 +129,10 @@ public abstract class DataItemBase implements DataItem {
                     value = "0.0";
                 }
                 else {
-                    // The name is looked up in the first mapping's named values.
-                    ControllerRegisterMap firstMapping = (ControllerRegisterMap) this.register.getMappings().get(0);
+                    // The name is looked up in the positioned mapping's named values.
                     // The text is parsed as a float and truncated, so "2.7" looks up name 2. A
                     // value with no name falls through to numeric formatting.
-                    value = (String) firstMapping.getNamedValues().get((int)Float.parseFloat(selectedValue));
+                    value = (String) namedValues.get((int)Float.parseFloat(selectedValue));
                 }
             }
 
