@@ -113,8 +113,8 @@ public final class TrackRequestImpl extends BaseRequest implements SCSTrackReque
    }
 
    /**
-    * Matches the exact class rather than using instanceof. Number of days and state are not
-    * compared, so requests differing only in those are equal.
+    * Matches the exact class rather than using instanceof. State is not compared, so requests
+    * differing only in state are equal.
     */
    public boolean equals(Object other) {
       if (this == other) {
@@ -125,16 +125,16 @@ public final class TrackRequestImpl extends BaseRequest implements SCSTrackReque
          return false;
       } else {
          TrackRequestImpl that = (TrackRequestImpl)other;
-         return this.getLastEventsAndStatsTimestamp() == that.getLastEventsAndStatsTimestamp() && this.isReadBeaconConfigRequested() == that.isReadBeaconConfigRequested() && this.isReadEventsAndStatsRequested() == that.isReadEventsAndStatsRequested() && this.isReadInfoRequested() == that.isReadInfoRequested() && this.isReadStoreHoursRequested() == that.isReadStoreHoursRequested() && this.isReadRawTimestampRequested() == that.isReadRawTimestampRequested();
+         return this.getLastEventsAndStatsTimestamp() == that.getLastEventsAndStatsTimestamp() && this.getLastEventsAndStatsNumberOfDays() == that.getLastEventsAndStatsNumberOfDays() && this.isReadBeaconConfigRequested() == that.isReadBeaconConfigRequested() && this.isReadEventsAndStatsRequested() == that.isReadEventsAndStatsRequested() && this.isReadInfoRequested() == that.isReadInfoRequested() && this.isReadStoreHoursRequested() == that.isReadStoreHoursRequested() && this.isReadRawTimestampRequested() == that.isReadRawTimestampRequested();
       }
    }
 
    /**
-    * Multiplies by 89 over the same fields as equals. Number of days and state stay out, so equal
+    * Multiplies by 89 over the same fields as equals. State stays out, so equal
     * requests always hash alike.
     */
    public int hashCode() {
-      return (((((super.hashCode() * 89 + Long.valueOf(this.getLastEventsAndStatsTimestamp()).hashCode()) * 89 + Boolean.valueOf(this.isReadBeaconConfigRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadEventsAndStatsRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadInfoRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadStoreHoursRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadRawTimestampRequested()).hashCode();
+      return ((((((super.hashCode() * 89 + Long.valueOf(this.getLastEventsAndStatsTimestamp()).hashCode()) * 89 + this.getLastEventsAndStatsNumberOfDays()) * 89 + Boolean.valueOf(this.isReadBeaconConfigRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadEventsAndStatsRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadInfoRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadStoreHoursRequested()).hashCode()) * 89 + Boolean.valueOf(this.isReadRawTimestampRequested()).hashCode();
    }
 
    /**
