@@ -14,15 +14,16 @@ public final class WriteCoolerIdRequest extends BaseRequest implements SCSWriteC
     public static final Companion Companion = new Companion(null);
     private final SCSWriteCoolerIdRequestBuilder builder;
     private final String identifierValue;
+    private final SCSCoolerIdentifier identifierName;
     private volatile WriteParameterState state;
 
     public WriteCoolerIdRequest(SCSWriteCoolerIdRequestBuilder builder) {
         super(builder.getAuthorisation(), builder.getKeepConnectionAlive(), false, 0L, 0L, "WriteCoolerIdRequest");
         Intrinsics.checkNotNullParameter(builder, "builder");
         this.builder = builder;
-        // The value is read once at construction. getIdentifierName, by contrast, asks the builder
-        // again on every call.
+        // The name and value are both read once at construction.
         this.identifierValue = builder.getIdentifierValue$scscommunicationsdk_internalRelease();
+        this.identifierName = builder.getIdentifierName$scscommunicationsdk_internalRelease();
         // Starts as Pending. Volatile so state changes are visible across threads.
         this.state = WriteParameterState.Pending.INSTANCE;
     }
@@ -38,7 +39,7 @@ public final class WriteCoolerIdRequest extends BaseRequest implements SCSWriteC
 
     @Override
     public SCSCoolerIdentifier getIdentifierName() {
-        return this.builder.getIdentifierName$scscommunicationsdk_internalRelease();
+        return this.identifierName;
     }
 
     @Override
