@@ -101,10 +101,9 @@ public final class WriteParameterRequest extends BaseRequest implements SCSWrite
             return false;
         }
         WriteParameterRequest writeParameterRequest = (WriteParameterRequest) other;
-        // Equal if the ids match and this request has no named value, or the named values match
-        // and this request has no float value, or the float values match. Only this side's nulls
-        // are checked. Float equals treats NaN as equal to NaN and 0.0f as different from -0.0f.
-        return (Intrinsics.areEqual(getParameterId(), writeParameterRequest.getParameterId()) && getNamedParameterValue() == null) || (Intrinsics.areEqual(getNamedParameterValue(), writeParameterRequest.getNamedParameterValue()) && getParameterValue() == null) || Intrinsics.areEqual(getParameterValue(), writeParameterRequest.getParameterValue());
+        // Equal if the ids, the named values and the float values all match.
+        // Float equals treats NaN as equal to NaN and 0.0f as different from -0.0f.
+        return Intrinsics.areEqual(getParameterId(), writeParameterRequest.getParameterId()) && Intrinsics.areEqual(getNamedParameterValue(), writeParameterRequest.getNamedParameterValue()) && Intrinsics.areEqual(getParameterValue(), writeParameterRequest.getParameterValue());
     }
 
     @Override
