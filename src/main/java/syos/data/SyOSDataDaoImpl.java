@@ -48,9 +48,9 @@ public final class SyOSDataDaoImpl implements SyOSDao {
     this.__insertionAdapterOfSyOSData = new EntityInsertionAdapter<SyOSData>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a constraint conflict throw. Since upsertControllers inserts the whole
-        // list in one transaction, a conflict on any row keeps no row of that list.
-        return "INSERT OR ABORT INTO `SyOSData` (`macAddress`,`type`,`timestamp`,`rawTimestamp`,`json`,`id`) VALUES (?,?,?,?,?,?)";
+        // OR REPLACE makes a row whose key already exists replace the stored row instead of
+        // throwing, so upsertControllers keeps every row of the list.
+        return "INSERT OR REPLACE INTO `SyOSData` (`macAddress`,`type`,`timestamp`,`rawTimestamp`,`json`,`id`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
