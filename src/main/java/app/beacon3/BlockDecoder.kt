@@ -67,7 +67,7 @@ private fun handleDecodedResults(
             }
         }
     }
-    val now = System.currentTimeMillis() + cc.timeOffset
+    val now = System.currentTimeMillis() - cc.timeOffset
     AppLog.info("decoding block data Elapsed: %s", now - startTime)
     // In this case only the exception is reported; no request status, timestamp update or callback
     // follows.
@@ -220,7 +220,7 @@ private fun handleErrors(
 fun CoolerConnection.startDecoder(isComplete: Boolean) {
     AppLog.info("Start decoder on %s", Thread.currentThread().name)
 
-    val startTime = System.currentTimeMillis() + timeOffset
+    val startTime = System.currentTimeMillis() - timeOffset
     if (product.firmwareVersion != 1617) {
         CoolerConnectionHelper.handleConnection(this, false)
     }
