@@ -70,7 +70,7 @@ class CoolerRepository(database: EventsDB) : AbstractSdkComponent(), EventDao {
         coolerDto.lastScanTimeUtc = item.lastScanTimeUtc
         coolerDto.lastStatusUpdateTzOffset = item.lastStatusUpdateTzOffset
         coolerDto.lastStatusUpdateUtc = item.lastStatusUpdateUtc
-        coolerDto.setTemperatureUnits(item.formattedTemperature)
+        coolerDto.setTemperatureUnits(item.temperatureUnits ?: "")
         coolerDto.lastTemperature = item.lastTemperature
         coolerDto.lastTemperatureTimeUtc = item.lastTemperatureTimeUtc
         coolerDto.rssi = item.rssi
