@@ -12,6 +12,7 @@ import com.dravalix.scs.scstracksdk.SoftModeImpl
 import com.dravalix.scs.scstracksdk.ThreadInfo
 import com.dravalix.scs.scstracksdk.domain.GetSoftModesForCoolerResponse as AbstractTrack
 import timber.log.Timber
+import kotlin.math.roundToInt
 
 class SoftModeLookupUseCase(
     private val scsCommandRepository: ScsDeviceApi,
@@ -134,8 +135,8 @@ class SoftModeLookupUseCase(
 
             for (scsModelSetting in scsModelSettings) {
                 // An absent register yields null, which never equals an Int, so it counts as a
-                // mismatch. A non-numeric commandValue makes toInt throw NumberFormatException.
-                when (cooler.coolerRegisters[scsModelSetting.commandName]?.rawRegisterValue == scsModelSetting.commandValue.toInt()) {
+                // mismatch. commandValue is rounded to an Int, as it is when written.
+                when (cooler.coolerRegisters[scsModelSetting.commandName]?.rawRegisterValue == scsModelSetting.commandValue.toDouble().roundToInt()) {
                     false -> {
                         flag = false
                         break
