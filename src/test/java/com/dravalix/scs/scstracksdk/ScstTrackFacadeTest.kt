@@ -3,6 +3,8 @@ package com.dravalix.scs.scstracksdk
 import backend.ParseBackend
 import java.lang.reflect.Proxy
 import java.time.LocalDateTime
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import org.junit.After
 import kotlinx.coroutines.runBlocking
@@ -84,5 +86,15 @@ class ScstTrackFacadeTest {
         // This build keeps its soft modes locally: the lookup's refresh stores the default set.
         runBlocking { track.dataSource.authenticate(CharArray(0), "") }
         assertTrue("lightingModeOn" in track.getAvailableSoftModes().map { it.softModeId })
+    }
+
+    @Test
+    fun executeCommandForACoolerNeverScannedAnswersFalseInsteadOfHanging() {
+        val track = buildSdkBehindLibraryCheck(RuntimeEnvironment.getApplication()) as ScstTrackImpl
+        // The claim's statistics reset, for a cooler the scanner never saw: the lookup finds no cooler.
+        val sent = CompletableFuture.supplyAsync {
+            runBlocking { track.repository.executeCommand("SCS0000001234042001", "resetStatisticsCommand", 5) }
+        }.get(10, TimeUnit.SECONDS)
+        assertFalse(sent)
     }
 }
