@@ -47,6 +47,31 @@ class EventsDBTest {
     }
 
     @Test
+    fun version47RegisterRowGetsEmptyNamedValuesAndZeroMaxWhenMigrated() = runBlocking(Dispatchers.IO) {
+        // A file with one cooler, taken back to its plain version 47 layout: register without the
+        // three columns 47->48 adds, no RemoteParameterUpdate, no coolers indexes of 48->49.
+        val coolerId = CoolerRepository(EventsDB.getInstance(context, key)).insertEntity(CoolerEntity("0123456789SCS"))
+        closeDatabase()
+        SQLiteDatabase.openDatabase(context.getDatabasePath("events.db").path, null, 0).use {
+            it.execSQL("DROP TABLE RemoteParameterUpdate")
+            listOf("coolerNameIdx7", "coolerSerialIdx7", "coolerOutletIdx7").forEach { idx -> it.execSQL("DROP INDEX $idx") }
+            it.execSQL("DROP TABLE register")
+            it.execSQL("CREATE TABLE register (cooler_id INTEGER NOT NULL, register_name TEXT NOT NULL, register_value TEXT NOT NULL, " +
+                "register_raw_value INTEGER NOT NULL, register_scale REAL NOT NULL, register_precision REAL NOT NULL, " +
+                "updated_timestamp_utc INTEGER NOT NULL, synced_timestamp_utc INTEGER NOT NULL, PRIMARY KEY(cooler_id, register_name), " +
+                "FOREIGN KEY (cooler_id) REFERENCES coolers(_id) ON DELETE CASCADE)")
+            it.execSQL("CREATE INDEX cooler_register_cooler_id_Idx ON register (cooler_id)")
+            it.execSQL("INSERT INTO register VALUES ($coolerId, 'r1', '3.5', 7, 0.5, 0.1, 10, 20)")
+            it.execSQL("PRAGMA application_id = 0")
+            it.version = 47
+        }
+
+        val register = EventsDB.getInstance(context, key).coolerRegisterDao().authenticate("0123456789SCS", "r1")
+
+        assertEquals(CoolerRegisterData(coolerId, "r1", 7, "3.5", 0.5, 0.1, 0.0, 0.0, "", 10L, 20L), register)
+    }
+
+    @Test
     fun repositoriesWriteAndReadBackThroughEventsDB() = runBlocking(Dispatchers.IO) {
         val db = EventsDB.getInstance(context, key)
         val coolers = CoolerRepository(db)
