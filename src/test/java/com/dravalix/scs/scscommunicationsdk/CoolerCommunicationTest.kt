@@ -102,6 +102,31 @@ class CoolerCommunicationTest {
     }
 
     @Test
+    fun trackRequestIsRunOnACoolerThatDoesNotIgnoreDuplicateRequests() {
+        // getSCSCooler's identifier-update path makes coolers with ignoreDuplicateRequests false.
+        val cooler = session(ignoreDuplicateRequests = false)
+        cooler.submitRequest(SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).requestSCSCoolerInfo().build())
+        runUntil { info != null }
+
+        assertEquals("ASSET-5521", info?.bottlerAssetName)
+    }
+
+    @Test
+    fun trackRequestWithAProvidedTimeAnHourBehindReportsTheTimeSinceConnect() {
+        val cooler = session()
+        cooler.submitRequest(
+            SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis() - 3_600_000, true, 0)
+                .requestSCSCoolerInfo().requestSCSCoolerEventsAndStats(0).build()
+        )
+        runUntil { eventsAndStatistics != null }
+
+        // The time since connect, in seconds, as the offset-free clock counts it.
+        val downloadTime = eventsAndStatistics!!.downloadTime
+        assertEquals(1, eventsAndStatistics!!.events.size)
+        assertTrue("downloadTime $downloadTime", downloadTime.toDouble() in 0.0..60.0)
+    }
+
+    @Test
     fun writeParameterRequestWritesTheRegisterAndReportsIt() {
         val cooler = session()
         // Behind the definition file's signature check: the definition as a verified file gives it.
@@ -179,7 +204,7 @@ class CoolerCommunicationTest {
      * passed: the component SCSCommunicationFactory.create holds, and the bottler as a verified
      * bottler file lists it.
      */
-    private fun session(): CoolerImpl {
+    private fun session(ignoreDuplicateRequests: Boolean = true): CoolerImpl {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         CommsComponentHolder.INSTANCE.setCommsComponent(
@@ -193,7 +218,7 @@ class CoolerCommunicationTest {
         val device = standIn.device("00:11:22:33:44:55")
         val cooler = CoolerFactory().createCooler(
             ConnectionQueue(), context, device, -60, "", "", false, bottlers, false, false, false, true, true,
-            null, true, 2, "${name}C", false, false
+            null, ignoreDuplicateRequests, 2, "${name}C", false, false
         )
         cooler.registerCallback(callback)
         return cooler
