@@ -11,10 +11,12 @@ import android.webkit.WebView
 import android.widget.Button
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import backend.ParseBackend
 import com.dravalix.scs.assettrackle.ui.activation.ActivationActivity
 import com.dravalix.scs.assettrackle.ui.main.MainActivity
 import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.CoolerEntity
+import com.dravalix.scs.scstracksdk.EventsData
 import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.settles
 import com.dravalix.scs.scstracksdk.startTrackServiceInTest
@@ -24,6 +26,7 @@ import com.google.android.gms.oss.licenses.OssLicensesMenuActivity
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,6 +83,22 @@ class ScreensTest {
         waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); connect.isEnabled }
         assertTrue(ScreenText.text(), connect.isEnabled)
         assertFalse(ScreenText.text(), ScreenText.lines().contains(activity.getString(R.string.location_services_not_enabled)))
+    }
+
+    @Test
+    fun anUploadTheBackendNeverAnswersShowsItsErrorNotUploadComplete() {
+        start()
+        val track = AssetTrackApp.companion.getScstTrack(app) as AbstractTrack
+        // The bottler's endpoint (as its company details bring it) is the backend stand-in's, no longer running.
+        track.activation.endpoint = ParseBackend(JSONObject()).start(0).run { endpoint().also { stop() } }
+        runBlocking {
+            track.eventsRepository.storeRecord(EventsData(3).apply { label = cooler; json.put("controllerId", cooler) })
+            track.eventsRepository.deleteSettings(track.activation)
+        }
+        val failed = { ScreenText.lines().any { it.startsWith("Send to server failed: ") } }
+        waitFor(failed)
+        assertTrue(ScreenText.text(), failed())
+        assertFalse(ScreenText.text(), ScreenText.lines().contains(app.getString(R.string.send_to_server_complete)))
     }
 
     @Test
