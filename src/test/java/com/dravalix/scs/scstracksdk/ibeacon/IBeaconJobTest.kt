@@ -10,6 +10,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
+import app.ibeacon.dao.IBeaconVisit
 import backend.ParseBackend
 import com.dravalix.scs.scstracksdk.ActivationSettings
 import com.dravalix.scs.scstracksdk.EventsDB
@@ -79,5 +80,39 @@ class IBeaconJobTest {
         val visit = backend.stored("uploadIBeaconVisit").single()
         assertEquals("AA:BB:CC:DD:EE:10", visit.getString("macAddress"))
         assertEquals(7, visit.getInt("major"))
+    }
+
+    @Test
+    fun storedVisitOfABottlerWithoutCloudAuthInfoIsKeptByTheVisitUploadWorker() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
+        val track = buildSdkBehindLibraryCheck(app, activate = false)
+        val service = Robolectric.buildService(IBeaconService::class.java).create().get()
+        bindServiceInTest(app, IBeaconService::class.java, service.onBind(Intent()))
+        bindServiceInTest(app, TrackService::class.java, Binder())
+        track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", 42, "042123456".toCharArray(), backend.endpoint()))
+        runBlocking {
+            track.activation.updateSettings(mapOf("iBeaconDataCollectionEnabled" to true, "iBeaconUuidArray" to listOf(uuid.toString()),
+                "visitCompletionHoldoff" to 0, "iBeaconUploadVisitEndpoint" to backend.endpoint() + "upload"), System.currentTimeMillis(), true)
+        }
+        waitFor { service.scstTrack.iBeaconController != null }
+
+        // Stored visits of bottler 42 (activated) and of bottler 7, which has no cloud auth info on this device.
+        val visits = IBeaconDatabase.create(app).visitDao()
+        runBlocking {
+            for ((bottler, mac) in listOf(42 to "AA:BB:CC:DD:EE:42", 7 to "AA:BB:CC:DD:EE:07"))
+                visits.insert(IBeaconVisit(bottler, mac, "beacon", uuid.toString(), 7, 9, 0, 0, 0, 0, System.currentTimeMillis(), 0, false, -61))
+        }
+
+        val driver = WorkManagerTestInitHelper.getTestDriver(app)!!
+        val work = WorkManager.getInstance(app)
+        // The upload worker the scan manager enqueued when it started runs once its network constraint is met.
+        waitFor {
+            val uploads = work.getWorkInfosForUniqueWork(IBeaconVisitUploadWorker::class.java.simpleName).get()
+            uploads.filter { it.state == WorkInfo.State.ENQUEUED }.forEach { driver.setAllConstraintsMet(it.id) }
+            uploads.any { it.state == WorkInfo.State.SUCCEEDED }
+        }
+        // Bottler 42's visit is posted and deleted; bottler 7's is not posted and stays stored for a later upload.
+        assertEquals(listOf("AA:BB:CC:DD:EE:42"), backend.stored("uploadIBeaconVisit").map { it.getString("macAddress") })
+        assertEquals(listOf("AA:BB:CC:DD:EE:07"), runBlocking { visits.getPage(250, 0) }.map { it.macAddress })
     }
 }
