@@ -9,7 +9,13 @@ import com.dravalix.scs.scstracksdk.releaseSdkBehindLibraryCheck
 import com.dravalix.scs.scstracksdk.settles
 import com.dravalix.scs.scstracksdk.startTrackServiceInTest
 import com.dravalix.scs.scstracksdk.storeGrantedActivation
+import android.app.Activity
 import android.content.Intent
+import android.location.LocationManager
+import android.os.PowerManager
+import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import android.os.Looper
 import java.time.Duration
 import android.widget.Button
@@ -28,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSettings
 
 /** The app started from its launcher as a user starts it (behind the comms library check). */
 @RunWith(RobolectricTestRunner::class)
@@ -101,5 +108,31 @@ class AppStartTest {
         } finally {
             backend.stop()
         }
+    }
+
+    @Test
+    fun declinedBatteryExemptionIsNotAskedForAgainOnResume() {
+        // Started as the launcher does, with all granted but battery optimisation still on for the app.
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*AppLauncher.PERMISSIONS)
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIgnoringBatteryOptimizations(app.packageName, false)
+        shadowOf(app.getSystemService(LocationManager::class.java)).setLocationEnabled(true)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The user accepts the attention dialog; the exemption screen opens.
+        val attention = activity.supportFragmentManager.findFragmentByTag("ATTENTION") as DialogFragment
+        (attention.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val exemption = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, exemption.intent.action)
+        // The user declines it, leaves the app and comes back.
+        shadowOf(activity).receiveResult(exemption.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(activity).nextStartedActivityForResult?.intent?.action)
     }
 }
