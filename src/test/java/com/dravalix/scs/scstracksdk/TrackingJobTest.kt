@@ -133,6 +133,28 @@ class TrackingJobTest {
         assertFalse(rows("SELECT detail FROM log").contains("Scan started"))
     }
 
+    @Test
+    fun withBackgroundScanOffARequestWhileScanningBeforeTheNextScanTimeStopsUntilWakeupOnce() {
+        val track = startTrackService()
+        assertFalse(track.activation.useBackgroundScanIfPossible())
+        // Background scanning is off (its default), so the scan ends the tracking cycle: the service stops until its
+        // wakeup and stores its next scan time, a wakeup interval ahead.
+        val paused = "SELECT is_error FROM log WHERE detail = 'Tracking paused until the next wakeup'"
+        runUntil { rows(paused).isNotEmpty() && track.activation.getNextScanTime(0) > System.currentTimeMillis() }
+        // The app starts a scan before that time, and while it runs sets its don't-track list, which the SDK and the
+        // service each store, each store asking for the next scan.
+        track.restartBluetoothScanner()
+        runUntil { service!!.trackSession?.isScanning() == true }
+        val codesBefore = codes.size
+        track.setDontTrackList(setOf("SCS-TEST-0001042999"))
+
+        // Each request is answered once: the service stops until its wakeup (operation state 2, code 2006), logged.
+        runUntil(3000) { rows(paused).size > 3 }
+        assertEquals(listOf("0", "0", "0"), rows(paused))
+        val stopping = "2006 ${Scst_OperationState.SERVICE_STOPPING_UNTIL_WAKEUP.value}"
+        assertEquals(listOf(stopping, stopping), codes.drop(codesBefore).filter { it.startsWith("2006") })
+    }
+
     /** The codes the service sends the app, each with the event type its bundle carries. */
     private val codes = java.util.concurrent.CopyOnWriteArrayList<String>()
 
