@@ -52,7 +52,7 @@ private fun handleDecodedResults(
     // True when the newest decoded timestamp is more than 30 past lastPollTime plus the time since
     // the connect request. Example: lastPollTime 1000 plus 5 elapsed gives 1005, and 1035 < 1040
     // for maxSCSTS 1040.
-    val incompleteDecodedRecovered = cc.lastPollTime + (startTime - cc.connectRequestTime) + 30 < maxSCSTS
+    val incompleteDecodedRecovered = cc.lastPollTime + (startTime - cc.connectRequestTime) / 1000 + 30 < maxSCSTS
     // Stale blocks and pending commands are queued for upload only while busy and either
     // disconnecting or in the case above.
     if (cc.isBusy && (cc.pendingDisconnect || incompleteDecodedRecovered)) {
@@ -67,7 +67,7 @@ private fun handleDecodedResults(
             }
         }
     }
-    val now = System.currentTimeMillis() + cc.timeOffset
+    val now = System.currentTimeMillis() - cc.timeOffset
     AppLog.info("decoding block data Elapsed: %s", now - startTime)
     // In this case only the exception is reported; no request status, timestamp update or callback
     // follows.
@@ -220,7 +220,7 @@ private fun handleErrors(
 fun CoolerConnection.startDecoder(isComplete: Boolean) {
     AppLog.info("Start decoder on %s", Thread.currentThread().name)
 
-    val startTime = System.currentTimeMillis() + timeOffset
+    val startTime = System.currentTimeMillis() - timeOffset
     if (product.firmwareVersion != 1617) {
         CoolerConnectionHelper.handleConnection(this, false)
     }
