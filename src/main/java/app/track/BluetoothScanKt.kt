@@ -45,7 +45,7 @@ fun TrackService.createScanRestartTask(): Runnable {
                 if (entry.value < syncedTimeClock.now() - (27500)) {
                     Logger.instance.info("Cooler %s previously found, now hasn't been seen for about 30 seconds. Elapsed since last seen %s", entry.key, syncedTimeClock.now() - entry.value)
                     val instanceIdentifier = entry.key
-                    val oldCooler = coolersRepository.deleteByKey(instanceIdentifier)
+                    val oldCooler = coolersRepository.loadWithState(instanceIdentifier)
 
                     if (oldCooler != null) {
                         // Only a cooler that was in StoppedState is moved to ErrorState.

@@ -37,7 +37,7 @@ suspend fun TrackService.processCoolerEvent(
 
     // The record is removed here and the returned copy is used below. Null means the cooler had no
     // stored record.
-    val coolerEntity = coolersRepository.deleteByKey(coolerName)
+    val coolerEntity = coolersRepository.loadWithState(coolerName)
     var coolerId: Long? = null
 
     if (coolerEntity == null) {
@@ -261,7 +261,7 @@ suspend fun TrackService.processCoolerDataEvent(
 
     // The record is removed here and the returned copy is used below. Null means the cooler had no
     // stored record.
-    val coolerEntity = coolersRepository.deleteByKey(coolerName)
+    val coolerEntity = coolersRepository.loadWithState(coolerName)
     var coolerId: Long? = null
 
     if (coolerEntity == null) {

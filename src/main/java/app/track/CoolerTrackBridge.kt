@@ -55,7 +55,7 @@ object CoolerTrackBridge {
             scsException: ScsException
         ) {
             val coolerName = communicationEvent.coolerName
-            val scsCooler = service.coolersRepository.deleteByKey(coolerName)
+            val scsCooler = service.coolersRepository.loadWithState(coolerName)
 
             // With no cooler row for this name, the event is still processed, with an empty asset
             // name.
@@ -135,7 +135,7 @@ object CoolerTrackBridge {
         override fun setCoolerPair(scsCoolerName: String, logText: String) {
             // Resolve the row off-thread, don't write the log until we know which branch.
             service.trackSDKCoroutineScope.launch(Dispatchers.IO) {
-                val scsCooler = service.coolersRepository.deleteByKey(scsCoolerName)
+                val scsCooler = service.coolersRepository.loadWithState(scsCoolerName)
 
                 if (scsCooler != null) {
                     // A blank bottler asset name falls back to the cooler name, as in
@@ -196,7 +196,7 @@ object CoolerTrackBridge {
                 ThreadInfo.instance.describeThread()
             )
 
-            val scsCooler = service.coolersRepository.deleteByKey(coolerName)
+            val scsCooler = service.coolersRepository.loadWithState(coolerName)
             // The log entry needs a cooler row, but the state update and notification below run
             // even without one.
             if (scsCooler != null) {
@@ -258,7 +258,7 @@ object CoolerTrackBridge {
             )
 
             // Unknown coolers return here with no state change, log entry or notification.
-            val scsCooler = service.coolersRepository.deleteByKey(coolerName) ?: return
+            val scsCooler = service.coolersRepository.loadWithState(coolerName) ?: return
 
             when (connectionState) {
                 // Only CONNECTING also moves the controller to RunningState; the other states just

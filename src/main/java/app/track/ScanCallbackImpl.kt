@@ -74,7 +74,7 @@ internal class ScanCallbackImpl(private val service: TrackService) : ScanCallbac
         if (isPossibleStoreKeeperAdv != null && isPossibleStoreKeeperAdv.isValid) {
             // This mirrors processScanResult for storekeeper adverts. appVersion is stored as the
             // cooler status and historyCapacity as the last temperature.
-            val cooler = service.coolersRepository.deleteByKey(validatedCoolerName)
+            val cooler = service.coolersRepository.loadWithState(validatedCoolerName)
             cooler?.apply {
                 this.rssi = rssi
                 // bottlerAssetName is written only when the alias differs from the non-blank name.

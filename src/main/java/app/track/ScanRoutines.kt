@@ -121,7 +121,7 @@ internal suspend fun TrackService.processScanResult(
     var cooler: CoolerEntity? = null
     if (callingAppType2 == Scst_TrackAppTypes.STOREKEEPER) {
         if (settingsRepository.userStoreOwner) {
-            cooler = coolersRepository.deleteByKey(serialNumber)
+            cooler = coolersRepository.loadWithState(serialNumber)
             if (cooler == null) {
                 coolerController.recordUnknownCooler(
                     advertisedDevice,

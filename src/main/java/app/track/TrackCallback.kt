@@ -40,9 +40,9 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
 
             SCSCoolerEventTypes.COOLER_ERROR -> {
                 Logger2.logger.info(coolerEvent.processingEventDescription)
-                // deleteByKey returns the removed entry, or null when nothing is stored under this
+                // loadWithState returns the stored entry, or null when nothing is stored under this
                 // name.
-                val pc = trackService.coolersRepository.deleteByKey(scsCoolerName)
+                val pc = trackService.coolersRepository.loadWithState(scsCoolerName)
                 if (pc != null) {
                     logCoolerEvent(
                         trackService,
@@ -74,7 +74,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
 
     override suspend fun handleEvent(coolerEvent: SCSCoolerCommunicationEvent,  e: ScsException) {
         // The removed entry decides which log form is used.
-        val pc = trackService.coolersRepository.deleteByKey(scsCoolerName)
+        val pc = trackService.coolersRepository.loadWithState(scsCoolerName)
         if (e.errorCode == 30) // error code 30: put the cooler into the error state
             trackService.coolersRepository.updateWithParam(
                 scsCoolerName,
@@ -109,7 +109,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
     }
 
     override suspend fun handleStatus(controllerInfo: CoolerIdentifiers) {
-        val pc = trackService.coolersRepository.deleteByKey(scsCoolerName)
+        val pc = trackService.coolersRepository.loadWithState(scsCoolerName)
         // With no stored entry the full identifiers go out as unclaimed and nothing is updated.
         if (pc == null) {
             notifyUnclaimedCoolerInfoCollected(trackService, controllerInfo)

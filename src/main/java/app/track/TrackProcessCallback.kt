@@ -164,7 +164,7 @@ internal class TrackProcessCallback(
                 AppLog.debug("Request Complete but status IN PROGRESS.  On Thread: %s", ThreadInfo.instance.describeThread())
                 // When there is no stored cooler, nothing is notified. This is the only status
                 // that does not call trackProcessingComplete.
-                val cooler = service.coolersRepository.deleteByKey(coolerName) ?: return
+                val cooler = service.coolersRepository.loadWithState(coolerName) ?: return
                 val label = cooler.lastProgressMessage ?: ""
 
                 notifyStateChange(service, CoolerStatus.COOLER_PROCESSING_INTERRUPTED, coolerName,
@@ -217,7 +217,7 @@ internal class TrackProcessCallback(
         val repo = service.eventsRepository
         val clock = service.syncedTimeClock.currentTimeMillis()
         repo.updateCoolerInfo(info, clock)
-        val cooler = service.coolersRepository.deleteByKey(info.name) ?: return
+        val cooler = service.coolersRepository.loadWithState(info.name) ?: return
         // onCoolerInfo sets state 2, whereas updateCoolerInfo sets 1.
         cooler.lastCompletedState = 2
 
@@ -272,7 +272,7 @@ internal class TrackProcessCallback(
         val clk = service.syncedTimeClock.currentTimeMillis()
         // Without a stored cooler, nothing is saved, no updates run and listeners are not
         // notified.
-        val cooler = service.coolersRepository.deleteByKey(info.name) ?: return
+        val cooler = service.coolersRepository.loadWithState(info.name) ?: return
         cooler.lastStatusUpdateUtc = clk
         cooler.status = info.alarmCode
         cooler.lastCompletedState = 1
@@ -458,7 +458,7 @@ internal class TrackProcessCallback(
 
         if (service.isStoreKeeperMode)
         {
-            val cooler = service.coolersRepository.deleteByKey(stats.scsCoolerName)
+            val cooler = service.coolersRepository.loadWithState(stats.scsCoolerName)
             if (cooler != null)
             {
                 // statsSaved stays 0 when the cooler has no id or storing fails, and then no

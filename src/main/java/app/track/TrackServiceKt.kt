@@ -454,7 +454,7 @@ suspend fun TrackService.sendNotCompleteEvent(
 
 suspend fun TrackService.saveProgressEvent(coolerEvent: CoolerEventEntity) {
     val scsCoolerName = coolerEvent.scsCoolerName
-    val cooler = coolersRepository.deleteByKey(scsCoolerName)
+    val cooler = coolersRepository.loadWithState(scsCoolerName)
     // An event that already has a bottler asset name keeps it. Otherwise it takes the cooler's
     // non-blank name, but only when that is non-empty and differs from the SCS cooler name.
     val bottlerAssetName: String? =

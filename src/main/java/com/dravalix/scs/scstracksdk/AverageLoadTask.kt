@@ -1,7 +1,7 @@
 package com.dravalix.scs.scstracksdk
 
 suspend fun AverageLoadTask(track: ScstTrackImpl, requestId: String, requestType: Scst_CoolerStatisticTypes, requestTime: Int): TrackResponseImpl {
-    // When deleteByKey returns null, the task reports SUCCESS with 0.0 and never queries
+    // When findByKeyRaw returns null, the task reports SUCCESS with 0.0 and never queries
     // statistics.
     track.settingsRepository.findByKeyRaw(requestId)
         ?: return TrackResponseImpl(Scst_ResponseStatus.SUCCESS, 0.0)

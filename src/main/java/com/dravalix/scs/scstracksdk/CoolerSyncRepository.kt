@@ -348,7 +348,7 @@ class CoolerSyncRepository(
     ): Set<SyncStatus> {
         AppLog.i("updateCoolerOutlet start. On Thread: %s", ThreadInfo.instance.describeThread())
         val results = HashSet<SyncStatus>()
-        val dbCooler = deleteByKey(controllerCode)
+        val dbCooler = loadWithState(controllerCode)
 
         dbCooler?.let { cooler ->
 
@@ -461,7 +461,7 @@ class CoolerSyncRepository(
      * Only loads the row and attaches its in-memory state; nothing is deleted. Returns null when
      * no row matches. A controller with no entry reads as ErrorState.
      */
-    override suspend fun deleteByKey(controllerCode: String): CoolerEntity? {
+    override suspend fun loadWithState(controllerCode: String): CoolerEntity? {
         val cooler = localDataStore.loadOne(controllerCode) ?: return null
         val cstate = connectionStates[controllerCode]
         cooler.connectionState = cstate?.currentState ?: ControllerState.ErrorState
@@ -622,7 +622,7 @@ class CoolerSyncRepository(
         onChange: (CoolerEntity) -> Unit
     ): CoolerEntity? = mutex.withLock {
 
-        var entity = deleteByKey(serialNumber)
+        var entity = loadWithState(serialNumber)
         if (entity != null) {
             // The row was found under this key but holds another serial. The serial and the ids
             // derived from it are rewritten, and the command time is cleared before saving.
@@ -728,7 +728,7 @@ class CoolerSyncRepository(
      * written unconditionally.
      */
     override suspend fun updateCount(controllerCode: String, reconnectCount: Int) {
-        val cooler = deleteByKey(controllerCode)
+        val cooler = loadWithState(controllerCode)
         cooler?.let {
             if (it.controllerCodeRevision != reconnectCount) {
                 localDataStore.updateCount(controllerCode, reconnectCount)

@@ -80,7 +80,7 @@ interface ScsDao : AbstractSdkBase {
 
     suspend fun deleteEntry(theEntity: CoolerEntity)
 
-    suspend fun deleteByKey(theKey: String): CoolerEntity?
+    suspend fun loadWithState(theKey: String): CoolerEntity?
 
     suspend fun findPendingByName(theKey: String)
 

@@ -6,7 +6,7 @@ internal suspend fun ScstTrackImpl.statisticsSum(
     period: Int,
 ): TrackResponseImpl {
     var sum = 0
-    // Statistics are read only when deleteByKey returns non-null. Otherwise the result is SUCCESS
+    // Statistics are read only when findByKeyRaw returns non-null. Otherwise the result is SUCCESS
     // with a sum of 0.
     if (settingsRepository.findByKeyRaw(userIdDeviceId) != null) {
         val statisticsResult = scheduler.getStatisticsForPeriod(userIdDeviceId, key.toString(), period)
