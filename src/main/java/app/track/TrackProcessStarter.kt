@@ -183,7 +183,7 @@ object TrackProcessStarter {
                             // When no id comes back, nothing is stored and tracking is not started
                             // for this request.
                             val coolerId =
-                                service.coolersRepository.deleteByName(scsCoolerName) ?: return
+                                service.coolersRepository.findCoolerId(scsCoolerName) ?: return
 
                             // One register row is written per returned item, and each is logged
                             // after it is saved.

@@ -42,7 +42,7 @@ class CoolerParameterSync(
         val name = name ?: ""
         // The value returned here becomes coolerId for every stored register; when it is null,
         // nothing is stored, but pausing, reloading and notifying still run.
-        val foundCooler = coolerRepository.deleteByName(name)
+        val foundCooler = coolerRepository.findCoolerId(name)
 
         if (foundCooler != null) {
             for (param in parameters) {

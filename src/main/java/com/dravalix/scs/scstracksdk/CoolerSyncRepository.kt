@@ -97,7 +97,7 @@ class CoolerSyncRepository(
         return removed == 1
     }
 
-    override suspend fun deleteByName(coolerName: String?) =
+    override suspend fun findCoolerId(coolerName: String?) =
         coolerName?.let { localDataStore.findByKey(it) }
 
 

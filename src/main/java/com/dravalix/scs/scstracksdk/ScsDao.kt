@@ -15,7 +15,7 @@ interface ScsDao : AbstractSdkBase {
 
     suspend fun findById(theId: Long): List<CoolerEntity>
 
-    suspend fun deleteByName(theName: String?): Long?
+    suspend fun findCoolerId(theName: String?): Long?
 
     suspend fun loadCount()
 
