@@ -50,7 +50,7 @@ class CoolerRegistry(private val remoteDataStore: EntityStore, private val local
 
     override suspend fun getCoolerByName(name: String): Result<ModelEntity?> = this.localDataStore.findByName(name);
     override suspend fun getCoolerByAddress(address: String): Result<ModelEntity?> = this.localDataStore.findParent(address);
-    override suspend fun getCoolerId(name: String): Result<ModelEntity?> = this.localDataStore.deleteByName(name);
+    override suspend fun getCoolerId(name: String): Result<ModelEntity?> = this.localDataStore.findByModelName(name);
     override suspend fun getCoolerSettings(objectId: String): Result<ModelEntity?> = this.localDataStore.findByObjectId(objectId);
     override suspend fun getAllCoolers(): Result<List<ModelEntity>> = this.localDataStore.listAll();
     override suspend fun getCoolerStatus(name: String): Result<List<ModelEntity>> {

@@ -140,7 +140,7 @@ class EventCache(
     }
   }
 
-  override suspend fun deleteByName(name: String): Result<ModelEntity?> {
+  override suspend fun findByModelName(name: String): Result<ModelEntity?> {
     return try {
       val entity = loadAll().find { it.modelName.equals(name, ignoreCase = true) }
       Result.Success(entity)

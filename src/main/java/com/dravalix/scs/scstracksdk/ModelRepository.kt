@@ -14,7 +14,7 @@ interface ModelRepository : RepositoryMarker {
 
     suspend fun saveModel(entity: ModelEntity): Result<Long>
 
-    suspend fun deleteByName(name: String): Result<ModelEntity?>
+    suspend fun findByModelName(name: String): Result<ModelEntity?>
 
     suspend fun refreshCache()
 
