@@ -314,13 +314,13 @@ public final class OutletDaoImpl extends DumpDao {
     }
 
     @Override
-    public Object deleteById(String outletId, kotlin.coroutines.Continuation continuation) {
+    public Object findOutletTypeId(String outletTypeName, kotlin.coroutines.Continuation continuation) {
         final String _sql = "SELECT outletTypeId FROM outletType WHERE outletTypeName=?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        if (outletId == null) {
+        if (outletTypeName == null) {
             _statement.bindNull(1);
         } else {
-            _statement.bindString(1, outletId);
+            _statement.bindString(1, outletTypeName);
         }
         CancellationSignal cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.__db, false, cancellationSignal, new Callable<Long>() {

@@ -53,7 +53,7 @@ internal class OutletRepositoryImpl(database: EventsDB) : AbstractSdkComponent()
         return Outlet(
             outletInfo.outletId,
             outletInfo.outletName,
-            dao.deleteById(outletInfo.outletTypeName).toInt(),
+            dao.findOutletTypeId(outletInfo.outletTypeName).toInt(),
             outletInfo.isSynced
         )
     }
