@@ -9,7 +9,7 @@ interface CoolerDataStore : RepositoryMarker {
 
     suspend fun fetchLatest(outlet: OutletEntity): Result<Long>
 
-    suspend fun fetchPending(outlet: OutletEntity): Result<Int>
+    suspend fun deleteOutlet(outlet: OutletEntity): Result<Int>
 
     suspend fun findCoolerSettings(outletName: String): Result<OutletEntity>
 

@@ -85,7 +85,7 @@ internal class OutletRepositoryImpl(database: EventsDB) : AbstractSdkComponent()
         }
     }
 
-    override suspend fun fetchPending(outlet: OutletEntity): Result<Int> {
+    override suspend fun deleteOutlet(outlet: OutletEntity): Result<Int> {
         return try {
             val outletToDelete = toEntryWithCount(outlet)
             dao.delete(outletToDelete).apply {
