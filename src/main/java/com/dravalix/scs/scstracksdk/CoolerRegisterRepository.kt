@@ -54,7 +54,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
      */
     override suspend fun updateRawValue(registerCoolerId: String, registerName: String, rawValue: Int, updateUtc: Long): Int {
         return withContext(Dispatchers.Default) {
-            coolerRegisterDao.authenticate(registerCoolerId, registerName)
+            coolerRegisterDao.findRegister(registerCoolerId, registerName)
         }?.let { register: CoolerRegisterData ->
             // a setsmstate register is always written, even when its raw value is unchanged
             if (register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true)) {
@@ -70,7 +70,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
 
 
     override suspend fun deleteRegister(registerCoolerId: String, registerName: String): CoolerRegisterEntity? {
-       return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+       return coolerRegisterDao.findRegister(registerCoolerId, registerName)?.let { register ->
             toModel(register)
         }
     }
@@ -82,7 +82,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
         value: Double,
         updateUtc: Long
     ): Int {
-        return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+        return coolerRegisterDao.findRegister(registerCoolerId, registerName)?.let { register ->
             val candidateValue : Int =  (value / register.registerScale).toInt()
             if ( register.rawRegisterValue != candidateValue || register.registerName.equals("setsmstate", ignoreCase = true )) {
                 // Formats the caller's value, not the truncated raw one, with at most two decimals
@@ -98,7 +98,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
     /**
      * The comparison uses the entity as passed in, before its syncUtc is adjusted below.
      */
-    override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.authenticate(register.coolerName, register.registerName).let { storedRegister ->
+    override suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean) = coolerRegisterDao.findRegister(register.coolerName, register.registerName).let { storedRegister ->
         val newEntity = toEntity(register)
         AppLog.log("Current: %s, Updated: %s. On Thread: %s", storedRegister?.toString() ?: "Null", newEntity.toString(), ThreadInfo.instance.describeThread())
         if(newEntity != storedRegister || claimed) {
@@ -130,7 +130,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
      * given.
      */
     override suspend fun upsert(registerCoolerId: String, registerName: String, rawValue: Int, syncValue: String, syncUtc: Long):  Int {
-       return coolerRegisterDao.authenticate(registerCoolerId, registerName)?.let { register ->
+       return coolerRegisterDao.findRegister(registerCoolerId, registerName)?.let { register ->
             if ( register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true) ) {
                 coolerRegisterDao.sendEvent( registerCoolerId, registerName, rawValue, syncValue, syncUtc)
             } else {

@@ -171,7 +171,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * null when there is none. A null name binds NULL and so never matches.
    */
   @Override
-  public Object authenticate(final String coolerName, final String registerName,
+  public Object findRegister(final String coolerName, final String registerName,
       Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=? AND register.register_name=?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);

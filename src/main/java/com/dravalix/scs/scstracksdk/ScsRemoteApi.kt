@@ -4,7 +4,7 @@ package com.dravalix.scs.scstracksdk
  * Room DAO for the register table (cooler parameter values).
  */
 abstract class ScsRemoteApi {
-    abstract suspend fun authenticate(coolerName: String, registerName: String): CoolerRegisterData?
+    abstract suspend fun findRegister(coolerName: String, registerName: String): CoolerRegisterData?
     abstract suspend fun getEvents(registerData: CoolerRegisterData): Long
     abstract suspend fun getEventsSince(coolerName: String, registerName: String, timestamp: Long): Int
     abstract suspend fun getLifetimeCounts(registerData: CoolerRegisterData): Int

@@ -66,7 +66,7 @@ class EventsDBTest {
             it.version = 47
         }
 
-        val register = EventsDB.getInstance(context, key).coolerRegisterDao().authenticate("0123456789SCS", "r1")
+        val register = EventsDB.getInstance(context, key).coolerRegisterDao().findRegister("0123456789SCS", "r1")
 
         assertEquals(CoolerRegisterData(coolerId, "r1", 7, "3.5", 0.5, 0.1, 0.0, 0.0, "", 10L, 20L), register)
     }
