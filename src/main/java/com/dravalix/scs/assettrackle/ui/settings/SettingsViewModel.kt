@@ -98,11 +98,11 @@ class SettingsViewModel @JvmOverloads constructor(
             scanAnytime || (now in fromScanTime..toScanTime)
         val holdOffActive = scanState.value?.isHoldOffActivated ?: false
         // With no scan state yet, this reads as false.
-        val backgroundScanning = !(scanState.value?.isBackgroundScan ?: true)
+        val foregroundScanning = !(scanState.value?.isBackgroundScan ?: true)
 
-        // MIN while scanning in the foreground inside the scan window without hold-off
+        // MIN while scanning in the background inside the scan window without hold-off
         nextConnectionTime.updateValue(
-            if (!backgroundScanning && inScanTime && !holdOffActive) LocalDateTime.MIN else LocalDateTime.ofEpochSecond(
+            if (!foregroundScanning && inScanTime && !holdOffActive) LocalDateTime.MIN else LocalDateTime.ofEpochSecond(
                 (scanState.value?.nextValidConnectionTime
                     ?: 0L) / 1000,
                 0,
