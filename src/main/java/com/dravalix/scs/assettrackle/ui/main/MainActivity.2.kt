@@ -101,7 +101,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
     private val viewModelLazy : MainViewModel by viewModels()
 
     // State variables
-    private var locationServicesEnabled = false
+    private var batteryOptimisationHandled = false
 
     @Volatile private var state: SyncState = SyncState.Initial
 
@@ -199,7 +199,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
 
         // The exemption screen has been answered, so Ready does not open it again.
-        locationServicesEnabled = true
+        batteryOptimisationHandled = true
         state = SyncState.Ready
         checkPermissionsAndCapabilities()
     }
@@ -795,7 +795,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                         val batteryOptimisationsIgnored = async(Dispatchers.IO) {
                             getSystemService(PowerManager::class.java)?.isIgnoringBatteryOptimizations(packageName) ?: false
                         }.await()
-                        locationServicesEnabled = batteryOptimisationsIgnored
+                        batteryOptimisationHandled = batteryOptimisationsIgnored
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             notifyScanNearbyState(hasBluetoothPermissions())
@@ -809,7 +809,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                         // When everything is already granted, the prompts are skipped and the flow
                         // goes to the location services check. Otherwise it goes to
                         // PermissionsMissing.
-                        state = if (locationServicesEnabled && hasForegroundPermissions() &&
+                        state = if (batteryOptimisationHandled && hasForegroundPermissions() &&
                             (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || hasBackgroundPermission()) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || hasBluetoothPermissions()) && canDrawOverlays()
                         ) SyncState.LocationServicesCheck else SyncState.PermissionsMissing
                     }
@@ -829,7 +829,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                         !hasForegroundPermissions() -> SyncState.ForegroundLocation
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !hasBackgroundPermission() -> SyncState.BackgroundLocation
                         !backgroundPermissionGranted -> SyncState.LocationServicesCheck
-                        !locationServicesEnabled -> SyncState.BatteryOptimisation
+                        !batteryOptimisationHandled -> SyncState.BatteryOptimisation
                         else -> SyncState.Ready
                     }
                     // Only one "ATTENTION" dialog is stacked. `state` has already moved on, so the
@@ -853,7 +853,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                         !hasForegroundPermissions() -> SyncState.ForegroundLocation
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !hasBackgroundPermission() -> SyncState.BackgroundLocation
                         !backgroundPermissionGranted -> SyncState.LocationServicesCheck
-                        !locationServicesEnabled -> SyncState.BatteryOptimisation
+                        !batteryOptimisationHandled -> SyncState.BatteryOptimisation
                         else -> SyncState.Ready
                     }
                     requestOverlayPermission()
@@ -916,7 +916,7 @@ class MainActivity : HiltMainActivity(), TrackProgressFragment.TrackProgressList
                     state = when {
                         !hasForegroundPermissions() -> SyncState.ForegroundLocation
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !hasBackgroundPermission() -> SyncState.BackgroundLocation
-                        !locationServicesEnabled -> SyncState.BatteryOptimisation
+                        !batteryOptimisationHandled -> SyncState.BatteryOptimisation
                         else -> SyncState.Ready
                     }
                     val nearbyPermissionGranted = isNearbyPermissionGranted()
