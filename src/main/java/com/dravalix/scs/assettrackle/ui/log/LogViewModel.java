@@ -89,16 +89,16 @@ public final class LogViewModel extends ViewModel implements Scst_LogCallback {
     @Override
     public void onLogUpdated(Scst_LogItem logItem) {
         this.mainHandler.post(() -> {
-        List list = (List) this.logItems.getValue();
-        // The current list is copied rather than changed in place. If nothing has been published
-        // yet, a new empty list is used.
-        List updated = list != null ? CollectionsKt.toMutableList(list) : null;
-        if (updated == null) {
-            updated = new ArrayList();
-        }
-        // Newest entries go first.
-        updated.add(0, logItem);
-        this.logItems.setValue(updated);
+            List list = (List) this.logItems.getValue();
+            // The current list is copied rather than changed in place. If nothing has been published
+            // yet, a new empty list is used.
+            List updated = list != null ? CollectionsKt.toMutableList(list) : null;
+            if (updated == null) {
+                updated = new ArrayList();
+            }
+            // Newest entries go first.
+            updated.add(0, logItem);
+            this.logItems.setValue(updated);
         });
     }
 }
