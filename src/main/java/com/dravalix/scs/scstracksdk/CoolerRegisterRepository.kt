@@ -50,7 +50,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
 
     /**
      * Returns 0 when no register matches or when nothing is written; otherwise returns the result
-     * of sendEvent.
+     * of updateValue.
      */
     override suspend fun updateRawValue(registerCoolerId: String, registerName: String, rawValue: Int, updateUtc: Long): Int {
         return withContext(Dispatchers.Default) {
@@ -61,7 +61,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
                 // The display value is scale times raw, rounded to the register's precision; e.g.
                 // scale 0.5 and raw 7 give 3.5 before rounding.
                 val displayValue = roundToMultiple(register.registerScale * rawValue, register.registerPrecision).toString()
-                coolerRegisterDao.sendEvent(registerCoolerId, registerName, rawValue, displayValue, updateUtc)
+                coolerRegisterDao.updateValue(registerCoolerId, registerName, rawValue, displayValue, updateUtc)
             } else {
                 0
             }
@@ -88,7 +88,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
                 // Formats the caller's value, not the truncated raw one, with at most two decimals
                 // in the default locale; e.g. 3.567 gives "3.57".
                 val displayValue = DecimalFormat("#.##").format(value)
-                coolerRegisterDao.sendEvent( registerCoolerId, registerName, candidateValue, displayValue, updateUtc)
+                coolerRegisterDao.updateValue( registerCoolerId, registerName, candidateValue, displayValue, updateUtc)
             } else {
                 0
             }
@@ -106,11 +106,11 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
                 // Writes syncUtc back into the caller's register, so an unclaimed update keeps the
                 // stored sync time.
                 if(!claimed) register.syncUtc = storedRegister.syncUtc
-                coolerRegisterDao.getLifetimeCounts(toEntity(register))
+                coolerRegisterDao.updateRegister(toEntity(register))
             } else {
                 // A new register that is not claimed starts with syncUtc 0.
                 if (!claimed) register.syncUtc = 0
-                coolerRegisterDao.getEvents(toEntity(register)).toInt()
+                coolerRegisterDao.insertRegister(toEntity(register)).toInt()
             }
         } else {
             0
@@ -118,12 +118,12 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
     }
 
     override suspend fun updateClaimed(coolerId: String, claimed: Boolean) = if(claimed) {
-         mapToModels(coolerRegisterDao.getStatus( coolerId))
+         mapToModels(coolerRegisterDao.findUnsyncedRegisters( coolerId))
     } else {
-         mapToModels(coolerRegisterDao.getTimestamp( coolerId))
+         mapToModels(coolerRegisterDao.findRegisters( coolerId))
     }
 
-    override suspend fun updateSyncTime(coolerId: String, registerName: String, syncUtc: Long) =  coolerRegisterDao.getEventsSince( coolerId, registerName, syncUtc)
+    override suspend fun updateSyncTime(coolerId: String, registerName: String, syncUtc: Long) =  coolerRegisterDao.setSyncTime( coolerId, registerName, syncUtc)
 
     /**
      * A register that is not found yields 0 and nothing is written; syncValue is stored exactly as
@@ -132,7 +132,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
     override suspend fun upsert(registerCoolerId: String, registerName: String, rawValue: Int, syncValue: String, syncUtc: Long):  Int {
        return coolerRegisterDao.findRegister(registerCoolerId, registerName)?.let { register ->
             if ( register.rawRegisterValue != rawValue || register.registerName.equals("setsmstate", ignoreCase = true) ) {
-                coolerRegisterDao.sendEvent( registerCoolerId, registerName, rawValue, syncValue, syncUtc)
+                coolerRegisterDao.updateValue( registerCoolerId, registerName, rawValue, syncValue, syncUtc)
             } else {
                 0
             }

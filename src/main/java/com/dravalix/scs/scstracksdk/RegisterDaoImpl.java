@@ -137,7 +137,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
       }
     };
     // Writes one timestamp into both columns, which ends the synced-before-updated condition that
-    // getStatus selects on. An unknown cooler name makes the subquery yield NULL and nothing is
+    // findUnsyncedRegisters selects on. An unknown cooler name makes the subquery yield NULL and nothing is
     // updated. If several coolers share a name, SQLite uses only the first row the subquery
     // returns.
     this.updateSyncedStatement = new SharedSQLiteStatement(database) {
@@ -148,7 +148,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
       }
     };
     // Moves updated_timestamp_utc but leaves synced_timestamp_utc alone. With synced at 100 and a
-    // new timestamp of 150, the row becomes pending for getStatus.
+    // new timestamp of 150, the row becomes pending for findUnsyncedRegisters.
     this.updateValueStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
@@ -260,7 +260,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * the cooler has no rows or does not exist.
    */
   @Override
-  public Object getTimestamp(final String coolerName,
+  public Object findRegisters(final String coolerName,
       Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=?";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
@@ -343,7 +343,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * updated 0 is returned whatever its synced value.
    */
   @Override
-  public Object getStatus(final String coolerName,
+  public Object findUnsyncedRegisters(final String coolerName,
       Continuation $completion) {
     final String _sql = "SELECT register.* FROM register INNER JOIN coolers ON coolers._id = register.cooler_id WHERE coolers.name=? AND (synced_timestamp_utc<updated_timestamp_utc OR updated_timestamp_utc= 0)";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
@@ -423,7 +423,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * Inserts or replaces one row inside its own transaction.
    */
   @Override
-  public Object getEvents(final CoolerRegisterData registerData,
+  public Object insertRegister(final CoolerRegisterData registerData,
       Continuation $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Long>() {
       @Override
@@ -447,7 +447,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * overwritten from the entity.
    */
   @Override
-  public Object getLifetimeCounts(final CoolerRegisterData registerData,
+  public Object updateRegister(final CoolerRegisterData registerData,
       Continuation $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
@@ -469,7 +469,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * which is 0 when the cooler or register is not found.
    */
   @Override
-  public Object getEventsSince(final String coolerName, final String registerName,
+  public Object setSyncTime(final String coolerName, final String registerName,
       final long timestamp, Continuation $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
@@ -512,7 +512,7 @@ public final class RegisterDaoImpl extends ScsRemoteApi {
    * Returns the affected row count, which is 0 for an unknown cooler or register name.
    */
   @Override
-  public Object sendEvent(final String coolerName, final String registerName, final int rawValue,
+  public Object updateValue(final String coolerName, final String registerName, final int rawValue,
       final String value, final long timestamp, Continuation $completion) {
     return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
       @Override
