@@ -2,14 +2,14 @@ package com.dravalix.scs.scstracksdk
 
 /**
  * Local store of cooler registers (the register table). Most calls key a row by cooler name plus
- * register name; updateClaimed takes only a cooler name.
+ * register name; findRegisters takes only a cooler name.
  */
 interface CoolerRegisterDao : RepositoryMarker {
     suspend fun deleteRegister(registerCoolerId: String, registerName: String): CoolerRegisterEntity?
 
     suspend fun setClaimed(register: CoolerRegisterEntity, claimed: Boolean): Int
 
-    suspend fun updateClaimed(coolerId: String, claimed: Boolean): List<CoolerRegisterEntity>
+    suspend fun findRegisters(coolerId: String, unsyncedOnly: Boolean): List<CoolerRegisterEntity>
 
     suspend fun updateRawValue(registerCoolerId: String, registerName: String, rawValue: Int, updateUtc: Long): Int
 

@@ -117,7 +117,7 @@ class CoolerRegisterRepository(database: EventsDB): AbstractSdkComponent(), Cool
         }
     }
 
-    override suspend fun updateClaimed(coolerId: String, claimed: Boolean) = if(claimed) {
+    override suspend fun findRegisters(coolerId: String, unsyncedOnly: Boolean) = if(unsyncedOnly) {
          mapToModels(coolerRegisterDao.findUnsyncedRegisters( coolerId))
     } else {
          mapToModels(coolerRegisterDao.findRegisters( coolerId))

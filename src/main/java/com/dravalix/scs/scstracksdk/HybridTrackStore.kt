@@ -60,8 +60,8 @@ class HybridTrackStore(cloudStore: EntityStore, cache: CoolerRegisterDao) :
 
 
     override suspend fun deleteRegister(coolerId: String): Map<String, CoolerRegisterEntity> {
-        // Sets claimed to false for this cooler and uses the rows the store returns.
-        val registeredCoolers = localDataStore.updateClaimed(coolerId, false)
+        // Reads every stored register of this cooler.
+        val registeredCoolers = localDataStore.findRegisters(coolerId, false)
         // associateBy keeps the last entity for each register name, so rows that share a name
         // collapse to one map entry.
         return registeredCoolers.associateBy { it.registerName }
@@ -120,13 +120,13 @@ class HybridTrackStore(cloudStore: EntityStore, cache: CoolerRegisterDao) :
     )
 
     override suspend fun deleteByCooler(coolerId: String): Boolean {
-        return localDataStore.updateClaimed(coolerId, true).isNotEmpty()
+        return localDataStore.findRegisters(coolerId, true).isNotEmpty()
     }
 
     /**
      * The enabled argument is written as the cooler's claimed flag.
      */
-    override suspend fun setRegisterEnabled(coolerId: String, enabled: Boolean) = localDataStore.updateClaimed(coolerId, enabled)
+    override suspend fun setRegisterEnabled(coolerId: String, enabled: Boolean) = localDataStore.findRegisters(coolerId, enabled)
 
     override suspend fun updateValue(coolerId: String, registerName: String, value: Double, updateUtc: Long) =
         localDataStore.updateScaledValue(coolerId, registerName, value, updateUtc)
