@@ -12,6 +12,7 @@ import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.ibeacon.dao.IBeaconVisit
 import backend.ParseBackend
+import com.dravalix.scs.scstracksdk.AbstractTrack
 import com.dravalix.scs.scstracksdk.ActivationSettings
 import com.dravalix.scs.scstracksdk.EventsDB
 import com.dravalix.scs.scstracksdk.TrackComponentHolder
@@ -46,8 +47,8 @@ class IBeaconJobTest {
         releaseSdkBehindLibraryCheck()
     }
 
-    @Test
-    fun heardBeaconIsRecordedAndItsVisitUploadedByTheWorkers() {
+    /** The SDK with bottler 42 activated and its server settings turning iBeacon collection on for its beacon uuid. */
+    private fun startIBeaconCollection(): AbstractTrack {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
         val track = buildSdkBehindLibraryCheck(app, activate = false)
         // Android creates and binds the SDK's iBeacon service (the track service is not under test here).
@@ -55,12 +56,17 @@ class IBeaconJobTest {
         bindServiceInTest(app, IBeaconService::class.java, service.onBind(Intent()))
         bindServiceInTest(app, TrackService::class.java, Binder())
         track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", 42, "042123456".toCharArray(), backend.endpoint()))
-        // The bottler's server settings turn iBeacon collection on for its beacon uuid.
         runBlocking {
             track.activation.updateSettings(mapOf("iBeaconDataCollectionEnabled" to true, "iBeaconUuidArray" to listOf(uuid.toString()),
                 "visitCompletionHoldoff" to 0, "iBeaconUploadVisitEndpoint" to backend.endpoint() + "upload"), System.currentTimeMillis(), true)
         }
         waitFor { service.scstTrack.iBeaconController != null }
+        return track
+    }
+
+    @Test
+    fun heardBeaconIsRecordedAndItsVisitUploadedByTheWorkers() {
+        val track = startIBeaconCollection()
 
         // The track service's scanner hands the beacon's advertisement to the SDK's scan-result listeners.
         val heard = IBeaconAdvertiser.scanResult("AA:BB:CC:DD:EE:10", uuid, 7, 9, -61)
@@ -84,17 +90,7 @@ class IBeaconJobTest {
 
     @Test
     fun storedVisitOfABottlerWithoutCloudAuthInfoIsKeptByTheVisitUploadWorker() {
-        WorkManagerTestInitHelper.initializeTestWorkManager(app, Configuration.Builder().setExecutor(SynchronousExecutor()).build())
-        val track = buildSdkBehindLibraryCheck(app, activate = false)
-        val service = Robolectric.buildService(IBeaconService::class.java).create().get()
-        bindServiceInTest(app, IBeaconService::class.java, service.onBind(Intent()))
-        bindServiceInTest(app, TrackService::class.java, Binder())
-        track.activation.setActivationSettings(ActivationSettings(true, "Bottler", "app-id", 42, "042123456".toCharArray(), backend.endpoint()))
-        runBlocking {
-            track.activation.updateSettings(mapOf("iBeaconDataCollectionEnabled" to true, "iBeaconUuidArray" to listOf(uuid.toString()),
-                "visitCompletionHoldoff" to 0, "iBeaconUploadVisitEndpoint" to backend.endpoint() + "upload"), System.currentTimeMillis(), true)
-        }
-        waitFor { service.scstTrack.iBeaconController != null }
+        startIBeaconCollection()
 
         // Stored visits of bottler 42 (activated) and of bottler 7, which has no cloud auth info on this device.
         val visits = IBeaconDatabase.create(app).visitDao()
