@@ -35,7 +35,7 @@ suspend fun TrackService.processCoolerEvent(
     var effectiveBottlerName = bottlerName
     val coolerName = event.coolerName
 
-    // The record is removed here and the returned copy is used below. Null means the cooler had no
+    // The stored record is loaded here and that copy is used below. Null means the cooler had no
     // stored record.
     val coolerEntity = coolersRepository.loadWithState(coolerName)
     var coolerId: Long? = null
@@ -259,7 +259,7 @@ suspend fun TrackService.processCoolerDataEvent(
     var effectiveBottlerName = bottlerName
     val coolerName = event.coolerName
 
-    // The record is removed here and the returned copy is used below. Null means the cooler had no
+    // The stored record is loaded here and that copy is used below. Null means the cooler had no
     // stored record.
     val coolerEntity = coolersRepository.loadWithState(coolerName)
     var coolerId: Long? = null

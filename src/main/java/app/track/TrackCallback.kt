@@ -73,7 +73,7 @@ class TrackCallback(private val trackService: TrackService, private val scsCoole
     }
 
     override suspend fun handleEvent(coolerEvent: SCSCoolerCommunicationEvent,  e: ScsException) {
-        // The removed entry decides which log form is used.
+        // The stored entry decides which log form is used.
         val pc = trackService.coolersRepository.loadWithState(scsCoolerName)
         if (e.errorCode == 30) // error code 30: put the cooler into the error state
             trackService.coolersRepository.updateWithParam(
