@@ -86,6 +86,7 @@ public final class CoolerStandIn {
     private final List<BluetoothGattService> services = new ArrayList<>();
     private byte[] product = new byte[0];
     private long clock;
+    private int alarm;
     private CoolerGatt link;
     private byte[] challenge;
     private byte[] sessionKey;
@@ -122,6 +123,12 @@ public final class CoolerStandIn {
     /** The cooler's clock, in its own seconds. */
     public CoolerStandIn clock(long seconds) {
         clock = seconds;
+        return this;
+    }
+
+    /** The alarm code the cooler's status reports. */
+    public CoolerStandIn alarm(int code) {
+        alarm = code;
         return this;
     }
 
@@ -249,7 +256,7 @@ public final class CoolerStandIn {
                 putU32(reply, 1, clock);
                 break;
             case 2:
-                reply = new byte[]{2, 0};
+                reply = new byte[]{2, (byte) alarm};
                 break;
             case 3:
                 reply = new byte[19];

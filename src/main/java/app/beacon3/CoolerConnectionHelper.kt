@@ -145,7 +145,7 @@ object CoolerConnectionHelper {
 		@SuppressLint("DiscouragedApi") val stringId = cooler.contextRef.get()
 				?.resources?.getIdentifier(aString, "string", packageName)
 
-		return if (stringId != null) {
+		return if (stringId != null && stringId != 0) {
 			cooler.contextRef.get()?.getString(stringId) ?: ""
 		} else ""
 	}

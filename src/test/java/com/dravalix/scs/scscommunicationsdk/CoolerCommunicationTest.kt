@@ -112,6 +112,16 @@ class CoolerCommunicationTest {
     }
 
     @Test
+    fun infoOfACoolerWhoseAlarmCodeHasNoDescriptionReportsAnEmptyOne() {
+        standIn.alarm(26)
+        val cooler = session()
+        cooler.submitRequest(SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).requestSCSCoolerInfo().build())
+        runUntil { info != null }
+
+        assertEquals("", info?.alarmDescription)
+    }
+
+    @Test
     fun trackRequestWithAProvidedTimeAnHourBehindReportsTheTimeSinceConnect() {
         val cooler = session()
         cooler.submitRequest(
