@@ -1624,8 +1624,8 @@ public class ScanService extends Service implements LogListener {
         connectionFilter = prefs.getString("connectionFilter", "");
         coolerRename = prefs.getString("coolerRename", "");
 
-        if (startAction == "com.dravalix.scs.assettrackle.AUTO_START_SERVICE" ||
-                startAction == "com.dravalix.scs.assettrackle.MANUAL_START_SERVICE") {
+        if ("com.dravalix.scs.assettrackle.AUTO_START_SERVICE".equals(startAction) ||
+                "com.dravalix.scs.assettrackle.MANUAL_START_SERVICE".equals(startAction)) {
             if (pendingIntent != null) {
                 b.h.a.a_2.b(intent);
             } else {
@@ -1639,12 +1639,12 @@ public class ScanService extends Service implements LogListener {
                     restartScan();
                 }
             }
-            if (startAction == "com.dravalix.scs.assettrackle.MANUAL_START_SERVICE") {
+            if ("com.dravalix.scs.assettrackle.MANUAL_START_SERVICE".equals(startAction)) {
                 dataStore.onManualStart();
                 manualStartTime = new Date().getTime();
                 restartScan();
             }
-            if (startAction == "com.dravalix.scs.assettrackle.AUTO_START_SERVICE") {
+            if ("com.dravalix.scs.assettrackle.AUTO_START_SERVICE".equals(startAction)) {
                 if (Build.VERSION.SDK_INT >= ScanService.minSdkForLeScan) {
                     ScheduleReceiver.scheduleNextWakeup(this, prefs, lastScanStart);
                 } else if (state == 100
