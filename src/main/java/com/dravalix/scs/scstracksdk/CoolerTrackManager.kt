@@ -492,7 +492,7 @@ class CoolerTrackManager(
         Timber.i("Received a successful response.")
         // A two-byte response [a, b] is widened to three bytes [a, 0, b]; for example 01 83
         // becomes 01 00 83. The middle byte stays zero because a new ByteArray is zero-filled.
-        if (rangeMap.minusOneArrayForMatchingSCSDTREProtocol && (trackRequestStatus.exception != null) && (slaveResponse.size == 2)) {
+        if (rangeMap.minusOneArrayForMatchingSCSDTREProtocol && (trackRequestStatus.exception == null) && (slaveResponse.size == 2)) {
             val translatedBytes = ByteArray(3)
             System.arraycopy(slaveResponse, 0, translatedBytes, 0, 1)
             translatedBytes[2] = slaveResponse[slaveResponse.lastIndex]
