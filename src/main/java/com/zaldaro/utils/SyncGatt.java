@@ -524,15 +524,15 @@ public class SyncGatt extends BluetoothGattCallback {
         }
     }
 
-    public void requestConnectionPriorityAsync(Callback callback) {
-        requestConnectionPriorityAsync(callback, OPERATION_TIMEOUT);
+    public void requestConnectionPriorityAsync(int connectionPriority, Callback callback) {
+        requestConnectionPriorityAsync(connectionPriority, callback, OPERATION_TIMEOUT);
     }
 
-    public void requestConnectionPriorityAsync(Callback callback, final int timeout) {
+    public void requestConnectionPriorityAsync(final int connectionPriority, Callback callback, final int timeout) {
         runAsync(new ThrowableAction() {
             @Override
             public void run() throws Exception {
-                requestConnectionPriority(timeout);
+                requestConnectionPriority(connectionPriority, timeout);
             }
         }, callback);
     }
