@@ -454,11 +454,12 @@ object CoolerConnectionHelper {
 					break
 				}
 			}
-			if (cooler.coolerCallback != null) {
-				if (!commandSent) {
+			if (!commandSent) {
+				if (cooler.coolerCallback != null) {
 					cooler.mainHandler.post { notifyCommandExecuted(cooler) }
-					beginExecuteCommand(cooler)
 				}
+				cooler.requestStatus = SCSRequestStatus.FINISHED_COMMAND_EXECUTION
+				handleConnection(cooler, false)
 			}
 
 			return

@@ -46,8 +46,10 @@ class CoolerCommunicationTest {
     private var storeHours: List<SCSStoreHours>? = null
     private var beacon: SCSBeaconConfiguration? = null
     private var beaconUpdated = false
+    private val executed = mutableListOf<String>()
 
-    private val callback = object : SCSTrackCoolerCallback, SCSCoolerDataItemsCallback, SCSCoolerBeaconConfigUpdatedCallback {
+    private val callback = object : SCSTrackCoolerCallback, SCSCoolerDataItemsCallback, SCSCoolerBeaconConfigUpdatedCallback, SCSCoolerCommandCallback {
+        override fun onCommandExecuted(commandId: String, isSuccess: Boolean, isPendingDueToBeaconDisabled: Boolean) { executed += "$commandId $isSuccess" }
         override fun onCoolerEvent(event: SCSCoolerCommunicationEvent) { events += event.coolerEventType }
         override fun onCoolerError(event: SCSCoolerCommunicationEvent, exception: ScsException) { events += event.coolerEventType; errors += "${exception.errorCode} ${exception.message}" }
         override fun onCoolerRawTimestampRetrieved(timeStamp: String, dateTimeLong: Long) {}
@@ -182,6 +184,16 @@ class CoolerCommunicationTest {
         cooler.writeQueue += CommandFactory.INSTANCE.createCommand("resetLifetimeCountsCommand", "Reset lifetime counts")
         cooler.executeCommand("sdk key", "resetLifetimeCountsCommand")
         runUntil { SCSCoolerEventTypes.EXECUTE_COMMAND_COMPLETE in events }
+    }
+
+    @Test
+    fun commandTheCoolerDoesNotListIsReportedFailedOnceAndTheNextRequestRuns() {
+        val cooler = session()
+        cooler.submitRequest(SCSCommandRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).commandId("rebootCommand").build())
+        cooler.submitRequest(SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).requestSCSCoolerInfo().build())
+        runUntil { info != null }
+
+        assertEquals(listOf("rebootCommand false"), executed)
     }
 
     @Test
