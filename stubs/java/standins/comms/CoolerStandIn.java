@@ -87,6 +87,7 @@ public final class CoolerStandIn {
     private byte[] product = new byte[0];
     private long clock;
     private int alarm;
+    private int refusals;
     private CoolerGatt link;
     private byte[] challenge;
     private byte[] sessionKey;
@@ -132,6 +133,12 @@ public final class CoolerStandIn {
         return this;
     }
 
+    /** The next connects the cooler refuses, as a busy device does (GATT status 133). */
+    public CoolerStandIn refuseConnects(int count) {
+        refusals = count;
+        return this;
+    }
+
     public CoolerStandIn event(long rawTime, int type, int data) {
         records.add(record(EVENT, rawTime, type, data));
         return this;
@@ -162,6 +169,11 @@ public final class CoolerStandIn {
     }
 
     private void attach(BluetoothGatt gatt) {
+        if (refusals > 0) {
+            refusals--;
+            post(() -> ((CoolerGatt) Shadow.extract(gatt)).getGattCallback().onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED));
+            return;
+        }
         link = Shadow.extract(gatt);
         link.cooler = this;
         link.gatt = gatt;

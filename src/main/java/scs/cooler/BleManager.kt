@@ -26,6 +26,7 @@ import java.util.Objects
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedDeque
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 /**
  * The Bluetooth manager.
@@ -51,8 +52,8 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
     val bluetoothAdapter: BluetoothAdapter? = (contextRef.get()?.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
 
     /**
-     * Closes, disconnects, timeouts, reconnects and service discovery are all posted here, so they
-     * run on the main thread.
+     * Closes, disconnects, timeouts and service discovery are all posted here, so they run on the
+     * main thread.
      */
     private val handler = Handler(Looper.getMainLooper())  // shared with all threads; use to call across threads
 
@@ -997,9 +998,9 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     // reconnect and count 3 stops, so there are up to three connectGatt calls in
                     // total.
                     if (connectionRetries.get() <= maxRetries) {
-                        // Posted, so the reconnect and its sleeps run on the main looper, not the
-                        // callback thread.
-                        handler.post { reconnectOnHandler(gatt, status) }
+                        // On a thread of its own, so the reconnect and its sleeps hold up neither
+                        // the callback thread nor the main looper.
+                        thread { reconnectOnHandler(gatt, status) }
                         return  // CONNECTING: exit and do not close
                     }
                 }

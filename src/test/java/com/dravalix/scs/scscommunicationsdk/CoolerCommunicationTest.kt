@@ -114,6 +114,18 @@ class CoolerCommunicationTest {
     }
 
     @Test
+    fun coolerThatRefusesEveryConnectIsRetriedWithoutHoldingUpTheMainThread() {
+        standIn.refuseConnects(3)
+        val cooler = session()
+        cooler.submitRequest(SCSTrackRequestBuilder(authorisation(), System.currentTimeMillis(), true, 0).requestSCSCoolerInfo().build())
+
+        // Each of the two retries waits 2 s before it connects again.
+        val longestStep = runUntil { errors.isNotEmpty() }
+        assertEquals("30 Connection error. Status 133", errors.single())
+        assertTrue("main looper held for $longestStep ms", longestStep < 2000)
+    }
+
+    @Test
     fun infoOfACoolerWhoseAlarmCodeHasNoDescriptionReportsAnEmptyOne() {
         standIn.alarm(26)
         val cooler = session()
@@ -246,14 +258,19 @@ class CoolerCommunicationTest {
         return cooler
     }
 
-    private fun runUntil(done: () -> Boolean) {
+    /** Runs the main looper until [done]; returns the longest time one step of it took, in ms. */
+    private fun runUntil(done: () -> Boolean): Long {
         val looper = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + 30_000
+        var longestStep = 0L
         while (!done() && System.currentTimeMillis() < end) {
+            val start = System.currentTimeMillis()
             looper.idleFor(Duration.ofMillis(10))
+            longestStep = maxOf(longestStep, System.currentTimeMillis() - start)
             Thread.sleep(2)
         }
         assertTrue("timed out; events: $events $errors", done())
+        return longestStep
     }
 
     private companion object {
