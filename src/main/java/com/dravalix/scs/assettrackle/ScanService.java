@@ -1523,6 +1523,10 @@ public class ScanService extends Service implements LogListener {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (dataStore == null) {    // onCreate found no app id
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         long now = Calendar.getInstance().getTimeInMillis();
         SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
@@ -2340,7 +2344,7 @@ public class ScanService extends Service implements LogListener {
                     case 23:	//	log reset
                         txCharacteristic.getValue();
                         connState = 17;
-                        runStateMachine();
+                        requestMemoryRead(currentBlock.address, 16, false);
                         break;
                     case 24: {
                         byte[] reply = diagTxCharacteristic.getValue();
