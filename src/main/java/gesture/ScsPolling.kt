@@ -40,7 +40,7 @@ suspend fun pollUntilDone(
             clickTracker.onPointerEvent(processedEvent)
             val pointerChange = processedEvent.changes[0]
             if (isExtendEvent(processedEvent)) {
-                if (strategy.isHandledStart(pointerChange.position)) {
+                if (strategy.isHandledUp(pointerChange.position)) {
                     // Consumed before dragging so other pointer handlers skip this press.
                     pointerChange.consume()
                     // Feeds each following change of this pointer to the action until release or
