@@ -79,10 +79,11 @@ class ScreensTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
         val activity = start()
         val connect = activity.findViewById<Button>(R.id.radio_list_button)!!
-        // The service's first scan runs its course on the device clock.
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); connect.isEnabled }
+        val notEnabled = activity.getString(R.string.location_services_not_enabled)
+        // The service's first scan runs its course on the device clock; its location check reports on its own.
+        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); connect.isEnabled && notEnabled !in ScreenText.lines() }
         assertTrue(ScreenText.text(), connect.isEnabled)
-        assertFalse(ScreenText.text(), ScreenText.lines().contains(activity.getString(R.string.location_services_not_enabled)))
+        assertFalse(ScreenText.text(), ScreenText.lines().contains(notEnabled))
     }
 
     @Test
@@ -199,11 +200,11 @@ class ScreensTest {
         val service = startTrackServiceInTest(app)
         storeGrantedActivation(track)
         secondBottler?.let { id ->
-            // Each bottler's setting arrives before the next is activated (one without it beside another would be deactivated).
-            val multiBottler = { bottler: Int -> runBlocking { track.activation.findActiveRepo(bottler)!!.updateSettings(mapOf("multiBottlerEnabled" to true), 1L, true) } }
-            multiBottler(42)
+            // Each bottler's setting is in place before the next is activated (one without it beside another would be
+            // deactivated, by the check the first one's setting starts in the background).
+            runBlocking { track.activation.findActiveRepo(42)!!.updateSettings(mapOf("multiBottlerEnabled" to true), 1L, true) }
+            runBlocking { track.activation.obtainRepo("$id").updateSettings(mapOf("multiBottlerEnabled" to true), 1L, true) }
             storeGrantedActivation(track, id, "0${id}123456")
-            multiBottler(id)
         }
         waitFor { track.settingsRepo != null }
         service.startCommand(0, 1)
