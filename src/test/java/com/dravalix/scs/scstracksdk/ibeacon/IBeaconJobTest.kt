@@ -43,6 +43,8 @@ class IBeaconJobTest {
 
     @After
     fun stop() {
+        // The SDK's iBeacon workers end with the test: one started later would bind the iBeacon service in another test.
+        WorkManager.getInstance(app).cancelAllWork().result.get()
         backend.stop()
         releaseSdkBehindLibraryCheck()
     }
