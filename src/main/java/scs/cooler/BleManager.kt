@@ -1000,7 +1000,7 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
                     if (connectionRetries.get() <= maxRetries) {
                         // On a thread of its own, so the reconnect and its sleeps hold up neither
                         // the callback thread nor the main looper.
-                        thread { reconnectOnHandler(gatt, status) }
+                        thread { reconnect(gatt, status) }
                         return  // CONNECTING: exit and do not close
                     }
                 }
@@ -1028,7 +1028,7 @@ abstract class BleManager(context: Context, val maxRetries: Int) : AutoCloseable
             onBleError(gatt.device, ConnectionError.ERROR_CONNECTION_STATE_CHANGE, status)
         }
 
-        private fun reconnectOnHandler(gatt: BluetoothGatt, status: Int) {
+        private fun reconnect(gatt: BluetoothGatt, status: Int) {
             AppLog.info("BluetoothGattCallback.onConnectionStateChange. About to try reconnect %s Thread: %s ",
                     device?.getNameSafely(context),
                     ThreadInfo.instance.describe())
